@@ -1,0 +1,68 @@
+package com.dordeno.yulin.t4.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.dordeno.yulin.t4.android.commoditynew.coupon.NewUserCouponMoreFragment;
+import com.dordeno.yulin.t4.model.OnNavInfoModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager of coupon fragments, one per OnNavInfoModel id.
+ */
+public class AdapterNewUserTags extends FragmentPagerAdapter {
+    private List<NewUserCouponMoreFragment> fragmentList = new ArrayList<>();
+
+    private List<OnNavInfoModel> data;
+
+    /**
+     * data stays null here until setNewData; getCount and getPageTitle need it set.
+     */
+    public AdapterNewUserTags(FragmentManager fm) {
+        super(fm);
+    }
+
+    public AdapterNewUserTags(FragmentManager fm, List<OnNavInfoModel> data) {
+        super(fm);
+        this.data = data;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        NewUserCouponMoreFragment fragment = NewUserCouponMoreFragment.newInstance(data.get(position).getId());
+        // getItem runs only when the FragmentManager has no fragment for the page, so this list is
+        // in creation order.
+        fragmentList.add(fragment);
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    /**
+     * Matches the page at position only if pages were created in order.
+     */
+    public NewUserCouponMoreFragment getFragment(int position) {
+        return fragmentList.get(position);
+    }
+
+    public int getFragmentListSize() {
+        return fragmentList.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return data.get(position).getTitle();
+    }
+
+    public void setNewData(List<OnNavInfoModel> data) {
+        // A null argument becomes an empty list, so the pager then shows no pages.
+        this.data = data == null ? new ArrayList<>() : data;
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,201 @@
+package com.dordeno.yulin.t4.android;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
+
+import com.bumptech.glide.Glide;
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.t4.android.video.ToastUtils;
+import com.dordeno.yulin.t4.android.widget.WrapContentGridLayoutManager;
+import com.dordeno.yulin.t4.android.widget.jzvideo.JZMediaCustom;
+import com.dordeno.yulin.t4.android.widget.recyclerview.RecyclerViewBaseAdapter;
+import com.dordeno.yulin.t4.android.widget.recyclerview.RefreshLoadMoreRecyclerView;
+import com.dordeno.yulin.t4.android.widget.recyclerview.SpacingItemDecoration;
+import com.dordeno.yulin.t4.android.widget.recyclerview.TestAdapter;
+import com.dordeno.yulin.t4.android.widget.recyclerview.YfListInterface;
+import com.dordeno.yulin.t4.model.ModelWeiba;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test screen for video orientation and a four-column pull-to-refresh, load-more grid filled with
+ * empty ModelWeiba items.
+ */
+public class ActivityTest extends ThinksnsAbscractActivity implements RefreshLoadMoreRecyclerView.LoadMoreListener, RecyclerViewBaseAdapter.OnRefreshListener, YfListInterface.OnItemClickListener, View.OnClickListener {
+    private RefreshLoadMoreRecyclerView loadMoreRecyclerView;
+    private TestAdapter brandAdapter;
+    private List<ModelWeiba> mAllList = new ArrayList<>();
+    private List<ModelWeiba> mEveryList = new ArrayList<>();
+    /**
+     * Read by the handler: true makes the next delivered batch replace mAllList instead of
+     * appending to it.
+     */
+    private boolean isRefresh = false;
+    //所有数据
+    private int num = 100;
+    private int orientation = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //测试视频播放页面的横竖屏
+
+        JzvdStd jzvdStd = (JzvdStd) findViewById(R.id.video_play);
+        JZMediaCustom jzMediaCustom = new JZMediaCustom(jzvdStd);
+        jzvdStd.setUp("http://media.example/demo/sample-video.mp4"
+                , "", 0);
+        Glide.with(this).load("http://media.example/demo/sample-thumb.png").into(jzvdStd.thumbImageView);
+
+        // setMediaInterface takes a class, so jzMediaCustom is used only for its type.
+        jzvdStd.setMediaInterface(jzMediaCustom.getClass());
+        // Starts playback as soon as the screen opens.
+        jzvdStd.startButton.performClick();
+
+        loadMoreRecyclerView = (RefreshLoadMoreRecyclerView) findViewById(R.id.loadMoreRecyclerView);
+        loadMoreRecyclerView.setHasFixedSize(true);
+        WrapContentGridLayoutManager layoutManager = new WrapContentGridLayoutManager(this, 4);
+        loadMoreRecyclerView.addItemDecoration(new SpacingItemDecoration(5,4));
+        loadMoreRecyclerView.setLayoutManager(layoutManager);
+        // The handler queues the message, so the first batch and the adapter arrive only after
+        // onCreate returns.
+        loadData(false);
+        loadMoreRecyclerView.setLoadMoreListener(this);
+        switch (orientation) {
+            case 1://竖屏
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                break;
+            case 2://横屏
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Jzvd.releaseAllVideos();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When the player handles back itself, the activity stays open.
+        if (Jzvd.backPress()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void toRefresh() {
+        // Footer 7 is the end-of-data layout; a refresh starts over, so it is removed first.
+        brandAdapter.removeFooter(7);
+        isRefresh = true;
+        loadData(true);
+    }
+
+
+    @Override
+    public void onLoadMore() {
+
+        //测试刷新到底了布局显示
+        if (mAllList.size() == num) {
+            brandAdapter.addFooter(7);
+            return;
+        }
+        isRefresh = false;
+        loadData(true);
+        // Loading footer; handleMessage removes it when the batch lands.
+        brandAdapter.addFooter(5);
+    }
+
+    /**
+     * Created on the main thread, so handleMessage runs there even for batches posted from the
+     * worker thread in loadData.
+     */
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (isRefresh) {
+                mAllList.clear();
+            }
+            mAllList.addAll(mEveryList);
+            // The adapter is built on the first batch; toRefresh and onLoadMore assume it exists
+            // by then.
+            if (brandAdapter == null) {
+                brandAdapter = new TestAdapter(ActivityTest.this, loadMoreRecyclerView, mAllList);
+                loadMoreRecyclerView.setAdapter(brandAdapter);
+                brandAdapter.setOnRefreshListener(ActivityTest.this);
+                brandAdapter.setCanPullToRefresh();
+                brandAdapter.addHeader(6);
+                brandAdapter.setOnItemClickListener(ActivityTest.this);
+            } else {
+                brandAdapter.setData(mAllList);
+            }
+            if (brandAdapter != null) {
+                brandAdapter.onRefreshFinished();
+            }
+            loadMoreRecyclerView.notifyMoreFinish(true);
+            brandAdapter.removeFooter(5);
+        }
+    };
+
+    /**
+     * The parameter only picks a 3 s background delay over immediate delivery; clear-or-append is
+     * decided by the isRefresh field.
+     */
+    private void loadData(boolean isRefresh) {
+        if (isRefresh) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(3000);
+                        mEveryList.clear();
+                        for (int i = 0; i < 10; i++) {
+                            ModelWeiba modelWeiba = new ModelWeiba();
+                            mEveryList.add(modelWeiba);
+                        }
+                        handler.sendEmptyMessage(0);
+                    } catch (Exception e) {
+                    }
+                }
+            }).start();
+        } else {
+            mEveryList.clear();
+            for (int i = 0; i < 10; i++) {
+                ModelWeiba modelWeiba = new ModelWeiba();
+                mEveryList.add(modelWeiba);
+            }
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.test;
+    }
+
+    @Override
+    public String getTitleCenter() {
+        return "测试";
+    }
+
+    @Override
+    public void onItemClick(View view, Object data) {
+        ToastUtils.showToast("点击了我");
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.getId();
+    }
+}

@@ -1,0 +1,24 @@
+package com.dordeno.yulin.t4.android.interfaces;
+
+import com.dordeno.yulin.t4.android.popupwindow.PopupWindowShare;
+import com.dordeno.yulin.t4.model.ModelComment;
+import com.dordeno.yulin.t4.model.ModelWeibo;
+
+public interface WeiboHandler {
+
+    /**
+     * comId here and mId below are ModelComment objects, not plain ids.
+     */
+    void commentWeibo(ModelWeibo sociaxItem, String comment, ModelComment comId);
+
+    void deleteWeiboComment(ModelComment mId);
+
+    void followWeibo(ModelWeibo sociaxItem);
+
+    /**
+     * Returns the share popup so the caller can show or adjust it.
+     */
+    PopupWindowShare doWeiboMore(ModelWeibo sociaxItem);
+
+
+}
