@@ -73,7 +73,7 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
 
     @Override
     public void onBindDataViewHolder(RecyclerView.ViewHolder aHolder, int aPosition) {
-        final TCMusicInfo info = mData.get(aPosition);
+        final TCMusicInfo info = (TCMusicInfo) mData.get(aPosition);
         final LinearMusicViewHolder holder = (LinearMusicViewHolder) aHolder;
         holder.btnUse.setMax(100);
         // Status 1 shows download, 2 shows downloading with progress, and 3 shows use. Any other

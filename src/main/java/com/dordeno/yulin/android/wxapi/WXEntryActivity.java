@@ -123,12 +123,11 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
      * 微信登录
      */
     public void WXLogin(String code) {
-        // Each login screen still open gets the code, so both may receive it.
-        if (!ActivityLogin.getInstance().isFinishing()) {
+        // The open login screen gets the code once (ActivityLogin is an ActivityPassLogin, so both
+        // name the same screen and the same login); with no login screen open it is dropped.
+        if (ActivityLogin.getInstance() != null && !ActivityLogin.getInstance().isFinishing()) {
             ActivityLogin.WeChatCallBack(code);
-        }
-
-        if (!ActivityPassLogin.getInstance().isFinishing()) {
+        } else if (ActivityPassLogin.getInstance() != null && !ActivityPassLogin.getInstance().isFinishing()) {
             ActivityPassLogin.WeChatCallBack(code);
         }
 

@@ -72,7 +72,7 @@ public class AdapterArchivesListAll extends RecyclerViewBaseAdapter {
     @Override
     public void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (!NullUtil.isListEmpty(mData)) {
-            final RecordBean record = mData.get(position);
+            final RecordBean record = (RecordBean) mData.get(position);
             if (null != record && viewHolder instanceof ContentViewHolder) {
                 final ContentViewHolder holder = (ContentViewHolder) viewHolder;
                 // The rank comes from the list position, so the data must already be sorted by

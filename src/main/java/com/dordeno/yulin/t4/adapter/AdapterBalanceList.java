@@ -52,7 +52,7 @@ public class AdapterBalanceList extends RecyclerViewBaseAdapter {
     public void onBindDataViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Binding is skipped when the list is empty or the item is null.
         if (!NullUtil.isListEmpty(mData)) {
-            BalanceModel data = mData.get(position);
+            BalanceModel data = (BalanceModel) mData.get(position);
             if (data != null) {
                 // 设置标题
                 ContentViewHolder viewHolder = (ContentViewHolder)holder;

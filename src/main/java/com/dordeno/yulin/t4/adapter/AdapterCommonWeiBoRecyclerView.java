@@ -229,7 +229,7 @@ public class AdapterCommonWeiBoRecyclerView extends RecyclerViewBaseAdapter {
 
 	@Override
 	public void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-		WeiboBean weiboFavorite = mData.get(i);
+		WeiboBean weiboFavorite = (WeiboBean) mData.get(i);
 		/* 填充数据 */
 		appendWeibo.appendWeiboRecyclerViewItem(i, weiboFavorite, viewHolder);
 		if (viewHolder instanceof BaseRecyclerViewHolder) {

@@ -58,7 +58,7 @@ public class AdapterContributionList extends RecyclerViewBaseAdapter {
         if (!NullUtil.isListEmpty(mData)) {
             // The position indexes mData directly, so position 0 is the first row after the
             // header.
-            WeibaTopBean data =mData.get(position);
+            WeibaTopBean data = (WeibaTopBean) mData.get(position);
             if (data != null) {
                 if (holder instanceof ContentViewHolder) {
                     ContentViewHolder mVH = (ContentViewHolder) holder;

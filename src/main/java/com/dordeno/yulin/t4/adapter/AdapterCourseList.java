@@ -67,7 +67,7 @@ public class AdapterCourseList extends RecyclerViewBaseAdapter{
             }else {
                 holder.itemView.setPadding(UnitSociax.dip2px(mContext,10),UnitSociax.dip2px(mContext,10),UnitSociax.dip2px(mContext,10),UnitSociax.dip2px(mContext,10));
             }
-            CourseBean cb = mData.get(position);
+            CourseBean cb = (CourseBean) mData.get(position);
             if (cb != null) {
                 if (holder instanceof ContentViewHolder) {
                     ContentViewHolder contentViewHolder = (ContentViewHolder) holder;

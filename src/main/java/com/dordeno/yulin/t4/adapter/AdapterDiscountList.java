@@ -72,8 +72,8 @@ public class AdapterDiscountList extends BaseAdapter {
         }else{
             holder.lin_stop.setVisibility(View.VISIBLE);
         }
-        String start_time = list.get(position).getLive_starttime();
-        String end_time = list.get(position).getLive_endtime();
+        long start_time = list.get(position).getLive_starttime();
+        long end_time = list.get(position).getLive_endtime();
         // Start and end times are shown without seconds.
         String str_start_time = TimeHelper.getNoSecondTime(start_time);
         String str_end_time = TimeHelper.getNoSecondTime(end_time);

@@ -62,7 +62,7 @@ public class AdapterNearStoreList extends RecyclerViewBaseAdapter {
         if (NullUtil.isListEmpty(mData)) {
             return;
         }
-        final PhysicalStoreBean physicalStoreBean = mData.get(position);
+        final PhysicalStoreBean physicalStoreBean = (PhysicalStoreBean) mData.get(position);
         if (physicalStoreBean == null) {
             return;
         }

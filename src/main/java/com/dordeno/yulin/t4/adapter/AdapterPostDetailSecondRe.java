@@ -102,7 +102,7 @@ public class AdapterPostDetailSecondRe extends RecyclerViewBaseAdapter {
     public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Nothing is bound while mData is empty or the item at position is null.
         if (!NullUtil.isListEmpty(mData)) {
-            ModelCommentInfo item = mData.get(position);
+            ModelCommentInfo item = (ModelCommentInfo) mData.get(position);
             if (item != null) {
                 if (holder instanceof ContentViewHolder) {
                     ContentViewHolder contentViewHolder = (ContentViewHolder) holder;

@@ -112,7 +112,7 @@ public class AdapterUserCommentlist extends RecyclerViewBaseAdapter {
     public void onBindDataViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // This guards against binding after the data list has been emptied.
         if (NullUtil.isListEmpty(mData)) return;
-        final WeiboBean weibo = mData.get(position);
+        final WeiboBean weibo = (WeiboBean) mData.get(position);
         if (weibo == null) return;
         if (holder instanceof ContentViewHolder) {
             ContentViewHolder viewHolder = (ContentViewHolder) holder;

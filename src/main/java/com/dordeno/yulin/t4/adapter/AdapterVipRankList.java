@@ -74,7 +74,7 @@ public class AdapterVipRankList extends RecyclerViewBaseAdapter {
         // Nothing is bound while the data list is empty. Holders that are not ContentViewHolder
         // are left untouched.
         if (!NullUtil.isListEmpty(mData)) {
-            final UserInfoBean bean = mData.get(position);
+            final UserInfoBean bean = (UserInfoBean) mData.get(position);
             if (bean != null && viewHolder instanceof ContentViewHolder) {
                 final ContentViewHolder holder = (ContentViewHolder) viewHolder;
                 // The level badge is looked up by drawable name, so level 3 resolves

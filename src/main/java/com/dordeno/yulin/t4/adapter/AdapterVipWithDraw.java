@@ -51,7 +51,7 @@ public class AdapterVipWithDraw extends RecyclerViewBaseAdapter {
     public void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // Rows are bound only when data is present and the holder is a ContentViewHolder.
         if (!NullUtil.isListEmpty(mData)) {
-            final BalanceModel bean = mData.get(position);
+            final BalanceModel bean = (BalanceModel) mData.get(position);
             if (bean != null && viewHolder instanceof ContentViewHolder) {
                 final ContentViewHolder holder = (ContentViewHolder) viewHolder;
                 //时间

@@ -43,7 +43,7 @@ public class AdapterWeiBoTikTokRecycleView extends RecyclerViewBaseAdapter {
     public void onBindDataViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // An empty or null list binds nothing and leaves the holder as it was.
         if (!NullUtil.isListEmpty(mData)) {
-            final WeiboBean tempWeibo = mData.get(position);
+            final WeiboBean tempWeibo = (WeiboBean) mData.get(position);
             ContentViewHolder holderc = (ContentViewHolder) holder;
             holderc.tv_weibo_uname.setText(tempWeibo.getUser_info().getUname());
             // An empty title falls back to the short content, so the title view always gets set on

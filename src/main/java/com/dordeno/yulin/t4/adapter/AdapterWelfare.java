@@ -59,7 +59,7 @@ public class AdapterWelfare extends RecyclerViewBaseAdapter {
     @Override
     public void onBindDataViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (!NullUtil.isListEmpty(mData)) {
-            final ModelAds modelAds = mData.get(position);
+            final ModelAds modelAds = (ModelAds) mData.get(position);
             // Null entries are skipped, leaving the holder unbound.
             if (modelAds == null) return;
             // Only content rows are bound here. Other holder types pass through untouched.

@@ -960,7 +960,7 @@ public class FragmentMallHome2022 extends HeaderViewPagerFragment implements Vie
                 try {
                     JSONObject obj = new JSONObject(responseString);
                     if (JsonUtil.getInstance().isSuccess(obj)) {
-                        ListData<CommonBean> bean = JsonUtil.getInstance().getDataArray(obj, CommonBean.class);
+                        com.dordeno.yulin.model.BaseResponse<List<CommonBean>> bean = JsonUtil.getInstance().getDataArray(obj, CommonBean.class);
                         List<CommonBean> goodsList = bean.getData();
                         if (NullUtil.isListEmpty(goodsList)) {
                             if (mPage == 1) {

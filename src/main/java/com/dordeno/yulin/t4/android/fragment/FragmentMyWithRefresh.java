@@ -217,7 +217,7 @@ public class FragmentMyWithRefresh extends FragmentSociax implements View.OnClic
     private RefreshLoadMoreRecyclerView rv_shipping_line;
 
     private List<ModelAdminWeiBa> hobbyWeibaList = new ArrayList<> ();
-    private List<SociaxItem> drafts;
+    private List<? extends SociaxItem> drafts;
     /**
      * Stored so onViewCreated can apply counts that arrived before the badge views existed.
      */

@@ -109,7 +109,7 @@ public class ActivityHelpAndFeedback extends ThinksnsAbscractActivity implements
             public void onSuccess(int statusCode, JSONObject response) {
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     // 获取列表数据
-                    JsonUtil<ModelHelp> jsonUtil = JsonUtil.getInstance().getDataArray(response, ModelHelp.class);
+                    com.dordeno.yulin.model.BaseResponse<List<ModelHelp>> jsonUtil = JsonUtil.getInstance().getDataArray(response, ModelHelp.class);
                     List<ModelHelp> rel = jsonUtil.getData();
                     // Stays null when the response has no jump_info. The online consultation
                     // button then falls back to the direct chat.

@@ -1946,7 +1946,7 @@ public class FragmentTikTok extends FragmentSociax implements View.OnClickListen
         String mStrImg="";
         if (!NullUtil.isListEmpty(mVideoList.get(mIndex).getAttach_info())){
         }else {
-            mStrImg = mVideoList.get(mIndex).getImg();
+            mVideoList.get(mIndex).getImg();
         }
         //判断是否已有图章
         if (is_stamp) {//true为取消图章

@@ -1018,7 +1018,7 @@ public class ActivityUserInfo extends ThinksnsAbscractActivityV7 implements View
                 // once the response has been parsed, whether the server accepted the request or
                 // not.
                 tv_follow.setEnabled(false);
-                new Api.Users().addToBlack(userInfo.getIs_in_blacklist(), userInfo.getUid(), new MyJsonHttpResponseHandler() {
+                new Api.Users().addToBlack("1".equals(userInfo.getIs_in_blacklist()) ? 1 : 0, userInfo.getUid(), new MyJsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         try {

@@ -40,6 +40,7 @@ import com.tencent.qcloud.ugckit.module.effect.VideoEditerSDK;
 import com.tencent.qcloud.ugckit.module.effect.bubble.AddBubbleAdapterNew;
 import com.tencent.qcloud.ugckit.module.effect.bubble.BubbleSubtitlePannelNew;
 import com.tencent.qcloud.ugckit.module.effect.bubble.IBubbleSubtitlePannel;
+import com.tencent.qcloud.ugckit.module.effect.bubble.TCBubbleInfo;
 import com.tencent.qcloud.ugckit.module.effect.bubble.TCBubbleManager;
 import com.tencent.qcloud.ugckit.module.effect.bubble.TCBubbleViewInfo;
 import com.tencent.qcloud.ugckit.module.effect.bubble.TCBubbleViewInfoManager;
@@ -233,9 +234,9 @@ public class ActivitySelectVideoCover extends ThinksnsAbscractActivity {
 
         // load reserved data
         mBubbleSubtitlePannel = (BubbleSubtitlePannelNew) findViewById(R.id.bubble_setting_view);
-        List<TCSubtitleInfo> bubbleList = TCBubbleManager.getInstance(this).loadBubbles2("bubbleList2.json");
+        List<TCBubbleInfo> bubbleList = TCBubbleManager.getInstance(this).loadBubbles2("bubbleList2.json");
         mBubbleSubtitlePannel.loadAllBubble2(bubbleList);
-        List<TCSubtitleInfo> colorBubbleList = TCBubbleManager.getInstance(this).loadBubbles2("bubbleList3.json");
+        List<TCBubbleInfo> colorBubbleList = TCBubbleManager.getInstance(this).loadBubbles2("bubbleList3.json");
         mBubbleSubtitlePannel.loadAllBubble(colorBubbleList);
         // insert bubble title word
         mBubbleSubtitlePannel.setOnBubbleSubtitleCallback(new IBubbleSubtitlePannel.OnBubbleSubtitleCallback() {

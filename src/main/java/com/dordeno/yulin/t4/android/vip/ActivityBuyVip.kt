@@ -36,7 +36,6 @@ import com.dordeno.yulin.thinksnsbase.utils.okhttp.response.JsonResponseHandler
 import com.dordeno.yulin.utils.JsonUtil
 import com.dordeno.yulin.utils.NullUtil
 import com.gyf.barlibrary.ImmersionBar
-import kotlinx.android.synthetic.main.activity_buy_vip.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -47,6 +46,31 @@ import org.json.JSONObject
  * 会员购买页面
  */
 class ActivityBuyVip : ThinksnsAbscractActivity() {
+    // Views of activity_buy_vip, looked up by id on first use.
+    private val tv_vip_url1 by lazy { findViewById<TextView>(R.id.tv_vip_url1) }
+    private val tv_vip_url2 by lazy { findViewById<TextView>(R.id.tv_vip_url2) }
+    private val tv_vip_url3 by lazy { findViewById<TextView>(R.id.tv_vip_url3) }
+    private val btn_buy_vip by lazy { findViewById<View>(R.id.btn_buy_vip) }
+    private val cb_check by lazy { findViewById<android.widget.CheckBox>(R.id.cb_check) }
+    private val et_invite_id by lazy { findViewById<android.widget.EditText>(R.id.et_invite_id) }
+    private val iv_user_head by lazy { findViewById<com.facebook.drawee.view.SimpleDraweeView>(R.id.iv_user_head) }
+    private val img_v by lazy { findViewById<com.facebook.drawee.view.SimpleDraweeView>(R.id.img_v) }
+    private val tv_uname by lazy { findViewById<TextView>(R.id.tv_uname) }
+    private val rl_vip_bg by lazy { findViewById<View>(R.id.rl_vip_bg) }
+    private val tv_vip_tips by lazy { findViewById<TextView>(R.id.tv_vip_tips) }
+    private val iv_vip_level by lazy { findViewById<android.widget.ImageView>(R.id.iv_vip_level) }
+    private val iv_invite_head by lazy { findViewById<com.facebook.drawee.view.SimpleDraweeView>(R.id.iv_invite_head) }
+    private val tv_invite_tip by lazy { findViewById<TextView>(R.id.tv_invite_tip) }
+    private val tv_invite_name by lazy { findViewById<TextView>(R.id.tv_invite_name) }
+    private val iv_vip_ads by lazy { findViewById<com.facebook.drawee.view.SimpleDraweeView>(R.id.iv_vip_ads) }
+    private val ll_vip_tab by lazy { findViewById<View>(R.id.ll_vip_tab) }
+    private val ll_super_vip_tab by lazy { findViewById<View>(R.id.ll_super_vip_tab) }
+    private val line_vip by lazy { findViewById<View>(R.id.line_vip) }
+    private val line_super_vip by lazy { findViewById<View>(R.id.line_super_vip) }
+    private val text_vip by lazy { findViewById<TextView>(R.id.text_vip) }
+    private val text_super_vip by lazy { findViewById<TextView>(R.id.text_super_vip) }
+    private val ll_vip_package by lazy { findViewById<ViewGroup>(R.id.ll_vip_package) }
+    private val hsv_vip_package by lazy { findViewById<android.widget.HorizontalScrollView>(R.id.hsv_vip_package) }
 
     private var userInfo: UserInfoBean? = null
     private var vipInfo: VipBean? = null

@@ -18,10 +18,18 @@ import com.dordeno.yulin.thinksnsbase.utils.okhttp.OKhttpUtils
 import com.dordeno.yulin.thinksnsbase.utils.okhttp.response.JsonResponseHandler
 import com.dordeno.yulin.utils.JsonUtil
 import com.gyf.barlibrary.ImmersionBar
-import kotlinx.android.synthetic.main.activity_vip_right.*
 import org.json.JSONObject
 
 class ActivityVipRight : ThinksnsAbscractActivity() {
+    // Views of activity_vip_right, looked up by id on first use.
+    private val rv_vip_fun by lazy { findViewById<com.dordeno.yulin.t4.android.widget.recyclerview.RefreshLoadMoreRecyclerView>(R.id.rv_vip_fun) }
+    private val vp_vip_fun by lazy { findViewById<ViewPager>(R.id.vp_vip_fun) }
+    private val ll_vip_tab by lazy { findViewById<View>(R.id.ll_vip_tab) }
+    private val ll_super_vip_tab by lazy { findViewById<View>(R.id.ll_super_vip_tab) }
+    private val line_vip by lazy { findViewById<View>(R.id.line_vip) }
+    private val line_super_vip by lazy { findViewById<View>(R.id.line_super_vip) }
+    private val text_vip by lazy { findViewById<android.widget.TextView>(R.id.text_vip) }
+    private val text_super_vip by lazy { findViewById<android.widget.TextView>(R.id.text_super_vip) }
 
 
     var adapterFunction: AdapterVipFunctionH? = null
@@ -65,7 +73,7 @@ class ActivityVipRight : ThinksnsAbscractActivity() {
                         adapterFunction!!.setOnItemClickListener { view, o ->
                             checkedFuction = o as VipFuctionBean
                             val indexOf = adapterFunction!!.data.indexOf(checkedFuction)
-                            adapterFunction!!.checkedPosition = indexOf
+                            adapterFunction!!.setCheckedPosition(indexOf)
                             vp_vip_fun.currentItem = indexOf
                         }
                         vpAdapter = VpAdapterVipFun(this@ActivityVipRight,vipData)
@@ -83,7 +91,7 @@ class ActivityVipRight : ThinksnsAbscractActivity() {
                         adapterFunction!!.setOnItemClickListener { view, o ->
                             checkedFuction = o as VipFuctionBean
                             val indexOf = adapterFunction!!.data.indexOf(checkedFuction)
-                            adapterFunction!!.checkedPosition = indexOf
+                            adapterFunction!!.setCheckedPosition(indexOf)
                             vp_vip_fun.currentItem = indexOf
                         }
                         vpAdapter = VpAdapterVipFun(this@ActivityVipRight,superVipData)
@@ -104,7 +112,7 @@ class ActivityVipRight : ThinksnsAbscractActivity() {
                         // One listener serves both tabs and reads adapterFunction on each call, so
                         // it follows whichever tab last replaced the adapter.
                         override fun onPageSelected(position: Int) {
-                            adapterFunction!!.checkedPosition = position
+                            adapterFunction!!.setCheckedPosition(position)
                             // Page 0 is skipped so that scrolling back never targets position -1.
                             if(position>=1&&position<=adapterFunction!!.itemCount-1){
                                 // Moving forward scrolls the strip only past page 3. Moving back

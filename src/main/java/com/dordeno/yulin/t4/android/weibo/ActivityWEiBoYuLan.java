@@ -40,7 +40,7 @@ import com.dordeno.yulin.t4.model.ModelShareFunMore;
 import com.dordeno.yulin.t4.unit.MyJsonHttpResponseHandler;
 import com.dordeno.yulin.t4.unit.UnitSociax;
 import com.dordeno.yulin.thinksnsbase.activity.widget.EmptyLayout;
-import com.dordeno.yulin.thinksnsbase.activity.widget.WrapContentLinearLayoutManager;
+import com.dordeno.yulin.t4.android.widget.WrapContentLinearLayoutManager;
 import com.dordeno.yulin.thinksnsbase.utils.okhttp.OKhttpUtils;
 import com.dordeno.yulin.thinksnsbase.utils.okhttp.response.JsonResponseHandler;
 import com.dordeno.yulin.utils.JsonUtil;

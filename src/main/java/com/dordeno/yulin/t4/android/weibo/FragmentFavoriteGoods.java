@@ -87,7 +87,7 @@ public class FragmentFavoriteGoods extends BaseListFragment<ModelWeibo> {
                 if (intent.getAction().equals("update_goods")) {
                     String weiboId = intent.getStringExtra("goods_id");
                     int isEdit = intent.getIntExtra("isEdit", -1);
-                    Iterator<SociaxItem> it = mAdapter.getData().iterator();
+                    Iterator<ModelWeibo> it = mAdapter.getData().iterator();
                     while (it.hasNext()) {
                         SociaxItem _weibo = it.next();
                         ModelWeibo weibo = (ModelWeibo) _weibo;

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dordeno.yulin.thinksnsbase.activity.widget.recyclerview.RecyclerViewBaseAdapter;
-import com.dordeno.yulin.thinksnsbase.activity.widget.recyclerview.RefreshLoadMoreRecyclerView;
+import com.dordeno.yulin.t4.android.widget.recyclerview.RecyclerViewBaseAdapter;
+import com.dordeno.yulin.t4.android.widget.recyclerview.RefreshLoadMoreRecyclerView;
 import com.dordeno.yulin.thinksnsbase.utils.YuLinUtil;
 import com.tencent.qcloud.ugckit.R;
 

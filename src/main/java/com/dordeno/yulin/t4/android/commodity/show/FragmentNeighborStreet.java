@@ -380,7 +380,7 @@ public class FragmentNeighborStreet extends FragmentWeiboListViewNew implements
                     GoodsBean goodBean = (GoodsBean) intent.getSerializableExtra("goodBean");
                     // Removal goes through the iterator so the adapter's list can be changed while
                     // it is walked without a ConcurrentModificationException.
-                    Iterator<SociaxItem> iterator = mAdapter.getData().iterator();
+                    Iterator<ModelWeibo> iterator = mAdapter.getData().iterator();
                     while (iterator.hasNext()) {
                         if (((ModelWeibo) iterator.next()).getGoods_id().equals("" + goodBean.getGoods_id())) {
                             iterator.remove();

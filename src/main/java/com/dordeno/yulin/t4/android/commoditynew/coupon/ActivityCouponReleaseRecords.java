@@ -117,7 +117,7 @@ public class ActivityCouponReleaseRecords extends ThinksnsAbscractActivity imple
                         JSONObject jsonObject = new JSONObject(responseString);
                         boolean success = JsonUtil.getInstance().isSuccess(jsonObject);
                         if (success) {
-                            ListData<ModelCoupon> modelRedPkList = JsonUtil.getInstance().getDataArray(responseString, ModelCoupon.class);
+                            com.dordeno.yulin.model.BaseResponse<List<ModelCoupon>> modelRedPkList = JsonUtil.getInstance().getDataArray(responseString, ModelCoupon.class);
                             List<ModelCoupon> list = modelRedPkList.getData();
                             if (list.size() > 0) {
                                 // Clearing happens only when page 1 brings data. An empty page 1

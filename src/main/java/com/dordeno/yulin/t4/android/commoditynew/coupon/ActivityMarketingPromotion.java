@@ -78,7 +78,7 @@ public class ActivityMarketingPromotion extends ThinksnsAbscractActivity {
                         JSONObject jsonObject = new JSONObject(responseString);
                         boolean success = JsonUtil.getInstance().isSuccess(jsonObject);
                         if (success) {
-                            ListData<ModelAds> modelGoodsCats= JsonUtil.getInstance().getDataArray(responseString, ModelAds.class);
+                            com.dordeno.yulin.model.BaseResponse<List<ModelAds>> modelGoodsCats= JsonUtil.getInstance().getDataArray(responseString, ModelAds.class);
                             List<ModelAds> modelAds=modelGoodsCats.getData();
                             if(!NullUtil.isListEmpty(modelAds)){
                                 adData.addAll(modelAds);

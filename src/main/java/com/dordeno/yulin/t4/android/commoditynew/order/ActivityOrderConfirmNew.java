@@ -252,7 +252,7 @@ public class ActivityOrderConfirmNew extends ThinksnsAbscractActivity {
                 }
             }
         });
-        adapter.setOnItemRVChildChickListener(new AdapterOrderConfirmNew.OnRvChildClickListener<AdapterOrderConfirmChild>() {
+        adapter.setOnItemRVChildChickListener(new AdapterOrderConfirmNew.OnRvChildClickListener() {
             @Override
             public void success(AdapterOrderConfirmChild adapter, View view, int position) {
                 // The minus button is checked against the row's own quantity, so a row at 1

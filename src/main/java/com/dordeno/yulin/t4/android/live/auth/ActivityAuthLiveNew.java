@@ -350,7 +350,7 @@ public class ActivityAuthLiveNew extends ThinksnsAbscractActivity implements Vie
         live_category_ids = "";
         if(fish_choose_list.size()>0){
             for(int i = 0;i<fish_choose_list.size();i++){
-                String live_category_id = fish_choose_list.get(i).getLive_category_id();
+                String live_category_id = String.valueOf(fish_choose_list.get(i).getLive_category_id());
                 String s = live_category_id + ",";
                 live_category_ids = live_category_ids + s;
             }

@@ -34,7 +34,7 @@ public class TestAdapter extends RecyclerViewBaseAdapter {
 
     @Override
     public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ModelWeiba item = mData.get(position);
+        ModelWeiba item = (ModelWeiba) mData.get(position);
         // The model is kept as the item view's tag so code holding only the view can reach its
         // data.
         holder.itemView.setTag(item);
