@@ -13,6 +13,7 @@ import com.dordeno.yulin.thinksnsbase.network.ApiHttpClient;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,14 +49,15 @@ public final class TestServer {
         ApiHttpClient.TOKEN_SECRET = "";
     }
 
-    /** Idles the main looper until done() holds; fails after timeoutMillis. */
+    /** Runs the main looper (10 ms of its clock at a time) until done() holds; fails after timeoutMillis. */
     public static void await(BooleanSupplier done, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no reply within " + timeoutMillis + " ms");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Bounded: a screen with an endless animation never lets idle() return.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
