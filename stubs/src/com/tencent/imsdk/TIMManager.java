@@ -18,7 +18,8 @@ import java.util.concurrent.ScheduledFuture;
  * from the app's Public/getStartInfo or Live sig acts), loads the conversation list, then asks the
  * server every second for new messages (Im/sync after the last id seen) and hands them to the message
  * listeners on the main thread, refreshing the conversation list (and its unread counts) as they come.
- * getLoginUser() is "" while nobody is logged in.
+ * getLoginUser() is "" while nobody is logged in. When the account logs in on another device, the
+ * server refuses this session: it ends and the user status listener's onForceOffline is called.
  */
 public class TIMManager {
 
@@ -29,6 +30,9 @@ public class TIMManager {
     private final Object lock = new Object();
     private String loginUser = "";
     private String userSig = "";
+    /** The server's id of this login; a later login of the account elsewhere ends it. */
+    private String serverSession = "";
+    private TIMUserStatusListener userStatusListener;
     /** Bumped by every login and logout: results of an older session are dropped. */
     private int session;
     private long lastId;
@@ -59,6 +63,7 @@ public class TIMManager {
                     mySession = session;
                     loginUser = identifier;
                     this.userSig = userSig;
+                    serverSession = data.optString("session");
                     lastId = data.optLong("last_id");
                     conversations.clear();
                     conversationList.clear();
@@ -99,6 +104,7 @@ public class TIMManager {
             session++;
             loginUser = "";
             userSig = "";
+            serverSession = "";
             lastId = 0;
             conversations.clear();
             conversationList.clear();
@@ -108,6 +114,11 @@ public class TIMManager {
                 callback.onSuccess();
             }
         });
+    }
+
+    /** Told (main thread) when the session ends because the account logged in on another device. */
+    public void setUserStatusListener(TIMUserStatusListener listener) {
+        userStatusListener = listener;
     }
 
     /** The logged-in identifier, "" when nobody is logged in. */
@@ -179,10 +190,10 @@ public class TIMManager {
 
     // ---- for the other classes of the SDK ----
 
-    /** {identifier, userSig} of the session, null when nobody is logged in. */
+    /** {identifier, userSig, server session} of the session, null when nobody is logged in. */
     String[] credentials() {
         synchronized (lock) {
-            return loginUser.isEmpty() ? null : new String[]{loginUser, userSig};
+            return loginUser.isEmpty() ? null : new String[]{loginUser, userSig, serverSession};
         }
     }
 
@@ -295,6 +306,21 @@ public class TIMManager {
         }
     }
 
+    /** The account logged in elsewhere: this session ends, and the listener is told. */
+    private void kickedOffline(int mySession) {
+        synchronized (lock) {
+            if (session != mySession) {
+                return;
+            }
+        }
+        logout(null);
+        IMStandIn.onMain(() -> {
+            if (userStatusListener != null) {
+                userStatusListener.onForceOffline();
+            }
+        });
+    }
+
     private static TIMConversationType typeOf(String name) {
         for (TIMConversationType type : TIMConversationType.values()) {
             if (type.name().equals(name)) {
@@ -338,6 +364,9 @@ public class TIMManager {
             data = (JSONObject) IMStandIn.call("sync", "since", String.valueOf(since));
         } catch (IMStandIn.ImError e) {
             Log.e(TAG, "sync failed: " + e.code + " " + e.getMessage());
+            if (e.code == IMStandIn.ERR_KICKED_OFFLINE) {
+                kickedOffline(mySession);
+            }
             return;
         }
         JSONArray messages = data.optJSONArray("messages");

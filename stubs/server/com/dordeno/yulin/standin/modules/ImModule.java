@@ -29,7 +29,9 @@ import java.util.Set;
  * identifiers). Public/getStartInfo gives the logged-in user (oauth pair) the identifier and user_sig
  * the IM login needs; userSig(..) issues one per identifier (table "im_sigs"), for other modules too.
  * Every Im act but Im/login carries identifier + usersig and is refused (status 70003) when they do
- * not match what was issued.
+ * not match what was issued. Each Im/login starts a new session of the identifier (its id in the
+ * reply); a call that names an older session is refused with status 70010: the account has logged
+ * in on another device since.
  * <p>
  * Acts (mod "Im"): login, sync (messages to me after an id), conversations (with unread counts),
  * history (a conversation's messages before an id, newest first), send, read (mark read up to an
@@ -43,7 +45,7 @@ import java.util.Set;
  * "subtype","group_id","user_data"(base64)}, time), "im_reads" (identifier, conv_type, peer,
  * read_id), "im_hidden" (identifier, conv_type, peer, upto: a deleted conversation's last id),
  * "im_groups" (group_id, type, name, owner, face_url), "im_members" (group_id, identifier, role),
- * "im_push" (identifier, enabled).
+ * "im_push" (identifier, enabled), "im_sessions" (identifier, session: the latest login's).
  */
 public class ImModule implements Module {
 
@@ -59,6 +61,8 @@ public class ImModule implements Module {
     static final int ERR_GROUP_ID_MINE = 10025;
     static final int ERR_TO_USER = 6011;
     static final int ERR_SIG = 70003;
+    /** The identifier has logged in again elsewhere since this session's login. */
+    static final int ERR_KICKED = 70010;
 
     private final Gson gson = new Gson();
 
@@ -112,8 +116,13 @@ public class ImModule implements Module {
     /** Checks identifier + usersig; answers the identifier and the id of the newest message. */
     private Object login(Call call) throws ApiError {
         String me = me(call);
+        // A new login of the identifier ends its earlier session (another device is kicked).
+        String session = call.server().hex(8);
+        call.store().delete("im_sessions", r -> me.equals(r.get("identifier")));
+        call.store().insert("im_sessions", Store.row("identifier", me, "session", session));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("identifier", me);
+        data.put("session", session);
         data.put("last_id", lastId(call.store().all("im_messages")));
         data.put("profile", profile(call.store(), me));
         return data;
@@ -129,6 +138,11 @@ public class ImModule implements Module {
         Map<String, Object> row = call.store().find("im_sigs", "identifier", identifier);
         if (row == null || !sig.equals(row.get("usersig"))) {
             throw new ApiError(ERR_SIG, "userSig 校验失败");
+        }
+        String session = call.param("session");
+        if (!session.isEmpty() && call.store().count("im_sessions",
+                r -> identifier.equals(r.get("identifier")) && session.equals(r.get("session"))) == 0) {
+            throw new ApiError(ERR_KICKED, "您的账号已在其他设备登录");
         }
         return identifier;
     }

@@ -14,12 +14,14 @@ import com.bumptech.glide.Glide;
 import com.dordeno.yulin.api.Api;
 import com.dordeno.yulin.db.UserSqlHelper;
 import com.dordeno.yulin.db.WeiboDraftSqlHelper;
+import com.dordeno.yulin.t4.android.live.TCConstants;
 import com.dordeno.yulin.t4.android.login.ActivityLogin;
 import com.dordeno.yulin.t4.android.video.PreferenceUtils;
 import com.dordeno.yulin.t4.android.widget.ListFaceView;
 import com.dordeno.yulin.t4.model.ModelUser;
 import com.dordeno.yulin.thinksnsbase.network.ApiHttpClient;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.ugckit.module.effect.bubble.TCBubbleViewInfo;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -103,6 +105,8 @@ public class Thinksns extends Application {
         } catch (Throwable e) {
             Log.w(TAG, "Umeng preInit failed", e);
         }
+        // The account logged in on another device: KickOutAppReceiver logs this one out.
+        TIMManager.getInstance().setUserStatusListener(() -> sendBroadcast(new Intent(TCConstants.EXIT_APP).setPackage(getPackageName())));
     }
 
     /** The application instance (also used as a Context). */

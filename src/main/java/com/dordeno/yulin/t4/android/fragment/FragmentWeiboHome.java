@@ -345,7 +345,8 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
                     if (lastPosition > mAdapter.getData().size()) {
                         endPosition = mAdapter.getData().size() - 1;
                     } else {
-                        endPosition = lastPosition;
+                        // -1 too when nothing is visible (an empty list): no range then.
+                        endPosition = Math.max(lastPosition, firstPosition);
                     }
                     //在可见范围内查找视频广告
                     for (WeiboBean weiboBean : mAdapter.getData().subList(firstPosition, endPosition)) {
