@@ -1689,7 +1689,11 @@ public class Api {
             post("User", "save_user_notice", handler, "follow", follow, "comment", comment, "night_notice", night_notice, "live_notice", live_notice);
         }
 
-        /** Loads a user in full (User/show); the listener gets a ListData with the one ModelUser. */
+        /**
+         * Loads a user in full (User/show); the listener gets a ListData with the one ModelUser. A
+         * null user (the my page before anyone logged in) asks for the logged-in user, which the
+         * server refuses to a guest.
+         */
         public void show(ModelUser user, ApiHttpClient.HttpResponseListener listener) {
             post(ApiUsers.MOD_NAME, ApiUsers.SHOW, listener, reply -> {
                 JSONObject json = (JSONObject) reply;
@@ -1699,7 +1703,7 @@ public class Api {
                 ListData<ModelUser> users = new ListData<>();
                 users.add(new ModelUser(json.getJSONObject("data")));
                 return users;
-            }, "user_id", user.getUid());
+            }, "user_id", user == null ? null : user.getUid());
         }
 
         /** Follows (followType 1) or stops following (0) a user: the reply text. */

@@ -77,7 +77,21 @@ public class UsersModule implements Module {
         Map<String, Object> data = profile(user);
         long me = call.uid();
         data.put("is_me", me == Store.asLong(user.get("uid")) ? 1 : 0);
+        data.put("user_data", counts(call.store(), Store.asLong(user.get("uid"))));
         return data;
+    }
+
+    /**
+     * A user's counts: posts shown (status 1 or absent), users he follows, users following him
+     * (table "follows": uid follows fid).
+     */
+    static Map<String, Object> counts(Store store, long uid) {
+        Map<String, Object> counts = new LinkedHashMap<>();
+        counts.put("weibo_count", store.count("posts", p -> Store.asLong(p.get("uid")) == uid
+                && (p.get("status") == null || Store.asLong(p.get("status")) == 1)));
+        counts.put("following_count", store.count("follows", f -> Store.asLong(f.get("uid")) == uid));
+        counts.put("follower_count", store.count("follows", f -> Store.asLong(f.get("fid")) == uid));
+        return counts;
     }
 
     /** The public columns of a user (no salt, no password). */

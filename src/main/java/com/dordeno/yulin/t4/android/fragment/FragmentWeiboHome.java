@@ -345,7 +345,7 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
                     if (lastPosition > mAdapter.getData().size()) {
                         endPosition = mAdapter.getData().size() - 1;
                     } else {
-                        endPosition = lastPosition;
+                        endPosition = Math.max(lastPosition, firstPosition);
                     }
                     //在可见范围内查找视频广告
                     for (WeiboBean weiboBean : mAdapter.getData().subList(firstPosition, endPosition)) {

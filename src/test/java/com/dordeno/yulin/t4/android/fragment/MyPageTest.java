@@ -1,0 +1,90 @@
+package com.dordeno.yulin.t4.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.ActivityHome;
+import com.dordeno.yulin.t4.android.login.ActivityLogin;
+import com.dordeno.yulin.t4.android.wallet.ActivityMyWallet;
+import com.dordeno.yulin.testsupport.StartSupport;
+import com.dordeno.yulin.testsupport.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My page (J065): the user's counts and sections from User/show and User/myHome, its shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageTest {
+
+    @Before
+    public void setUp() {
+        StartSupport.startedBefore("1");
+        StartSupport.logOut();
+    }
+
+    private static ActivityHome openMyTab() {
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        home.findViewById(R.id.tv_home_tab_my).performClick();
+        TestServer.await(() -> home.findViewById(R.id.gv_other) != null, 10_000);
+        return home;
+    }
+
+    /** Taps the cell of the grid whose label is name. */
+    private static void tapCell(GridView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (name.contentEquals(((TextView) cell.findViewById(R.id.tv_function_name)).getText())) {
+                grid.performItemClick(cell, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + name);
+    }
+
+    @Test
+    public void myPageShowsTheUsersCountsAndSectionsAndItsShortcutsOpen() {
+        Store store = TestServer.start().store();
+        long uid = StartSupport.newUser("我的页");
+        long fan = StartSupport.newUser("粉丝");
+        store.insert("follows", Store.row("uid", fan, "fid", uid));
+        store.insert("posts", Store.row("uid", uid, "title", "开缸第一天", "status", 1, "ctime", StandInServer.now()));
+        store.insert("posts", Store.row("uid", uid, "title", "换水", "status", 1, "ctime", StandInServer.now()));
+        store.insert("weibas", Store.row("name", "我管的圈" + uid, "cid", 1, "admin_uid", uid));
+        StartSupport.logIn(uid);
+        ActivityHome home = openMyTab();
+
+        TextView name = home.findViewById(R.id.tv_my_username);
+        assertEquals(store.find("users", "uid", uid).get("uname"), name.getText().toString());
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_count_weibo)).getText().toString());
+        assertEquals("0", ((TextView) home.findViewById(R.id.tv_count_follow)).getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.tv_count_followed)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_is_login).getVisibility());
+        View circles = home.findViewById(R.id.ll_interest_quan);
+        TestServer.await(() -> circles.getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(3, ((GridView) home.findViewById(R.id.gv_interest_quan)).getAdapter().getCount());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_my_shop).getVisibility());
+
+        tapCell(home.findViewById(R.id.gv_shopping), "我的钱包");
+        assertEquals(ActivityMyWallet.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInByTheShortcuts() {
+        ActivityHome home = openMyTab();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_no_login).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_is_login).getVisibility());
+
+        tapCell(home.findViewById(R.id.gv_shopping), "购物车");
+        assertEquals(ActivityLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
