@@ -25,7 +25,9 @@ public class TIMManager {
 
     private static final String TAG = "TIMManager";
     private static final long POLL_MILLIS = 1000;
-    private static final TIMManager INSTANCE = new TIMManager();
+    /** The SDK's state lives as long as the app's process: one instance per running Application. */
+    private static TIMManager instance;
+    private static Object instanceApp;
 
     private final Object lock = new Object();
     private String loginUser = "";
@@ -48,7 +50,25 @@ public class TIMManager {
     }
 
     public static TIMManager getInstance() {
-        return INSTANCE;
+        Object app = currentApplication();
+        synchronized (TIMManager.class) {
+            if (instance == null || app != instanceApp) {
+                if (instance != null) {
+                    instance.logout(null);
+                }
+                instance = new TIMManager();
+                instanceApp = app;
+            }
+            return instance;
+        }
+    }
+
+    private static Object currentApplication() {
+        try {
+            return Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /** Logs identifier in with userSig (a login of someone else ends the session before). */
