@@ -1718,28 +1718,23 @@ public class Api {
         }
 
         /**
-         * The users a user follows (ModelUser), from max_id on. Asked on the main thread, the page
-         * goes to the listener later (null is returned); elsewhere it is loaded at once, given to
-         * the listener and returned. A failure goes to the listener's onError (null is returned).
+         * The users a user follows whose names hold key, from max_id on: the listener gets the list
+         * as a JSONArray of user objects (the caller reads its own items from it), a refusal its
+         * message in onError.
          */
         public ListData<SociaxItem> getUserFollowingList(int uid, String key, int max_id, ApiHttpClient.HttpResponseListener listener) {
-            Object[] nameValues = {"user_id", uid, "key", key, "max_id", max_id};
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                post(ApiUsers.ATME, ApiUsers.USERFOLLOWING, listener, reply -> readList(reply, ModelUser::new), nameValues);
-                return null;
-            }
-            try {
-                ListData<SociaxItem> list = readList(new JSONTokener(call(ApiUsers.ATME, ApiUsers.USERFOLLOWING, nameValues)).nextValue(), ModelUser::new);
-                if (listener != null) {
-                    listener.onSuccess(list);
+            post(ApiUsers.ATME, ApiUsers.USERFOLLOWING, listener, reply -> {
+                if (reply instanceof JSONArray) {
+                    return reply;
                 }
-                return list;
-            } catch (Exception e) {
-                if (listener != null) {
-                    listener.onError(e.getMessage());
+                JSONObject json = (JSONObject) reply;
+                if (!JsonUtil.getInstance().isSuccess(json)) {
+                    throw new ApiException(JsonUtil.getInstance().getMsgFromResponse(json, "获取关注列表失败"));
                 }
-                return null;
-            }
+                JSONArray data = json.optJSONArray("data");
+                return data == null ? new JSONArray() : data;
+            }, "user_id", uid, "key", key, "max_id", max_id);
+            return null;
         }
     }
 

@@ -98,6 +98,27 @@ public class ImModule implements Module {
         }
     }
 
+    /**
+     * The messages from others to identifier that he has not read (C2C and his groups; deleted
+     * conversations left out): the sum of his conversations' unread counts.
+     */
+    public static int unreadCount(Store store, String identifier) {
+        Set<String> groups = groupsOf(store, identifier);
+        int unread = 0;
+        for (Map<String, Object> m : store.all("im_messages")) {
+            String type = String.valueOf(m.get("conv_type"));
+            if (SYSTEM.equals(type) || identifier.equals(m.get("sender")) || !visible(m, identifier, groups)) {
+                continue;
+            }
+            String peer = peerFor(m, identifier);
+            long id = Store.asLong(m.get("id"));
+            if (id > readId(store, identifier, type, peer) && id > hiddenUpTo(store, identifier, type, peer)) {
+                unread++;
+            }
+        }
+        return unread;
+    }
+
     // ---- login ----
 
     /** The logged-in user's IM account: {identifier, user_sig}. */

@@ -1,7 +1,11 @@
 package com.dordeno.yulin.t4.android;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,6 +28,7 @@ import com.dordeno.yulin.t4.android.fragment.FragmentYuQuan;
 import com.dordeno.yulin.t4.android.login.ActivityLogin;
 import com.dordeno.yulin.t4.android.popupwindow.PopUpWindowAlertDialog;
 import com.dordeno.yulin.t4.android.tencentchatim.main.MessageIMActivity;
+import com.dordeno.yulin.t4.android.video.PreferenceUtils;
 import com.dordeno.yulin.t4.model.ModelAds;
 import com.dordeno.yulin.t4.unit.UnitSociax;
 import com.dordeno.yulin.thinksnsbase.network.ApiHttpClient;
@@ -62,6 +67,9 @@ import java.util.List;
  * atme + notice; follower: new followers, shown on the my page). The app's counts are asked for
  * when the screen shows and when the message centre (request 199) closes. A logged-in user whose
  * chat is not logged in yet gets it logged in when the screen shows (getStartInfo).
+ * While the screen lives it hears the push receivers' broadcasts: new unread counts
+ * ({@link #ACTION_UNREAD}: the counts are asked for again) and a daily report that came
+ * (daily_push) or was opened (daily_push_clear), kept for the message centre's daily entry.
  */
 public class ActivityHome extends ThinksnsAbscractActivity implements View.OnClickListener, TIMRefreshListener {
 
@@ -77,6 +85,19 @@ public class ActivityHome extends ThinksnsAbscractActivity implements View.OnCli
     private static final String TAG_TAB = "home_tab_";
     private static final String STATE_TAB = "current_tab";
     private static final int REQUEST_MESSAGE = 199;
+    /** What the push receivers send when a push carries new unread counts. */
+    public static final String ACTION_UNREAD = "com.zhishisort.sociax.t4.service.ServiceUnReadMessage";
+
+    private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (ACTION_UNREAD.equals(intent.getAction())) {
+                getUnreadCount();
+            } else {
+                PreferenceUtils.putBoolean(MessageIMActivity.PREF_DAILY_UNREAD, "daily_push".equals(intent.getAction()));
+            }
+        }
+    };
 
     private final TextView[] tabViews = new TextView[5];
     private final Fragment[] tabFragments = new Fragment[5];
@@ -94,6 +115,14 @@ public class ActivityHome extends ThinksnsAbscractActivity implements View.OnCli
         ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
         isActive = true;
         TIMManager.getInstance().addRefreshListener(this);
+        IntentFilter pushes = new IntentFilter(ACTION_UNREAD);
+        pushes.addAction("daily_push");
+        pushes.addAction("daily_push_clear");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(pushReceiver, pushes, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(pushReceiver, pushes);
+        }
         tabViews[TAB_HOME] = (TextView) findViewById(R.id.tv_home_tab_home);
         tabViews[TAB_QUANZI] = (TextView) findViewById(R.id.tv_home_tab_quanzi);
         tabViews[TAB_MALL] = (TextView) findViewById(R.id.tv_home_tab_mall);
@@ -184,6 +213,7 @@ public class ActivityHome extends ThinksnsAbscractActivity implements View.OnCli
     protected void onDestroy() {
         isActive = false;
         TIMManager.getInstance().removeRefreshListener(this);
+        unregisterReceiver(pushReceiver);
         super.onDestroy();
     }
 

@@ -70,6 +70,7 @@ import com.dordeno.yulin.model.RecordBean;
 import com.dordeno.yulin.model.TrailerBean;
 import com.dordeno.yulin.model.WeiboBean;
 import com.dordeno.yulin.t4.android.ActivityHome;
+import com.dordeno.yulin.t4.android.chat.ActivityDaily;
 import com.dordeno.yulin.t4.android.Thinksns;
 import com.dordeno.yulin.t4.android.Listener.onWebViewLoadListener;
 import com.dordeno.yulin.t4.android.commodity.ActivityCommodityDetail;
@@ -202,6 +203,7 @@ public class UnitSociax {
      * <li>live: a live room (data: live_id); trailer: a live trailer (data: trailer_id);
      * course: a course (data: course_id);</li>
      * <li>select_home / select_live / select_neighbor: a tab of the home screen;</li>
+     * <li>daily: the daily report (a push of a new report);</li>
      * <li>director_info: the director (主理人) plan: the director's page for a director, else the
      * plan's sign-up page. It needs a login.</li>
      * </ul>
@@ -286,6 +288,9 @@ public class UnitSociax {
             case "select_neighbor":
                 intent = new Intent(context, ActivityHome.class);
                 intent.putExtra("select_tab", type);
+                break;
+            case "daily":
+                intent = new Intent(context, ActivityDaily.class);
                 break;
             case "director_info":
                 if (Thinksns.isLogin(context)) {

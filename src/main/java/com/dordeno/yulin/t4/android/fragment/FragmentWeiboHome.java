@@ -340,12 +340,13 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
                     }
                     int endPosition;
                     // Keeps the subList end within the data size, because subList throws when its
-                    // end is greater than size(). The end is exclusive, so the scan covers
-                    // firstPosition through endPosition - 1.
+                    // end is greater than size(), and not below the start (lastPosition is -1 when
+                    // nothing is visible). The end is exclusive, so the scan covers firstPosition
+                    // through endPosition - 1.
                     if (lastPosition > mAdapter.getData().size()) {
                         endPosition = mAdapter.getData().size() - 1;
                     } else {
-                        endPosition = lastPosition;
+                        endPosition = Math.max(lastPosition, firstPosition);
                     }
                     //在可见范围内查找视频广告
                     for (WeiboBean weiboBean : mAdapter.getData().subList(firstPosition, endPosition)) {

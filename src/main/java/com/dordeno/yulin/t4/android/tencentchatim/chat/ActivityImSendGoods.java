@@ -15,6 +15,7 @@ import com.dordeno.tschat.R;
 import com.dordeno.yulin.component.CustomTitle;
 import com.dordeno.yulin.component.LeftAndRightTitle;
 import com.dordeno.yulin.model.CommonBean;
+import com.dordeno.yulin.t4.android.Thinksns;
 import com.dordeno.yulin.t4.android.ThinksnsAbscractActivity;
 import com.dordeno.yulin.t4.android.mallauction.ActivityAddAuctionGoods;
 import com.dordeno.yulin.t4.android.tencentchatim.adapters.AdapterImSendGoods;
@@ -77,8 +78,8 @@ public class ActivityImSendGoods extends ThinksnsAbscractActivity implements Pul
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.type = this.getIntent().getIntExtra("type", 0);
-        // Falls back to 0 when no store id is stored; "0" is then sent to the search.
-        store_id = PreferenceUtils.getInt("my_store_id", 0);
+        // The user's shop, as the my page loaded it (-1: none).
+        store_id = Thinksns.getApplication().storeId;
         initView();
         initListener();
         initData();

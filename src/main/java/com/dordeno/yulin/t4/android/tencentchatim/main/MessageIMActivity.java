@@ -13,15 +13,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.api.ApiMessage;
 import com.dordeno.yulin.component.CustomTitle;
 import com.dordeno.yulin.component.LeftAndRightTitle;
 import com.dordeno.yulin.t4.android.ThinksnsAbscractActivity;
 import com.dordeno.yulin.t4.android.chat.ActivityDaily;
 import com.dordeno.yulin.t4.android.chat.ActivityNotice;
 import com.dordeno.yulin.t4.android.tencentchatim.modules.message.MessageInfo;
+import com.dordeno.yulin.t4.android.video.PreferenceUtils;
 import com.dordeno.yulin.t4.android.weibo.ActivityAtMe;
 import com.dordeno.yulin.t4.unit.GlideUtils;
 import com.dordeno.yulin.t4.unit.UnitSociax;
+import com.dordeno.yulin.thinksnsbase.utils.okhttp.OKhttpUtils;
+import com.dordeno.yulin.thinksnsbase.utils.okhttp.response.JsonResponseHandler;
+import com.dordeno.yulin.utils.JsonUtil;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMFriendshipManager;
@@ -31,6 +36,8 @@ import com.tencent.imsdk.TIMRefreshListener;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.ext.message.TIMManagerExt;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,16 +46,23 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The message centre: entries for the posts that @mention me, the system notices and the daily
- * report, then my chats (one-to-one and group), the latest first, each with its last message and
- * unread count. Opening a chat opens it in the chat screen (which marks it read). The list follows
- * the chat SDK (new messages, reads, the login finishing after the screen opened).
+ * The message centre: entries for the posts that @mention me and the system notices (with their
+ * unread counts from Message/unreadcount, asked for whenever the screen shows) and the daily report
+ * (a dot while a pushed report is not opened, see ActivityHome), then my chats (one-to-one and
+ * group), the latest first, each with its last message and unread count. Opening a chat opens it
+ * in the chat screen (which marks it read). The list follows the chat SDK (new messages, reads, the
+ * login finishing after the screen opened).
  */
 public class MessageIMActivity extends ThinksnsAbscractActivity implements TIMRefreshListener {
+
+    /** Preference: a daily report was pushed and not opened yet. */
+    public static final String PREF_DAILY_UNREAD = "daily_push_unread";
 
     private final List<TIMConversation> conversations = new ArrayList<>();
     private final ConversationAdapter adapter = new ConversationAdapter();
     private TextView emptyView;
+    private TextView atmeCount, noticeCount;
+    private View dailyDot;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,10 +82,14 @@ public class MessageIMActivity extends ThinksnsAbscractActivity implements TIMRe
         findViewById(R.id.tv_message_daily).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                PreferenceUtils.putBoolean(PREF_DAILY_UNREAD, false);
                 startActivity(new Intent(MessageIMActivity.this, ActivityDaily.class));
             }
         });
         emptyView = (TextView) findViewById(R.id.tv_conversation_empty);
+        atmeCount = (TextView) findViewById(R.id.tv_message_atme_count);
+        noticeCount = (TextView) findViewById(R.id.tv_message_notice_count);
+        dailyDot = findViewById(R.id.view_message_daily_dot);
         ListView listView = (ListView) findViewById(R.id.lv_conversation);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,6 +105,31 @@ public class MessageIMActivity extends ThinksnsAbscractActivity implements TIMRe
         super.onResume();
         TIMManager.getInstance().addRefreshListener(this);
         onRefreshConversation(TIMManagerExt.getInstance().getConversationList());
+        dailyDot.setVisibility(PreferenceUtils.getBoolean(PREF_DAILY_UNREAD, false) ? View.VISIBLE : View.GONE);
+        getUnreadCount();
+    }
+
+    /** The unread @me and notices of the entries. */
+    private void getUnreadCount() {
+        OKhttpUtils.getInstance().doPost(this, new String[]{ApiMessage.MOD_NAME, ApiMessage.UNREAD_COUNT}, null, new JsonResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, JSONObject response) {
+                JSONObject data = response.optJSONObject("data");
+                if (JsonUtil.getInstance().isSuccess(response) && data != null && !isFinishing()) {
+                    showCount(atmeCount, data.optInt("atme"));
+                    showCount(noticeCount, data.optInt("notice"));
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String error_msg) {
+            }
+        });
+    }
+
+    private static void showCount(TextView badge, int count) {
+        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        badge.setText(count > 99 ? "99+" : String.valueOf(count));
     }
 
     @Override
