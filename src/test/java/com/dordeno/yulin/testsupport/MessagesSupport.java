@@ -57,6 +57,9 @@ public final class MessagesSupport {
             }
         });
         TestServer.await(() -> got[0] != null, 10_000);
+        if (!(got[0] instanceof ModelUser)) {
+            throw new AssertionError("User/show failed: " + got[0]);
+        }
         ModelUser user = (ModelUser) got[0];
         Thinksns.setMy(user);
         return user;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -29,8 +32,12 @@ public class ActivityMessageNotificationTest {
         MessagesSupport.logoutAll();
     }
 
+    /** Settings > 消息通知. */
     private static ActivityMessageNotification open() {
-        ActivityMessageNotification screen = Robolectric.buildActivity(ActivityMessageNotification.class).setup().get();
+        ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        settings.findViewById(R.id.message_notification).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        ActivityMessageNotification screen = Robolectric.buildActivity(ActivityMessageNotification.class, intent).setup().get();
         TestServer.await(() -> screen.findViewById(R.id.lin_all).getVisibility() == View.VISIBLE, 10_000);
         return screen;
     }

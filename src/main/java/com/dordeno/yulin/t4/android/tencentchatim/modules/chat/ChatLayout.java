@@ -151,7 +151,8 @@ public class ChatLayout extends LinearLayout {
         goodsBar.setVisibility(VISIBLE);
         ImageView cover = findViewById(R.id.chat_goods_img);
         ((TextView) findViewById(R.id.chat_goods_title)).setText(goods.getContent());
-        ((TextView) findViewById(R.id.chat_goods_price)).setText("¥" + goods.getPrice());
+        final String price = String.format(java.util.Locale.CHINA, "%.2f", goods.getPrice());
+        ((TextView) findViewById(R.id.chat_goods_price)).setText("¥" + price);
         GlideUtils.getInstance().glideLoadWithCorner(getContext(), 8, goods.getCover(), cover, com.dordeno.tschat.R.drawable.default_user);
         findViewById(R.id.chat_goods_send).setOnClickListener(new OnClickListener() {
             @Override
@@ -159,7 +160,7 @@ public class ChatLayout extends LinearLayout {
                 try {
                     JSONObject card = new JSONObject().put("type", "goods").put("goods_id", String.valueOf(goods.getGoods_id()))
                             .put("title", goods.getContent()).put("img", goods.getCover())
-                            .put("price", String.valueOf(goods.getPrice()));
+                            .put("price", price);
                     sendMessage(MessageInfo.buildCardMessage(card, "[商品]" + goods.getContent()));
                     goodsBar.setVisibility(GONE);
                 } catch (JSONException e) {
