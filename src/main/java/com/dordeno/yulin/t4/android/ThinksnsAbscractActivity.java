@@ -199,9 +199,10 @@ public abstract class ThinksnsAbscractActivity extends BaseActivity implements V
         }
     }
 
-    /** Hides a dialog of this screen if it is up. */
+    /** Hides a dialog of this screen if it is up (and its window still is: a late reply may come after). */
     public void hideDialog(Dialog dialog) {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null
+                && dialog.getWindow().getDecorView().isAttachedToWindow()) {
             dialog.dismiss();
         }
     }

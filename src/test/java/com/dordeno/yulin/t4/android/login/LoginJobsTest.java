@@ -111,9 +111,6 @@ public class LoginJobsTest {
         assertEquals(Store.asLong(user.get("uid")), Thinksns.getMy().getUid());
         assertEquals(user.get("uname"), Thinksns.getMy().getUserName());
         assertNotEquals("Fish#tank2024", user.get("password"));
-        // The register screen's background threads still hand their last steps to the main thread.
-        long settled = System.currentTimeMillis() + 1000;
-        TestServer.await(() -> System.currentTimeMillis() > settled, 5_000);
     }
 
     @Test
