@@ -1637,8 +1637,9 @@ public class Api {
             post("Topic", "userOpenSubscribe", handler);
         }
 
-        public void screeningTopicList(int page, int is_official, int is_hot, int is_recommend, int is_index, AsyncHttpResponseHandler handler) {
-            post("Topic", "screeningTopicList", handler, "page", page, "is_official", is_official, "is_hot", is_hot, "is_recommend", is_recommend, "is_index", is_index);
+        /** Topics: those user_id follows (user_id > 0), else of a circle (weiba_id > 0) or all; recommend 1 ranks them. */
+        public void screeningTopicList(int recommend, int weiba_id, int user_id, int page, int count, AsyncHttpResponseHandler handler) {
+            post("Topic", "screeningTopicList", handler, "recommend", recommend, "weiba_id", weiba_id, "user_id", user_id, "page", page, "count", count);
         }
 
         public void viewpointExpress(int topic_id, int viewpoint_id, int type, AsyncHttpResponseHandler handler) {

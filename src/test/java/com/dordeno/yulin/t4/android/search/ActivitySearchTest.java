@@ -1,0 +1,75 @@
+package com.dordeno.yulin.t4.android.search;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.TestServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J051: search a word; each result tab shows what matches it; the history keeps the word. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ActivitySearchTest {
+
+    @After
+    public void tearDown() {
+        PeopleTests.logout();
+    }
+
+    private static View tabView(ActivitySearch search, Class<?> tab) {
+        for (Fragment fragment : search.getSupportFragmentManager().findFragmentByTag("FragmentSearchResult")
+                .getChildFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachTabShowsItsMatchAndTheHistoryKeepsTheWord() {
+        String word = "锦鲤" + (System.nanoTime() % 100000);
+        long author = PeopleTests.newUser(word + "玩家");
+        PeopleTests.post(author, word + "的繁殖记录", "开缸三个月");
+        PeopleTests.store().insert("goods", Store.row("store_id", 1, "uid", author, "title", word + "专用饲料",
+                "price", "19.90", "stock", 5, "status", "on", "images", new java.util.ArrayList<String>(), "ctime", StandInServer.now()));
+        PeopleTests.login(PeopleTests.newUser("搜索者"));
+
+        ActivitySearch search = PeopleTests.open(ActivitySearch.class);
+        EditText box = search.findViewById(R.id.et_search_content);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        View root = search.findViewById(R.id.fl_container);
+        TestServer.await(() -> PeopleTests.shows(root, word + "的繁殖记录"), 10_000);
+        assertTrue(PeopleTests.shows(root, PeopleTests.uname(author)));
+        assertTrue(PeopleTests.shows(root, word + "专用饲料"));
+
+        ViewPager pager = search.findViewById(R.id.viewpager);
+        Object[][] tabs = {{3, FragmentSearchWeibo.class, word + "的繁殖记录"}, {5, FragmentSearchFriends.class, PeopleTests.uname(author)},
+                {6, FragmentSearchGoods.class, word + "专用饲料"}};
+        for (Object[] tab : tabs) {
+            pager.setCurrentItem((Integer) tab[0]);
+            TestServer.await(() -> PeopleTests.shows(tabView(search, (Class<?>) tab[1]), (String) tab[2]), 10_000);
+        }
+
+        ActivitySearch again = PeopleTests.open(ActivitySearch.class);
+        View history = again.findViewById(R.id.rlv_search_history);
+        TestServer.await(() -> PeopleTests.shows(history, word), 5_000);
+    }
+}
