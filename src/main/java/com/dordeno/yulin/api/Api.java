@@ -1637,7 +1637,7 @@ public class Api {
             post("Topic", "userOpenSubscribe", handler);
         }
 
-        /** Topics: those user_id follows (user_id > 0), else of a circle (weiba_id > 0) or all; recommend 1 ranks them. */
+        /** Topics: the recommended ones (recommend 1), a circle's (weiba_id) or those a user follows (user_id); page from 1. */
         public void screeningTopicList(int recommend, int weiba_id, int user_id, int page, int count, AsyncHttpResponseHandler handler) {
             post("Topic", "screeningTopicList", handler, "recommend", recommend, "weiba_id", weiba_id, "user_id", user_id, "page", page, "count", count);
         }

@@ -167,7 +167,7 @@ public final class PeopleTests {
         return popup == null || !popup.isShowing() ? null : popup.getContentView();
     }
 
-    /** The text of the toast shown last (the app's toasts show it in a view of their own). */
+    /** The text of the toast shown last (the app's toasts show it in a view of their own); "" when none. */
     public static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (toast != null && toast.getView() != null) {
@@ -176,7 +176,8 @@ public final class PeopleTests {
                 return text.getText().toString();
             }
         }
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return text == null ? "" : text;
     }
 
     /** Whether some shown text under view holds part. */

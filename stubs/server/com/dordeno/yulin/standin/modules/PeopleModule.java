@@ -18,9 +18,10 @@ import java.util.Map;
 
 /**
  * People (jobs J052-J057, J061): a user's home page and timelines, follow and unfollow (table
- * "follows": uid follows fid), the following and fan lists, the users near me, whether I may write
- * to a user, the users I shielded from my feed (table "shields": uid, shield_uid, written by the
- * feed's User/addShieldUser), the verified users and the topics and stores a user follows.
+ * "follows": uid follows fid), the following and fan lists, the users near me, the users I
+ * shielded from my feed (table "shields": uid, shield_uid, written by the feed's
+ * User/addShieldUser), the verified users and the topics and stores a user follows (the last two
+ * acts, Topic/screeningTopicList and MallStore/followStore, are also the topics' and the mall's).
  * <p>
  * Positions: FindPeople/local_user files the caller's latitude / longitude on the user's row and
  * lists the others that have one, nearest first.
@@ -36,8 +37,6 @@ public class PeopleModule implements Module {
         server.on("User/unfollow", this::unfollow);
         server.on("User/user_following", call -> followList(call, true));
         server.on("User/user_follower", call -> followList(call, false));
-        server.on("Atme/userFollowing", call -> followList(call, true));
-        server.on("Message/can_send_message", this::canSendMessage);
         server.on("FindPeople/local_user", this::nearby);
         server.on("User/shieldUserLists", this::shielded);
         server.on("User/delShieldUser", this::unshield);
@@ -182,7 +181,7 @@ public class PeopleModule implements Module {
     }
 
     /**
-     * User/user_following, User/user_follower, Atme/userFollowing (user_id, key, max_id): the users
+     * User/user_following, User/user_follower (user_id, key, max_id): the users
      * the user follows (or who follow him), newest follow first, whose name holds key; a bare array,
      * each with follow_id = the follow's id (the next page's max_id).
      */
@@ -208,22 +207,6 @@ public class PeopleModule implements Module {
             }
         }
         return Reply.raw(list);
-    }
-
-    /** Message/can_send_message (uid): no when either blocked the other. */
-    private Object canSendMessage(Call call) throws ApiError {
-        long me = call.requireUid();
-        long other = call.number("uid", 0);
-        if (PeopleViews.user(call.store(), other) == null) {
-            throw new ApiError("用户不存在");
-        }
-        if (PeopleViews.blocked(call.store(), other, me)) {
-            throw new ApiError("对方已将你拉黑，无法发送私信");
-        }
-        if (PeopleViews.blocked(call.store(), me, other)) {
-            throw new ApiError("你已将对方拉黑，请先移出黑名单");
-        }
-        return Reply.ok(null, "可以发送私信");
     }
 
     // ---- nearby ----

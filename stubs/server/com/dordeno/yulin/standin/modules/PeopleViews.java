@@ -107,8 +107,9 @@ final class PeopleViews {
                 && num(r.get(r.containsKey("bid") ? "bid" : "fid")) == other) > 0;
     }
 
+    /** A post is shown while its status is 1 (a missing status counts as 1). */
     static boolean visiblePost(Map<String, Object> post) {
-        return num(post.get("status")) >= 0 && num(post.get("deleted")) == 0;
+        return post.get("status") == null || num(post.get("status")) == 1;
     }
 
     /** The visible posts of uid, newest first. */

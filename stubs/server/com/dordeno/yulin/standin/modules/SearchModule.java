@@ -38,8 +38,6 @@ public class SearchModule implements Module {
         server.on("Search/index", this::combined);
         server.on("Search/getUserList", this::users);
         server.on("Search/getWeibaPostList", this::posts);
-        server.on("Search/getTopicList", this::topics);
-        server.on("Search/getWeibaList", this::circles);
         server.on("Baike/searchEntry", this::entries);
         server.on("MallGoods/search", this::goods);
     }
@@ -202,35 +200,6 @@ public class SearchModule implements Module {
             list.add(PeopleViews.postInfo(store, post, viewer));
         }
         return typed(list, datatype);
-    }
-
-    /** Search/getTopicList (key; page = the id of the last topic shown): the topics named with the word. */
-    private Object topics(Call call) throws ApiError {
-        String word = word(call, "key");
-        long maxId = call.number("page", 0);
-        long viewer = call.uid();
-        Store store = call.store();
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> topic : PeopleViews.after(matching(store, "topics", r -> contains(r.get("name"), word)), "id", maxId, PeopleViews.PAGE)) {
-            list.add(PeopleViews.topicInfo(store, topic, viewer));
-        }
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 1);
-        body.put("msg", "");
-        body.put("search", list);
-        return Reply.raw(body);
-    }
-
-    /** Search/getWeibaList (keyword, page): the circles whose name or intro holds the word. */
-    private Object circles(Call call) throws ApiError {
-        String word = word(call, "keyword");
-        long viewer = call.uid();
-        Store store = call.store();
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> weiba : PeopleViews.page(matchingCircles(store, word), call.number("page", 1))) {
-            list.add(PeopleViews.weibaInfo(store, weiba, viewer));
-        }
-        return list;
     }
 
     /** An encyclopedia entry (table baike_entries: id, title, info, cover, digg_count) as BaikeEntryBean. */

@@ -1,0 +1,70 @@
+package com.dordeno.yulin.t4.android.findpeople;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.t4.unit.PrefUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J052: find people by a word (as a live room picks its admins), and the people near me. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class FindPeopleTest {
+
+    @After
+    public void tearDown() {
+        PeopleTests.logout();
+    }
+
+    @Test
+    public void aWordFindsThePeopleNamedWithIt() {
+        String word = "虾友" + (System.nanoTime() % 100000);
+        long found = PeopleTests.newUser(word);
+        long other = PeopleTests.newUser("路人");
+        PeopleTests.login(PeopleTests.newUser("找人的"));
+        ActivitySearchUser screen = PeopleTests.open(ActivitySearchUser.class, new Intent().putExtra("type", 118).putExtra("uids", new java.util.ArrayList<Integer>()));
+        EditText box = screen.findViewById(R.id.et_search);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        View list = screen.findViewById(R.id.pull_refresh_list);
+        TestServer.await(() -> PeopleTests.shows(list, PeopleTests.uname(found)), 10_000);
+        assertFalse(PeopleTests.shows(list, PeopleTests.uname(other)));
+    }
+
+    @Test
+    public void peopleNearMeShowNearestFirstWithTheirDistance() {
+        long near = PeopleTests.newUser("邻居");
+        long far = PeopleTests.newUser("远方");
+        Store store = PeopleTests.store();
+        store.update("users", Store.asLong(store.find("users", "uid", near).get("id")), Store.row("latitude", 30.2500, "longitude", 120.1600));
+        store.update("users", Store.asLong(store.find("users", "uid", far).get("id")), Store.row("latitude", 31.2300, "longitude", 121.4700));
+        long me = PeopleTests.newUser("定位者");
+        PeopleTests.login(me);
+        PrefUtils.setCurrentLatitude("30.2541");
+        PrefUtils.setCurrentLongitude("120.1551");
+
+        ActivityFindFishPeople screen = PeopleTests.open(ActivityFindFishPeople.class);
+        View root = screen.getWindow().getDecorView();
+        TestServer.await(() -> PeopleTests.shows(root, PeopleTests.uname(near)), 10_000);
+        java.util.List<String> texts = PeopleTests.texts(root);
+        int nearAt = texts.indexOf(PeopleTests.uname(near));
+        assertEquals("距离 655 米", texts.stream().filter(t -> t.startsWith("距离")).findFirst().orElse(""));
+        assertFalse(texts.indexOf(PeopleTests.uname(far)) >= 0 && texts.indexOf(PeopleTests.uname(far)) < nearAt);
+        assertEquals("30.2541", String.valueOf(store.find("users", "uid", me).get("latitude")));
+    }
+}
