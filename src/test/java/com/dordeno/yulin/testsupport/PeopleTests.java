@@ -106,6 +106,24 @@ public final class PeopleTests {
         return open(screen, new Intent());
     }
 
+    /** The view of the screen's (or a nested) fragment of this type; null when there is none. */
+    public static View fragmentView(androidx.fragment.app.FragmentActivity screen, Class<?> type) {
+        return fragmentView(screen.getSupportFragmentManager(), type);
+    }
+
+    private static View fragmentView(androidx.fragment.app.FragmentManager manager, Class<?> type) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+            View nested = fragmentView(fragment.getChildFragmentManager(), type);
+            if (nested != null) {
+                return nested;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown TextViews under view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -135,6 +153,18 @@ public final class PeopleTests {
             view = (View) view.getParent();
         }
         return view != null && view.performClick();
+    }
+
+    /** Clicks the shown row of a list or grid that shows text, as a tap on it does; false when none does. */
+    public static boolean clickItem(android.widget.AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
     }
 
     private static View find(View view, String text) {

@@ -145,18 +145,22 @@ final class PeopleViews {
         return item;
     }
 
-    /** The user's membership (table vips: uid, type, level, expire) as VipBean, or null when none is valid. */
-    static Map<String, Object> vip(Store store, long uid) {
+    /** The user's valid membership (table vips: uid, type 1 diamond / 2 supreme, level, expire), or null. */
+    static Map<String, Object> validVip(Store store, long uid) {
         Map<String, Object> row = store.find("vips", "uid", uid);
-        if (row == null || num(row.get("expire")) < System.currentTimeMillis() / 1000) {
-            return null;
-        }
+        return row == null || num(row.get("expire")) < System.currentTimeMillis() / 1000 ? null : row;
+    }
+
+    /** The user's membership as VipBean reads it (status 1 while valid, 0 for everyone else). */
+    static Map<String, Object> vipInfo(Store store, long uid) {
+        Map<String, Object> row = validVip(store, uid);
         Map<String, Object> vip = new LinkedHashMap<>();
         vip.put("uid", uid);
-        vip.put("current_vip_type", num(row.get("type")));
-        vip.put("level", num(row.get("level")));
-        vip.put("is_valid", true);
-        vip.put("current_expiration_time", num(row.get("expire")));
+        vip.put("current_vip_status", row == null ? 0 : 1);
+        vip.put("current_vip_type", row == null ? 0 : num(row.get("type")));
+        vip.put("level", row == null ? 0 : num(row.get("level")));
+        vip.put("is_valid", row != null);
+        vip.put("current_expiration_time", row == null ? 0 : num(row.get("expire")));
         return vip;
     }
 
@@ -167,6 +171,7 @@ final class PeopleViews {
             info.put("info", text(v.get("info")));
             info.put("phone", text(v.get("phone")));
             String type = text(v.get("type"));
+            item.putIfAbsent("certInfo", text(v.get("info")));
             item.put("enterprise".equals(type) ? "enterprise_v" : "interest".equals(type) ? "interest_v" : "identity_v", info);
         }
     }
@@ -186,9 +191,6 @@ final class PeopleViews {
         item.put("avatar", avatar(user));
         item.put("avatar_big", text(user.get("avatar")));
         item.put("userface", text(user.get("avatar")));
-        Map<String, Object> level = new LinkedHashMap<>();
-        level.put("level", Math.max(1, num(user.get("level"))));
-        item.put("level", level);
         item.put("user_group", list(user.get("user_group")));
         item.put("user_group_ids", text(user.get("user_group_ids")));
         int following = followingCount(store, uid);
@@ -215,6 +217,20 @@ final class PeopleViews {
         item.put("identityID", uid);
         item.put("ctime", num(user.get("ctime")));
         item.put("weiba_customize_ids", text(user.get("weiba_customize_ids")));
+        item.putAll(extras(store, user));
+        return item;
+    }
+
+    /**
+     * What User/show adds to a user for the app's current user (ModelUser): level, the head wear
+     * and card background worn, the membership, the passed certifications.
+     */
+    static Map<String, Object> extras(Store store, Map<String, Object> user) {
+        long uid = num(user.get("uid"));
+        Map<String, Object> item = new LinkedHashMap<>();
+        Map<String, Object> level = new LinkedHashMap<>();
+        level.put("level", Math.max(1, num(user.get("level"))));
+        item.put("level", level);
         Map<String, Object> headwear = worn(store, user, "headwear_id");
         if (headwear != null) {
             item.put("headwear", headwear);
@@ -223,10 +239,7 @@ final class PeopleViews {
         if (background != null) {
             item.put("background", background);
         }
-        Map<String, Object> vip = vip(store, uid);
-        if (vip != null) {
-            item.put("vip_info", vip);
-        }
+        item.put("vip_info", vipInfo(store, uid));
         verifications(store, uid, item);
         return item;
     }
@@ -290,6 +303,11 @@ final class PeopleViews {
             video.put("flashvar", text(post.get("video")));
             video.put("flashimg", images.isEmpty() ? "" : list(post.get("images")).get(0));
             item.put("video_info", video);
+        }
+        Map<String, Object> weiba = num(post.get("weiba_id")) > 0 ? store.get("weibas", num(post.get("weiba_id"))) : null;
+        if (weiba != null) {
+            item.put("weiba_info", weibaInfo(store, weiba, viewer));
+            item.put("from", "来自" + text(weiba.get("name")));
         }
         List<Object> topics = new ArrayList<>();
         for (String topicId : list(post.get("topic_ids"))) {

@@ -104,7 +104,7 @@ public class ProfileModule implements Module {
         if (!call.params().containsKey("uname")) {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("last_edit_time", last);
-            data.put("is_vip", PeopleViews.vip(store, uid) != null ? 1 : 0);
+            data.put("is_vip", PeopleViews.validVip(store, uid) != null ? 1 : 0);
             return data;
         }
         String uname = call.param("uname").trim();
@@ -125,7 +125,7 @@ public class ProfileModule implements Module {
             throw new ApiError("该用户名已被使用");
         }
         long now = StandInServer.now();
-        if (last > 0 && now - last < RENAME_INTERVAL && PeopleViews.vip(store, uid) == null) {
+        if (last > 0 && now - last < RENAME_INTERVAL && PeopleViews.validVip(store, uid) == null) {
             throw new ApiError("30天内只能修改一次用户名，开通会员可随时修改");
         }
         store.update("users", num(user.get("id")), Store.row("uname", uname, "uname_edit_time", now));
@@ -245,11 +245,11 @@ public class ProfileModule implements Module {
         }
         String what = "headwear".equals(kind) ? "挂件" : "背景";
         if (num(wear.get("is_vip")) == 1) {
-            Map<String, Object> vip = PeopleViews.vip(store, uid);
+            Map<String, Object> vip = PeopleViews.validVip(store, uid);
             if (vip == null) {
                 throw new ApiError("您还不是会员，开通会员解锁该" + what);
             }
-            long type = num(vip.get("current_vip_type"));
+            long type = num(vip.get("type"));
             long level = num(vip.get("level"));
             long needType = num(wear.get("vip_type"));
             long needLevel = num(wear.get("vip_level_limit"));

@@ -75,6 +75,7 @@ public class UsersModule implements Module {
             throw new ApiError("用户不存在");
         }
         Map<String, Object> data = profile(user);
+        data.putAll(PeopleViews.extras(call.store(), user));
         long me = call.uid();
         data.put("is_me", me == Store.asLong(user.get("uid")) ? 1 : 0);
         return data;

@@ -1,0 +1,84 @@
+package com.dordeno.yulin.t4.android.weibo;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.TestServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** J060: my posts, my favourites (posts and goods) and my history (viewed, liked, commented). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MyPostsAndHistoryTest {
+
+    @After
+    public void tearDown() {
+        PeopleTests.logout();
+    }
+
+    @Test
+    public void myPostsShowNewestFirstAndNotOthers() {
+        long me = PeopleTests.newUser("写手");
+        PeopleTests.post(me, "旧帖子" + me, "一");
+        PeopleTests.post(me, "新帖子" + me, "二");
+        PeopleTests.post(PeopleTests.newUser("别人"), "别人的帖子" + me, "三");
+        PeopleTests.login(me);
+
+        ActivityMyWeibo screen = PeopleTests.open(ActivityMyWeibo.class);
+        View root = screen.getWindow().getDecorView();
+        TestServer.await(() -> PeopleTests.shows(root, "旧帖子" + me), 10_000);
+        List<String> texts = PeopleTests.texts(root);
+        assertTrue(texts.indexOf("新帖子" + me) < texts.indexOf("旧帖子" + me));
+        assertFalse(PeopleTests.shows(root, "别人的帖子" + me));
+    }
+
+    @Test
+    public void favouritesAndHistoryShowWhatIKeptAndDid() {
+        long me = PeopleTests.newUser("收藏家");
+        long author = PeopleTests.newUser("作者");
+        long collected = PeopleTests.post(author, "收藏的帖" + me, "");
+        long viewed = PeopleTests.post(author, "看过的帖" + me, "");
+        long liked = PeopleTests.post(author, "赞过的帖" + me, "");
+        long commented = PeopleTests.post(author, "评过的帖" + me, "");
+        Store store = PeopleTests.store();
+        long now = StandInServer.now();
+        store.insert("post_collects", Store.row("post_id", collected, "uid", me, "ctime", now));
+        store.insert("post_views", Store.row("post_id", viewed, "uid", me, "ctime", now));
+        store.insert("post_diggs", Store.row("post_id", liked, "uid", me, "ctime", now));
+        store.insert("comments", Store.row("post_id", commented, "uid", me, "content", "拍得真好" + me, "ctime", now));
+        long goods = store.insert("goods", Store.row("store_id", 1, "uid", author, "title", "收藏的鱼粮" + me, "price", "9.90",
+                "stock", 3, "status", "on", "ctime", now));
+        store.insert("goods_favorites", Store.row("uid", me, "goods_commonid", goods, "ctime", now));
+        PeopleTests.login(me);
+
+        ActivityCollectedWeibo favourites = PeopleTests.open(ActivityCollectedWeibo.class);
+        TestServer.await(() -> PeopleTests.shows(PeopleTests.fragmentView(favourites, FragmentCollectedWeibo.class), "收藏的帖" + me), 10_000);
+        ((ViewPager) favourites.findViewById(R.id.viewpager)).setCurrentItem(1);
+        TestServer.await(() -> PeopleTests.shows(PeopleTests.fragmentView(favourites, FragmentFavoriteMallGoodsNew.class), "收藏的鱼粮" + me), 10_000);
+
+        ActivityMyWeiBoHistory history = PeopleTests.open(ActivityMyWeiBoHistory.class);
+        ViewPager pages = history.findViewById(R.id.viewpager);
+        TestServer.await(() -> PeopleTests.shows(PeopleTests.fragmentView(history, FragmentMyWeiBoHistory.class), "看过的帖" + me), 10_000);
+        pages.setCurrentItem(1);
+        TestServer.await(() -> PeopleTests.shows(PeopleTests.fragmentView(history, FragmentMyDiggWeiBoHistory.class), "赞过的帖" + me), 10_000);
+        pages.setCurrentItem(2);
+        View comments = PeopleTests.fragmentView(history, FragmentUserCommentListNew.class);
+        TestServer.await(() -> PeopleTests.shows(comments, "评过的帖" + me) && PeopleTests.shows(comments, "拍得真好" + me), 10_000);
+        assertFalse(PeopleTests.shows(comments, "赞过的帖" + me));
+    }
+}
