@@ -51,6 +51,28 @@ public class ActivityUserInfoTest {
     }
 
     @Test
+    public void searchInHisPostsFindsOnlyHisMatchingOnes() {
+        long him = PeopleTests.newUser("搜帖博主");
+        String word = "底砂" + him;
+        PeopleTests.post(him, word + "怎么选", "");
+        PeopleTests.post(him, "别的话题" + him, "");
+        PeopleTests.post(PeopleTests.newUser("另一人"), word + "也在这", "");
+        PeopleTests.login(PeopleTests.newUser("搜帖人"));
+        ActivityUserInfo page = openHomePage(him);
+
+        page.findViewById(R.id.ib_search_gray).performClick();
+        ActivitySearchUserWeiBo search = org.robolectric.Robolectric.buildActivity(ActivitySearchUserWeiBo.class,
+                org.robolectric.Shadows.shadowOf(page).getNextStartedActivity()).setup().get();
+        android.widget.EditText box = search.findViewById(R.id.et_search_content);
+        box.setText(word);
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+
+        android.view.View posts = search.findViewById(R.id.rl_container);
+        TestServer.await(() -> PeopleTests.shows(posts, word + "怎么选"), 10_000);
+        assertTrue(!PeopleTests.shows(posts, word + "也在这") && !PeopleTests.shows(posts, "别的话题" + him));
+    }
+
+    @Test
     public void followFromHisPageThenHeIsInMyFollowingAndIInHisFans() {
         long him = PeopleTests.newUser("被关注者");
         long me = PeopleTests.newUser("关注者");
