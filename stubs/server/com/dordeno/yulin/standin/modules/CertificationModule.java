@@ -28,7 +28,8 @@ import java.util.Map;
  * identity / enterprise / interest, info, reason, weiba_id, phone, company, idcard, attach_ids,
  * invite_uid, status 0 waiting / 1 passed / 2 refused, ctime); one may wait at a time, and the
  * passed ones show on the user (PeopleViews: identity_v, enterprise_v, interest_v, certInfo).
- * "verify_services" (uid, amount, paycode, status 0 waiting / 1 paid, ctime): the fee payments.
+ * "verify_services" (uid, amount, paycode, status 0 waiting / 1 paid, ctime): the fee payments;
+ * "verify_attachments" (uid, url, ctime): the proof pictures (Verified/upload_photo).
  * <p>
  * Verified/step1 answers a status the app acts on: 10000 nothing yet, 10002 I have applications
  * (the "my certification" entry shows), 10001 one waits, 10003 this kind passed already, 10004 the
@@ -53,6 +54,52 @@ public class CertificationModule implements Module {
         server.on("Verified/show", this::mine);
         server.on("Verified/save_verified_info", this::savePhone);
         server.on("Verified/payService", this::pay);
+        server.on("Verified/upload_photo", this::uploadPhoto);
+    }
+
+    /**
+     * Verified/upload_photo: a proof picture (the first file of the request) is kept; the reply's
+     * attach_id (top level) names it in the application's attach_id list.
+     */
+    private Object uploadPhoto(Call call) throws ApiError {
+        long uid = call.requireUid();
+        if (call.uploads().isEmpty()) {
+            throw new ApiError("请选择图片");
+        }
+        Call.Upload upload = call.uploads().values().iterator().next();
+        if (upload.bytes.length == 0) {
+            throw new ApiError("图片是空的");
+        }
+        String name = upload.filename == null ? "" : upload.filename;
+        String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')).toLowerCase() : ".jpg";
+        String url;
+        try {
+            url = call.server().saveFile("verify/" + uid + "-" + call.server().hex(6) + ext, upload.bytes);
+        } catch (java.io.IOException e) {
+            throw new ApiError("图片保存失败");
+        }
+        long id = call.store().insert("verify_attachments", Store.row("uid", uid, "url", url, "ctime", StandInServer.now()));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "上传成功");
+        body.put("attach_id", String.valueOf(id));
+        body.put("url", url);
+        return Reply.raw(body);
+    }
+
+    /** The attach ids (comma list) when each is a proof picture uid uploaded; an error otherwise. */
+    private static String proofs(Store store, long uid, String ids) throws ApiError {
+        List<String> list = PeopleViews.list(ids);
+        if (list.isEmpty()) {
+            throw new ApiError("请您上传证明材料");
+        }
+        for (String id : list) {
+            Map<String, Object> attach = store.get("verify_attachments", num(id));
+            if (attach == null || num(attach.get("uid")) != uid) {
+                throw new ApiError("证明材料无效，请重新上传");
+            }
+        }
+        return String.join(",", list);
     }
 
     private static String kind(String type) throws ApiError {
@@ -224,13 +271,11 @@ public class CertificationModule implements Module {
             if (reason.length() < 10) {
                 throw new ApiError("认证理由不得少于10个字");
             }
-            if (call.param("attach_id").trim().isEmpty()) {
-                throw new ApiError("请您上传证明材料");
-            }
+            String proofs = proofs(store, uid, call.param("attach_id"));
             if (!PeopleViews.follows(store, inviter, uid)) {
                 throw new ApiError("辅助邀请人须是您的粉丝");
             }
-            row.putAll(Store.row("info", info, "reason", reason, "attach_ids", call.param("attach_id").trim(), "invite_uid", inviter));
+            row.putAll(Store.row("info", info, "reason", reason, "attach_ids", proofs, "invite_uid", inviter));
         } else {
             String company = call.param("company").trim();
             if (company.isEmpty()) {
@@ -239,9 +284,7 @@ public class CertificationModule implements Module {
             if (call.param("idcard").trim().isEmpty()) {
                 throw new ApiError("请您填写机构代码");
             }
-            if (call.param("attach_id").trim().isEmpty()) {
-                throw new ApiError("请您上传证明材料");
-            }
+            String proofs = proofs(store, uid, call.param("attach_id"));
             if (phone.length() < 6) {
                 throw new ApiError("请输入正确的手机号或微信号");
             }
@@ -249,7 +292,7 @@ public class CertificationModule implements Module {
                 throw new ApiError("请先支付企业认证服务费");
             }
             row.putAll(Store.row("info", company, "company", company, "idcard", call.param("idcard").trim(),
-                    "attach_ids", call.param("attach_id").trim(), "phone", phone));
+                    "attach_ids", proofs, "phone", phone));
         }
         store.insert("verifications", row);
         return Reply.ok(null, "提交成功，请耐心等待审核");

@@ -107,7 +107,7 @@ public class PeopleRulesTest {
     }
 
     @Test
-    public void aPersonalCertificationNeedsAFanToAssist() throws Exception {
+    public void aPersonalCertificationNeedsItsProofAndAFanToAssist() throws Exception {
         long me = PeopleTests.newUser("申请个人认证");
         long stranger = PeopleTests.newUser("陌生人");
         long fan = PeopleTests.newUser("铁粉");
@@ -115,11 +115,27 @@ public class PeopleRulesTest {
         store.insert("real_name", Store.row("uid", me, "status", 1));
         store.insert("follows", Store.row("uid", fan, "fid", me, "ctime", 1));
         PeopleTests.login(me);
+        AtomicReference<Object> uploaded = new AtomicReference<>();
+        new com.dordeno.yulin.api.Api().uploadPic("Verified", "upload_photo",
+                new com.dordeno.yulin.thinksnsbase.utils.FormFile(new byte[]{1, 2, 3}, "proof.jpg", "pic", "image/jpeg"), null,
+                new com.dordeno.yulin.thinksnsbase.network.ApiHttpClient.HttpResponseListener() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        uploaded.set(result);
+                    }
+
+                    @Override
+                    public void onError(Object error) {
+                        uploaded.set(error);
+                    }
+                });
+        TestServer.await(() -> uploaded.get() != null, 10_000);
+        String proof = new JSONObject(uploaded.get().toString()).getString("attach_id");
         java.util.function.LongFunction<RequestParams> form = inviter -> {
             RequestParams params = new RequestParams();
             params.put("type", "identity");
             params.put("info", "水族摄影师");
-            params.put("attach_id", "12");
+            params.put("attach_id", proof);
             params.put("reason", "从事水族摄影十年，作品多次获奖");
             params.put("invite_uid", String.valueOf(inviter));
             return params;
@@ -132,5 +148,21 @@ public class PeopleRulesTest {
         JSONObject again = reply(h -> new Api.Authentication().commitInfo(form.apply(fan), h));
         assertEquals("认证审核中，不能重复提交申请", again.getString("msg"));
         assertTrue(store.count("verifications", r -> Store.asLong(r.get("uid")) == me) == 1);
+    }
+
+    @Test
+    public void theCompanyFeeIsPaidFromTheWalletWithThePayPassword() throws Exception {
+        long me = PeopleTests.newUser("企业主");
+        Store store = PeopleTests.store();
+        store.insert("real_name", Store.row("uid", me, "status", 1));
+        long wallet = store.insert("wallets", Store.row("uid", me, "balance", 50.0, "fish_coin", 0, "pay_password", "pw-123456"));
+        PeopleTests.login(me);
+
+        assertEquals("支付密码错误", reply(h -> new Api.Authentication().doPayCompanyAuth("yulin_pay", "wrong", h)).getString("msg"));
+        assertEquals("余额不足", reply(h -> new Api.Authentication().doPayCompanyAuth("yulin_pay", "pw-123456", h)).getString("msg"));
+        store.update("wallets", wallet, Store.row("balance", 120.0));
+        assertEquals(1, reply(h -> new Api.Authentication().doPayCompanyAuth("yulin_pay", "pw-123456", h)).getInt("status"));
+        assertEquals(21.0, ((Number) store.get("wallets", wallet).get("balance")).doubleValue(), 0.001);
+        assertEquals(10004, reply(h -> new Api.Authentication().getAuthenStep1("enterprise", h)).getInt("status"));
     }
 }
