@@ -297,6 +297,7 @@ final class PeopleViews {
             images.add(image);
         }
         item.put("img", images);
+        item.put("attach_info", images);
         if (!text(post.get("video")).isEmpty()) {
             Map<String, Object> video = new LinkedHashMap<>();
             video.put("video_id", id);
