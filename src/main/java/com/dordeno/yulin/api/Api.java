@@ -1637,8 +1637,9 @@ public class Api {
             post("Topic", "userOpenSubscribe", handler);
         }
 
-        public void screeningTopicList(int page, int is_official, int is_hot, int is_recommend, int is_index, AsyncHttpResponseHandler handler) {
-            post("Topic", "screeningTopicList", handler, "page", page, "is_official", is_official, "is_hot", is_hot, "is_recommend", is_recommend, "is_index", is_index);
+        /** Topics: the recommended ones (recommend 1), a circle's (weiba_id) or those a user follows (user_id); page from 1. */
+        public void screeningTopicList(int recommend, int weiba_id, int user_id, int page, int count, AsyncHttpResponseHandler handler) {
+            post("Topic", "screeningTopicList", handler, "recommend", recommend, "weiba_id", weiba_id, "user_id", user_id, "page", page, "count", count);
         }
 
         public void viewpointExpress(int topic_id, int viewpoint_id, int type, AsyncHttpResponseHandler handler) {
@@ -1790,12 +1791,13 @@ public class Api {
     /** Circles (weiba) and their posts (mods Weiba, WeibaIndex). */
     public static class WeibaApi {
 
-        public void addWeibaPost(String type, int weiba_id, int content_category_id, int from, String title, String content, String attach_ids, int video_id, double latitude, double longitude, String address, String topic_content, String common_json, String is_ad, String rich_video_id, int is_chosen, AsyncHttpResponseHandler handler) {
-            post("Weiba", "addWeibaPost", handler, "type", type, "weiba_id", weiba_id, "content_category_id", content_category_id, "from", from, "title", title, "content", content, "attach_ids", attach_ids, "video_id", video_id, "latitude", latitude, "longitude", longitude, "address", address, "topic_content", topic_content, "common_json", common_json, "is_ad", is_ad, "rich_video_id", rich_video_id, "is_chosen", is_chosen);
+        public void addWeibaPost(String type, int weiba_id, int content_category_id, int from, String title, String content, String attach_ids, int video_id, double latitude, double longitude, String address, String topic_content, String common_json, String is_ad, String rich_video_id, int archive_id, AsyncHttpResponseHandler handler) {
+            post("Weiba", "addWeibaPost", handler, "type", type, "weiba_id", weiba_id, "content_category_id", content_category_id, "from", from, "title", title, "content", content, "attach_ids", attach_ids, "video_id", video_id, "latitude", latitude, "longitude", longitude, "address", address, "topic_content", topic_content, "common_json", common_json, "is_ad", is_ad, "rich_video_id", rich_video_id, "archive_id", archive_id);
         }
 
-        public void blackHome(int weiba_id, String uid, AsyncHttpResponseHandler handler) {
-            post("Weiba", "blacklist_add", handler, "weiba_id", weiba_id, "uid", uid);
+        /** The black room (小黑屋) of a circle: one page of the members put in it (reply key "content"). */
+        public void blackHome(int weiba_id, String page, AsyncHttpResponseHandler handler) {
+            post("Weiba", "blacklist", handler, "weiba_id", weiba_id, "page", page);
         }
 
         public void collectPost(int weiba_id, int post_id, int uid, int page, AsyncHttpResponseHandler handler) throws ApiException {
@@ -1908,12 +1910,14 @@ public class Api {
     /** Circle administration (mod WeibaManage). */
     public static class WeibaManageApi {
 
-        public void setIntroduction(String intro, String weiba_id, String type, AsyncHttpResponseHandler handler) throws ApiException {
-            post("WeibaManage", "doIntro", handler, "intro", intro, "weiba_id", weiba_id, "type", type);
+        /** A circle's introduction and short name. */
+        public void setIntroduction(String weiba_id, String intro, String weiba_name_short, AsyncHttpResponseHandler handler) throws ApiException {
+            post("WeibaManage", "doIntro", handler, "weiba_id", weiba_id, "intro", intro, "weiba_name_short", weiba_name_short);
         }
 
-        public void setYuQuanBg(String photo, String weiba_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("WeibaManage", "doBg", handler, "photo", photo, "weiba_id", weiba_id);
+        /** A circle's background: photo is the attach id of the uploaded picture. */
+        public void setYuQuanBg(String weiba_id, String photo, AsyncHttpResponseHandler handler) throws ApiException {
+            post("WeibaManage", "doBg", handler, "weiba_id", weiba_id, "photo", photo);
         }
     }
 

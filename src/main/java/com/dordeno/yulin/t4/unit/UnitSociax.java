@@ -414,7 +414,7 @@ public class UnitSociax {
         intent.putExtra("isRich", type == 58);
         if (type == 25 && data != null) {
             intent.putExtra("videoPath", data.getStringExtra("video_path"));
-            intent.putExtra("videoDurition", (long) data.getIntExtra("duration", 0));
+            intent.putExtra("videoDurition", data.getLongExtra("duration", 0));
         }
         if (weiba_id > 0) {
             intent.putExtra("weiba_id", weiba_id);

@@ -594,10 +594,12 @@ public class ActivityCreateBase3 extends ThinksnsAbscractActivity implements Vie
             public void onGlobalLayout() {
                 DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) rl_quan.getLayoutParams();
                 int maxWidth = UnitSociax.getWindowWidth(ActivityCreateBase3.this);
-                // The circle drawer is made as wide as the whole window. This runs again on every
-                // layout pass of rl_quan.
-                params.width = 1 * maxWidth;
-                rl_quan.setLayoutParams(params);
+                // The circle drawer is made as wide as the whole window, on the layout pass that
+                // finds it otherwise.
+                if (params.width != 1 * maxWidth) {
+                    params.width = 1 * maxWidth;
+                    rl_quan.setLayoutParams(params);
+                }
             }
         });
         et_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -77,6 +77,7 @@ import com.dordeno.yulin.t4.android.widget.MyHorizontalScrollView;
 import com.dordeno.yulin.t4.android.widget.MyRichEditor;
 import com.dordeno.yulin.t4.android.widget.WrapContentLinearLayoutManager;
 import com.dordeno.yulin.t4.model.ModelDraft;
+import com.dordeno.yulin.t4.model.ModelWeiba;
 import com.dordeno.yulin.t4.unit.AnimationUtils;
 import com.dordeno.yulin.t4.unit.MyJsonHttpResponseHandler;
 import com.dordeno.yulin.t4.unit.MyLengthFilter;
@@ -397,6 +398,12 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
         initYuQuanData();
         if (!isRich) {
             initRecycle();
+            // The pictures or the video the opener picked (UnitSociax.jumpToReleaseWeibo).
+            if (getIntent().hasExtra("select_result") || getIntent().hasExtra("video_path")) {
+                mRecyclerView.setVisibility(View.VISIBLE);
+                iv_add.setVisibility(View.GONE);
+                if (type == 25) actTakeVideo(getIntent()); else actTakePhoto(getIntent());
+            }
         }
         initListener();
         initData();
@@ -422,6 +429,8 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
         archive_name = PreferenceUtils.getString("record_archive_name", "");
 
         topic_content = intent.getStringExtra("topic_name");
+        weiba_id = intent.getIntExtra("weiba_id", 0);
+        weiba_name = intent.getStringExtra("weiba_name");
     }
 
     /**
@@ -534,7 +543,7 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
         v_history = findViewById(R.id.v_history);
         v_my_quznzi = findViewById(R.id.v_my_quznzi);
         fish_club_choose = (TextView) findViewById(R.id.fish_club_choose);
-        // weiba_name is empty on the first build, so the placeholder icon shows. chooseOneTag
+        // weiba_name is empty on the first build unless the opener preset a circle, so the placeholder icon shows. chooseOneTag
         // later swaps in the name label.
         fish_club.setVisibility(NullUtil.isStringEmpty(weiba_name) ? View.VISIBLE : View.GONE);
         fish_club_choose.setVisibility(!NullUtil.isStringEmpty(weiba_name) ? View.VISIBLE : View.GONE);
@@ -743,13 +752,15 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
         topic_img_List = new ArrayList<>();
 
 
-        // Forces the drawer panel to the full window width on every layout pass.
+        // Sets the drawer panel to the full window width when a layout pass finds it otherwise.
         rl_quan.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 DrawerLayout.LayoutParams paramsTop = (DrawerLayout.LayoutParams) rl_quan.getLayoutParams();
-                paramsTop.width = UnitSociax.getWindowWidth(ActivityCreateBaseNew.this) * 1;
-                rl_quan.setLayoutParams(paramsTop);
+                if (paramsTop.width != UnitSociax.getWindowWidth(ActivityCreateBaseNew.this) * 1) {
+                    paramsTop.width = UnitSociax.getWindowWidth(ActivityCreateBaseNew.this) * 1;
+                    rl_quan.setLayoutParams(paramsTop);
+                }
             }
         });
         // After returning from the topic picker, the keyboard is reopened once the layout settles
@@ -2318,6 +2329,12 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
                         BaseResponse baseResponse = JsonUtil.getInstance().getDataObject(response, WeibaData.class);
                         weibaData = (WeibaData) baseResponse.getData();
                         if (weibaData == null) return;
+                        // A circle preset by the opener (weiba_id) takes its category from the reply's circles.
+                        if (weiba_id > 0 && content_category_id == 0 && weibaData.getWeiba_list() != null) {
+                            for (WeibaListBean group : weibaData.getWeiba_list())
+                                for (ModelWeiba w : group.getList())
+                                    if (w.getWeiba_id() == weiba_id) content_category_id = w.getContent_category_id();
+                        }
                         weiba_list.clear();
                         // Tab lists are filled only when the response's weiba_list is non-empty.
                         if (!NullUtil.isListEmpty(weibaData.getWeiba_list())) {

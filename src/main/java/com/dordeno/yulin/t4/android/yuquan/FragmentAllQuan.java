@@ -45,9 +45,9 @@ public class FragmentAllQuan extends FragmentSociax {
 
     @Override
     public void initView() {
-        // Registered here and unregistered in onDestroy. EventBus throws if the same instance
-        // registers twice, so initView must run once per instance before onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered here and unregistered in onDestroy. The view is made again when the circles
+        // tab rebuilds its pages, and EventBus throws if the same instance registers twice.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         vp_yuquan = (ViewPager) findViewById(R.id.vp_yuquan);
         rv_tab = (RefreshLoadMoreRecyclerView) findViewById(R.id.rv_tab);
         LinearLayoutManager manager = new WrapContentLinearLayoutManager(getActivity());

@@ -81,7 +81,7 @@ public class FragmentQuanListNew extends FragmentSociax {
 
     @Override
     public void initView() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         empty_layout_quan = (EmptyLayout) findViewById(R.id.empty_layout_quan);
         empty_layout_quan.setErrorType(2);
 
