@@ -113,6 +113,22 @@ public final class CirclesSupport {
         }
     }
 
+    /**
+     * Draws the window for about ms, frame by frame (what the screen does; Robolectric itself does
+     * not draw): animations that advance while drawing, such as a drawer sliding open, run.
+     */
+    public static void render(Activity activity, long ms) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(
+                Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(frame);
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            decor.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     /** The first shown TextView under root whose text is text, or null. */
     public static TextView text(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {

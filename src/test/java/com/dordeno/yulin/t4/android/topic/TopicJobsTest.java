@@ -92,10 +92,12 @@ public class TopicJobsTest {
         CirclesSupport.pickPictures(page, 1);
         ActivityCreateBaseNew composer = CirclesSupport.openStarted(page, ActivityCreateBaseNew.class);
         composer.findViewById(R.id.fish_club).performClick();
+        CirclesSupport.render(composer, 600);
         CirclesSupport.awaitText(root(composer), "水草造景");
         CirclesSupport.tapText(root(composer), "水草造景");
         CirclesSupport.awaitText(root(composer), "水草造景圈");
         CirclesSupport.tapText(root(composer), "水草造景圈");
+        CirclesSupport.render(composer, 600);
         ((EditText) composer.findViewById(R.id.et_send_content)).setText("第一天开缸");
         TestServer.await(() -> uploaded(composer), 20_000);
         composer.findViewById(R.id.right_word).performClick();

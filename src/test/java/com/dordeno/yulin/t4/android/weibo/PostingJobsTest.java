@@ -378,14 +378,15 @@ public class PostingJobsTest {
         picker.activity.findViewById(R.id.ll_select_ablum).performClick();
         CirclesSupport.tapText(root(picker.activity), "DCIM");
         assertEquals("DCIM", ((android.widget.TextView) picker.activity.findViewById(R.id.title_tv)).getText().toString());
-        // The second newest, then the newest.
+        // After the camera tile: the second newest, then the newest.
+        pick(grid, 2);
         pick(grid, 1);
-        pick(grid, 0);
         picker.activity.findViewById(R.id.btn_local_next).performClick();
         picker.returnResult();
         TestServer.await(() -> composer.photoList.size() == 2, 10_000);
-        assertEquals(pictures.get(1), composer.photoList.get(0).getPath());
-        assertEquals(pictures.get(0), composer.photoList.get(1).getPath());
+        // pictures: oldest first; the album lists the newest first.
+        assertEquals(pictures.get(0), composer.photoList.get(0).getPath());
+        assertEquals(pictures.get(1), composer.photoList.get(1).getPath());
         TestServer.await(() -> uploaded(composer.photoList), 20_000);
     }
 

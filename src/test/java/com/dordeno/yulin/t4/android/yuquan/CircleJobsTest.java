@@ -380,6 +380,34 @@ public class CircleJobsTest {
         awaitShown(lines, title);
     }
 
+    @Test
+    public void j043_adminEditsTheIntroAndTheBackground() throws Exception {
+        long admin = CirclesSupport.newUser("editor");
+        long circle = newCircle("简介圈" + admin, admin);
+        CirclesSupport.login(admin);
+
+        ActivityQuanAddDescription intro = open(ActivityQuanAddDescription.class, "weiba_id", (int) circle,
+                "data", "旧的介绍", "data_name_short", "简介");
+        ((android.widget.EditText) intro.findViewById(R.id.et_description)).setText("新的圈子介绍");
+        CirclesSupport.tapText(root(intro), "提交");
+        CirclesSupport.awaitToast("修改成功");
+        assertEquals("新的圈子介绍", store().get("weibas", circle).get("intro"));
+
+        // 更换背景: the picture picked and cropped in the system picker, uploaded, then 保存.
+        ActivityQuanChangeBackground background = open(ActivityQuanChangeBackground.class, "weiba_id", (int) circle);
+        background.findViewById(R.id.iv_yuquan_bg).performClick();
+        String picture = CirclesSupport.picturesInAlbum(1).get(0);
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(picture);
+        media.setCutPath(picture);
+        media.setCut(true);
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        CirclesSupport.awaitToast("上传成功");
+        CirclesSupport.tapText(root(background), "保存");
+        TestServer.await(() -> String.valueOf(store().get("weibas", circle).get("cover")).contains("/files/weiba/bg/"), 10_000);
+        assertTrue(background.isFinishing());
+    }
+
     /** The goods names the auditing page lists for a state (10 waiting, 1 passed, 0 refused). */
     static List<String> auditList(Activity audit, int state) {
         List<String> names = new ArrayList<>();
