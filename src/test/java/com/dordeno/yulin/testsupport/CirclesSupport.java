@@ -517,4 +517,30 @@ public final class CirclesSupport {
         picker.returnResult();
         close(picker.activity);
     }
+
+    /**
+     * An act called as the app's screens call it (OKhttpUtils, as the logged-in user); the reply's
+     * status and msg, "status:msg".
+     */
+    public static String reply(String mod, String act, Object... keyValues) {
+        Map<String, String> params = new java.util.HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(String.valueOf(keyValues[i]), String.valueOf(keyValues[i + 1]));
+        }
+        String[] out = new String[1];
+        com.dordeno.yulin.thinksnsbase.utils.okhttp.OKhttpUtils.getInstance().doPost(RuntimeEnvironment.getApplication(),
+                new String[]{mod, act}, params, new com.dordeno.yulin.thinksnsbase.utils.okhttp.response.JsonResponseHandler() {
+                    @Override
+                    public void onSuccess(int code, org.json.JSONObject response) {
+                        out[0] = response.optInt("status") + ":" + response.optString("msg");
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        out[0] = "failed:" + msg;
+                    }
+                });
+        TestServer.await(() -> out[0] != null, 10_000);
+        return out[0];
+    }
 }

@@ -126,6 +126,23 @@ public class TopicJobsTest {
     }
 
     @Test
+    public void topicRules() {
+        long me = CirclesSupport.newUser("topicruler");
+        String name = "规矩话题" + me;
+        newTopic(name, 1);
+        CirclesSupport.login(me);
+        // Names are unique; a PK topic needs both sides; one follow per user.
+        assertEquals("0:该话题已存在", CirclesSupport.reply("Topic", "addTopic", "weiba_id", 4, "type", 1,
+                "topic_name", "#" + name + "#", "des", "又一个"));
+        assertEquals("0:请填写观点", CirclesSupport.reply("Topic", "addTopic", "weiba_id", 4, "type", 2,
+                "topic_name", "新PK" + me, "des", "选一边", "positive_describe", "赞成", "negative_describe", ""));
+        assertEquals(1, CirclesSupport.reply("Topic", "doFollowTopic", "topic_id", name).charAt(0) - '0');
+        assertEquals("0:你已经关注了该话题", CirclesSupport.reply("Topic", "doFollowTopic", "topic_id", name));
+        assertEquals(1, store().count("topic_follows", f -> Store.asLong(f.get("uid")) == me));
+        assertEquals(0, store().count("topics", t -> String.valueOf(t.get("name")).startsWith("新PK")));
+    }
+
+    @Test
     public void j048_aTopicPageShowsItsPostsAndTakesAVote() {
         long me = CirclesSupport.newUser("voter");
         String name = "换水频率之争" + me;

@@ -13,6 +13,7 @@ import com.dordeno.yulin.app.AppStatusManager;
 import com.dordeno.yulin.model.PhotoModel;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.topic.AtTopicActivity;
+
 import com.dordeno.yulin.t4.android.video.ActivityVideoAndPicSelect;
 import com.dordeno.yulin.t4.android.yuquan.ActivityInterestQuanDetail;
 import com.dordeno.yulin.testsupport.CirclesSupport;
@@ -246,7 +247,7 @@ public class PostingJobsTest {
     }
 
     /** The EditTexts of the rich editor: the title first, then the text blocks. */
-    private static List<android.widget.EditText> richFields(ActivityCreateBaseNew composer) {
+    private static List<android.widget.EditText> richFields(android.app.Activity composer) {
         List<android.widget.EditText> fields = new java.util.ArrayList<>();
         collectEdits(composer.findViewById(R.id.rich_editor), fields);
         return fields;
@@ -356,6 +357,33 @@ public class PostingJobsTest {
         assertTrue(String.valueOf(post.get("content")).contains("前景草要选矮的"));
         assertEquals(archive, Store.asLong(post.get("archive_id")));
         assertEquals(1, ((List<?>) post.get("images")).size());
+    }
+
+    @Test
+    public void j025_theTaskListsComposerPostsALongPostIntoTheCircleChosenInItsDrawer() {
+        long me = CirclesSupport.newUser("tasker");
+        CirclesSupport.login(me);
+        // As the task list's 去完成 of "publish_topic" opens it.
+        ActivityCreateBase3 composer = CirclesSupport.start(ActivityCreateBase3.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityCreateBase3.class).putExtra("isRich", true));
+        List<android.widget.EditText> fields = richFields(composer);
+        fields.get(0).setText("新缸开缸记");
+        fields.get(1).setText("先养水一周再放鱼");
+        composer.findViewById(R.id.fish_club).performClick();
+        CirclesSupport.render(composer, 600);
+        CirclesSupport.awaitText(root(composer), "水草造景");
+        CirclesSupport.tapText(root(composer), "水草造景");
+        CirclesSupport.awaitText(root(composer), "水草造景圈");
+        CirclesSupport.tapText(root(composer), "水草造景圈");
+        CirclesSupport.render(composer, 600);
+        composer.findViewById(R.id.right_word).performClick();
+        CirclesSupport.awaitToast("发布成功");
+        CirclesSupport.close(composer);
+        Map<String, Object> post = store().where("posts", p -> Store.asLong(p.get("uid")) == me).get(0);
+        assertEquals("postrichtext", post.get("type"));
+        assertEquals("新缸开缸记", post.get("title"));
+        assertTrue(String.valueOf(post.get("content")).contains("先养水一周再放鱼"));
+        assertEquals(4L, Store.asLong(post.get("weiba_id")));
     }
 
     @Test

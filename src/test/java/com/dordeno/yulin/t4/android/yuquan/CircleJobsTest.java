@@ -152,6 +152,40 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void circleRules() {
+        long admin = CirclesSupport.newUser("ruler");
+        long member = CirclesSupport.newUser("member");
+        long circle = newCircle("规矩圈" + admin, admin);
+        // Only a circle's admin runs its black room; the admin cannot be put in; nor anyone twice.
+        CirclesSupport.login(member);
+        assertEquals("0:你不是该圈子的管理员", CirclesSupport.reply("WeibaManage", "blacklist_add", "weiba_id", circle,
+                "user_id", admin, "reason", "刷屏"));
+        CirclesSupport.login(admin);
+        assertEquals("0:不能把圈主关进小黑屋", CirclesSupport.reply("WeibaManage", "blacklist_add", "weiba_id", circle,
+                "user_id", admin, "reason", "刷屏"));
+        assertEquals(1, CirclesSupport.reply("WeibaManage", "blacklist_add", "weiba_id", circle, "user_id", member,
+                "reason", "刷屏").charAt(0) - '0');
+        assertEquals("0:该用户已在小黑屋中", CirclesSupport.reply("WeibaManage", "blacklist_add", "weiba_id", circle,
+                "user_id", member, "reason", "刷屏"));
+        // Refusing goods needs a reason.
+        long goods = store().insert("goods", Store.row("store_id", 0, "uid", member, "title", "鱼粮", "price", 12,
+                "stock", 3, "images", new ArrayList<String>(), "status", "on", "weiba_id", circle, "weiba_verify", 10));
+        assertEquals("0:请填写不通过的理由", CirclesSupport.reply("WeibaManage", "verifyWeibaGoods", "weiba_id", circle,
+                "goods_commonid", goods, "verify_type", 2, "goods_verifyremark", " "));
+        assertEquals(10L, Store.asLong(store().get("goods", goods).get("weiba_verify")));
+        // Following: at most 16 circles, at least one; leaving needs following.
+        StringBuilder seventeen = new StringBuilder();
+        for (int i = 0; i < 17; i++) {
+            seventeen.append(i == 0 ? "" : ",").append(newCircle("多圈" + admin + "-" + i, 1));
+        }
+        assertEquals("0:最多只能选择16个", CirclesSupport.reply("Weiba", "setUserSubscribe", "weiba_ids", seventeen));
+        assertEquals(1, CirclesSupport.reply("Weiba", "setUserSubscribe", "weiba_ids", circle).charAt(0) - '0');
+        assertEquals("0:你还没有关注该圈子", CirclesSupport.reply("Weiba", "cancelUserSubscribe", "weiba_id", 1));
+        assertEquals("0:最少关注一个圈子~", CirclesSupport.reply("Weiba", "cancelUserSubscribe", "weiba_id", circle));
+        assertEquals(1, store().count("weiba_follows", f -> Store.asLong(f.get("uid")) == admin));
+    }
+
+    @Test
     public void j043_adminPutsAMemberInTheBlackRoomAndTakesThemOut() {
         long admin = CirclesSupport.newUser("admin");
         long member = CirclesSupport.newUser("member");
