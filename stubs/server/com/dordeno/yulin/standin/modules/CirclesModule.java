@@ -246,7 +246,7 @@ public class CirclesModule implements Module {
         return tabs;
     }
 
-    /** Weiba/setUserSubscribe (weiba_ids): the user's followed circles become this list. */
+    /** Weiba/setUserSubscribe (weiba_ids): the user's followed circles (and weiba_customize_ids) become this list. */
     private Object setSubscribe(Call call) throws ApiError {
         long uid = call.requireUid();
         Store store = call.store();
@@ -266,6 +266,11 @@ public class CirclesModule implements Module {
                     "ctime", StandInServer.now()));
         }
         syncFollowerCounts(store);
+        StringBuilder joined = new StringBuilder();
+        for (long id : ids) {
+            joined.append(joined.length() == 0 ? "" : ",").append(id);
+        }
+        store.update("users", Store.asLong(store.find("users", "uid", uid).get("id")), Store.row("weiba_customize_ids", joined.toString()));
         return Reply.ok(new ArrayList<>(), "关注成功");
     }
 

@@ -20,8 +20,8 @@ import java.util.Map;
  * People (jobs J052-J057, J061): a user's home page and timelines, follow and unfollow (table
  * "follows": uid follows fid), the following and fan lists, the users near me, the users I
  * shielded from my feed (table "shields": uid, shield_uid, written by the feed's
- * User/addShieldUser), the verified users and the topics and stores a user follows (the last two
- * acts, Topic/screeningTopicList and MallStore/followStore, are also the topics' and the mall's).
+ * User/addShieldUser), the verified users and the stores a user follows (MallStore/followStore is
+ * also the mall's; the topics a user follows are TopicsModule's Topic/screeningTopicList).
  * <p>
  * Positions: FindPeople/local_user files the caller's latitude / longitude on the user's row and
  * lists the others that have one, nearest first.
@@ -41,7 +41,6 @@ public class PeopleModule implements Module {
         server.on("User/shieldUserLists", this::shielded);
         server.on("User/delShieldUser", this::unshield);
         server.on("Verified/verifyUserList", this::verifiedUsers);
-        server.on("Topic/screeningTopicList", this::topicList);
         server.on("MallStore/getUserFollowStoreList", this::followedStores);
         server.on("MallStore/followStore", this::followStore);
     }
@@ -314,40 +313,6 @@ public class PeopleModule implements Module {
             if (user != null) {
                 list.add(PeopleViews.userInfo(store, user, viewer));
             }
-        }
-        return list;
-    }
-
-    /**
-     * Topic/screeningTopicList (recommend, weiba_id, user_id, page, count): the topics user_id
-     * follows (newest follow first); else the topics of a circle, or all topics; recommend 1 puts
-     * the most followed first.
-     */
-    private Object topicList(Call call) {
-        Store store = call.store();
-        long viewer = call.uid();
-        long userId = num(call.param("user_id"));
-        long weibaId = num(call.param("weiba_id"));
-        List<Map<String, Object>> topics = new ArrayList<>();
-        if (userId > 0) {
-            for (Map<String, Object> f : PeopleViews.newestFirst(store.where("topic_follows", r -> num(r.get("uid")) == userId))) {
-                Map<String, Object> topic = store.get("topics", num(f.get("topic_id")));
-                if (topic != null) {
-                    topics.add(topic);
-                }
-            }
-        } else {
-            long circle = weibaId;
-            topics = PeopleViews.newestFirst(store.where("topics", r -> circle <= 0 || num(r.get("weiba_id")) == circle));
-            if (num(call.param("recommend")) == 1) {
-                topics.sort((a, b) -> Long.compare(num(b.get("follow_count")), num(a.get("follow_count"))));
-            }
-        }
-        long count = Math.max(1, num(call.param("count")) > 0 ? num(call.param("count")) : PeopleViews.PAGE);
-        long page = Math.max(1, num(call.param("page")));
-        List<Object> list = new ArrayList<>();
-        for (int i = (int) ((page - 1) * count); i < topics.size() && list.size() < count; i++) {
-            list.add(PeopleViews.topicInfo(store, topics.get(i), viewer));
         }
         return list;
     }

@@ -13,22 +13,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * The start of the app (jobs J001-J006, J065): the circles offered to a new user and the user's
- * choice of them (Weiba/getNewRegisterStep3_5, Weiba/setUserSubscribe), the version check
+ * The start of the app (jobs J001-J006, J065): the circles offered to a new user
+ * (Weiba/getNewRegisterStep3_5; CirclesModule keeps the choice, Weiba/setUserSubscribe), the version check
  * (Oauth/upgrade) and what the my page shows of the user (User/myHome).
  * <p>
  * Tables: "content_categories" (title, sort: the kinds of fish-keeping the circles are grouped
  * by; a circle names its kind in content_category_id); "app_versions" (platform, version = the
  * version code, version_name, content = what is new, url = the package, is_forced_update, ctime).
  * Reads "weibas" (circles: name, intro, logo, cid, content_category_id, admin_uid; cid 3 = a
- * brand circle) and writes a user's choice into "users" (weiba_customize_ids, in the user's order)
- * and "weiba_follows" (weiba_id, uid), keeping weibas.follower_count.
+ * brand circle).
  * <p>
  * The my page reads the user's rows of the other areas: "users" (profile; user_group_ids;
  * vip_expire = end of the membership in seconds, 0 or absent = never a member; vip_commission =
@@ -39,14 +36,11 @@ import java.util.Set;
  */
 public class StartModule implements Module {
 
-    /** The most circles a user may pick (the app says so too: "最多只能选择16个"). */
-    static final int MAX_SUBSCRIBE = 16;
     static final int BRAND_CID = 3;
 
     @Override
     public void register(StandInServer server) {
         server.on("Weiba/getNewRegisterStep3_5", this::registerCircles);
-        server.on("Weiba/setUserSubscribe", this::setUserSubscribe);
         server.on("Oauth/upgrade", this::upgrade);
         server.on("User/myHome", this::myHome);
     }
@@ -107,67 +101,6 @@ public class StartModule implements Module {
                 "intro", weiba.get("intro") == null ? "" : weiba.get("intro"), "cid", Store.asLong(weiba.get("cid")),
                 "content_category_id", Store.asLong(weiba.get("content_category_id")),
                 "logo_url", logo, "avatar_big", logo, "avatar_middle", logo);
-    }
-
-    /**
-     * The user's whole choice of circles (weiba_ids, comma separated, in the user's order) replaces
-     * the one before: the circles left out are no longer followed, the new ones are.
-     */
-    private Object setUserSubscribe(Call call) throws ApiError {
-        long uid = call.requireUid();
-        Store store = call.store();
-        Set<Long> ids = new LinkedHashSet<>();
-        for (String part : call.param("weiba_ids").split(",")) {
-            part = part.trim();
-            if (part.isEmpty()) {
-                continue;
-            }
-            long id;
-            try {
-                id = Long.parseLong(part);
-            } catch (NumberFormatException e) {
-                throw new ApiError("圈子不存在");
-            }
-            if (store.get("weibas", id) == null) {
-                throw new ApiError("圈子不存在");
-            }
-            ids.add(id);
-        }
-        if (ids.isEmpty()) {
-            throw new ApiError("至少关注1个兴趣");
-        }
-        if (ids.size() > MAX_SUBSCRIBE) {
-            throw new ApiError("最多只能选择" + MAX_SUBSCRIBE + "个");
-        }
-        Map<String, Object> user = store.find("users", "uid", uid);
-        if (user == null) {
-            throw new ApiError("用户不存在");
-        }
-        for (Map<String, Object> follow : store.where("weiba_follows", f -> Store.asLong(f.get("uid")) == uid)) {
-            long weibaId = Store.asLong(follow.get("weiba_id"));
-            if (!ids.contains(weibaId)) {
-                store.delete("weiba_follows", f -> Store.asLong(f.get("id")) == Store.asLong(follow.get("id")));
-                store.increment("weibas", weibaId, "follower_count", -1);
-            }
-        }
-        for (long weibaId : ids) {
-            if (store.count("weiba_follows", f -> Store.asLong(f.get("uid")) == uid
-                    && Store.asLong(f.get("weiba_id")) == weibaId) == 0) {
-                store.insert("weiba_follows", Store.row("weiba_id", weibaId, "uid", uid, "ctime", StandInServer.now()));
-                store.increment("weibas", weibaId, "follower_count", 1);
-            }
-        }
-        String joined = join(ids);
-        store.update("users", Store.asLong(user.get("id")), Store.row("weiba_customize_ids", joined));
-        return Reply.ok(Store.row("weiba_ids", joined), "关注成功");
-    }
-
-    private static String join(Set<Long> ids) {
-        StringBuilder s = new StringBuilder();
-        for (long id : ids) {
-            s.append(s.length() == 0 ? "" : ",").append(id);
-        }
-        return s.toString();
     }
 
     /**
