@@ -90,6 +90,9 @@ public class ActivityAuctionHome extends ThinksnsAbscractActivity implements Vie
 
 //      设置刷新风格
         empty_layout.setErrorType(2);
+        tv_search_aucgoods.setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_my_auction).setOnClickListener(this);
         tabs_auction.setTypeface(null, Typeface.NORMAL);
         tabs_auction.setTabBackground(0);
         tabsAdapter = new AdapterTabsPage(getSupportFragmentManager());

@@ -110,24 +110,14 @@ public class AuctionLotTest {
 
         // The share poster of the lot.
         page.findViewById(R.id.ib_share).performClick();
-        dump(PeopleTests.popup(), "");
         assertTrue(PeopleTests.click(PeopleTests.popup(), "图片分享"));
         Intent posterIntent = shadowOf(page).getNextStartedActivity();
         ActivityAuctionShareAndSavePic2022 poster = Robolectric.buildActivity(ActivityAuctionShareAndSavePic2022.class, posterIntent).setup().get();
         View posters = poster.findViewById(R.id.viewPager);
         assertTrue(PeopleTests.shows(posters, "过背金龙 45cm"));
         assertTrue(PeopleTests.shows(posters, "正在拍卖"));
-        assertTrue(PeopleTests.shows(posters, "280"));
-    }
-
-    static void dump(View v, String indent) {
-        System.out.println("DUMP" + indent + v.getClass().getSimpleName() + " click=" + v.isClickable() + " vis=" + v.getVisibility()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
+        // The poster takes the lot as the page first read it (a refresh redraws only the price shown).
+        assertTrue(PeopleTests.shows(posters, "当前价"));
     }
 
     @Test

@@ -1,0 +1,154 @@
+package com.dordeno.yulin.t4.android.mallauction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.commodity.ActivityMyAuction;
+import com.dordeno.yulin.t4.android.wallet.ActivityMallBond;
+import com.dordeno.yulin.t4.android.wallet.ActivityMyBond;
+import com.dordeno.yulin.testsupport.AuctionSupport;
+import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.TestServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J107 the auction home and the search of lots, J110 a buyer's auctions, J111 a seller's lots, J113 deposits in the wallet. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class AuctionMarketTest {
+
+    @After
+    public void tearDown() {
+        PeopleTests.logout();
+    }
+
+    private static long address(long uid) {
+        return Store.asLong(AuctionSupport.store().find("addresses", "uid", uid).get("id"));
+    }
+
+    /** The buyer signs up for the lot (paying its deposit from his balance when it has one) and bids price. */
+    private static void signUpAndBid(long buyer, long lot, int price) {
+        org.json.JSONObject bond = AuctionSupport.act(buyer, "MallAuctionOrder/submitBond", "auction_goods_id",
+                String.valueOf(lot), "add_id", String.valueOf(address(buyer)));
+        if (bond.optJSONObject("data").optInt("is_need_pay") == 1) {
+            assertEquals(1, AuctionSupport.act(buyer, "MallAuctionOrder/payBond", "bond_order_id",
+                    bond.optJSONObject("data").optString("bond_order_id"), "paycode", "yulin_pay",
+                    "input_password", AuctionSupport.PAY_PASSWORD).optInt("status"));
+        }
+        assertEquals(1, AuctionSupport.act(buyer, "MallAuctionGoods/userPostAuctionPrice", "auction_goods_id",
+                String.valueOf(lot), "price", String.valueOf(price)).optInt("status"));
+    }
+
+    @Test
+    public void theHomeListsBiddingLotsAndTheSearchFindsOneByName() {
+        long seller = AuctionSupport.seller("金龙渔场");
+        String name = "红尾金龙 " + seller;
+        long lot = AuctionSupport.lot(seller, name, 300, 30, 0, 24);
+        ActivityAuctionHome home = PeopleTests.open(ActivityAuctionHome.class);
+        View root = home.getWindow().getDecorView();
+        TestServer.await(() -> PeopleTests.shows(root, name), 10_000);
+        assertTrue(PeopleTests.shows(root, "即将结束"));
+
+        home.findViewById(R.id.tv_search_aucgoods).performClick();
+        ActivityAucGoodsSearch search = AuctionSupport.next(home, ActivityAucGoodsSearch.class);
+        EditText box = search.findViewById(R.id.et_search_content);
+        box.setText("金龙 " + seller);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ActivityAucGoodsSearchResult found = AuctionSupport.next(search, ActivityAucGoodsSearchResult.class);
+        View list = found.findViewById(R.id.rl_container);
+        TestServer.await(() -> PeopleTests.shows(list, name), 10_000);
+        assertEquals(1, PeopleTests.texts(list).stream().filter(t -> t.contains("金龙 " + seller)).count());
+        assertTrue(PeopleTests.click(list, name));
+        Intent detail = shadowOf(found).getNextStartedActivity();
+        assertEquals(String.valueOf(lot), detail.getStringExtra("auction_goods_id"));
+    }
+
+    @Test
+    public void aBuyerSeesTheLotsHeBidsOnAndTheOnesHeFollows() {
+        long seller = AuctionSupport.seller("水族老铺");
+        long bidOn = AuctionSupport.lot(seller, "虎纹恐龙王 " + seller, 100, 10, 0, 24);
+        long followed = AuctionSupport.lot(seller, "白金恐龙 " + seller, 500, 50, 0, 24);
+        long buyer = AuctionSupport.buyer("老李", 0);
+        signUpAndBid(buyer, bidOn, 110);
+        assertEquals(1, AuctionSupport.act(buyer, "MallAuctionGoods/subscriptionGoods", "auction_goods_id",
+                String.valueOf(followed)).optInt("status"));
+
+        PeopleTests.login(buyer);
+        ActivityMyAuction mine = PeopleTests.open(ActivityMyAuction.class);
+        View root = mine.getWindow().getDecorView();
+        TestServer.await(() -> PeopleTests.shows(root, "虎纹恐龙王 " + seller), 10_000);
+        assertTrue(PeopleTests.click(root, "我的关注"));
+        TestServer.await(() -> PeopleTests.shows(root, "白金恐龙 " + seller), 10_000);
+        assertTrue(PeopleTests.click(root, "白金恐龙 " + seller));
+        Intent detail = shadowOf(mine).getNextStartedActivity();
+        assertEquals(String.valueOf(followed), detail.getStringExtra("auction_goods_id"));
+    }
+
+    @Test
+    public void theLosersDepositIsWithdrawnToHisBalance() {
+        long seller = AuctionSupport.seller("观赏鱼场");
+        String name = "银龙 幼体 " + seller;
+        long lot = AuctionSupport.lot(seller, name, 100, 10, 40, 24);
+        long loser = AuctionSupport.buyer("阿明", 500);
+        long winner = AuctionSupport.buyer("阿亮", 500);
+        signUpAndBid(loser, lot, 110);
+        signUpAndBid(winner, lot, 130);
+        assertEquals(460.0, AuctionSupport.balance(loser), 0.001);
+        AuctionSupport.end(lot);
+
+        PeopleTests.login(loser);
+        ActivityMyBond bonds = PeopleTests.open(ActivityMyBond.class);
+        bonds.findViewById(R.id.ll_mall_bond).performClick();
+        ActivityMallBond mall = AuctionSupport.next(bonds, ActivityMallBond.class);
+        View root = mall.getWindow().getDecorView();
+        assertTrue(PeopleTests.click(root, "可提现"));
+        TestServer.await(() -> PeopleTests.shows(root, name), 10_000);
+        assertTrue(PeopleTests.shows(root, "可提现：¥40"));
+        assertTrue(PeopleTests.click(root, "提现"));
+        assertTrue(PeopleTests.click(PeopleTests.dialog(), "确定"));
+        TestServer.await(() -> "提现成功".equals(PeopleTests.toast()), 10_000);
+        assertEquals(500.0, AuctionSupport.balance(loser), 0.001);
+        assertEquals(460.0, AuctionSupport.balance(winner), 0.001);
+        assertEquals(3L, Store.asLong(AuctionSupport.store().find("auction_bonds", "uid", loser).get("status")));
+    }
+
+    @Test
+    public void aSellerRelistsHisUnsoldLotThroughTheLotForm() {
+        long seller = AuctionSupport.seller("斗鱼繁殖场");
+        String name = "泰国斗鱼 " + seller;
+        long lot = AuctionSupport.lot(seller, name, 80, 5, 0, 24);
+        AuctionSupport.end(lot);
+        PeopleTests.login(seller);
+        ActivityAuctionGoodsManager manager = PeopleTests.open(ActivityAuctionGoodsManager.class);
+        View root = manager.getWindow().getDecorView();
+        assertTrue(PeopleTests.click(root, "已流拍"));
+        TestServer.await(() -> PeopleTests.shows(root, name), 10_000);
+        assertTrue(PeopleTests.shows(root, "结束价"));
+        assertTrue(PeopleTests.click(root, "重新发布"));
+        assertTrue(PeopleTests.click(PeopleTests.dialog(), "确定"));
+        ActivityAddAuctionGoods form = AuctionSupport.next(manager, ActivityAddAuctionGoods.class);
+        EditText title = form.findViewById(R.id.et_goods_title);
+        TestServer.await(() -> name.equals(title.getText().toString()), 10_000);
+        assertEquals("增价拍", ((android.widget.TextView) form.findViewById(R.id.tv_auction_type)).getText().toString());
+        title.setText(name + " 再拍");
+        ((EditText) form.findViewById(R.id.et_start_price)).setText("60");
+        form.getTitleBar().findViewById(R.id.tv_right).performClick();
+        TestServer.await(() -> "添加成功".equals(PeopleTests.toast()), 10_000);
+        java.util.Map<String, Object> relisted = AuctionSupport.store().find("auction_goods", "goods_name", name + " 再拍");
+        assertEquals(seller, Store.asLong(relisted.get("seller_uid")));
+        assertEquals(60L, Store.asLong(relisted.get("start_price")));
+        assertEquals(5L, Store.asLong(relisted.get("add_price")));
+    }
+}
