@@ -59,10 +59,6 @@ public class HttpProxyCacheServer {
     private ExecutorService requestPool;
     private String host;
 
-    public HttpProxyCacheServer(Context context) {
-        this(new Builder(context));
-    }
-
     private HttpProxyCacheServer(Builder builder) {
         this.cacheRoot = builder.cacheRoot;
         this.maxCacheSize = builder.maxCacheSize;
@@ -70,19 +66,11 @@ public class HttpProxyCacheServer {
 
     /** Settings of the cache: where it lives and how large it may grow. */
     public static final class Builder {
-        private File cacheRoot;
-        private long maxCacheSize = DEFAULT_MAX_SIZE;
+        private final File cacheRoot;
+        private final long maxCacheSize = DEFAULT_MAX_SIZE;
 
         public Builder(Context context) {
             this.cacheRoot = new File(context.getApplicationContext().getCacheDir(), "video-cache");
-        }
-
-        public Builder maxCacheSize(long maxSize) {
-            if (maxSize <= 0) {
-                throw new IllegalArgumentException("Max size must be positive!");
-            }
-            this.maxCacheSize = maxSize;
-            return this;
         }
 
         public HttpProxyCacheServer build() {

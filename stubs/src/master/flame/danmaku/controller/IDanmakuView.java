@@ -1,8 +1,6 @@
 // Stand-in for DanmakuFlameMaster (master.flame.danmaku, not served): what a bullet-comment ("danmaku") view offers its manager.
 package master.flame.danmaku.controller;
 
-import android.view.View;
-
 /**
  * A view that scrolls short comments across itself from right to left, each in a free row.
  * Comments added before {@link #start()} wait; {@link #pause()} freezes them.
@@ -28,8 +26,4 @@ public interface IDanmakuView {
     boolean isPaused();
 
     void show();
-
-    void hide();
-
-    View getView();
 }

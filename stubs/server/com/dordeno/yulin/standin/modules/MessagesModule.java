@@ -27,7 +27,7 @@ import java.util.Map;
  * "notices" (uid, body, type, data = where tapping leads as an ad jump, is_read, ctime; other areas
  * send one with {@link #notify}); "dailies" (mtime, items = list of {cover_id, title, cover, type,
  * data}); "user_notice_settings" (uid, follow, comment, night_notice, live_notice). Reads "users",
- * "follows" (uid follows fid), "blacklist" (uid blocks fid, or bid) and the IM tables (ImModule).
+ * "follows" (uid follows fid), "blacklist" (uid blocks fid) and the IM tables (ImModule).
  */
 public class MessagesModule implements Module {
 
@@ -149,7 +149,7 @@ public class MessagesModule implements Module {
 
     private static boolean blocks(Store store, long uid, long other) {
         return store.count("blacklist", r -> Store.asLong(r.get("uid")) == uid
-                && (Store.asLong(r.get("fid")) == other || Store.asLong(r.get("bid")) == other)) > 0;
+                && Store.asLong(r.get("fid")) == other) > 0;
     }
 
     // ---- @me ----

@@ -104,7 +104,7 @@ final class PeopleViews {
     /** Whether uid put other on the blacklist (AccountModule's table: uid blocks fid). */
     static boolean blocked(Store store, long uid, long other) {
         return uid > 0 && store.count("blacklist", r -> num(r.get("uid")) == uid
-                && num(r.get(r.containsKey("bid") ? "bid" : "fid")) == other) > 0;
+                && num(r.get("fid")) == other) > 0;
     }
 
     /** A post is shown while its status is 1 (a missing status counts as 1). */

@@ -10,8 +10,8 @@ import java.util.UUID;
 
 /**
  * This device's push service. The device id is made on the device (kept in its own preferences
- * file, so it stays the same across starts); everything that needs the push cloud (register,
- * aliases) fails, as there is no cloud to reach from here.
+ * file, so it stays the same across starts); removing aliases, which needs the push cloud, fails,
+ * as there is no cloud to reach from here.
  */
 public class CloudPushService {
     private static final String PREFS = "alicloud_push_standin";
@@ -40,17 +40,6 @@ public class CloudPushService {
             prefs.edit().putString(KEY_DEVICE_ID, id).apply();
         }
         return id;
-    }
-
-    /** Registers this device with the push cloud. */
-    public void register(Context context, CommonCallback callback) {
-        attachContext(context);
-        fail(callback, "register");
-    }
-
-    /** Adds an alias for this device on the push cloud. */
-    public void addAlias(String alias, CommonCallback callback) {
-        fail(callback, "addAlias " + alias);
     }
 
     /** Removes an alias (null: all) of this device on the push cloud. */

@@ -140,16 +140,6 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     @Override
-    public void hide() {
-        setVisibility(INVISIBLE);
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         boolean moving = mPrepared && !mPaused;

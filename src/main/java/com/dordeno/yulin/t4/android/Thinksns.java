@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.bumptech.glide.Glide;
 import com.dordeno.yulin.api.Api;
@@ -302,23 +301,12 @@ public class Thinksns extends Application {
     }
 
     /**
-     * Starts the push channel after consent and registers the device; the launcher later reads
-     * its device id as the device code when no other id is available.
+     * Starts the push channel after consent; the launcher later reads its device id as the device
+     * code when no other id is available.
      */
     public void initSdk() {
         try {
             PushServiceFactory.init(this);
-            PushServiceFactory.getCloudPushService().register(this, new CommonCallback() {
-                @Override
-                public void onSuccess(String response) {
-                    Log.i(TAG, "push registered, device " + PushServiceFactory.getCloudPushService().getDeviceId());
-                }
-
-                @Override
-                public void onFailed(String errorCode, String errorMessage) {
-                    Log.w(TAG, "push registration failed: " + errorCode + " " + errorMessage);
-                }
-            });
         } catch (Throwable e) {
             Log.w(TAG, "push init failed", e);
         }

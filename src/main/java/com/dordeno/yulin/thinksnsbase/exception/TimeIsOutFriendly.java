@@ -1,9 +1,9 @@
 package com.dordeno.yulin.thinksnsbase.exception;
 
 /**
- * Thrown by TimeHelper.friendlyTime when a time is too far back for a "friendly" text
- * ("刚刚", "3分钟前", ...); callers then show the plain date. Unchecked: some callers catch it,
- * others let it pass.
+ * Thrown by TimeHelper.friendlyTime(String) when the time text is no number, so no "friendly"
+ * text ("刚刚", "3分钟前", ...) can be made; callers keep or blank the label. Unchecked: some
+ * callers catch it, others let it pass.
  */
 public class TimeIsOutFriendly extends RuntimeException {
 

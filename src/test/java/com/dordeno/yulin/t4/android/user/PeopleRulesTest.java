@@ -57,7 +57,7 @@ public class PeopleRulesTest {
     public void whoBlockedMeCannotBeFollowed() {
         long him = PeopleTests.newUser("拉黑我的人");
         long me = PeopleTests.newUser("被拉黑的人");
-        PeopleTests.store().insert("blacklist", Store.row("uid", him, "bid", me, "ctime", StandInServer.now()));
+        PeopleTests.store().insert("blacklist", Store.row("uid", him, "fid", me, "ctime", StandInServer.now()));
         PeopleTests.login(me);
         ActivityUserInfo page = PeopleTests.open(ActivityUserInfo.class, new Intent().putExtra("uid", (int) him));
         TextView follow = page.findViewById(R.id.tv_follow);
