@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J107 the auction home and the search of lots, J110 a buyer's auctions, J111 a seller's lots, J113 deposits in the wallet. */
+/** J107 the auction home and the search of lots, J110 a buyer's auctions, J111 a seller's lots (relisting, ending a 标场 at a bid), J113 deposits in the wallet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class AuctionMarketTest {
@@ -150,5 +150,41 @@ public class AuctionMarketTest {
         assertEquals(seller, Store.asLong(relisted.get("seller_uid")));
         assertEquals(60L, Store.asLong(relisted.get("start_price")));
         assertEquals(5L, Store.asLong(relisted.get("add_price")));
+    }
+
+    @Test
+    public void theSellerOfASealedLotEndsItAtABidOfHisChoice() {
+        long seller = AuctionSupport.seller("七彩标场");
+        long cover = AuctionSupport.picture(seller);
+        String name = "蓝钻七彩 标场 " + seller;
+        org.json.JSONObject listed = AuctionSupport.act(seller, "MallStore/addAuctionGoods", "cat_id_2",
+                String.valueOf(AuctionSupport.category("斗鱼", 0)), "goods_name", name, "goods_image", String.valueOf(cover),
+                "goods_attach_ids", String.valueOf(AuctionSupport.picture(seller)), "goods_body_attach_ids", String.valueOf(cover),
+                "freight_id", String.valueOf(AuctionSupport.freight(seller)), "auction_goods_type", "2", "start_price", "300",
+                "auction_length", "24");
+        long lot = listed.optJSONObject("data").optLong("auction_goods_id");
+        int[] prices = {300, 320, 350, 310};
+        for (int i = 0; i < prices.length; i++) {
+            signUpAndBid(AuctionSupport.buyer("投标人" + i, 0), lot, prices[i]);
+        }
+        PeopleTests.login(seller);
+        ActivityAuctionDetailNew page = PeopleTests.open(ActivityAuctionDetailNew.class,
+                new Intent().putExtra("auction_goods_id", String.valueOf(lot)));
+        View more = page.findViewById(R.id.tv_jinpaijilu_more);
+        TestServer.await(() -> more.getVisibility() == View.VISIBLE, 10_000);
+        more.performClick();
+        ActivityAuctionBond log = AuctionSupport.next(page, ActivityAuctionBond.class);
+        View records = log.findViewById(R.id.recycler_view);
+        TestServer.await(() -> PeopleTests.texts(records).stream().filter("选择成交"::equals).count() == 4, 10_000);
+        assertTrue(PeopleTests.click(records, "选择成交"));
+        assertTrue(PeopleTests.shows(PeopleTests.dialog(), "提前结束拍卖吗"));
+        assertTrue(PeopleTests.click(PeopleTests.dialog(), "确定"));
+        TestServer.await(() -> Store.asLong(AuctionSupport.lotRow(lot).get("status")) == 3, 10_000);
+        java.util.Map<String, Object> row = AuctionSupport.lotRow(lot);
+        java.util.Map<String, Object> order = AuctionSupport.store().get("orders", Store.asLong(row.get("mall_order_id")));
+        long price = Store.asLong(row.get("auction_price"));
+        assertEquals(1, AuctionSupport.store().count("auction_bids", b -> Store.asLong(b.get("auction_goods_id")) == lot
+                && Store.asLong(b.get("price")) == price && Store.asLong(b.get("uid")) == Store.asLong(order.get("buyer_uid"))));
+        TestServer.await(() -> !PeopleTests.shows(records, "选择成交"), 10_000);
     }
 }
