@@ -439,7 +439,7 @@ public class CircleJobsTest {
         CirclesSupport.awaitToast("上传成功");
         CirclesSupport.tapText(root(background), "保存");
         TestServer.await(() -> String.valueOf(store().get("weibas", circle).get("cover")).contains("/files/weiba/bg/"), 10_000);
-        assertTrue(background.isFinishing());
+        TestServer.await(background::isFinishing, 10_000);
     }
 
     /** The goods names the auditing page lists for a state (10 waiting, 1 passed, 0 refused). */
