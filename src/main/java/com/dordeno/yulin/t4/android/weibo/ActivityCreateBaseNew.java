@@ -743,13 +743,15 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
         topic_img_List = new ArrayList<>();
 
 
-        // Forces the drawer panel to the full window width on every layout pass.
+        // Sets the drawer panel to the full window width when a layout pass finds it otherwise.
         rl_quan.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 DrawerLayout.LayoutParams paramsTop = (DrawerLayout.LayoutParams) rl_quan.getLayoutParams();
-                paramsTop.width = UnitSociax.getWindowWidth(ActivityCreateBaseNew.this) * 1;
-                rl_quan.setLayoutParams(paramsTop);
+                if (paramsTop.width != UnitSociax.getWindowWidth(ActivityCreateBaseNew.this) * 1) {
+                    paramsTop.width = UnitSociax.getWindowWidth(ActivityCreateBaseNew.this) * 1;
+                    rl_quan.setLayoutParams(paramsTop);
+                }
             }
         });
         // After returning from the topic picker, the keyboard is reopened once the layout settles
