@@ -104,6 +104,18 @@ final class ArchiveRows {
         return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
+    /** A user as UserInfoBean reads it, with whether viewer follows them; null when there is no such user. */
+    static Map<String, Object> user(Store store, long uid, long viewer) {
+        Map<String, Object> json = user(store, uid);
+        if (json != null) {
+            int following = store.count("follows", f -> num(f.get("uid")) == viewer && num(f.get("fid")) == uid);
+            int follower = store.count("follows", f -> num(f.get("uid")) == uid && num(f.get("fid")) == viewer);
+            json.put("follow_status", Store.row("following", following > 0 ? 1 : 0, "follower", follower > 0 ? 1 : 0));
+            json.put("follower_count", store.count("follows", f -> num(f.get("fid")) == uid));
+        }
+        return json;
+    }
+
     /** A user as UserInfoBean reads it; null when there is no such user. */
     static Map<String, Object> user(Store store, long uid) {
         Map<String, Object> user = store.find("users", "uid", uid);

@@ -103,11 +103,12 @@ public class FragmentBaiKeHome extends HeaderViewPagerFragment implements View.O
     private ImageView iv_like_icon;
 
     /**
-     * Only the bean goes into the arguments. initIntentData reads "entry_id" from the same bundle.
+     * The bean and its entry id go into the arguments; initIntentData reads both back.
      */
     public static FragmentBaiKeHome newInstance(BaiKeTopicBean baikeBean) {
         Bundle args = new Bundle();
         args.putSerializable("baikeBean",baikeBean);
+        args.putString("entry_id", baikeBean.getEntry_id() + "");
         FragmentBaiKeHome fragment = new FragmentBaiKeHome();
         fragment.setArguments(args);
         return fragment;
