@@ -18,12 +18,12 @@ import java.util.Map;
 /**
  * The encyclopedia (百科, mod Baike): a page per kind of fish (a "fingerling", tied to the circle of
  * its name), its specials (专辑, topics) grouped under headings, the entries (词条) of each special,
- * likes, the posts users contribute to an entry, the contributors, related goods, search.
+ * likes, the posts users contribute to an entry, the contributors, related goods.
  * <p>
  * Tables: baike_fingerlings {title, weiba_name (its circle, the circles area's weibas), cover,
  * logo, content_category_id (a weiba_categories id)}; baike_topics {fingerling_id, heading, title,
  * info, cover}; baike_entries {topic_id, title, info, content (html), cover, digg_count,
- * view_count, ctime} (the search area reads them too); baike_entry_diggs {entry_id, uid};
+ * view_count, ctime} (the search area serves Baike/searchEntry over them); baike_entry_diggs {entry_id, uid};
  * baike_contributions {entry_id, topic_id, weiba_id, feed_id (a posts row), uid, ctime}. Related
  * goods: the mall's goods on shelf whose title holds the entry's title.
  */
@@ -39,7 +39,6 @@ public class BaikeModule implements Module {
         server.on("Baike/entryInfo", this::entryInfo);
         server.on("Baike/entryDigg", call -> digg(call, true));
         server.on("Baike/entryUnDigg", call -> digg(call, false));
-        server.on("Baike/searchEntry", this::search);
         server.on("Baike/getProvideUserList", this::contributors);
         server.on("Baike/getProvidePostList", this::contributedPosts);
         server.on("Baike/getProvideGoodsList", this::relatedGoods);
@@ -302,20 +301,6 @@ public class BaikeModule implements Module {
         }
         long count = store.increment("baike_entries", id, "digg_count", like ? 1 : -1);
         return Reply.ok(Store.row("digg_count", count), like ? "点赞成功" : "已取消赞");
-    }
-
-    /** Baike/searchEntry (key, page): the entries whose title or summary holds the word. */
-    private Object search(Call call) throws ApiError {
-        String key = call.param("key").trim();
-        if (key.isEmpty()) {
-            throw new ApiError("请输入搜索内容");
-        }
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> e : ArchiveRows.page(call.store().where("baike_entries",
-                e -> ArchiveRows.contains(e.get("title"), key) || ArchiveRows.contains(e.get("info"), key)), call.number("page", 1), PAGE)) {
-            list.add(entry(e));
-        }
-        return list;
     }
 
     /** Baike/getProvideUserList (row_id, type, max_id): the contributors, 20 a page. */

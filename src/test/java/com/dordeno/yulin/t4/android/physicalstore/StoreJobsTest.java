@@ -173,21 +173,24 @@ public class StoreJobsTest {
         // The store's photos and the licence come from the picture selector the grids open.
         pickPictures(apply, R.id.rv_store_imgs, 3);
         pickPictures(apply, R.id.rv_business_licence, 1);
-        try {
-            TestServer.await(() -> rows("attaches", "uid", uid).size() == 5, 10_000);
-        } catch (AssertionError e) {
-            throw new AssertionError("DEBUG attaches=" + rows("attaches", "uid", uid) + " grid=" + ArchiveSupport.texts(apply.findViewById(R.id.rv_store_imgs))
-                    + " count=" + ((android.view.ViewGroup) apply.findViewById(R.id.rv_store_imgs)).getChildCount()
-                    + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), e);
-        }
+        TestServer.await(() -> uploaded(apply, R.id.rv_store_imgs) && uploaded(apply, R.id.rv_business_licence), 10_000);
+        assertEquals(5, rows("attaches", "uid", uid).size());
         apply.findViewById(R.id.tv_finish).performClick();
         TestServer.await(() -> !rows("brand_stores", "uid", uid).isEmpty(), 10_000);
 
         Map<String, Object> row = rows("brand_stores", "uid", uid).get(0);
         assertEquals(0L, Store.asLong(row.get("verify")));
         assertEquals("专营金龙鱼", row.get("introduction"));
+        assertEquals(3, ((List<?>) row.get("photo_ids")).size());
         ActivityStoreEnterStatus status = next(apply, ActivityStoreEnterStatus.class);
         ArchiveSupport.awaitTexts(status.getWindow().getDecorView(), "审核");
+    }
+
+    /** Whether every picture of the grid has been uploaded (has its attach id). */
+    static boolean uploaded(android.app.Activity screen, int grid) {
+        com.dordeno.yulin.t4.adapter.PicSelectGridAdapter pictures = (com.dordeno.yulin.t4.adapter.PicSelectGridAdapter)
+                ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(grid)).getAdapter();
+        return pictures.checkUploadComplete() && !pictures.getImgIdStr().isEmpty();
     }
 
     /** The position of the item showing text in the list dialog, -1 when it has none. */

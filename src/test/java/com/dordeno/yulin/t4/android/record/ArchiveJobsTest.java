@@ -210,6 +210,16 @@ public class ArchiveJobsTest {
         TestServer.await(() -> "该档案仅主人自己可见".equals(com.dordeno.yulin.testsupport.AccountSupport.lastToast()), 10_000);
     }
 
+    /** The row of the list showing text. */
+    static android.view.View rowOf(android.view.ViewGroup rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (ArchiveSupport.withText(rows.getChildAt(i), text) != null) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     @Test
     public void j150_manageMyArchivesMakeAnotherDefaultAndRenameIt() {
         long uid = ArchiveSupport.newUser();
@@ -219,18 +229,13 @@ public class ArchiveJobsTest {
                 new Intent(app(), ActivityManageRecordList.class)).setup().get();
         android.view.ViewGroup rows = list.findViewById(R.id.rv_record_list);
         ArchiveSupport.awaitTexts(rows, "大白", "小红", "陪伴");
-        android.view.View row = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (ArchiveSupport.withText(rows.getChildAt(i), "小红") != null) {
-                row = rows.getChildAt(i);
-            }
-        }
-        row.findViewById(R.id.ll_setting_default).performClick();
+        rowOf(rows, "小红").findViewById(R.id.ll_setting_default).performClick();
         TestServer.await(() -> Store.asLong(store().get("archives", second).get("is_default")) == 1, 10_000);
         assertEquals(0L, Store.asLong(store().get("archives", first).get("is_default")));
-        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.iv_default_tag).getVisibility());
+        TestServer.await(() -> rowOf(rows, "小红").findViewById(R.id.iv_default_tag).getVisibility() == android.view.View.VISIBLE
+                && rowOf(rows, "大白").findViewById(R.id.iv_default_tag).getVisibility() != android.view.View.VISIBLE, 10_000);
 
-        row.findViewById(R.id.ll_edit_record).performClick();
+        rowOf(rows, "小红").findViewById(R.id.ll_edit_record).performClick();
         ActivityAddRecord edit = next(list, ActivityAddRecord.class);
         TestServer.await(() -> "小红".equals(text(edit, R.id.et_record_name)), 10_000);
         assertEquals("孔雀鱼", text(edit, R.id.tv_record_type));
