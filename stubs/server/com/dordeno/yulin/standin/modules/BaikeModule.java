@@ -152,7 +152,7 @@ public class BaikeModule implements Module {
     /** The mall's goods on shelf whose title holds the entry's title, as CommonBean. */
     static List<Map<String, Object>> relatedGoodsRows(Store store, Map<String, Object> entry) {
         String title = text(entry.get("title"));
-        return ArchiveRows.newestFirst(store.where("goods", g -> num(g.get("status")) == 1 && !title.isEmpty()
+        return ArchiveRows.newestFirst(store.where("goods", g -> PeopleViews.onShelf(g) && !title.isEmpty()
                 && text(g.get("title")).contains(title)));
     }
 

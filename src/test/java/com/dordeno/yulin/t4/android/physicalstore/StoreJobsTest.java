@@ -182,6 +182,8 @@ public class StoreJobsTest {
         assertEquals(0L, Store.asLong(row.get("verify")));
         assertEquals("专营金龙鱼", row.get("introduction"));
         assertEquals(3, ((List<?>) row.get("photo_ids")).size());
+        TestServer.await(() -> shadowOf(apply).peekNextStartedActivity().getComponent().getClassName()
+                .equals(ActivityStoreEnterStatus.class.getName()), 10_000);
         ActivityStoreEnterStatus status = next(apply, ActivityStoreEnterStatus.class);
         ArchiveSupport.awaitTexts(status.getWindow().getDecorView(), "审核");
     }
