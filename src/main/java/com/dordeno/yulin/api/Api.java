@@ -20,6 +20,7 @@ import com.dordeno.yulin.thinksnsbase.exception.ApiException;
 import com.dordeno.yulin.thinksnsbase.network.ApiHttpClient;
 import com.dordeno.yulin.thinksnsbase.utils.FormFile;
 import com.dordeno.yulin.unit.FormPost;
+import com.dordeno.yulin.unit.AesUtils;
 import com.dordeno.yulin.utils.JsonUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -803,12 +804,14 @@ public class Api {
             post("MallOrder", "confirmOrder", handler, "cart_ids", cart_ids, "goods_id", goods_id, "goods_num", goods_num, "buynow", buynow, "tourdiy_id", tourdiy_id, "tourdiy_group_id", tourdiy_group_id, "selected_id", selected_id, "use_plat_coupon_rid", use_plat_coupon_rid, "send_ord", send_ord);
         }
 
-        public void couponGetCouponList(int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCoupon", "coupon4Scene1", handler, "page", page);
+        /** Claims the coupon coupon_id for the user. */
+        public void couponGetCouponList(int coupon_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCoupon", "coupon_get", handler, "coupon_id", coupon_id);
         }
 
-        public void couponGetList(String goods_id, String store_id, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCoupon", "coupon_get", handler, "goods_id", goods_id, "store_id", store_id, "page", page);
+        /** The coupons of a store that can be claimed, those for the goods goods_commonids first. */
+        public void couponGetList(String store_id, String goods_commonids, int page, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCoupon", "couponMultiGet", handler, "store_id", store_id, "goods_commonids", goods_commonids, "page", page);
         }
 
         public void couponGetListShoppingCart(String store_id, int page, AsyncHttpResponseHandler handler) throws ApiException {
@@ -823,8 +826,11 @@ public class Api {
             post("MallOrder", "orderDel", handler, "order_id", order_id, "is_finish", is_finish);
         }
 
+        /** Pays orders with the balance; the payment data and pay password travel AES-hidden as parameter_data. */
         public void doPayByYuLin(String paycode, int from, String amount, String order_id, String order_no, String input_password, AsyncHttpResponseHandler handler) {
-            post("MallPayment", "yulin_pay", handler, "paycode", paycode, "from", from, "amount", amount, "order_id", order_id, "order_no", order_no, "input_password", input_password);
+            Map<String, String> data = map("paycode", paycode, "from", from, "amount", amount, "order_id", order_id,
+                    "order_no", order_no, "input_password", input_password);
+            post("MallPayment", "yulin_pay", handler, "parameter_data", AesUtils.aesEncrypt(JsonUtil.getInstance().toJson(data)));
         }
 
         public void doPayStep1(String paycode, int from, String out_sn, String order_sn, AsyncHttpResponseHandler handler) {
@@ -871,12 +877,14 @@ public class Api {
             post("MallIndex", "mall_auction_live_list", handler);
         }
 
-        public void getNeighborIndex(String city_name, int page, String cat_id, AsyncHttpResponseHandler handler) {
-            post("MallIndex", "index", handler, "city_name", city_name, "page", page, "cat_id", cat_id);
+        /** The mall home (area_name: the province chosen; count: goods per page; version_name: the app's). */
+        public void getNeighborIndex(String area_name, int count, String version_name, AsyncHttpResponseHandler handler) {
+            post("MallIndex", "index", handler, "area_name", area_name, "count", count, "version_name", version_name);
         }
 
-        public void getNeighborMoreGoods(String city_name, int page, int nav_id, AsyncHttpResponseHandler handler) {
-            post("MallIndex", "getNavMoreGoods", handler, "city_name", city_name, "page", page, "nav_id", nav_id);
+        /** More goods of the mall home (guess you like), page cur_page of count. */
+        public void getNeighborMoreGoods(String area_name, int cur_page, int count, AsyncHttpResponseHandler handler) {
+            post("MallIndex", "getNavMoreGoods", handler, "area_name", area_name, "cur_page", cur_page, "count", count);
         }
 
         public void getOrderDetail(String order_id, AsyncHttpResponseHandler handler) throws ApiException {
@@ -968,8 +976,8 @@ public class Api {
                     "max_id", max_id);
         }
 
-        public void searchStore(String content, String latitude, String longitude, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallStore", "getList4Store", handler, "content", content, "latitude", latitude, "longitude", longitude, "page", page);
+        public void searchStore(String cat_id_1, String cat_id_2, String keyword, int page, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallStore", "getList4Store", handler, "cat_id_1", cat_id_1, "cat_id_2", cat_id_2, "keyword", keyword, "page", page);
         }
 
         public void sellerAgree(int order_id, AsyncHttpResponseHandler handler) throws ApiException {
@@ -1000,8 +1008,9 @@ public class Api {
             post("MallOrder", "sellerRemind", handler, "order_id", order_id);
         }
 
-        public void submitOrder(String cart_ids, String goods_id, String remark, int goods_num, int buynow, int add_id, int tourdiy_id, int tourdiy_group_id, int selected_id, int use_plat_coupon_rid, int shipping_type, int is_invoice, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallOrder", "submitOrder", handler, "cart_ids", cart_ids, "goods_id", goods_id, "remark", remark, "goods_num", goods_num, "buynow", buynow, "add_id", add_id, "tourdiy_id", tourdiy_id, "tourdiy_group_id", tourdiy_group_id, "selected_id", selected_id, "use_plat_coupon_rid", use_plat_coupon_rid, "shipping_type", shipping_type, "is_invoice", is_invoice);
+        /** Submits an order; order_json: per store [{store_id, memo, use_coupon_rid}]. */
+        public void submitOrder(String order_json, String cart_ids, String goods_id, int goods_num, int buynow, int add_id, int tourdiy_id, int tourdiy_group_id, int use_plat_coupon_rid, int type_daihuo, int promotion_uid, int scene, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallOrder", "submitOrder", handler, "order_json", order_json, "cart_ids", cart_ids, "goods_id", goods_id, "goods_num", goods_num, "buynow", buynow, "add_id", add_id, "tourdiy_id", tourdiy_id, "tourdiy_group_id", tourdiy_group_id, "use_plat_coupon_rid", use_plat_coupon_rid, "type_daihuo", type_daihuo, "promotion_uid", promotion_uid, "scene", scene);
         }
 
         public void waitShipping(String order_id, AsyncHttpResponseHandler handler) throws ApiException {

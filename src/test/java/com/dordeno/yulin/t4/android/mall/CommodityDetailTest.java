@@ -1,0 +1,53 @@
+package com.dordeno.yulin.t4.android.mall;
+
+import static com.dordeno.yulin.testsupport.MallSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/** J077: a goods' detail; a spec chosen in the spec dialog goes to the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class CommodityDetailTest {
+
+    @Test
+    public void chosenSpecGoesToTheCart() {
+        long shop = newStore("七彩水族");
+        long goods = newGoods(shop, "红白七彩神仙", "红色", 88.0, 5L, "蓝色", 98.0, 3L);
+        long buyer = newUser("买家");
+        Intent intent = new Intent().putExtra("goods_commonid", String.valueOf(goods));
+        ActivityCommodityDetailNew detail = open(ActivityCommodityDetailNew.class, intent);
+        until(() -> text(detail, R.id.tv_title).length() > 0);
+        assertEquals("红白七彩神仙", text(detail, R.id.tv_title));
+
+        detail.findViewById(R.id.tv_shopping_cart).performClick();
+        Dialog specs = dialog();
+        assertNotNull(specs);
+        withText(specs.getWindow().getDecorView(), "蓝色").performClick();
+        until(() -> !textOf(specs.findViewById(R.id.tv_price)).contains("88"));
+        specs.findViewById(R.id.tv_confirm).performClick();
+        until(() -> !store().where("carts", r -> Store.asLong(r.get("uid")) == buyer).isEmpty());
+
+        List<Map<String, Object>> cart = store().where("carts", r -> Store.asLong(r.get("uid")) == buyer);
+        assertEquals(specId(goods, 1), Store.asLong(cart.get(0).get("goods_id")));
+        assertEquals(1L, Store.asLong(cart.get(0).get("num")));
+        until(() -> "加入购物车成功".equals(toast()));
+    }
+
+    private static String textOf(View view) {
+        return ((android.widget.TextView) view).getText().toString();
+    }
+}

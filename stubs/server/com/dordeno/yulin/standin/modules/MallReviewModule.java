@@ -1,0 +1,228 @@
+package com.dordeno.yulin.standin.modules;
+
+import static com.dordeno.yulin.standin.modules.MallBuy.lng;
+import static com.dordeno.yulin.standin.modules.MallBuy.text;
+
+import com.dordeno.yulin.standin.ApiError;
+import com.dordeno.yulin.standin.Call;
+import com.dordeno.yulin.standin.Module;
+import com.dordeno.yulin.standin.Reply;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reviews of bought goods: the goods of a finished order waiting for a review
+ * (MallEvaluate/waitEvaluateGoods), posting them (postGoodsEvaluate) and reading them
+ * (screeningEvaluate1List).
+ *
+ * <p>Table goods_evaluations {order_id, order_goods_id (order id * 100 + the goods' place in the
+ * order), goods_commonid, goods_id, goods_name, goods_tag, store_id, cat_id_1, uid, eval_scores
+ * (1-5), eval_content, is_anonymous, attach_ids, video_id, service_scores, logistics_scores,
+ * is_seller_to (the seller replied), eval_time}. An order is reviewed once (orders.evaluate_status 1).
+ */
+public class MallReviewModule implements Module {
+
+    private static final int PAGE = 10;
+
+    @Override
+    public void register(StandInServer server) {
+        server.on("MallEvaluate/waitEvaluateGoods", this::waiting);
+        server.on("MallEvaluate/postGoodsEvaluate", this::post);
+        server.on("MallEvaluate/screeningEvaluate1List", this::list);
+    }
+
+    private static Map<String, Object> finishedOrder(Call call, long uid) throws ApiError {
+        Map<String, Object> order = call.store().get("orders", call.number("order_id", 0));
+        if (order == null || lng(order, "buyer_uid") != uid) {
+            throw new ApiError("订单不存在");
+        }
+        if (lng(order, "status") != 40) {
+            throw new ApiError("订单完成后才能评价");
+        }
+        if (lng(order, "evaluate_status") == 1) {
+            throw new ApiError("该订单已评价");
+        }
+        return order;
+    }
+
+    private Object waiting(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> order = finishedOrder(call, uid);
+        List<Object> list = new ArrayList<>();
+        List<Object> items = MallBuy.list(order.get("items"));
+        for (int i = 0; i < items.size(); i++) {
+            Map<String, Object> it = MallBuy.map(items.get(i));
+            Map<String, Object> g = new LinkedHashMap<>();
+            g.put("order_goods_id", String.valueOf(lng(order, "id") * 100 + i));
+            g.put("goods_image_url", text(it, "goods_image"));
+            g.put("goods_name", text(it, "goods_name"));
+            g.put("goods_tag", text(it, "goods_tag"));
+            g.put("eval_scores", 0);
+            g.put("eval_content", "");
+            g.put("is_anonymous", 0);
+            list.add(g);
+        }
+        return list;
+    }
+
+    /** other_json: [{order_goods_id, eval_scores, eval_content, is_anonymous, attach_ids, video_id}]. */
+    private Object post(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        synchronized (MallBuy.class) {
+            Map<String, Object> order = finishedOrder(call, uid);
+            long service = call.number("service_scores", 0);
+            long logistics = call.number("logistics_scores", 0);
+            if (service < 1 || service > 5 || logistics < 1 || logistics > 5) {
+                throw new ApiError("请为店铺服务和物流打分");
+            }
+            List<Map<String, Object>> given = new Gson().fromJson(call.param("other_json", "[]"),
+                    new TypeToken<List<Map<String, Object>>>() {
+                    }.getType());
+            List<Object> items = MallBuy.list(order.get("items"));
+            if (given == null || given.size() != items.size()) {
+                throw new ApiError("请评价订单中的每件商品");
+            }
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> g : given) {
+                long ogid = lng(g, "order_goods_id");
+                int index = (int) (ogid - lng(order, "id") * 100);
+                long score = lng(g, "eval_scores");
+                if (index < 0 || index >= items.size()) {
+                    throw new ApiError("订单中没有该商品");
+                }
+                if (score < 1 || score > 5) {
+                    throw new ApiError("请为每件商品打分");
+                }
+                Map<String, Object> it = MallBuy.map(items.get(index));
+                Map<String, Object> goods = MallBuy.goods(store, lng(it, "goods_commonid"));
+                String attachIds = text(g, "attach_ids");
+                rows.add(Store.row("order_id", lng(order, "id"), "order_goods_id", ogid,
+                        "goods_commonid", lng(it, "goods_commonid"), "goods_id", lng(it, "goods_id"),
+                        "goods_name", text(it, "goods_name"), "goods_tag", text(it, "goods_tag"),
+                        "goods_image", text(it, "goods_image"), "store_id", lng(order, "store_id"),
+                        "cat_id_1", lng(goods, "cat_id_1", "cat_id"), "uid", uid, "eval_scores", score,
+                        "eval_content", text(g, "eval_content"), "is_anonymous", lng(g, "is_anonymous"),
+                        "attach_ids", attachIds, "video_id", lng(g, "video_id"), "service_scores", service,
+                        "logistics_scores", logistics, "is_seller_to", 0, "eval_time", StandInServer.now()));
+            }
+            for (Map<String, Object> row : rows) {
+                store.insert("goods_evaluations", row);
+            }
+            store.update("orders", lng(order, "id"), Store.row("evaluate_status", 1, "evaluate_time", StandInServer.now()));
+        }
+        return Reply.ok(null, "评价成功");
+    }
+
+    /** A review as the app's ModelGoodEvaluateList {main_info, to_main_info}. */
+    static Map<String, Object> reviewItem(Store store, Map<String, Object> row) {
+        Map<String, Object> main = new LinkedHashMap<>();
+        main.put("evaluate_id", lng(row, "id"));
+        main.put("order_id", lng(row, "order_id"));
+        main.put("order_goods_id", lng(row, "order_goods_id"));
+        main.put("goods_commonid", lng(row, "goods_commonid"));
+        main.put("goods_id", lng(row, "goods_id"));
+        main.put("store_id", lng(row, "store_id"));
+        main.put("cat_id_1", lng(row, "cat_id_1"));
+        main.put("eval_scores", lng(row, "eval_scores"));
+        main.put("eval_content", text(row, "eval_content"));
+        main.put("eval_uid", lng(row, "uid"));
+        main.put("eval_time", lng(row, "eval_time"));
+        main.put("is_anonymous", lng(row, "is_anonymous"));
+        main.put("is_main", 1);
+        main.put("is_seller_to", lng(row, "is_seller_to"));
+        main.put("attach_ids", text(row, "attach_ids"));
+        List<Long> attachIds = MallBuy.ids(text(row, "attach_ids"));
+        main.put("has_image", attachIds.isEmpty() ? 0 : 1);
+        main.put("has_video", lng(row, "video_id") > 0 ? 1 : 0);
+        main.put("video_id", lng(row, "video_id"));
+        Map<String, Object> user = MallBuy.userInfo(store, lng(row, "uid"));
+        if (lng(row, "is_anonymous") == 1) {
+            user.put("uname", "匿名用户");
+        }
+        main.put("user_info", user);
+        Map<String, Object> goods = new LinkedHashMap<>();
+        goods.put("goods_commonid", lng(row, "goods_commonid"));
+        goods.put("goods_id", lng(row, "goods_id"));
+        goods.put("goods_name", text(row, "goods_name"));
+        goods.put("goods_tag", text(row, "goods_tag"));
+        goods.put("goods_image_url", text(row, "goods_image"));
+        main.put("goods_info", goods);
+        List<Object> attaches = new ArrayList<>();
+        for (Long id : attachIds) {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("attach_id", id);
+            String url = text(store.find("attachments", "attach_id", id), "url");
+            a.put("attach_middle", url);
+            a.put("attach_big", url);
+            a.put("attach_origin", url);
+            attaches.add(a);
+        }
+        main.put("attach_info", attaches);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("main_info", main);
+        List<Object> replies = new ArrayList<>();
+        if (!text(row, "reply_content").isEmpty()) {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("evaluate_id", lng(row, "id"));
+            reply.put("eval_content", text(row, "reply_content"));
+            reply.put("eval_time", lng(row, "reply_time"));
+            reply.put("is_main", 0);
+            replies.add(reply);
+        }
+        item.put("to_main_info", replies);
+        return item;
+    }
+
+    /**
+     * Reviews newest first after max_id (an evaluate_id): of a goods (goods_commonid), of a store's
+     * goods of one category (store_id, cat_id_1), or of the caller's shop (is_store 1, is_seller_to
+     * 0 waiting for a reply / 1 replied); type 1 only those with pictures, 2 with a video.
+     */
+    private Object list(Call call) throws ApiError {
+        Store store = call.store();
+        long goodsId = call.number("goods_commonid", 0);
+        long storeId = call.number("store_id", 0);
+        long cat = call.number("cat_id_1", 0);
+        long type = call.number("type", 0);
+        long maxId = call.number("max_id", 0);
+        boolean ownShop = call.number("is_store", 0) == 1;
+        long sellerTo = call.number("is_seller_to", 0);
+        List<Long> shops = new ArrayList<>();
+        if (ownShop) {
+            long uid = call.requireUid();
+            for (Map<String, Object> s : store.where("stores", r -> lng(r, "uid") == uid)) {
+                shops.add(lng(s, "id"));
+            }
+        }
+        List<Map<String, Object>> rows = store.where("goods_evaluations", r -> {
+            if (maxId > 0 && lng(r, "id") >= maxId) {
+                return false;
+            }
+            if (type == 1 && text(r, "attach_ids").isEmpty() || type == 2 && lng(r, "video_id") == 0) {
+                return false;
+            }
+            if (ownShop) {
+                return shops.contains(lng(r, "store_id")) && lng(r, "is_seller_to") == sellerTo;
+            }
+            if (goodsId > 0) {
+                return lng(r, "goods_commonid") == goodsId;
+            }
+            return lng(r, "store_id") == storeId && (cat == 0 || lng(r, "cat_id_1") == cat);
+        });
+        Collections.reverse(rows);
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < rows.size() && i < PAGE; i++) {
+            list.add(reviewItem(store, rows.get(i)));
+        }
+        return list;
+    }
+}
