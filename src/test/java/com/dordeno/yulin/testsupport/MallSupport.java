@@ -132,6 +132,36 @@ public final class MallSupport {
                 "endtime", now + 7 * 86400, "goods_commonids", "", "scene", 0));
     }
 
+    /** An address of uid (as the address screen saves it). */
+    public static long newAddress(long uid, String name) {
+        return store().insert("addresses", Store.row("uid", uid, "real_name", name, "mobile", "13712345678",
+                "area_id_0", 11, "area_title_0", "浙江省", "area_id_1", 1101, "area_title_1", "杭州市",
+                "area_id_2", 110102, "area_title_2", "西湖区", "address", "文三路100号", "is_default", 1));
+    }
+
+    /**
+     * The logged-in user orders num of a spec (buy now) through the server's acts, as the order
+     * confirmation submits it; the new order (unpaid).
+     */
+    public static Map<String, Object> unpaidOrder(long uid, long specId, int num) {
+        long address = newAddress(uid, "林小鱼");
+        try {
+            JSONObject reply = new JSONObject(Request.post("MallOrder", "submitOrder", Map.of("buynow", "1",
+                    "goods_id", String.valueOf(specId), "goods_num", String.valueOf(num), "add_id", String.valueOf(address),
+                    "order_json", "[]", "use_plat_coupon_rid", "0")));
+            if (reply.optInt("status") != 1) {
+                throw new AssertionError("not ordered: " + reply);
+            }
+            return store().find("orders", "out_sn", reply.getString("out_sn"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Map<String, Object> order(Object id) {
+        return store().get("orders", Store.asLong(id));
+    }
+
     /** Gives uid a wallet with balance yuan and a pay password. */
     public static void wallet(long uid, double balance, String payPassword) {
         Map<String, Object> w = store().find("wallets", "uid", uid);
@@ -168,8 +198,13 @@ public final class MallSupport {
 
     /** Lets pending replies arrive (a short while). */
     public static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        TestServer.await(() -> System.currentTimeMillis() > end, 5_000);
+        waitMillis(300);
+    }
+
+    /** Lets time pass as a user would between two taps (the app drops taps closer than 1 s). */
+    public static void waitMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        TestServer.await(() -> System.currentTimeMillis() > end, millis + 5_000);
     }
 
     /** The next activity the screen started (null when none). */
@@ -232,6 +267,27 @@ public final class MallSupport {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The root views of every window on screen (activities, dialogs, popups), newest last. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        Object global = android.view.WindowManagerGlobal.getInstance();
+        List<View> views = new ArrayList<>((List<View>) field(global, "mViews"));
+        views.removeIf(v -> !v.isShown());
+        return views;
+    }
+
+    /** The first shown view showing exactly text, in the newest window that has one. */
+    public static View onScreen(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = withText(roots.get(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

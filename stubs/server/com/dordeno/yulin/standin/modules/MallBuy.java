@@ -579,7 +579,10 @@ final class MallBuy {
         BigDecimal freight = freight(store, goods, num);
         g.put("goods_freight", fmt(freight));
         g.put("goods_freight_format", freight.signum() == 0 ? "包邮" : "运费" + fmt(freight) + "元");
-        g.put("freight_result", freight.signum() == 0 ? "0" : fmt(freight));
+        // freight_result: 0 free, -1 paid on delivery, 1 a fee (delivery_fee_format)
+        g.put("freight_result", freight.signum() == 0 ? "0" : "1");
+        g.put("delivery_fee", fmt(freight));
+        g.put("delivery_fee_format", fmt(freight));
         g.put("activity_type", "0");
         g.put("is_vip", 0);
         g.put("is_vip_user", 0);

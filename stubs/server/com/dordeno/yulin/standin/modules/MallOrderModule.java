@@ -823,7 +823,8 @@ public class MallOrderModule implements Module {
             g.put("goods_image", text(it, "goods_image"));
             g.put("goods_image_url", text(it, "goods_image"));
             g.put("sub_total", fmt(price.multiply(BigDecimal.valueOf(n))));
-            g.put("freight_result", money(it.get("freight")).signum() == 0 ? "0" : fmt(money(it.get("freight"))));
+            g.put("freight_result", money(it.get("freight")).signum() == 0 ? "0" : "1");
+            g.put("delivery_fee_format", fmt(money(it.get("freight"))));
             g.put("store_id", lng(order, "store_id"));
             goods.add(g);
             goodsIds.add(lng(it, "goods_id"));

@@ -1,0 +1,50 @@
+package com.dordeno.yulin.t4.android.mall;
+
+import static com.dordeno.yulin.testsupport.MallSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.commodity.order.ActivityCommodityPaySuccess;
+import com.dordeno.yulin.t4.android.commodity.order.ActivityPayWaitResult;
+import com.dordeno.yulin.t4.android.commodity.order.SelectPayWayActivity;
+import com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderDetailNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** J081: an unpaid order paid from its detail with the balance; the result page confirms it. */
+@RunWith(RobolectricTestRunner.class)
+public class PayOrderTest {
+
+    @Test
+    public void unpaidOrderPaidWithTheBalance() {
+        long shop = newStore("草缸工作室");
+        long goods = newGoods(shop, "莫斯水草", "", 25.5, 4L);
+        long buyer = newUser("付款人");
+        wallet(buyer, 100, "246810");
+        Map<String, Object> order = unpaidOrder(buyer, specId(goods, 0), 2);
+
+        ActivityOrderDetailNew detail = open(ActivityOrderDetailNew.class,
+                new Intent().putExtra("order_id", String.valueOf(order.get("id"))));
+        until(() -> text(detail, R.id.btn_three).equals("立即付款"));
+        detail.findViewById(R.id.btn_three).performClick();
+        SelectPayWayActivity pay = follow(detail, SelectPayWayActivity.class);
+        MallBuyFlowTest.payWith(pay, "yulin_pay");
+        MallBuyFlowTest.enterPayPassword(pay, "246810");
+        until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        ActivityPayWaitResult waiting = follow(pay, ActivityPayWaitResult.class);
+
+        assertEquals(49.0, balance(buyer), 0.001);
+        assertEquals(20L, Store.asLong(order(order.get("id")).get("status")));
+        assertEquals(2L, stock(goods, 0));
+        until(() -> shadowOf(waiting).peekNextStartedActivity() != null);
+        assertEquals(ActivityCommodityPaySuccess.class.getName(), started(waiting).getComponent().getClassName());
+    }
+}
