@@ -330,6 +330,18 @@ public final class MallSupport {
         throw new AssertionError("no field " + name + " in " + owner.getClass());
     }
 
+    /** Taps the nearest view around v that reacts to taps (a list row around its text). */
+    public static void tap(View v) {
+        View target = v;
+        while (target != null && !target.hasOnClickListeners()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        if (target == null) {
+            throw new AssertionError("nothing to tap around " + v);
+        }
+        target.performClick();
+    }
+
     /** All texts shown under root, joined by "|" (for asserting what the user sees). */
     public static String texts(View root) {
         StringBuilder s = new StringBuilder();

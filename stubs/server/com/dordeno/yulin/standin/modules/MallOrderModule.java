@@ -1237,7 +1237,7 @@ public class MallOrderModule implements Module {
 
     private static Map<String, Object> ownRefund(Call call, long uid) throws ApiError {
         Store store = call.store();
-        Map<String, Object> r = store.get("refunds", call.number("rec_id", 0));
+        Map<String, Object> r = store.get("refunds", call.number("rec_id", call.number("return_id", 0)));
         if (r == null && call.number("order_id", 0) > 0) {
             List<Map<String, Object>> rows = store.where("refunds", x -> lng(x, "order_id") == Store.asLong(call.params().get("order_id")));
             r = rows.isEmpty() ? null : rows.get(rows.size() - 1);
