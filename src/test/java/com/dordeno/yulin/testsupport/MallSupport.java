@@ -254,9 +254,9 @@ public final class MallSupport {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The first view under root showing exactly text (null when none). */
+    /** The first view under root showing text (leading/trailing blanks aside; null when none). */
     public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())
                 && root.isShown()) {
             return root;
         }
@@ -334,6 +334,12 @@ public final class MallSupport {
     public static void tap(View v) {
         View target = v;
         while (target != null && !target.hasOnClickListeners()) {
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         if (target == null) {

@@ -87,6 +87,7 @@ public class MallBrowseModule implements Module {
         d.put("activity_id", 0);
         d.put("is_vip", 0);
         d.put("is_vip_user", 0);
+        d.put("is_director", MallBuy.promoter(store, uid) ? 1 : 0);
         d.put("have_tag", common.get("have_tag"));
         d.put("tag_arr", common.get("tag_arr"));
         d.put("attachInfo", common.get("attachInfo"));

@@ -165,6 +165,13 @@ final class MallBuy {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("uid", uid);
         info.put("uname", user == null ? "" : text(user, "uname"));
+        String avatar = text(user, "avatar");
+        Map<String, Object> face = new LinkedHashMap<>();
+        face.put("avatar_big", avatar);
+        face.put("avatar_middle", avatar);
+        face.put("avatar_small", avatar);
+        face.put("avatar_original", avatar);
+        info.put("avatar", face);
         return info;
     }
 
@@ -541,11 +548,32 @@ final class MallBuy {
                 r -> lng(r, "uid") == uid && lng(r, "goods_commonid") == gid) > 0 ? 1 : 0);
         c.put("is_vip", 0);
         c.put("is_negotiate_price", lng(goods, "is_negotiate_price"));
+        BigDecimal rate = commissionRate(store, goods);
+        c.put("commission_proportion", rate.stripTrailingZeros().toPlainString());
+        c.put("commission_price", rate.signum() == 0 ? "0" : fmt(min.multiply(rate).movePointLeft(2)));
         c.put("have_tag", hasTags(goods));
         c.put("tag_arr", tags);
         c.put("attachInfo", attachInfo(goods));
         c.put("bodyAttach", new ArrayList<>());
         return c;
+    }
+
+    /**
+     * The share (percent) of a goods' price paid to whoever sells it by sharing: the goods' own
+     * commis_rate, else its store's while the store runs commissions (commis_used 1); 0 none.
+     */
+    static BigDecimal commissionRate(Store store, Map<String, Object> goods) {
+        BigDecimal own = money(goods.get("commis_rate"));
+        if (own.signum() > 0) {
+            return own;
+        }
+        Map<String, Object> shop = store(store, lng(goods, "store_id"));
+        return lng(shop, "commis_used") == 1 ? money(shop.get("commis_rate")) : BigDecimal.ZERO.setScale(2);
+    }
+
+    /** Whether uid promotes goods for commission (a row of mall_promoters with status 1). */
+    static boolean promoter(Store store, long uid) {
+        return uid > 0 && store.count("mall_promoters", r -> lng(r, "uid") == uid && lng(r, "status") == 1) > 0;
     }
 
     /** One line (a cart line or an ordered goods) as the app's GoodsListBean. */

@@ -49,15 +49,31 @@ public class MallHomeModule implements Module {
     public void seed(StandInServer server, Store store) {
         store.insert("mall_config", Store.row("search_txt", "搜索七彩神仙、水草、过滤器", "bg", "", "theme", 1));
         store.insert("mall_slides", Store.row("position", 0, "title", "新人专享好礼", "image",
-                server.baseUrl() + "files/mall/banner_new_user.png", "type", "url",
+                banner(server, "mall/banner_new_user.png", 0x39a1fb), "type", "url",
                 "data", server.baseUrl() + "index.php?app=wap&mod=MallWelfare&act=index"));
         store.insert("mall_slides", Store.row("position", 0, "title", "水草造景季", "image",
-                server.baseUrl() + "files/mall/banner_aquascape.png", "type", "url",
+                banner(server, "mall/banner_aquascape.png", 0x3cb371), "type", "url",
                 "data", server.baseUrl() + "index.php?app=wap&mod=MallTopic&act=index"));
         store.insert("mall_notices", Store.row("title", "商城交易须知：请在平台内完成交易", "url",
                 server.baseUrl() + "index.php?app=wap&mod=RuleCenter&act=detail&id=71", "add_time", StandInServer.now()));
         for (String word : new String[]{"七彩神仙", "水草", "过滤器", "灯具", "鱼粮"}) {
             store.insert("mall_hot_words", Store.row("word", word));
+        }
+    }
+
+    /** A plain banner picture of one colour, saved among the server's files; its URL. */
+    private static String banner(StandInServer server, String key, int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(750, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(rgb));
+        g.fillRect(0, 0, 750, 300);
+        g.dispose();
+        try {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return server.saveFile(key, png.toByteArray());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot save " + key, e);
         }
     }
 
@@ -209,7 +225,10 @@ public class MallHomeModule implements Module {
         return goods;
     }
 
-    /** The content categories, each with the goods categories under it (type 1: the ones to shop in). */
+    /**
+     * The content categories and the first-level goods categories (each under its content
+     * category, with its second-level ones as child): the category page of the mall.
+     */
     private Object categories(Call call) throws ApiError {
         Store store = call.store();
         List<Object> contents = new ArrayList<>();
@@ -217,15 +236,25 @@ public class MallHomeModule implements Module {
             contents.add(Store.row("id", lng(c, "id"), "title", text(c, "title")));
         }
         List<Object> cats = new ArrayList<>();
-        for (Map<String, Object> c : store.where("goods_categories", r -> lng(r, "parent_id") > 0)) {
-            cats.add(Store.row("cat_id", catId(c), "cat_title", text(c, "title"), "parent_id", lng(c, "parent_id"),
-                    "content_category_id", lng(c, "content_category_id"), "type", lng(c, "type"),
-                    "logo_middle", text(c, "image")));
+        for (Map<String, Object> c : children(store, 0)) {
+            Map<String, Object> cat = catBean(c);
+            List<Object> subs = new ArrayList<>();
+            for (Map<String, Object> s : children(store, catId(c))) {
+                subs.add(catBean(s));
+            }
+            cat.put("child", subs);
+            cats.add(cat);
         }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("content_category", contents);
         d.put("goods_category", cats);
         return d;
+    }
+
+    private static Map<String, Object> catBean(Map<String, Object> c) {
+        return Store.row("cat_id", catId(c), "cat_title", text(c, "title"), "parent_id", lng(c, "parent_id"),
+                "content_category_id", lng(c, "content_category_id"), "type", lng(c, "type"),
+                "logo_middle", text(c, "image"));
     }
 
     // ---- search ----

@@ -156,6 +156,8 @@ public class MallReviewModule implements Module {
         goods.put("goods_tag", text(row, "goods_tag"));
         goods.put("goods_image_url", text(row, "goods_image"));
         main.put("goods_info", goods);
+        main.put("store_info", Store.row("store_id", lng(row, "store_id"),
+                "store_name", MallBuy.storeName(MallBuy.store(store, lng(row, "store_id")))));
         List<Object> attaches = new ArrayList<>();
         for (Long id : attachIds) {
             Map<String, Object> a = new LinkedHashMap<>();

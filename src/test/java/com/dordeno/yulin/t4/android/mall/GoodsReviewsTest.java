@@ -1,0 +1,83 @@
+package com.dordeno.yulin.t4.android.mall;
+
+import static com.dordeno.yulin.testsupport.MallSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew;
+import com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderDetailNew;
+import com.dordeno.yulin.t4.android.evaluate.ActivityGoodEvaluateList;
+import com.dordeno.yulin.t4.android.evaluate.ActivityGoodEvaluatePublish;
+import com.dordeno.yulin.t4.android.widget.StarBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/**
+ * J084 and J078: the buyer of a finished order reviews its goods; the review then shows on the
+ * goods' page and in its reviews.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class GoodsReviewsTest {
+
+    @Test
+    public void reviewBoughtGoodsThenReadIt() {
+        long shop = newStore("评价小铺");
+        long goods = newGoods(shop, "虎皮鱼一群", "", 30.0, 9L);
+        long buyer = newUser("评价人");
+        Map<String, Object> order = unpaidOrder(buyer, specId(goods, 0), 1);
+        store().update("orders", Store.asLong(order.get("id")), Store.row("status", 40,
+                "payment_time", StandInServer.now(), "finished_time", StandInServer.now()));
+
+        // J084: from the order, review it
+        ActivityOrderDetailNew detail = open(ActivityOrderDetailNew.class,
+                new Intent().putExtra("order_id", String.valueOf(order.get("id"))));
+        until(() -> text(detail, R.id.btn_three).equals("评价有奖"));
+        detail.findViewById(R.id.btn_three).performClick();
+        ActivityGoodEvaluatePublish publish = follow(detail, ActivityGoodEvaluatePublish.class);
+        View root = publish.getWindow().getDecorView();
+        until(() -> find(root, v -> v.getId() == R.id.et_evaluate) != null);
+        ((EditText) find(root, v -> v.getId() == R.id.et_evaluate)).setText("鱼很精神，包装也好");
+        rate(find(root, v -> v.getId() == R.id.rateStarBar));
+        rate(find(root, v -> v.getId() == R.id.rateStarBarService));
+        rate(find(root, v -> v.getId() == R.id.rateStarBarLogistics));
+        withText(root, "发布").performClick();
+        until(() -> store().find("goods_evaluations", "order_id", order.get("id")) != null);
+        Map<String, Object> review = store().find("goods_evaluations", "order_id", order.get("id"));
+        assertEquals(5L, Store.asLong(review.get("eval_scores")));
+        assertEquals(1L, Store.asLong(order(order.get("id")).get("evaluate_status")));
+
+        // J078: the goods' page shows it, and its reviews list
+        ActivityCommodityDetailNew page = open(ActivityCommodityDetailNew.class,
+                new Intent().putExtra("goods_commonid", String.valueOf(goods)));
+        View pageRoot = page.getWindow().getDecorView();
+        until(() -> withText(pageRoot, "鱼很精神，包装也好") != null);
+        find(pageRoot, v -> v.getId() == R.id.tv_all_evaluate).performClick();
+        ActivityGoodEvaluateList reviews = follow(page, ActivityGoodEvaluateList.class);
+        View list = reviews.getWindow().getDecorView();
+        until(() -> withText(list, "鱼很精神，包装也好") != null);
+        assertNotNull(withText(list, review.get("uid") == null ? "" : "评价人" + buyer));
+    }
+
+    /** Gives full marks on a star bar, as a tap at its right end does. */
+    private static void rate(View stars) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, 10_000f, 5f, 0);
+            ((StarBar) stars).onTouchEvent(e);
+            e.recycle();
+        }
+    }
+}
