@@ -849,8 +849,9 @@ public class Api {
             post("MallIndex", "getCategory", handler, "pid", pid, "type", type, "page", page);
         }
 
-        public void getGetAfterSale(int rec_id, int order_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallAfterSale", "getAfterSale", handler, "rec_id", rec_id, "order_id", order_id);
+        /** One after-sale request, by its id (return_id), else the one of order_id. */
+        public void getGetAfterSale(int return_id, int order_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallAfterSale", "getAfterSale", handler, "return_id", return_id, "order_id", order_id);
         }
 
         public void getGoodsDetail(String goods_id, String spec_id, String cartnum, String source, AsyncHttpResponseHandler handler) throws ApiException {
@@ -980,8 +981,9 @@ public class Api {
             post("MallStore", "getList4Store", handler, "cat_id_1", cat_id_1, "cat_id_2", cat_id_2, "keyword", keyword, "page", page);
         }
 
-        public void sellerAgree(int order_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallAfterSale", "sellerAgree", handler, "order_id", order_id);
+        /** The seller agrees to the after-sale request return_id. */
+        public void sellerAgree(int return_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallAfterSale", "sellerAgree", handler, "return_id", return_id);
         }
 
         public void sellerChooseCouponList(int page, String goods_ids, String keyword, AsyncHttpResponseHandler handler) {

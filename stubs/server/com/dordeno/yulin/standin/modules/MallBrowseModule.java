@@ -109,7 +109,8 @@ public class MallBrowseModule implements Module {
         }
         d.put("goods_common_coupon", coupons);
         d.put("coupon", coupons.isEmpty() ? 0 : 1);
-        List<Map<String, Object>> reviews = store.where("goods_evaluations", r -> lng(r, "goods_commonid") == gid);
+        List<Map<String, Object>> reviews = store.where("goods_evaluates", r -> lng(r, "goods_id") == gid
+                && lng(r, "to_evaluate_id") == 0 && lng(r, "is_del") == 0);
         d.put("evaluate_count", reviews.size());
         Collections.reverse(reviews);
         List<Object> shown = new ArrayList<>();

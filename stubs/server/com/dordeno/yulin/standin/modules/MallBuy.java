@@ -431,7 +431,7 @@ final class MallBuy {
             BigDecimal left = balance.subtract(amount);
             store.update("wallets", lng(w, "id"), Store.row("balance", num(left)));
             store.insert("wallet_logs", Store.row("uid", uid, "amount", num(amount.negate()), "balance", num(left),
-                    "note", note, "order_ids", orderIds, "ctime", StandInServer.now()));
+                    "type", "mall", "title", note, "note", note, "order_ids", orderIds, "ctime", StandInServer.now()));
         }
     }
 
@@ -442,7 +442,7 @@ final class MallBuy {
             BigDecimal left = money(w.get("balance")).add(amount);
             store.update("wallets", lng(w, "id"), Store.row("balance", num(left)));
             store.insert("wallet_logs", Store.row("uid", uid, "amount", num(amount), "balance", num(left),
-                    "note", note, "order_ids", orderIds, "ctime", StandInServer.now()));
+                    "type", "mall", "title", note, "note", note, "order_ids", orderIds, "ctime", StandInServer.now()));
         }
     }
 
@@ -714,10 +714,10 @@ final class MallBuy {
         return store.count("user_coupons", r -> lng(r, "coupon_id") == couponId && (uid == 0 || lng(r, "uid") == uid));
     }
 
-    /** Whether a coupon is claimable now: running, not stopped, some left. */
+    /** Whether a coupon is claimable now: running, not stopped, shown (is_secret 1 hides it), some left. */
     static boolean open(Store store, Map<String, Object> coupon) {
         long now = StandInServer.now();
-        return lng(coupon, "is_stopissue", "stopped") == 0 && couponEnd(coupon) >= now
+        return lng(coupon, "is_stopissue", "stopped") == 0 && couponEnd(coupon) >= now && lng(coupon, "is_secret") != 1
                 && lng(coupon, "amount") > claimed(store, lng(coupon, "id"), 0);
     }
 

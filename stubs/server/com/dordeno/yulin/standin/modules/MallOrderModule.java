@@ -39,9 +39,10 @@ import java.util.Set;
  * address {..}, status (0 closed, 10 unpaid, 20 paid, 30 shipped, 40 done), evaluate_status,
  * return_status (1 in after-sale, 2 refunded), payment_code, add_time, payment_time, shipping_time,
  * finished_time, buyer_del, seller_del}; payments {out_sn, order_ids, paycode, amount, status};
- * refunds {return_sn, order_id, buyer_uid, seller_uid, store_id, return_type, return_amount,
- * buyer_note, attach_ids, status (10 waiting for the seller, 20 refunded, 30 agreed and waiting for
- * the goods, 40 done, 50 closed), add_time, seller_time, finished_time}.
+ * refunds {return_sn, order_id, buyer_uid, seller_uid, store_id, return_type (1 money only, 2 the
+ * goods sent back too), amount (= return_amount), buyer_note, attach_ids, status (10 waiting for the
+ * seller, 30 agreed and waiting for the goods, 40 refunded, 50 closed), add_time, seller_time,
+ * finished_time}.
  *
  * <p>Rules: stock is checked when ordering and taken when paid; a claimed coupon serves one order
  * (given back when the order is cancelled); paying with the balance needs the pay password and
@@ -706,9 +707,10 @@ public class MallOrderModule implements Module {
             for (StoreQuote q : quote.stores) {
                 List<Object> items = new ArrayList<>();
                 for (Line l : q.lines) {
-                    items.add(Store.row("goods_id", l.sku.id, "goods_commonid", l.sku.commonId(),
+                    items.add(Store.row("goods_id", l.sku.id, "spec_id", l.sku.id, "goods_commonid", l.sku.commonId(),
                             "goods_name", text(l.sku.goods, "title", "goods_name"), "goods_tag", l.sku.name,
-                            "goods_image", MallBuy.image(l.sku.goods), "price", num(l.sku.price), "num", l.num,
+                            "spec_name", l.sku.name, "goods_image", MallBuy.image(l.sku.goods),
+                            "price", num(l.sku.price), "goods_price", num(l.sku.price), "num", l.num, "goods_num", l.num,
                             "freight", num(MallBuy.freight(store, l.sku.goods, l.num))));
                     if (l.cartId > 0) {
                         cartIds.add(l.cartId);
@@ -1170,7 +1172,7 @@ public class MallOrderModule implements Module {
         return v;
     }
 
-    /** The buyer asks for a refund (return_type 1 goods and money, 2 money only) of a paid order. */
+    /** The buyer asks for a refund (return_type 1 money only, 2 the goods sent back too) of a paid order. */
     private Object addAfterSale(Call call) throws ApiError {
         long uid = call.requireUid();
         Store store = call.store();
@@ -1198,9 +1200,10 @@ public class MallOrderModule implements Module {
                 throw new ApiError("请填写售后原因");
             }
             long type = call.number("return_type", 1) == 2 ? 2 : 1;
+            // return_amount and amount: the same, under the names both sides read
             long id = store.insert("refunds", Store.row("return_sn", Long.parseLong(sn("").substring(0, 15)),
                     "order_id", lng(order, "id"), "buyer_uid", uid, "seller_uid", lng(order, "seller_uid"),
-                    "store_id", lng(order, "store_id"), "return_type", type, "return_amount", num(amount),
+                    "store_id", lng(order, "store_id"), "return_type", type, "return_amount", num(amount), "amount", num(amount),
                     "buyer_note", note, "attach_ids", call.param("attach_ids"), "video", call.param("video"),
                     "status", 10, "add_time", StandInServer.now(), "seller_time", 0, "finished_time", 0));
             store.update("orders", lng(order, "id"), Store.row("return_status", 1, "return_id", id));
@@ -1209,8 +1212,8 @@ public class MallOrderModule implements Module {
     }
 
     /**
-     * is_back (the tab): buyer 1 in progress, 2 done; seller 3 waiting for the seller, 4 in
-     * progress, 5 done. page of 10, newest first.
+     * is_back (the tab): buyer 1 in progress, 2 done (refunded or closed); seller 3 waiting for
+     * the seller, 4 in progress, 5 done. page of 10, newest first.
      */
     private Object afterSaleList(Call call) throws ApiError {
         long uid = call.requireUid();
@@ -1219,7 +1222,7 @@ public class MallOrderModule implements Module {
         List<Long> shops = shopIds(store, uid);
         List<Map<String, Object>> rows = store.where("refunds", r -> {
             long s = lng(r, "status");
-            boolean done = s == 20 || s == 40 || s == 50;
+            boolean done = s == 40 || s == 50;
             if (tab <= 2) {
                 return lng(r, "buyer_uid") == uid && (tab == 1 ? !done : done);
             }
@@ -1268,19 +1271,21 @@ public class MallOrderModule implements Module {
     }
 
     /**
-     * The seller agrees: a money-only refund (or one whose goods came back) pays return_amount back
-     * to the buyer's balance and closes the order; a return of goods first waits for them.
+     * The seller agrees (return_id): a money-only request (1), or one whose goods came back (2,
+     * agreed before), pays the amount back to the buyer's balance (from the seller's when the
+     * order was already settled) and closes the order once all it cost is refunded; a request
+     * with goods to send back first waits for them (30).
      */
     private Object agreeAfterSale(Call call) throws ApiError {
         long uid = call.requireUid();
         Store store = call.store();
         synchronized (MallBuy.class) {
-            Map<String, Object> r = store.get("refunds", call.number("order_id", 0));
+            Map<String, Object> r = store.get("refunds", call.number("return_id", call.number("order_id", 0)));
             if (r == null || (lng(r, "seller_uid") != uid && !shopIds(store, uid).contains(lng(r, "store_id")))) {
                 throw new ApiError("售后单不存在");
             }
             long s = lng(r, "status");
-            if (s == 10 && lng(r, "return_type") == 1) {
+            if (s == 10 && lng(r, "return_type") == 2) {
                 store.update("refunds", lng(r, "id"), Store.row("status", 30, "seller_time", StandInServer.now()));
                 return Reply.ok(null, "已同意，等待买家退货");
             }
@@ -1288,15 +1293,17 @@ public class MallOrderModule implements Module {
                 throw new ApiError("该售后单已处理");
             }
             Map<String, Object> order = store.get("orders", lng(r, "order_id"));
-            BigDecimal amount = money(r.get("return_amount"));
-            MallBuy.credit(store, lng(r, "buyer_uid"), amount, "商城订单退款", String.valueOf(lng(order, "id")));
+            BigDecimal amount = money(MallBuy.first(r, "amount", "return_amount"));
             if (lng(order, "status") == 40) {
                 MallBuy.debit(store, lng(order, "seller_uid"), amount, "商城订单退款", String.valueOf(lng(order, "id")));
             }
-            store.update("refunds", lng(r, "id"), Store.row("status", s == 30 ? 40 : 20, "seller_time", StandInServer.now(),
+            MallBuy.credit(store, lng(r, "buyer_uid"), amount, "商城订单退款", String.valueOf(lng(order, "id")));
+            store.update("refunds", lng(r, "id"), Store.row("status", 40, "seller_time", StandInServer.now(),
                     "finished_time", StandInServer.now()));
-            boolean whole = amount.compareTo(money(order.get("total"))) >= 0;
-            store.update("orders", lng(order, "id"), Store.row("return_status", 2, "status", whole ? 0 : lng(order, "status")));
+            BigDecimal refunded = money(order.get("refund_amount")).add(amount);
+            boolean whole = refunded.compareTo(money(order.get("total"))) >= 0;
+            store.update("orders", lng(order, "id"), Store.row("return_status", 2, "refund_amount", num(refunded),
+                    "status", whole ? 0 : lng(order, "status")));
         }
         return Reply.ok(null, "已同意退款");
     }

@@ -23,10 +23,12 @@ import java.util.Map;
  * (MallEvaluate/waitEvaluateGoods), posting them (postGoodsEvaluate) and reading them
  * (screeningEvaluate1List).
  *
- * <p>Table goods_evaluations {order_id, order_goods_id (order id * 100 + the goods' place in the
- * order), goods_commonid, goods_id, goods_name, goods_tag, store_id, cat_id_1, uid, eval_scores
- * (1-5), eval_content, is_anonymous, attach_ids, video_id, service_scores, logistics_scores,
- * is_seller_to (the seller replied), eval_time}. An order is reviewed once (orders.evaluate_status 1).
+ * <p>Table goods_evaluates (shared with the seller's replies): {order_id, order_goods_id (order id
+ * * 100 + the goods' place in the order), goods_id (the goods' common id), spec_id, goods_name,
+ * goods_tag, goods_image, store_id, cat_id_1, uid, scores (1-5), content, is_anonymous, attach_ids,
+ * images (urls), video_id, service_scores, logistics_scores, to_evaluate_id (0: a buyer's review;
+ * else the review a reply answers), group (1 buyer, 2 seller), is_del, ctime}. An order is reviewed
+ * once (orders.evaluate_status 1).
  */
 public class MallReviewModule implements Module {
 
@@ -105,81 +107,91 @@ public class MallReviewModule implements Module {
                 Map<String, Object> it = MallBuy.map(items.get(index));
                 Map<String, Object> goods = MallBuy.goods(store, lng(it, "goods_commonid"));
                 String attachIds = text(g, "attach_ids");
+                List<Object> images = new ArrayList<>();
+                for (Long attach : MallBuy.ids(attachIds)) {
+                    String url = text(store.get("mall_attachments", attach), "url");
+                    if (!url.isEmpty()) {
+                        images.add(url);
+                    }
+                }
                 rows.add(Store.row("order_id", lng(order, "id"), "order_goods_id", ogid,
-                        "goods_commonid", lng(it, "goods_commonid"), "goods_id", lng(it, "goods_id"),
+                        "goods_id", lng(it, "goods_commonid"), "spec_id", lng(it, "goods_id"),
                         "goods_name", text(it, "goods_name"), "goods_tag", text(it, "goods_tag"),
                         "goods_image", text(it, "goods_image"), "store_id", lng(order, "store_id"),
-                        "cat_id_1", lng(goods, "cat_id_1", "cat_id"), "uid", uid, "eval_scores", score,
-                        "eval_content", text(g, "eval_content"), "is_anonymous", lng(g, "is_anonymous"),
-                        "attach_ids", attachIds, "video_id", lng(g, "video_id"), "service_scores", service,
-                        "logistics_scores", logistics, "is_seller_to", 0, "eval_time", StandInServer.now()));
+                        "cat_id_1", lng(goods, "cat_id_1"), "uid", uid, "scores", score,
+                        "content", text(g, "eval_content"), "is_anonymous", lng(g, "is_anonymous"),
+                        "attach_ids", attachIds, "images", images, "video_id", lng(g, "video_id"),
+                        "service_scores", service, "logistics_scores", logistics, "to_evaluate_id", 0,
+                        "group", 1, "is_del", 0, "ctime", StandInServer.now()));
             }
             for (Map<String, Object> row : rows) {
-                store.insert("goods_evaluations", row);
+                store.insert("goods_evaluates", row);
             }
             store.update("orders", lng(order, "id"), Store.row("evaluate_status", 1, "evaluate_time", StandInServer.now()));
         }
         return Reply.ok(null, "评价成功");
     }
 
-    /** A review as the app's ModelGoodEvaluateList {main_info, to_main_info}. */
-    static Map<String, Object> reviewItem(Store store, Map<String, Object> row) {
-        Map<String, Object> main = new LinkedHashMap<>();
-        main.put("evaluate_id", lng(row, "id"));
-        main.put("order_id", lng(row, "order_id"));
-        main.put("order_goods_id", lng(row, "order_goods_id"));
-        main.put("goods_commonid", lng(row, "goods_commonid"));
-        main.put("goods_id", lng(row, "goods_id"));
-        main.put("store_id", lng(row, "store_id"));
-        main.put("cat_id_1", lng(row, "cat_id_1"));
-        main.put("eval_scores", lng(row, "eval_scores"));
-        main.put("eval_content", text(row, "eval_content"));
-        main.put("eval_uid", lng(row, "uid"));
-        main.put("eval_time", lng(row, "eval_time"));
-        main.put("is_anonymous", lng(row, "is_anonymous"));
-        main.put("is_main", 1);
-        main.put("is_seller_to", lng(row, "is_seller_to"));
-        main.put("attach_ids", text(row, "attach_ids"));
-        List<Long> attachIds = MallBuy.ids(text(row, "attach_ids"));
-        main.put("has_image", attachIds.isEmpty() ? 0 : 1);
-        main.put("has_video", lng(row, "video_id") > 0 ? 1 : 0);
-        main.put("video_id", lng(row, "video_id"));
+    private static Map<String, Object> evaluate(Store store, Map<String, Object> row) {
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("evaluate_id", lng(row, "id"));
+        e.put("to_evaluate_id", lng(row, "to_evaluate_id"));
+        e.put("order_id", lng(row, "order_id"));
+        e.put("order_goods_id", lng(row, "order_goods_id"));
+        e.put("goods_commonid", lng(row, "goods_id"));
+        e.put("goods_id", lng(row, "spec_id"));
+        e.put("store_id", lng(row, "store_id"));
+        e.put("cat_id_1", lng(row, "cat_id_1"));
+        e.put("eval_scores", lng(row, "scores", "score"));
+        e.put("eval_content", text(row, "content", "comment"));
+        e.put("eval_uid", lng(row, "uid"));
+        e.put("eval_time", lng(row, "ctime"));
+        e.put("is_anonymous", lng(row, "is_anonymous"));
+        e.put("is_main", lng(row, "to_evaluate_id") == 0 ? 1 : 0);
+        e.put("group", lng(row, "group") == 2 ? 2 : 1);
+        List<Object> images = MallBuy.list(row.get("images"));
+        e.put("attach_ids", text(row, "attach_ids"));
+        e.put("has_image", images.isEmpty() ? 0 : 1);
+        e.put("has_video", lng(row, "video_id") > 0 ? 1 : 0);
+        e.put("video_id", lng(row, "video_id"));
         Map<String, Object> user = MallBuy.userInfo(store, lng(row, "uid"));
         if (lng(row, "is_anonymous") == 1) {
             user.put("uname", "匿名用户");
         }
-        main.put("user_info", user);
+        e.put("user_info", user);
+        List<Object> attaches = new ArrayList<>();
+        for (Object url : images) {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("attach_middle", url);
+            a.put("attach_big", url);
+            a.put("attach_origin", url);
+            attaches.add(a);
+        }
+        e.put("attach_info", attaches);
+        return e;
+    }
+
+    /** A buyer's review with the replies to it, as the app's ModelGoodEvaluateList {main_info, to_main_info}. */
+    static Map<String, Object> reviewItem(Store store, Map<String, Object> row) {
+        Map<String, Object> main = evaluate(store, row);
+        List<Map<String, Object>> replyRows = store.where("goods_evaluates",
+                r -> lng(r, "to_evaluate_id") == lng(row, "id") && lng(r, "is_del") == 0);
+        main.put("is_seller_to", replyRows.stream().anyMatch(r -> lng(r, "group") == 2) ? 1 : 0);
         Map<String, Object> goods = new LinkedHashMap<>();
-        goods.put("goods_commonid", lng(row, "goods_commonid"));
-        goods.put("goods_id", lng(row, "goods_id"));
+        goods.put("goods_commonid", lng(row, "goods_id"));
+        goods.put("goods_id", lng(row, "spec_id"));
         goods.put("goods_name", text(row, "goods_name"));
         goods.put("goods_tag", text(row, "goods_tag"));
         goods.put("goods_image_url", text(row, "goods_image"));
         main.put("goods_info", goods);
         main.put("store_info", Store.row("store_id", lng(row, "store_id"),
                 "store_name", MallBuy.storeName(MallBuy.store(store, lng(row, "store_id")))));
-        List<Object> attaches = new ArrayList<>();
-        for (Long id : attachIds) {
-            Map<String, Object> a = new LinkedHashMap<>();
-            a.put("attach_id", id);
-            String url = text(store.find("attachments", "attach_id", id), "url");
-            a.put("attach_middle", url);
-            a.put("attach_big", url);
-            a.put("attach_origin", url);
-            attaches.add(a);
+        List<Object> replies = new ArrayList<>();
+        for (Map<String, Object> reply : replyRows) {
+            replies.add(evaluate(store, reply));
         }
-        main.put("attach_info", attaches);
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("main_info", main);
-        List<Object> replies = new ArrayList<>();
-        if (!text(row, "reply_content").isEmpty()) {
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("evaluate_id", lng(row, "id"));
-            reply.put("eval_content", text(row, "reply_content"));
-            reply.put("eval_time", lng(row, "reply_time"));
-            reply.put("is_main", 0);
-            replies.add(reply);
-        }
         item.put("to_main_info", replies);
         return item;
     }
@@ -205,18 +217,20 @@ public class MallReviewModule implements Module {
                 shops.add(lng(s, "id"));
             }
         }
-        List<Map<String, Object>> rows = store.where("goods_evaluations", r -> {
-            if (maxId > 0 && lng(r, "id") >= maxId) {
+        List<Map<String, Object>> rows = store.where("goods_evaluates", r -> {
+            if (lng(r, "to_evaluate_id") != 0 || lng(r, "is_del") == 1 || maxId > 0 && lng(r, "id") >= maxId) {
                 return false;
             }
-            if (type == 1 && text(r, "attach_ids").isEmpty() || type == 2 && lng(r, "video_id") == 0) {
+            if (type == 1 && MallBuy.list(r.get("images")).isEmpty() || type == 2 && lng(r, "video_id") == 0) {
                 return false;
             }
             if (ownShop) {
-                return shops.contains(lng(r, "store_id")) && lng(r, "is_seller_to") == sellerTo;
+                long id = lng(r, "id");
+                boolean replied = store.count("goods_evaluates", x -> lng(x, "to_evaluate_id") == id && lng(x, "group") == 2) > 0;
+                return shops.contains(lng(r, "store_id")) && (replied ? 1 : 0) == sellerTo;
             }
             if (goodsId > 0) {
-                return lng(r, "goods_commonid") == goodsId;
+                return lng(r, "goods_id") == goodsId;
             }
             return lng(r, "store_id") == storeId && (cat == 0 || lng(r, "cat_id_1") == cat);
         });

@@ -33,7 +33,7 @@ public class AfterSaleTest {
     private long buyer;
     private Map<String, Object> order;
 
-    /** A paid order of 60 yuan and the buyer's request for a refund of 60 (money only). */
+    /** A paid order of 60 yuan and the buyer's request for a refund of 60 (money only: return_type 1). */
     private long requested() {
         shop = newStore("退款小铺");
         long goods = newGoods(shop, "斑马鱼", "", 60.0, 3L);
@@ -43,7 +43,7 @@ public class AfterSaleTest {
         store().update("orders", Store.asLong(order.get("id")), Store.row("status", 20, "payment_time", StandInServer.now()));
         try {
             com.dordeno.yulin.net.Request.post("MallAfterSale", "addAfterSale", Map.of("order_id", String.valueOf(order.get("id")),
-                    "return_type", "2", "return_amount", "60", "buyer_note", "不想要了"));
+                    "return_type", "1", "return_amount", "60", "buyer_note", "不想要了"));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -80,7 +80,7 @@ public class AfterSaleTest {
         until(() -> find(root, v -> v.getId() == R.id.tv_tab3_agree && v.isShown()) != null);
         find(root, v -> v.getId() == R.id.tv_tab3_agree && v.isShown()).performClick();
         withText(dialog().getWindow().getDecorView(), "确定").performClick();
-        until(() -> Store.asLong(store().get("refunds", refund).get("status")) == 20);
+        until(() -> Store.asLong(store().get("refunds", refund).get("status")) == 40);
         assertEquals(60.0, balance(buyer), 0.001);
         assertEquals(0L, Store.asLong(order(order.get("id")).get("status")));
 

@@ -55,9 +55,9 @@ public class GoodsReviewsTest {
         rate(find(root, v -> v.getId() == R.id.rateStarBarService));
         rate(find(root, v -> v.getId() == R.id.rateStarBarLogistics));
         withText(root, "发布").performClick();
-        until(() -> store().find("goods_evaluations", "order_id", order.get("id")) != null);
-        Map<String, Object> review = store().find("goods_evaluations", "order_id", order.get("id"));
-        assertEquals(5L, Store.asLong(review.get("eval_scores")));
+        until(() -> store().find("goods_evaluates", "order_id", order.get("id")) != null);
+        Map<String, Object> review = store().find("goods_evaluates", "order_id", order.get("id"));
+        assertEquals(5L, Store.asLong(review.get("scores")));
         assertEquals(1L, Store.asLong(order(order.get("id")).get("evaluate_status")));
 
         // J078: the goods' page shows it, and its reviews list
