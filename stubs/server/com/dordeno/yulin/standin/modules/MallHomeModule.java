@@ -43,6 +43,7 @@ public class MallHomeModule implements Module {
         server.on("MallGoods/search", this::search);
         server.on("MallStore/getList4Store", this::searchStores);
         server.on("MallStore/followStore", this::follow);
+        server.on("MallGoods/guessLikeGoods", this::guessLike);
     }
 
     @Override
@@ -159,6 +160,28 @@ public class MallHomeModule implements Module {
     private Object moreGoods(Call call) throws ApiError {
         Store store = call.store();
         return beans(store, goodsIn(store, call.number("nav_id", 0)), call.number("cur_page", 1), call.uid());
+    }
+
+    /**
+     * After paying: the coupons the user still holds unused (once each) and goods to look at next,
+     * paged.
+     */
+    private Object guessLike(Call call) throws ApiError {
+        Store store = call.store();
+        long uid = call.uid();
+        List<Object> coupons = new ArrayList<>();
+        java.util.Set<Long> seen = new java.util.HashSet<>();
+        long now = StandInServer.now();
+        for (Map<String, Object> rid : store.where("user_coupons", r -> lng(r, "uid") == uid && lng(r, "status") == 0
+                && lng(r, "endtime") >= now)) {
+            Map<String, Object> coupon = store.get("coupons", lng(rid, "coupon_id"));
+            if (coupon != null && seen.add(lng(rid, "coupon_id"))) {
+                coupons.add(MallBuy.couponView(store, coupon, uid));
+            }
+        }
+        long page = call.number("page", 1);
+        return Store.row("coupon_list", page <= 1 ? coupons : new ArrayList<>(),
+                "goods_list", beans(store, goodsIn(store, 0), page, uid));
     }
 
     /** A category tab of the mall home: its sub-categories and first goods. */

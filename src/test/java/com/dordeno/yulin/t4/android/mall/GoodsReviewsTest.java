@@ -26,15 +26,15 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * J084 and J078: the buyer of a finished order reviews its goods; the review then shows on the
- * goods' page and in its reviews.
+ * J084: the buyer of a finished order reviews its goods; J078: a goods' reviews, with the
+ * seller's reply, on its page and in its reviews list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class GoodsReviewsTest {
 
     @Test
-    public void reviewBoughtGoodsThenReadIt() {
+    public void reviewBoughtGoods() {
         long shop = newStore("评价小铺");
         long goods = newGoods(shop, "虎皮鱼一群", "", 30.0, 9L);
         long buyer = newUser("评价人");
@@ -59,17 +59,33 @@ public class GoodsReviewsTest {
         Map<String, Object> review = store().find("goods_evaluates", "order_id", order.get("id"));
         assertEquals(5L, Store.asLong(review.get("scores")));
         assertEquals(1L, Store.asLong(order(order.get("id")).get("evaluate_status")));
+    }
 
-        // J078: the goods' page shows it, and its reviews list
+    @Test
+    public void readAGoodsReviewsWithTheSellersReply() {
+        long shop = newStore("回复小铺");
+        long goods = newGoods(shop, "孔雀鱼苗", "", 12.0, 50L);
+        long reviewer = newUser("老买家");
+        long review = store().insert("goods_evaluates", Store.row("order_id", 0, "goods_id", goods,
+                "spec_id", specId(goods, 0), "store_id", shop, "uid", reviewer, "scores", 4, "content", "苗子活泼，少了一条",
+                "images", new java.util.ArrayList<>(), "to_evaluate_id", 0, "group", 1, "is_del", 0,
+                "ctime", StandInServer.now()));
+        store().insert("goods_evaluates", Store.row("order_id", 0, "goods_id", goods, "store_id", shop,
+                "uid", sellerOf(shop), "scores", 0, "content", "已补发一条", "to_evaluate_id", review, "group", 2,
+                "is_del", 0, "ctime", StandInServer.now()));
+        newUser("看评价");
+
         ActivityCommodityDetailNew page = open(ActivityCommodityDetailNew.class,
                 new Intent().putExtra("goods_commonid", String.valueOf(goods)));
         View pageRoot = page.getWindow().getDecorView();
-        until(() -> withText(pageRoot, "鱼很精神，包装也好") != null);
+        until(() -> withText(pageRoot, "苗子活泼，少了一条") != null);
+        assertNotNull(withText(pageRoot, "卖家留言：已补发一条"));
         find(pageRoot, v -> v.getId() == R.id.tv_all_evaluate).performClick();
         ActivityGoodEvaluateList reviews = follow(page, ActivityGoodEvaluateList.class);
         View list = reviews.getWindow().getDecorView();
-        until(() -> withText(list, "鱼很精神，包装也好") != null);
-        assertNotNull(withText(list, review.get("uid") == null ? "" : "评价人" + buyer));
+        until(() -> withText(list, "苗子活泼，少了一条") != null);
+        assertNotNull(withText(list, "老买家" + reviewer));
+        assertNotNull(withText(list, "卖家留言：已补发一条"));
     }
 
     /** Gives full marks on a star bar, as a tap at its right end does. */

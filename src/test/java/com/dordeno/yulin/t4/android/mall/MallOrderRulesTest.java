@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * The rules the cart, orders, coupons and after-sale rest on, through the app's own requests: a
  * claimed coupon serves one order and only above its threshold, stock and limits hold, goods
- * off the shelf or of one's own store can't be bought, a refund can't exceed what was paid.
+ * off the shelf or of one's own store can't be bought, a refund can't exceed what was paid, a
+ * shop is followed once and never by its owner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderRulesTest {
@@ -109,5 +110,20 @@ public class MallOrderRulesTest {
                 "return_amount", 35, "buyer_note", "不要了").getInt("status"));
         assertEquals("该订单已在售后中", post("MallAfterSale", "addAfterSale", "order_id", id, "return_type", 2,
                 "return_amount", 1, "buyer_note", "再来").getString("msg"));
+    }
+
+    /** Following a shop (its page's button, the followed-shops list): once, never one's own, and undone with type 0. */
+    @Test
+    public void followingAShop() throws Exception {
+        long shop = newStore("关注规则店");
+        long fan = newUser("店铺粉丝");
+        assertEquals(1, post("MallStore", "followStore", "store_id", shop, "type", 1).getInt("status"));
+        assertEquals(1, store().count("store_follows", r -> Store.asLong(r.get("uid")) == fan
+                && Store.asLong(r.get("store_id")) == shop));
+        assertEquals("已关注该店铺", post("MallStore", "followStore", "store_id", shop, "type", 1).getString("msg"));
+        assertEquals(1, post("MallStore", "followStore", "store_id", shop, "type", 0).getInt("status"));
+        assertEquals(0, store().count("store_follows", r -> Store.asLong(r.get("uid")) == fan));
+        loginAs(sellerOf(shop));
+        assertEquals("不能关注自己的店铺", post("MallStore", "followStore", "store_id", shop, "type", 1).getString("msg"));
     }
 }

@@ -2,24 +2,31 @@ package com.dordeno.yulin.t4.android.mall;
 
 import static com.dordeno.yulin.testsupport.MallSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.net.Request;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.commodity.order.ActivityCommodityPaySuccess;
 import com.dordeno.yulin.t4.android.commodity.order.ActivityPayWaitResult;
 import com.dordeno.yulin.t4.android.commodity.order.SelectPayWayActivity;
 import com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderDetailNew;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J081: an unpaid order paid from its detail with the balance; the result page confirms it. */
+/**
+ * J081: an unpaid order paid from its detail with the balance; the result page confirms it and
+ * leads to the reward page, which shows the coupons the buyer still holds and goods to look at.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
 
@@ -30,6 +37,9 @@ public class PayOrderTest {
         long buyer = newUser("付款人");
         wallet(buyer, 100, "246810");
         Map<String, Object> order = unpaidOrder(buyer, specId(goods, 0), 2);
+        long other = newStore("鱼粮铺");
+        newGoods(other, "薄片鱼粮", "", 12.0, 10L);
+        claimCoupon(newCoupon(other, "鱼粮满50减5", 5, 50, 10));
 
         ActivityOrderDetailNew detail = open(ActivityOrderDetailNew.class,
                 new Intent().putExtra("order_id", String.valueOf(order.get("id"))));
@@ -45,6 +55,22 @@ public class PayOrderTest {
         assertEquals(20L, Store.asLong(order(order.get("id")).get("status")));
         assertEquals(2L, stock(goods, 0));
         until(() -> shadowOf(waiting).peekNextStartedActivity() != null);
-        assertEquals(ActivityCommodityPaySuccess.class.getName(), started(waiting).getComponent().getClassName());
+        ActivityCommodityPaySuccess reward = follow(waiting, ActivityCommodityPaySuccess.class);
+        until(() -> onScreen("您还有1张优惠券可用") != null);
+        View root = reward.getWindow().getDecorView();
+        assertNotNull(withText(root, "满50减5"));
+        assertNotNull(withText(root, "去使用"));
+        until(() -> withText(reward.findViewById(R.id.recyclerView), "薄片鱼粮") != null);
+    }
+
+    /** The logged-in user claims a coupon, as the coupon centre does. */
+    static void claimCoupon(long couponId) {
+        try {
+            JSONObject reply = new JSONObject(Request.post("MallCoupon", "coupon_get",
+                    Map.of("coupon_id", String.valueOf(couponId))));
+            assertEquals(reply.toString(), 1, reply.optInt("status"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

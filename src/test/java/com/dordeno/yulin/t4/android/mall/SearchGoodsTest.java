@@ -1,7 +1,6 @@
 package com.dordeno.yulin.t4.android.mall;
 
 import static com.dordeno.yulin.testsupport.MallSupport.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -44,8 +43,7 @@ public class SearchGoodsTest {
         ((EditText) filter.findViewById(R.id.et_lowest_price)).setText("100");
         ((EditText) filter.findViewById(R.id.et_highest_price)).setText("300");
         filter.findViewById(R.id.tv_confirm).performClick();
-        until(() -> withText(root, "红松石七彩神仙") == null);
-        assertEquals("蓝钻七彩神仙", ((android.widget.TextView) withText(root, "蓝钻七彩神仙")).getText().toString().trim());
+        until(() -> withText(root, "红松石七彩神仙") == null && withText(root, "蓝钻七彩神仙") != null);
         assertNull(withText(root, "七彩神仙专用饲料"));
 
         // the stores that sell it
