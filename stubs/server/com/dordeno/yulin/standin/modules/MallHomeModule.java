@@ -383,12 +383,12 @@ public class MallHomeModule implements Module {
                 throw new ApiError("已关注该店铺");
             }
             store.insert("store_follows", Store.row("uid", uid, "store_id", storeId, "ctime", StandInServer.now()));
-            return Reply.ok(null, "关注成功");
+            return Reply.ok(Store.row("is_follow", 1), "关注成功");
         }
         if (!follows) {
             throw new ApiError("还没有关注该店铺");
         }
         store.delete("store_follows", r -> lng(r, "uid") == uid && lng(r, "store_id") == storeId);
-        return Reply.ok(null, "已取消关注");
+        return Reply.ok(Store.row("is_follow", 0), "已取消关注");
     }
 }

@@ -20,8 +20,8 @@ import java.util.Map;
  * People (jobs J052-J057, J061): a user's home page and timelines, follow and unfollow (table
  * "follows": uid follows fid), the following and fan lists, the users near me, the users I
  * shielded from my feed (table "shields": uid, shield_uid, written by the feed's
- * User/addShieldUser), the verified users and the stores a user follows (MallStore/followStore is
- * also the mall's; the topics a user follows are TopicsModule's Topic/screeningTopicList).
+ * User/addShieldUser), the verified users and the stores a user follows (following one is the mall's
+ * MallStore/followStore, MallHomeModule; the topics a user follows are TopicsModule's Topic/screeningTopicList).
  * <p>
  * Positions: FindPeople/local_user files the caller's latitude / longitude on the user's row and
  * lists the others that have one, nearest first.
@@ -42,7 +42,6 @@ public class PeopleModule implements Module {
         server.on("User/delShieldUser", this::unshield);
         server.on("Verified/verifyUserList", this::verifiedUsers);
         server.on("MallStore/getUserFollowStoreList", this::followedStores);
-        server.on("MallStore/followStore", this::followStore);
     }
 
     /** The user named by user_id (or uname); the caller when neither is sent. */
@@ -344,32 +343,5 @@ public class PeopleModule implements Module {
             list.add(item);
         }
         return list;
-    }
-
-    /** MallStore/followStore (store_id, type 1: follow, 0: stop following). */
-    private Object followStore(Call call) throws ApiError {
-        long me = call.requireUid();
-        long storeId = call.number("store_id", 0);
-        boolean follow = call.number("type", 1) == 1;
-        Store store = call.store();
-        if (store.get("stores", storeId) == null) {
-            throw new ApiError("店铺不存在");
-        }
-        boolean following = store.count("store_follows", r -> num(r.get("store_id")) == storeId && num(r.get("uid")) == me) > 0;
-        Map<String, Object> data = new LinkedHashMap<>();
-        if (!follow) {
-            if (!following) {
-                throw new ApiError("未关注该店铺");
-            }
-            store.delete("store_follows", r -> num(r.get("store_id")) == storeId && num(r.get("uid")) == me);
-            data.put("is_follow", 0);
-            return Reply.ok(data, "已取消关注");
-        }
-        if (following) {
-            throw new ApiError("已关注该店铺");
-        }
-        store.insert("store_follows", Store.row("store_id", storeId, "uid", me, "ctime", StandInServer.now()));
-        data.put("is_follow", 1);
-        return Reply.ok(data, "关注成功");
     }
 }

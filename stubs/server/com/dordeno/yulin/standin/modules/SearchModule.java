@@ -20,7 +20,7 @@ import java.util.function.Predicate;
 /**
  * Search (job J051): the combined search and its tabs - users, posts, topics, circles, encyclopedia
  * entries, goods - over the shared tables (users, posts, topics, weibas, baike_entries, goods), and
- * the hot words. Table "search_words" (word, uid, ctime): every combined search files its word;
+ * the hot words (the goods tab's MallGoods/search is the mall's: MallHomeModule). Table "search_words" (word, uid, ctime): every combined search files its word;
  * the hot words are the words searched most.
  * <p>
  * A list act whose word matches nothing answers, on its first page, what the app shows in its place
@@ -39,7 +39,6 @@ public class SearchModule implements Module {
         server.on("Search/getUserList", this::users);
         server.on("Search/getWeibaPostList", this::posts);
         server.on("Baike/searchEntry", this::entries);
-        server.on("MallGoods/search", this::goods);
     }
 
     @Override
@@ -220,17 +219,6 @@ public class SearchModule implements Module {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> entry : PeopleViews.page(matchingEntries(call.store(), word), call.number("page", 1))) {
             list.add(entryInfo(entry));
-        }
-        return list;
-    }
-
-    /** MallGoods/search (keyword, page): the goods on shelf whose title holds the word (all of them without a word). */
-    private Object goods(Call call) throws ApiError {
-        String word = call.param("keyword").trim();
-        List<Map<String, Object>> rows = word.isEmpty() ? matching(call.store(), "goods", PeopleViews::onShelf) : matchingGoods(call.store(), word);
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> goods : PeopleViews.page(rows, call.number("page", 1))) {
-            list.add(PeopleViews.goodsInfo(goods));
         }
         return list;
     }

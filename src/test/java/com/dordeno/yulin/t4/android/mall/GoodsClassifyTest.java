@@ -30,7 +30,7 @@ public class GoodsClassifyTest {
 
     @Test
     public void subCategoryListsItsGoods() {
-        long content = store().insert("content_categories", Store.row("title", "海水"));
+        long content = store().insert("content_categories", Store.row("title", "海水礁岩"));
         long reef = category("海水观赏鱼", 0, content);
         long clown = category("小丑鱼类", reef, content);
         long tang = category("倒吊类", reef, content);
@@ -43,8 +43,9 @@ public class GoodsClassifyTest {
 
         ActivityGoodsClassify classify = open(ActivityGoodsClassify.class, new Intent());
         View root = classify.getWindow().getDecorView();
+        until(() -> withText(root, "海水礁岩") != null);
+        tap(withText(root, "海水礁岩"));
         until(() -> withText(root, "小丑鱼类") != null);
-        tap(withText(root, "海水"));
         tap(withText(root, "小丑鱼类"));
         Intent search = started(classify);
         assertEquals(String.valueOf(reef), search.getStringExtra("cat_id_1"));
