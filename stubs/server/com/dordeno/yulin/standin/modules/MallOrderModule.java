@@ -28,7 +28,8 @@ import java.util.Set;
 /**
  * The mall's buyer side from the cart to after-sale: the cart (MallCart/*), delivery addresses
  * (Order/*_address), confirming and submitting orders (MallOrder/confirmOrder, submitOrder),
- * paying them (Pay/get_pay_code, MallPayment/*, Order/check_user_pay_password), the order lists
+ * paying them (Pay/get_pay_code, MallPayment/*, Order/check_user_pay_password; a bank transfer to
+ * the seller's card, the shop side's store_bank_cards, that the seller confirms: MallOrder/bankPay), the order lists
  * and their actions (MallOrder/*), and after-sale (MallAfterSale/*).
  *
  * <p>Tables (this module's): carts {uid, goods_id (a spec, see MallBuy), goods_commonid, store_id,
@@ -36,7 +37,7 @@ import java.util.Set;
  * postcode, is_default}; orders {order_sn, out_sn (one submit), buyer_uid, seller_uid, store_id,
  * items [{goods_id, goods_commonid, goods_name, goods_tag, goods_image, price, num, freight}],
  * goods_amount, freight, coupon_rid, coupon_price, plat_coupon_rid, plat_coupon_price, total, memo,
- * address {..}, status (0 closed, 10 unpaid, 20 paid, 30 shipped, 40 done), evaluate_status,
+ * address {..}, status (0 closed, 10 unpaid, 11 transferred by bank, waiting for the seller, 20 paid, 30 shipped, 40 done), evaluate_status,
  * return_status (1 in after-sale, 2 refunded), payment_code, add_time, payment_time, shipping_time,
  * finished_time, buyer_del, seller_del}; payments {out_sn, order_ids, paycode, amount, status};
  * refunds {return_sn, order_id, buyer_uid, seller_uid, store_id, return_type (1 money only, 2 the
@@ -84,6 +85,9 @@ public class MallOrderModule implements Module {
         server.on("MallPayment/payStep1", this::payStep1);
         server.on("MallPayment/yulin_pay", this::payWithBalance);
         server.on("MallPayment/getPayStatus", this::payStatus);
+        server.on("MallPayment/bankPay", this::bankTransferInfo);
+        server.on("MallPayment/buyerBankPay", this::buyerTransferred);
+        server.on("MallOrder/bankPay", this::sellerConfirmsTransfer);
 
         server.on("MallAfterSale/addAfterSale", this::addAfterSale);
         server.on("MallAfterSale/getAfterSaleLists", this::afterSaleList);
@@ -993,6 +997,10 @@ public class MallOrderModule implements Module {
                 "pay_desc", "可用余额¥" + fmt(balance)));
         list.add(Store.row("paycode", "wx", "pay_name", "微信支付", "pay_icon", "", "pay_desc", "微信安全支付"));
         list.add(Store.row("paycode", "alipay", "pay_name", "支付宝支付", "pay_icon", "", "pay_desc", "支付宝安全支付"));
+        long storeId = call.number("store_id", 0);
+        if (storeId > 0 && call.store().find("store_bank_cards", "store_id", storeId) != null) {
+            list.add(Store.row("paycode", "bank_pay", "pay_name", "银行转账", "pay_icon", "", "pay_desc", "转账至卖家银行账户"));
+        }
         return list;
     }
 
@@ -1143,6 +1151,97 @@ public class MallOrderModule implements Module {
             }
         }
         return Reply.ok(null, "支付成功");
+    }
+
+    // ---- bank transfer ----
+
+    /** How long after ordering the buyer may say the money was transferred. */
+    static final long TRANSFER_SECONDS = 24 * 3600;
+
+    /** The buyer's unpaid order (order_sn) whose shop takes transfers, and the shop's card. */
+    private static Map<String, Object> transferOrder(Call call, long uid) throws ApiError {
+        String orderSn = call.required("order_sn");
+        Map<String, Object> order = call.store().find("orders", "order_sn", orderSn);
+        if (order == null || lng(order, "buyer_uid") != uid) {
+            throw new ApiError("订单不存在");
+        }
+        if (lng(order, "status") != 10) {
+            throw new ApiError(lng(order, "status") == 0 ? "订单已关闭" : "订单已支付");
+        }
+        if (call.store().find("store_bank_cards", "store_id", lng(order, "store_id")) == null) {
+            throw new ApiError("该店铺未开通银行转账");
+        }
+        return order;
+    }
+
+    private static String areaName(Store store, long areaId) {
+        Map<String, Object> area = areaId == 0 ? null : store.find("areas", "area_id", areaId);
+        return area == null ? "" : text(area, "title");
+    }
+
+    /** MallPayment/bankPay: what to transfer, the time left, and the seller's card (BankInfoDetailBean). */
+    private Object bankTransferInfo(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        Map<String, Object> order = transferOrder(call, uid);
+        Map<String, Object> card = store.find("store_bank_cards", "store_id", lng(order, "store_id"));
+        Map<String, Object> bank = store.find("banks", "bank_id", lng(card, "bank_id"));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("store_info", MallBrowseModule.storeData(store, lng(order, "store_id"), uid));
+        d.put("amount_format", fmt(money(order.get("total"))));
+        d.put("time_span", Math.max(0, lng(order, "add_time") + TRANSFER_SECONDS - StandInServer.now()));
+        d.put("bank", Store.row("seller_uid", lng(order, "seller_uid"),
+                "bank_name", bank == null ? text(card, "bank_name") : text(bank, "bank_name"),
+                "bank_card_name", text(card, "bank_card_name"), "bank_card_number", text(card, "bank_card_number"),
+                "open_bank_name", text(card, "open_bank_name"), "province_name", areaName(store, lng(card, "province")),
+                "city_name", areaName(store, lng(card, "city")), "area_name", areaName(store, lng(card, "area")),
+                "phone", text(card, "phone")));
+        return d;
+    }
+
+    /**
+     * MallPayment/buyerBankPay: the buyer says the money went to the seller's card in time; the
+     * goods are held (stock taken) and the order waits for the seller's confirmation.
+     */
+    private Object buyerTransferred(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        synchronized (MallBuy.class) {
+            Map<String, Object> order = transferOrder(call, uid);
+            if (StandInServer.now() > lng(order, "add_time") + TRANSFER_SECONDS) {
+                throw new ApiError("已超过转账时间，请重新下单");
+            }
+            for (Object item : MallBuy.list(order.get("items"))) {
+                MallBuy.Sku sku = MallBuy.sku(store, lng(MallBuy.map(item), "goods_id"));
+                if (sku == null || sku.stock < lng(MallBuy.map(item), "num")) {
+                    throw new ApiError("商品“" + text(MallBuy.map(item), "goods_name") + "”库存不足");
+                }
+            }
+            for (Object item : MallBuy.list(order.get("items"))) {
+                MallBuy.changeStock(store, lng(MallBuy.map(item), "goods_id"), -lng(MallBuy.map(item), "num"));
+            }
+            store.update("orders", lng(order, "id"), Store.row("status", 11, "payment_code", "bank_pay",
+                    "transfer_time", StandInServer.now()));
+        }
+        return Reply.ok(null, "已通知卖家确认收款");
+    }
+
+    /** MallOrder/bankPay (order_id: the order's number, as the app sends it): the seller confirms the transfer arrived. */
+    private Object sellerConfirmsTransfer(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        String key = call.required("order_id");
+        synchronized (MallBuy.class) {
+            Map<String, Object> order = store.find("orders", "order_sn", key);
+            if (order == null || !isSeller(store, order, uid)) {
+                throw new ApiError("订单不存在");
+            }
+            if (lng(order, "status") != 11) {
+                throw new ApiError("买家还未确认转账");
+            }
+            store.update("orders", lng(order, "id"), Store.row("status", 20, "payment_time", StandInServer.now()));
+        }
+        return Reply.ok(null, "确认收款成功");
     }
 
     // ---- after-sale ----

@@ -126,4 +126,25 @@ public class MallOrderRulesTest {
         loginAs(sellerOf(shop));
         assertEquals("不能关注自己的店铺", post("MallStore", "followStore", "store_id", shop, "type", 1).getString("msg"));
     }
+
+    /** A bank transfer only to a shop with a card, and confirmed only by its seller after the buyer's word. */
+    @Test
+    public void bankTransferNeedsTheShopsCardAndTheBuyersWord() throws Exception {
+        long shop = newStore("无卡小店");
+        long goods = newGoods(shop, "黑壳虾", "", 2.0, 30L);
+        long buyer = newUser("转账规则");
+        Map<String, Object> order = unpaidOrder(buyer, specId(goods, 0), 5);
+        String sn = String.valueOf(order.get("order_sn"));
+        assertEquals("该店铺未开通银行转账", post("MallPayment", "buyerBankPay", "order_sn", sn).getString("msg"));
+        assertEquals(-1, post("Pay", "get_pay_code", "store_id", shop).toString().indexOf("bank_pay"));
+        store().insert("store_bank_cards", Store.row("store_id", shop, "seller_uid", sellerOf(shop), "bank_id", 1,
+                "bank_card_name", "王", "bank_card_number", "6222000011112222"));
+        loginAs(sellerOf(shop));
+        assertEquals("买家还未确认转账", post("MallOrder", "bankPay", "order_id", sn).getString("msg"));
+        loginAs(buyer);
+        assertEquals("订单不存在", post("MallOrder", "bankPay", "order_id", sn).getString("msg"));
+        assertEquals(1, post("MallPayment", "buyerBankPay", "order_sn", sn).getInt("status"));
+        assertEquals("订单已支付", post("MallPayment", "buyerBankPay", "order_sn", sn).getString("msg"));
+        assertEquals(25L, stock(goods, 0));
+    }
 }

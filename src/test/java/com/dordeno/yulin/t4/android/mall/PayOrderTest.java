@@ -11,6 +11,7 @@ import android.view.View;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.net.Request;
 import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.commodity.order.ActivityBandZhuanZhang;
 import com.dordeno.yulin.t4.android.commodity.order.ActivityCommodityPaySuccess;
 import com.dordeno.yulin.t4.android.commodity.order.ActivityPayWaitResult;
 import com.dordeno.yulin.t4.android.commodity.order.SelectPayWayActivity;
@@ -61,6 +62,51 @@ public class PayOrderTest {
         assertNotNull(withText(root, "满50减5"));
         assertNotNull(withText(root, "去使用"));
         until(() -> withText(reward.findViewById(R.id.recyclerView), "薄片鱼粮") != null);
+    }
+
+    /**
+     * J081 by bank transfer: the seller's card is shown, the buyer says the money went (the goods
+     * are held) and the seller confirms it arrived from the order's page.
+     */
+    @Test
+    public void bankTransferConfirmedByTheSeller() {
+        long shop = newStore("转账水族");
+        long bank = 9000 + shop;
+        store().insert("banks", Store.row("bank_id", bank, "bank_name", "鱼林测试银行"));
+        long province = 990000 + shop;
+        store().insert("areas", Store.row("area_id", province, "title", "浙江省", "pid", 0));
+        store().insert("store_bank_cards", Store.row("store_id", shop, "seller_uid", sellerOf(shop), "bank_card_name", "李掌柜",
+                "bank_id", bank, "bank_card_number", "6222020200112233445", "province", province, "city", 0, "area", 0,
+                "open_bank_name", "杭州西湖支行"));
+        long goods = newGoods(shop, "红绿灯鱼", "", 3.0, 50L);
+        long buyer = newUser("转账人");
+        Map<String, Object> order = unpaidOrder(buyer, specId(goods, 0), 10);
+
+        ActivityOrderDetailNew detail = open(ActivityOrderDetailNew.class,
+                new Intent().putExtra("order_id", String.valueOf(order.get("id"))));
+        until(() -> text(detail, R.id.btn_three).equals("立即付款"));
+        detail.findViewById(R.id.btn_three).performClick();
+        SelectPayWayActivity pay = follow(detail, SelectPayWayActivity.class);
+        MallBuyFlowTest.payWith(pay, "bank_pay");
+        until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        ActivityBandZhuanZhang transfer = follow(pay, ActivityBandZhuanZhang.class);
+        until(() -> text(transfer, R.id.tvBankNum).equals("6222020200112233445"));
+        assertEquals("鱼林测试银行", text(transfer, R.id.tvBankName));
+        assertEquals("浙江省", text(transfer, R.id.tvBankLoc));
+        assertEquals(String.format("%.2f", Double.parseDouble(String.valueOf(order.get("total")))),
+                text(transfer, R.id.tvPayMoney));
+        transfer.findViewById(R.id.tvConfirmPay).performClick();
+        until(() -> onScreen("确定") != null);
+        onScreen("确定").performClick();
+        until(() -> Store.asLong(order(order.get("id")).get("status")) == 11);
+        assertEquals(40L, stock(goods, 0));
+
+        loginAs(sellerOf(shop));
+        ActivityOrderDetailNew sellerView = open(ActivityOrderDetailNew.class,
+                new Intent().putExtra("order_id", String.valueOf(order.get("id"))));
+        until(() -> text(sellerView, R.id.btn_three).equals("确认收款"));
+        sellerView.findViewById(R.id.btn_three).performClick();
+        until(() -> Store.asLong(order(order.get("id")).get("status")) == 20);
     }
 
     /** The logged-in user claims a coupon, as the coupon centre does. */
