@@ -21,6 +21,11 @@ import java.util.Map;
  * Browsing the mall as a buyer: a goods' detail (MallGoods/goodsDetail), favourites, "want"
  * counts, reports and rankings of goods.
  *
+ * <p>Rankings (MallGoodsRank/rankInfo, and goods_rank on a goods' detail): per second-level
+ * category, the goods on sale ordered by a score, the first {@link #RANK_SIZE} ranked; rank_type 1
+ * the hot-sale list (score: sold count), 2 the recommended list (score: favourites plus "wants").
+ * A goods with no score is not ranked.
+ *
  * <p>Tables (this module's): goods_favorites {uid, goods_commonid}, goods_reports {uid,
  * goods_commonid, reason, reason_desc}. Goods and stores are the shop side's (see MallBuy).
  */
@@ -33,6 +38,76 @@ public class MallBrowseModule implements Module {
         server.on("MallGoods/unfavorite", call -> favorite(call, false));
         server.on("MallGoods/updateWantnum", this::want);
         server.on("MallGoods/denounceGoods", this::report);
+        server.on("MallGoodsRank/rankInfo", this::rankInfo);
+    }
+
+    static final int RANK_SIZE = 10;
+
+    private static long rankScore(Store store, Map<String, Object> goods, long rankType) {
+        if (rankType == 1) {
+            return lng(goods, "salenum");
+        }
+        long gid = lng(goods, "id");
+        return store.count("goods_favorites", r -> lng(r, "goods_commonid") == gid) + lng(goods, "wantnum");
+    }
+
+    /** The ranked goods of a second-level category, first place first, each with its score. */
+    private static List<Map.Entry<Map<String, Object>, Long>> ranking(Store store, long cat2, long rankType) {
+        List<Map.Entry<Map<String, Object>, Long>> list = new ArrayList<>();
+        for (Map<String, Object> g : store.where("goods", r -> lng(r, "cat_id_2", "cat_id") == cat2 && MallBuy.onSale(store, r))) {
+            long score = rankScore(store, g, rankType);
+            if (score > 0) {
+                list.add(new java.util.AbstractMap.SimpleEntry<>(g, score));
+            }
+        }
+        list.sort((a, b) -> a.getValue().equals(b.getValue()) ? Long.compare(lng(a.getKey(), "id"), lng(b.getKey(), "id"))
+                : Long.compare(b.getValue(), a.getValue()));
+        return list.subList(0, Math.min(RANK_SIZE, list.size()));
+    }
+
+    private static Map<String, Object> rankBean(Store store, long cat2, long rankType, int place,
+            Map.Entry<Map<String, Object>, Long> entry, long uid) {
+        return Store.row("id", lng(entry.getKey(), "id"), "rank_index", entry.getValue(),
+                "cat_2_name", text(MallHomeModule.category(store, cat2), "title"), "cat_id_2", cat2,
+                "rank_num", place, "rank_type", rankType, "goods_info", MallBuy.commonBean(store, entry.getKey(), uid));
+    }
+
+    /** The goods' place on its category's hot-sale list, else on the recommended one; null when on neither. */
+    private static Map<String, Object> goodsRank(Store store, Map<String, Object> goods, long uid) {
+        long cat2 = lng(goods, "cat_id_2", "cat_id");
+        for (long type = 1; type <= 2 && cat2 > 0; type++) {
+            List<Map.Entry<Map<String, Object>, Long>> list = ranking(store, cat2, type);
+            for (int i = 0; i < list.size(); i++) {
+                if (lng(list.get(i).getKey(), "id") == lng(goods, "id")) {
+                    return rankBean(store, cat2, type, i + 1, list.get(i), uid);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** MallGoodsRank/rankInfo (cat_id_2, rank_type): the category, its ranked goods and what to share. */
+    private Object rankInfo(Call call) throws ApiError {
+        Store store = call.store();
+        long cat2 = call.number("cat_id_2", 0);
+        long type = call.number("rank_type", 1);
+        Map<String, Object> cat = MallHomeModule.category(store, cat2);
+        if (cat == null) {
+            throw new ApiError("分类不存在");
+        }
+        List<Object> rows = new ArrayList<>();
+        List<Map.Entry<Map<String, Object>, Long>> list = ranking(store, cat2, type);
+        for (int i = 0; i < list.size(); i++) {
+            rows.add(rankBean(store, cat2, type, i + 1, list.get(i), call.uid()));
+        }
+        String title = text(cat, "title") + (type == 1 ? "热卖榜" : "推荐榜");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("cat_info", Store.row("cat_id", cat2, "cat_title", text(cat, "title")));
+        d.put("cat_rank", rows);
+        d.put("share", Store.row("share_title", title, "share_description", "鱼林商城" + title,
+                "share_url", call.server().baseUrl() + "index.php?app=wap&mod=MallGoodsRank&act=index&cat_id_2=" + cat2
+                        + "&rank_type=" + type, "share_icon", list.isEmpty() ? "" : MallBuy.image(list.get(0).getKey())));
+        return d;
     }
 
     /**
@@ -108,6 +183,7 @@ public class MallBrowseModule implements Module {
             }
         }
         d.put("goods_common_coupon", coupons);
+        d.put("goods_rank", goodsRank(store, goods, uid));
         d.put("coupon", coupons.isEmpty() ? 0 : 1);
         List<Map<String, Object>> reviews = store.where("goods_evaluates", r -> lng(r, "goods_id") == gid
                 && lng(r, "to_evaluate_id") == 0 && lng(r, "is_del") == 0);

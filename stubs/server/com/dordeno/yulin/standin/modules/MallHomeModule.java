@@ -94,7 +94,7 @@ public class MallHomeModule implements Module {
         return id == 0 ? lng(c, "id") : id;
     }
 
-    private static Map<String, Object> category(Store store, long catId) {
+    static Map<String, Object> category(Store store, long catId) {
         Map<String, Object> c = store.find("goods_categories", "cat_id", catId);
         return c == null ? store.get("goods_categories", catId) : c;
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew;
+import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityRank;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,34 @@ public class CommodityDetailTest {
         assertEquals(specId(goods, 1), Store.asLong(cart.get(0).get("goods_id")));
         assertEquals(1L, Store.asLong(cart.get(0).get("num")));
         until(() -> "加入购物车成功".equals(toast()));
+    }
+
+    /** J077's rank: a best seller's page shows its place; the bar opens its category's hot-sale list. */
+    @Test
+    public void bestSellerShowsItsPlaceAndTheRanking() {
+        long cat = store().insert("goods_categories", Store.row("cat_id", 0, "title", "灯科鱼", "parent_id", 0,
+                "content_category_id", 0, "image", ""));
+        store().update("goods_categories", cat, Store.row("cat_id", cat));
+        long shop = newStore("灯鱼小铺");
+        long[] sold = {30, 120, 0};
+        String[] names = {"宝莲灯", "红绿灯", "黑线灯"};
+        long[] ids = new long[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = newGoods(shop, names[i], "", 2.0, 100L);
+            store().update("goods", ids[i], Store.row("cat_id", cat, "salenum", sold[i]));
+        }
+        newUser("看榜单");
+        ActivityCommodityDetailNew detail = open(ActivityCommodityDetailNew.class,
+                new Intent().putExtra("goods_commonid", String.valueOf(ids[0])));
+        until(() -> text(detail, R.id.tv_rank_num).length() > 0);
+        assertEquals("灯科鱼热卖榜·第2名", text(detail, R.id.tv_rank_num));
+        detail.findViewById(R.id.ll_rank).performClick();
+        ActivityCommodityRank rank = follow(detail, ActivityCommodityRank.class);
+        View list = rank.findViewById(R.id.recyclerView);
+        until(() -> withText(list, "红绿灯") != null);
+        assertNotNull(withText(list, "宝莲灯"));
+        assertEquals(null, withText(list, "黑线灯"));
+        assertEquals("灯科鱼排行榜", text(rank, com.dordeno.tschat.R.id.tv_title));
     }
 
     private static String textOf(View view) {
