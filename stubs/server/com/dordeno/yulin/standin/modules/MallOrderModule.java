@@ -30,7 +30,9 @@ import java.util.Set;
  * (Order/*_address), confirming and submitting orders (MallOrder/confirmOrder, submitOrder),
  * paying them (Pay/get_pay_code, MallPayment/*, Order/check_user_pay_password; a bank transfer to
  * the seller's card, the shop side's store_bank_cards, that the seller confirms: MallOrder/bankPay), the order lists
- * and their actions (MallOrder/*), and after-sale (MallAfterSale/*).
+ * and their actions (MallOrder/*), an order's parcels (MallFullPackage/packageList, packageInfo: the
+ * shop side's order_shippings {order_id, item_keys, shipping_type, express_name, shipping_code,
+ * flight_num, phone, ctime}), and after-sale (MallAfterSale/*).
  *
  * <p>Tables (this module's): carts {uid, goods_id (a spec, see MallBuy), goods_commonid, store_id,
  * num, checked}; addresses {uid, real_name, mobile, phone, area_id_0..3, area_title_0..3, address,
@@ -78,6 +80,8 @@ public class MallOrderModule implements Module {
         server.on("MallOrder/buyerRemind", this::buyerRemind);
         server.on("MallOrder/buyerExtended", this::buyerExtended);
         server.on("MallOrder/orderFinish", this::orderFinish);
+        server.on("MallFullPackage/packageList", this::packages);
+        server.on("MallFullPackage/packageInfo", this::packageInfo);
 
         server.on("Pay/get_pay_code", this::payWays);
         server.on("Order/check_user_pay_password", this::checkPayPassword);
@@ -792,7 +796,7 @@ public class MallOrderModule implements Module {
             o.put(t, lng(order, t));
         }
         o.put("now_time", StandInServer.now());
-        o.put("shipping_count", 0);
+        o.put("shipping_count", store.count("order_shippings", r -> lng(r, "order_id") == id));
         o.put("group", viewer == lng(order, "seller_uid") && viewer != lng(order, "buyer_uid") ? 2 : 1);
         o.put("buyer_info", MallBuy.userInfo(store, lng(order, "buyer_uid")));
         o.put("seller_info", MallBuy.userInfo(store, lng(order, "seller_uid")));
@@ -815,30 +819,35 @@ public class MallOrderModule implements Module {
         List<Long> goodsIds = new ArrayList<>();
         for (Object item : MallBuy.list(order.get("items"))) {
             Map<String, Object> it = MallBuy.map(item);
-            BigDecimal price = money(it.get("price"));
-            long n = lng(it, "num");
-            Map<String, Object> g = new LinkedHashMap<>();
-            g.put("order_id", id);
-            g.put("goods_id", lng(it, "goods_id"));
-            g.put("goods_commonid", lng(it, "goods_commonid"));
-            g.put("goods_name", text(it, "goods_name"));
-            g.put("goods_tag", text(it, "goods_tag"));
-            g.put("goods_price", fmt(price));
-            g.put("goods_price_format", fmt(price));
-            g.put("goods_num", n);
-            g.put("goods_image", text(it, "goods_image"));
-            g.put("goods_image_url", text(it, "goods_image"));
-            g.put("sub_total", fmt(price.multiply(BigDecimal.valueOf(n))));
-            g.put("freight_result", money(it.get("freight")).signum() == 0 ? "0" : "1");
-            g.put("delivery_fee_format", fmt(money(it.get("freight"))));
-            g.put("store_id", lng(order, "store_id"));
-            goods.add(g);
+            goods.add(itemView(order, it));
             goodsIds.add(lng(it, "goods_id"));
         }
         o.put("goods_ids", MallBuy.join(goodsIds));
         o.put("goods_list", goods);
         o.put("pay_tip_txt", "");
         return o;
+    }
+
+    /** An item of an order as the app's GoodsListBean. */
+    private static Map<String, Object> itemView(Map<String, Object> order, Map<String, Object> it) {
+        BigDecimal price = money(it.get("price"));
+        long n = lng(it, "num");
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("order_id", lng(order, "id"));
+        g.put("goods_id", lng(it, "goods_id"));
+        g.put("goods_commonid", lng(it, "goods_commonid"));
+        g.put("goods_name", text(it, "goods_name"));
+        g.put("goods_tag", text(it, "goods_tag"));
+        g.put("goods_price", fmt(price));
+        g.put("goods_price_format", fmt(price));
+        g.put("goods_num", n);
+        g.put("goods_image", text(it, "goods_image"));
+        g.put("goods_image_url", text(it, "goods_image"));
+        g.put("sub_total", fmt(price.multiply(BigDecimal.valueOf(n))));
+        g.put("freight_result", money(it.get("freight")).signum() == 0 ? "0" : "1");
+        g.put("delivery_fee_format", fmt(money(it.get("freight"))));
+        g.put("store_id", lng(order, "store_id"));
+        return g;
     }
 
     /** The store ids of a user's shop(s). */
@@ -1151,6 +1160,71 @@ public class MallOrderModule implements Module {
             }
         }
         return Reply.ok(null, "支付成功");
+    }
+
+    // ---- parcels ----
+
+    /** A parcel of an order as the app's LogisticalInfoBean, with the items in it. */
+    private static Map<String, Object> parcelView(Map<String, Object> order, Map<String, Object> parcel) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("shipping_id", lng(parcel, "id"));
+        v.put("order_id", String.valueOf(lng(order, "id")));
+        v.put("shipping_type", lng(parcel, "shipping_type"));
+        v.put("shipping_express_id", lng(parcel, "shipping_express_id"));
+        v.put("express_name", text(parcel, "express_name"));
+        v.put("shipping_code", text(parcel, "shipping_code"));
+        v.put("flight_num", text(parcel, "flight_num"));
+        v.put("phone", text(parcel, "phone"));
+        v.put("shipping_time", lng(parcel, "ctime"));
+        Map<String, Object> address = MallBuy.map(order.get("address"));
+        v.put("reciver_name", text(address, "real_name"));
+        v.put("reciver_mobile", text(address, "mobile"));
+        v.put("reciver_info", text(address, "area_title_0") + text(address, "area_title_1")
+                + text(address, "area_title_2") + text(address, "area_title_3") + text(address, "address"));
+        List<String> keys = new ArrayList<>();
+        for (Object k : MallBuy.list(parcel.get("item_keys"))) {
+            keys.add(String.valueOf(Store.asLong(k)));
+        }
+        List<Object> goods = new ArrayList<>();
+        for (Object item : MallBuy.list(order.get("items"))) {
+            Map<String, Object> it = MallBuy.map(item);
+            if (keys.contains(String.valueOf(lng(it, "spec_id", "goods_id")))) {
+                goods.add(itemView(order, it));
+            }
+        }
+        v.put("goods_list", goods);
+        return v;
+    }
+
+    private static Map<String, Object> parcelOrder(Call call, long orderId, long uid) throws ApiError {
+        Map<String, Object> order = call.store().get("orders", orderId);
+        if (order == null || (lng(order, "buyer_uid") != uid && !isSeller(call.store(), order, uid))) {
+            throw new ApiError("订单不存在");
+        }
+        return order;
+    }
+
+    /** MallFullPackage/packageList (store_id: the order's id, as the app sends it): its parcels, newest first. */
+    private Object packages(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> order = parcelOrder(call, call.number("store_id", 0), uid);
+        List<Map<String, Object>> parcels = call.store().where("order_shippings", r -> lng(r, "order_id") == lng(order, "id"));
+        Collections.reverse(parcels);
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> p : parcels) {
+            list.add(parcelView(order, p));
+        }
+        return list;
+    }
+
+    /** MallFullPackage/packageInfo (package_id: a parcel). */
+    private Object packageInfo(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> parcel = call.store().get("order_shippings", call.number("package_id", 0));
+        if (parcel == null) {
+            throw new ApiError("包裹不存在");
+        }
+        return parcelView(parcelOrder(call, lng(parcel, "order_id"), uid), parcel);
     }
 
     // ---- bank transfer ----

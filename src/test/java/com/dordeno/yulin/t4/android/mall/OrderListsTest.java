@@ -9,7 +9,9 @@ import android.view.View;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderDetailNew;
 import com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderLists;
+import com.dordeno.yulin.t4.android.commoditynew.order.ActivityPackageList;
 import com.dordeno.yulin.t4.android.commoditynew.order.FragmentOrderLists;
 import com.dordeno.yulin.t4.android.widget.SecurityPasswordEditText;
 
@@ -25,6 +27,30 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest {
+
+    /** J082's parcels: a sent order's detail leads to its parcels, each with its carrier and goods. */
+    @Test
+    public void parcelsOfASentOrder() {
+        long shop = newStore("发货小铺");
+        long goods = newGoods(shop, "水族灯架", "", 60.0, 5L);
+        long buyer = newUser("查物流");
+        Map<String, Object> order = unpaidOrder(buyer, specId(goods, 0), 1);
+        long id = Store.asLong(order.get("id"));
+        store().update("orders", id, Store.row("status", 30, "payment_time", StandInServer.now(), "shipping_time", StandInServer.now()));
+        long parcel = store().insert("order_shippings", Store.row("order_id", id, "store_id", shop, "shipping_type", 1,
+                "express_name", "顺丰速运", "shipping_code", "SF10086", "item_keys", java.util.List.of(String.valueOf(specId(goods, 0))),
+                "ctime", StandInServer.now()));
+
+        ActivityOrderDetailNew detail = open(ActivityOrderDetailNew.class, new Intent().putExtra("order_id", String.valueOf(id)));
+        until(() -> detail.findViewById(R.id.rl_logistics_info).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.rl_logistics_info).performClick();
+        ActivityPackageList parcels = follow(detail, ActivityPackageList.class);
+        View list = parcels.getWindow().getDecorView();
+        until(() -> withText(list, "运单编号：SF10086") != null);
+        assertEquals("物流服务：顺丰速运", ((android.widget.TextView) withText(list, "物流服务：顺丰速运")).getText().toString());
+        tap(withText(list, "运单编号：SF10086"));
+        assertEquals(parcel, started(parcels).getIntExtra("shipping_id", 0));
+    }
 
     @Test
     public void cancelUnpaidAndConfirmReceipt() {
