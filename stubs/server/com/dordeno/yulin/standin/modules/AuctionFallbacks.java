@@ -17,9 +17,10 @@ import java.util.Map;
 
 /**
  * Acts of other areas that the auction jobs call as well, registered as fallbacks (the owner's module
- * answers them once it is there), working on the owners' rows: the buyer's addresses and the ways to
- * pay (the mall's), the goods categories with the category bond a shop needs, and the object store
- * the lot's pictures go to (the shop's). Not a module: AuctionModule registers them.
+ * answers them once it is there), working on the owners' rows: the goods categories with the category
+ * bond a shop needs, and the attachment a picture put into the object store becomes (the shop's). The
+ * addresses, the ways to pay and the object store's settings are served by their owners (MallOrderModule,
+ * PostingModule). Not a module: AuctionModule registers them.
  */
 final class AuctionFallbacks {
 
@@ -30,48 +31,9 @@ final class AuctionFallbacks {
     }
 
     static void register(StandInServer server) {
-        server.fallback("Order/get_address", AuctionFallbacks::addresses);
-        server.fallback("Pay/get_pay_code", AuctionFallbacks::payWays);
-        server.fallback("Order/check_user_pay_password", call -> {
-            if (text(AuctionRows.wallet(call.store(), call.requireUid()), "pay_password").isEmpty()) {
-                throw new ApiError("请先设置支付密码");
-            }
-            return Reply.ok(null, "已设置支付密码");
-        });
         server.fallback("MallGoods/getCategory", AuctionFallbacks::categories);
         server.fallback("MallAuctionGoods/checkCategoryBond", AuctionFallbacks::categoryBond);
-        server.fallback("Oss/get_config", call -> ossConfig(server, call));
         server.fallback("MallGoods/oss_img_call_back", AuctionFallbacks::imageUploaded);
-    }
-
-    /** add_id 0: the caller's addresses, the default first, as a bare list; else that address. */
-    private static Object addresses(Call call) throws ApiError {
-        long uid = call.requireUid();
-        long addId = call.number("add_id", 0);
-        if (addId > 0) {
-            Map<String, Object> row = call.store().get("addresses", addId);
-            if (row == null || lng(row, "uid") != uid) {
-                throw new ApiError("地址不存在");
-            }
-            return AuctionRows.addressView(row);
-        }
-        List<Map<String, Object>> rows = call.store().where("addresses", r -> lng(r, "uid") == uid);
-        rows.sort((a, b) -> Long.compare(lng(b, "is_default"), lng(a, "is_default")));
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> r : rows) {
-            list.add(AuctionRows.addressView(r));
-        }
-        return Reply.raw(list);
-    }
-
-    private static Object payWays(Call call) throws ApiError {
-        long uid = call.requireUid();
-        List<Object> list = new ArrayList<>();
-        list.add(Store.row("paycode", "yulin_pay", "pay_name", "余额支付", "pay_icon", "",
-                "pay_desc", "可用余额¥" + AuctionRows.fmt(AuctionRows.money(AuctionRows.wallet(call.store(), uid).get("balance")))));
-        list.add(Store.row("paycode", "wx", "pay_name", "微信支付", "pay_icon", "", "pay_desc", "微信安全支付"));
-        list.add(Store.row("paycode", "alipay", "pay_name", "支付宝支付", "pay_icon", "", "pay_desc", "支付宝安全支付"));
-        return list;
     }
 
     private static Map<String, Object> catBean(Map<String, Object> c) {
@@ -122,28 +84,6 @@ final class AuctionFallbacks {
                     "category_bond", AuctionRows.fmt(AuctionRows.money(cat.get("bond")))));
         }
         return Reply.ok(null, "");
-    }
-
-    /**
-     * The object store the app's OSS client writes to: this server (PUT /oss/&lt;key&gt;), named by host
-     * name (the client wants a name, so a loopback address is given as "localhost"); per-user folders.
-     */
-    private static Object ossConfig(StandInServer server, Call call) throws ApiError {
-        long uid = call.requireUid();
-        URI base = URI.create(server.baseUrl());
-        String host = base.getHost().startsWith("127.") ? "localhost" : base.getHost();
-        String folder = OSS + "upload/" + uid + "/" + java.time.LocalDate.now().toString().replace("-", "") + "/";
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 1);
-        body.put("msg", "");
-        body.put("end_point", base.getScheme() + "://" + host + ":" + base.getPort());
-        body.put("buck_name", "oss");
-        body.put("access_key", server.hex(8));
-        body.put("access_key_secret", server.hex(16));
-        body.put("path", folder + "image/");
-        body.put("image_path", folder + "cover/");
-        body.put("video_path", folder + "video/");
-        return Reply.raw(body);
     }
 
     /** A picture the app put into the object store becomes an attachment: {attach_id} at the top level. */

@@ -32,10 +32,11 @@ import java.util.Set;
  * and, when it passes, approved at once: its preview starts.
  * <p>
  * Acts of other areas these jobs call as well are fallbacks (their owners' modules answer them when
- * there): the buyer's addresses and the ways to pay (Order/get_address, Pay/get_pay_code,
- * Order/check_user_pay_password), the categories and the category bond check (MallGoods/getCategory,
- * MallAuctionGoods/checkCategoryBond), the object store the pictures go to (Oss/get_config,
- * MallGoods/oss_img_call_back).
+ * there): the categories and the category bond check (MallGoods/getCategory,
+ * MallAuctionGoods/checkCategoryBond), the attachment an uploaded picture becomes
+ * (MallGoods/oss_img_call_back). The buyer's addresses, the ways to pay and the object store's
+ * settings (Order/get_address, Pay/get_pay_code, Order/check_user_pay_password, Oss/get_config) are
+ * their owners'.
  */
 public class AuctionModule implements Module {
 
