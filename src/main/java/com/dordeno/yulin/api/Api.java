@@ -1182,8 +1182,9 @@ public class Api {
             post("Order", "add_address", params, listener);
         }
 
-        public void addOrder(int goods_id, int number, int add_id, ApiHttpClient.HttpResponseListener listener) throws ApiException {
-            post("Order", "add_order", listener, "goods_id", goods_id, "number", number, "add_id", add_id);
+        /** Orders number pieces of a second-hand goods to the buyer's address add_id. */
+        public void addOrder(int goods_id, int add_id, int number, ApiHttpClient.HttpResponseListener listener) throws ApiException {
+            post("Order", "add_order", listener, "goods_id", goods_id, "add_id", add_id, "number", number);
         }
 
         public void checkHavePayPassword(AsyncHttpResponseHandler handler) throws ApiException {
@@ -1218,8 +1219,9 @@ public class Api {
             post("Order", "order_list", handler, "type", type, "max_id", max_id, "order_status", order_status, "is_auction", is_auction);
         }
 
-        public void payOrder(String order_id, String pay_sn, String paycode, String input_password, int from, ApiHttpClient.HttpResponseListener listener) {
-            post("Order", "order_pay", listener, "order_id", order_id, "pay_sn", pay_sn, "paycode", paycode, "input_password", input_password, "from", from);
+        /** Pays an order of pay_price with paycode (yulin_pay: the wallet, with the pay password); add_id: the address chosen. */
+        public void payOrder(String order_id, String pay_price, String paycode, String input_password, int add_id, ApiHttpClient.HttpResponseListener listener) {
+            post("Order", "order_pay", listener, "order_id", order_id, "pay_price", pay_price, "paycode", paycode, "input_password", input_password, "add_id", add_id);
         }
 
         public void sellerEditGoods(RequestParams params, ApiHttpClient.HttpResponseListener listener) throws ApiException {
@@ -1242,8 +1244,9 @@ public class Api {
             return call(ApiOrder.MOD_NAME, ApiOrder.GET_ORDER_DETAIL, "order_id", order_id);
         }
 
-        public Object makeSureReceiveCommodity(String order_id, String logistics) throws ApiException {
-            return call(ApiOrder.MOD_NAME, ApiOrder.MAKESURE_RECEIVE_COMMODITY, "order_id", order_id, "logistics", logistics);
+        /** The buyer confirms receipt with his pay password (the money then goes to the seller): the reply text. */
+        public Object makeSureReceiveCommodity(String order_id, String input_password) throws ApiException {
+            return call(ApiOrder.MOD_NAME, ApiOrder.MAKESURE_RECEIVE_COMMODITY, "order_id", order_id, "input_password", input_password);
         }
 
         public Object remindEvaluateOrder(String order_id) throws ApiException {

@@ -562,6 +562,8 @@ public class UnitSociax {
             photos.add(model);
         }
         Intent intent = new Intent(activity, ActivityReleaseCommodity.class);
+        // 40: a new goods (ActivityReleaseCommodity: 41 edits one, 42 publishes one again).
+        intent.putExtra("type", 40);
         intent.putExtra("selectedPhotos", photos);
         activity.startActivity(intent);
     }

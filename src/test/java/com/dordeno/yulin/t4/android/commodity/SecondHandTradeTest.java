@@ -1,0 +1,221 @@
+package com.dordeno.yulin.t4.android.commodity;
+
+import static com.dordeno.yulin.testsupport.SecondHandSupport.next;
+import static com.dordeno.yulin.testsupport.SecondHandSupport.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.commodity.show.ActivityGoodsType;
+import com.dordeno.yulin.t4.android.video.ActivityVideoAndPicSelect;
+import com.dordeno.yulin.testsupport.AccountSupport;
+import com.dordeno.yulin.testsupport.SecondHandSupport;
+import com.dordeno.yulin.testsupport.StartSupport;
+import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.model.ModelPayWay;
+import com.dordeno.yulin.t4.android.commodity.order.ActivityOrderConfirm;
+import com.dordeno.yulin.t4.android.commodity.order.ActivityOrderDetail;
+import com.dordeno.yulin.t4.android.commodity.order.NormalTrafficActivity;
+import com.dordeno.yulin.t4.android.commodity.order.SelectPayWayActivity;
+import com.dordeno.yulin.t4.android.widget.SecurityPasswordEditText;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.widget.Button;
+import android.view.View;
+import android.widget.PopupWindow;
+import org.robolectric.shadows.ShadowDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The second-hand trade (J164-J167): my stall, a goods' page, buying and selling, the neighbourhood. */
+@RunWith(RobolectricTestRunner.class)
+public class SecondHandTradeTest {
+
+    private static final long STATE_UNPAID = 10, STATE_PAID = 20, STATE_SHIPPED = 30, STATE_RECEIVED = 40;
+
+    @Before
+    public void setUp() {
+        StartSupport.startedBefore("1");
+        StartSupport.logOut();
+    }
+
+    private static Store store() {
+        return TestServer.start().store();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void j164_publishAGoodsFromMyStall() {
+        long seller = SecondHandSupport.newSeller("卖家");
+        StartSupport.logIn(seller);
+        ActivityFishFrienderTrade stall = Robolectric.buildActivity(ActivityFishFrienderTrade.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityFishFrienderTrade.class)).setup().get();
+        LinearLayout selling = stall.findViewById(R.id.ll_selling_goods);
+        TestServer.await(() -> selling.getChildCount() > 0, 10_000);
+        // The first tile publishes: after the real-name check the picture picker opens.
+        selling.getChildAt(0).performClick();
+        TestServer.await(() -> shadowOf(stall).peekNextStartedActivityForResult() != null, 10_000);
+        Intent picker = shadowOf(stall).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityVideoAndPicSelect.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(SecondHandSupport.picture("goods-" + seller));
+        shadowOf(stall).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+
+        ActivityController<ActivityReleaseCommodity> form = Robolectric.buildActivity(ActivityReleaseCommodity.class,
+                started(stall, ActivityReleaseCommodity.class)).setup();
+        ActivityReleaseCommodity release = form.get();
+        TestServer.await(() -> store().count("sh_attachments", r -> Store.asLong(r.get("uid")) == seller) == 1, 10_000);
+        release.findViewById(R.id.ll_choose_category).performClick();
+        ActivityGoodsType types = next(release, ActivityGoodsType.class);
+        ListView tops = types.findViewById(R.id.lv_goods_type_top);
+        TestServer.await(() -> tops.getAdapter().getCount() == 3, 10_000);
+        tops.performItemClick(null, 2, 2);
+        ListView subs = types.findViewById(R.id.lv_goods_type_sub);
+        assertEquals("鱼缸", ((com.dordeno.yulin.model.GoodsTypeBean) subs.getAdapter().getItem(0)).getCat_title());
+        subs.performItemClick(null, 0, 0);
+        form.newIntent(started(types, ActivityReleaseCommodity.class));
+        assertEquals("鱼缸", ((TextView) release.findViewById(R.id.tv_category_name)).getText().toString());
+
+        type(release, R.id.et_send_content, "九成新超白鱼缸，60厘米");
+        type(release, R.id.et_price, "260");
+        type(release, R.id.et_freight, "20");
+        type(release, R.id.et_stock, "1");
+        release.findViewById(R.id.btn_release).performClick();
+        TestServer.await(release::isFinishing, 10_000);
+
+        List<Map<String, Object>> mine = store().where("sh_goods", r -> Store.asLong(r.get("uid")) == seller);
+        assertEquals(1, mine.size());
+        Map<String, Object> goods = mine.get(0);
+        assertEquals("九成新超白鱼缸，60厘米", goods.get("content"));
+        assertEquals(260.0, Double.parseDouble(String.valueOf(goods.get("price"))), 0.001);
+        assertEquals(31L, Store.asLong(goods.get("cat_id_1")));
+        Intent detail = started(release, ActivityCommodityDetail.class);
+        assertEquals(String.valueOf(goods.get("id")), detail.getStringExtra("goods_id"));
+        assertEquals("发布商品成功", AccountSupport.lastToast());
+    }
+
+    /** Types the pay password into the password window shown last. */
+    private static void enterPayPassword() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no password window", window != null && window.isShowing());
+        SecurityPasswordEditText pass = window.getContentView().findViewById(R.id.et_pass);
+        pass.getSecurityEdit().setText(SecondHandSupport.PAY_PASSWORD);
+    }
+
+    private static ActivityOrderDetail orderDetail(String orderId) {
+        ActivityOrderDetail detail = Robolectric.buildActivity(ActivityOrderDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityOrderDetail.class).putExtra("order_id", orderId)).setup().get();
+        Button right = detail.findViewById(R.id.btn_right);
+        TestServer.await(() -> right.getText().length() > 0, 10_000);
+        return detail;
+    }
+
+    private static long state(String orderId) {
+        return Store.asLong(SecondHandSupport.row("sh_orders", Long.parseLong(orderId)).get("order_state"));
+    }
+
+    @Test
+    public void j166_buyPayShipAndConfirmAGoods() {
+        long seller = SecondHandSupport.newSeller("卖鱼缸");
+        long goodsId = SecondHandSupport.goods(seller, "二手过滤桶", 120, 10, 2, 3600);
+        SecondHandSupport.wallet(seller, 0);
+        long buyer = StartSupport.newUser("买家");
+        SecondHandSupport.wallet(buyer, 500);
+        SecondHandSupport.address(buyer);
+        StartSupport.logIn(buyer);
+
+        ActivityCommodityDetail page = Robolectric.buildActivity(ActivityCommodityDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityCommodityDetail.class).putExtra("goods_id", "" + goodsId)).setup().get();
+        TextView buy = page.findViewById(R.id.btn_buy);
+        TestServer.await(() -> shows(page, R.id.tv_commodity_description, "二手过滤桶"), 10_000);
+        buy.performClick();
+        ActivityOrderConfirm confirm = next(page, ActivityOrderConfirm.class);
+        TextView total = confirm.findViewById(R.id.tv_order_money);
+        TestServer.await(() -> total.getText().toString().contains("130"), 10_000);
+        confirm.findViewById(R.id.tv_submit_order).performClick();
+        TestServer.await(confirm::isFinishing, 10_000);
+
+        Intent payIntent = started(confirm, SelectPayWayActivity.class);
+        String orderId = payIntent.getStringExtra("order_id");
+        assertEquals(STATE_UNPAID, state(orderId));
+        assertEquals(1L, Store.asLong(SecondHandSupport.row("sh_goods", goodsId).get("stock_count")));
+        SelectPayWayActivity pay = Robolectric.buildActivity(SelectPayWayActivity.class, payIntent).setup().get();
+        ListView ways = ((PullToRefreshListView) pay.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestServer.await(() -> position(ways, "yulin_pay") >= 0, 10_000);
+        int wallet = position(ways, "yulin_pay");
+        ways.performItemClick(null, wallet, ways.getAdapter().getItemId(wallet));
+        TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10_000);
+        enterPayPassword();
+        TestServer.await(pay::isFinishing, 10_000);
+        assertEquals(STATE_PAID, state(orderId));
+        assertEquals(370.0, SecondHandSupport.balance(buyer), 0.001);
+        assertEquals(orderId, started(pay, ActivityOrderDetail.class).getStringExtra("order_id"));
+
+        // The seller ships by air.
+        StartSupport.logIn(seller);
+        ActivityOrderDetail sold = orderDetail(orderId);
+        assertEquals("立即发货", ((Button) sold.findViewById(R.id.btn_right)).getText().toString());
+        sold.findViewById(R.id.btn_right).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select);
+        choices.performItemClick(null, 2, 2);
+        NormalTrafficActivity ship = next(sold, NormalTrafficActivity.class);
+        type(ship, R.id.et_logistics, "CA1234");
+        type(ship, R.id.et_express_no, "TH778899");
+        ship.findViewById(R.id.btn_send).performClick();
+        TestServer.await(ship::isFinishing, 10_000);
+        assertEquals(STATE_SHIPPED, state(orderId));
+
+        // The buyer confirms with his pay password; the money goes to the seller.
+        StartSupport.logIn(buyer);
+        ActivityOrderDetail bought = orderDetail(orderId);
+        Button receive = bought.findViewById(R.id.btn_right);
+        assertEquals("确认收货", receive.getText().toString());
+        receive.performClick();
+        TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10_000);
+        enterPayPassword();
+        TestServer.await(() -> state(orderId) == STATE_RECEIVED, 10_000);
+        assertEquals(130.0, SecondHandSupport.balance(seller), 0.001);
+        TestServer.await(() -> "立即评价".contentEquals(((Button) bought.findViewById(R.id.btn_single)).getText()), 10_000);
+    }
+
+    /** Whether the screen shows text in the view id (which may not be there yet). */
+    private static boolean shows(Activity screen, int id, String text) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        TextView view = screen.findViewById(id);
+        return view != null && text.contentEquals(view.getText());
+    }
+
+    /** The list position of the pay way paycode, -1 while it is not there. */
+    private static int position(ListView ways, String paycode) {
+        for (int i = 0; ways.getAdapter() != null && i < ways.getAdapter().getCount(); i++) {
+            Object item = ways.getAdapter().getItem(i);
+            if (item instanceof ModelPayWay && paycode.equals(((ModelPayWay) item).getPaycode())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
