@@ -96,6 +96,15 @@ public final class SecondHandSupport {
         }
     }
 
+    /** The text the server answers at url (a web page the app loads). */
+    public static String page(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError("cannot load " + url, e);
+        }
+    }
+
     /** The intent of the screen from opened last, which must be type. */
     public static Intent started(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

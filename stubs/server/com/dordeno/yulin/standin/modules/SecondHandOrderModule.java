@@ -32,11 +32,11 @@ import java.util.Map;
  * shipping_time, receiving_time, finish_time, buyer_remind_time, seller_remind_time,
  * seller_remind_evaluate_time, payment_code, note (why it closed), address {add_id, name, mobile,
  * info}, shipping_type (1 express, 2 air, 3 face to face, 4 road), shipping_express_id,
- * shipping_code, flight_num, phone}; sh_express {e_name, e_code, f_code, e_order (1 frequent, 2
- * the rest)}; sh_order_logs {order_id, text, ctime} (the tracking); sh_evaluations {order_id,
+ * shipping_code, flight_num, phone}; sh_order_logs {order_id, text, ctime} (the tracking); sh_evaluations {order_id,
  * goods_id, eval_uid, to_eval_uid, seller_uid, score, content, attach_ids, is_main, ctime}.
- * The addresses are the mall's (table addresses, the row id is the app's add_id); the wallet is the
- * wallet area's (see SecondHand).
+ * The addresses are the mall's (table addresses, the row id is the app's add_id), the express
+ * companies the shop side's (expresses {e_name, e_code, e_order}), the wallet the wallet area's
+ * (see SecondHand).
  */
 public class SecondHandOrderModule implements Module {
 
@@ -61,7 +61,7 @@ public class SecondHandOrderModule implements Module {
         server.on("Order/order_info", this::info);
         server.on("Order/order_cancel", this::cancel);
         server.on("Order/edit_order", this::changePrice);
-        server.on("Order/get_express", this::expresses);
+        server.fallback("Order/get_express", this::expresses);
         server.on("Order/order_logistical", call -> ship(call, false));
         server.on("Order/edit_order_logistical", call -> ship(call, true));
         server.on("Order/get_logistics", this::tracking);
@@ -74,20 +74,6 @@ public class SecondHandOrderModule implements Module {
         server.on("Order/get_evaluate_info", this::evaluation);
         server.fallback("Pay/get_pay_code", this::payWays);
         server.fallback("Order/check_user_pay_password", this::hasPayPassword);
-    }
-
-    @Override
-    public void seed(StandInServer server, Store store) {
-        express(store, "顺丰速运", "SF", "1");
-        express(store, "中通快递", "ZTO", "1");
-        express(store, "圆通速递", "YTO", "2");
-        express(store, "韵达快递", "YD", "2");
-        express(store, "申通快递", "STO", "2");
-        express(store, "邮政快递包裹", "YZPY", "2");
-    }
-
-    private static void express(Store store, String name, String code, String order) {
-        store.insert("sh_express", Store.row("e_name", name, "e_code", code, "f_code", code, "e_order", order));
     }
 
     // ---- shared with the goods module ----
@@ -323,10 +309,12 @@ public class SecondHandOrderModule implements Module {
         l.put("flight_num", text(order.get("flight_num")));
         l.put("phone", text(order.get("phone")));
         l.put("shipping_express_id", lng(order, "shipping_express_id"));
-        Map<String, Object> express = store.get("sh_express", lng(order, "shipping_express_id"));
+        Map<String, Object> express = store.get("expresses", lng(order, "shipping_express_id"));
         if (express != null) {
             Map<String, Object> e = new LinkedHashMap<>(express);
             e.put("id", lng(express, "id"));
+            e.put("e_order", text(express.get("e_order")));
+            e.put("f_code", text(express.get("e_code")));
             l.put("shipping_express_info", e);
             l.put("express_name", text(express.get("e_name")));
         }
@@ -433,12 +421,26 @@ public class SecondHandOrderModule implements Module {
         return Reply.ok(null, "修改成功");
     }
 
-    /** Order/get_express: the express companies, as a bare list. */
+    /**
+     * Order/get_express: the express companies (the shop side's table "expresses"; filled with
+     * the common ones when nobody did), as a bare list.
+     */
     private Object expresses(Call call) {
+        Store store = call.store();
+        synchronized (SecondHandOrderModule.class) {
+            if (store.all("expresses").isEmpty()) {
+                Object[][] common = {{"顺丰速运", "shunfeng", 1}, {"中通快递", "zhongtong", 1}, {"圆通速递", "yuantong", 2},
+                        {"韵达快递", "yunda", 2}, {"申通快递", "shentong", 2}};
+                for (Object[] e : common) {
+                    store.insert("expresses", Store.row("e_name", e[0], "e_code", e[1], "e_order", e[2]));
+                }
+            }
+        }
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> e : call.store().all("sh_express")) {
+        for (Map<String, Object> e : store.all("expresses")) {
             Map<String, Object> v = new LinkedHashMap<>(e);
             v.put("id", lng(e, "id"));
+            v.put("e_order", text(e.get("e_order")));
             list.add(v);
         }
         return Reply.raw(list);
@@ -468,7 +470,7 @@ public class SecondHandOrderModule implements Module {
         String what;
         switch ((int) type) {
             case 1:
-                Map<String, Object> express = store.get("sh_express", call.number("shipping_express_id", 0));
+                Map<String, Object> express = store.get("expresses", call.number("shipping_express_id", 0));
                 if (express == null) {
                     throw new ApiError("请选择物流公司");
                 }

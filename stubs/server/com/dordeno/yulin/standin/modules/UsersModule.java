@@ -3,6 +3,7 @@ package com.dordeno.yulin.standin.modules;
 import com.dordeno.yulin.standin.ApiError;
 import com.dordeno.yulin.standin.Call;
 import com.dordeno.yulin.standin.Module;
+import com.dordeno.yulin.standin.Reply;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 
@@ -56,6 +57,16 @@ public class UsersModule implements Module {
         }
         long uid = Store.asLong(user.get("uid"));
         String[] pair = call.server().issueToken(uid);
+        if (Store.asLong(user.get("cancel_time")) > 0) {
+            // An account in its cancellation period (UserCancel/submit) is not logged in: status 2
+            // with a pair only for UserCancel/undo, which the app offers (ModelUserCancel).
+            Map<String, Object> cancel = new LinkedHashMap<>();
+            cancel.put("msg", "您的账号正处于注销期，放弃注销后可继续使用");
+            cancel.put("token", pair[0]);
+            cancel.put("oauth_token_secret", pair[1]);
+            cancel.put("weiba_ids", user.get("weiba_customize_ids") == null ? "" : user.get("weiba_customize_ids"));
+            return Reply.of(2, "您的账号正处于注销期", cancel);
+        }
         Map<String, Object> data = profile(user);
         data.put("oauth_token", pair[0]);
         data.put("oauth_token_secret", pair[1]);

@@ -15,7 +15,7 @@ import com.dordeno.yulin.component.LeftAndRightTitle;
 import com.dordeno.yulin.t4.android.Thinksns;
 import com.dordeno.yulin.t4.android.ThinksnsAbscractActivity;
 import com.dordeno.yulin.t4.android.authentication.ActivityYuLinAuthentication;
-import com.dordeno.yulin.t4.android.cancelaccount.ActivityCancelAccount;
+import com.dordeno.yulin.t4.android.cancelaccount.WebViewWithNextActivity;
 import com.dordeno.yulin.t4.android.login.ActivityForgetPassword;
 import com.dordeno.yulin.t4.android.popupwindow.PopUpWindowAlertDialog;
 import com.dordeno.yulin.t4.android.video.ToastUtils;
@@ -205,7 +205,12 @@ public class ActivityManageCount extends ThinksnsAbscractActivity implements Vie
                 startActivity(new Intent(this, ActivityYuLinAuthentication.class));
                 break;
             case R.id.rl_cancel_account:
-                startActivity(new Intent(this, ActivityCancelAccount.class));
+                // The agreement page first; its "next" (once agreed) opens ActivityCancelAccount.
+                Intent cancel = new Intent(this, WebViewWithNextActivity.class);
+                cancel.putExtra("url", "http://" + getResources().getStringArray(com.dordeno.tschat.R.array.site_url)[0]
+                        + "/index.php?app=wap&mod=UserCancel&act=agreement");
+                cancel.putExtra("title", "注销账号");
+                startActivity(cancel);
                 break;
         }
     }
