@@ -22,9 +22,9 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * For the tests of the second-hand trade, settings and account cancellation: users who passed the
- * real-name check, a wallet with a pay password, an address, a published goods, a picture file on
- * the device, and the screen a screen opened next.
+ * For the tests of the second-hand trade, settings, help and account cancellation: users who passed
+ * the real-name check, a wallet with a pay password, an address, a published goods, a picture file
+ * on the device, the user's page, a page of the server, and the screen a screen opened next.
  */
 public final class SecondHandSupport {
 
@@ -94,6 +94,26 @@ public final class SecondHandSupport {
         } catch (IOException e) {
             throw new AssertionError("cannot write a picture", e);
         }
+    }
+
+    /** The home screen switched to its "my" tab (the user's page). */
+    public static com.dordeno.yulin.t4.android.ActivityHome myTab() {
+        com.dordeno.yulin.t4.android.ActivityHome home = Robolectric.buildActivity(com.dordeno.yulin.t4.android.ActivityHome.class).setup().get();
+        home.findViewById(com.dordeno.yulin.android.R.id.tv_home_tab_my).performClick();
+        TestServer.await(() -> home.findViewById(com.dordeno.yulin.android.R.id.gv_other) != null, 10_000);
+        return home;
+    }
+
+    /** Taps the cell of a grid of the user's page whose label is name. */
+    public static void tapCell(android.widget.GridView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.view.View cell = grid.getChildAt(i);
+            if (name.contentEquals(((android.widget.TextView) cell.findViewById(com.dordeno.yulin.android.R.id.tv_function_name)).getText())) {
+                grid.performItemClick(cell, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + name);
     }
 
     /** The text the server answers at url (a web page the app loads). */

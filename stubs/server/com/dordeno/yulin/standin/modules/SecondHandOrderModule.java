@@ -74,6 +74,7 @@ public class SecondHandOrderModule implements Module {
         server.on("Order/get_evaluate_info", this::evaluation);
         server.fallback("Pay/get_pay_code", this::payWays);
         server.fallback("Order/check_user_pay_password", this::hasPayPassword);
+        server.fallback("Order/get_address", this::addresses);
     }
 
     // ---- shared with the goods module ----
@@ -116,6 +117,26 @@ public class SecondHandOrderModule implements Module {
         a.put("postcode", text(row.get("postcode")));
         a.put("is_default", lng(row, "is_default"));
         return a;
+    }
+
+    /** Order/get_address: add_id 0 gives the caller's addresses (the default first) as a bare list, else that one. */
+    private Object addresses(Call call) throws ApiError {
+        long uid = call.requireUid();
+        long addId = call.number("add_id", 0);
+        if (addId > 0) {
+            Map<String, Object> row = call.store().get("addresses", addId);
+            if (row == null || lng(row, "uid") != uid) {
+                throw new ApiError("地址不存在");
+            }
+            return addressView(row);
+        }
+        List<Map<String, Object>> rows = call.store().where("addresses", r -> lng(r, "uid") == uid);
+        rows.sort((a, b) -> Long.compare(lng(b, "is_default"), lng(a, "is_default")));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            list.add(addressView(row));
+        }
+        return Reply.raw(list);
     }
 
     private static Map<String, Object> goodsToBuy(Store store, long uid, long goodsId) throws ApiError {

@@ -1340,13 +1340,35 @@ public class UnitSociax {
         if (context.getExternalCacheDir() != null) {
             deleteChildren(context.getExternalCacheDir());
         }
-        Glide.get(context).clearMemory();
+        // Glide's memory cache may only be cleared on the main thread (ActivitySetting clears off it).
+        final Context app = context.getApplicationContext();
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            Glide.get(app).clearMemory();
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.get(app).clearMemory();
+                }
+            });
+        }
     }
 
-    /** Clears the app's stored data: caches, settings and databases. */
+    /**
+     * Clears the app's stored data: caches, settings (also those already loaded) and databases;
+     * the app starts afresh as after its installation (the privacy policy is asked again).
+     */
     public static void clearData(Context context) {
         clearAppCache(context);
-        deleteChildren(new File(context.getApplicationInfo().dataDir, "shared_prefs"));
+        File prefs = new File(context.getApplicationInfo().dataDir, "shared_prefs");
+        File[] files = prefs.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            String name = files[i].getName();
+            if (name.endsWith(".xml")) {
+                context.getSharedPreferences(name.substring(0, name.length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
+            }
+        }
+        deleteChildren(prefs);
         deleteChildren(new File(context.getApplicationInfo().dataDir, "databases"));
     }
 
