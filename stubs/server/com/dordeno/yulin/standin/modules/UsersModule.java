@@ -86,6 +86,7 @@ public class UsersModule implements Module {
             throw new ApiError("用户不存在");
         }
         Map<String, Object> data = profile(user);
+        data.putAll(PeopleViews.extras(call.store(), user));
         long me = call.uid();
         data.put("is_me", me == Store.asLong(user.get("uid")) ? 1 : 0);
         data.put("user_data", counts(call.store(), Store.asLong(user.get("uid"))));

@@ -349,6 +349,8 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
                         // -1 too when nothing is visible (an empty list): no range then.
                         endPosition = Math.max(lastPosition, firstPosition);
                     }
+                    // No row on screen gives -1.
+                    endPosition = Math.max(endPosition, firstPosition);
                     //在可见范围内查找视频广告
                     for (WeiboBean weiboBean : mAdapter.getData().subList(firstPosition, endPosition)) {
                         if (weiboBean == null) continue;
