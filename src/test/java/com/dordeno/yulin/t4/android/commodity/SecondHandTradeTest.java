@@ -114,6 +114,42 @@ public class SecondHandTradeTest {
         assertEquals("发布商品成功", AccountSupport.lastToast());
     }
 
+    @Test
+    public void j165_commentLikeCollectReportAndContactTheSeller() {
+        long seller = SecondHandSupport.newSeller("摊主");
+        long goodsId = SecondHandSupport.goods(seller, "二手加热棒", 40, 5, 1, 60);
+        long viewer = StartSupport.newUser("路人");
+        StartSupport.logIn(viewer);
+        ActivityCommodityDetail page = Robolectric.buildActivity(ActivityCommodityDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityCommodityDetail.class).putExtra("goods_id", "" + goodsId)).setup().get();
+        TestServer.await(() -> shows(page, R.id.tv_commodity_description, "二手加热棒"), 10_000);
+
+        page.findViewById(R.id.ll_comment_btn).performClick();
+        type(page, R.id.et_comment, "还能用多久？");
+        page.findViewById(R.id.btn_send_comment).performClick();
+        page.findViewById(R.id.ll_dig_btn).performClick();
+        TestServer.await(() -> store().count("sh_comments", r -> Store.asLong(r.get("goods_id")) == goodsId) == 1
+                && store().count("sh_diggs", r -> Store.asLong(r.get("uid")) == viewer) == 1, 10_000);
+        assertEquals("还能用多久？", store().find("sh_comments", "goods_id", goodsId).get("content"));
+        TestServer.await(() -> shows(page, R.id.tv_dig_num, page.getString(R.string.commodity_digs, 1)), 10_000);
+
+        // The title bar's share sheet collects and reports the goods.
+        page.findViewById(R.id.iv_right).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.findViewById(R.id.ll_goods_collection).performClick();
+        TestServer.await(() -> store().count("sh_favorites", r -> Store.asLong(r.get("uid")) == viewer) == 1, 10_000);
+        sheet.findViewById(R.id.ll_goods_denounce).performClick();
+        android.app.Dialog report = ShadowDialog.getLatestDialog();
+        ((TextView) report.findViewById(R.id.et_denounce_content)).setText("图片与实物不符");
+        report.findViewById(R.id.tv_ok).performClick();
+        TestServer.await(() -> store().count("sh_denounces", r -> Store.asLong(r.get("uid")) == viewer) == 1, 10_000);
+        assertEquals("图片与实物不符", store().find("sh_denounces", "uid", viewer).get("reason"));
+
+        page.findViewById(R.id.btn_chat).performClick();
+        Intent chat = started(page, com.dordeno.yulin.t4.android.tencentchatim.chat.ChatActivity.class);
+        assertEquals("" + seller, ((com.dordeno.yulin.t4.android.tencentchatim.modules.chat.base.ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
+    }
+
     /** Types the pay password into the password window shown last. */
     private static void enterPayPassword() {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
