@@ -58,6 +58,9 @@ public class SecondHandGoodsModule implements Module {
         server.on("Goods/favorite", call -> favorite(call, true));
         server.on("Goods/unfavorite", call -> favorite(call, false));
         server.on("Goods/denounce_goods", this::denounce);
+        server.on("Goods/index", this::neighbourhood);
+        server.on("Goods/around_goods", this::around);
+        server.on("Goods/search", this::search);
     }
 
     @Override
@@ -518,5 +521,135 @@ public class SecondHandGoodsModule implements Module {
         }
         call.store().insert("sh_denounces", Store.row("goods_id", id, "uid", uid, "reason", reason, "ctime", StandInServer.now()));
         return Reply.ok(null, "举报成功");
+    }
+
+    // ---- the neighbourhood, category and search lists ----
+
+    /** The goods on sale, the last polished first. */
+    private static List<Map<String, Object>> onSale(Store store) {
+        List<Map<String, Object>> rows = store.where("sh_goods", r -> lng(r, "is_del") == 0 && SecondHand.onSale(r)
+                && lng(r, "stock_count") > 0);
+        rows.sort((a, b) -> Long.compare(lng(b, "xtime"), lng(a, "xtime")));
+        return rows;
+    }
+
+    private static List<Object> views(Store store, List<Map<String, Object>> rows, long me) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            list.add(goodsView(store, row, me));
+        }
+        return list;
+    }
+
+    /**
+     * Goods/index: the neighbourhood's page — its ads (none of its own), the recommended
+     * categories and a page of the goods on sale (recommend_goods).
+     */
+    private Object neighbourhood(Call call) throws ApiError {
+        Store store = call.store();
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("ad", new ArrayList<>());
+        List<Map<String, Object>> cats = store.where("sh_cats", r -> lng(r, "recommend") == 1);
+        cats.sort((a, b) -> Long.compare(lng(a, "sort"), lng(b, "sort")));
+        List<Object> recommended = new ArrayList<>();
+        for (Map<String, Object> row : page(cats, 1, 4)) {
+            recommended.add(catView(row));
+        }
+        body.put("recommend_category", recommended);
+        body.put("recommend_goods", views(store, page(onSale(store), call.number("page", 1), PAGE), call.uid()));
+        body.put("is_show_1111", 0);
+        body.put("is_show_meeting", 0);
+        return Reply.raw(body);
+    }
+
+    /** Goods/around_goods: the goods on sale that have a place, the nearest to latitude/longitude first (data). */
+    private Object around(Call call) throws ApiError {
+        double[] here = point(call.param("latitude"), call.param("longitude"));
+        List<Map<String, Object>> rows = call.store().where("sh_goods", r -> lng(r, "is_del") == 0 && SecondHand.onSale(r)
+                && lng(r, "stock_count") > 0 && point(text(r.get("last_latitude")), text(r.get("last_longitude"))) != null);
+        if (here != null) {
+            rows.sort((a, b) -> Double.compare(distance(here, a), distance(here, b)));
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("data", views(call.store(), page(rows, call.number("page", 1), PAGE), call.uid()));
+        return Reply.raw(body);
+    }
+
+    /**
+     * Goods/search: the goods on sale filtered by words (key), a province or city (area_id), a
+     * category (cat_id; 0 or below: all) and sorted by sort_id (0 the newest, 1 the cheapest, 2 the
+     * nearest); with the areas, categories and sorts the list's filters offer, and city_area_id,
+     * the id of the city named city_name ("" when none).
+     */
+    private Object search(Call call) throws ApiError {
+        Store store = call.store();
+        String key = call.param("key").trim();
+        long catId = call.number("cat_id", 0);
+        Map<String, Object> area = store.find("areas", "area_id", call.param("area_id").trim());
+        String areaTitle = area == null || call.param("area_id").trim().isEmpty() ? null : text(area.get("title"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : onSale(store)) {
+            if ((key.isEmpty() || text(row.get("content")).contains(key))
+                    && (catId <= 0 || lng(row, "cat_id_0") == catId || lng(row, "cat_id_1") == catId)
+                    && (areaTitle == null || areaTitle.equals(row.get("area_title_0")) || areaTitle.equals(row.get("area_title_1")))) {
+                rows.add(row);
+            }
+        }
+        long sort = call.number("sort_id", 0);
+        double[] here = point(call.param("latitude"), call.param("longitude"));
+        if (sort == 1) {
+            rows.sort((a, b) -> SecondHand.money(a.get("price")).compareTo(SecondHand.money(b.get("price"))));
+        } else if (sort == 2 && here != null) {
+            rows.sort((a, b) -> Double.compare(distance(here, a), distance(here, b)));
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        Map<String, Object> city = call.param("city_name").isEmpty() ? null : store.find("areas", "title", call.param("city_name"));
+        body.put("city_area_id", city == null ? "" : String.valueOf(lng(city, "area_id")));
+        List<Object> provinces = new ArrayList<>();
+        for (Map<String, Object> p : store.where("areas", r -> lng(r, "pid") == 0)) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", lng(p, "area_id"));
+            item.put("title", text(p.get("title")));
+            List<Object> citys = new ArrayList<>();
+            for (Map<String, Object> c : store.where("areas", r -> lng(r, "pid") == lng(p, "area_id"))) {
+                citys.add(Store.row("area_id", lng(c, "area_id"), "title", text(c.get("title"))));
+            }
+            item.put("citys", citys);
+            provinces.add(item);
+        }
+        body.put("area_info", provinces);
+        body.put("cat_info", children(store, 0));
+        List<Object> sorts = new ArrayList<>();
+        String[] titles = {"最新发布", "价格最低", "离我最近"};
+        for (int i = 0; i < titles.length; i++) {
+            sorts.add(Store.row("sort_id", i, "title", titles[i]));
+        }
+        body.put("sort_info", sorts);
+        body.put("data", views(store, page(rows, call.number("page", 1), PAGE), call.uid()));
+        return Reply.raw(body);
+    }
+
+    /** A point of a latitude and a longitude given as text; null when they are none. */
+    private static double[] point(String latitude, String longitude) {
+        try {
+            return new double[]{Double.parseDouble(latitude.trim()), Double.parseDouble(longitude.trim())};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The distance in km from here to the goods' place (great circle). */
+    private static double distance(double[] here, Map<String, Object> goods) {
+        double[] there = point(text(goods.get("last_latitude")), text(goods.get("last_longitude")));
+        double la1 = Math.toRadians(here[0]), la2 = Math.toRadians(there[0]);
+        double dLa = la2 - la1, dLo = Math.toRadians(there[1] - here[1]);
+        double h = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
+        return 12742 * Math.asin(Math.sqrt(h));
     }
 }

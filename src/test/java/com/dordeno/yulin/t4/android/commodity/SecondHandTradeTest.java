@@ -150,6 +150,36 @@ public class SecondHandTradeTest {
         assertEquals("" + seller, ((com.dordeno.yulin.t4.android.tencentchatim.modules.chat.base.ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
     }
 
+    @Test
+    public void j167_browseTheNeighbourhoodByCategory() {
+        long seller = SecondHandSupport.newSeller("街坊");
+        long fish = SecondHandSupport.goods(seller, "一对七彩神仙" + seller, 300, 0, 1, 10);
+        store().update("sh_goods", fish, Store.row("cat_id_0", 1, "cat_id_1", 11));
+        long tank = SecondHandSupport.goods(seller, "闲置鱼缸" + seller, 90, 0, 1, 5);
+        StartSupport.logIn(StartSupport.newUser("邻居"));
+
+        com.dordeno.yulin.t4.android.commodity.show.ActivityNeighbourStreet street =
+                Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.show.ActivityNeighbourStreet.class).setup().get();
+        android.widget.GridView cats = street.findViewById(R.id.gridview_classify);
+        TestServer.await(() -> cats.getAdapter() != null && cats.getAdapter().getCount() == 4, 10_000);
+        assertEquals("更多", ((com.dordeno.yulin.model.GoodsTypeBean) cats.getAdapter().getItem(3)).getCat_title());
+        cats.performItemClick(null, 0, 0);
+        Intent byCat = started(street, com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyGoodsList.class);
+        assertEquals(11, byCat.getIntExtra("cat_id", 0));
+
+        Activity list = Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyGoodsList.class, byCat).setup().get();
+        android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) list.findViewById(R.id.gv_classify_goods_list)).getRefreshableView();
+        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10_000);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            ids.add(((com.dordeno.yulin.t4.model.ModelWeibo) grid.getAdapter().getItem(i)).getGoods_id());
+        }
+        assertEquals("" + fish, ids.get(0));
+        assertTrue(!ids.contains("" + tank));
+        grid.performItemClick(null, 0, 0);
+        assertEquals("" + fish, started(list, ActivityCommodityDetail.class).getStringExtra("goods_id"));
+    }
+
     /** Types the pay password into the password window shown last. */
     private static void enterPayPassword() {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
