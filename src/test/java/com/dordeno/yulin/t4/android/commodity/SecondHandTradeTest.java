@@ -180,6 +180,33 @@ public class SecondHandTradeTest {
         assertEquals("" + fish, started(list, ActivityCommodityDetail.class).getStringExtra("goods_id"));
     }
 
+    @Test
+    public void theLastPieceSellsOnceAndALaterOrderIsRefused() {
+        long seller = SecondHandSupport.newSeller("最后一件");
+        long goodsId = SecondHandSupport.goods(seller, "仅剩一个的水泵", 50, 0, 1, 60);
+        long first = StartSupport.newUser("先下单");
+        long second = StartSupport.newUser("后下单");
+        SecondHandSupport.address(first);
+        SecondHandSupport.address(second);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityOrderConfirm.class).putExtra("good_id", "" + goodsId);
+
+        StartSupport.logIn(second);
+        ActivityOrderConfirm late = Robolectric.buildActivity(ActivityOrderConfirm.class, intent).setup().get();
+        TestServer.await(() -> ((TextView) late.findViewById(R.id.tv_order_money)).getText().toString().contains("50"), 10_000);
+        StartSupport.logIn(first);
+        ActivityOrderConfirm early = Robolectric.buildActivity(ActivityOrderConfirm.class, intent).setup().get();
+        TestServer.await(() -> ((TextView) early.findViewById(R.id.tv_order_money)).getText().toString().contains("50"), 10_000);
+        early.findViewById(R.id.tv_submit_order).performClick();
+        TestServer.await(early::isFinishing, 10_000);
+
+        StartSupport.logIn(second);
+        late.findViewById(R.id.tv_submit_order).performClick();
+        TestServer.await(() -> "商品已售完".equals(AccountSupport.lastToast()), 10_000);
+        assertTrue(!late.isFinishing());
+        assertEquals(1, store().count("sh_orders", r -> Store.asLong(r.get("goods_id")) == goodsId));
+        assertEquals(0L, Store.asLong(SecondHandSupport.row("sh_goods", goodsId).get("stock_count")));
+    }
+
     /** Types the pay password into the password window shown last. */
     private static void enterPayPassword() {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

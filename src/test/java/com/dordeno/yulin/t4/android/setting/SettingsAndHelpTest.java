@@ -179,7 +179,18 @@ public class SettingsAndHelpTest {
         assertEquals("请输入联系方式", AccountSupport.lastToast());
         ((TextView) report.findViewById(R.id.et_number)).setText("13900001111");
         submit(report);
-        TestServer.await(report::isFinishing, 10_000);
+        // The picture's id reaches the screen with the upload's reply: until then it asks to wait.
+        TestServer.await(() -> {
+            if ("请上传图片".equals(AccountSupport.lastToast()) || "上传中，请稍候".equals(AccountSupport.lastToast())) {
+                org.robolectric.shadows.ShadowToast.reset();
+                try {
+                    submit(report);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return report.isFinishing();
+        }, 15_000);
         Map<String, Object> problem = TestServer.start().store().where("feedbacks", r -> Store.asLong(r.get("uid")) == uid).get(1);
         assertEquals(3L, Store.asLong(problem.get("type")));
         assertEquals("13900001111", problem.get("contact_way"));
