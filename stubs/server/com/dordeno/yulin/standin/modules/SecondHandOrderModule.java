@@ -75,6 +75,9 @@ public class SecondHandOrderModule implements Module {
         server.fallback("Pay/get_pay_code", this::payWays);
         server.fallback("Order/check_user_pay_password", this::hasPayPassword);
         server.fallback("Order/get_address", this::addresses);
+        server.on("OrderRefund/buyer_apply_add", this::applyRefund);
+        server.on("OrderRefund/get_refund_log", this::refundLog);
+        server.on("OrderRefund/seller_agree", this::agreeRefund);
     }
 
     // ---- shared with the goods module ----
@@ -713,5 +716,156 @@ public class SecondHandOrderModule implements Module {
         Map<String, Object> data = evaluationView(store, main, order, uid);
         data.put("evaluate_comments", added);
         return data;
+    }
+
+    // ---- refunds (sh_refunds {order_id, buyer_uid, seller_uid, goods_id, goods_num, refund_sn,
+    // refund_amount, return_type (1 money only, 2 goods back), buyer_note, attach_ids, status (10 asked,
+    // 40 agreed), return_address, ctime}; sh_refund_logs {refund_id, uid, status, return_type, msg,
+    // content (map), ctime}) ----
+
+    static final int REFUND_ASKED = 10, REFUND_AGREED = 40;
+
+    /**
+     * OrderRefund/buyer_apply_add: the buyer of a paid or shipped order asks for refund_amount (at
+     * most what he paid) back, with a reason; the order is locked until the refund is settled.
+     */
+    private Object applyRefund(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        synchronized (SecondHandOrderModule.class) {
+            Map<String, Object> order = order(store, call.number("order_id", 0), uid);
+            if (lng(order, "buyer_uid") != uid) {
+                throw new ApiError("只有买家可以申请退款");
+            }
+            if (lng(order, "order_state") != STATE_PAID && lng(order, "order_state") != STATE_SHIPPED) {
+                throw new ApiError("当前订单状态不能申请退款");
+            }
+            if (lng(order, "is_lock") == 1) {
+                throw new ApiError("该订单已有退款申请");
+            }
+            BigDecimal amount = SecondHand.amount(call.param("refund_amount"), "退款金额");
+            if (amount.signum() == 0 || amount.compareTo(total(order)) > 0) {
+                throw new ApiError("退款金额不能超过实付金额");
+            }
+            long returnType = call.number("return_type", 0);
+            if (returnType != 1 && returnType != 2) {
+                throw new ApiError("请选择退款类型");
+            }
+            String note = call.param("buyer_note").trim();
+            if (note.isEmpty()) {
+                throw new ApiError("退款理由不能为空");
+            }
+            long now = StandInServer.now();
+            long id = store.insert("sh_refunds", Store.row("order_id", lng(order, "id"), "buyer_uid", uid,
+                    "seller_uid", lng(order, "seller_uid"), "goods_id", lng(order, "goods_id"), "goods_num", lng(order, "goods_num"),
+                    "refund_amount", num(amount), "return_type", returnType, "buyer_note", note, "status", REFUND_ASKED, "ctime", now));
+            store.update("sh_refunds", id, Store.row("refund_sn", String.format("%d%06d", now, id % 1000000)));
+            refundLog(store, id, uid, REFUND_ASKED, returnType, "买家申请" + (returnType == 1 ? "仅退款" : "退货退款"),
+                    Store.row("refund_amount", num(amount), "buyer_note", note));
+            store.update("sh_orders", lng(order, "id"), Store.row("is_lock", 1));
+            log(store, lng(order, "id"), "买家申请退款");
+            return Reply.ok(null, "退款申请已提交");
+        }
+    }
+
+    private static void refundLog(Store store, long refundId, long uid, int status, long returnType, String msg, Map<String, Object> content) {
+        store.insert("sh_refund_logs", Store.row("refund_id", refundId, "uid", uid, "status", status,
+                "return_type", returnType, "msg", msg, "content", content, "ctime", StandInServer.now()));
+    }
+
+    /** The latest refund of the order, or an error. */
+    private static Map<String, Object> refundOf(Store store, long orderId) throws ApiError {
+        List<Map<String, Object>> rows = SecondHand.newestFirst(store.where("sh_refunds", r -> lng(r, "order_id") == orderId));
+        if (rows.isEmpty()) {
+            throw new ApiError("退款不存在");
+        }
+        return rows.get(0);
+    }
+
+    /** OrderRefund/get_refund_log: the order's refund and its steps (in "content"), for its buyer or seller. */
+    private Object refundLog(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        Map<String, Object> order = order(store, call.number("order_id", 0), uid);
+        Map<String, Object> refund = refundOf(store, lng(order, "id"));
+        Map<String, Object> r = new LinkedHashMap<>();
+        long id = lng(refund, "id");
+        r.put("refund_id", id);
+        r.put("refund_sn", text(refund.get("refund_sn")));
+        r.put("order_id", lng(order, "id"));
+        r.put("order_sn", String.valueOf(lng(order, "order_sn")));
+        for (String key : new String[]{"buyer_uid", "seller_uid", "goods_id", "goods_num", "return_type", "status"}) {
+            r.put(key, lng(refund, key));
+        }
+        r.put("refund_amount", num(money(refund.get("refund_amount"))));
+        List<Map<String, Object>> logs = store.where("sh_refund_logs", l -> lng(l, "refund_id") == id);
+        r.put("refund_log_id", logs.isEmpty() ? 0 : lng(logs.get(logs.size() - 1), "id"));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> l : logs) {
+            Map<String, Object> note = new LinkedHashMap<>();
+            note.put("msg", text(l.get("msg")));
+            note.put("content", l.get("content"));
+            list.add(Store.row("refund_log_id", lng(l, "id"), "refund_id", id, "is_first", list.isEmpty() ? 1 : 0,
+                    "uid", lng(l, "uid"), "status", lng(l, "status"), "return_type", lng(l, "return_type"),
+                    "time", String.valueOf(lng(l, "ctime")), "group", lng(l, "uid") == lng(refund, "buyer_uid") ? "buyer" : "seller",
+                    "note", note));
+        }
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("refund", r);
+        content.put("log_list", list);
+        content.put("buyer", SecondHand.userInfo(store, lng(refund, "buyer_uid")));
+        content.put("seller", SecondHand.userInfo(store, lng(refund, "seller_uid")));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("content", content);
+        return Reply.raw(body);
+    }
+
+    /**
+     * OrderRefund/seller_agree: the seller agrees to the asked refund. Money only: the buyer gets the
+     * refund back from what he paid, the seller the rest, and the order closes (its pieces back in
+     * stock). Goods back: the return address (address_id, the seller's) is kept for the buyer.
+     */
+    private Object agreeRefund(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        synchronized (SecondHandOrderModule.class) {
+            Map<String, Object> refund = store.get("sh_refunds", call.number("refund_id", 0));
+            if (refund == null || lng(refund, "seller_uid") != uid) {
+                throw new ApiError("退款不存在");
+            }
+            if (lng(refund, "status") != REFUND_ASKED) {
+                throw new ApiError("该退款已处理");
+            }
+            Map<String, Object> order = store.get("sh_orders", lng(refund, "order_id"));
+            long id = lng(refund, "id");
+            if (lng(refund, "return_type") == 2) {
+                Map<String, Object> address = store.get("addresses", call.number("address_id", 0));
+                if (address == null || lng(address, "uid") != uid) {
+                    throw new ApiError("请选择退货地址");
+                }
+                store.update("sh_refunds", id, Store.row("status", REFUND_AGREED, "return_address", addressView(address)));
+                refundLog(store, id, uid, REFUND_AGREED, 2, "卖家同意退货退款", Store.row("real_name", text(address.get("real_name")),
+                        "mobile", text(address.get("mobile")), "note", addressView(address), "message", "请将商品退回卖家提供的地址"));
+                return Reply.ok(null, "已同意退货退款");
+            }
+            BigDecimal amount = money(refund.get("refund_amount"));
+            SecondHand.credit(store, lng(refund, "buyer_uid"), amount, "二手交易退款" + lng(order, "order_sn"));
+            BigDecimal rest = total(order).subtract(amount);
+            if (rest.signum() > 0) {
+                SecondHand.credit(store, uid, rest, "二手交易收入" + lng(order, "order_sn"));
+            }
+            Map<String, Object> goods = store.get("sh_goods", lng(order, "goods_id"));
+            if (goods != null) {
+                store.update("sh_goods", lng(goods, "id"), Store.row("stock_count", lng(goods, "stock_count") + lng(order, "goods_num")));
+            }
+            store.update("sh_refunds", id, Store.row("status", REFUND_AGREED));
+            store.update("sh_orders", lng(order, "id"), Store.row("order_state", STATE_CLOSED, "is_lock", 0,
+                    "note", "退款成功", "finish_time", StandInServer.now()));
+            refundLog(store, id, uid, REFUND_AGREED, 1, "卖家同意退款", Store.row("message", "退款已退回买家余额"));
+            log(store, lng(order, "id"), "卖家同意退款，订单关闭");
+            return Reply.ok(null, "已同意退款，款项已退回买家");
+        }
     }
 }

@@ -207,6 +207,47 @@ public class SecondHandTradeTest {
         assertEquals(0L, Store.asLong(SecondHandSupport.row("sh_goods", goodsId).get("stock_count")));
     }
 
+    @Test
+    public void j166_aRefundAskedBeforeShippingIsAgreedAndPaidBack() {
+        long seller = SecondHandSupport.newSeller("退款卖家");
+        long goodsId = SecondHandSupport.goods(seller, "二手氧气泵", 100, 10, 0, 60);
+        SecondHandSupport.wallet(seller, 0);
+        long buyer = StartSupport.newUser("退款买家");
+        SecondHandSupport.wallet(buyer, 0);
+        long now = com.dordeno.yulin.standin.StandInServer.now();
+        long orderId = store().insert("sh_orders", Store.row("goods_id", goodsId, "buyer_uid", buyer, "seller_uid", seller,
+                "goods_num", 1, "order_price", 100.0, "order_freight", 10.0, "order_state", STATE_PAID, "is_lock", 0,
+                "evaluate_state", 0, "add_time", now, "pay_time", now, "order_sn", now * 1000, "pay_sn", now * 1000 + 1,
+                "address", Store.row("add_id", SecondHandSupport.address(buyer), "name", "张三", "mobile", "13912345678", "info", "浙江省杭州市"),
+                "shipping_type", 0));
+
+        StartSupport.logIn(buyer);
+        ActivityOrderDetail paid = orderDetail("" + orderId);
+        Button ask = paid.findViewById(R.id.btn_left);
+        assertEquals("申请退款", ask.getText().toString());
+        ask.performClick();
+        com.dordeno.yulin.t4.android.commodity.refund.ApplyForRefundActivity apply =
+                next(paid, com.dordeno.yulin.t4.android.commodity.refund.ApplyForRefundActivity.class);
+        type(apply, R.id.et_refund_reason, "买错型号了");
+        apply.findViewById(R.id.btn_arrly_for).performClick();
+        TestServer.await(apply::isFinishing, 10_000);
+        Map<String, Object> refund = store().find("sh_refunds", "order_id", orderId);
+        assertEquals(110.0, Double.parseDouble(String.valueOf(refund.get("refund_amount"))), 0.001);
+        assertEquals(1L, Store.asLong(SecondHandSupport.row("sh_orders", orderId).get("is_lock")));
+
+        StartSupport.logIn(seller);
+        Intent details = started(apply, com.dordeno.yulin.t4.android.commodity.refund.ActivityRefundDetails.class);
+        Activity sellerView = Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.refund.ActivityRefundDetails.class, details).setup().get();
+        TestServer.await(() -> shows(sellerView, R.id.tv_refund_state, "等待卖家处理退款申请"), 10_000);
+        Button agree = sellerView.findViewById(R.id.btn_refund_right);
+        assertEquals("同意", agree.getText().toString());
+        agree.performClick();
+        AccountSupport.clickInLastDialog("确定");
+        TestServer.await(() -> state("" + orderId) == 0, 10_000);
+        assertEquals(110.0, SecondHandSupport.balance(buyer), 0.001);
+        assertEquals(1L, Store.asLong(SecondHandSupport.row("sh_goods", goodsId).get("stock_count")));
+    }
+
     /** Types the pay password into the password window shown last. */
     private static void enterPayPassword() {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
