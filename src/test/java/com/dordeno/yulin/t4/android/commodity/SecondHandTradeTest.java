@@ -248,6 +248,33 @@ public class SecondHandTradeTest {
         assertEquals(1L, Store.asLong(SecondHandSupport.row("sh_goods", goodsId).get("stock_count")));
     }
 
+    @Test
+    public void j164_polishOnceAnHourAndTakeDownFromMyList() {
+        long seller = SecondHandSupport.newSeller("擦亮");
+        long goodsId = SecondHandSupport.goods(seller, "旧滤材一箱", 30, 0, 1, 7200);
+        StartSupport.logIn(seller);
+        com.dordeno.yulin.t4.android.commodity.mycommodity.ActivityMyCommodity mine = Robolectric.buildActivity(
+                com.dordeno.yulin.t4.android.commodity.mycommodity.ActivityMyCommodity.class).setup().get();
+        androidx.fragment.app.Fragment selling = null;
+        for (androidx.fragment.app.Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dordeno.yulin.t4.android.commodity.mycommodity.FragmentSelling) {
+                selling = f;
+            }
+        }
+        ListView list = ((PullToRefreshListView) selling.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10_000);
+        int first = list.getHeaderViewsCount();
+        list.getAdapter().getView(first, null, list).findViewById(R.id.btn_commodity_fresh).performClick();
+        TestServer.await(() -> "成功擦亮".equals(AccountSupport.lastToast()), 10_000);
+        assertTrue(com.dordeno.yulin.standin.StandInServer.now() - Store.asLong(SecondHandSupport.row("sh_goods", goodsId).get("xtime")) < 60);
+        list.getAdapter().getView(first, null, list).findViewById(R.id.btn_commodity_fresh).performClick();
+        TestServer.await(() -> "一小时内只能擦亮一次".equals(AccountSupport.lastToast()), 10_000);
+
+        list.getAdapter().getView(first, null, list).findViewById(R.id.btn_commodity_delete).performClick();
+        AccountSupport.clickInLastDialog("确定");
+        TestServer.await(() -> Store.asLong(SecondHandSupport.row("sh_goods", goodsId).get("is_del")) == 1, 10_000);
+    }
+
     /** Types the pay password into the password window shown last. */
     private static void enterPayPassword() {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
