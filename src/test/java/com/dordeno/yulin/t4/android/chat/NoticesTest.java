@@ -118,7 +118,7 @@ public class NoticesTest {
         assertEquals(2, unread().getInt("notice"));
         ActivityNotice notices = (ActivityNotice) openFromCentre(R.id.tv_message_notice);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) notices.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestServer.await(() -> list.getAdapter().getCount() >= 2, 10_000);
+        TestServer.await(() -> list.getAdapter().getCount() >= list.getHeaderViewsCount() + list.getFooterViewsCount() + 2, 10_000);
         int first = list.getHeaderViewsCount();
         View row = list.getAdapter().getView(first, null, list);
         assertEquals("鱼林小编关注了你", ((TextView) row.findViewById(R.id.tv_notice_content)).getText().toString());
