@@ -18,8 +18,8 @@ import java.util.concurrent.Executors;
  * (and size) of the URL or file with MediaMetadataRetriever on a worker thread, then reports, on
  * the main thread, PLAY_BEGIN, the size (CHANGE_RESOLUTION), FIRST_I_FRAME, PLAY_PROGRESS every
  * 500 ms of playing time and PLAY_END when the clock reaches the duration. pause / resume / seek
- * move the clock. Media whose length can't be read (unreachable URL, missing file, live stream)
- * ends with PLAY_ERR_NET_DISCONNECT.
+ * move the clock. Media whose length can't be read (unreachable URL, missing file) ends with
+ * PLAY_ERR_NET_DISCONNECT; a live stream (startLive) begins and runs until stopped.
  */
 final class PlaybackClock {
 
@@ -79,15 +79,19 @@ final class PlaybackClock {
         return 0;
     }
 
-    /** A stream that can't be received here (live): fails like an unreachable URL. */
-    int startUnreachable(final String url, final String why) {
+    /**
+     * A live stream: it has no length, so it begins (PLAY_BEGIN, FIRST_I_FRAME) and runs until
+     * stopped, without progress or end.
+     */
+    int startLive(final String url) {
         stop();
         final int gen = ++generation;
         started = true;
         wantPlaying = true;
         main.post(() -> {
             if (gen == generation) {
-                fail(url, why);
+                sink.onEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, message("play begin: " + url));
+                sink.onEvent(TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME, message("first frame"));
             }
         });
         return 0;

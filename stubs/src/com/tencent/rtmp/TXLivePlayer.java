@@ -7,9 +7,9 @@ import android.os.Bundle;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
- * Live / on-demand player. Nothing is decoded or drawn (the native core can't load here). Live
- * streams (RTMP, FLV) can't be received at all and report PLAY_ERR_NET_DISCONNECT; on-demand URLs
- * run the media clock over their real length (see PlaybackClock).
+ * Live / on-demand player. Nothing is decoded or drawn (the native core can't load here). A live
+ * stream (RTMP, FLV) begins as on a working device and runs until stopped (it has no length);
+ * on-demand URLs run the media clock over their real length (see PlaybackClock).
  */
 public class TXLivePlayer {
     public static final int PLAY_TYPE_LIVE_RTMP = 0;
@@ -73,7 +73,7 @@ public class TXLivePlayer {
             return -1;
         }
         if (playType == PLAY_TYPE_LIVE_RTMP || playType == PLAY_TYPE_LIVE_FLV) {
-            return clock.startUnreachable(url, "live stream can't be received");
+            return clock.startLive(url);
         }
         return clock.start(url);
     }

@@ -9,16 +9,20 @@ import android.os.Looper;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
- * Camera + stream pusher. The native capture/encode core can't load here, so the camera preview
- * can't open and no stream can be sent: startCameraPreview reports PUSH_ERR_OPEN_CAMERA_FAIL and
- * startPusher reports PUSH_ERR_NET_DISCONNECT to the push listener (on the main thread), each with
- * its text in "EVT_MSG". The beauty filter and the torch need the open camera, so they answer false.
+ * Camera + stream pusher, a plain stand-in: the native capture/encode core can't load here, so no
+ * picture is taken and no bytes are sent, but the device parts answer as a working device does so
+ * the app's code runs: startCameraPreview opens the camera (PUSH_EVT_OPEN_CAMERA_SUCC), startPusher
+ * connects and begins (PUSH_EVT_CONNECT_SUCC, PUSH_EVT_PUSH_BEGIN), each reported to the push
+ * listener on the main thread with its text in "EVT_MSG". The beauty filter and the torch need the
+ * open camera (the torch the back one).
  */
 public class TXLivePusher {
-    /** The camera could not be opened. */
-    static final int PUSH_ERR_OPEN_CAMERA_FAIL = -1301;
-    /** The stream could not be sent / the connection was lost. */
-    static final int PUSH_ERR_NET_DISCONNECT = -1307;
+    /** The connection to the push URL is made. */
+    static final int PUSH_EVT_CONNECT_SUCC = 1001;
+    /** The stream is being sent. */
+    static final int PUSH_EVT_PUSH_BEGIN = 1002;
+    /** The camera is open. */
+    static final int PUSH_EVT_OPEN_CAMERA_SUCC = 1003;
 
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -44,11 +48,11 @@ public class TXLivePusher {
         this.listener = listener;
     }
 
-    /** Opens the camera into the view; there is no camera core here, so it fails. */
+    /** Opens the camera into the view. */
     public void startCameraPreview(TXCloudVideoView view) {
         previewView = view;
-        cameraOpen = false;
-        report(PUSH_ERR_OPEN_CAMERA_FAIL, "camera can't be opened");
+        cameraOpen = true;
+        report(PUSH_EVT_OPEN_CAMERA_SUCC, "camera opened");
     }
 
     public void stopCameraPreview(boolean clearLastFrame) {
@@ -82,7 +86,8 @@ public class TXLivePusher {
         pushUrl = url;
         pushing = true;
         paused = false;
-        report(PUSH_ERR_NET_DISCONNECT, "stream can't be sent to " + url);
+        report(PUSH_EVT_CONNECT_SUCC, "connected to " + url);
+        report(PUSH_EVT_PUSH_BEGIN, "pushing to " + url);
         return 0;
     }
 
@@ -106,9 +111,6 @@ public class TXLivePusher {
         final Bundle param = new Bundle();
         param.putString("EVT_MSG", message);
         param.putLong("EVT_TIME", System.currentTimeMillis());
-        if (event == PUSH_ERR_NET_DISCONNECT) {
-            pushing = false;
-        }
         main.post(() -> {
             ITXLivePushListener l = listener;
             if (l != null) {

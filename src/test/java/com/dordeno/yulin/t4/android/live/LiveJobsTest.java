@@ -1,0 +1,130 @@
+package com.dordeno.yulin.t4.android.live;
+
+import static com.dordeno.yulin.testsupport.CirclesSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.app.AppStatusManager;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.wallet.ActivityRechargeFish;
+import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.LiveSupport;
+import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
+import com.dordeno.yulin.testsupport.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/** Live rooms (jobs J114-J125) through the app's screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
+public class LiveJobsTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        AppStatusManager.getInstance().setAppStatus(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        CirclesSupport.logout();
+    }
+
+    private static Store store() {
+        return TestServer.start().store();
+    }
+
+    private static View root(android.app.Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** A host with live permission (a room) starts a live titled title; the live's row. */
+    private static Map<String, Object> startLive(long host, String title) {
+        store().insert("live_rooms", Store.row("uid", host));
+        CirclesSupport.login(host);
+        TCPublishSettingActivity set = CirclesSupport.start(TCPublishSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TCPublishSettingActivity.class));
+        set.findViewById(R.id.iv_cover).performClick();
+        String picture = CirclesSupport.picturesInAlbum(1).get(0);
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(picture);
+        media.setCutPath(picture);
+        media.setCut(true);
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        CirclesSupport.awaitToast("上传成功");
+        ((EditText) set.findViewById(R.id.live_title)).setText(title);
+        set.findViewById(R.id.ll_choose).performClick();
+        CirclesSupport.tapTextAnywhere("孔雀鱼");
+        CirclesSupport.tapTextAnywhere("确定");
+        ((CheckBox) set.findViewById(R.id.cb_readed_items)).setChecked(true);
+        set.findViewById(R.id.btn_publish).performClick();
+        idle(300);
+        if (CirclesSupport.text(CirclesSupport.windows().get(CirclesSupport.windows().size() - 1), "继续直播") != null) {
+            CirclesSupport.tapTextAnywhere("继续直播");
+        }
+        CirclesSupport.openStarted(set, TCLivePublisherActivity.class);
+        TestServer.await(() -> store().find("lives", "title", title) != null, 10_000);
+        return store().find("lives", "title", title);
+    }
+
+    @Test
+    public void j115_j117_j118_hostStartsViewerChatsAndGivesGiftsCoinsFallAndRank() {
+        long host = CirclesSupport.newUser("host");
+        String title = "周末晒缸" + host;
+        Map<String, Object> live = startLive(host, title);
+        assertEquals(1L, Store.asLong(live.get("status")));
+        assertTrue(String.valueOf(live.get("cover")).contains("/files/live/cover/"));
+        String group = String.valueOf(live.get("chat_room_id"));
+
+        long viewer = CirclesSupport.newUser("viewer");
+        LiveSupport.wallet(viewer, 0, 15, "");
+        CirclesSupport.login(viewer);
+        Intent watch = new Intent(RuntimeEnvironment.getApplication(), TCLivePlayerActivity.class);
+        watch.putExtra("live_id", String.valueOf(Store.asLong(live.get("id"))));
+        TCLivePlayerActivity room = CirclesSupport.start(TCLivePlayerActivity.class, watch);
+        TestServer.await(() -> store().count("im_members", m -> group.equals(m.get("group_id"))
+                && String.valueOf(viewer).equals(String.valueOf(m.get("identifier")))) == 1, 10_000);
+
+        // A chat line goes to the room's group, where the host's chat reads it.
+        room.findViewById(R.id.btn_message_input).performClick();
+        EditText line = LiveSupport.find(EditText.class);
+        line.setText("主播的鱼缸真漂亮");
+        CirclesSupport.tapTextAnywhere("发送");
+        TestServer.await(() -> LiveSupport.groupTexts(group).contains("主播的鱼缸真漂亮"), 10_000);
+
+        // A gift of 10 coins: the coins fall, the host hears of it, the rank shows the viewer.
+        room.findViewById(R.id.btn_gift).performClick();
+        CirclesSupport.tapTextAnywhere("10");
+        CirclesSupport.tap(LiveSupport.find(R.id.btn_send_gift));
+        TestServer.await(() -> LiveSupport.fishCoins(viewer) == 5, 10_000);
+        assertTrue(LiveSupport.groupTexts(group).contains("水草"));
+        room.findViewById(R.id.btn_contribution_list).performClick();
+        idle(500);
+        assertTrue(CirclesSupport.texts(CirclesSupport.windows().get(CirclesSupport.windows().size() - 1))
+                .contains(CirclesSupport.uname(viewer)));
+
+        // A gift beyond the coins left sends the viewer to recharge.
+        CirclesSupport.tapTextAnywhere("100");
+        CirclesSupport.tap(LiveSupport.find(R.id.btn_send_gift));
+        CirclesSupport.tapInDialog("去充值");
+        assertEquals(ActivityRechargeFish.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, LiveSupport.fishCoins(viewer));
+    }
+}

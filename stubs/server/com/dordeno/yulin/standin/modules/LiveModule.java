@@ -1,0 +1,380 @@
+package com.dordeno.yulin.standin.modules;
+
+import com.dordeno.yulin.standin.ApiError;
+import com.dordeno.yulin.standin.Call;
+import com.dordeno.yulin.standin.Module;
+import com.dordeno.yulin.standin.Reply;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Live rooms (jobs J114-J119): the IM signature of a host, viewer or guest (Live/getGenSig,
+ * getTouristGenSig: the IM stand-in's user sig), starting a live (beforeCreateLiveRecord,
+ * upload_room_photo, LiveRoom/getliveCategory, createLiveRecord), watching it (getLiveRecordInfo),
+ * gifts paid with fish coins (getGift, giveGift) and the room's contribution list
+ * (getLiveRoomContributeRank), barrage counts (LiveRoom/sendRoomTextMsg), the room's counts while
+ * live (upLiveDate) and its end (liveEnd).
+ * <p>
+ * Tables: "live_rooms" (id = room_id, uid: a host whose live permission was granted, one room
+ * each); "live_categories" (id = live_category_id, title, content_category_id) with
+ * "live_content_categories" (id, title); "lives" (id = live_id, room_id, uid, title, cover,
+ * cover_id, type 0 portrait / 1 landscape, chat_room_id (the IM group), category_ids, status 1
+ * live / 2 ended, watch_count, admire_count, danmu_count, fish_pmoney (coins received), duration,
+ * ctime, etime); "live_gifts" (id = gift_id, gift_name, fish_money, exp, sort, image);
+ * "live_gift_logs" (live_id, room_id, uid (giver), live_uid, gift_id, num, coins, ctime);
+ * "live_attachments" (uid, url). Coins are the wallets' fish_coin (LiveMoney).
+ */
+public class LiveModule implements Module {
+
+    private static final int RANK_PAGE = 20;
+
+    @Override
+    public void register(StandInServer server) {
+        server.on("Live/getGenSig", call -> Reply.ok(ImModule.userSig(call.server(), String.valueOf(call.requireUid()))));
+        server.on("Live/getTouristGenSig", this::touristSig);
+        server.on("Live/beforeCreateLiveRecord", this::beforeCreate);
+        server.on("Live/upload_room_photo", this::uploadCover);
+        server.on("LiveRoom/getliveCategory", this::categories);
+        server.on("Live/createLiveRecord", this::create);
+        server.on("Live/getLiveRecordInfo", this::info);
+        server.on("Live/getGift", this::gifts);
+        server.on("Live/giveGift", this::giveGift);
+        server.on("Live/getLiveRoomContributeRank", this::contributeRank);
+        server.on("LiveRoom/sendRoomTextMsg", this::barrage);
+        server.on("Live/upLiveDate", this::counts);
+        server.on("Live/liveEnd", this::end);
+    }
+
+    @Override
+    public void seed(StandInServer server, Store store) {
+        long fish = store.insert("live_content_categories", Store.row("title", "观赏鱼"));
+        long plants = store.insert("live_content_categories", Store.row("title", "水草"));
+        store.insert("live_categories", Store.row("title", "孔雀鱼", "content_category_id", fish));
+        store.insert("live_categories", Store.row("title", "锦鲤", "content_category_id", fish));
+        store.insert("live_categories", Store.row("title", "草缸", "content_category_id", plants));
+        gift(server, store, "小鱼干", 1, 1);
+        gift(server, store, "水草", 10, 2);
+        gift(server, store, "鱼缸", 100, 3);
+    }
+
+    private static void gift(StandInServer server, Store store, String name, int coins, int sort) {
+        long id = store.insert("live_gifts", Store.row("gift_name", name, "fish_money", coins, "exp", coins, "sort", sort));
+        store.update("live_gifts", id, Store.row("image", server.baseUrl() + "files/gift/" + id + ".png"));
+    }
+
+    // ------------------------------------------------------------------ rows
+
+    static Map<String, Object> roomOf(Store store, long uid) {
+        return store.find("live_rooms", "uid", uid);
+    }
+
+    private static Map<String, Object> liveOf(Call call, String key) throws ApiError {
+        Map<String, Object> live = call.store().get("lives", call.number(key, 0));
+        if (live == null) {
+            throw new ApiError("直播不存在");
+        }
+        return live;
+    }
+
+    private static long coinsOf(Store store, long liveId) {
+        long sum = 0;
+        for (Map<String, Object> g : store.where("live_gift_logs", g -> Store.asLong(g.get("live_id")) == liveId)) {
+            sum += Store.asLong(g.get("coins"));
+        }
+        return sum;
+    }
+
+    /** A live as the app reads it (LiveBean), seen by viewer. */
+    private static Map<String, Object> liveJson(Call call, Map<String, Object> live) {
+        Store store = call.store();
+        long id = Store.asLong(live.get("id"));
+        long host = Store.asLong(live.get("uid"));
+        long viewer = call.uid();
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", id);
+        json.put("room_id", Store.asLong(live.get("room_id")));
+        json.put("live_uid", host);
+        json.put("title", live.get("title"));
+        json.put("cover", live.get("cover"));
+        json.put("type", Store.asLong(live.get("type")));
+        json.put("status", Store.asLong(live.get("status")));
+        json.put("chat_room_id", live.get("chat_room_id"));
+        String stream = "rtmp://" + java.net.URI.create(call.server().baseUrl()).getHost() + "/live/" + id;
+        json.put("play_url", stream);
+        json.put("push_url", viewer == host ? stream + "?uid=" + host : "");
+        json.put("watch_count", Store.asLong(live.get("watch_count")));
+        json.put("admire_count", Store.asLong(live.get("admire_count")));
+        json.put("fish_pmoney", coinsOf(store, id));
+        json.put("hot_index", Store.asLong(live.get("watch_count")) + coinsOf(store, id));
+        json.put("ctime", Store.asLong(live.get("ctime")));
+        json.put("is_host_user", viewer == host ? 1 : 0);
+        json.put("is_room_admin", 0);
+        json.put("is_disable", 0);
+        json.put("is_business", 0);
+        json.put("user_info", PostingModule.userInfo(call.server(), store, host));
+        boolean following = viewer > 0 && store.count("follows", f -> Store.asLong(f.get("uid")) == viewer
+                && Store.asLong(f.get("fid")) == host) > 0;
+        json.put("follow_state", Store.row("following", following ? 1 : 0, "follower", 0));
+        json.put("sharetitle", live.get("title"));
+        json.put("sharedescription", "正在直播：" + live.get("title"));
+        json.put("shareurl", call.server().baseUrl() + "live/" + id);
+        json.put("shareimg", live.get("cover"));
+        return json;
+    }
+
+    // ------------------------------------------------------------------ acts
+
+    private Object touristSig(Call call) throws ApiError {
+        String guest = call.required("tourist_identify").trim();
+        if (guest.isEmpty() || guest.matches("\\d+")) {
+            throw new ApiError("游客标识无效");
+        }
+        return Reply.ok(ImModule.userSig(call.server(), guest));
+    }
+
+    /** What the start screen shows first: the cover of the host's last live, the room's ids. */
+    private Object beforeCreate(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> room = roomOf(call.store(), uid);
+        List<Map<String, Object>> mine = call.store().where("lives", l -> Store.asLong(l.get("uid")) == uid);
+        Map<String, Object> last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("cover", last == null ? null : last.get("cover"));
+        data.put("has_auction", 0);
+        data.put("room_id", room == null ? null : String.valueOf(Store.asLong(room.get("id"))));
+        data.put("real_room_id", room == null ? null : String.valueOf(Store.asLong(room.get("id"))));
+        List<Object> before = new ArrayList<>();
+        if (last != null) {
+            for (String c : String.valueOf(last.get("category_ids")).split(",")) {
+                Map<String, Object> cat = c.matches("\\d+") ? call.store().get("live_categories", Long.parseLong(c)) : null;
+                if (cat != null) {
+                    before.add(Store.row("live_category_id", Store.asLong(cat.get("id")), "title", cat.get("title")));
+                }
+            }
+        }
+        data.put("before_live_category_list", before);
+        return data;
+    }
+
+    /** The cover picture (form field "pic"): {status, fullpicurl, attach_id} at the top level. */
+    private Object uploadCover(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Call.Upload pic = call.upload("pic");
+        if (pic == null || pic.bytes.length == 0) {
+            throw new ApiError("请选择图片");
+        }
+        String url;
+        try {
+            url = call.server().saveFile("live/cover/" + uid + "-" + call.server().hex(6) + ".jpg", pic.bytes);
+        } catch (java.io.IOException e) {
+            throw new ApiError("上传失败");
+        }
+        long id = call.store().insert("live_attachments", Store.row("uid", uid, "url", url));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "上传成功");
+        body.put("fullpicurl", url);
+        body.put("attach_id", String.valueOf(id));
+        return Reply.raw(body);
+    }
+
+    /** The kinds of content (content_category) and the tags of one of them (id; else the first). */
+    private Object categories(Call call) throws ApiError {
+        Store store = call.store();
+        List<Object> kinds = new ArrayList<>();
+        for (Map<String, Object> k : store.all("live_content_categories")) {
+            kinds.add(Store.row("id", Store.asLong(k.get("id")), "title", k.get("title")));
+        }
+        long kind = call.number("id", kinds.isEmpty() ? 0 : Store.asLong(store.all("live_content_categories").get(0).get("id")));
+        List<Object> tags = new ArrayList<>();
+        for (Map<String, Object> c : store.where("live_categories", c -> Store.asLong(c.get("content_category_id")) == kind)) {
+            tags.add(Store.row("live_category_id", Store.asLong(c.get("id")), "id", Store.asLong(c.get("id")),
+                    "content_category_id", kind, "title", c.get("title")));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("content_category", kinds);
+        data.put("live_category", tags);
+        return data;
+    }
+
+    /**
+     * Starts a live in the host's room with its chat group (msg): only a host with a room (live
+     * permission granted), with a title, a cover and tags; a live still on in the room ends first.
+     */
+    private Object create(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> room = roomOf(call.store(), uid);
+        if (room == null) {
+            throw new ApiError("您还没有直播权限，请先申请开通直播");
+        }
+        String title = call.param("title", "").trim();
+        if (title.isEmpty()) {
+            throw new ApiError("请输入直播标题");
+        }
+        if (call.param("cover_url", "").trim().isEmpty()) {
+            throw new ApiError("请上传直播封面");
+        }
+        if (call.param("live_category_ids", "").trim().isEmpty()) {
+            throw new ApiError("请选择直播分类");
+        }
+        String group = call.required("msg");
+        long roomId = Store.asLong(room.get("id"));
+        for (Map<String, Object> on : call.store().where("lives", l -> Store.asLong(l.get("room_id")) == roomId
+                && Store.asLong(l.get("status")) == 1)) {
+            call.store().update("lives", Store.asLong(on.get("id")), Store.row("status", 2, "etime", StandInServer.now()));
+        }
+        long id = call.store().insert("lives", Store.row("room_id", roomId, "uid", uid, "title", title,
+                "cover", call.param("cover_url"), "cover_id", call.param("cover_id", ""), "type", call.number("type", 0),
+                "chat_room_id", group, "category_ids", call.param("live_category_ids"), "status", 1,
+                "watch_count", 0, "admire_count", 0, "danmu_count", 0, "duration", 0,
+                "ctime", StandInServer.now(), "etime", 0));
+        return Reply.ok(liveJson(call, call.store().get("lives", id)), "开播成功");
+    }
+
+    /** A live to watch; one that has ended is refused. Counts the viewer. */
+    private Object info(Call call) throws ApiError {
+        Map<String, Object> live = liveOf(call, "live_id");
+        if (Store.asLong(live.get("status")) != 1) {
+            throw new ApiError("直播已结束");
+        }
+        if (call.uid() != Store.asLong(live.get("uid"))) {
+            call.store().increment("lives", Store.asLong(live.get("id")), "watch_count", 1);
+        }
+        return liveJson(call, call.store().get("lives", Store.asLong(live.get("id"))));
+    }
+
+    /** The gifts, cheapest first, with the viewer's fish coins: {status, user_fish_money, content}. */
+    private Object gifts(Call call) throws ApiError {
+        List<Map<String, Object>> rows = call.store().all("live_gifts");
+        rows.sort((a, b) -> Long.compare(Store.asLong(a.get("sort")), Store.asLong(b.get("sort"))));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> g : rows) {
+            list.add(Store.row("gift_id", Store.asLong(g.get("id")), "gift_name", g.get("gift_name"),
+                    "fish_money", Store.asLong(g.get("fish_money")), "exp", Store.asLong(g.get("exp")),
+                    "sort", Store.asLong(g.get("sort")), "image_url", g.get("image"), "image_show_url", g.get("image")));
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("user_fish_money", call.uid() > 0 ? LiveMoney.fishCoins(call.store(), call.uid()) : 0);
+        body.put("flowers_money", 0);
+        body.put("content", list);
+        return Reply.raw(body);
+    }
+
+    /**
+     * num of a gift to the host of a live that is on: its price in fish coins comes off the giver's
+     * coins ("龙币不够" when they don't cover it) and counts for the giver in the room's list.
+     */
+    private Object giveGift(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> live = liveOf(call, "live_id");
+        if (Store.asLong(live.get("status")) != 1) {
+            throw new ApiError("直播已结束");
+        }
+        if (Store.asLong(live.get("uid")) == uid) {
+            throw new ApiError("不能给自己送礼物");
+        }
+        Map<String, Object> gift = call.store().get("live_gifts", call.number("gift_id", 0));
+        if (gift == null) {
+            throw new ApiError("礼物不存在");
+        }
+        long num = call.number("num", 1);
+        if (num < 1) {
+            throw new ApiError("请选择礼物数量");
+        }
+        long coins = Store.asLong(gift.get("fish_money")) * num;
+        long left;
+        try {
+            left = LiveMoney.spendCoins(call.store(), uid, coins);
+        } catch (ApiError e) {
+            throw new ApiError("龙币不够");
+        }
+        call.store().insert("live_gift_logs", Store.row("live_id", Store.asLong(live.get("id")),
+                "room_id", Store.asLong(live.get("room_id")), "uid", uid, "live_uid", Store.asLong(live.get("uid")),
+                "gift_id", Store.asLong(gift.get("id")), "num", num, "coins", coins, "ctime", StandInServer.now()));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "赠送成功");
+        body.put("user_fish_money", left);
+        return Reply.raw(body);
+    }
+
+    /** Who gave the room (room_id) most coins, most first: {status, fish_pmoney, data: [rank]}. */
+    private Object contributeRank(Call call) throws ApiError {
+        long roomId = call.number("room_id", 0);
+        Map<Long, Long> sums = new LinkedHashMap<>();
+        long total = 0;
+        for (Map<String, Object> g : call.store().where("live_gift_logs", g -> Store.asLong(g.get("room_id")) == roomId)) {
+            sums.merge(Store.asLong(g.get("uid")), Store.asLong(g.get("coins")), Long::sum);
+            total += Store.asLong(g.get("coins"));
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(sums.entrySet());
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        long page = Math.max(1, call.number("page", 1));
+        List<Object> list = new ArrayList<>();
+        for (int i = (int) ((page - 1) * RANK_PAGE); i < ranked.size() && list.size() < RANK_PAGE; i++) {
+            long uid = ranked.get(i).getKey();
+            list.add(Store.row("uid", uid, "fish_sum", ranked.get(i).getValue(),
+                    "rank_user_info", PostingModule.userInfo(call.server(), call.store(), uid)));
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("type", "all");
+        body.put("fish_pmoney", total);
+        body.put("data", list);
+        return Reply.raw(body);
+    }
+
+    /** num barrage lines sent in the live (id); the sender's coins as they stand. */
+    private Object barrage(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> live = liveOf(call, "id");
+        long num = call.number("num", 0);
+        if (num < 1) {
+            throw new ApiError("没有弹幕");
+        }
+        call.store().increment("lives", Store.asLong(live.get("id")), "danmu_count", num);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("user_fish_money", LiveMoney.fishCoins(call.store(), uid));
+        return Reply.raw(body);
+    }
+
+    /** The host's counts of a live that is on (likes, seconds live). */
+    private Object counts(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> live = liveOf(call, "live_id");
+        if (Store.asLong(live.get("uid")) != uid) {
+            throw new ApiError("无权操作");
+        }
+        call.store().update("lives", Store.asLong(live.get("id")), Store.row(
+                "admire_count", Math.max(Store.asLong(live.get("admire_count")), call.number("watch_count", 0)),
+                "duration", call.number("duration", 0)));
+        return Reply.ok(null, "");
+    }
+
+    /** The host ends the live: its summary (viewers, coins received, seconds). */
+    private Object end(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> live = liveOf(call, "live_id");
+        if (Store.asLong(live.get("uid")) != uid) {
+            throw new ApiError("无权操作");
+        }
+        long id = Store.asLong(live.get("id"));
+        if (Store.asLong(live.get("status")) == 1) {
+            call.store().update("lives", id, Store.row("status", 2, "etime", StandInServer.now()));
+        }
+        Map<String, Object> ended = call.store().get("lives", id);
+        return Reply.ok(Store.row("watch_count", Store.asLong(ended.get("watch_count")),
+                "fish_pmoney", coinsOf(call.store(), id),
+                "time_span", Store.asLong(ended.get("etime")) - Store.asLong(ended.get("ctime"))), "直播已结束");
+    }
+}
