@@ -106,7 +106,7 @@ public class CourseModule implements Module {
         json.put("cat_id_1", Store.asLong(c.get("category_id")));
         json.put("cat_id_2", Store.asLong(c.get("cat_id")));
         json.put("is_charge", Store.asLong(c.get("is_charge")));
-        json.put("price_format", LiveMoney.fmt(LiveMoney.money(c.get("price"))));
+        json.put("price_format", Store.asLong(c.get("is_charge")) == 1 ? LiveMoney.fmt(LiveMoney.money(c.get("price"))) : "0");
         json.put("proportion_price_format", LiveMoney.money(c.get("proportion")).signum() == 0 ? "0"
                 : LiveMoney.fmt(LiveMoney.money(c.get("proportion"))));
         json.put("class_num", classesOf(store, id).size());
@@ -114,6 +114,7 @@ public class CourseModule implements Module {
         json.put("learn_num", store.count("class_learns", l -> Store.asLong(l.get("course_id")) == id));
         json.put("is_learn", mayLearn(store, id, call.uid()) ? 1 : 0);
         json.put("owner_uid", Store.asLong(c.get("owner_uid")));
+        json.put("owner", PostingModule.userInfo(call.server(), store, Store.asLong(c.get("owner_uid"))));
         json.put("share_title", c.get("title"));
         json.put("share_description", c.get("message"));
         json.put("share_url", call.server().baseUrl() + "course/" + id);

@@ -48,6 +48,8 @@ public class LiveModule implements Module {
         server.on("LiveRoom/sendRoomTextMsg", this::barrage);
         server.on("Live/upLiveDate", this::counts);
         server.on("Live/liveEnd", this::end);
+        server.on("Live/newIndex", this::index);
+        server.on("Live/classify_live_list", call -> livesOn(call, call.number("type", 0), call.number("page", 1)));
     }
 
     @Override
@@ -127,7 +129,42 @@ public class LiveModule implements Module {
         return json;
     }
 
+    /** One page of the lives on air with the tag (0: all), newest first. */
+    private static List<Object> livesOn(Call call, long tag, long page) {
+        List<Map<String, Object>> rows = call.store().where("lives", l -> Store.asLong(l.get("status")) == 1
+                && (tag <= 0 || java.util.Arrays.asList(String.valueOf(l.get("category_ids")).split(",")).contains(String.valueOf(tag))));
+        rows.sort((a, b) -> Long.compare(Store.asLong(b.get("id")), Store.asLong(a.get("id"))));
+        List<Object> list = new ArrayList<>();
+        for (int i = (int) Math.max(0, (page - 1) * RANK_PAGE); i < rows.size() && list.size() < RANK_PAGE; i++) {
+            list.add(liveJson(call, rows.get(i)));
+        }
+        return list;
+    }
+
     // ------------------------------------------------------------------ acts
+
+    /**
+     * The live home: its tabs (推荐, then every tag), whether the user has a room, and the lives on
+     * air of the tab asked for (live_category_id; 0 all).
+     */
+    private Object index(Call call) throws ApiError {
+        Store store = call.store();
+        List<Object> tabs = new ArrayList<>();
+        tabs.add(Store.row("title", "推荐", "content_category_id", 0, "live_category_id", 0));
+        for (Map<String, Object> c : store.all("live_categories")) {
+            tabs.add(Store.row("title", c.get("title"), "content_category_id", Store.asLong(c.get("content_category_id")),
+                    "live_category_id", Store.asLong(c.get("id"))));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("isUserHasLive", call.uid() > 0 && roomOf(store, call.uid()) != null ? 1 : 0);
+        data.put("is_subscribe_list", 1);
+        data.put("live_category", tabs);
+        data.put("ad", new ArrayList<>());
+        data.put("live_list", livesOn(call, call.number("live_category_id", 0), 1));
+        data.put("all_trailer", new ArrayList<>());
+        data.put("course_list", new ArrayList<>());
+        return data;
+    }
 
     private Object touristSig(Call call) throws ApiError {
         String guest = call.required("tourist_identify").trim();
@@ -374,7 +411,7 @@ public class LiveModule implements Module {
         }
         Map<String, Object> ended = call.store().get("lives", id);
         return Reply.ok(Store.row("watch_count", Store.asLong(ended.get("watch_count")),
-                "fish_pmoney", coinsOf(call.store(), id),
+                "fish_count", coinsOf(call.store(), id),
                 "time_span", Store.asLong(ended.get("etime")) - Store.asLong(ended.get("ctime"))), "直播已结束");
     }
 }

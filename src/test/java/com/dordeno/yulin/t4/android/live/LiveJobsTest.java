@@ -12,7 +12,9 @@ import android.widget.EditText;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.app.AppStatusManager;
+import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.ActivityHome;
 import com.dordeno.yulin.t4.android.wallet.ActivityRechargeFish;
 import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.LiveSupport;
@@ -55,6 +57,8 @@ public class LiveJobsTest {
     }
 
     /** A host with live permission (a room) starts a live titled title; the live's row. */
+    private static TCLivePublisherActivity publisher;
+
     private static Map<String, Object> startLive(long host, String title) {
         store().insert("live_rooms", Store.row("uid", host));
         CirclesSupport.login(host);
@@ -78,13 +82,36 @@ public class LiveJobsTest {
         if (CirclesSupport.text(CirclesSupport.windows().get(CirclesSupport.windows().size() - 1), "继续直播") != null) {
             CirclesSupport.tapTextAnywhere("继续直播");
         }
-        CirclesSupport.openStarted(set, TCLivePublisherActivity.class);
+        publisher = CirclesSupport.openStarted(set, TCLivePublisherActivity.class);
         TestServer.await(() -> store().find("lives", "title", title) != null, 10_000);
         return store().find("lives", "title", title);
     }
 
+    /** A live on air of host (as createLiveRecord leaves it), with the tag of id tag; its id. */
+    private static long liveOnAir(long host, String title, long tag) {
+        long room = store().insert("live_rooms", Store.row("uid", host));
+        return store().insert("lives", Store.row("room_id", room, "uid", host, "title", title, "cover", "",
+                "type", 0, "chat_room_id", "YULIN@" + room, "category_ids", String.valueOf(tag), "status", 1,
+                "watch_count", 0, "admire_count", 0, "danmu_count", 0, "ctime", StandInServer.now()));
+    }
+
     @Test
-    public void j115_j117_j118_hostStartsViewerChatsAndGivesGiftsCoinsFallAndRank() {
+    public void j114_theLiveTabListsRoomsOnAirAndOpensOne() {
+        long host = CirclesSupport.newUser("onair");
+        String title = "锦鲤直播" + host;
+        long live = liveOnAir(host, title, Store.asLong(store().find("live_categories", "title", "锦鲤").get("id")));
+        CirclesSupport.login(CirclesSupport.newUser("fan"));
+        ActivityHome home = CirclesSupport.start(ActivityHome.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActivityHome.class).putExtra("select_tab", "select_live"));
+        CirclesSupport.awaitText(root(home), title);
+        CirclesSupport.tapText(root(home), title);
+        Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(TCLivePlayerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(String.valueOf(live), opened.getStringExtra("live_id"));
+    }
+
+    @Test
+    public void j115_j117_j118_j119_hostStartsViewerChatsAndGivesGiftsCoinsFallAndRank() {
         long host = CirclesSupport.newUser("host");
         String title = "周末晒缸" + host;
         Map<String, Object> live = startLive(host, title);
@@ -126,5 +153,13 @@ public class LiveJobsTest {
         assertEquals(ActivityRechargeFish.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, LiveSupport.fishCoins(viewer));
+
+        // J119: the host ends the live and sees its summary with the coins received.
+        CirclesSupport.login(host);
+        publisher.findViewById(R.id.btn_close).performClick();
+        CirclesSupport.tapInDialog("确定");
+        TestServer.await(() -> Store.asLong(store().get("lives", Store.asLong(live.get("id"))).get("status")) == 2, 10_000);
+        LiveOverActivity over = CirclesSupport.openStarted(publisher, LiveOverActivity.class);
+        assertEquals("10", ((android.widget.TextView) over.findViewById(R.id.tv_fish_count)).getText().toString());
     }
 }

@@ -72,6 +72,23 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void j126_theClassroomTabListsCoursesOfItsCategoriesAndOpensOne() {
+        CirclesSupport.login(CirclesSupport.newUser("pupil"));
+        com.dordeno.yulin.t4.android.ActivityHome home = CirclesSupport.start(com.dordeno.yulin.t4.android.ActivityHome.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dordeno.yulin.t4.android.ActivityHome.class)
+                        .putExtra("select_tab", "select_live"));
+        View root = home.getWindow().getDecorView();
+        CirclesSupport.tapText(root, "课堂");
+        // The first tab (养鱼课堂) lists its courses, not those of the other tab.
+        CirclesSupport.awaitText(root, "新手开缸七步");
+        assertFalse(CirclesSupport.shows(root, "草缸造景大师课"));
+        CirclesSupport.tapText(root, "新手开缸七步");
+        Intent opened = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityCourseDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(String.valueOf(courseId("新手开缸七步")), opened.getStringExtra("course_id"));
+    }
+
+    @Test
     public void j127_j128_paidLessonLockedUntilTheCourseIsBoughtWithTheBalance() {
         long me = CirclesSupport.newUser("learner");
         CirclesSupport.login(me);
