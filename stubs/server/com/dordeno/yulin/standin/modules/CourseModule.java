@@ -57,6 +57,7 @@ public class CourseModule implements Module {
         lesson(store, free, "第一步 选缸", 8, 0);
         lesson(store, free, "第二步 过滤", 12, 0);
         long paid = course(server, store, "草缸造景大师课", "从构图到养护的完整课程", plants, scape, 1, 29.9);
+        store.update("courses", paid, Store.row("proportion", 3.0));
         lesson(store, paid, "构图入门", 10, 1);
         lesson(store, paid, "水草的选择", 15, 0);
         lesson(store, paid, "后期养护", 20, 0);
@@ -117,7 +118,7 @@ public class CourseModule implements Module {
         json.put("owner", PostingModule.userInfo(call.server(), store, Store.asLong(c.get("owner_uid"))));
         json.put("share_title", c.get("title"));
         json.put("share_description", c.get("message"));
-        json.put("share_url", call.server().baseUrl() + "course/" + id);
+        json.put("share_url", call.server().baseUrl() + "index.php?app=wap&mod=Course&act=detail&course_id=" + id);
         json.put("share_icon", c.get("cover"));
         return json;
     }

@@ -49,6 +49,7 @@ public class LiveModule implements Module {
         server.on("Live/upLiveDate", this::counts);
         server.on("Live/liveEnd", this::end);
         server.on("Live/newIndex", this::index);
+        server.on("Live/my_live", this::myLive);
         server.on("Live/classify_live_list", call -> livesOn(call, call.number("type", 0), call.number("page", 1)));
     }
 
@@ -396,6 +397,58 @@ public class LiveModule implements Module {
                 "admire_count", Math.max(Store.asLong(live.get("admire_count")), call.number("watch_count", 0)),
                 "duration", call.number("duration", 0)));
         return Reply.ok(null, "");
+    }
+
+    /** Totals of the host's lives begun in [from, to): seconds live, coins received, viewers, hot. */
+    private static Map<String, Object> month(Store store, long uid, long from, long to) {
+        long seconds = 0;
+        long coins = 0;
+        long watchers = 0;
+        for (Map<String, Object> l : store.where("lives", l -> Store.asLong(l.get("uid")) == uid
+                && Store.asLong(l.get("ctime")) >= from && Store.asLong(l.get("ctime")) < to)) {
+            long end = Store.asLong(l.get("status")) == 1 ? StandInServer.now() : Store.asLong(l.get("etime"));
+            seconds += Math.max(0, end - Store.asLong(l.get("ctime")));
+            coins += coinsOf(store, Store.asLong(l.get("id")));
+            watchers += Store.asLong(l.get("watch_count"));
+        }
+        return Store.row("live_uid", uid, "sum_time_span", seconds, "sum_fish_count", String.valueOf(coins),
+                "sum_watch_count", String.valueOf(watchers), "sum_hot_index", String.valueOf(watchers + coins));
+    }
+
+    /** My live room: its id, this and last month's totals, the top 3 givers (all top level). */
+    private Object myLive(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> room = roomOf(call.store(), uid);
+        if (room == null) {
+            throw new ApiError("您还没有直播间");
+        }
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        java.time.LocalDate first = java.time.LocalDate.now(zone).withDayOfMonth(1);
+        long thisMonth = first.atStartOfDay(zone).toEpochSecond();
+        long lastMonth = first.minusMonths(1).atStartOfDay(zone).toEpochSecond();
+        long next = first.plusMonths(1).atStartOfDay(zone).toEpochSecond();
+        long roomId = Store.asLong(room.get("id"));
+        Map<Long, Long> sums = new LinkedHashMap<>();
+        for (Map<String, Object> g : call.store().where("live_gift_logs", g -> Store.asLong(g.get("room_id")) == roomId)) {
+            sums.merge(Store.asLong(g.get("uid")), Store.asLong(g.get("coins")), Long::sum);
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(sums.entrySet());
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Object> top = new ArrayList<>();
+        for (int i = 0; i < ranked.size() && i < 3; i++) {
+            top.add(Store.row("uid", ranked.get(i).getKey(), "fish_sum", ranked.get(i).getValue(),
+                    "rank_user_info", PostingModule.userInfo(call.server(), call.store(), ranked.get(i).getKey())));
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("live_uid", String.valueOf(uid));
+        body.put("room_id", String.valueOf(roomId));
+        body.put("has_nameplate", 0);
+        body.put("this_month", month(call.store(), uid, thisMonth, next));
+        body.put("last_month", month(call.store(), uid, lastMonth, thisMonth));
+        body.put("top3", top);
+        return Reply.raw(body);
     }
 
     /** The host ends the live: its summary (viewers, coins received, seconds). */

@@ -111,6 +111,22 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void j122_myLiveRoomShowsItsIdAndThisMonthsCoins() {
+        long host = CirclesSupport.newUser("myroom");
+        long live = liveOnAir(host, "我的直播" + host, 1);
+        long room = Store.asLong(store().get("lives", live).get("room_id"));
+        long fan = CirclesSupport.newUser("giver");
+        store().insert("live_gift_logs", Store.row("live_id", live, "room_id", room, "uid", fan, "live_uid", host,
+                "gift_id", 3, "num", 2, "coins", 200, "ctime", StandInServer.now()));
+        CirclesSupport.login(host);
+        com.dordeno.yulin.t4.android.live.mylive.ActivityMyLive mine = CirclesSupport.start(
+                com.dordeno.yulin.t4.android.live.mylive.ActivityMyLive.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dordeno.yulin.t4.android.live.mylive.ActivityMyLive.class));
+        CirclesSupport.awaitText(root(mine), "ID:" + room);
+        assertEquals("200", ((android.widget.TextView) mine.findViewById(R.id.tv_local_month_yupiao)).getText().toString());
+    }
+
+    @Test
     public void j115_j117_j118_j119_hostStartsViewerChatsAndGivesGiftsCoinsFallAndRank() {
         long host = CirclesSupport.newUser("host");
         String title = "周末晒缸" + host;
@@ -140,11 +156,10 @@ public class LiveJobsTest {
         CirclesSupport.tapTextAnywhere("10");
         CirclesSupport.tap(LiveSupport.find(R.id.btn_send_gift));
         TestServer.await(() -> LiveSupport.fishCoins(viewer) == 5, 10_000);
-        assertTrue(LiveSupport.groupTexts(group).contains("水草"));
+        TestServer.await(() -> LiveSupport.groupTexts(group).contains("水草"), 10_000);
         room.findViewById(R.id.btn_contribution_list).performClick();
-        idle(500);
-        assertTrue(CirclesSupport.texts(CirclesSupport.windows().get(CirclesSupport.windows().size() - 1))
-                .contains(CirclesSupport.uname(viewer)));
+        TestServer.await(() -> CirclesSupport.texts(CirclesSupport.windows().get(CirclesSupport.windows().size() - 1))
+                .contains(CirclesSupport.uname(viewer)), 10_000);
 
         // A gift beyond the coins left sends the viewer to recharge.
         CirclesSupport.tapTextAnywhere("100");

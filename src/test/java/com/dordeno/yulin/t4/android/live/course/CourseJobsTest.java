@@ -128,6 +128,19 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void j129_aCourseWithACommissionGivesAnInvitationCard() {
+        long me = CirclesSupport.newUser("promoter");
+        CirclesSupport.login(me);
+        ActivityCourseDetail detail = openCourse(courseId("草缸造景大师课"));
+        CirclesSupport.awaitText(detail.getWindow().getDecorView(), "赚 ¥ 3.00");
+        detail.findViewById(R.id.rel_share_make_money).performClick();
+        ActivityInvitationCard card = CirclesSupport.openStarted(detail, ActivityInvitationCard.class);
+        assertEquals("草缸造景大师课", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(CirclesSupport.uname(me), ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((android.widget.ImageView) card.findViewById(R.id.iv_erweima)).getDrawable() != null);
+    }
+
+    @Test
     public void j128_payingRefusesAWrongPasswordAndAShortBalance() {
         long me = CirclesSupport.newUser("buyer");
         CirclesSupport.login(me);
