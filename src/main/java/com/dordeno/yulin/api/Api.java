@@ -473,8 +473,9 @@ public class Api {
     /** Business campaigns (mod Business). */
     public static class BusinessApi {
 
-        public void doubleWinning(String order_id, String status, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Business", "doubleWinning", handler, "order_id", order_id, "status", status);
+        /** Doubles a post's red packet won by the user, once shared (the win's id and code). */
+        public void doubleWinning(String winning_id, String winning_code, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Business", "doubleWinning", handler, "winning_id", winning_id, "winning_code", winning_code);
         }
     }
 
@@ -1545,8 +1546,12 @@ public class Api {
             post("Weibo", "digg_comment", handler, "comment_id", comment_id);
         }
 
-        public void getWeiboComments(String type, int feed_id, int max_id, int count, int order, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weibo", "newWeiboComments", handler, "type", type, "feed_id", feed_id, "max_id", max_id, "count", count, "order", order);
+        /**
+         * A page of a post's comments in order type (asc/desc); with comment_id, that comment's
+         * thread (page 1: the comment with its first replies, later pages: its replies).
+         */
+        public void getWeiboComments(String type, int feed_id, int count, int page, int comment_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weibo", "newWeiboComments", handler, "type", type, "feed_id", feed_id, "count", count, "page", page, "comment_id", comment_id);
         }
 
         public void getWeiboDetail(int feed_id, AsyncHttpResponseHandler handler) throws ApiException {
@@ -1798,8 +1803,9 @@ public class Api {
             post("Weiba", "blacklist_add", handler, "weiba_id", weiba_id, "uid", uid);
         }
 
-        public void collectPost(int weiba_id, int post_id, int uid, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "favorite", handler, "weiba_id", weiba_id, "post_id", post_id, "uid", uid, "page", page);
+        /** Collects a post (post_uid: its author; uid: the user collecting it). */
+        public void collectPost(int post_id, int weiba_id, int post_uid, int uid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "favorite", handler, "post_id", post_id, "weiba_id", weiba_id, "post_uid", post_uid, "uid", uid);
         }
 
         public void commitWeibaComments(RequestParams params, AsyncHttpResponseHandler handler) throws ApiException {
@@ -1814,8 +1820,9 @@ public class Api {
             post("Weiba", "add_reply_digg", handler, "reply_id", reply_id);
         }
 
-        public void diggPost(int weiba_id, int post_id, int uid, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "add_post_digg", handler, "weiba_id", weiba_id, "post_id", post_id, "uid", uid);
+        /** Likes a post (post_uid: its author). */
+        public void diggPost(int post_id, int weiba_id, int post_uid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "add_post_digg", handler, "post_id", post_id, "weiba_id", weiba_id, "post_uid", post_uid);
         }
 
         public void diggestAdminOperate(int weiba_id, int type, String post_id, AsyncHttpResponseHandler handler) {
@@ -1858,12 +1865,14 @@ public class Api {
             post("Weiba", "new_post_detail", handler, "post_id", post_id);
         }
 
-        public void getStampAll(int post_id, AsyncHttpResponseHandler handler) {
-            post("Weiba", "getStampAll", handler, "post_id", post_id);
+        /** The stamps an admin can put on the posts of a circle. */
+        public void getStampAll(int weiba_id, AsyncHttpResponseHandler handler) {
+            post("Weiba", "getStampAll", handler, "weiba_id", weiba_id);
         }
 
-        public void getWeibaComments(String type, int post_id, int max_id, int count, int order, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "newWeibaComments", handler, "type", type, "post_id", post_id, "max_id", max_id, "count", count, "order", order);
+        /** As StatusesApi.getWeiboComments, for a circle post and its replies (reply_id: a thread). */
+        public void getWeibaComments(String type, int post_id, int count, int page, int reply_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "newWeibaComments", handler, "type", type, "post_id", post_id, "count", count, "page", page, "reply_id", reply_id);
         }
 
         public void removeFromBlackHome(int weiba_id, String uid, AsyncHttpResponseHandler handler) {
@@ -1874,29 +1883,33 @@ public class Api {
             post("Weiba", "denounce_weiba", handler, "post_id", post_id, "reason", reason);
         }
 
-        public void unCollectPost(int weiba_id, int post_id, int uid, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "unfavorite", handler, "weiba_id", weiba_id, "post_id", post_id, "uid", uid, "page", page);
+        public void unCollectPost(int post_id, int weiba_id, int post_uid, int uid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "unfavorite", handler, "post_id", post_id, "weiba_id", weiba_id, "post_uid", post_uid, "uid", uid);
         }
 
         public void unDiggComment(int reply_id, AsyncHttpResponseHandler handler) throws ApiException {
             post("Weiba", "del_reply_digg", handler, "reply_id", reply_id);
         }
 
-        public void unDiggPost(int weiba_id, int post_id, int uid, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "del_post_digg", handler, "weiba_id", weiba_id, "post_id", post_id, "uid", uid);
+        public void unDiggPost(int post_id, int weiba_id, int post_uid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "del_post_digg", handler, "post_id", post_id, "weiba_id", weiba_id, "post_uid", post_uid);
         }
 
         public void delComment(int reply_id, AsyncHttpResponseHandler handler) throws ApiException {
             post("Weiba", "delReply", handler, "reply_id", reply_id);
         }
 
-        public void delComment(int reply_id, String type, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "delReply", handler, "reply_id", reply_id, "type", type);
+        /** An admin deletes a reply, giving the reason. */
+        public void delComment(int reply_id, String reason, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "delReply", handler, "reply_id", reply_id, "reason", reason);
         }
 
-        /** Puts a stamp on a post (isSet) or takes it off. */
-        public void setStamp(boolean isSet, int post_id, int stamp_id, AsyncHttpResponseHandler handler) {
-            post(ApiWeiba.MOD_NAME, ApiWeiba.SET_STAMP, handler, "post_id", post_id, "stamp_id", stamp_id, "type", isSet ? 1 : 0);
+        /**
+         * Puts stamp stamp_id on a post, or takes its stamp off (stamp_id 0); isFeed: the id is a
+         * feed_id (a weibo) rather than a circle post's post_id.
+         */
+        public void setStamp(boolean isFeed, int post_id, int stamp_id, AsyncHttpResponseHandler handler) {
+            post(ApiWeiba.MOD_NAME, ApiWeiba.SET_STAMP, handler, "post_id", post_id, "stamp_id", stamp_id, "type", isFeed ? 1 : 0);
         }
 
         /** Deletes a post (reason: why, for the admins' deletions); the listener gets the reply text. */
@@ -1920,8 +1933,9 @@ public class Api {
     /** Comments and notices of posts (mod Weibo). */
     public static class WeiboApi {
 
-        public void deleteWeiboComment(int comment_id, String feed_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weibo", "delComment", handler, "comment_id", comment_id, "feed_id", feed_id);
+        /** An admin deletes a comment, giving the reason. */
+        public void deleteWeiboComment(int comment_id, String reason, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weibo", "delComment", handler, "comment_id", comment_id, "reason", reason);
         }
 
         public void deleteWeiboComment(int comment_id, AsyncHttpResponseHandler handler) throws ApiException {

@@ -89,6 +89,8 @@ public class UsersModule implements Module {
         // Written by AccountModule (User/save_user_info, phone binding); absent for seeded users.
         data.put("location", user.get("location") == null ? "" : user.get("location"));
         data.put("is_verify_mobile", Store.asLong(user.get("is_verify_mobile")));
+        // The user's groups (e.g. "8": a site moderator), comma-joined; none for most users.
+        data.put("user_group_ids", user.get("user_group_ids") == null ? "" : user.get("user_group_ids"));
         return data;
     }
 

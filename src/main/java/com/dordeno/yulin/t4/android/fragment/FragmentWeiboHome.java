@@ -347,6 +347,8 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
                     } else {
                         endPosition = lastPosition;
                     }
+                    // No row on screen gives -1.
+                    endPosition = Math.max(endPosition, firstPosition);
                     //在可见范围内查找视频广告
                     for (WeiboBean weiboBean : mAdapter.getData().subList(firstPosition, endPosition)) {
                         if (weiboBean == null) continue;

@@ -36,7 +36,8 @@ public class ActivityPostCommon extends ThinksnsAbscractActivity implements Pull
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        postId = getIntent().getStringExtra("post_id");
+        // The post detail puts the id as an int.
+        postId = String.valueOf(getIntent().getIntExtra("post_id", 0));
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list_post_digg);
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout_post_digg);
         pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);

@@ -1,0 +1,461 @@
+package com.dordeno.yulin.standin.modules;
+
+import com.dordeno.yulin.standin.ApiError;
+import com.dordeno.yulin.standin.Call;
+import com.dordeno.yulin.standin.Module;
+import com.dordeno.yulin.standin.Reply;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/**
+ * The home feed (tab 首页 of ActivityHome): following (WeiboIndex/friendsTimeline, with the
+ * "loadnew" check behind the red dot), latest (WeiboIndex/newTimeline), discover, the recommended
+ * home (Index/index with its icon grid, banners, brand wall and column tabs, whose urls point at
+ * WeiboIndex/recommendTimeline and WeiboIndex/digestTimeline), the image and video swipe lists,
+ * in-feed ads (Advert/getOtherAdvert, Weibo/getAdPost), shielding an author (User/addShieldUser),
+ * the moderators' recommend pool and bad posts, and the circles chosen as home tabs
+ * (Weiba/getNewUserSubscribe, Weiba/setUserSubscribe, Weiba/intoWeiba).
+ * Reads the shared posts, users, follows and weibas; owns shields, home_icons, home_slides,
+ * home_columns. The user's chosen circles are the users row's weiba_customize_ids (in order).
+ */
+public class FeedModule implements Module {
+
+    /** Advert positions of the feeds: 2 the home lists, 3 a circle's lists. */
+    static final int POSITION_HOME = 2;
+    static final int MAX_HOME_CIRCLES = 16;
+
+    @Override
+    public void register(StandInServer server) {
+        server.on("WeiboIndex/friendsTimeline", this::friendsTimeline);
+        server.on("WeiboIndex/newTimeline", this::newTimeline);
+        server.on("WeiboIndex/recommendTimeline", call -> list(call, ranked(call, p -> true), "page"));
+        server.on("WeiboIndex/digestTimeline", call -> list(call,
+                PostRows.visible(call.store(), call.uid()).stream().filter(p -> Store.asLong(p.get("is_digest")) == 1)
+                        .collect(java.util.stream.Collectors.toList()), "page"));
+        server.on("WeiboIndex/discover", call -> discover(call, p -> true));
+        server.on("WeiboIndex/discoverImageTimeLine", call -> list(call, ranked(call, FeedModule::hasImages), "max_id"));
+        server.on("WeiboIndex/videoDiscoverTimeLine", call -> list(call, ranked(call, FeedModule::hasVideo), "max_id"));
+        server.on("WeibaIndex/recommendImageTimeLine", call -> list(call, ranked(call, FeedModule::hasImages), "max_id"));
+        server.on("WeibaIndex/videoTimeLine", call -> list(call, ranked(call, FeedModule::hasVideo), "max_id"));
+        server.on("Index/index", this::index);
+        server.on("Index/getRecommendBrandWeiba", call -> brands(call.store()));
+        server.on("Advert/getOtherAdvert", this::otherAdvert);
+        server.on("Weibo/getAdPost", this::adPost);
+        server.on("User/addShieldUser", this::addShieldUser);
+        server.on("Weibo/addRecommendPool", call -> moderate(call, "is_recommend_pool", "已加入推荐池"));
+        server.on("Weibo/addBadPost", call -> moderate(call, "is_bad_post", "已标记为违规"));
+        server.on("Weiba/getNewUserSubscribe", this::getNewUserSubscribe);
+        server.on("Weiba/setUserSubscribe", this::setUserSubscribe);
+        server.on("Weiba/intoWeiba", this::intoWeiba);
+    }
+
+    @Override
+    public void seed(StandInServer server, Store store) {
+        if (store.all("weibas").isEmpty()) {
+            String files = server.baseUrl() + "files/weiba/";
+            store.insert("weibas", Store.row("name", "水草造景", "intro", "水草缸交流", "logo", files + "1.png", "cid", 1,
+                    "is_brand", 0, "admin_uid", 2, "follower_count", 0, "post_count", 0));
+            store.insert("weibas", Store.row("name", "七彩神仙鱼", "intro", "七彩的饲养与繁殖", "logo", files + "2.png", "cid", 1,
+                    "is_brand", 0, "admin_uid", 3, "follower_count", 0, "post_count", 0));
+            store.insert("weibas", Store.row("name", "海水缸", "intro", "珊瑚与海水鱼", "logo", files + "3.png", "cid", 1,
+                    "is_brand", 0, "admin_uid", 1, "follower_count", 0, "post_count", 0));
+            store.insert("weibas", Store.row("name", "森森水族", "intro", "品牌官方圈", "logo", files + "4.png", "cid", 3,
+                    "is_brand", 1, "admin_uid", 1, "follower_count", 0, "post_count", 0));
+        }
+        String api = server.baseUrl() + "index.php?app=api&api_version=7";
+        store.insert("home_columns", Store.row("title", "推荐", "type", "recommend_list", "sort", 1, "is_default", 1,
+                "url", api + "&mod=WeiboIndex&act=recommendTimeline"));
+        store.insert("home_columns", Store.row("title", "精华", "type", "post_list", "sort", 2, "is_default", 0,
+                "url", api + "&mod=WeiboIndex&act=digestTimeline"));
+        String icons = server.baseUrl() + "files/icons/";
+        store.insert("home_icons", Store.row("title", "找圈子", "image", icons + "weiba.png", "type", "weiba", "data", "1", "sort", 1));
+        store.insert("home_icons", Store.row("title", "品牌馆", "image", icons + "brand.png", "type", "brand", "data", "4", "sort", 2));
+        store.insert("home_icons", Store.row("title", "直播", "image", icons + "live.png", "type", "select_live", "data", "", "sort", 3));
+        store.insert("home_icons", Store.row("title", "商城", "image", icons + "mall.png", "type", "select_neighbor", "data", "", "sort", 4));
+        store.insert("home_slides", Store.row("title", "水族节", "image", server.baseUrl() + "files/slides/1.png", "type", "url",
+                "data", server.baseUrl() + "files/slides/1.html", "sort", 1));
+        long now = StandInServer.now();
+        long plan = store.insert("advert_plans", Store.row("plan_title", "鱼粮上新", "rule_type", 2,
+                "position_type", POSITION_HOME, "refresh_type", 0, "weight_num", 10, "attach_type", 1,
+                "start_time", now - 86400, "end_time", now + 30L * 86400, "city_name", "全国",
+                "target_type", "url", "target_param", server.baseUrl() + "files/ads/feed.html", "is_show_once", 0,
+                "is_suspend", 0, "status", 1, "plan_uid", 1));
+        String image = server.baseUrl() + "files/ads/feed-" + plan + ".png";
+        store.insert("advert_ideas", Store.row("plan_id", plan, "idea_title", "新款鱼粮八折", "attach_type", 1,
+                "attach_id", 0, "video_id", 0, "is_ad_tips", 1, "status", 1, "is_del", 0, "display_total", 0,
+                "click_total", 0, "play_complete_total", 0, "ctime", now,
+                "attach_info", Store.row("attach_id", 0, "attach_url", image, "attach_middle", image,
+                        "attach_small", image, "width", 750, "height", 436)));
+    }
+
+    // ------------------------------------------------------------------ lists
+
+    static boolean hasImages(Map<String, Object> post) {
+        Object images = post.get("images");
+        return images instanceof List ? !((List<?>) images).isEmpty() : images != null && !"".equals(images);
+    }
+
+    static boolean hasVideo(Map<String, Object> post) {
+        return post.get("video") != null && !"".equals(post.get("video"));
+    }
+
+    private static int count(Call call) throws ApiError {
+        return (int) Math.max(1, Math.min(50, call.number("count", 20)));
+    }
+
+    /** The visible posts of the filter, hottest first. */
+    private static List<Map<String, Object>> ranked(Call call, Predicate<Map<String, Object>> filter) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : PostRows.visible(call.store(), call.uid())) {
+            if (filter.test(p)) {
+                out.add(p);
+            }
+        }
+        out.sort(Comparator.comparingLong(PostRows::hotIndex).reversed());
+        return out;
+    }
+
+    /** A page of sorted posts as a plain array: by page number ("page") or after the post max_id. */
+    private static Object list(Call call, List<Map<String, Object>> sorted, String paging) throws ApiError {
+        List<Map<String, Object>> page = "page".equals(paging)
+                ? PostRows.page(sorted, call.number("page", 1), count(call))
+                : PostRows.pageAfter(sorted, call.number("max_id", 0), count(call));
+        return PostRows.cards(call.store(), page, call.uid());
+    }
+
+    /** Discover: hottest first, paged by the hot index of the last post shown. */
+    private Object discover(Call call, Predicate<Map<String, Object>> filter) throws ApiError {
+        long maxHot = call.number("max_hot_index", 0);
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (Map<String, Object> p : ranked(call, filter)) {
+            if ((maxHot == 0 || PostRows.hotIndex(p) < maxHot) && page.size() < count(call)) {
+                page.add(p);
+            }
+        }
+        return PostRows.cards(call.store(), page, call.uid());
+    }
+
+    /** Posts of the users I follow, newest first; "loadnew" only asks whether any is newer than max_id. */
+    private Object friendsTimeline(Call call) throws ApiError {
+        long me = call.uid();
+        if (me == 0) {
+            return new ArrayList<>();
+        }
+        Set<Long> followed = PostRows.followed(call.store(), me);
+        List<Map<String, Object>> posts = new ArrayList<>();
+        for (Map<String, Object> p : PostRows.visible(call.store(), me)) {
+            if (followed.contains(Store.asLong(p.get("uid"))) && typeFits(call, p)) {
+                posts.add(p);
+            }
+        }
+        long maxId = call.number("max_id", 0);
+        if ("loadnew".equals(call.param("type"))) {
+            int fresh = 0;
+            for (Map<String, Object> p : posts) {
+                if (PostRows.id(p) > maxId) {
+                    fresh++;
+                }
+            }
+            if (fresh == 0) {
+                throw new ApiError("暂无新动态");
+            }
+            return Store.row("new_count", fresh);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("feed_list", PostRows.cards(call.store(), PostRows.pageAfter(posts, maxId, count(call)), me));
+        data.put("user_list", maxId == 0 && followed.isEmpty() ? suggestedUsers(call.store(), me) : new ArrayList<>());
+        return data;
+    }
+
+    /** A user who follows nobody yet is shown the most active authors to follow. */
+    private static List<Map<String, Object>> suggestedUsers(Store store, long me) {
+        Map<Long, Integer> postsBy = new LinkedHashMap<>();
+        for (Map<String, Object> p : PostRows.visible(store, me)) {
+            long uid = Store.asLong(p.get("uid"));
+            if (uid != me) {
+                postsBy.merge(uid, 1, Integer::sum);
+            }
+        }
+        List<Long> uids = new ArrayList<>(postsBy.keySet());
+        uids.sort(Comparator.comparing((Long u) -> postsBy.get(u)).reversed());
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Long uid : uids.subList(0, Math.min(5, uids.size()))) {
+            out.add(PostRows.user(store, uid, me));
+        }
+        return out;
+    }
+
+    /** is_image / is_video ask for the posts with pictures / a video only. */
+    private static boolean typeFits(Call call, Map<String, Object> p) {
+        return (!"1".equals(call.param("is_image")) || hasImages(p)) && (!"1".equals(call.param("is_video")) || hasVideo(p));
+    }
+
+    /** Every visible post, newest first (data.feed_list). */
+    private Object newTimeline(Call call) throws ApiError {
+        List<Map<String, Object>> posts = new ArrayList<>();
+        for (Map<String, Object> p : PostRows.visible(call.store(), call.uid())) {
+            if (typeFits(call, p)) {
+                posts.add(p);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("feed_list", PostRows.cards(call.store(), PostRows.pageAfter(posts, call.number("max_id", 0), count(call)), call.uid()));
+        return data;
+    }
+
+    // ------------------------------------------------------------------ recommended home
+
+    private static List<Map<String, Object>> sorted(Store store, String table) {
+        List<Map<String, Object>> rows = store.all(table);
+        rows.sort(Comparator.comparingLong(r -> Store.asLong(r.get("sort"))));
+        return rows;
+    }
+
+    private static Map<String, Object> ads(Map<String, Object> row) {
+        return Store.row("id", PostRows.id(row), "title", row.get("title"), "image", row.get("image"),
+                "type", row.get("type"), "data", row.get("data"));
+    }
+
+    private static List<Map<String, Object>> brands(Store store) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> w : store.where("weibas", r -> Store.asLong(r.get("cid")) == 3)) {
+            out.add(PostRows.weiba(store, PostRows.id(w)));
+        }
+        return out;
+    }
+
+    /** The home page: icons, banners, brand wall, the column tabs and the first page of the chosen column. */
+    private Object index(Call call) throws ApiError {
+        Store store = call.store();
+        Map<String, Object> data = new LinkedHashMap<>();
+        List<Map<String, Object>> icons = new ArrayList<>();
+        for (Map<String, Object> icon : sorted(store, "home_icons")) {
+            icons.add(ads(icon));
+        }
+        List<Map<String, Object>> slides = new ArrayList<>();
+        for (Map<String, Object> slide : sorted(store, "home_slides")) {
+            slides.add(ads(slide));
+        }
+        data.put("icon_info", icons);
+        data.put("slide_info", slides);
+        data.put("recommend_slide_info", slides);
+        List<Map<String, Object>> brands = brands(store);
+        data.put("recommend_brand_weiba", brands.isEmpty() ? brands : new ArrayList<>(brands.subList(0, 1)));
+        List<Map<String, Object>> columns = new ArrayList<>();
+        Map<String, Object> on = null;
+        long asked = call.number("column_id", 0);
+        for (Map<String, Object> c : sorted(store, "home_columns")) {
+            Map<String, Object> column = Store.row("id", PostRows.id(c), "title", c.get("title"), "desc", "",
+                    "icon", "", "type", c.get("type"), "url", c.get("url"));
+            columns.add(column);
+            if (asked == PostRows.id(c) || asked <= 0 && Store.asLong(c.get("is_default")) == 1) {
+                on = column;
+            }
+        }
+        if (on == null && !columns.isEmpty()) {
+            on = columns.get(0);
+        }
+        data.put("column_info", columns);
+        data.put("column_on", on);
+        Map<String, Object> columnData = new LinkedHashMap<>();
+        if (on != null) {
+            boolean digest = "post_list".equals(on.get("type"));
+            List<Map<String, Object>> first = ranked(call, p -> !digest || Store.asLong(p.get("is_digest")) == 1);
+            List<Map<String, Object>> cards = PostRows.cards(store, PostRows.page(first, 1, 20), call.uid());
+            columnData.put(digest ? "post_list" : "recommend_list", cards);
+        }
+        data.put("column_data", columnData);
+        data.put("is_show", 1);
+        return data;
+    }
+
+    // ------------------------------------------------------------------ ads
+
+    /** A running ad plan of the position (2 home lists, 3 a circle) for the city, with its live ideas. */
+    private Object otherAdvert(Call call) throws ApiError {
+        long position = call.number("position", POSITION_HOME);
+        String city = call.param("city_name", "全国");
+        long now = StandInServer.now();
+        Store store = call.store();
+        for (Map<String, Object> plan : store.where("advert_plans", p -> Store.asLong(p.get("position_type")) == position
+                && Store.asLong(p.get("status")) == 1 && Store.asLong(p.get("is_suspend")) == 0
+                && Store.asLong(p.get("start_time")) <= now && Store.asLong(p.get("end_time")) > now
+                && ("全国".equals(p.get("city_name")) || city.equals(p.get("city_name"))))) {
+            long planId = PostRows.id(plan);
+            List<Map<String, Object>> ideas = new ArrayList<>();
+            for (Map<String, Object> idea : store.where("advert_ideas", i -> Store.asLong(i.get("plan_id")) == planId
+                    && Store.asLong(i.get("status")) == 1 && Store.asLong(i.get("is_del")) == 0)) {
+                Map<String, Object> o = new LinkedHashMap<>(idea);
+                o.put("idea_id", o.remove("id"));
+                o.put("position_type", position);
+                ideas.add(o);
+            }
+            if (ideas.isEmpty()) {
+                continue;
+            }
+            Map<String, Object> out = new LinkedHashMap<>(plan);
+            out.remove("id");
+            out.put("plan_id", planId);
+            out.put("idea_num", ideas.size());
+            out.put("plan_ideas", ideas);
+            return out;
+        }
+        throw new ApiError("暂无广告");
+    }
+
+    /** The next ad post (is_ad) after the ad post max_id, newest first. */
+    private Object adPost(Call call) throws ApiError {
+        List<Map<String, Object>> ads = new ArrayList<>();
+        long weibaId = call.number("weiba_id", 0);
+        for (Map<String, Object> p : PostRows.visible(call.store(), call.uid())) {
+            if (Store.asLong(p.get("is_ad")) == 1 && (weibaId == 0 || Store.asLong(p.get("weiba_id")) == weibaId)) {
+                ads.add(p);
+            }
+        }
+        List<Map<String, Object>> next = PostRows.pageAfter(ads, call.number("max_id", 0), 1);
+        if (next.isEmpty()) {
+            throw new ApiError("暂无广告帖");
+        }
+        return PostRows.card(call.store(), next.get(0), call.uid());
+    }
+
+    // ------------------------------------------------------------------ card actions
+
+    /** Stops showing the posts of user fid to me. */
+    private Object addShieldUser(Call call) throws ApiError {
+        long me = call.requireUid();
+        long fid = call.number("fid", 0);
+        if (call.store().find("users", "uid", fid) == null) {
+            throw new ApiError("用户不存在");
+        }
+        if (fid == me) {
+            throw new ApiError("不能屏蔽自己");
+        }
+        if (call.store().count("shields", r -> Store.asLong(r.get("uid")) == me && Store.asLong(r.get("shield_uid")) == fid) == 0) {
+            call.store().insert("shields", Store.row("uid", me, "shield_uid", fid, "ctime", StandInServer.now()));
+        }
+        return Reply.ok(Store.row("shield_uid", fid), "屏蔽成功");
+    }
+
+    /** A moderator puts a post in the recommend pool or marks it bad (hidden from everyone but its author). */
+    private Object moderate(Call call, String flag, String done) throws ApiError {
+        long me = call.requireUid();
+        if (!PostRows.isModerator(call.store(), me)) {
+            throw new ApiError("没有权限");
+        }
+        Map<String, Object> post = PostRows.livePost(call.store(), call.number("feed_id", 0));
+        long id = PostRows.id(post);
+        if ("is_recommend_pool".equals(flag)) {
+            call.store().increment("posts", id, "recommend_num", 1);
+        }
+        call.store().update("posts", id, Store.row(flag, 1));
+        return Reply.ok(Store.row("feed_id", id), done);
+    }
+
+    // ------------------------------------------------------------------ home circles
+
+    /** The circle ids the user chose (users.weiba_customize_ids), or a guest's customize_ids. */
+    private static List<Long> chosen(Call call) {
+        String ids;
+        long me = call.uid();
+        if (me != 0) {
+            Map<String, Object> user = call.store().find("users", "uid", me);
+            ids = user == null || user.get("weiba_customize_ids") == null ? "" : String.valueOf(user.get("weiba_customize_ids"));
+        } else {
+            ids = call.param("customize_ids");
+        }
+        List<Long> out = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            long weibaId = id.trim().isEmpty() ? 0 : Store.asLong(id.trim());
+            if (weibaId > 0 && call.store().get("weibas", weibaId) != null && !out.contains(weibaId)) {
+                out.add(weibaId);
+            }
+        }
+        return out;
+    }
+
+    /** The circle picker: categories, the circles of category id (0: all), and my chosen ones. */
+    private Object getNewUserSubscribe(Call call) throws ApiError {
+        Store store = call.store();
+        long category = call.number("id", 0);
+        List<Map<String, Object>> categories = new ArrayList<>();
+        categories.add(Store.row("id", 1, "cat_id", 0, "title", "兴趣圈", "image", ""));
+        categories.add(Store.row("id", 3, "cat_id", 0, "title", "品牌圈", "image", ""));
+        List<Map<String, Object>> circles = new ArrayList<>();
+        List<Map<String, Object>> rows = store.where("weibas", w -> category == 0 || Store.asLong(w.get("cid")) == category);
+        rows.sort(Comparator.comparingLong((Map<String, Object> w) -> Store.asLong(w.get("follower_count"))).reversed());
+        for (Map<String, Object> w : rows) {
+            circles.add(PostRows.weiba(store, PostRows.id(w)));
+        }
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Long id : chosen(call)) {
+            mine.add(PostRows.weiba(store, id));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("content_category", categories);
+        data.put("sub_category", new ArrayList<>());
+        data.put("weiba", circles);
+        data.put("my_subscribe", mine);
+        return data;
+    }
+
+    /** Saves the circles (in order) the user wants as home tabs, and follows them. */
+    private Object setUserSubscribe(Call call) throws ApiError {
+        long me = call.requireUid();
+        Store store = call.store();
+        List<Long> ids = new ArrayList<>();
+        for (String id : call.param("weiba_ids").split(",")) {
+            if (id.trim().isEmpty()) {
+                continue;
+            }
+            long weibaId = Store.asLong(id.trim());
+            if (store.get("weibas", weibaId) == null) {
+                throw new ApiError("圈子不存在");
+            }
+            if (!ids.contains(weibaId)) {
+                ids.add(weibaId);
+            }
+        }
+        if (ids.isEmpty()) {
+            throw new ApiError("未选择圈子");
+        }
+        if (ids.size() > MAX_HOME_CIRCLES) {
+            throw new ApiError("最多只能选择16个");
+        }
+        StringBuilder joined = new StringBuilder();
+        for (Long id : ids) {
+            joined.append(joined.length() == 0 ? "" : ",").append(id);
+            if (store.count("weiba_follows", r -> Store.asLong(r.get("uid")) == me && Store.asLong(r.get("weiba_id")) == id) == 0) {
+                store.insert("weiba_follows", Store.row("weiba_id", id, "uid", me, "ctime", StandInServer.now()));
+                store.increment("weibas", id, "follower_count", 1);
+            }
+        }
+        Map<String, Object> user = store.find("users", "uid", me);
+        store.update("users", PostRows.id(user), Store.row("weiba_customize_ids", joined.toString()));
+        return Reply.ok(Store.row("weiba_ids", joined.toString()), "关注成功");
+    }
+
+    /**
+     * The circles tab's pages: the "all circles" page (cid -1) and my chosen circles, last chosen
+     * first (the app puts them in reverse, so the tabs show in my order with "all" last).
+     */
+    private Object intoWeiba(Call call) throws ApiError {
+        List<Map<String, Object>> out = new ArrayList<>();
+        out.add(Store.row("weiba_id", 0, "cid", -1, "weiba_name", "全部圈子", "weiba_name_short", "全部"));
+        List<Long> ids = chosen(call);
+        for (int i = ids.size() - 1; i >= 0; i--) {
+            Map<String, Object> w = PostRows.weiba(call.store(), ids.get(i));
+            out.add(Store.row("weiba_id", w.get("weiba_id"), "cid", w.get("cid"), "weiba_name", w.get("weiba_name"),
+                    "weiba_name_short", w.get("weiba_name_short")));
+        }
+        return out;
+    }
+}
