@@ -138,4 +138,30 @@ public final class FeedSupport {
         }
         v.performClick();
     }
+
+    /** The nearest view around v (v itself included) with this id. */
+    public static View up(View v, int id) {
+        while (v != null && v.getId() != id) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("no such parent");
+        }
+        return v;
+    }
+
+    /** The text of the latest toast (the app's toasts carry their text in tv_toast_text). */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            TextView text = toast.getView().findViewById(com.dordeno.yulin.android.R.id.tv_toast_text);
+            if (text != null) {
+                return String.valueOf(text.getText());
+            }
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
 }

@@ -251,12 +251,14 @@ public class FeedModule implements Module {
         data.put("recommend_brand_weiba", brands.isEmpty() ? brands : new ArrayList<>(brands.subList(0, 1)));
         List<Map<String, Object>> columns = new ArrayList<>();
         Map<String, Object> on = null;
-        long asked = call.number("column_id", 0);
+        long asked = Math.max(0, call.number("column_id", 0));
         for (Map<String, Object> c : sorted(store, "home_columns")) {
-            Map<String, Object> column = Store.row("id", PostRows.id(c), "title", c.get("title"), "desc", "",
+            // The default column is column 0: the one a first request (column_id 0) asks for.
+            long columnId = Store.asLong(c.get("is_default")) == 1 ? 0 : PostRows.id(c);
+            Map<String, Object> column = Store.row("id", columnId, "title", c.get("title"), "desc", "",
                     "icon", "", "type", c.get("type"), "url", c.get("url"));
             columns.add(column);
-            if (asked == PostRows.id(c) || asked <= 0 && Store.asLong(c.get("is_default")) == 1) {
+            if (asked == columnId) {
                 on = column;
             }
         }

@@ -100,11 +100,12 @@ public final class PostRows {
         return new ArrayList<>(sorted.subList(Math.min(from, sorted.size()), Math.min(from + count, sorted.size())));
     }
 
-    /** A post's hot index: likes, comments, collections and reads weighted, the id breaking ties. */
+    /** A post's hot index: likes, comments, collections and reads weighted, the id breaking most ties. */
     public static long hotIndex(Map<String, Object> post) {
         long score = Store.asLong(post.get("digg_count")) * 10 + Store.asLong(post.get("comment_count")) * 5
                 + Store.asLong(post.get("collect_count")) * 5 + Store.asLong(post.get("read_count"));
-        return score * 100000 + id(post) % 100000;
+        // The app reads it as an int.
+        return Math.min(score, 2_000_000L) * 1000 + id(post) % 1000;
     }
 
     /** The ids a viewer follows (follows: uid follows fid). */
@@ -134,6 +135,8 @@ public final class PostRows {
         out.put("follow_status", state);
         out.put("follow_state", state);
         out.put("user_group", new ArrayList<>());
+        // Level 1 for a user whose level was never raised.
+        out.put("level", Store.row("level", u == null ? 1 : Math.max(1, Store.asLong(u.get("level")))));
         return out;
     }
 

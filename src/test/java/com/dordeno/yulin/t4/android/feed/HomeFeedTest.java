@@ -14,7 +14,11 @@ import com.dordeno.yulin.app.AppStatusManager;
 import com.dordeno.yulin.model.WeiboBean;
 import com.dordeno.yulin.t4.adapter.AdapterYuQuanTab;
 import com.dordeno.yulin.t4.android.ActivityHome;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.fragment.FragmentHomeNew;
 import com.dordeno.yulin.t4.android.fragment.FragmentWeiboHome;
+import com.dordeno.yulin.t4.android.weibo.ActivityWEiBoYuLan;
+import com.dordeno.yulin.t4.android.weibo.FragmentWeiBoFaxian;
 import com.dordeno.yulin.t4.android.fragment.FragmentYuQuan;
 import com.dordeno.yulin.testsupport.FeedSupport;
 import com.dordeno.yulin.testsupport.TestServer;
@@ -139,6 +143,181 @@ public class HomeFeedTest {
         TestServer.await(() -> latest.getMAdapter().getData().size() >= 3, 10_000);
 
         assertEquals(List.of("最新三", "最新二", "最新一"), titles(latest).subList(0, 3));
+    }
+
+    /** The recommended home (FragmentHomeNew) and its page of the column type. */
+    private static FragmentHomeNew homeNew(FragmentYuQuan yuquan) {
+        for (Fragment f : yuquan.getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentHomeNew) {
+                return (FragmentHomeNew) f;
+            }
+        }
+        throw new AssertionError("no 推荐 page");
+    }
+
+    private static FragmentWeiboHome column(FragmentHomeNew homeNew, String type) {
+        for (Fragment f : homeNew.getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentWeiboHome && type.equals(f.getArguments().getString("type"))) {
+                return (FragmentWeiboHome) f;
+            }
+        }
+        throw new AssertionError("no column " + type);
+    }
+
+    private FragmentWeiboHome recommended(FragmentYuQuan yuquan, String title) {
+        FragmentHomeNew homeNew = homeNew(yuquan);
+        TestServer.await(() -> homeNew.getChildFragmentManager().getFragments().size() > 0, 10_000);
+        FragmentWeiboHome page = column(homeNew, "recommend_list");
+        TestServer.await(() -> titles(page).contains(title), 10_000);
+        FeedSupport.idle(300);
+        return page;
+    }
+
+    @Test
+    public void j014_recommendedHomeShowsIconsBrandWallColumnsAndHotPosts() {
+        long a = FeedSupport.newUser("hot");
+        FeedSupport.post(a, "推荐的热帖", "很多人赞", "digg_count", 50_000);
+        FeedSupport.login(FeedSupport.newUser("me"));
+        FragmentYuQuan yuquan = openHome();
+
+        FragmentWeiboHome page = recommended(yuquan, "推荐的热帖");
+        FragmentHomeNew homeNew = homeNew(yuquan);
+
+        List<Integer> diggs = new ArrayList<>();
+        for (WeiboBean w : page.getMAdapter().getData()) {
+            if (w.getFeed_id() > 0 && w.getIs_ad() == 0) {
+                diggs.add(w.getDigg_count());
+            }
+        }
+        List<Integer> hottestFirst = new ArrayList<>(diggs);
+        hottestFirst.sort(java.util.Collections.reverseOrder());
+        assertEquals(hottestFirst, diggs);
+        text(homeNew.getView().findViewById(R.id.gv_home_category), "找圈子");
+        RecyclerView columns = homeNew.getView().findViewById(R.id.rv_first_tab);
+        text(columns, "推荐");
+        text(columns, "精华");
+        android.widget.ViewFlipper brands = homeNew.getView().findViewById(R.id.viewFlipper);
+        assertEquals(android.view.View.VISIBLE, brands.getVisibility());
+        assertTrue(brands.getChildCount() > 0);
+    }
+
+    @Test
+    public void j022_inFeedAdShowsAndClosesFromItsLongPressLayer() {
+        FeedSupport.post(FeedSupport.newUser("hot"), "广告旁的热帖", "热", "digg_count", 60_000);
+        FeedSupport.login(FeedSupport.newUser("me"));
+        FragmentWeiboHome page = recommended(openHome(), "广告旁的热帖");
+        RecyclerView list = page.getView().findViewById(R.id.rlm_recycler_view);
+
+        assertEquals("新款鱼粮八折", page.getMAdapter().getData().get(1).getInsert_ads().getPlan_ideas().get(0).getIdea_title());
+        FeedSupport.up(text(list, "新款鱼粮八折"), R.id.ll_insert_ads).performLongClick();
+        FeedSupport.idle(100);
+        text(list, "关闭这个广告").performClick();
+        FeedSupport.idle(100);
+
+        assertTrue(texts(list, "新款鱼粮八折").isEmpty());
+        assertTrue(page.getMAdapter().getData().stream().noneMatch(w -> w.getInsert_ads() != null));
+    }
+
+    @Test
+    public void j019_shieldingAnAuthorFromACardRemovesTheirPosts() {
+        long pest = FeedSupport.newUser("pest");
+        FeedSupport.post(pest, "不想看的热帖", "烦", "digg_count", 70_000);
+        FeedSupport.post(pest, "不想看的另一帖", "烦", "digg_count", 69_000);
+        FeedSupport.post(FeedSupport.newUser("nice"), "想看的帖子", "好", "digg_count", 68_000);
+        long me = FeedSupport.newUser("me");
+        FeedSupport.login(me);
+        FragmentWeiboHome page = recommended(openHome(), "不想看的热帖");
+        RecyclerView list = page.getView().findViewById(R.id.rlm_recycler_view);
+
+        FeedSupport.up(text(list, "不想看的热帖"), R.id.rl_weibo_item).performLongClick();
+        FeedSupport.idle(100);
+        text(list, "不看此人帖子").performClick();
+        TestServer.await(() -> "此人已屏蔽，刷新后立即生效".equals(FeedSupport.lastToast()), 10_000);
+        assertEquals(1, TestServer.start().store().count("shields",
+                r -> Store.asLong(r.get("uid")) == me && Store.asLong(r.get("shield_uid")) == pest));
+
+        // The pull-down on the home tab (its OnRefreshListener runs myRefresh).
+        FragmentYuQuan yq = (FragmentYuQuan) home.getSupportFragmentManager().findFragmentByTag("home_tab_0");
+        yq.myRefresh();
+        TestServer.await(() -> !titles(page).contains("不想看的热帖"), 10_000);
+        assertFalse(titles(page).contains("不想看的另一帖"));
+        assertTrue(titles(page).contains("想看的帖子"));
+    }
+
+    @Test
+    public void j016_discoverListsTheHottestPostsFirst() {
+        FeedSupport.post(FeedSupport.newUser("d"), "发现次热", "2", "digg_count", 80_000);
+        FeedSupport.post(FeedSupport.newUser("d"), "发现最热", "1", "digg_count", 90_000);
+        FeedSupport.login(FeedSupport.newUser("me"));
+        FragmentYuQuan yuquan = openHome();
+
+        clickTab("发现");
+        FragmentWeiBoFaxian discover = null;
+        for (Fragment f : yuquan.getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentWeiBoFaxian) {
+                discover = (FragmentWeiBoFaxian) f;
+            }
+        }
+        RecyclerView list = discover.getView().findViewById(R.id.recyclerView);
+        TestServer.await(() -> list.getAdapter().getItemCount() >= 2, 10_000);
+        List<WeiboBean> shown = ((com.chad.library.adapter.base.BaseQuickAdapter<WeiboBean, ?>) list.getAdapter()).getData();
+
+        assertEquals("发现最热", shown.get(0).getTitle());
+        assertEquals("发现次热", shown.get(1).getTitle());
+    }
+
+    @Test
+    public void j017_moderatorReviewsTheLatestPostsFromTheReviewTab() {
+        long a = FeedSupport.newUser("a");
+        long good = FeedSupport.post(a, "审帖好帖", "好");
+        long bad = FeedSupport.post(a, "审帖违规帖", "坏");
+        long mod = FeedSupport.newUser("mod");
+        Store store = TestServer.start().store();
+        store.update("users", Store.asLong(store.find("users", "uid", mod).get("id")), Store.row("user_group_ids", "8"));
+        FeedSupport.login(mod);
+        FragmentYuQuan yuquan = openHome();
+
+        clickTab("审帖");
+        FragmentWeiboHome review = page(yuquan, "news_tuijanchi");
+        TestServer.await(() -> titles(review).contains("审帖违规帖"), 10_000);
+        FeedSupport.idle(300);
+        RecyclerView list = review.getView().findViewById(R.id.rlm_recycler_view);
+        FeedSupport.up(text(list, "审帖好帖"), R.id.rl_weibo_item).findViewById(R.id.tv_add_tuijianchi).performClick();
+        TestServer.await(() -> Store.asLong(store.get("posts", good).get("is_recommend_pool")) == 1, 10_000);
+        FeedSupport.up(text(list, "审帖违规帖"), R.id.rl_weibo_item).findViewById(R.id.tv_add_weigui).performClick();
+        TestServer.await(() -> Store.asLong(store.get("posts", bad).get("is_bad_post")) == 1, 10_000);
+
+        // A bad post is gone from everybody's lists but its author's.
+        review.doAutoRefresh();
+        TestServer.await(() -> !titles(review).contains("审帖违规帖"), 10_000);
+        assertTrue(titles(review).contains("审帖好帖"));
+    }
+
+    @Test
+    public void j020_previewOpensFromAPictureCardAndItsLikeCounts() {
+        long a = FeedSupport.newUser("pic");
+        long id = FeedSupport.post(a, "有图的帖子", "看图", "type", "postimage",
+                "images", List.of(TestServer.start().baseUrl() + "files/pic/1.png"));
+        FeedSupport.login(FeedSupport.newUser("me"));
+        FragmentYuQuan yuquan = openHome();
+        clickTab("最新");
+        FragmentWeiboHome latest = page(yuquan, "news_zuixin");
+        TestServer.await(() -> titles(latest).contains("有图的帖子"), 10_000);
+        FeedSupport.idle(300);
+        RecyclerView list = latest.getView().findViewById(R.id.rlm_recycler_view);
+
+        FeedSupport.up(text(list, "有图的帖子"), R.id.rl_weibo_item).findViewById(R.id.rl_pic).performClick();
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityWEiBoYuLan.class.getName(), opened.getComponent().getClassName());
+        ActivityWEiBoYuLan preview = Robolectric.buildActivity(ActivityWEiBoYuLan.class, opened).setup().get();
+        FeedSupport.idle(500);
+        RecyclerView cards = preview.findViewById(R.id.recyclerView);
+        android.view.View card = FeedSupport.up(text(cards, "看图"), R.id.rl_weibo_item);
+        card.findViewById(R.id.ll_do_digg).performClick();
+
+        Store store = TestServer.start().store();
+        TestServer.await(() -> Store.asLong(store.get("posts", id).get("digg_count")) == 1, 10_000);
+        assertEquals("1", ((android.widget.TextView) card.findViewById(R.id.tv_digg_count)).getText().toString());
     }
 
     @Test
