@@ -445,19 +445,15 @@ public class FeedModule implements Module {
         return Reply.ok(Store.row("weiba_ids", joined.toString()), "关注成功");
     }
 
-    /**
-     * The circles tab's pages: the "all circles" page (cid -1) and my chosen circles, last chosen
-     * first (the app puts them in reverse, so the tabs show in my order with "all" last).
-     */
+    /** The circles tab's pages: my chosen circles in my order, then the "all circles" page (cid -1). */
     private Object intoWeiba(Call call) throws ApiError {
         List<Map<String, Object>> out = new ArrayList<>();
-        out.add(Store.row("weiba_id", 0, "cid", -1, "weiba_name", "全部圈子", "weiba_name_short", "全部"));
-        List<Long> ids = chosen(call);
-        for (int i = ids.size() - 1; i >= 0; i--) {
-            Map<String, Object> w = PostRows.weiba(call.store(), ids.get(i));
+        for (Long id : chosen(call)) {
+            Map<String, Object> w = PostRows.weiba(call.store(), id);
             out.add(Store.row("weiba_id", w.get("weiba_id"), "cid", w.get("cid"), "weiba_name", w.get("weiba_name"),
                     "weiba_name_short", w.get("weiba_name_short")));
         }
+        out.add(Store.row("weiba_id", 0, "cid", -1, "weiba_name", "全部圈子", "weiba_name_short", "全部"));
         return out;
     }
 }

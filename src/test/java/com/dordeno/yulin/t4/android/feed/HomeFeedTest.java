@@ -17,7 +17,9 @@ import com.dordeno.yulin.t4.android.ActivityHome;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.fragment.FragmentHomeNew;
 import com.dordeno.yulin.t4.android.fragment.FragmentWeiboHome;
+import com.dordeno.yulin.t4.android.tikTok.TikTokActivityByTabs;
 import com.dordeno.yulin.t4.android.weibo.ActivityWEiBoYuLan;
+import com.dordeno.yulin.t4.android.yuquan.ActivitySettingQuanList;
 import com.dordeno.yulin.t4.android.weibo.FragmentWeiBoFaxian;
 import com.dordeno.yulin.t4.android.fragment.FragmentYuQuan;
 import com.dordeno.yulin.testsupport.FeedSupport;
@@ -318,6 +320,81 @@ public class HomeFeedTest {
         Store store = TestServer.start().store();
         TestServer.await(() -> Store.asLong(store.get("posts", id).get("digg_count")) == 1, 10_000);
         assertEquals("1", ((android.widget.TextView) card.findViewById(R.id.tv_digg_count)).getText().toString());
+    }
+
+    @Test
+    public void j021_circlesChosenInTheEditorBecomeTheCirclesTabs() {
+        long me = FeedSupport.newUser("me");
+        FeedSupport.login(me);
+        openHome().getView().findViewById(R.id.iv_add_yuquan).performClick();
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        ActivitySettingQuanList editor = Robolectric.buildActivity(ActivitySettingQuanList.class, opened).setup().get();
+        androidx.viewpager.widget.ViewPager pages = editor.findViewById(R.id.vp_yuquan);
+        TestServer.await(() -> pages.getAdapter().getCount() == 2, 10_000);
+        FeedSupport.idle(300);
+
+        text(editor.getWindow().getDecorView(), "编辑").performClick();
+        android.widget.GridView circles = ((Fragment) ((com.dordeno.yulin.t4.adapter.AdapterTabsPage) pages.getAdapter())
+                .getFragmentAtPosition(0)).getView().findViewById(R.id.gv_yuquan);
+        TestServer.await(() -> circles.getAdapter() != null && circles.getAdapter().getCount() >= 3, 10_000);
+        FeedSupport.idle(300);
+        for (String name : new String[]{"海水缸", "水草造景"}) {
+            android.view.View row = text(circles, name);
+            while (row.getParent() != circles) {
+                row = (android.view.View) row.getParent();
+            }
+            int position = circles.getFirstVisiblePosition() + circles.indexOfChild(row);
+            circles.performItemClick(row, position, position);
+        }
+        FeedSupport.idle(200);
+        text(editor.getWindow().getDecorView(), "我的圈子（2/16）");
+        text(editor.getWindow().getDecorView(), "保存").performClick();
+        TestServer.await(() -> "关注成功".equals(FeedSupport.lastToast()), 10_000);
+        Store store = TestServer.start().store();
+        assertEquals("3,1", store.find("users", "uid", me).get("weiba_customize_ids"));
+
+        home.findViewById(R.id.tv_home_tab_quanzi).performClick();
+        FeedSupport.idle(300);
+        android.view.View circlesTab = home.getSupportFragmentManager().findFragmentByTag("home_tab_1").getView();
+        TestServer.await(() -> !texts(circlesTab.findViewById(R.id.tabs), "海水缸").isEmpty(), 10_000);
+        android.widget.LinearLayout strip = (android.widget.LinearLayout) ((android.view.ViewGroup) circlesTab.findViewById(R.id.tabs)).getChildAt(0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            shown.add(((android.widget.TextView) strip.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("海水缸", "水草造景", "全部"), shown);
+    }
+
+    @Test
+    public void j018_videoFromTheLatestFeedOpensTheSwipePlayerWithTheNextVideos() {
+        long a = FeedSupport.newUser("v");
+        String files = TestServer.start().baseUrl() + "files/video/";
+        long older = FeedSupport.post(a, "较早的视频", "一", "type", "postvideo", "video", files + "1.mp4");
+        long newer = FeedSupport.post(a, "较新的视频", "二", "type", "postvideo", "video", files + "2.mp4");
+        FeedSupport.login(FeedSupport.newUser("me"));
+        FragmentYuQuan yuquan = openHome();
+        clickTab("最新");
+        FragmentWeiboHome latest = page(yuquan, "news_zuixin");
+        TestServer.await(() -> titles(latest).contains("较新的视频"), 10_000);
+        FeedSupport.idle(300);
+        RecyclerView list = latest.getView().findViewById(R.id.rlm_recycler_view);
+
+        FeedSupport.up(text(list, "较新的视频"), R.id.rl_weibo_item).findViewById(R.id.rl_video).performClick();
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(14, opened.getIntExtra("jumpType", 0));
+        TikTokActivityByTabs player = Robolectric.buildActivity(TikTokActivityByTabs.class, opened).setup().get();
+        RecyclerView videos = player.findViewById(R.id.rv);
+        TestServer.await(() -> videos.getAdapter().getItemCount() >= 2, 10_000);
+        FeedSupport.idle(300);
+        // The opened video first, then the older ones of the latest feed.
+        assertEquals(2, videos.getAdapter().getItemCount());
+        text(videos.getChildAt(0), "较新的视频");
+
+        videos.getChildAt(0).findViewById(R.id.ll_zan).performClick();
+        Store store = TestServer.start().store();
+        TestServer.await(() -> Store.asLong(store.get("posts", newer).get("digg_count")) == 1, 10_000);
+        FeedSupport.idle(200);
+        assertEquals("1", ((android.widget.TextView) videos.getChildAt(0).findViewById(R.id.tv_zan)).getText().toString());
     }
 
     @Test
