@@ -95,6 +95,17 @@ public class PostDetailModule implements Module {
         store.insert("stamps", Store.row("title", "精品", "color", "#FF9900", "weiba_id", 0));
         store.insert("stamps", Store.row("title", "干货", "color", "#2A9BF4", "weiba_id", 0));
         store.insert("stamps", Store.row("title", "求助", "color", "#FF4F41", "weiba_id", 0));
+        // An ad shown under a post (position 4).
+        long now = StandInServer.now();
+        long plan = store.insert("advert_plans", Store.row("plan_title", "灯具特惠", "rule_type", 2, "position_type", 4,
+                "refresh_type", 0, "weight_num", 10, "attach_type", 1, "start_time", now - 86400, "end_time", now + 30L * 86400,
+                "city_name", "全国", "target_type", "url", "target_param", server.baseUrl() + "files/ads/lamp.html",
+                "is_show_once", 0, "is_suspend", 0, "status", 1, "plan_uid", 1));
+        String image = server.baseUrl() + "files/ads/detail-" + plan + ".png";
+        store.insert("advert_ideas", Store.row("plan_id", plan, "idea_title", "水族灯具限时特惠", "attach_type", 1, "attach_id", 0,
+                "video_id", 0, "is_ad_tips", 1, "status", 1, "is_del", 0, "display_total", 0, "click_total", 0,
+                "play_complete_total", 0, "ctime", now, "attach_info", Store.row("attach_id", 0, "attach_url", image,
+                        "attach_middle", image, "attach_small", image, "width", 750, "height", 300)));
     }
 
     // ------------------------------------------------------------------ detail
@@ -261,6 +272,14 @@ public class PostDetailModule implements Module {
             card.put("goods_price_min", price);
             card.put("goods_price_max", price);
             card.put("storage", Store.asLong(goods.get("stock")));
+            String shown = String.format("%.2f", price);
+            card.put("goods_price_min_format", shown);
+            // No coupon or activity price: "0" tells the card to show the plain price.
+            card.put("goods_coupon_after_price_min_format", "0");
+            card.put("activity_type", 0);
+            card.put("activity_price_format", shown);
+            card.put("activity_coupon_after_price_format", "0");
+            card.put("is_vip", 0);
             out.add(card);
         }
         return out;
