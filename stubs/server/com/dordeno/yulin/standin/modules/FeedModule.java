@@ -21,16 +21,15 @@ import java.util.function.Predicate;
  * home (Index/index with its icon grid, banners, brand wall and column tabs, whose urls point at
  * WeiboIndex/recommendTimeline and WeiboIndex/digestTimeline), the image and video swipe lists,
  * in-feed ads (Advert/getOtherAdvert, Weibo/getAdPost), shielding an author (User/addShieldUser),
- * the moderators' recommend pool and bad posts, and the circles chosen as home tabs
- * (Weiba/getNewUserSubscribe, Weiba/setUserSubscribe, Weiba/intoWeiba).
+ * the moderators' recommend pool and bad posts. The circles chosen as home tabs are served by
+ * CirclesModule (Weiba/getNewUserSubscribe, setUserSubscribe, intoWeiba).
  * Reads the shared posts, users, follows and weibas; owns shields, home_icons, home_slides,
- * home_columns. The user's chosen circles are the users row's weiba_customize_ids (in order).
+ * home_columns.
  */
 public class FeedModule implements Module {
 
     /** Advert positions of the feeds: 2 the home lists, 3 a circle's lists. */
     static final int POSITION_HOME = 2;
-    static final int MAX_HOME_CIRCLES = 16;
 
     @Override
     public void register(StandInServer server) {
@@ -52,24 +51,10 @@ public class FeedModule implements Module {
         server.on("User/addShieldUser", this::addShieldUser);
         server.on("Weibo/addRecommendPool", call -> moderate(call, "is_recommend_pool", "已加入推荐池"));
         server.on("Weibo/addBadPost", call -> moderate(call, "is_bad_post", "已标记为违规"));
-        server.on("Weiba/getNewUserSubscribe", this::getNewUserSubscribe);
-        server.on("Weiba/setUserSubscribe", this::setUserSubscribe);
-        server.on("Weiba/intoWeiba", this::intoWeiba);
     }
 
     @Override
     public void seed(StandInServer server, Store store) {
-        if (store.all("weibas").isEmpty()) {
-            String files = server.baseUrl() + "files/weiba/";
-            store.insert("weibas", Store.row("name", "水草造景", "intro", "水草缸交流", "logo", files + "1.png", "cid", 1,
-                    "is_brand", 0, "admin_uid", 2, "follower_count", 0, "post_count", 0));
-            store.insert("weibas", Store.row("name", "七彩神仙鱼", "intro", "七彩的饲养与繁殖", "logo", files + "2.png", "cid", 1,
-                    "is_brand", 0, "admin_uid", 3, "follower_count", 0, "post_count", 0));
-            store.insert("weibas", Store.row("name", "海水缸", "intro", "珊瑚与海水鱼", "logo", files + "3.png", "cid", 1,
-                    "is_brand", 0, "admin_uid", 1, "follower_count", 0, "post_count", 0));
-            store.insert("weibas", Store.row("name", "森森水族", "intro", "品牌官方圈", "logo", files + "4.png", "cid", 3,
-                    "is_brand", 1, "admin_uid", 1, "follower_count", 0, "post_count", 0));
-        }
         String api = server.baseUrl() + "index.php?app=api&api_version=7";
         store.insert("home_columns", Store.row("title", "推荐", "type", "recommend_list", "sort", 1, "is_default", 1,
                 "url", api + "&mod=WeiboIndex&act=recommendTimeline"));
@@ -360,100 +345,5 @@ public class FeedModule implements Module {
         }
         call.store().update("posts", id, Store.row(flag, 1));
         return Reply.ok(Store.row("feed_id", id), done);
-    }
-
-    // ------------------------------------------------------------------ home circles
-
-    /** The circle ids the user chose (users.weiba_customize_ids), or a guest's customize_ids. */
-    private static List<Long> chosen(Call call) {
-        String ids;
-        long me = call.uid();
-        if (me != 0) {
-            Map<String, Object> user = call.store().find("users", "uid", me);
-            ids = user == null || user.get("weiba_customize_ids") == null ? "" : String.valueOf(user.get("weiba_customize_ids"));
-        } else {
-            ids = call.param("customize_ids");
-        }
-        List<Long> out = new ArrayList<>();
-        for (String id : ids.split(",")) {
-            long weibaId = id.trim().isEmpty() ? 0 : Store.asLong(id.trim());
-            if (weibaId > 0 && call.store().get("weibas", weibaId) != null && !out.contains(weibaId)) {
-                out.add(weibaId);
-            }
-        }
-        return out;
-    }
-
-    /** The circle picker: categories, the circles of category id (0: all), and my chosen ones. */
-    private Object getNewUserSubscribe(Call call) throws ApiError {
-        Store store = call.store();
-        long category = call.number("id", 0);
-        List<Map<String, Object>> categories = new ArrayList<>();
-        categories.add(Store.row("id", 1, "cat_id", 0, "title", "兴趣圈", "image", ""));
-        categories.add(Store.row("id", 3, "cat_id", 0, "title", "品牌圈", "image", ""));
-        List<Map<String, Object>> circles = new ArrayList<>();
-        List<Map<String, Object>> rows = store.where("weibas", w -> category == 0 || Store.asLong(w.get("cid")) == category);
-        rows.sort(Comparator.comparingLong((Map<String, Object> w) -> Store.asLong(w.get("follower_count"))).reversed());
-        for (Map<String, Object> w : rows) {
-            circles.add(PostRows.weiba(store, PostRows.id(w)));
-        }
-        List<Map<String, Object>> mine = new ArrayList<>();
-        for (Long id : chosen(call)) {
-            mine.add(PostRows.weiba(store, id));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("content_category", categories);
-        data.put("sub_category", new ArrayList<>());
-        data.put("weiba", circles);
-        data.put("my_subscribe", mine);
-        return data;
-    }
-
-    /** Saves the circles (in order) the user wants as home tabs, and follows them. */
-    private Object setUserSubscribe(Call call) throws ApiError {
-        long me = call.requireUid();
-        Store store = call.store();
-        List<Long> ids = new ArrayList<>();
-        for (String id : call.param("weiba_ids").split(",")) {
-            if (id.trim().isEmpty()) {
-                continue;
-            }
-            long weibaId = Store.asLong(id.trim());
-            if (store.get("weibas", weibaId) == null) {
-                throw new ApiError("圈子不存在");
-            }
-            if (!ids.contains(weibaId)) {
-                ids.add(weibaId);
-            }
-        }
-        if (ids.isEmpty()) {
-            throw new ApiError("未选择圈子");
-        }
-        if (ids.size() > MAX_HOME_CIRCLES) {
-            throw new ApiError("最多只能选择16个");
-        }
-        StringBuilder joined = new StringBuilder();
-        for (Long id : ids) {
-            joined.append(joined.length() == 0 ? "" : ",").append(id);
-            if (store.count("weiba_follows", r -> Store.asLong(r.get("uid")) == me && Store.asLong(r.get("weiba_id")) == id) == 0) {
-                store.insert("weiba_follows", Store.row("weiba_id", id, "uid", me, "ctime", StandInServer.now()));
-                store.increment("weibas", id, "follower_count", 1);
-            }
-        }
-        Map<String, Object> user = store.find("users", "uid", me);
-        store.update("users", PostRows.id(user), Store.row("weiba_customize_ids", joined.toString()));
-        return Reply.ok(Store.row("weiba_ids", joined.toString()), "关注成功");
-    }
-
-    /** The circles tab's pages: my chosen circles in my order, then the "all circles" page (cid -1). */
-    private Object intoWeiba(Call call) throws ApiError {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Long id : chosen(call)) {
-            Map<String, Object> w = PostRows.weiba(call.store(), id);
-            out.add(Store.row("weiba_id", w.get("weiba_id"), "cid", w.get("cid"), "weiba_name", w.get("weiba_name"),
-                    "weiba_name_short", w.get("weiba_name_short")));
-        }
-        out.add(Store.row("weiba_id", 0, "cid", -1, "weiba_name", "全部圈子", "weiba_name_short", "全部"));
-        return out;
     }
 }

@@ -1396,10 +1396,16 @@ public class UnitSociax {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    /** A comment in a post's detail: "name：content" with the same links. */
+    /** A reply under a comment in a post's detail: "name:content", the name coloured, with the same links. */
     public static void showContentLinkPostDetail(Context context, String uname, String richSpan, String content, TextView textView) {
-        textView.setText(buildContent(context, TextUtils.isEmpty(uname) ? null : uname + "：",
-                TextUtils.isEmpty(richSpan) ? content : richSpan, !TextUtils.isEmpty(richSpan), textView));
+        // The callers pass content as "name:text"; its name part is coloured. A rich span holds the text alone.
+        String prefix = TextUtils.isEmpty(uname) ? null : uname + ":";
+        if (TextUtils.isEmpty(richSpan)) {
+            boolean named = prefix != null && content.startsWith(prefix);
+            textView.setText(buildContent(context, named ? prefix : null, named ? content.substring(prefix.length()) : content, false, textView));
+        } else {
+            textView.setText(buildContent(context, prefix, richSpan, true, textView));
+        }
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

@@ -95,12 +95,98 @@ public class PostDetailTest {
 
         ActivityPostDetailVideo detail = openFromFeed("要读的帖子");
         FeedSupport.idle(1000);
-        FeedSupport.dump(root(detail), 0);
         TestServer.await(() -> !texts(root(detail), "作者的另一帖").isEmpty(), 10_000);
 
         text(root(detail), FeedSupport.uname(author));
         text(root(detail), "帖子里的鱼缸");
         TestServer.await(() -> !texts(root(detail), "水族灯具限时特惠").isEmpty(), 10_000);
         assertEquals(1, Store.asLong(store.get("posts", id).get("read_count")));
+    }
+
+    /** The post as a pushed link or ad opens it (UnitSociax: type and feed_id). */
+    private static ActivityPostDetailVideo openPost(long id) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityPostDetailVideo.class);
+        intent.putExtra("type", "post");
+        intent.putExtra("feed_id", (int) id);
+        return open(intent);
+    }
+
+    private static void comment(ActivityPostDetailVideo detail, String text) {
+        detail.findViewById(R.id.tv_comment).performClick();
+        ((TextView) detail.findViewById(R.id.et_comment)).setText(text);
+        detail.findViewById(R.id.tv_send).performClick();
+        TestServer.await(() -> !texts(scrolledToComments(detail), text).isEmpty(), 10_000);
+    }
+
+    /** The comment list, scrolled down past the post (as a reader swipes). */
+    private static android.widget.ListView scrolledToComments(ActivityPostDetailVideo detail) {
+        android.widget.ListView list = detail.findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1);
+        FeedSupport.idle(100);
+        return list;
+    }
+
+    static long idOf(Store store, String content) {
+        return Store.asLong(store.find("comments", "content", content).get("id"));
+    }
+
+    private List<Map<String, Object>> commentsOn(long post) {
+        return store.where("comments", c -> Store.asLong(c.get("post_id")) == post && Store.asLong(c.get("is_del")) == 0);
+    }
+
+    @Test
+    public void j032_commentsReplyLikeAndDeleteShowOnTheServerAndOnReopening() {
+        long id = FeedSupport.post(FeedSupport.newUser("author"), "可评论的帖子", "正文");
+        long me = FeedSupport.newUser("reader");
+        FeedSupport.login(me);
+        ActivityPostDetailVideo detail = openPost(id);
+        comment(detail, "第一条评论");
+        comment(detail, "第二条评论");
+        assertEquals(2, commentsOn(id).size());
+        assertEquals(2, Store.asLong(store.get("posts", id).get("comment_count")));
+
+        View first = FeedSupport.up(text(scrolledToComments(detail), "第一条评论"), R.id.tv_content);
+        long firstId = PostDetailTest.idOf(store, "第一条评论");
+        ((View) first.getParent()).findViewById(R.id.iv_like).performClick();
+        TestServer.await(() -> Store.asLong(store.get("comments", firstId).get("digg_count")) == 1, 10_000);
+
+        first.performClick();
+        FeedSupport.idle(300);
+        detail.findViewById(R.id.tv_comment_second).performClick();
+        ((TextView) detail.findViewById(R.id.et_comment_second)).setText("回复第一条");
+        detail.findViewById(R.id.tv_send_second).performClick();
+        TestServer.await(() -> commentsOn(id).size() == 3, 10_000);
+        assertEquals(firstId, Store.asLong(store.find("comments", "content", "回复第一条").get("to_comment_id")));
+
+        ActivityPostDetailVideo again = openPost(id);
+        TestServer.await(() -> !texts(scrolledToComments(again), "第二条评论").isEmpty(), 10_000);
+        text(again.findViewById(android.R.id.list), "第一条评论");
+        View row = (View) FeedSupport.up(text(again.findViewById(android.R.id.list), FeedSupport.uname(me) + ":回复第一条"),
+                R.id.ll_second_comment_container).getParent();
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_like_count)).getText().toString());
+
+        // Deleting my first comment from its thread takes its reply with it.
+        row.findViewById(R.id.tv_content).performClick();
+        FeedSupport.idle(500);
+        RecyclerView thread = again.findViewById(R.id.rlm_recycler_view);
+        thread.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        android.widget.ListView menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals("删除", menu.getAdapter().getItem(0));
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        TestServer.await(() -> commentsOn(id).size() == 1, 10_000);
+        assertEquals("第二条评论", commentsOn(id).get(0).get("content"));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefusedAndNothingIsStored() {
+        long id = FeedSupport.post(FeedSupport.newUser("author"), "空评论的帖子", "正文");
+        FeedSupport.login(FeedSupport.newUser("reader"));
+        ActivityPostDetailVideo detail = openPost(id);
+        detail.findViewById(R.id.tv_comment).performClick();
+        ((TextView) detail.findViewById(R.id.et_comment)).setText("   ");
+        detail.findViewById(R.id.tv_send).performClick();
+        FeedSupport.idle(300);
+        assertEquals("请输入评论内容", FeedSupport.lastToast());
+        assertTrue(commentsOn(id).isEmpty());
     }
 }
