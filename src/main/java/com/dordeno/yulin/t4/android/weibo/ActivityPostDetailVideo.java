@@ -3990,11 +3990,10 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                     userInfoBean.setAvatar_big("" + my.getUserface());
                 }
                 digg_info.add(userInfoBean);
-                if (NullUtil.isStringEmpty(reward_money)) {
-                    return;
+                if (!NullUtil.isStringEmpty(reward_money)) {
+                    redPocketWeiboOpenDialog = new RedPocketWeiboOpenDialog(this, reward_money, winning_id, winning_code);
+                    redPocketWeiboOpenDialog.show();
                 }
-                redPocketWeiboOpenDialog = new RedPocketWeiboOpenDialog(this, reward_money, winning_id, winning_code);
-                redPocketWeiboOpenDialog.show();
             } else {
                 weiboBean.setIs_digg(0);
                 weiboBean.setDigg_count(weiboBean.getDigg_count() - 1);

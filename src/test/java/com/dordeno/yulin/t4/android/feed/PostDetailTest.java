@@ -189,4 +189,47 @@ public class PostDetailTest {
         assertEquals("请输入评论内容", FeedSupport.lastToast());
         assertTrue(commentsOn(id).isEmpty());
     }
+
+    /** Taps an item of the share menu (bt_more) by its label. */
+    private static void shareMenu(ActivityPostDetailVideo detail, String label) {
+        detail.findViewById(R.id.bt_more).performClick();
+        FeedSupport.idle(200);
+        View menu = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View item = text(menu, label);
+        while (!(item.getTag() instanceof com.dordeno.yulin.t4.model.ModelShareFunMore)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        FeedSupport.idle(300);
+    }
+
+    @Test
+    public void j033_likeCollectAndReportAPost() {
+        long id = FeedSupport.post(FeedSupport.newUser("author"), "要点赞的帖子", "正文");
+        long me = FeedSupport.newUser("reader");
+        FeedSupport.login(me);
+        ActivityPostDetailVideo detail = openPost(id);
+        detail.findViewById(R.id.ll_like_new).performClick();
+        TestServer.await(() -> Store.asLong(store.get("posts", id).get("digg_count")) == 1, 10_000);
+        FeedSupport.idle(300);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_like_count_new)).getText().toString());
+
+        shareMenu(detail, "收藏");
+        TestServer.await(() -> store.count("post_collects", r -> Store.asLong(r.get("post_id")) == id
+                && Store.asLong(r.get("uid")) == me) == 1, 10_000);
+
+        shareMenu(detail, "举报");
+        TestServer.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_select) != null, 10_000);
+        android.widget.ListView reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_select);
+        int at = -1;
+        for (int i = 0; i < reasons.getAdapter().getCount(); i++) {
+            if ("包含明显广告宣传等内容".equals(reasons.getAdapter().getItem(i))) {
+                at = i;
+            }
+        }
+        reasons.performItemClick(reasons.getAdapter().getView(at, null, reasons), at, at);
+        TestServer.await(() -> store.find("reports", "target_id", id) != null, 10_000);
+        assertEquals("包含明显广告宣传等内容", store.find("reports", "target_id", id).get("reason"));
+    }
 }
