@@ -232,4 +232,38 @@ public class PostDetailTest {
         TestServer.await(() -> store.find("reports", "target_id", id) != null, 10_000);
         assertEquals("包含明显广告宣传等内容", store.find("reports", "target_id", id).get("reason"));
     }
+
+    @Test
+    public void j035_shareAsACardImageShowsThePostAndTheAuthorsDays() {
+        long author = FeedSupport.newUser("author");
+        long id = FeedSupport.post(author, "分享的帖子", "值得分享的正文");
+        FeedSupport.login(FeedSupport.newUser("reader"));
+        ActivityPostDetailVideo detail = openPost(id);
+        shareMenu(detail, "分享图");
+        Intent opened = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.dordeno.yulin.t4.android.commoditynew.share.ActivityShareWeiBo.class.getName(), opened.getComponent().getClassName());
+        android.app.Activity card = Robolectric.buildActivity(com.dordeno.yulin.t4.android.commoditynew.share.ActivityShareWeiBo.class, opened).setup().get();
+        TextView days = card.findViewById(R.id.tv_days);
+        TestServer.await(() -> days.getText().toString().startsWith("兴趣发光的第"), 10_000);
+        assertEquals("兴趣发光的第1天", days.getText().toString());
+        assertEquals(FeedSupport.uname(author), ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void j036_aPostsRedPacketOpensAndPaysIntoTheWallet() {
+        long id = FeedSupport.post(FeedSupport.newUser("author"), "有红包的帖子", "正文", "red_packet_num", 1, "red_packet_total", "5.00");
+        long me = FeedSupport.newUser("reader");
+        FeedSupport.login(me);
+        openPost(id);
+        android.app.Dialog packet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        packet.findViewById(R.id.iv_open_pocket).performClick();
+        FeedSupport.idle(800);
+        android.app.Dialog result = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("5.00", ((TextView) result.findViewById(R.id.tv_yupiao_num)).getText().toString());
+        assertEquals(5.0, ((Number) store.find("wallets", "uid", me).get("balance")).doubleValue(), 0.001);
+
+        openPost(id);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_open_pocket) != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }
