@@ -164,28 +164,4 @@ public final class FeedSupport {
         }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
-
-    /** Prints the view tree under v (for a failing test's report). */
-    public static void dump(View v, int depth) {
-        StringBuilder s = new StringBuilder("  ".repeat(depth)).append(v.getClass().getSimpleName());
-        if (v.getVisibility() != View.VISIBLE) {
-            s.append(" (hidden)");
-        }
-        if (v.getId() != View.NO_ID) {
-            try {
-                s.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
-            } catch (RuntimeException ignored) {
-                // no name
-            }
-        }
-        if (v instanceof TextView) {
-            s.append(" \"").append(((TextView) v).getText()).append('"');
-        }
-        System.out.println(s.append(' ').append(v.getWidth()).append('x').append(v.getHeight()));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), depth + 1);
-            }
-        }
-    }
 }

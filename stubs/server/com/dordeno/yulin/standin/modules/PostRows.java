@@ -271,7 +271,10 @@ public final class PostRows {
         out.put("reply_count", Store.asLong(post.get("comment_count")));
         out.put("read_count", Store.asLong(post.get("read_count")));
         out.put("collect_count", Store.asLong(post.get("collect_count")));
-        out.put("digest", Store.asLong(post.get("is_digest")));
+        // 1 a digest, 2 an application for it waiting for the circle's admin, 0 neither.
+        long postId = id(post);
+        out.put("digest", Store.asLong(post.get("is_digest")) == 1 ? 1 : store.count("digest_applies",
+                r -> Store.asLong(r.get("post_id")) == postId && Store.asLong(r.get("status")) == 0) > 0 ? 2 : 0);
         out.put("top", Store.asLong(post.get("is_top")));
         out.put("is_ad", Store.asLong(post.get("is_ad")));
         out.put("is_recommend_pool", Store.asLong(post.get("is_recommend_pool")));

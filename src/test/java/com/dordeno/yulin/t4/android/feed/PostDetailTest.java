@@ -266,4 +266,27 @@ public class PostDetailTest {
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_open_pocket) != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void j034_theCircleAdminPassesADigestApplicationFromTheReviewList() {
+        long admin = FeedSupport.newUser("admin");
+        store.update("users", Store.asLong(store.find("users", "uid", admin).get("id")), Store.row("user_group_ids", "8"));
+        long weiba = store.insert("weibas", Store.row("name", "审核圈" + admin, "short_name", "审核", "cid", 1, "admin_uid", admin));
+        long author = FeedSupport.newUser("author");
+        long id = FeedSupport.post(author, "申请精华的帖子", "正文", "weiba_id", weiba);
+        store.insert("digest_applies", Store.row("post_id", id, "weiba_id", weiba, "uid", author, "status", 0, "ctime", 1L));
+        FeedSupport.login(admin);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.dordeno.yulin.t4.android.yuquan.ActivityPostDiggestVerifingList.class).putExtra("weiba_id", (int) weiba);
+        android.app.Activity list = Robolectric.buildActivity(com.dordeno.yulin.t4.android.yuquan.ActivityPostDiggestVerifingList.class, intent).setup().get();
+        TestServer.await(() -> !texts(list.findViewById(R.id.pull_refresh_list), "申请精华的帖子").isEmpty(), 10_000);
+        FeedSupport.clickRow(list.findViewById(android.R.id.list), "申请精华的帖子");
+        Intent opened = Shadows.shadowOf(list).getNextStartedActivity();
+        ActivityPostDetailVideo detail = open(opened);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_diggest_post_all).getVisibility());
+        detail.findViewById(R.id.ll_diggest_post_pass).performClick();
+        text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestServer.await(() -> Store.asLong(store.get("posts", id).get("is_digest")) == 1, 10_000);
+        assertEquals(1, Store.asLong(store.find("digest_applies", "post_id", id).get("status")));
+    }
 }
