@@ -121,7 +121,7 @@ public class PostDetailTest {
     /** The comment list, scrolled down past the post (as a reader swipes). */
     private static android.widget.ListView scrolledToComments(ActivityPostDetailVideo detail) {
         android.widget.ListView list = detail.findViewById(android.R.id.list);
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(list.getHeaderViewsCount());
         FeedSupport.idle(100);
         return list;
     }
