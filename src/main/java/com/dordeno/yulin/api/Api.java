@@ -759,8 +759,9 @@ public class Api {
     /** The mall: goods, cart, orders, payment, coupons, stores, seckill (Mall* mods). */
     public static class MallApi {
 
-        public void CouponsList(int page, int count, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCoupon", "coupon_list", handler, "page", page, "count", count);
+        /** The shop's coupons: type 1 being issued, 2 stopped or ended. */
+        public void CouponsList(int type, int page, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCoupon", "coupon_list", handler, "type", type, "page", page);
         }
 
         public void ShopDiscountGoodsList(String store_id, int page, AsyncHttpResponseHandler handler) throws ApiException {
@@ -843,8 +844,9 @@ public class Api {
             post("MallIndex", "getCategory", handler, "pid", pid, "type", type, "page", page);
         }
 
-        public void getGetAfterSale(int rec_id, int order_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallAfterSale", "getAfterSale", handler, "rec_id", rec_id, "order_id", order_id);
+        /** One after-sale request, by its id (return_id), else the one of order_id. */
+        public void getGetAfterSale(int return_id, int order_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallAfterSale", "getAfterSale", handler, "return_id", return_id, "order_id", order_id);
         }
 
         public void getGoodsDetail(String goods_id, String spec_id, String cartnum, String source, AsyncHttpResponseHandler handler) throws ApiException {
@@ -896,8 +898,9 @@ public class Api {
             post("MallFullPackage", "packageList", handler, "store_id", store_id);
         }
 
-        public void getShopIndex(String store_id, int page, int type, AsyncHttpResponseHandler handler) {
-            post("MallStore", "getStoreIndex", handler, "store_id", store_id, "page", page, "type", type);
+        /** A shop's home page: the buyer's province, the page of goods, the shop. */
+        public void getShopIndex(String province, int page, int store_id, AsyncHttpResponseHandler handler) {
+            post("MallStore", "getStoreIndex", handler, "province", province, "page", page, "store_id", store_id);
         }
 
         public void getShopInfo(AsyncHttpResponseHandler handler) throws ApiException {
@@ -972,28 +975,32 @@ public class Api {
             post("MallStore", "getList4Store", handler, "content", content, "latitude", latitude, "longitude", longitude, "page", page);
         }
 
-        public void sellerAgree(int order_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallAfterSale", "sellerAgree", handler, "order_id", order_id);
+        /** The seller agrees to the after-sale request return_id. */
+        public void sellerAgree(int return_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallAfterSale", "sellerAgree", handler, "return_id", return_id);
         }
 
         public void sellerChooseCouponList(int page, String goods_ids, String keyword, AsyncHttpResponseHandler handler) {
             post("MallCoupon", "coupon_4goods", handler, "page", page, "goods_ids", goods_ids, "keyword", keyword);
         }
 
-        public void sellerCouponDetail(int sc_id, int coupon_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCoupon", "coupon_detail", handler, "sc_id", sc_id, "coupon_id", coupon_id);
+        /** A coupon of the shop with one page of its goods. */
+        public void sellerCouponDetail(int page, int coupon_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCoupon", "coupon_detail", handler, "page", page, "coupon_id", coupon_id);
         }
 
-        public void sellerCouponSend(String get_coupon_member, String coupon_kind, String coupon_start_time, String coupon_end_time, String coupon_price, String goods_choose_type, String coupon_limit, String uc_receive_type, String limit_goods, String coupon_title, String coupon_explain, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCoupon", "coupon_post", handler, "get_coupon_member", get_coupon_member, "coupon_kind", coupon_kind, "coupon_start_time", coupon_start_time, "coupon_end_time", coupon_end_time, "coupon_price", coupon_price, "goods_choose_type", goods_choose_type, "coupon_limit", coupon_limit, "uc_receive_type", uc_receive_type, "limit_goods", limit_goods, "coupon_title", coupon_title, "coupon_explain", coupon_explain);
+        /** Issues a shop coupon (type 1 full reduction, 2 for chosen goods), signed by param_md5. */
+        public void sellerCouponSend(String price, String full_price, String starttime, String endtime, String amount, String limit_amount, String goods_commonids, String type, String scene, String is_secret, String param_md5, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCoupon", "coupon_post", handler, "price", price, "full_price", full_price, "starttime", starttime, "endtime", endtime, "amount", amount, "limit_amount", limit_amount, "goods_commonids", goods_commonids, "type", type, "scene", scene, "is_secret", is_secret, "param_md5", param_md5);
         }
 
         public void sellerCouponStop(int coupon_id, AsyncHttpResponseHandler handler) {
             post("MallCoupon", "coupon_stopissue", handler, "coupon_id", coupon_id);
         }
 
-        public void sellerRefuse(String order_id, int refuse_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallAfterSale", "sellerRefuse", handler, "order_id", order_id, "refuse_id", refuse_id);
+        /** The seller refuses the after-sale request return_id with a reason. */
+        public void sellerRefuse(String reason, int return_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallAfterSale", "sellerRefuse", handler, "reason", reason, "return_id", return_id);
         }
 
         public void sellerRemind(String order_id, AsyncHttpResponseHandler handler) throws ApiException {
@@ -1068,24 +1075,29 @@ public class Api {
     /** Store discounts (mod MallDiscount). */
     public static class MallDiscountApi {
 
-        public void DiscountGoodsDetail(String start_time, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallDiscount", "detail", handler, "start_time", start_time, "page", page);
+        /** A discount campaign with one page of its goods. */
+        public void DiscountGoodsDetail(String discount_id, int page, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallDiscount", "detail", handler, "discount_id", discount_id, "page", page);
         }
 
-        public void delDiscountGoods(String rebate_id, String goods_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallDiscount", "goodsDel", handler, "rebate_id", rebate_id, "goods_id", goods_id);
+        /** Takes a goods out of a discount campaign. */
+        public void delDiscountGoods(String goods_commonid, String discount_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallDiscount", "goodsDel", handler, "goods_commonid", goods_commonid, "discount_id", discount_id);
         }
 
-        public void delDiscountGoodsList(String rebate_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallDiscount", "del", handler, "rebate_id", rebate_id);
+        /** Ends (deletes) a discount campaign. */
+        public void delDiscountGoodsList(String discount_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallDiscount", "del", handler, "discount_id", discount_id);
         }
 
-        public void discountDoSet(String rebate_name, String up_range, String down_range, String discount, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallDiscount", "add", handler, "rebate_name", rebate_name, "up_range", up_range, "down_range", down_range, "discount", discount);
+        /** A new discount campaign: its name, times and the goods with their spec discounts (JSON). */
+        public void discountDoSet(String title, String live_starttime, String live_endtime, String goods_common, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallDiscount", "add", handler, "title", title, "live_starttime", live_starttime, "live_endtime", live_endtime, "goods_common", goods_common);
         }
 
-        public void getDiscountGoodsList(int page, String rebate_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallDiscount", "index", handler, "page", page, "rebate_id", rebate_id);
+        /** The shop's discount campaigns: state 1 running or coming, 0 ended. */
+        public void getDiscountGoodsList(int page, String state, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallDiscount", "index", handler, "page", page, "state", state);
         }
 
         public void srearchDiscountGoodsList(int page, String goods_ids, String keyword, AsyncHttpResponseHandler handler) {
@@ -1104,8 +1116,9 @@ public class Api {
             post("MallEvaluate", "evaluate1Info", handler, "evaluate_id", evaluate_id);
         }
 
-        public void publishGoodEvaluateReply(int evaluate_id, int score, String comment, String remark, String images, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallEvaluate", "toGoodsEvaluate1", handler, "evaluate_id", evaluate_id, "score", score, "comment", comment, "remark", remark, "images", images);
+        /** The seller's reply (content, pictures, video) to the review to_evaluate_id of order_id. */
+        public void publishGoodEvaluateReply(int order_id, int to_evaluate_id, String content, String attach_ids, String video_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallEvaluate", "toGoodsEvaluate1", handler, "order_id", order_id, "to_evaluate_id", to_evaluate_id, "content", content, "attach_ids", attach_ids, "video_id", video_id);
         }
 
         public void remindBuyerEvaluate(String order_id, AsyncHttpResponseHandler handler) throws ApiException {

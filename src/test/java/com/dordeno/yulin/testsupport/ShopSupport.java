@@ -1,0 +1,123 @@
+package com.dordeno.yulin.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dordeno.yulin.net.Request;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.standin.modules.UsersModule;
+import com.dordeno.yulin.t4.android.Thinksns;
+import com.dordeno.yulin.t4.model.ModelUser;
+import com.dordeno.yulin.thinksnsbase.exception.ApiException;
+import com.dordeno.yulin.app.AppStatusManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * For the shop (seller) tests: a fresh user logged in as the app is after a login, a shop of
+ * that user, screens started with the intents the app builds, and the text a user sees.
+ */
+public final class ShopSupport {
+
+    private ShopSupport() {
+    }
+
+    /** A new user (fresh uid and name), logged in: oauth pair and Thinksns.setMy(the User/show reply). */
+    public static long newUser(String name) {
+        StandInServer server = TestServer.start();
+        Store store = server.store();
+        long uid;
+        synchronized (ShopSupport.class) {
+            uid = 1000;
+            for (Map<String, Object> u : store.all("users")) {
+                uid = Math.max(uid, Store.asLong(u.get("uid")) + 1);
+            }
+            UsersModule.addUser(server, store, uid, name + uid, "139" + (10000000 + uid), "");
+        }
+        loginAs(name + uid);
+        return uid;
+    }
+
+    /** Logs in as an existing user, as the app is after its login. */
+    public static void loginAs(String uname) {
+        AppStatusManager.getInstance().setAppStatus(2);
+        TestServer.loginAs(uname);
+        try {
+            JSONObject reply = new JSONObject(Request.post("User", "show", Collections.<String, String>emptyMap()));
+            ModelUser user = new ModelUser(reply.getJSONObject("data"));
+            Thinksns.setMy(user);
+        } catch (ApiException | JSONException | com.dordeno.yulin.thinksnsbase.exception.DataInvalidException e) {
+            throw new AssertionError("User/show failed", e);
+        }
+    }
+
+    /** A user with an open shop (real name passed, personal shop opened through the server's acts). */
+    public static long newSeller(String name) {
+        long uid = newUser(name);
+        Store store = TestServer.start().store();
+        store.insert("real_name", Store.row("uid", uid, "real_name", "张三", "id_card", "110101199001011234",
+                "status", 1, "ctime", StandInServer.now()));
+        try {
+            JSONObject reply = new JSONObject(Request.post("MallStore", "step2", Map.of(
+                    "store_member_name", name + "的小店", "store_presales", "13900000000", "province_id", "1",
+                    "store_phone", "2", "area_id", "3", "store_address", "水族街1号", "store_company_desc", "1")));
+            if (reply.optInt("status") != 1) {
+                throw new AssertionError("shop not opened: " + reply);
+            }
+        } catch (ApiException | JSONException e) {
+            throw new AssertionError(e);
+        }
+        return uid;
+    }
+
+    /** The shop row of a user. */
+    public static Map<String, Object> storeOf(long uid) {
+        return TestServer.start().store().find("stores", "uid", uid);
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        AppStatusManager.getInstance().setAppStatus(2);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent());
+    }
+
+    /** The next activity the screen started (null when none). */
+    public static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The text of the latest toast (the app's toasts carry it in their own view). */
+    public static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        if (view != null) {
+            TextView text = view.findViewById(com.dordeno.yulin.android.R.id.tv_toast_text);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
