@@ -81,6 +81,19 @@ public final class ShopSupport {
         return uid;
     }
 
+    /** An act called as the app's API classes do, with the logged-in user's pair: the reply. */
+    public static JSONObject call(String mod, String act, String... nameValues) {
+        Map<String, String> params = new java.util.LinkedHashMap<>();
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            params.put(nameValues[i], nameValues[i + 1]);
+        }
+        try {
+            return new JSONObject(Request.post(mod, act, params));
+        } catch (ApiException | JSONException e) {
+            throw new AssertionError(mod + "/" + act + " failed", e);
+        }
+    }
+
     /** The shop row of a user. */
     public static Map<String, Object> storeOf(long uid) {
         return TestServer.start().store().find("stores", "uid", uid);
@@ -103,6 +116,36 @@ public final class ShopSupport {
     public static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
         return ((TextView) view).getText().toString();
+    }
+
+    /** The first view under root showing exactly text (null when none). */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button labelled text of the dialog on top. */
+    public static void clickInDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog is showing");
+        }
+        View button = findText(dialog.getWindow().getDecorView(), text);
+        if (button == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        button.performClick();
     }
 
     /** The text of the latest toast (the app's toasts carry it in their own view). */
