@@ -94,6 +94,46 @@ public final class ShopSupport {
         }
     }
 
+    /** A small real PNG picture in the app's cache folder (what a picker hands back). */
+    public static String picture(String name) {
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4EaCBFTEMLQkAaplQAc/OcKAAAAAASUVORK5CYII="));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** What a picture picker returns for these paths. */
+    public static Intent picked(String... paths) {
+        return new Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(paths)));
+    }
+
+    /** A private field of a screen (its state the user sees only as pictures in progress). */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the result a finished screen set to the screen that started it. */
+    public static void returnResult(Activity from, Activity to, Intent started) {
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Lets time pass (the app's double-tap guards read the wall clock) with the main looper running. */
+    public static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        TestServer.await(() -> System.currentTimeMillis() > end, millis + 5_000);
+    }
+
     /** The shop row of a user. */
     public static Map<String, Object> storeOf(long uid) {
         return TestServer.start().store().find("stores", "uid", uid);

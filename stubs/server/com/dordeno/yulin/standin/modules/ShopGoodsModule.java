@@ -124,8 +124,9 @@ public class ShopGoodsModule implements Module {
     }
 
     /**
-     * MallGoods/getCategory: {content_category: [{id, title}], goods_category: [the categories goods
-     * are listed in], use_category: [those the caller's store already lists in]}.
+     * MallGoods/getCategory: {content_category: [{id, title}], goods_category: [the first-level
+     * categories, each with the categories goods are listed in as child], use_category: [those the
+     * caller's store already lists in]}.
      */
     private Object category(Call call) throws ApiError {
         Store store = call.store();
@@ -136,9 +137,17 @@ public class ShopGoodsModule implements Module {
             d.put("title", text(c.get("title")));
             contents.add(d);
         }
-        List<Object> leaves = new ArrayList<>();
-        for (Map<String, Object> c : store.where("goods_categories", c -> Store.asLong(c.get("parent_id")) > 0)) {
-            leaves.add(catBean(c));
+        // The first level (with its content category) holding its categories as "child".
+        List<Object> parents = new ArrayList<>();
+        for (Map<String, Object> p : store.where("goods_categories", c -> Store.asLong(c.get("parent_id")) == 0)) {
+            Map<String, Object> bean = catBean(p);
+            List<Object> children = new ArrayList<>();
+            for (Map<String, Object> c : store.where("goods_categories",
+                    c -> Store.asLong(c.get("parent_id")) == Store.asLong(p.get("cat_id")))) {
+                children.add(catBean(c));
+            }
+            bean.put("child", children);
+            parents.add(bean);
         }
         List<Object> used = new ArrayList<>();
         Map<String, Object> shop = ShopData.storeOfUid(store, call.uid());
@@ -154,7 +163,7 @@ public class ShopGoodsModule implements Module {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("content_category", contents);
-        data.put("goods_category", leaves);
+        data.put("goods_category", parents);
         data.put("use_category", used);
         return data;
     }
@@ -620,7 +629,8 @@ public class ShopGoodsModule implements Module {
     }
 
     /** The URL of an object the app put into the stand-in object store; an error when it is not there. */
-    private static String objectUrl(Call call, String key) throws ApiError {
+    private static String objectUrl(Call call, String objectKey) throws ApiError {
+        String key = OssModule.fileKey(objectKey);
         if (key.isEmpty() || key.contains("..")) {
             throw new ApiError("文件不存在");
         }
