@@ -70,7 +70,7 @@ public final class ShopSupport {
                 "status", 1, "ctime", StandInServer.now()));
         try {
             JSONObject reply = new JSONObject(Request.post("MallStore", "step2", Map.of(
-                    "store_member_name", name + "的小店", "store_presales", "13900000000", "province_id", "1",
+                    "store_member_name", name + uid + "的小店", "store_presales", "13900000000", "province_id", "1",
                     "store_phone", "2", "area_id", "3", "store_address", "水族街1号", "store_company_desc", "1")));
             if (reply.optInt("status") != 1) {
                 throw new AssertionError("shop not opened: " + reply);
