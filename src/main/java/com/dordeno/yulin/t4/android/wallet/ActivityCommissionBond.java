@@ -116,9 +116,9 @@ public class ActivityCommissionBond extends ThinksnsAbscractActivity{
                         } else {
                             String commission_amount=response.getJSONObject("data").getString("commission_amount");
                             tv_bond_balance.setText(commission_amount);
-                            // The amount is parsed as an integer. Only exactly zero disables the
-                            // button and turns it gray; any other value enables it in blue.
-                            if (Integer.parseInt(commission_amount)==0){
+                            // Only exactly zero disables the button and turns it gray; any other
+                            // value enables it in blue.
+                            if (Double.parseDouble(commission_amount)==0){
                                 btn_tixian.setEnabled(false);
                                 btn_tixian.setBackground(getResources().getDrawable(R.drawable.shape_round_gray));
                             }else{
