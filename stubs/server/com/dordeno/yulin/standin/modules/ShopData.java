@@ -153,6 +153,19 @@ public final class ShopData {
         return user == null ? "" : text(user.get("uname"));
     }
 
+    /** A user as the app's UserInfoBean (uid, uname, avatar as {avatar_big, avatar_middle, ...}). */
+    public static Map<String, Object> userInfo(Store store, long uid) {
+        Map<String, Object> user = store.find("users", "uid", uid);
+        String avatar = user == null ? "" : text(user.get("avatar"));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("uid", uid);
+        d.put("uname", user == null ? "" : text(user.get("uname")));
+        d.put("avatar", Store.row("avatar_big", avatar, "avatar_middle", avatar, "avatar_small", avatar,
+                "avatar_original", avatar));
+        d.put("avatar_big", avatar);
+        return d;
+    }
+
     /** A store row as the app's StoreDataBean. */
     public static Map<String, Object> storeData(Store store, Map<String, Object> row, long viewer) {
         Map<String, Object> d = new LinkedHashMap<>();

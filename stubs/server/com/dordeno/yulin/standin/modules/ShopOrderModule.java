@@ -154,9 +154,8 @@ public class ShopOrderModule implements Module {
         d.put("payment_time", Store.asLong(first(order, "payment_time", "pay_time")));
         d.put("shipping_time", Store.asLong(order.get("shipping_time")));
         d.put("shipping_count", store.count("order_shippings", s -> Store.asLong(s.get("order_id")) == orderId));
-        Map<String, Object> user = store.find("users", "uid", buyer);
-        d.put("buyer_info", Store.row("uid", buyer, "uname", user == null ? "" : text(user.get("uname")),
-                "avatar", user == null ? "" : text(user.get("avatar"))));
+        d.put("buyer_info", ShopData.userInfo(store, buyer));
+        d.put("seller_info", ShopData.userInfo(store, Store.asLong(order.get("seller_uid"))));
         d.put("group", 2);
         d.put("memo", text(first(order, "memo", "remark")));
         return d;
@@ -631,9 +630,7 @@ public class ShopOrderModule implements Module {
                 && Store.asLong(x.get("group")) == 2 && Store.asLong(x.get("is_del")) == 0) > 0;
         d.put("is_seller_to", replied ? 1 : 0);
         d.put("seller_to", replied ? 1 : 0);
-        Map<String, Object> user = store.find("users", "uid", uid);
-        d.put("user_info", Store.row("uid", uid, "uname", user == null ? "" : text(user.get("uname")),
-                "avatar", user == null ? "" : text(user.get("avatar"))));
+        d.put("user_info", ShopData.userInfo(store, uid));
         Map<String, Object> goods = store.get("goods", Store.asLong(e.get("goods_id")));
         if (goods != null) {
             Map<String, Object> g = new LinkedHashMap<>();
