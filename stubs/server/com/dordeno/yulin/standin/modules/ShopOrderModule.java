@@ -620,6 +620,8 @@ public class ShopOrderModule implements Module {
         d.put("eval_time", Store.asLong(e.get("ctime")));
         List<Object> images = ShopData.list(e.get("images"));
         d.put("has_image", images.isEmpty() ? 0 : 1);
+        Object video = e.get("video");
+        d.put("has_video", video == null || text(video).isEmpty() ? 0 : 1);
         List<Object> attach = new ArrayList<>();
         for (Object url : images) {
             attach.add(Store.row("attach_id", 0, "attach_url", url, "attach_small", url, "attach_middle", url,
@@ -628,8 +630,13 @@ public class ShopOrderModule implements Module {
         d.put("attach_info", attach);
         boolean replied = store.count("goods_evaluates", x -> Store.asLong(x.get("to_evaluate_id")) == evalId
                 && Store.asLong(x.get("group")) == 2 && Store.asLong(x.get("is_del")) == 0) > 0;
+        boolean added = store.count("goods_evaluates", x -> Store.asLong(x.get("to_evaluate_id")) == evalId
+                && Store.asLong(x.get("group")) != 2 && Store.asLong(x.get("is_del")) == 0) > 0;
+        // is_seller_to / is_buyer_to: replied / added to already; seller_to / buyer_to: may still do so.
         d.put("is_seller_to", replied ? 1 : 0);
-        d.put("seller_to", replied ? 1 : 0);
+        d.put("seller_to", replied ? 0 : 1);
+        d.put("is_buyer_to", added ? 1 : 0);
+        d.put("buyer_to", added ? 0 : 1);
         d.put("user_info", ShopData.userInfo(store, uid));
         Map<String, Object> goods = store.get("goods", Store.asLong(e.get("goods_id")));
         if (goods != null) {
@@ -672,7 +679,7 @@ public class ShopOrderModule implements Module {
     /**
      * MallEvaluate/screeningEvaluate1List: buyers' reviews, newest first, 10 below max_id:
      * is_store=1 those of the caller's store (is_seller_to 0 not yet replied, 1 replied); else
-     * of goods_commonid, or of store_id (and cat_id_1); type 1 with pictures, 2 good (4-5), 3 bad (1-2).
+     * of goods_commonid, or of store_id (and cat_id_1); type 1 those with pictures, 2 with a video.
      */
     private Object evaluations(Call call) throws ApiError {
         Store store = call.store();
@@ -705,9 +712,7 @@ public class ShopOrderModule implements Module {
             if (own && replied >= 0 && Store.asLong(bean.get("is_seller_to")) != replied) {
                 continue;
             }
-            long score = Store.asLong(bean.get("eval_scores"));
-            if ((type == 1 && Store.asLong(bean.get("has_image")) == 0) || (type == 2 && score < 4)
-                    || (type == 3 && score > 2)) {
+            if ((type == 1 && Store.asLong(bean.get("has_image")) == 0) || (type == 2 && Store.asLong(bean.get("has_video")) == 0)) {
                 continue;
             }
             list.add(evaluateList(store, e));
