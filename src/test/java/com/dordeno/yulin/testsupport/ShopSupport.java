@@ -134,6 +134,33 @@ public final class ShopSupport {
         TestServer.await(() -> System.currentTimeMillis() > end, millis + 5_000);
     }
 
+    /** The newest window on screen holding a view with this id (popups live in windows of their own). */
+    public static View window(int id) {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            if (root != null && root.findViewById(id) != null) {
+                return root;
+            }
+        }
+        throw new AssertionError("no window shows that view");
+    }
+
+    /** A goods of the seller's store on sale, with one spec (as the goods acts leave it). */
+    public static long goodsOnSale(long seller, String title, double price) {
+        Store store = TestServer.start().store();
+        long storeId = Store.asLong(storeOf(seller).get("id"));
+        java.util.List<Object> specs = new java.util.ArrayList<>();
+        long goodsId = store.insert("goods", Store.row("store_id", storeId, "uid", seller, "title", title, "price", price,
+                "stock", 20L, "status", 1, "verify", 1, "cat_id", 201, "cat_id_1", 20, "images",
+                new java.util.ArrayList<>(java.util.List.of("pic.png")), "ctime", StandInServer.now()));
+        long specId = store.insert("goods_specs", Store.row("goods_id", goodsId));
+        specs.add(Store.row("spec_id", specId, "name", "", "price", price, "vip_price", 0.0, "stock", 20L, "limitation", 0L));
+        store.update("goods", goodsId, Store.row("specs", specs));
+        return goodsId;
+    }
+
     /** The shop row of a user. */
     public static Map<String, Object> storeOf(long uid) {
         return TestServer.start().store().find("stores", "uid", uid);

@@ -24,8 +24,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A shop's marketing (jobs J100-J105): shop coupons (MallCoupon/coupon_list, coupon_post,
- * coupon_detail, coupon_stopissue, coupon_4goods), and the goods a seller picks for a campaign.
+ * A shop's marketing (jobs J100-J105): the marketing page's banners (MallIndex/getSlide, table
+ * "mall_slides"), shop coupons (MallCoupon/coupon_list, coupon_post, coupon_detail,
+ * coupon_stopissue, coupon_4goods), and the goods a seller picks for a campaign.
  * <p>
  * "coupons": id (= coupon_id), store_id, type (1 full reduction: full_price / price; 2 goods
  * coupon without threshold for goods_commonids), price and full_price (yuan), amount (issued),
@@ -42,6 +43,31 @@ public class ShopMarketingModule implements Module {
         server.on("MallCoupon/coupon_detail", this::couponDetail);
         server.on("MallCoupon/coupon_stopissue", this::couponStop);
         server.on("MallCoupon/coupon_4goods", call -> chooseGoods(call, "coupon"));
+        server.on("MallIndex/getSlide", this::slides);
+    }
+
+    @Override
+    public void seed(StandInServer server, Store store) {
+        store.insert("mall_slides", Store.row("position", "marketing", "title", "营销工具使用指南",
+                "image", server.baseUrl() + "files/slides/marketing.png", "type", "url",
+                "data", server.baseUrl() + "index.php?app=wap&mod=RuleCenter&act=detail&id=119", "sort", 1));
+    }
+
+    /** MallIndex/getSlide: the banners of the sellers' marketing page (ModelAds), in their order. */
+    private Object slides(Call call) {
+        List<Map<String, Object>> rows = call.store().where("mall_slides", r -> "marketing".equals(r.get("position")));
+        rows.sort((a, b) -> Long.compare(Store.asLong(a.get("sort")), Store.asLong(b.get("sort"))));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> r : rows) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", id(r));
+            d.put("title", text(r.get("title")));
+            d.put("image", text(r.get("image")));
+            d.put("type", text(r.get("type")));
+            d.put("data", text(r.get("data")));
+            list.add(d);
+        }
+        return list;
     }
 
     // ---- coupons ----

@@ -1,0 +1,110 @@
+package com.dordeno.yulin.t4.android.commoditynew.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.model.ModelCoupon;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.widget.wheel.WheelView;
+import com.dordeno.yulin.testsupport.ShopSupport;
+import com.dordeno.yulin.testsupport.TestServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** J100: a seller issues a full-reduction shop coupon, sees it being issued, stops it; bad coupons are refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopCouponTest {
+
+    @After
+    public void tearDown() {
+        TestServer.logout();
+    }
+
+    /** Picks a time in the wheel popup: the year n years from now (the other wheels as they are). */
+    private static void pickYear(int yearsAhead) {
+        View popup = ShopSupport.window(R.id.tv_popup_ok);
+        ((WheelView) popup.findViewById(R.id.wheelview1)).setCurrentItem(yearsAhead);
+        popup.findViewById(R.id.tv_popup_ok).performClick();
+    }
+
+    @Test
+    public void sellerIssuesAndStopsAFullReductionCoupon() {
+        long uid = ShopSupport.newSeller("发券");
+        long storeId = Store.asLong(ShopSupport.storeOf(uid).get("id"));
+        ShopSupport.goodsOnSale(uid, "发券的鱼", 120);
+
+        ActivityMarketingPromotion marketing = ShopSupport.open(ActivityMarketingPromotion.class);
+        TestServer.await(() -> marketing.findViewById(R.id.fc_ads).getVisibility() == View.VISIBLE, 10_000);
+        marketing.findViewById(R.id.lin_coupon).performClick();
+        ActivityCouponIssuance issuance = ShopSupport.open(ActivityCouponIssuance.class, ShopSupport.started(marketing));
+        issuance.findViewById(R.id.tv_add).performClick();
+        ActivityCouponSetUp setUp = ShopSupport.open(ActivityCouponSetUp.class, ShopSupport.started(issuance));
+        ((ViewPager) setUp.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ShopSupport.pause(100);
+        // The full-reduction tab (both tabs have fields of the same names).
+        View full = ((FragmentCouponFullSetUp) ShopSupport.field(setUp, "fFull")).getView();
+        ((EditText) full.findViewById(R.id.et_full_money)).setText("100");
+        ((EditText) full.findViewById(R.id.et_reduce_money)).setText("10");
+        ((EditText) full.findViewById(R.id.et_coupon_num)).setText("50");
+        ((EditText) full.findViewById(R.id.et_max_num)).setText("2");
+        full.findViewById(R.id.rl_start_time).performClick();
+        pickYear(1);
+        full.findViewById(R.id.rl_end_time).performClick();
+        pickYear(2);
+        full.findViewById(R.id.rel_send_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_all).performClick();
+        assertEquals("全网发放", ((android.widget.TextView) full.findViewById(R.id.tv_send_type)).getText().toString());
+        String before = ShopSupport.toast();
+        setUp.getRightView().performClick();
+        TestServer.await(() -> setUp.isFinishing() || !java.util.Objects.equals(before, ShopSupport.toast()), 10_000);
+        assertEquals("发布成功", ShopSupport.toast());
+        assertTrue(setUp.isFinishing());
+
+        Map<String, Object> coupon = TestServer.start().store().find("coupons", "store_id", storeId);
+        assertEquals(10.0, (Double) coupon.get("price"), 0.001);
+        assertEquals(100.0, (Double) coupon.get("full_price"), 0.001);
+        assertEquals(50L, Store.asLong(coupon.get("amount")));
+
+        // Being issued: listed; the seller stops it and it moves to the records.
+        ActivityCouponIssuance list = ShopSupport.open(ActivityCouponIssuance.class);
+        List<ModelCoupon> issued = ShopSupport.field(list, "datas");
+        TestServer.await(() -> !issued.isEmpty(), 10_000);
+        assertEquals("10", issued.get(0).getPrice_format());
+        TestServer.await(() -> ShopSupport.findText(list.getWindow().getDecorView(), "停止发放") != null, 10_000);
+        ShopSupport.findText(list.getWindow().getDecorView(), "停止发放").performClick();
+        ShopSupport.clickInDialog("确定");
+        TestServer.await(issued::isEmpty, 10_000);
+        assertEquals(1L, Store.asLong(TestServer.start().store().find("coupons", "store_id", storeId).get("is_stopissue")));
+        ActivityCouponReleaseRecords records = ShopSupport.open(ActivityCouponReleaseRecords.class);
+        List<ModelCoupon> stopped = ShopSupport.field(records, "datas");
+        TestServer.await(() -> !stopped.isEmpty(), 10_000);
+        assertEquals(1, stopped.get(0).getIs_stopissue());
+    }
+
+    @Test
+    public void aCouponWorthMoreThanItsThresholdOrUnsignedIsRefused() throws Exception {
+        ShopSupport.newSeller("坏券");
+        String end = "2099-01-01 00:00:00";
+        String sign = com.dordeno.yulin.thinksnsbase.utils.MD5.encryptMD5("100" + end + "5" + "YOUR_PARAM_SIGN_SALT");
+        assertEquals("优惠金额须小于使用门槛", ShopSupport.call("MallCoupon", "coupon_post", "type", "1", "price", "100",
+                "full_price", "80", "starttime", "2098-01-01 00:00:00", "endtime", end, "amount", "5", "limit_amount", "1",
+                "scene", "0", "param_md5", sign).optString("msg"));
+        assertEquals("参数校验失败", ShopSupport.call("MallCoupon", "coupon_post", "type", "1", "price", "10",
+                "full_price", "80", "starttime", "2098-01-01 00:00:00", "endtime", end, "amount", "5", "limit_amount", "1",
+                "scene", "0", "param_md5", sign).optString("msg"));
+        assertTrue(sign.length() == 32);
+    }
+}
