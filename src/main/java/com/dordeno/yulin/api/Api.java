@@ -853,8 +853,9 @@ public class Api {
             post("MallGoods", "goodsDetail", handler, "goods_id", goods_id, "spec_id", spec_id, "cartnum", cartnum, "source", source);
         }
 
-        public void getGoodsList(int pid, int cid1, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallGoods", "goodsList", handler, "pid", pid, "cid1", cid1, "page", page);
+        /** The shop's goods signed up for a seckill campaign: type 0 passed, 1 under review, 2 refused. */
+        public void getGoodsList(int seckill_id, int type, int page, AsyncHttpResponseHandler handler) throws ApiException {
+            post(ApiMall.MOD_NAME_MALLSECKILL, ApiMall.GET_GOODS_LIST, handler, "seckill_id", seckill_id, "type", type, "page", page);
         }
 
         public void getGroupDetail(String group_id, AsyncHttpResponseHandler handler) throws ApiException {
@@ -939,12 +940,14 @@ public class Api {
             post("MallSmallStore", "paySencerity", handler, "paycode", paycode, "input_password", input_password);
         }
 
-        public void postGoodsDetail(int goods_id, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallSeckill", "post_goods_detail", handler, "goods_id", goods_id, "page", page);
+        /** A goods of the shop with its specs, for signing it up to the seckill campaign. */
+        public void postGoodsDetail(int seckill_id, int goods_commonid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallSeckill", "post_goods_detail", handler, "seckill_id", seckill_id, "goods_commonid", goods_commonid);
         }
 
-        public void postGoodsList(int status, int page, String keyword, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallSeckill", "post_goods_list", handler, "status", status, "page", page, "keyword", keyword);
+        /** The shop's goods that can be signed up for the seckill campaign. */
+        public void postGoodsList(int seckill_id, int page, String keyword, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallSeckill", "post_goods_list", handler, "seckill_id", seckill_id, "page", page, "keyword", keyword);
         }
 
         public void registerShopOne(AsyncHttpResponseHandler handler) throws ApiException {
@@ -955,8 +958,9 @@ public class Api {
             post("MallStore", "step2", handler, "store_member_name", store_member_name, "store_presales", store_presales, "province_id", province_id, "store_phone", store_phone, "area_id", area_id, "store_address", store_address, "store_banner", store_banner, "store_zip", store_zip, "store_free_price", store_free_price, "store_company_desc", store_company_desc);
         }
 
-        public void removeGoods(int goods_id, int button, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallSeckill", "remove_goods", handler, "goods_id", goods_id, "button", button);
+        /** Takes a goods out of the seckill campaign. */
+        public void removeGoods(int seckill_id, int goods_commonid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallSeckill", "remove_goods", handler, "seckill_id", seckill_id, "goods_commonid", goods_commonid);
         }
 
         public void searchCommodity(RequestParams params, AsyncHttpResponseHandler handler) {
@@ -1019,11 +1023,11 @@ public class Api {
             post("MallOrder", "bankPay", handler, "order_id", order_id);
         }
 
-        /** Saves the seckill stock and prices of a goods' specs (lists sent as JSON). */
-        public void postGoodsDetailSubmit(int goods_id, int goods_storage, List<?> spec_list, List<?> activity_price,
+        /** Signs a goods up for the seckill campaign: its specs and the chosen ones' prices (lists sent as JSON). */
+        public void postGoodsDetailSubmit(int seckill_id, int goods_commonid, List<?> spec_list, List<?> activity_price,
                                           AsyncHttpResponseHandler handler) throws ApiException {
-            post(ApiMall.MOD_NAME_MALLSECKILL, ApiMall.POST_GOODS_DETAIL_SUBMIT, handler, "goods_id", goods_id,
-                    "goods_storage", goods_storage, "spec_list", JsonUtil.getInstance().toJson(spec_list),
+            post(ApiMall.MOD_NAME_MALLSECKILL, ApiMall.POST_GOODS_DETAIL_SUBMIT, handler, "seckill_id", seckill_id,
+                    "goods_commonid", goods_commonid, "spec_list", JsonUtil.getInstance().toJson(spec_list),
                     "activity_price", JsonUtil.getInstance().toJson(activity_price));
         }
     }
@@ -1043,20 +1047,23 @@ public class Api {
             post("MallCommission", "getPromotionerInfo", handler);
         }
 
-        public void getPromotionerOrderList(String page, String state_type, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCommission", "getPromotionerOrderList", handler, "page", page, "state_type", state_type);
+        /** The promoter's commission orders (type "all" ...), older than max_id. */
+        public void getPromotionerOrderList(String type, String max_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCommission", "getPromotionerOrderList", handler, "type", type, "max_id", max_id);
         }
 
         public void getStoreGoodsCommonList(int page, String goods_ids, String keyword, AsyncHttpResponseHandler handler) {
             post("MallCommission", "getStoreGoodsCommonList", handler, "page", page, "goods_ids", goods_ids, "keyword", keyword);
         }
 
-        public void getStoreInfo(int store_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCommission", "getStoreInfo", handler, "store_id", store_id);
+        /** The shop's commission settings with one page of its commission goods. */
+        public void getStoreInfo(int page, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCommission", "getStoreInfo", handler, "page", page);
         }
 
-        public void getStoreOrderList(String page, String keyword, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCommission", "getStoreOrderList", handler, "page", page, "keyword", keyword);
+        /** The shop's orders made through promoters (type "all" ...), older than max_id. */
+        public void getStoreOrderList(String type, String max_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCommission", "getStoreOrderList", handler, "type", type, "max_id", max_id);
         }
 
         public void setStoreGoodsProportion(String goods_id, String commis_rate, AsyncHttpResponseHandler handler) throws ApiException {
