@@ -23,14 +23,14 @@ import java.util.Map;
  * is_sencerity (paid sincerity store), is_negotiate_price, is_init_edit (1 until the profile was
  * edited), commis_rate / commis_used (distribution commission), ctime.</li>
  * <li>"goods": id (= goods_commonid), store_id, uid, title, cat_id (= cat_id_2), cat_id_1,
- * content_category_id, price (lowest spec price), stock (sum of the specs'), specs (list of {spec_id
+ * price (lowest spec price), stock (sum of the specs'), specs (list of {spec_id
  * (= the app's goods_id of a spec), name, price, vip_price, stock, limitation}), images (urls, cover
  * first), image_ids, body, body_images, body_image_ids, video ({video_id, url, cover} or null),
  * freight_id, is_vip, is_negotiate_price, status (1 on the shelf, 0 off it), verify (1 passed, 10
  * under review, 0 refused, with verify_remark), salenum, commis_rate, window_uids, ctime, etime.
  * On sale (shown in the mall and the shop) = status 1, verify 1 and the store open.</li>
  * <li>"goods_specs": id (= spec_id), goods_id: the ids of the specs.</li>
- * <li>"goods_categories": id (= cat_id), title, parent_id, content_category_id, type (2: enterprise
+ * <li>"goods_categories": id (= cat_id), title, parent_id, content_title (the title of its kind in StartModule's "content_categories"), type (2: enterprise
  * stores only), bond (the store bond a store needs to list goods in it); "content_categories": id, title.</li>
  * <li>"mall_attachments": id (= attach_id), uid, kind (image / video), url, cover, width, height.</li>
  * <li>"freight_templates": id (= freight_id), store_id (0 = the platform's), title, is_2pay, num, price,

@@ -63,33 +63,30 @@ public class ShopGoodsModule implements Module {
 
     /** The categories, the platform's freight template and goods of the two seeded shops (ShopModule's seed). */
     static void seed(StandInServer server, Store store, long store1, long store2) {
-        String[] contents = {"观赏鱼", "水草造景", "器材设备", "珍稀名贵"};
-        for (int i = 0; i < contents.length; i++) {
-            store.insert("content_categories", Store.row("title", contents[i]));
-        }
-        // id, title, parent, content category, type (2: enterprise stores only), bond
+        // The content categories are StartModule's (the kinds of fish-keeping); a goods category names
+        // its kind by title. id, title, parent, kind, type (2: enterprise stores only), bond
         Object[][] cats = {
-                {10, "热带鱼", 0, 1, 1, 0}, {101, "灯科鱼", 10, 1, 1, 0}, {102, "七彩神仙", 10, 1, 1, 500},
-                {11, "冷水鱼", 0, 1, 1, 0}, {111, "金鱼", 11, 1, 1, 0},
-                {20, "水草", 0, 2, 1, 0}, {201, "前景草", 20, 2, 1, 0}, {202, "有茎草", 20, 2, 1, 0},
-                {30, "过滤设备", 0, 3, 1, 0}, {301, "过滤桶", 30, 3, 1, 0}, {302, "大型过滤系统", 30, 3, 2, 2000},
-                {40, "龙鱼", 0, 4, 1, 0}, {401, "红龙", 40, 4, 1, 3000}};
+                {10, "热带鱼", 0, "淡水鱼", 1, 0}, {101, "灯科鱼", 10, "淡水鱼", 1, 0}, {102, "七彩神仙", 10, "淡水鱼", 1, 500},
+                {11, "冷水鱼", 0, "锦鲤金鱼", 1, 0}, {111, "金鱼", 11, "锦鲤金鱼", 1, 0},
+                {20, "水草", 0, "水草造景", 1, 0}, {201, "前景草", 20, "水草造景", 1, 0}, {202, "有茎草", 20, "水草造景", 1, 0},
+                {30, "过滤设备", 0, "淡水鱼", 1, 0}, {301, "过滤桶", 30, "淡水鱼", 1, 0}, {302, "大型过滤系统", 30, "淡水鱼", 2, 2000},
+                {40, "龙鱼", 0, "龙鱼", 1, 0}, {401, "红龙", 40, "龙鱼", 1, 3000}};
         for (Object[] c : cats) {
             store.insert("goods_categories", Store.row("cat_id", c[0], "title", c[1], "parent_id", c[2],
-                    "content_category_id", c[3], "type", c[4], "bond", ((Integer) c[5]).doubleValue()));
+                    "content_title", c[3], "type", c[4], "bond", ((Integer) c[5]).doubleValue()));
         }
         long platform = store.insert("freight_templates", Store.row("store_id", 0, "title", "全国包邮", "is_2pay", 0,
                 "num", "1", "price", 0.0, "add_num", "1", "add_price", 0.0, "sub_list", new ArrayList<>(),
                 "dateline", StandInServer.now()));
-        seedGoods(server, store, store1, 2, "迷你矮珍珠 前景草 一盒", 201, 20, 2, platform,
+        seedGoods(server, store, store1, 2, "迷你矮珍珠 前景草 一盒", 201, 20, platform,
                 new Object[][]{{"一盒", 18.0, 50}, {"三盒", 48.0, 20}});
-        seedGoods(server, store, store1, 2, "红宝石灯鱼 10条装", 101, 10, 1, platform, new Object[][]{{"", 35.0, 100}});
-        seedGoods(server, store, store2, 3, "蓝松石七彩神仙 5cm", 102, 10, 1, platform,
+        seedGoods(server, store, store1, 2, "红宝石灯鱼 10条装", 101, 10, platform, new Object[][]{{"", 35.0, 100}});
+        seedGoods(server, store, store2, 3, "蓝松石七彩神仙 5cm", 102, 10, platform,
                 new Object[][]{{"5cm", 120.0, 10}, {"8cm", 260.0, 5}});
     }
 
     private static void seedGoods(StandInServer server, Store store, long storeId, long uid, String title, long cat,
-                                  long parent, long content, long freight, Object[][] specs) {
+                                  long parent, long freight, Object[][] specs) {
         List<Object> list = new ArrayList<>();
         long stock = 0;
         double min = Double.MAX_VALUE;
@@ -105,7 +102,7 @@ public class ShopGoodsModule implements Module {
         images.add(server.baseUrl() + "files/goods/" + goodsId + "/1.jpg");
         images.add(server.baseUrl() + "files/goods/" + goodsId + "/2.jpg");
         store.update("goods", goodsId, Store.row("title", title, "cat_id", cat, "cat_id_1", parent,
-                "content_category_id", content, "price", min, "stock", stock, "specs", list, "images", images,
+                "price", min, "stock", stock, "specs", list, "images", images,
                 "image_ids", new ArrayList<>(), "body", title, "body_images", new ArrayList<>(images),
                 "body_image_ids", new ArrayList<>(), "freight_id", freight, "is_vip", 0, "is_negotiate_price", 0,
                 "status", 1, "verify", 1, "salenum", 0, "ctime", StandInServer.now(), "etime", StandInServer.now()));
@@ -113,12 +110,18 @@ public class ShopGoodsModule implements Module {
 
     // ---- categories ----
 
-    private static Map<String, Object> catBean(Map<String, Object> c) {
+    /** The id of the content category (StartModule's "content_categories") a goods category belongs to; 0 when none. */
+    static long contentId(Store store, Map<String, Object> cat) {
+        Map<String, Object> kind = cat == null ? null : store.find("content_categories", "title", cat.get("content_title"));
+        return kind == null ? 0 : id(kind);
+    }
+
+    private static Map<String, Object> catBean(Store store, Map<String, Object> c) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("cat_id", Store.asLong(c.get("cat_id")));
         d.put("cat_title", text(c.get("title")));
         d.put("parent_id", Store.asLong(c.get("parent_id")));
-        d.put("content_category_id", Store.asLong(c.get("content_category_id")));
+        d.put("content_category_id", contentId(store, c));
         d.put("type", Store.asLong(c.get("type")));
         return d;
     }
@@ -140,11 +143,11 @@ public class ShopGoodsModule implements Module {
         // The first level (with its content category) holding its categories as "child".
         List<Object> parents = new ArrayList<>();
         for (Map<String, Object> p : store.where("goods_categories", c -> Store.asLong(c.get("parent_id")) == 0)) {
-            Map<String, Object> bean = catBean(p);
+            Map<String, Object> bean = catBean(store, p);
             List<Object> children = new ArrayList<>();
             for (Map<String, Object> c : store.where("goods_categories",
                     c -> Store.asLong(c.get("parent_id")) == Store.asLong(p.get("cat_id")))) {
-                children.add(catBean(c));
+                children.add(catBean(store, c));
             }
             bean.put("child", children);
             parents.add(bean);
@@ -157,7 +160,7 @@ public class ShopGoodsModule implements Module {
                     g -> Store.asLong(g.get("store_id")) == id(shop) && Store.asLong(g.get("deleted")) == 0))) {
                 Map<String, Object> c = store.find("goods_categories", "cat_id", g.get("cat_id"));
                 if (c != null && seen.add(Store.asLong(c.get("cat_id")))) {
-                    used.add(catBean(c));
+                    used.add(catBean(store, c));
                 }
             }
         }
@@ -250,7 +253,7 @@ public class ShopGoodsModule implements Module {
                 && Store.asLong(g.get("deleted")) == 0)) {
             Map<String, Object> c = store.find("goods_categories", "cat_id", g.get("cat_id"));
             if (c != null && seen.add(Store.asLong(c.get("cat_id")))) {
-                cats.add(catBean(c));
+                cats.add(catBean(store, c));
             }
         }
         List<Object> orders = new ArrayList<>();
@@ -428,7 +431,6 @@ public class ShopGoodsModule implements Module {
         values.put("title", title);
         values.put("cat_id", Store.asLong(cat.get("cat_id")));
         values.put("cat_id_1", Store.asLong(cat.get("parent_id")));
-        values.put("content_category_id", Store.asLong(cat.get("content_category_id")));
         values.put("price", min);
         values.put("stock", stock);
         values.put("specs", new ArrayList<Object>(specs));
@@ -488,7 +490,7 @@ public class ShopGoodsModule implements Module {
         d.put("store_id", Store.asLong(g.get("store_id")));
         d.put("cat_id_1", Store.asLong(g.get("cat_id_1")));
         d.put("cat_id_2", Store.asLong(g.get("cat_id")));
-        d.put("content_category_id", Store.asLong(g.get("content_category_id")));
+        d.put("content_category_id", contentId(store, store.find("goods_categories", "cat_id", g.get("cat_id"))));
         Map<String, Object> cat = store.find("goods_categories", "cat_id", g.get("cat_id"));
         Map<String, Object> parent = store.find("goods_categories", "cat_id", g.get("cat_id_1"));
         d.put("cat_name_1", parent == null ? "" : text(parent.get("title")));
@@ -630,7 +632,8 @@ public class ShopGoodsModule implements Module {
 
     /** The URL of an object the app put into the stand-in object store; an error when it is not there. */
     private static String objectUrl(Call call, String objectKey) throws ApiError {
-        String key = OssModule.fileKey(objectKey);
+        // The object keys of Oss/get_config (PostingModule) start with the store's path "oss/".
+        String key = objectKey.startsWith("oss/") ? objectKey.substring(4) : objectKey;
         if (key.isEmpty() || key.contains("..")) {
             throw new ApiError("文件不存在");
         }

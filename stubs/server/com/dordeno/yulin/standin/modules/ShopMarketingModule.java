@@ -34,7 +34,8 @@ import java.util.Set;
  * passed / 1 under review / 2 refused), distribution commission (MallCommission/*: the stores'
  * commis_used and commis_rate, the goods' commis_rate; promoted orders are the buyer side's
  * orders carrying promotion_uid and commission_proportion), the showcase (MallWindowGoods/*, table
- * "window_goods": uid, goods_commonid), and the goods a seller picks for a campaign.
+ * "window_goods": uid, goods_id; the showcase list itself,
+ * MallWindowGoods/getWindowGoods, is served by PostingModule), and the goods a seller picks for a campaign.
  * <p>
  * "coupons": id (= coupon_id), store_id, type (1 full reduction: full_price / price; 2 goods
  * coupon without threshold for goods_commonids), price and full_price (yuan), amount (issued),
@@ -86,7 +87,6 @@ public class ShopMarketingModule implements Module {
         server.on("MallCommission/getPromotionerOrderList", call -> commissionOrders(call, false));
         server.on("MallCommission/getPromotionerInfo", this::promoterInfo);
         server.on("MallCommission/getPromotionerGoodsList", this::promoterGoods);
-        server.on("MallWindowGoods/getWindowGoods", this::windowGoods);
         server.on("MallWindowGoods/setWindowGoods", this::windowAdd);
         server.on("MallWindowGoods/delWindowGoods", this::windowDel);
     }
@@ -469,7 +469,9 @@ public class ShopMarketingModule implements Module {
             }
             List<Object> specs = new ArrayList<>();
             List<Map<String, Object>> own = ShopData.specs(g);
-            if (o.has("tag_arr") && o.get("tag_arr").isJsonArray() && o.getAsJsonArray("tag_arr").size() > 0) {
+            // A goods with specs (have_tag) sets its prices in tag_arr; one without, in goods_data.
+            boolean tagged = o.has("have_tag") ? o.get("have_tag").getAsBoolean() : own.size() > 1;
+            if (tagged && o.has("tag_arr") && o.get("tag_arr").isJsonArray() && o.getAsJsonArray("tag_arr").size() > 0) {
                 for (com.google.gson.JsonElement t : o.getAsJsonArray("tag_arr")) {
                     com.google.gson.JsonObject tag = t.getAsJsonObject();
                     if (Store.asLong(field(tag, "is_check")) == 1) {
@@ -1336,21 +1338,6 @@ public class ShopMarketingModule implements Module {
 
     public static final int WINDOW_SIZE = 10;
 
-    /** MallWindowGoods/getWindowGoods: the caller's showcase, newest first (the goods still promoted and on sale). */
-    private Object windowGoods(Call call) throws ApiError {
-        long uid = call.requireUid();
-        Store store = call.store();
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> w : ShopData.newestFirst(store.where("window_goods", w -> Store.asLong(w.get("uid")) == uid))) {
-            Map<String, Object> g = store.get("goods", Store.asLong(w.get("goods_commonid")));
-            Map<String, Object> shop = g == null ? null : store.get("stores", Store.asLong(g.get("store_id")));
-            if (g != null && shop != null && ShopData.onSale(store, g)) {
-                list.add(commissionItem(store, shop, g));
-            }
-        }
-        return list;
-    }
-
     /** MallWindowGoods/setWindowGoods: puts a promoted goods into the caller's showcase (10 at most). */
     private Object windowAdd(Call call) throws ApiError {
         long uid = call.requireUid();
@@ -1361,13 +1348,13 @@ public class ShopMarketingModule implements Module {
         if (g == null || shop == null || !ShopData.onSale(store, g) || commissionRate(shop, g) <= 0) {
             throw new ApiError("该商品不能加入橱窗");
         }
-        if (store.count("window_goods", w -> Store.asLong(w.get("uid")) == uid && Store.asLong(w.get("goods_commonid")) == goodsId) > 0) {
+        if (store.count("window_goods", w -> Store.asLong(w.get("uid")) == uid && Store.asLong(w.get("goods_id")) == goodsId) > 0) {
             throw new ApiError("商品已在橱窗中");
         }
         if (store.count("window_goods", w -> Store.asLong(w.get("uid")) == uid) >= WINDOW_SIZE) {
             throw new ApiError("橱窗最多放" + WINDOW_SIZE + "件商品");
         }
-        store.insert("window_goods", Store.row("uid", uid, "goods_commonid", goodsId, "ctime", StandInServer.now()));
+        store.insert("window_goods", Store.row("uid", uid, "goods_id", goodsId, "ctime", StandInServer.now()));
         return Reply.ok(null, "已加入橱窗");
     }
 
@@ -1376,7 +1363,7 @@ public class ShopMarketingModule implements Module {
         long uid = call.requireUid();
         long goodsId = call.number("id", 0);
         if (call.store().delete("window_goods", w -> Store.asLong(w.get("uid")) == uid
-                && Store.asLong(w.get("goods_commonid")) == goodsId) == 0) {
+                && Store.asLong(w.get("goods_id")) == goodsId) == 0) {
             throw new ApiError("商品不在橱窗中");
         }
         return Reply.ok(null, "已移出橱窗");

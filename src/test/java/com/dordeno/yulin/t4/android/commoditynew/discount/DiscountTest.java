@@ -1,0 +1,79 @@
+package com.dordeno.yulin.t4.android.commoditynew.discount;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.testsupport.ShopSupport;
+import com.dordeno.yulin.testsupport.TestServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/** J101: a seller's limited-time discount is listed, opened, and a goods' discount price changed. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscountTest {
+
+    @After
+    public void tearDown() {
+        TestServer.logout();
+    }
+
+    @Test
+    public void sellerChangesTheDiscountPriceOfAGoods() throws Exception {
+        long uid = ShopSupport.newSeller("折扣");
+        long goodsId = ShopSupport.goodsOnSale(uid, "折扣的鹦鹉鱼" + uid, 100);
+        String goods = "[{\"goods_commonid\":\"" + goodsId + "\",\"goods_data\":{\"discount_goods_price\":\"80\"}}]";
+        JSONObject added = ShopSupport.call("MallDiscount", "add", "title", "周末八折", "live_starttime", "2037-01-01 00:00:00",
+                "live_endtime", "2037-02-01 00:00:00", "goods_common", goods);
+        assertEquals("发布成功", added.optString("msg"));
+        long discountId = added.getJSONObject("data").getLong("discount_id");
+        // The same goods in a second running discount is refused.
+        assertEquals("商品已在其他限时折扣中", ShopSupport.call("MallDiscount", "add", "title", "再打折", "live_starttime",
+                "2037-01-01 00:00:00", "live_endtime", "2037-02-01 00:00:00", "goods_common", goods).optString("msg"));
+
+        ActivityDiscountList list = ShopSupport.open(ActivityDiscountList.class);
+        List<?> shown = ShopSupport.field(list, "listdata");
+        TestServer.await(() -> !shown.isEmpty(), 10_000);
+        ListView listView = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list
+                .findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        shadowOf(listView).performItemClick(listView.getHeaderViewsCount());
+        ActivityDiscountDetail detail = ShopSupport.open(ActivityDiscountDetail.class, ShopSupport.started(list));
+        List<?> rows = ShopSupport.field(detail, "list_data");
+        TestServer.await(() -> !rows.isEmpty(), 10_000);
+        ListView detailList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail
+                .findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        View row = null;
+        for (int i = 0; i < detailList.getChildCount() && row == null; i++) {
+            row = detailList.getChildAt(i).findViewById(R.id.tv_discount_setting);
+        }
+        row.performClick();
+        ActivityDiscountSetting setting = ShopSupport.open(ActivityDiscountSetting.class, ShopSupport.started(detail));
+        TestServer.await(() -> ((android.widget.TextView) ShopSupport.field(setting, "tv_title")).getText().toString()
+                .contains("折扣的鹦鹉鱼"), 10_000);
+        setting.findViewById(R.id.lin_single_money).performClick();
+        View popup = ShopSupport.window(R.id.tv_ok);
+        EditText input = popup.findViewById(R.id.et_content) != null ? popup.findViewById(R.id.et_content)
+                : popup.findViewById(R.id.et_denounce_content);
+        input.setText("70");
+        popup.findViewById(R.id.tv_ok).performClick();
+        assertEquals("70", ((android.widget.TextView) ShopSupport.field(setting, "tv_single_discount_price")).getText().toString());
+        setting.getTitleBar().findViewById(R.id.tv_right).performClick();
+        ShopSupport.clickInDialog("确定");
+        TestServer.await(setting::isFinishing, 10_000);
+
+        Map<String, Object> discount = TestServer.start().store().get("discounts", discountId);
+        Map<?, ?> spec = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) discount.get("goods")).get(0)).get("specs")).get(0);
+        assertEquals(70.0, ((Number) spec.get("price")).doubleValue(), 0.001);
+    }
+}
