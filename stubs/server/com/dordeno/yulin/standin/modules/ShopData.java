@@ -130,8 +130,17 @@ public final class ShopData {
         return goods;
     }
 
+    /** A goods' shelf state: 1 on the shelf, 0 off it (other areas' rows write it as "on" / "off"). */
+    public static long status(Map<String, Object> goods) {
+        Object status = goods.get("status");
+        if ("on".equals(status) || "off".equals(status)) {
+            return "on".equals(status) ? 1 : 0;
+        }
+        return Store.asLong(status);
+    }
+
     public static boolean onSale(Store store, Map<String, Object> goods) {
-        if (Store.asLong(goods.get("deleted")) == 1 || Store.asLong(goods.get("status")) != 1
+        if (Store.asLong(goods.get("deleted")) == 1 || status(goods) != 1
                 || Store.asLong(goods.get("verify")) != 1) {
             return false;
         }
@@ -277,7 +286,7 @@ public final class ShopData {
         d.put("price_format", money(min));
         d.put("storage", stock);
         d.put("storage_alarm", stock == 0);
-        d.put("goods_state", Store.asLong(g.get("status")));
+        d.put("goods_state", status(g));
         d.put("goods_verify", Store.asLong(g.get("verify")));
         d.put("goods_verifyremark", text(g.get("verify_remark")));
         d.put("is_vip", Store.asLong(g.get("is_vip")));

@@ -228,7 +228,7 @@ public class ShopGoodsModule implements Module {
                 return false;
             }
             long verify = Store.asLong(g.get("verify"));
-            long status = Store.asLong(g.get("status"));
+            long status = ShopData.status(g);
             boolean tab = type == 1 ? verify == 1 && status == 1 : type == 2 ? verify == 1 && status == 0 : verify != 1;
             return tab && (title.isEmpty() || text(g.get("title")).contains(title))
                     && (catId <= 0 || Store.asLong(g.get("cat_id")) == catId);
@@ -527,7 +527,7 @@ public class ShopGoodsModule implements Module {
         d.put("freight_name", freight == null ? "" : text(freight.get("title")));
         d.put("is_vip", Store.asLong(g.get("is_vip")));
         d.put("is_negotiate_price", Store.asLong(g.get("is_negotiate_price")));
-        d.put("goods_state", Store.asLong(g.get("status")));
+        d.put("goods_state", ShopData.status(g));
         d.put("goods_verify", Store.asLong(g.get("verify")));
         List<Map<String, Object>> specs = ShopData.specs(g);
         d.put("have_tag", specs.size() > 1);
@@ -590,7 +590,7 @@ public class ShopGoodsModule implements Module {
     private Object delGoods(Call call) throws ApiError {
         Map<String, Object> shop = ShopData.requireStore(call);
         Map<String, Object> g = ShopData.ownGoods(call, shop, call.number("goods_id", 0));
-        if (Store.asLong(g.get("status")) == 1 && Store.asLong(g.get("verify")) == 1) {
+        if (ShopData.status(g) == 1 && Store.asLong(g.get("verify")) == 1) {
             throw new ApiError("请先下架商品");
         }
         call.store().update("goods", id(g), Store.row("deleted", 1, "status", 0, "etime", StandInServer.now()));

@@ -92,11 +92,11 @@ public class ChatCardsTest {
         int friend = MessagesSupport.newUser("鱼友");
         Store store = TestServer.start().store();
         long now = StandInServer.now();
-        long shop = store.insert("stores", Store.row("uid", seller, "name", "卖家水族"));
+        long shop = store.insert("stores", Store.row("uid", seller, "name", "卖家水族", "state", 1)); // an open shop (stores.state 1)
         long goods = store.insert("goods", Store.row("store_id", shop, "uid", seller, "title", "红龙鱼", "price", "2999.00",
                 "stock", 1, "images", Arrays.asList(), "status", 1));
         store.insert("goods", Store.row("store_id", shop, "uid", seller, "title", "下架的鱼", "price", "9.00", "stock", 1, "status", 0));
-        long coupon = store.insert("coupons", Store.row("store_id", shop, "kind", 1, "price", 1000, "full_price", 10000,
+        long coupon = store.insert("coupons", Store.row("store_id", shop, "type", 1, "price", 1000, "full_price", 10000,
                 "starttime", now - 60, "endtime", now + 86400, "amount", 50, "get_amount", 3, "limit_amount", 1));
         long post = store.insert("posts", Store.row("uid", seller, "type", "post", "title", "开缸日记", "content", "第一天",
                 "images", Arrays.asList(), "ctime", now, "status", 1));

@@ -53,6 +53,7 @@ public class SettlementTest {
         assertEquals("微信签约失败", ShopSupport.text(manage, R.id.tv_text_qianyue));
         manage.findViewById(R.id.ll_zhuti).performClick();
         ActivityShopZhuTiXinXi info = ShopSupport.open(ActivityShopZhuTiXinXi.class, ShopSupport.started(manage));
+        TestServer.await(() -> !ShopSupport.text(info, R.id.tv_qianxue).isEmpty(), 10_000);
         assertEquals("个人", ShopSupport.text(info, R.id.tv_type));
         assertEquals("银行卡号与户名不符", ShopSupport.text(info, R.id.tv_qianxue));
         info.findViewById(R.id.ll__weixin_sign).performClick();
