@@ -49,7 +49,7 @@ public class ShopMarketingModule implements Module {
     public void register(StandInServer server) {
         server.on("MallCoupon/coupon_list", this::couponList);
         server.on("MallCoupon/coupon_post", this::couponPost);
-        server.on("MallCoupon/coupon_detail", this::couponDetail);
+        server.fallback("MallCoupon/coupon_detail", this::couponDetail);
         server.on("MallCoupon/coupon_stopissue", this::couponStop);
         server.on("MallCoupon/coupon_4goods", call -> chooseGoods(call, "coupon"));
         server.on("MallIndex/getSlide", this::slides);

@@ -41,6 +41,10 @@ import java.util.Map;
  */
 public class ShopOrderModule implements Module {
 
+    /*
+     * The after-sale lists and views and the review list serve the buyer as well: the mall's
+     * buyer side (which creates "refunds" and reviews) owns them, so they are fallbacks here.
+     */
     @Override
     public void register(StandInServer server) {
         server.on("Order/get_express", this::expresses);
@@ -50,12 +54,12 @@ public class ShopOrderModule implements Module {
         server.on("MallOrder/sellerEditShipping", this::editShipping);
         server.on("MallOrder/editOrder", this::editOrder);
         server.on("MallOrder/orderSearchSeller", this::searchSeller);
-        server.on("MallAfterSale/getAfterSaleLists", this::afterSales);
-        server.on("MallAfterSale/getAfterSale", this::afterSale);
-        server.on("MallAfterSale/sellerAgree", this::agree);
+        server.fallback("MallAfterSale/getAfterSaleLists", this::afterSales);
+        server.fallback("MallAfterSale/getAfterSale", this::afterSale);
+        server.fallback("MallAfterSale/sellerAgree", this::agree);
         server.on("MallAfterSale/sellerRefuse", this::refuse);
-        server.on("MallAfterSale/sellerCancel", this::cancelAfterSale);
-        server.on("MallEvaluate/screeningEvaluate1List", this::evaluations);
+        server.fallback("MallAfterSale/sellerCancel", this::cancelAfterSale);
+        server.fallback("MallEvaluate/screeningEvaluate1List", this::evaluations);
         server.on("MallEvaluate/evaluate1Info", this::evaluation);
         server.on("MallEvaluate/delEvaluate1", this::deleteEvaluation);
         server.on("MallEvaluate/toGoodsEvaluate1", this::reply);
