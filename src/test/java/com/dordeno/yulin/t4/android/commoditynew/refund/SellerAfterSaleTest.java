@@ -40,7 +40,7 @@ public class SellerAfterSaleTest {
         long order = store.insert("orders", Store.row("buyer_uid", buyer, "seller_uid", seller, "store_id", storeId,
                 "items", items, "total", total, "status", 20, "return_status", 1, "ctime", StandInServer.now()));
         return store.insert("refunds", Store.row("order_id", order, "buyer_uid", buyer, "seller_uid", seller,
-                "store_id", storeId, "return_type", 1, "amount", total, "buyer_note", "拍错了", "status", 10,
+                "store_id", storeId, "return_type", 1, "return_amount", total, "buyer_note", "拍错了", "status", 10,
                 "ctime", StandInServer.now()));
     }
 
@@ -73,7 +73,7 @@ public class SellerAfterSaleTest {
         assertEquals(98.0, (Double) store.find("wallets", "uid", buyer).get("balance"), 0.001);
         Map<String, Object> order = store.get("orders", Store.asLong(store.get("refunds", returnId).get("order_id")));
         assertEquals(0L, Store.asLong(order.get("status")));
-        assertEquals("该售后已处理", ShopSupport.call("MallAfterSale", "sellerAgree", "return_id",
+        assertEquals("该售后单已处理", ShopSupport.call("MallAfterSale", "sellerAgree", "return_id",
                 String.valueOf(returnId)).optString("msg"));
     }
 
@@ -100,7 +100,7 @@ public class SellerAfterSaleTest {
         // The buyer cannot answer the request.
         long other = request(buyer, seller, 20.0);
         ShopSupport.loginAs(String.valueOf(store.find("users", "uid", buyer).get("uname")));
-        assertEquals("只有卖家可以处理售后", ShopSupport.call("MallAfterSale", "sellerAgree", "return_id",
+        assertEquals("售后单不存在", ShopSupport.call("MallAfterSale", "sellerAgree", "return_id",
                 String.valueOf(other)).optString("msg"));
         assertNull(store.find("wallets", "uid", buyer));
     }
