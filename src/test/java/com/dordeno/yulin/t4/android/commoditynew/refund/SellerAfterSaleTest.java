@@ -61,7 +61,8 @@ public class SellerAfterSaleTest {
         // The request's detail, as a row opens it: the seller agrees there.
         ActivityRefundDetail detail = ShopSupport.open(ActivityRefundDetail.class,
                 new Intent().putExtra("return_id", (int) returnId).putExtra("tab_id", 3));
-        TestServer.await(() -> detail.findViewById(R.id.tv_confirm).getVisibility() == View.VISIBLE, 10_000);
+        TestServer.await(() -> detail.findViewById(R.id.tv_confirm).getVisibility() == View.VISIBLE
+                && !ShopSupport.text(detail, R.id.tv_aftersale_reson).isEmpty(), 10_000);
         assertEquals("拍错了", ShopSupport.text(detail, R.id.tv_aftersale_reson));
         assertEquals("退款金额：¥88.00", ShopSupport.text(detail, R.id.tv_aftersale_price));
         detail.findViewById(R.id.tv_confirm).performClick();
