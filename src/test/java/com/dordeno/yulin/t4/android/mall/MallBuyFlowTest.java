@@ -134,16 +134,20 @@ public class MallBuyFlowTest {
 
     /** Taps a way to pay in the list of SelectPayWayActivity. */
     static void payWith(SelectPayWayActivity pay, String paycode) {
-        until(() -> payList(pay) != null);
+        until(() -> payList(pay) != null && wayAt(payList(pay), paycode) >= 0);
         ListView list = payList(pay);
+        int i = wayAt(list, paycode);
+        list.performItemClick(null, i, list.getAdapter().getItemId(i));
+    }
+
+    private static int wayAt(ListView list, String paycode) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof ModelPayWay && paycode.equals(((ModelPayWay) item).getPaycode())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no way to pay " + paycode);
+        return -1;
     }
 
     private static ListView payList(SelectPayWayActivity pay) {
