@@ -31,12 +31,10 @@ import java.util.Set;
  * Review: the stand-in has no reviewers, so a lot is checked against the rules when it is submitted
  * and, when it passes, approved at once: its preview starts.
  * <p>
- * Acts of other areas these jobs call as well are fallbacks (their owners' modules answer them when
- * there): the categories and the category bond check (MallGoods/getCategory,
- * MallAuctionGoods/checkCategoryBond), the attachment an uploaded picture becomes
- * (MallGoods/oss_img_call_back). The buyer's addresses, the ways to pay and the object store's
- * settings (Order/get_address, Pay/get_pay_code, Order/check_user_pay_password, Oss/get_config) are
- * their owners'.
+ * Acts of other areas these jobs call as well are their owners': the categories and the category
+ * bond check (MallGoods/getCategory, MallAuctionGoods/checkCategoryBond), the attachment an uploaded
+ * picture becomes (MallGoods/oss_img_call_back), the buyer's addresses, the ways to pay and the object
+ * store's settings (Order/get_address, Pay/get_pay_code, Order/check_user_pay_password, Oss/get_config).
  */
 public class AuctionModule implements Module {
 
@@ -62,7 +60,6 @@ public class AuctionModule implements Module {
         server.on("MallStore/addAuctionGoods", call -> saveLot(call, false));
         server.on("MallStore/editAuctionGoods", call -> "ok".equals(call.param("action")) ? saveLot(call, true) : editLoad(call));
         server.on("MallStore/delAuctionGoods", this::deleteLot);
-        AuctionFallbacks.register(server);
     }
 
     @Override

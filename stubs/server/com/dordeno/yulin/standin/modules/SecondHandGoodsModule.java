@@ -40,7 +40,6 @@ public class SecondHandGoodsModule implements Module {
 
     @Override
     public void register(StandInServer server) {
-        server.fallback("Live/isVerified", this::isVerified);
         server.on("Goods/get_goods_category", this::categories);
         server.on("Goods/upload_photo", this::uploadPhoto);
         server.on("Goods/upload_video", this::uploadVideo);
@@ -83,17 +82,6 @@ public class SecondHandGoodsModule implements Module {
     }
 
     // ---- real name ----
-
-    /** Live/isVerified: the caller's real-name check as text (1 passed, 0 in review, 2 refused, -1 none). */
-    private Object isVerified(Call call) throws ApiError {
-        long uid = call.requireUid();
-        List<Map<String, Object>> rows = call.store().where("real_name", r -> lng(r, "uid") == uid);
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("status", 1);
-        body.put("msg", "");
-        body.put("verified_status", rows.isEmpty() ? "-1" : String.valueOf(lng(rows.get(rows.size() - 1), "status")));
-        return Reply.raw(body);
-    }
 
     private static boolean realNamePassed(Store store, long uid) {
         return store.count("real_name", r -> lng(r, "uid") == uid && lng(r, "status") == 1) > 0;

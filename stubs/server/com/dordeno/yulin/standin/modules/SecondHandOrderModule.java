@@ -61,7 +61,6 @@ public class SecondHandOrderModule implements Module {
         server.on("Order/order_info", this::info);
         server.on("Order/order_cancel", this::cancel);
         server.on("Order/edit_order", this::changePrice);
-        server.fallback("Order/get_express", this::expresses);
         server.on("Order/order_logistical", call -> ship(call, false));
         server.on("Order/edit_order_logistical", call -> ship(call, true));
         server.on("Order/get_logistics", this::tracking);
@@ -72,9 +71,6 @@ public class SecondHandOrderModule implements Module {
         server.on("Order/order_evaluate", this::evaluate);
         server.on("Order/add_evaluate", this::addEvaluation);
         server.on("Order/get_evaluate_info", this::evaluation);
-        server.fallback("Pay/get_pay_code", this::payWays);
-        server.fallback("Order/check_user_pay_password", this::hasPayPassword);
-        server.fallback("Order/get_address", this::addresses);
         server.on("OrderRefund/buyer_apply_add", this::applyRefund);
         server.on("OrderRefund/get_refund_log", this::refundLog);
         server.on("OrderRefund/seller_agree", this::agreeRefund);
@@ -120,26 +116,6 @@ public class SecondHandOrderModule implements Module {
         a.put("postcode", text(row.get("postcode")));
         a.put("is_default", lng(row, "is_default"));
         return a;
-    }
-
-    /** Order/get_address: add_id 0 gives the caller's addresses (the default first) as a bare list, else that one. */
-    private Object addresses(Call call) throws ApiError {
-        long uid = call.requireUid();
-        long addId = call.number("add_id", 0);
-        if (addId > 0) {
-            Map<String, Object> row = call.store().get("addresses", addId);
-            if (row == null || lng(row, "uid") != uid) {
-                throw new ApiError("地址不存在");
-            }
-            return addressView(row);
-        }
-        List<Map<String, Object>> rows = call.store().where("addresses", r -> lng(r, "uid") == uid);
-        rows.sort((a, b) -> Long.compare(lng(b, "is_default"), lng(a, "is_default")));
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> row : rows) {
-            list.add(addressView(row));
-        }
-        return Reply.raw(list);
     }
 
     private static Map<String, Object> goodsToBuy(Store store, long uid, long goodsId) throws ApiError {
@@ -268,26 +244,6 @@ public class SecondHandOrderModule implements Module {
             log(store, lng(order, "id"), "买家已付款");
             return Reply.ok(null, "支付成功");
         }
-    }
-
-    /** Pay/get_pay_code: the ways to pay (the balance first, with what it holds). */
-    private Object payWays(Call call) throws ApiError {
-        long uid = call.requireUid();
-        BigDecimal balance = money(SecondHand.wallet(call.store(), uid).get("balance"));
-        List<Object> list = new ArrayList<>();
-        list.add(Store.row("paycode", "yulin_pay", "pay_name", "余额支付", "pay_icon", "",
-                "pay_desc", "可用余额¥" + balance.toPlainString()));
-        list.add(Store.row("paycode", "wx", "pay_name", "微信支付", "pay_icon", "", "pay_desc", "微信安全支付"));
-        list.add(Store.row("paycode", "alipay", "pay_name", "支付宝支付", "pay_icon", "", "pay_desc", "支付宝安全支付"));
-        return list;
-    }
-
-    private Object hasPayPassword(Call call) throws ApiError {
-        long uid = call.requireUid();
-        if (text(SecondHand.wallet(call.store(), uid).get("pay_password")).isEmpty()) {
-            throw new ApiError("请先设置支付密码");
-        }
-        return Reply.ok(null, "已设置支付密码");
     }
 
     // ---- reading orders ----
@@ -443,31 +399,6 @@ public class SecondHandOrderModule implements Module {
         store.update("sh_orders", lng(order, "id"), Store.row("order_price", num(price), "order_freight", num(freight)));
         log(store, lng(order, "id"), "卖家修改价格为" + price.add(freight).toPlainString() + "元");
         return Reply.ok(null, "修改成功");
-    }
-
-    /**
-     * Order/get_express: the express companies (the shop side's table "expresses"; filled with
-     * the common ones when nobody did), as a bare list.
-     */
-    private Object expresses(Call call) {
-        Store store = call.store();
-        synchronized (SecondHandOrderModule.class) {
-            if (store.all("expresses").isEmpty()) {
-                Object[][] common = {{"顺丰速运", "shunfeng", 1}, {"中通快递", "zhongtong", 1}, {"圆通速递", "yuantong", 2},
-                        {"韵达快递", "yunda", 2}, {"申通快递", "shentong", 2}};
-                for (Object[] e : common) {
-                    store.insert("expresses", Store.row("e_name", e[0], "e_code", e[1], "e_order", e[2]));
-                }
-            }
-        }
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> e : store.all("expresses")) {
-            Map<String, Object> v = new LinkedHashMap<>(e);
-            v.put("id", lng(e, "id"));
-            v.put("e_order", text(e.get("e_order")));
-            list.add(v);
-        }
-        return Reply.raw(list);
     }
 
     /**

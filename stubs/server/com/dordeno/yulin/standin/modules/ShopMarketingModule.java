@@ -49,7 +49,6 @@ public class ShopMarketingModule implements Module {
     public void register(StandInServer server) {
         server.on("MallCoupon/coupon_list", this::couponList);
         server.on("MallCoupon/coupon_post", this::couponPost);
-        server.fallback("MallCoupon/coupon_detail", this::couponDetail);
         server.on("MallCoupon/coupon_stopissue", this::couponStop);
         server.on("MallCoupon/coupon_4goods", call -> chooseGoods(call, "coupon"));
         server.on("MallIndex/getSlide", this::slides);
@@ -308,23 +307,6 @@ public class ShopMarketingModule implements Module {
             throw new ApiError("优惠券不存在");
         }
         return c;
-    }
-
-    /** MallCoupon/coupon_detail: a coupon with a page (20) of its goods. */
-    private Object couponDetail(Call call) throws ApiError {
-        Map<String, Object> shop = ShopData.requireStore(call);
-        Store store = call.store();
-        Map<String, Object> c = ownCoupon(call, shop, call.number("coupon_id", 0));
-        Map<String, Object> d = couponBean(store, c);
-        List<Object> goods = new ArrayList<>();
-        for (Object goodsId : ShopData.page(ShopData.list(c.get("goods_commonids")), call.number("page", 1), 20)) {
-            Map<String, Object> g = store.get("goods", Store.asLong(goodsId));
-            if (g != null) {
-                goods.add(ShopData.goodsItem(store, g));
-            }
-        }
-        d.put("goods", goods);
-        return d;
     }
 
     /** MallCoupon/coupon_stopissue: stops issuing a coupon (the ones taken stay valid). */

@@ -22,9 +22,9 @@ import java.util.Map;
  * The seller's side of orders, after-sales and reviews (jobs J097-J099): shipping
  * (MallOrder/waitShipping, getShippingType, sellerShipping, sellerEditShipping, Order/get_express),
  * changing an unpaid order's price (MallOrder/editOrder), searching the seller's orders
- * (MallOrder/orderSearchSeller), after-sale requests (MallAfterSale/getAfterSaleLists,
- * getAfterSale, sellerAgree, sellerRefuse, sellerCancel), reviews and replies
- * (MallEvaluate/screeningEvaluate1List, evaluate1Info, delEvaluate1, toGoodsEvaluate1, sellerRemind).
+ * (MallOrder/orderSearchSeller), refusing after-sale requests (MallAfterSale/sellerRefuse; the
+ * lists, views, agreeing and cancelling are MallOrderModule's), reviews and replies
+ * (evaluate1Info, delEvaluate1, toGoodsEvaluate1, sellerRemind).
  * <p>
  * It reads and updates the buyer side's rows: "orders" (id, buyer_uid, seller_uid, store_id, items,
  * total, status: 0 closed, 10 unpaid, 20 paid, 30 shipped, 40 done; items: goods_id / goods_commonid,
@@ -43,7 +43,7 @@ public class ShopOrderModule implements Module {
 
     /*
      * The after-sale lists and views and the review list serve the buyer as well: the mall's
-     * buyer side (which creates "refunds" and reviews) owns them, so they are fallbacks here.
+     * buyer side (which creates "refunds" and reviews) serves them (MallOrderModule, MallReviewModule).
      */
     @Override
     public void register(StandInServer server) {
@@ -54,12 +54,7 @@ public class ShopOrderModule implements Module {
         server.on("MallOrder/sellerEditShipping", this::editShipping);
         server.on("MallOrder/editOrder", this::editOrder);
         server.on("MallOrder/orderSearchSeller", this::searchSeller);
-        server.fallback("MallAfterSale/getAfterSaleLists", this::afterSales);
-        server.fallback("MallAfterSale/getAfterSale", this::afterSale);
-        server.fallback("MallAfterSale/sellerAgree", this::agree);
         server.on("MallAfterSale/sellerRefuse", this::refuse);
-        server.fallback("MallAfterSale/sellerCancel", this::cancelAfterSale);
-        server.fallback("MallEvaluate/screeningEvaluate1List", this::evaluations);
         server.on("MallEvaluate/evaluate1Info", this::evaluation);
         server.on("MallEvaluate/delEvaluate1", this::deleteEvaluation);
         server.on("MallEvaluate/toGoodsEvaluate1", this::reply);
@@ -412,24 +407,6 @@ public class ShopOrderModule implements Module {
         return Store.asLong(r.get("status"));
     }
 
-    /** The after-sale tab a request is on: 1/2 the buyer's (open / done), 3/4/5 the seller's (to handle, under way, done). */
-    private static boolean onTab(Map<String, Object> r, long tab) {
-        long s = refundStatus(r);
-        boolean done = s == 20 || s == 40 || s == 50;
-        switch ((int) tab) {
-            case 1:
-                return !done;
-            case 2:
-                return done;
-            case 3:
-                return s == 10;
-            case 4:
-                return !done && s != 10;
-            default:
-                return done;
-        }
-    }
-
     private Map<String, Object> refundBean(Store store, Map<String, Object> r) {
         Map<String, Object> d = new LinkedHashMap<>();
         long returnId = id(r);
@@ -470,25 +447,6 @@ public class ShopOrderModule implements Module {
         return d;
     }
 
-    /** MallAfterSale/getAfterSaleLists: page (10) of the caller's requests on tab is_back, newest first. */
-    private Object afterSales(Call call) throws ApiError {
-        long uid = call.requireUid();
-        Store store = call.store();
-        long tab = call.number("is_back", 1);
-        Map<String, Object> shop = ShopData.storeOfUid(store, uid);
-        List<Map<String, Object>> rows = ShopData.newestFirst(store.where("refunds", r -> {
-            if (tab <= 2) {
-                return Store.asLong(first(r, "buyer_uid", "uid")) == uid && onTab(r, tab);
-            }
-            return isSellerOf(store, r, uid, shop) && onTab(r, tab);
-        }));
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> r : ShopData.page(rows, call.number("page", 1), 10)) {
-            list.add(refundBean(store, r));
-        }
-        return list;
-    }
-
     private static boolean isSellerOf(Store store, Map<String, Object> r, long uid, Map<String, Object> shop) {
         if (Store.asLong(r.get("seller_uid")) == uid) {
             return true;
@@ -517,11 +475,6 @@ public class ShopOrderModule implements Module {
         return r;
     }
 
-    /** MallAfterSale/getAfterSale: one request (AfterSaleBean). */
-    private Object afterSale(Call call) throws ApiError {
-        return refundBean(call.store(), refundOf(call, call.number("return_id", 0), call.number("order_id", 0)));
-    }
-
     private Map<String, Object> sellersRefund(Call call, long returnId) throws ApiError {
         long uid = call.requireUid();
         Map<String, Object> r = refundOf(call, returnId, 0);
@@ -532,41 +485,6 @@ public class ShopOrderModule implements Module {
             throw new ApiError("该售后已处理");
         }
         return r;
-    }
-
-    /**
-     * MallAfterSale/sellerAgree: the seller agrees to a refund-only request: the amount goes back
-     * to the buyer's wallet balance, the request is done (40) and the order closes when all of it
-     * is refunded. A request with goods to send back is handled by the platform's service.
-     */
-    private Object agree(Call call) throws ApiError {
-        Store store = call.store();
-        Map<String, Object> r = sellersRefund(call, call.number("return_id", 0));
-        if (Store.asLong(first(r, "return_type", "type")) == 2) {
-            throw new ApiError("退货退款请联系客服处理");
-        }
-        double amount = num(first(r, "amount", "return_amount"));
-        long buyer = Store.asLong(first(r, "buyer_uid", "uid"));
-        Map<String, Object> wallet = store.find("wallets", "uid", buyer);
-        if (wallet == null) {
-            store.insert("wallets", Store.row("uid", buyer, "balance", amount, "fish_coin", 0, "pay_password", ""));
-        } else {
-            store.update("wallets", id(wallet), Store.row("balance", ShopData.cents(num(wallet.get("balance")) + amount)));
-        }
-        store.insert("wallet_logs", Store.row("uid", buyer, "amount", amount, "type", "refund", "title", "商城订单退款",
-                "ctime", StandInServer.now()));
-        store.update("refunds", id(r), Store.row("status", 40, "seller_time", StandInServer.now(),
-                "finished_time", StandInServer.now()));
-        Map<String, Object> order = store.get("orders", Store.asLong(r.get("order_id")));
-        if (order != null) {
-            double refunded = ShopData.cents(num(order.get("refund_amount")) + amount);
-            Map<String, Object> update = Store.row("return_status", 2, "refund_amount", refunded);
-            if (refunded >= num(first(order, "total", "total_amount"))) {
-                update.put("status", 0);
-            }
-            store.update("orders", id(order), update);
-        }
-        return Reply.ok(null, "已同意退款，款项已退回买家余额");
     }
 
     /** MallAfterSale/sellerRefuse: the seller refuses a request with a reason; the order goes on as before. */
@@ -581,19 +499,6 @@ public class ShopOrderModule implements Module {
                 "finished_time", StandInServer.now()));
         restoreOrder(store, r);
         return Reply.ok(null, "已拒绝");
-    }
-
-    /** MallAfterSale/sellerCancel: an open request is withdrawn by its buyer (or its seller); the order goes on. */
-    private Object cancelAfterSale(Call call) throws ApiError {
-        Store store = call.store();
-        Map<String, Object> r = refundOf(call, call.number("return_id", 0), 0);
-        long s = refundStatus(r);
-        if (s == 20 || s == 40 || s == 50) {
-            throw new ApiError("该售后已结束");
-        }
-        store.update("refunds", id(r), Store.row("status", 50, "finished_time", StandInServer.now()));
-        restoreOrder(store, r);
-        return Reply.ok(null, "取消成功");
     }
 
     private static void restoreOrder(Store store, Map<String, Object> r) {
@@ -678,53 +583,6 @@ public class ShopOrderModule implements Module {
         d.put("share_url", "");
         d.put("share_icon", "");
         return d;
-    }
-
-    /**
-     * MallEvaluate/screeningEvaluate1List: buyers' reviews, newest first, 10 below max_id:
-     * is_store=1 those of the caller's store (is_seller_to 0 not yet replied, 1 replied); else
-     * of goods_commonid, or of store_id (and cat_id_1); type 1 those with pictures, 2 with a video.
-     */
-    private Object evaluations(Call call) throws ApiError {
-        Store store = call.store();
-        long maxId = call.number("max_id", 0);
-        long type = call.number("type", 0);
-        boolean own = call.number("is_store", 0) == 1;
-        long storeId;
-        if (own) {
-            storeId = id(ShopData.requireStore(call));
-        } else {
-            storeId = call.number("store_id", 0);
-        }
-        long goodsId = call.number("goods_commonid", 0);
-        long cat1 = call.number("cat_id_1", 0);
-        long replied = call.number("is_seller_to", -1);
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> e : ShopData.newestFirst(store.where("goods_evaluates",
-                x -> Store.asLong(x.get("to_evaluate_id")) == 0 && Store.asLong(x.get("is_del")) == 0))) {
-            if (maxId > 0 && id(e) >= maxId) {
-                continue;
-            }
-            if (goodsId > 0 ? Store.asLong(e.get("goods_id")) != goodsId
-                    : storeId <= 0 || Store.asLong(e.get("store_id")) != storeId) {
-                continue;
-            }
-            Map<String, Object> bean = evaluateBean(store, e);
-            if (cat1 > 0 && Store.asLong(bean.get("cat_id_1")) != cat1) {
-                continue;
-            }
-            if (own && replied >= 0 && Store.asLong(bean.get("is_seller_to")) != replied) {
-                continue;
-            }
-            if ((type == 1 && Store.asLong(bean.get("has_image")) == 0) || (type == 2 && Store.asLong(bean.get("has_video")) == 0)) {
-                continue;
-            }
-            list.add(evaluateList(store, e));
-            if (list.size() == 10) {
-                break;
-            }
-        }
-        return list;
     }
 
     /** MallEvaluate/evaluate1Info: a review with its replies. */
