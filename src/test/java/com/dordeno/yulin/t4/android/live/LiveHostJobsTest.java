@@ -1,0 +1,128 @@
+package com.dordeno.yulin.t4.android.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.app.AppStatusManager;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.live.auth.ActivityAuthLiveFirst;
+import com.dordeno.yulin.t4.android.live.auth.ActivityAuthenticationKnows;
+import com.dordeno.yulin.t4.android.live.auth.ActivityAuthenticationStatus;
+import com.dordeno.yulin.t4.android.live.auth.ActivityRealNameAuthentication;
+import com.dordeno.yulin.t4.android.live.mylive.ActivityApplyLive;
+import com.dordeno.yulin.t4.android.live.mylive.ActivityLivePermissionStatus;
+import com.dordeno.yulin.t4.android.live.mylive.ActivityRequestLiveIdentify;
+import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
+import com.dordeno.yulin.testsupport.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Becoming a host and the host's side pages (jobs J120-J125) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
+public class LiveHostJobsTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        AppStatusManager.getInstance().setAppStatus(2);
+    }
+
+    @After
+    public void tearDown() {
+        CirclesSupport.logout();
+    }
+
+    private static Store store() {
+        return TestServer.start().store();
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> cls) {
+        return CirclesSupport.start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    @Test
+    public void j120_applyForLivePermissionThenOpenTheRoomOnceTheRealNamePassed() {
+        long uid = CirclesSupport.newUser("apply");
+        CirclesSupport.login(uid);
+        ActivityRequestLiveIdentify identity = open(ActivityRequestLiveIdentify.class);
+        identity.findViewById(R.id.rl_fish_friend).performClick();
+        identity.findViewById(R.id.tv_request_live).performClick();
+        ActivityApplyLive form = CirclesSupport.openStarted(identity, ActivityApplyLive.class);
+        ((EditText) form.findViewById(R.id.et_live_reason)).setText(
+                "我养七彩神仙十年，熟悉水质调理与繁殖，每周晒缸并解答鱼友的疑问，想通过直播带大家一起看鱼、学养鱼，分享开缸、换水、喂食的经验。");
+        ((EditText) form.findViewById(R.id.et_phone_number)).setText("13800" + (100000 + uid % 900000));
+        ((EditText) form.findViewById(R.id.et_weichat_number)).setText("fish" + uid);
+        form.findViewById(R.id.tv_choice).performClick();
+        form.findViewById(R.id.tv_finish).performClick();
+        TestServer.await(() -> shadowOf(form).peekNextStartedActivity() != null, 10_000);
+        ActivityLivePermissionStatus state = CirclesSupport.openStarted(form, ActivityLivePermissionStatus.class);
+        assertEquals("提交成功，请等待管理员审核", ((TextView) state.findViewById(R.id.tv_commit_result)).getText().toString());
+
+        // The real name passed (a reviewer's work): the open-live page opens the room.
+        store().insert("real_name", Store.row("uid", uid, "status", 1));
+        ActivityAuthLiveFirst first = open(ActivityAuthLiveFirst.class);
+        CirclesSupport.awaitText(first.getWindow().getDecorView(), "已通过");
+        first.findViewById(R.id.tv_open_live).performClick();
+        TestServer.await(() -> shadowOf(first).peekNextStartedActivity() != null, 10_000);
+        assertEquals(1, store().count("live_rooms", r -> Store.asLong(r.get("uid")) == uid));
+        assertEquals(TCPublishSettingActivity.class.getName(),
+                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1L, Store.asLong(store().find("live_applies", "uid", uid).get("status")));
+    }
+
+    @Test
+    public void j121_submitTheAnchorsRealNameWithIdPhotos() {
+        long uid = CirclesSupport.newUser("realname");
+        CirclesSupport.login(uid);
+        CirclesSupport.picturesInAlbum(2);
+        ActivityAuthenticationKnows knows = open(ActivityAuthenticationKnows.class);
+        knows.findViewById(R.id.btn_read).performClick();
+        ActivityRealNameAuthentication form = CirclesSupport.openStartedForResult(knows, ActivityRealNameAuthentication.class).activity;
+        ((EditText) form.findViewById(R.id.et_user_name)).setText("林小鱼");
+        ((EditText) form.findViewById(R.id.et_user_id_number)).setText("11010519491231002X");
+        int[] slots = {R.id.iv_upload_idcard_front, R.id.iv_upload_idcard_back, R.id.iv_upload_idcard_hand_face};
+        for (int i = 0; i < slots.length; i++) {
+            final int uploaded = i + 1;
+            form.findViewById(slots[i]).performClick();
+            CirclesSupport.pickPictures(form, 1);
+            TestServer.await(() -> store().count("real_name_photos", p -> Store.asLong(p.get("uid")) == uid) == uploaded, 10_000);
+            CirclesSupport.idle(200);
+        }
+        shadowOf(form).clearNextStartedActivities();
+        form.findViewById(R.id.btn_commit).performClick();
+        TestServer.await(() -> shadowOf(form).peekNextStartedActivity() != null, 10_000);
+        assertEquals("11010519491231002X", store().find("real_name", "uid", uid).get("idcard"));
+        ActivityAuthenticationStatus state = CirclesSupport.openStarted(form, ActivityAuthenticationStatus.class);
+        String waiting = RuntimeEnvironment.getApplication().getString(R.string.auth_ing);
+        CirclesSupport.awaitText(state.getWindow().getDecorView(), waiting);
+    }
+
+    @Test
+    public void rules_applicationsAndRealNamesAreCheckedByTheServer() {
+        long uid = CirclesSupport.newUser("rules");
+        CirclesSupport.login(uid);
+        assertEquals("0:请先通过实名认证", CirclesSupport.reply("LiveRoom", "initRoom"));
+        assertEquals("0:身份证号格式不正确", CirclesSupport.reply("Live", "addVerified", "realname", "林小鱼",
+                "idcard", "110105194912310021", "face_id", 1, "back_id", 2, "hand_face_id", 3));
+        assertEquals("0:直播优势不得少于50字", CirclesSupport.reply("Live", "add_live_apply", "is_business", 0,
+                "info", "想直播", "phone", "13800138000", "wx", "w"));
+        String reason = new String(new char[60]).replace('\0', '鱼');
+        assertEquals("1:提交成功", CirclesSupport.reply("Live", "add_live_apply", "is_business", 0,
+                "info", reason, "phone", "13800138000", "wx", "w"));
+        assertEquals("0:您的申请正在审核中，请耐心等待", CirclesSupport.reply("Live", "add_live_apply", "is_business", 0,
+                "info", reason, "phone", "13800138000", "wx", "w"));
+    }
+}
