@@ -125,4 +125,33 @@ public class LiveHostJobsTest {
         assertEquals("0:您的申请正在审核中，请耐心等待", CirclesSupport.reply("Live", "add_live_apply", "is_business", 0,
                 "info", reason, "phone", "13800138000", "wx", "w"));
     }
+
+    @Test
+    public void j124_wearAFansNameplateAndEnterRoomsWithIt() {
+        long host = CirclesSupport.newUser("club");
+        long room = store().insert("live_rooms", Store.row("uid", host, "nameplate", "鱼粉" + host % 100));
+        long fan = CirclesSupport.newUser("fan");
+        long club = store().insert("live_fans", Store.row("room_id", room, "live_uid", host, "uid", fan, "exp", 250,
+                "nameplate_status", 0, "etime", 0));
+        CirclesSupport.login(fan);
+        com.dordeno.yulin.t4.android.live.mylive.ActivityLiveDressUp dress = open(com.dordeno.yulin.t4.android.live.mylive.ActivityLiveDressUp.class);
+        dress.findViewById(R.id.ll_2).performClick();
+        com.dordeno.yulin.t4.android.live.mylive.ActivityMyNameplate plates = CirclesSupport.openStarted(dress,
+                com.dordeno.yulin.t4.android.live.mylive.ActivityMyNameplate.class);
+        CirclesSupport.awaitText(plates.getWindow().getDecorView(), "鱼粉" + host % 100);
+        CirclesSupport.tapText(plates.getWindow().getDecorView(), "佩戴");
+        TestServer.await(() -> Store.asLong(store().get("live_fans", club).get("nameplate_status")) == 1, 10_000);
+        assertEquals("鱼粉" + host % 100, ((TextView) plates.findViewById(R.id.tv_nameplate_text)).getText().toString());
+
+        dress.findViewById(R.id.ll_1).performClick();
+        com.dordeno.yulin.t4.android.live.mylive.ActivitySetLiveJoinShow show = CirclesSupport.openStarted(dress,
+                com.dordeno.yulin.t4.android.live.mylive.ActivitySetLiveJoinShow.class);
+        show.findViewById(R.id.rl2).performClick();
+        show.findViewById(R.id.tv_ok).performClick();
+        TestServer.await(() -> store().find("live_entry_shows", "uid", fan) != null, 10_000);
+        assertEquals(2L, Store.asLong(store().find("live_entry_shows", "uid", fan).get("show_id")));
+        assertEquals("0:开通会员后才能使用会员进场特效", CirclesSupport.reply("LiveRoom", "setUserEntryShow", "show_id", 3));
+        CirclesSupport.login(host);
+        assertEquals("0:请先佩戴粉丝铭牌", CirclesSupport.reply("LiveRoom", "setUserEntryShow", "show_id", 2));
+    }
 }
