@@ -93,7 +93,7 @@ public class LiveModule implements Module {
     }
 
     /** A live as the app reads it (LiveBean), seen by viewer. */
-    private static Map<String, Object> liveJson(Call call, Map<String, Object> live) {
+    static Map<String, Object> liveJson(Call call, Map<String, Object> live) {
         Store store = call.store();
         long id = Store.asLong(live.get("id"));
         long host = Store.asLong(live.get("uid"));
@@ -119,6 +119,7 @@ public class LiveModule implements Module {
         json.put("is_room_admin", 0);
         json.put("is_disable", 0);
         json.put("is_business", 0);
+        json.put("is_auction", Store.asLong(live.get("is_auction")));
         json.put("user_info", PostingModule.userInfo(call.server(), store, host));
         boolean following = viewer > 0 && store.count("follows", f -> Store.asLong(f.get("uid")) == viewer
                 && Store.asLong(f.get("fid")) == host) > 0;
@@ -269,6 +270,7 @@ public class LiveModule implements Module {
         long id = call.store().insert("lives", Store.row("room_id", roomId, "uid", uid, "title", title,
                 "cover", call.param("cover_url"), "cover_id", call.param("cover_id", ""), "type", call.number("type", 0),
                 "chat_room_id", group, "category_ids", call.param("live_category_ids"), "status", 1,
+                "is_auction", call.number("is_auction", 0), "auction_goods_ids", call.param("auction_goods_ids", ""),
                 "watch_count", 0, "admire_count", 0, "danmu_count", 0, "duration", 0,
                 "ctime", StandInServer.now(), "etime", 0));
         return Reply.ok(liveJson(call, call.store().get("lives", id)), "开播成功");

@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.app.AppStatusManager;
+import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.live.auth.ActivityAuthLiveFirst;
 import com.dordeno.yulin.t4.android.live.auth.ActivityAuthenticationKnows;
@@ -18,6 +20,7 @@ import com.dordeno.yulin.t4.android.live.mylive.ActivityApplyLive;
 import com.dordeno.yulin.t4.android.live.mylive.ActivityLivePermissionStatus;
 import com.dordeno.yulin.t4.android.live.mylive.ActivityRequestLiveIdentify;
 import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.LiveSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.TestServer;
 
@@ -153,5 +156,75 @@ public class LiveHostJobsTest {
         assertEquals("0:开通会员后才能使用会员进场特效", CirclesSupport.reply("LiveRoom", "setUserEntryShow", "show_id", 3));
         CirclesSupport.login(host);
         assertEquals("0:请先佩戴粉丝铭牌", CirclesSupport.reply("LiveRoom", "setUserEntryShow", "show_id", 2));
+    }
+
+    @Test
+    public void j123_aHostPublishesATrailerAndAViewerFollowsIt() {
+        long host = CirclesSupport.newUser("trailer");
+        store().insert("live_rooms", Store.row("uid", host));
+        CirclesSupport.login(host);
+        CirclesSupport.picturesInAlbum(1);
+        com.dordeno.yulin.t4.android.live.mylive.ActivityMyLiveTrailerList mine = open(com.dordeno.yulin.t4.android.live.mylive.ActivityMyLiveTrailerList.class);
+        TestServer.await(() -> mine.findViewById(R.id.tv_finish).isEnabled(), 10_000);
+        mine.findViewById(R.id.tv_finish).performClick();
+        com.dordeno.yulin.t4.android.live.mylive.ActivitySettingTrailer form = CirclesSupport.openStarted(mine,
+                com.dordeno.yulin.t4.android.live.mylive.ActivitySettingTrailer.class);
+        String title = "明晚开缸" + host % 1000;
+        ((EditText) form.findViewById(R.id.et_trailer_title)).setText(title);
+        ((EditText) form.findViewById(R.id.et_trailer_introduction)).setText("新缸开缸全过程，水草造景");
+        form.findViewById(R.id.rl_select_time).performClick();
+        ((com.dordeno.yulin.t4.android.widget.wheel.WheelView) LiveSupport.find(R.id.wheelview1)).setCurrentItem(1);
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_popup_ok));
+        form.findViewById(R.id.ll_choose).performClick();
+        CirclesSupport.tapTextAnywhere("孔雀鱼");
+        CirclesSupport.tapTextAnywhere("确定");
+        android.view.ViewGroup covers = form.findViewById(R.id.gv_preview);
+        TestServer.await(() -> covers.getChildCount() > 0, 10_000);
+        covers.getChildAt(covers.getChildCount() - 1).performClick();
+        CirclesSupport.pickPictures(form, 1);
+        TestServer.await(() -> store().count("attaches", a -> Store.asLong(a.get("uid")) == host) == 1, 15_000);
+        CirclesSupport.idle(300);
+        form.findViewById(R.id.tv_finish).performClick();
+        TestServer.await(() -> store().find("live_trailers", "title", title) != null, 10_000);
+        long trailer = Store.asLong(store().find("live_trailers", "title", title).get("id"));
+        assertTrue(Store.asLong(store().get("live_trailers", trailer).get("stime")) > StandInServer.now());
+
+        long viewer = CirclesSupport.newUser("follower");
+        CirclesSupport.login(viewer);
+        com.dordeno.yulin.t4.android.live.mylive.ActivityTrailerDetail page = CirclesSupport.start(
+                com.dordeno.yulin.t4.android.live.mylive.ActivityTrailerDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dordeno.yulin.t4.android.live.mylive.ActivityTrailerDetail.class)
+                        .putExtra("trailer_id", String.valueOf(trailer)));
+        CirclesSupport.awaitText(page.getWindow().getDecorView(), title);
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_subscribe_status));
+        TestServer.await(() -> store().count("live_trailer_follows", f -> Store.asLong(f.get("trailer_id")) == trailer
+                && Store.asLong(f.get("uid")) == viewer) == 1, 10_000);
+        assertEquals("0:您已有一个待开播的直播预告", replyAs(host, "Live", "add_live_trailer", "title", "再来一场",
+                "introduction", "x", "stime", StandInServer.now() + 7200, "live_category_ids", "1",
+                "attach_ids", store().find("attaches", "uid", host).get("id")));
+    }
+
+    private static String replyAs(long uid, String mod, String act, Object... keyValues) {
+        CirclesSupport.login(uid);
+        return CirclesSupport.reply(mod, act, keyValues);
+    }
+
+    @Test
+    public void j125_theAuctionMarketListsAuctionRoomsWithTheirLots() {
+        long seller = CirclesSupport.newUser("auctioneer");
+        long room = store().insert("live_rooms", Store.row("uid", seller));
+        long lot = Store.asLong(store().find("auction_goods", "goods_name", "野生红绿灯 一对").get("id"));
+        String title = "今晚捡漏" + seller;
+        long live = store().insert("lives", Store.row("room_id", room, "uid", seller, "title", title, "cover", "",
+                "type", 0, "chat_room_id", "YULIN@" + room, "category_ids", "1", "status", 1, "is_auction", 1,
+                "auction_goods_ids", String.valueOf(lot), "watch_count", 0, "ctime", StandInServer.now()));
+        CirclesSupport.login(CirclesSupport.newUser("bidder"));
+        com.dordeno.yulin.t4.android.commoditynew.ActivityAuctionList market = open(com.dordeno.yulin.t4.android.commoditynew.ActivityAuctionList.class);
+        CirclesSupport.awaitText(market.getWindow().getDecorView(), title);
+        assertTrue(CirclesSupport.texts(market.getWindow().getDecorView()).contains("拍品1件"));
+        CirclesSupport.tapText(market.getWindow().getDecorView(), title);
+        Intent opened = shadowOf(market).getNextStartedActivity();
+        assertEquals(TCAuctionLivePlayerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(String.valueOf(live), opened.getStringExtra("live_id"));
     }
 }
