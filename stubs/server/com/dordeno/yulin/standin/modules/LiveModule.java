@@ -120,6 +120,8 @@ public class LiveModule implements Module {
         json.put("is_disable", 0);
         json.put("is_business", 0);
         json.put("is_auction", Store.asLong(live.get("is_auction")));
+        json.put("province", "");
+        json.put("city", "");
         json.put("user_info", PostingModule.userInfo(call.server(), store, host));
         boolean following = viewer > 0 && store.count("follows", f -> Store.asLong(f.get("uid")) == viewer
                 && Store.asLong(f.get("fid")) == host) > 0;

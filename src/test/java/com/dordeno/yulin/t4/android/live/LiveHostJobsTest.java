@@ -227,4 +227,38 @@ public class LiveHostJobsTest {
         assertEquals(TCAuctionLivePlayerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(String.valueOf(live), opened.getStringExtra("live_id"));
     }
+
+    @Test
+    public void j116_aViewerBidsOnTheLotUnderTheHammerInAnAuctionLive() {
+        long seller = CirclesSupport.newUser("hammer");
+        long room = store().insert("live_rooms", Store.row("uid", seller));
+        long lot = store().insert("auction_goods", Store.row("seller_uid", seller, "goods_name", "血红鹦鹉 一对" + seller,
+                "goods_body", "三岁成鱼", "start_price", 100, "add_price", 10, "status", 1, "auction_num", 0, "deleted", 0));
+        long live = store().insert("lives", Store.row("room_id", room, "uid", seller, "title", "鹦鹉专场" + seller, "cover", "",
+                "type", 0, "chat_room_id", "YULIN@" + room, "category_ids", "1", "status", 1, "is_auction", 1,
+                "auction_goods_ids", String.valueOf(lot), "auction_index", 0, "watch_count", 0, "ctime", StandInServer.now()));
+        assertEquals("1:开拍成功", replyAs(seller, "Auction", "start_auction", "goods_id", lot, "room_id", room, "live_id", live));
+
+        long bidder = CirclesSupport.newUser("bidder");
+        store().insert("live_auction_bonds", Store.row("uid", bidder, "amount", 200, "status", 1));
+        CirclesSupport.login(bidder);
+        TCAuctionLivePlayerActivity player = CirclesSupport.start(TCAuctionLivePlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TCAuctionLivePlayerActivity.class).putExtra("live_id", String.valueOf(live)));
+        TestServer.await(() -> "100".equals(((TextView) player.findViewById(R.id.tv_price_show)).getText().toString()), 10_000);
+        CirclesSupport.tapInDialog("继续观看");
+        player.findViewById(R.id.btn_offer_price_commit).performClick();
+        CirclesSupport.tapInDialog("确定");
+        TestServer.await(() -> Store.asLong(store().get("auction_goods", lot).get("auction_num")) == 1, 10_000);
+        assertEquals(100L, Store.asLong(store().get("auction_goods", lot).get("auction_price")));
+        assertEquals(bidder, Store.asLong(store().get("auction_goods", lot).get("last_auction_uid")));
+
+        // Rules: a second bid must clear the step; no deposit, no bid; the host sells to the top bid.
+        assertEquals("0:出价不能低于110元", replyAs(bidder, "Auction", "user_post_auction_price", "goods_id", lot,
+                "live_id", live, "price", 105));
+        assertEquals("101:参与直播竞拍需先缴纳保证金", replyAs(CirclesSupport.newUser("nobond"), "Auction", "user_post_auction_price",
+                "goods_id", lot, "live_id", live, "price", 120));
+        assertEquals("1:成交", replyAs(seller, "Auction", "pass_auction", "goods_id", lot, "room_id", room, "live_id", live));
+        assertEquals(bidder, Store.asLong(store().get("auction_goods", lot).get("winner_uid")));
+        assertEquals(-1L, Store.asLong(store().get("lives", live).get("auction_index")));
+    }
 }

@@ -1,0 +1,230 @@
+package com.dordeno.yulin.standin.modules;
+
+import com.dordeno.yulin.standin.ApiError;
+import com.dordeno.yulin.standin.Call;
+import com.dordeno.yulin.standin.Module;
+import com.dordeno.yulin.standin.Reply;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Auctions in a live room (job J116; the host's side of J118): the lots of an auction live
+ * (Auction/get_auction_live_goods: which lot is under the hammer), the host puts the next lot up
+ * (start_auction), ends it sold to the top bid (pass_auction) or unsold (miss_auction), viewers
+ * bid (user_post_auction_price) and read a lot's bids (auction_log).
+ * <p>
+ * The lots are the auctions' "auction_goods" rows (AuctionRows: auction_price, auction_num,
+ * last_auction_uid, last_auction_time, status 2 bidding / 3 ended, auction_status 3 sold / 0
+ * unsold, winner_uid) named by the live's auction_goods_ids; bids are "auction_bids" rows (with
+ * live_id). The live keeps auction_index: 0 none put up yet, n the n-th lot under the hammer, -1
+ * all done. Bidding in a live room needs the viewer's live-auction deposit paid: table
+ * "live_auction_bonds" (uid, amount, status 1 paid).
+ */
+public class LiveAuctionModule implements Module {
+
+    /** The reply status that asks the bidder to pay the deposit first (the app opens the deposit page). */
+    private static final int NEED_BOND = 101;
+
+    @Override
+    public void register(StandInServer server) {
+        server.on("Auction/get_auction_live_goods", this::liveLots);
+        server.on("Auction/start_auction", this::start);
+        server.on("Auction/pass_auction", call -> end(call, true));
+        server.on("Auction/miss_auction", call -> end(call, false));
+        server.on("Auction/user_post_auction_price", this::bid);
+        server.on("Auction/auction_log", this::log);
+    }
+
+    @Override
+    public void seed(StandInServer server, Store store) {
+    }
+
+    private static List<Long> lotIds(Map<String, Object> live) {
+        List<Long> ids = new ArrayList<>();
+        for (String s : String.valueOf(live.get("auction_goods_ids") == null ? "" : live.get("auction_goods_ids")).split(",")) {
+            if (s.trim().matches("\\d+")) {
+                ids.add(Long.parseLong(s.trim()));
+            }
+        }
+        return ids;
+    }
+
+    private static Map<String, Object> auctionLive(Call call) throws ApiError {
+        Map<String, Object> live = call.store().get("lives", call.number("live_id", 0));
+        if (live == null || Store.asLong(live.get("is_auction")) != 1) {
+            throw new ApiError("拍卖直播不存在");
+        }
+        return live;
+    }
+
+    private static String uname(Store store, long uid) {
+        Map<String, Object> u = store.get("users", uid);
+        return u == null ? "" : String.valueOf(u.get("uname"));
+    }
+
+    /** A lot as the live room's GoodsBean reads it. */
+    private static Map<String, Object> lotJson(Store store, Map<String, Object> lot) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        long id = Store.asLong(lot.get("id"));
+        json.put("auction_goods_id", id);
+        json.put("goods_id", id);
+        json.put("title", lot.get("goods_name"));
+        json.put("content_display", lot.get("goods_body"));
+        json.put("cover", AuctionRows.coverUrl(store, lot));
+        json.put("start_price", Store.asLong(lot.get("start_price")));
+        json.put("add_price", Store.asLong(lot.get("add_price")));
+        json.put("price", Store.asLong(lot.get("auction_price")));
+        json.put("auction_num", Store.asLong(lot.get("auction_num")));
+        json.put("last_auction_uid", Store.asLong(lot.get("last_auction_uid")));
+        json.put("last_auction_time", Store.asLong(lot.get("last_auction_time")));
+        json.put("last_uname", uname(store, Store.asLong(lot.get("last_auction_uid"))));
+        json.put("freight", Store.asLong(lot.get("freight")));
+        json.put("is_assure_loss", Store.asLong(lot.get("is_assure_loss")));
+        json.put("status", Store.asLong(lot.get("status")));
+        return json;
+    }
+
+    /** The live's lots in their order and num: the position (from 1) of the lot under the hammer, 0 none yet, -1 all done. */
+    private Object liveLots(Call call) throws ApiError {
+        Map<String, Object> live = auctionLive(call);
+        Store store = call.store();
+        List<Object> list = new ArrayList<>();
+        for (long id : lotIds(live)) {
+            Map<String, Object> lot = store.get("auction_goods", id);
+            if (lot != null) {
+                list.add(lotJson(store, lot));
+            }
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("num", Store.asLong(live.get("auction_index")));
+        body.put("data", list);
+        return Reply.raw(body);
+    }
+
+    private static Map<String, Object> hostsLive(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> live = auctionLive(call);
+        if (Store.asLong(live.get("uid")) != uid) {
+            throw new ApiError("无权操作");
+        }
+        if (Store.asLong(live.get("status")) != 1) {
+            throw new ApiError("直播已结束");
+        }
+        return live;
+    }
+
+    /** The host puts a lot of the live (goods_id) under the hammer; one at a time, each once. */
+    private Object start(Call call) throws ApiError {
+        Map<String, Object> live = hostsLive(call);
+        Store store = call.store();
+        long lotId = call.number("goods_id", 0);
+        int position = lotIds(live).indexOf(lotId);
+        Map<String, Object> lot = store.get("auction_goods", lotId);
+        if (position < 0 || lot == null) {
+            throw new ApiError("拍品不在本场直播中");
+        }
+        long running = Store.asLong(live.get("auction_index"));
+        if (running > 0 && Store.asLong(store.get("auction_goods", lotIds(live).get((int) running - 1)).get("status")) == 2) {
+            throw new ApiError("请先结束正在拍卖的拍品");
+        }
+        if (Store.asLong(lot.get("status")) == 3) {
+            throw new ApiError("该拍品已拍卖结束");
+        }
+        store.update("auction_goods", lotId, Store.row("status", 2, "auction_status", -1, "auction_price", 0,
+                "auction_num", 0, "last_auction_uid", 0, "last_auction_time", 0, "start_time", StandInServer.now()));
+        store.update("lives", Store.asLong(live.get("id")), Store.row("auction_index", position + 1));
+        return Reply.ok(lotJson(store, store.get("auction_goods", lotId)), "开拍成功");
+    }
+
+    /** The host ends the lot under the hammer: sold to the top bid (when there is one), or unsold. */
+    private Object end(Call call, boolean sell) throws ApiError {
+        Map<String, Object> live = hostsLive(call);
+        Store store = call.store();
+        long lotId = call.number("goods_id", 0);
+        List<Long> ids = lotIds(live);
+        long running = Store.asLong(live.get("auction_index"));
+        if (running <= 0 || ids.get((int) running - 1) != lotId || Store.asLong(store.get("auction_goods", lotId).get("status")) != 2) {
+            throw new ApiError("该拍品不在拍卖中");
+        }
+        Map<String, Object> lot = store.get("auction_goods", lotId);
+        boolean sold = sell && Store.asLong(lot.get("auction_num")) > 0;
+        if (sell && !sold) {
+            throw new ApiError("还没有人出价");
+        }
+        store.update("auction_goods", lotId, Store.row("status", 3, "auction_status", sold ? 3 : 0,
+                "winner_uid", sold ? Store.asLong(lot.get("last_auction_uid")) : 0, "end_time", StandInServer.now()));
+        boolean more = false;
+        for (long id : ids) {
+            Map<String, Object> other = store.get("auction_goods", id);
+            more |= other != null && Store.asLong(other.get("status")) != 3;
+        }
+        if (!more) {
+            store.update("lives", Store.asLong(live.get("id")), Store.row("auction_index", -1));
+        }
+        return Reply.ok(lotJson(store, store.get("auction_goods", lotId)), sold ? "成交" : "流拍");
+    }
+
+    /**
+     * A viewer's bid on the lot under the hammer: the deposit paid, not the host, the first bid at
+     * least the start price, later ones at least the top bid plus the step.
+     */
+    private Object bid(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        Map<String, Object> live = auctionLive(call);
+        if (Store.asLong(live.get("status")) != 1) {
+            throw new ApiError("直播已结束");
+        }
+        long lotId = call.number("goods_id", 0);
+        List<Long> ids = lotIds(live);
+        long running = Store.asLong(live.get("auction_index"));
+        Map<String, Object> lot = store.get("auction_goods", lotId);
+        if (running <= 0 || lot == null || ids.get((int) running - 1) != lotId || Store.asLong(lot.get("status")) != 2) {
+            throw new ApiError("该拍品不在拍卖中");
+        }
+        if (Store.asLong(live.get("uid")) == uid) {
+            throw new ApiError("不能竞拍自己的拍品");
+        }
+        if (store.count("live_auction_bonds", b -> Store.asLong(b.get("uid")) == uid && Store.asLong(b.get("status")) == 1) == 0) {
+            return Reply.of(NEED_BOND, "参与直播竞拍需先缴纳保证金", null);
+        }
+        long price = call.number("price", 0);
+        long bids = Store.asLong(lot.get("auction_num"));
+        long least = bids == 0 ? Store.asLong(lot.get("start_price"))
+                : Store.asLong(lot.get("auction_price")) + Store.asLong(lot.get("add_price"));
+        if (price < least) {
+            throw new ApiError("出价不能低于" + least + "元");
+        }
+        store.insert("auction_bids", Store.row("uid", uid, "auction_goods_id", lotId, "round", 1, "price", price,
+                "is_anonymous", 0, "anonymous_num", 0, "live_id", Store.asLong(live.get("id")), "ctime", StandInServer.now()));
+        store.update("auction_goods", lotId, Store.row("auction_price", price, "auction_num", bids + 1,
+                "last_auction_uid", uid, "last_auction_time", StandInServer.now()));
+        return Reply.ok(lotJson(store, store.get("auction_goods", lotId)), "出价成功");
+    }
+
+    /** A lot's bids, highest first (status 1: the leading one). */
+    private Object log(Call call) throws ApiError {
+        Store store = call.store();
+        long lotId = call.number("auction_goods_id", 0);
+        if (store.get("auction_goods", lotId) == null) {
+            throw new ApiError("拍品不存在");
+        }
+        List<Map<String, Object>> rows = store.where("auction_bids", b -> Store.asLong(b.get("auction_goods_id")) == lotId);
+        rows.sort((a, b) -> Long.compare(Store.asLong(b.get("price")), Store.asLong(a.get("price"))));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> b : rows) {
+            long uid = Store.asLong(b.get("uid"));
+            list.add(Store.row("uid", uid, "price", String.valueOf(Store.asLong(b.get("price"))),
+                    "ctime", String.valueOf(Store.asLong(b.get("ctime"))), "status", list.isEmpty() ? 1 : 0,
+                    "user_info", AuctionRows.userInfo(store, uid)));
+        }
+        return Reply.ok(list);
+    }
+}
