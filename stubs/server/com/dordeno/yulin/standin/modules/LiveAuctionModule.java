@@ -24,6 +24,12 @@ import java.util.Map;
  * live_id). The live keeps auction_index: 0 none put up yet, n the n-th lot under the hammer, -1
  * all done. Bidding in a live room needs the viewer's live-auction deposit paid: table
  * "live_auction_bonds" (uid, amount, status 1 paid).
+ * <p>
+ * A host's own lots for live rooms (J112: Auction/post_goods, get_my_goods_list, del_goods,
+ * getUserManageInfo) are auction_goods rows too, with live 1 and goods_verify 0 (the market's
+ * lists and clock leave them alone), their pictures and video the uploads of Goods/upload_photo /
+ * upload_video (sh_attachments), cover_url the first picture, spec, goods_code, mobile, freight,
+ * is_assure_loss.
  */
 public class LiveAuctionModule implements Module {
 
@@ -38,6 +44,10 @@ public class LiveAuctionModule implements Module {
         server.on("Auction/miss_auction", call -> end(call, false));
         server.on("Auction/user_post_auction_price", this::bid);
         server.on("Auction/auction_log", this::log);
+        server.on("Auction/post_goods", this::postLot);
+        server.on("Auction/get_my_goods_list", this::myLots);
+        server.on("Auction/del_goods", this::deleteLot);
+        server.on("Auction/getUserManageInfo", this::manageInfo);
     }
 
     @Override
@@ -75,7 +85,7 @@ public class LiveAuctionModule implements Module {
         json.put("goods_id", id);
         json.put("title", lot.get("goods_name"));
         json.put("content_display", lot.get("goods_body"));
-        json.put("cover", AuctionRows.coverUrl(store, lot));
+        json.put("cover", lot.get("cover_url") != null ? lot.get("cover_url") : AuctionRows.coverUrl(store, lot));
         json.put("start_price", Store.asLong(lot.get("start_price")));
         json.put("add_price", Store.asLong(lot.get("add_price")));
         json.put("price", Store.asLong(lot.get("auction_price")));
@@ -226,5 +236,145 @@ public class LiveAuctionModule implements Module {
                     "user_info", AuctionRows.userInfo(store, uid)));
         }
         return Reply.ok(list);
+    }
+
+    /**
+     * A lot for live rooms: title, spec, chip code, description, at least three pictures and a
+     * video of the seller's own uploads, a start price and a step above 0, freight, whether loss
+     * is covered and a mobile number.
+     */
+    private Object postLot(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        String title = call.param("title", "").trim();
+        if (title.isEmpty()) {
+            throw new ApiError("请输入拍品名称");
+        }
+        for (String[] need : new String[][]{{"spec", "请输入拍品规格"}, {"goods_code", "请输入芯片码"}, {"content", "请输入拍品描述"}}) {
+            if (call.param(need[0], "").trim().isEmpty()) {
+                throw new ApiError(need[1]);
+            }
+        }
+        List<String> pictures = new ArrayList<>();
+        for (String id : call.param("attach_ids", "").split(",")) {
+            Map<String, Object> a = id.trim().matches("\\d+") ? store.get("sh_attachments", Long.parseLong(id.trim())) : null;
+            if (a != null && Store.asLong(a.get("uid")) == uid) {
+                pictures.add(String.valueOf(a.get("url")));
+            }
+        }
+        if (pictures.size() < 3) {
+            throw new ApiError("至少添加三张拍品图片");
+        }
+        Map<String, Object> video = store.get("sh_attachments", call.number("video_id", 0));
+        if (video == null || Store.asLong(video.get("uid")) != uid) {
+            throw new ApiError("请上传拍品视频");
+        }
+        long start = call.number("start_price", 0);
+        long step = call.number("add_price", 0);
+        if (start <= 0) {
+            throw new ApiError("起拍价不能为0");
+        }
+        if (step <= 0) {
+            throw new ApiError("加价幅度不能为0");
+        }
+        long freight = call.number("freight", -1);
+        if (freight < 0) {
+            throw new ApiError("请输入运费");
+        }
+        String mobile = call.param("mobile", "").trim();
+        if (!mobile.matches("1\\d{10}")) {
+            throw new ApiError("请输入正确的手机号");
+        }
+        long id = store.insert("auction_goods", Store.row("seller_uid", uid, "live", 1, "goods_verify", 0, "goods_name", title,
+                "goods_body", call.param("content").trim(), "spec", call.param("spec").trim(), "goods_code", call.param("goods_code").trim(),
+                "goods_attach_ids", call.param("attach_ids"), "cover_url", pictures.get(0), "video_id", Store.asLong(video.get("id")),
+                "goods_video", video.get("url"), "start_price", start, "add_price", step, "freight", freight,
+                "is_assure_loss", call.number("is_assure_loss", 0) == 1 ? 1 : 0, "mobile", mobile, "status", 0,
+                "auction_status", -1, "auction_price", 0, "auction_num", 0, "deleted", 0, "ctime", StandInServer.now()));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "发布成功");
+        body.put("auction_goods_id", String.valueOf(id));
+        return Reply.raw(body);
+    }
+
+    private static List<Map<String, Object>> liveLotsOf(Store store, long uid) {
+        List<Map<String, Object>> rows = store.where("auction_goods", r -> Store.asLong(r.get("seller_uid")) == uid
+                && Store.asLong(r.get("live")) == 1 && Store.asLong(r.get("deleted")) == 0);
+        rows.sort((a, b) -> Long.compare(Store.asLong(b.get("id")), Store.asLong(a.get("id"))));
+        return rows;
+    }
+
+    /** The caller's live lots with the status asked (0 not auctioned yet, 2 unsold, 3 sold), newest first, 20 a page. */
+    private Object myLots(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        long status = call.number("status", 0);
+        List<Object> list = new ArrayList<>();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> r : liveLotsOf(store, uid)) {
+            boolean ended = Store.asLong(r.get("status")) == 3;
+            long state = !ended ? 0 : Store.asLong(r.get("auction_status")) == 3 ? 3 : 2;
+            if (state == status) {
+                rows.add(r);
+            }
+        }
+        long page = Math.max(1, call.number("page", 1));
+        for (int i = (int) ((page - 1) * 20); i < rows.size() && list.size() < 20; i++) {
+            Map<String, Object> json = lotJson(store, rows.get(i));
+            json.put("status", status);
+            list.add(json);
+        }
+        return Reply.ok(list);
+    }
+
+    /** Deletes one of the caller's live lots that is not under the hammer. */
+    private Object deleteLot(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Map<String, Object> lot = call.store().get("auction_goods", call.number("goods_id", 0));
+        if (lot == null || Store.asLong(lot.get("seller_uid")) != uid || Store.asLong(lot.get("live")) != 1
+                || Store.asLong(lot.get("deleted")) == 1) {
+            throw new ApiError("拍品不存在");
+        }
+        if (Store.asLong(lot.get("status")) == 2) {
+            throw new ApiError("拍卖中的拍品不能删除");
+        }
+        call.store().update("auction_goods", Store.asLong(lot.get("id")), Store.row("deleted", 1));
+        return Reply.ok(null, "删除成功");
+    }
+
+    /** Counts of the caller's auction orders (order_type 6) by state, as buyer or seller. */
+    private static Map<String, Object> orderCounts(Store store, String side, long uid) {
+        List<Map<String, Object>> rows = store.where("orders", o -> Store.asLong(o.get(side)) == uid
+                && Store.asLong(o.get("order_type")) == 6);
+        long[] counts = new long[4];
+        for (Map<String, Object> o : rows) {
+            long st = Store.asLong(o.get("status"));
+            if (st == 10) {
+                counts[0]++;
+            } else if (st == 20) {
+                counts[1]++;
+            } else if (st == 30) {
+                counts[2]++;
+            } else if (st == 40 && Store.asLong(o.get("evaluate_status")) == 0) {
+                counts[3]++;
+            }
+        }
+        return Store.row("wait_pay_count", counts[0], "wait_send_count", counts[1], "wait_confirm_count", counts[2],
+                "wait_send_confirm_count", counts[1] + counts[2], "wait_rate_count", counts[3]);
+    }
+
+    /** The caller's auction trade: order counts as buyer and as seller, and his live lots not yet auctioned. */
+    private Object manageInfo(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        List<Object> waiting = new ArrayList<>();
+        for (Map<String, Object> r : liveLotsOf(store, uid)) {
+            if (Store.asLong(r.get("status")) != 3) {
+                waiting.add(lotJson(store, r));
+            }
+        }
+        return Reply.ok(Store.row("buyer", orderCounts(store, "buyer_uid", uid), "seller", orderCounts(store, "seller_uid", uid),
+                "goods_list", waiting));
     }
 }

@@ -261,4 +261,27 @@ public class LiveHostJobsTest {
         assertEquals(bidder, Store.asLong(store().get("auction_goods", lot).get("winner_uid")));
         assertEquals(-1L, Store.asLong(store().get("lives", live).get("auction_index")));
     }
+
+    @Test
+    public void j112_aSellerPostsALiveLotAndFindsItInHisList() {
+        long seller = CirclesSupport.newUser("lots");
+        StringBuilder pictures = new StringBuilder();
+        for (int n = 0; n < 3; n++) {
+            pictures.append(n == 0 ? "" : ",").append(store().insert("sh_attachments", Store.row("uid", seller,
+                    "url", TestServer.start().baseUrl() + "files/goods/" + seller + "-" + n + ".jpg", "kind", "photo")));
+        }
+        long video = store().insert("sh_attachments", Store.row("uid", seller, "url", TestServer.start().baseUrl() + "files/goods/v.mp4", "kind", "video"));
+        String title = "黄金短鲷 一对" + seller;
+        assertEquals("0:至少添加三张拍品图片", replyAs(seller, "Auction", "post_goods", "title", title, "spec", "4cm",
+                "goods_code", "A1", "content", "繁殖对", "attach_ids", "", "video_id", video, "start_price", 50,
+                "add_price", 5, "freight", 0, "is_assure_loss", 1, "mobile", "13800138000"));
+        assertEquals("1:发布成功", CirclesSupport.reply("Auction", "post_goods", "title", title, "spec", "4cm",
+                "goods_code", "A1", "content", "繁殖对", "attach_ids", pictures, "video_id", video, "start_price", 50,
+                "add_price", 5, "freight", 0, "is_assure_loss", 1, "mobile", "13800138000"));
+        com.dordeno.yulin.t4.android.live.auction.ActivityAuctionGoods lots = open(com.dordeno.yulin.t4.android.live.auction.ActivityAuctionGoods.class);
+        CirclesSupport.awaitText(lots.getWindow().getDecorView(), title);
+        long lot = Store.asLong(store().find("auction_goods", "goods_name", title).get("id"));
+        assertEquals("1:删除成功", CirclesSupport.reply("Auction", "del_goods", "goods_id", lot));
+        assertEquals("0:拍品不存在", replyAs(CirclesSupport.newUser("other"), "Auction", "del_goods", "goods_id", lot));
+    }
 }
