@@ -237,6 +237,8 @@ public class LiveHostJobsTest {
         long live = store().insert("lives", Store.row("room_id", room, "uid", seller, "title", "鹦鹉专场" + seller, "cover", "",
                 "type", 0, "chat_room_id", "YULIN@" + room, "category_ids", "1", "status", 1, "is_auction", 1,
                 "auction_goods_ids", String.valueOf(lot), "auction_index", 0, "watch_count", 0, "ctime", StandInServer.now()));
+        store().insert("im_groups", Store.row("group_id", "YULIN@" + room, "type", "AVChatRoom", "name", "鹦鹉专场",
+                "owner", String.valueOf(seller), "face_url", "", "ctime", StandInServer.now()));
         assertEquals("1:开拍成功", replyAs(seller, "Auction", "start_auction", "goods_id", lot, "room_id", room, "live_id", live));
 
         long bidder = CirclesSupport.newUser("bidder");
@@ -245,7 +247,11 @@ public class LiveHostJobsTest {
         TCAuctionLivePlayerActivity player = CirclesSupport.start(TCAuctionLivePlayerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TCAuctionLivePlayerActivity.class).putExtra("live_id", String.valueOf(live)));
         TestServer.await(() -> "100".equals(((TextView) player.findViewById(R.id.tv_price_show)).getText().toString()), 10_000);
-        CirclesSupport.tapInDialog("继续观看");
+        for (android.view.View window : CirclesSupport.windows()) {
+            if (CirclesSupport.text(window, "继续观看") != null) {
+                CirclesSupport.tapInDialog("继续观看");
+            }
+        }
         player.findViewById(R.id.btn_offer_price_commit).performClick();
         CirclesSupport.tapInDialog("确定");
         TestServer.await(() -> Store.asLong(store().get("auction_goods", lot).get("auction_num")) == 1, 10_000);
