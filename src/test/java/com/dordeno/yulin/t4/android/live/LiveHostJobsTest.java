@@ -1,0 +1,293 @@
+package com.dordeno.yulin.t4.android.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.app.AppStatusManager;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.live.auth.ActivityAuthLiveFirst;
+import com.dordeno.yulin.t4.android.live.auth.ActivityAuthenticationKnows;
+import com.dordeno.yulin.t4.android.live.auth.ActivityAuthenticationStatus;
+import com.dordeno.yulin.t4.android.live.auth.ActivityRealNameAuthentication;
+import com.dordeno.yulin.t4.android.live.mylive.ActivityApplyLive;
+import com.dordeno.yulin.t4.android.live.mylive.ActivityLivePermissionStatus;
+import com.dordeno.yulin.t4.android.live.mylive.ActivityRequestLiveIdentify;
+import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.LiveSupport;
+import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
+import com.dordeno.yulin.testsupport.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Becoming a host and the host's side pages (jobs J120-J125) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
+public class LiveHostJobsTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        AppStatusManager.getInstance().setAppStatus(2);
+    }
+
+    @After
+    public void tearDown() {
+        CirclesSupport.logout();
+    }
+
+    private static Store store() {
+        return TestServer.start().store();
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> cls) {
+        return CirclesSupport.start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    @Test
+    public void j120_applyForLivePermissionThenOpenTheRoomOnceTheRealNamePassed() {
+        long uid = CirclesSupport.newUser("apply");
+        CirclesSupport.login(uid);
+        ActivityRequestLiveIdentify identity = open(ActivityRequestLiveIdentify.class);
+        identity.findViewById(R.id.rl_fish_friend).performClick();
+        identity.findViewById(R.id.tv_request_live).performClick();
+        ActivityApplyLive form = CirclesSupport.openStarted(identity, ActivityApplyLive.class);
+        ((EditText) form.findViewById(R.id.et_live_reason)).setText(
+                "我养七彩神仙十年，熟悉水质调理与繁殖，每周晒缸并解答鱼友的疑问，想通过直播带大家一起看鱼、学养鱼，分享开缸、换水、喂食的经验。");
+        ((EditText) form.findViewById(R.id.et_phone_number)).setText("13800" + (100000 + uid % 900000));
+        ((EditText) form.findViewById(R.id.et_weichat_number)).setText("fish" + uid);
+        form.findViewById(R.id.tv_choice).performClick();
+        form.findViewById(R.id.tv_finish).performClick();
+        TestServer.await(() -> shadowOf(form).peekNextStartedActivity() != null, 10_000);
+        ActivityLivePermissionStatus state = CirclesSupport.openStarted(form, ActivityLivePermissionStatus.class);
+        assertEquals("提交成功，请等待管理员审核", ((TextView) state.findViewById(R.id.tv_commit_result)).getText().toString());
+
+        // The real name passed (a reviewer's work): the open-live page opens the room.
+        store().insert("real_name", Store.row("uid", uid, "status", 1));
+        ActivityAuthLiveFirst first = open(ActivityAuthLiveFirst.class);
+        CirclesSupport.awaitText(first.getWindow().getDecorView(), "已通过");
+        first.findViewById(R.id.tv_open_live).performClick();
+        TestServer.await(() -> shadowOf(first).peekNextStartedActivity() != null, 10_000);
+        assertEquals(1, store().count("live_rooms", r -> Store.asLong(r.get("uid")) == uid));
+        assertEquals(TCPublishSettingActivity.class.getName(),
+                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1L, Store.asLong(store().find("live_applies", "uid", uid).get("status")));
+    }
+
+    @Test
+    public void j121_submitTheAnchorsRealNameWithIdPhotos() {
+        long uid = CirclesSupport.newUser("realname");
+        CirclesSupport.login(uid);
+        CirclesSupport.picturesInAlbum(2);
+        ActivityAuthenticationKnows knows = open(ActivityAuthenticationKnows.class);
+        knows.findViewById(R.id.btn_read).performClick();
+        ActivityRealNameAuthentication form = CirclesSupport.openStartedForResult(knows, ActivityRealNameAuthentication.class).activity;
+        ((EditText) form.findViewById(R.id.et_user_name)).setText("林小鱼");
+        ((EditText) form.findViewById(R.id.et_user_id_number)).setText("11010519491231002X");
+        int[] slots = {R.id.iv_upload_idcard_front, R.id.iv_upload_idcard_back, R.id.iv_upload_idcard_hand_face};
+        for (int i = 0; i < slots.length; i++) {
+            final int uploaded = i + 1;
+            form.findViewById(slots[i]).performClick();
+            CirclesSupport.pickPictures(form, 1);
+            TestServer.await(() -> store().count("real_name_photos", p -> Store.asLong(p.get("uid")) == uid) == uploaded, 10_000);
+            CirclesSupport.idle(200);
+        }
+        shadowOf(form).clearNextStartedActivities();
+        form.findViewById(R.id.btn_commit).performClick();
+        TestServer.await(() -> shadowOf(form).peekNextStartedActivity() != null, 10_000);
+        assertEquals("11010519491231002X", store().find("real_name", "uid", uid).get("idcard"));
+        ActivityAuthenticationStatus state = CirclesSupport.openStarted(form, ActivityAuthenticationStatus.class);
+        String waiting = RuntimeEnvironment.getApplication().getString(R.string.auth_ing);
+        CirclesSupport.awaitText(state.getWindow().getDecorView(), waiting);
+    }
+
+    @Test
+    public void rules_applicationsAndRealNamesAreCheckedByTheServer() {
+        long uid = CirclesSupport.newUser("rules");
+        CirclesSupport.login(uid);
+        assertEquals("0:请先通过实名认证", CirclesSupport.reply("LiveRoom", "initRoom"));
+        assertEquals("0:身份证号格式不正确", CirclesSupport.reply("Live", "addVerified", "realname", "林小鱼",
+                "idcard", "110105194912310021", "face_id", 1, "back_id", 2, "hand_face_id", 3));
+        assertEquals("0:直播优势不得少于50字", CirclesSupport.reply("Live", "add_live_apply", "is_business", 0,
+                "info", "想直播", "phone", "13800138000", "wx", "w"));
+        String reason = new String(new char[60]).replace('\0', '鱼');
+        assertEquals("1:提交成功", CirclesSupport.reply("Live", "add_live_apply", "is_business", 0,
+                "info", reason, "phone", "13800138000", "wx", "w"));
+        assertEquals("0:您的申请正在审核中，请耐心等待", CirclesSupport.reply("Live", "add_live_apply", "is_business", 0,
+                "info", reason, "phone", "13800138000", "wx", "w"));
+    }
+
+    @Test
+    public void j124_wearAFansNameplateAndEnterRoomsWithIt() {
+        long host = CirclesSupport.newUser("club");
+        long room = store().insert("live_rooms", Store.row("uid", host, "nameplate", "鱼粉" + host % 100));
+        long fan = CirclesSupport.newUser("fan");
+        long club = store().insert("live_fans", Store.row("room_id", room, "live_uid", host, "uid", fan, "exp", 250,
+                "nameplate_status", 0, "etime", 0));
+        CirclesSupport.login(fan);
+        com.dordeno.yulin.t4.android.live.mylive.ActivityLiveDressUp dress = open(com.dordeno.yulin.t4.android.live.mylive.ActivityLiveDressUp.class);
+        dress.findViewById(R.id.ll_2).performClick();
+        com.dordeno.yulin.t4.android.live.mylive.ActivityMyNameplate plates = CirclesSupport.openStarted(dress,
+                com.dordeno.yulin.t4.android.live.mylive.ActivityMyNameplate.class);
+        CirclesSupport.awaitText(plates.getWindow().getDecorView(), "鱼粉" + host % 100);
+        CirclesSupport.tapText(plates.getWindow().getDecorView(), "佩戴");
+        TestServer.await(() -> Store.asLong(store().get("live_fans", club).get("nameplate_status")) == 1, 10_000);
+        assertEquals("鱼粉" + host % 100, ((TextView) plates.findViewById(R.id.tv_nameplate_text)).getText().toString());
+
+        dress.findViewById(R.id.ll_1).performClick();
+        com.dordeno.yulin.t4.android.live.mylive.ActivitySetLiveJoinShow show = CirclesSupport.openStarted(dress,
+                com.dordeno.yulin.t4.android.live.mylive.ActivitySetLiveJoinShow.class);
+        show.findViewById(R.id.rl2).performClick();
+        show.findViewById(R.id.tv_ok).performClick();
+        TestServer.await(() -> store().find("live_entry_shows", "uid", fan) != null, 10_000);
+        assertEquals(2L, Store.asLong(store().find("live_entry_shows", "uid", fan).get("show_id")));
+        assertEquals("0:开通会员后才能使用会员进场特效", CirclesSupport.reply("LiveRoom", "setUserEntryShow", "show_id", 3));
+        CirclesSupport.login(host);
+        assertEquals("0:请先佩戴粉丝铭牌", CirclesSupport.reply("LiveRoom", "setUserEntryShow", "show_id", 2));
+    }
+
+    @Test
+    public void j123_aHostPublishesATrailerAndAViewerFollowsIt() {
+        long host = CirclesSupport.newUser("trailer");
+        store().insert("live_rooms", Store.row("uid", host));
+        CirclesSupport.login(host);
+        CirclesSupport.picturesInAlbum(1);
+        com.dordeno.yulin.t4.android.live.mylive.ActivityMyLiveTrailerList mine = open(com.dordeno.yulin.t4.android.live.mylive.ActivityMyLiveTrailerList.class);
+        TestServer.await(() -> mine.findViewById(R.id.tv_finish).isEnabled(), 10_000);
+        mine.findViewById(R.id.tv_finish).performClick();
+        com.dordeno.yulin.t4.android.live.mylive.ActivitySettingTrailer form = CirclesSupport.openStarted(mine,
+                com.dordeno.yulin.t4.android.live.mylive.ActivitySettingTrailer.class);
+        String title = "明晚开缸" + host % 1000;
+        ((EditText) form.findViewById(R.id.et_trailer_title)).setText(title);
+        ((EditText) form.findViewById(R.id.et_trailer_introduction)).setText("新缸开缸全过程，水草造景");
+        form.findViewById(R.id.rl_select_time).performClick();
+        ((com.dordeno.yulin.t4.android.widget.wheel.WheelView) LiveSupport.find(R.id.wheelview1)).setCurrentItem(1);
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_popup_ok));
+        form.findViewById(R.id.ll_choose).performClick();
+        CirclesSupport.tapTextAnywhere("孔雀鱼");
+        CirclesSupport.tapTextAnywhere("确定");
+        android.view.ViewGroup covers = form.findViewById(R.id.gv_preview);
+        TestServer.await(() -> covers.getChildCount() > 0, 10_000);
+        covers.getChildAt(covers.getChildCount() - 1).performClick();
+        CirclesSupport.pickPictures(form, 1);
+        TestServer.await(() -> store().count("attaches", a -> Store.asLong(a.get("uid")) == host) == 1, 15_000);
+        CirclesSupport.idle(300);
+        form.findViewById(R.id.tv_finish).performClick();
+        TestServer.await(() -> store().find("live_trailers", "title", title) != null, 10_000);
+        long trailer = Store.asLong(store().find("live_trailers", "title", title).get("id"));
+        assertTrue(Store.asLong(store().get("live_trailers", trailer).get("stime")) > StandInServer.now());
+
+        long viewer = CirclesSupport.newUser("follower");
+        CirclesSupport.login(viewer);
+        com.dordeno.yulin.t4.android.live.mylive.ActivityTrailerDetail page = CirclesSupport.start(
+                com.dordeno.yulin.t4.android.live.mylive.ActivityTrailerDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dordeno.yulin.t4.android.live.mylive.ActivityTrailerDetail.class)
+                        .putExtra("trailer_id", String.valueOf(trailer)));
+        CirclesSupport.awaitText(page.getWindow().getDecorView(), title);
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_subscribe_status));
+        TestServer.await(() -> store().count("live_trailer_follows", f -> Store.asLong(f.get("trailer_id")) == trailer
+                && Store.asLong(f.get("uid")) == viewer) == 1, 10_000);
+        assertEquals("0:您已有一个待开播的直播预告", replyAs(host, "Live", "add_live_trailer", "title", "再来一场",
+                "introduction", "x", "stime", StandInServer.now() + 7200, "live_category_ids", "1",
+                "attach_ids", store().find("attaches", "uid", host).get("id")));
+    }
+
+    private static String replyAs(long uid, String mod, String act, Object... keyValues) {
+        CirclesSupport.login(uid);
+        return CirclesSupport.reply(mod, act, keyValues);
+    }
+
+    @Test
+    public void j125_theAuctionMarketListsAuctionRoomsWithTheirLots() {
+        long seller = CirclesSupport.newUser("auctioneer");
+        long room = store().insert("live_rooms", Store.row("uid", seller));
+        long lot = Store.asLong(store().find("auction_goods", "goods_name", "野生红绿灯 一对").get("id"));
+        String title = "今晚捡漏" + seller;
+        long live = store().insert("lives", Store.row("room_id", room, "uid", seller, "title", title, "cover", "",
+                "type", 0, "chat_room_id", "YULIN@" + room, "category_ids", "1", "status", 1, "is_auction", 1,
+                "auction_goods_ids", String.valueOf(lot), "watch_count", 0, "ctime", StandInServer.now()));
+        CirclesSupport.login(CirclesSupport.newUser("bidder"));
+        com.dordeno.yulin.t4.android.commoditynew.ActivityAuctionList market = open(com.dordeno.yulin.t4.android.commoditynew.ActivityAuctionList.class);
+        CirclesSupport.awaitText(market.getWindow().getDecorView(), title);
+        assertTrue(CirclesSupport.texts(market.getWindow().getDecorView()).contains("拍品1件"));
+        CirclesSupport.tapText(market.getWindow().getDecorView(), title);
+        Intent opened = shadowOf(market).getNextStartedActivity();
+        assertEquals(TCAuctionLivePlayerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(String.valueOf(live), opened.getStringExtra("live_id"));
+    }
+
+    @Test
+    public void j116_aViewerBidsOnTheLotUnderTheHammerInAnAuctionLive() {
+        long seller = CirclesSupport.newUser("hammer");
+        long room = store().insert("live_rooms", Store.row("uid", seller));
+        long lot = store().insert("auction_goods", Store.row("seller_uid", seller, "goods_name", "血红鹦鹉 一对" + seller,
+                "goods_body", "三岁成鱼", "start_price", 100, "add_price", 10, "status", 1, "auction_num", 0, "deleted", 0));
+        long live = store().insert("lives", Store.row("room_id", room, "uid", seller, "title", "鹦鹉专场" + seller, "cover", "",
+                "type", 0, "chat_room_id", "YULIN@" + room, "category_ids", "1", "status", 1, "is_auction", 1,
+                "auction_goods_ids", String.valueOf(lot), "auction_index", 0, "watch_count", 0, "ctime", StandInServer.now()));
+        store().insert("im_groups", Store.row("group_id", "YULIN@" + room, "type", "AVChatRoom", "name", "鹦鹉专场",
+                "owner", String.valueOf(seller), "face_url", "", "ctime", StandInServer.now()));
+        assertEquals("1:开拍成功", replyAs(seller, "Auction", "start_auction", "goods_id", lot, "room_id", room, "live_id", live));
+
+        long bidder = CirclesSupport.newUser("bidder");
+        store().insert("live_auction_bonds", Store.row("uid", bidder, "amount", 200, "status", 1));
+        CirclesSupport.login(bidder);
+        TCAuctionLivePlayerActivity player = CirclesSupport.start(TCAuctionLivePlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TCAuctionLivePlayerActivity.class).putExtra("live_id", String.valueOf(live)));
+        TestServer.await(() -> "100".equals(((TextView) player.findViewById(R.id.tv_price_show)).getText().toString()), 10_000);
+        for (android.view.View window : CirclesSupport.windows()) {
+            if (CirclesSupport.text(window, "继续观看") != null) {
+                CirclesSupport.tapInDialog("继续观看");
+            }
+        }
+        player.findViewById(R.id.btn_offer_price_commit).performClick();
+        CirclesSupport.tapInDialog("确定");
+        TestServer.await(() -> Store.asLong(store().get("auction_goods", lot).get("auction_num")) == 1, 10_000);
+        assertEquals(100L, Store.asLong(store().get("auction_goods", lot).get("auction_price")));
+        assertEquals(bidder, Store.asLong(store().get("auction_goods", lot).get("last_auction_uid")));
+
+        // Rules: a second bid must clear the step; no deposit, no bid; the host sells to the top bid.
+        assertEquals("0:出价不能低于110元", replyAs(bidder, "Auction", "user_post_auction_price", "goods_id", lot,
+                "live_id", live, "price", 105));
+        assertEquals("101:参与直播竞拍需先缴纳保证金", replyAs(CirclesSupport.newUser("nobond"), "Auction", "user_post_auction_price",
+                "goods_id", lot, "live_id", live, "price", 120));
+        assertEquals("1:成交", replyAs(seller, "Auction", "pass_auction", "goods_id", lot, "room_id", room, "live_id", live));
+        assertEquals(bidder, Store.asLong(store().get("auction_goods", lot).get("winner_uid")));
+        assertEquals(-1L, Store.asLong(store().get("lives", live).get("auction_index")));
+    }
+
+    @Test
+    public void j112_aSellerPostsALiveLotAndFindsItInHisList() {
+        long seller = CirclesSupport.newUser("lots");
+        StringBuilder pictures = new StringBuilder();
+        for (int n = 0; n < 3; n++) {
+            pictures.append(n == 0 ? "" : ",").append(store().insert("sh_attachments", Store.row("uid", seller,
+                    "url", TestServer.start().baseUrl() + "files/goods/" + seller + "-" + n + ".jpg", "kind", "photo")));
+        }
+        long video = store().insert("sh_attachments", Store.row("uid", seller, "url", TestServer.start().baseUrl() + "files/goods/v.mp4", "kind", "video"));
+        String title = "黄金短鲷 一对" + seller;
+        assertEquals("0:至少添加三张拍品图片", replyAs(seller, "Auction", "post_goods", "title", title, "spec", "4cm",
+                "goods_code", "A1", "content", "繁殖对", "attach_ids", "", "video_id", video, "start_price", 50,
+                "add_price", 5, "freight", 0, "is_assure_loss", 1, "mobile", "13800138000"));
+        assertEquals("1:发布成功", CirclesSupport.reply("Auction", "post_goods", "title", title, "spec", "4cm",
+                "goods_code", "A1", "content", "繁殖对", "attach_ids", pictures, "video_id", video, "start_price", 50,
+                "add_price", 5, "freight", 0, "is_assure_loss", 1, "mobile", "13800138000"));
+        com.dordeno.yulin.t4.android.live.auction.ActivityAuctionGoods lots = open(com.dordeno.yulin.t4.android.live.auction.ActivityAuctionGoods.class);
+        CirclesSupport.awaitText(lots.getWindow().getDecorView(), title);
+        long lot = Store.asLong(store().find("auction_goods", "goods_name", title).get("id"));
+        assertEquals("1:删除成功", CirclesSupport.reply("Auction", "del_goods", "goods_id", lot));
+        assertEquals("0:拍品不存在", replyAs(CirclesSupport.newUser("other"), "Auction", "del_goods", "goods_id", lot));
+    }
+}
