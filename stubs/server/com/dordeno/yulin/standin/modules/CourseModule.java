@@ -42,8 +42,6 @@ public class CourseModule implements Module {
         server.on("Course/courseFreeLearn", this::freeLearn);
         server.on("Course/confirmOrder", this::confirmOrder);
         server.on("Course/submitOrder", this::submitOrder);
-        server.fallback("Pay/get_pay_code", LiveMoney::payWays);
-        server.fallback("Order/check_user_pay_password", LiveMoney::checkPayPassword);
     }
 
     @Override

@@ -1,15 +1,11 @@
 package com.dordeno.yulin.standin.modules;
 
 import com.dordeno.yulin.standin.ApiError;
-import com.dordeno.yulin.standin.Call;
-import com.dordeno.yulin.standin.Reply;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -87,25 +83,5 @@ final class LiveMoney {
                     "balance", left.doubleValue(), "note", note, "status", "", "ctime", StandInServer.now()));
             return left;
         }
-    }
-
-    /** Pay/get_pay_code: the balance (with what is in it) and the outside ways. */
-    static Object payWays(Call call) throws ApiError {
-        long uid = call.requireUid();
-        List<Object> list = new ArrayList<>();
-        list.add(Store.row("paycode", "yulin_pay", "pay_name", "余额支付", "pay_icon", "",
-                "pay_desc", "可用余额¥" + fmt(money(wallet(call.store(), uid).get("balance")))));
-        list.add(Store.row("paycode", "wx", "pay_name", "微信支付", "pay_icon", "", "pay_desc", "微信安全支付"));
-        list.add(Store.row("paycode", "alipay", "pay_name", "支付宝支付", "pay_icon", "", "pay_desc", "支付宝安全支付"));
-        return list;
-    }
-
-    /** Order/check_user_pay_password: refused until the user has set a pay password. */
-    static Object checkPayPassword(Call call) throws ApiError {
-        Object set = wallet(call.store(), call.requireUid()).get("pay_password");
-        if (set == null || String.valueOf(set).isEmpty()) {
-            throw new ApiError("请先设置支付密码");
-        }
-        return Reply.ok(null, "已设置支付密码");
     }
 }
