@@ -74,6 +74,10 @@ public class SecondHandOrderModule implements Module {
         server.on("OrderRefund/buyer_apply_add", this::applyRefund);
         server.on("OrderRefund/get_refund_log", this::refundLog);
         server.on("OrderRefund/seller_agree", this::agreeRefund);
+        server.on("OrderRefund/seller_unagree", this::refuseRefund);
+        server.on("OrderRefund/buyer_repeal", this::withdrawRefund);
+        server.on("OrderRefund/buyer_apply_edit", call -> changeRefund(call, REFUND_ASKED, "买家修改退款申请", "退款申请已修改"));
+        server.on("OrderRefund/buyer_apply_plusadd", call -> changeRefund(call, REFUND_REFUSED, "买家再次申请退款", "退款申请已重新提交"));
     }
 
     // ---- shared with the goods module ----
@@ -651,10 +655,10 @@ public class SecondHandOrderModule implements Module {
 
     // ---- refunds (sh_refunds {order_id, buyer_uid, seller_uid, goods_id, goods_num, refund_sn,
     // refund_amount, return_type (1 money only, 2 goods back), buyer_note, attach_ids, status (10 asked,
-    // 40 agreed), return_address, ctime}; sh_refund_logs {refund_id, uid, status, return_type, msg,
+    // 40 agreed, 50 refused, 0 withdrawn), seller_note, return_address, ctime}; sh_refund_logs {refund_id, uid, status, return_type, msg,
     // content (map), ctime}) ----
 
-    static final int REFUND_ASKED = 10, REFUND_AGREED = 40;
+    static final int REFUND_WITHDRAWN = 0, REFUND_ASKED = 10, REFUND_AGREED = 40, REFUND_REFUSED = 50;
 
     /**
      * OrderRefund/buyer_apply_add: the buyer of a paid or shipped order asks for refund_amount (at
@@ -674,18 +678,9 @@ public class SecondHandOrderModule implements Module {
             if (lng(order, "is_lock") == 1) {
                 throw new ApiError("该订单已有退款申请");
             }
-            BigDecimal amount = SecondHand.amount(call.param("refund_amount"), "退款金额");
-            if (amount.signum() == 0 || amount.compareTo(total(order)) > 0) {
-                throw new ApiError("退款金额不能超过实付金额");
-            }
-            long returnType = call.number("return_type", 0);
-            if (returnType != 1 && returnType != 2) {
-                throw new ApiError("请选择退款类型");
-            }
-            String note = call.param("buyer_note").trim();
-            if (note.isEmpty()) {
-                throw new ApiError("退款理由不能为空");
-            }
+            BigDecimal amount = refundAmount(call, order);
+            long returnType = returnType(call);
+            String note = buyerNote(call);
             long now = StandInServer.now();
             long id = store.insert("sh_refunds", Store.row("order_id", lng(order, "id"), "buyer_uid", uid,
                     "seller_uid", lng(order, "seller_uid"), "goods_id", lng(order, "goods_id"), "goods_num", lng(order, "goods_num"),
@@ -704,6 +699,52 @@ public class SecondHandOrderModule implements Module {
                 "return_type", returnType, "msg", msg, "content", content, "ctime", StandInServer.now()));
     }
 
+    private static BigDecimal refundAmount(Call call, Map<String, Object> order) throws ApiError {
+        BigDecimal amount = SecondHand.amount(call.param("refund_amount"), "退款金额");
+        if (amount.signum() == 0 || amount.compareTo(total(order)) > 0) {
+            throw new ApiError("退款金额不能超过实付金额");
+        }
+        return amount;
+    }
+
+    private static long returnType(Call call) throws ApiError {
+        long returnType = call.number("return_type", 0);
+        if (returnType != 1 && returnType != 2) {
+            throw new ApiError("请选择退款类型");
+        }
+        return returnType;
+    }
+
+    private static String buyerNote(Call call) throws ApiError {
+        String note = call.param("buyer_note").trim();
+        if (note.isEmpty()) {
+            throw new ApiError("退款理由不能为空");
+        }
+        return note;
+    }
+
+    private static Map<String, Object> logView(Map<String, Object> l, Map<String, Object> refund, boolean first) {
+        Map<String, Object> note = new LinkedHashMap<>();
+        note.put("msg", text(l.get("msg")));
+        note.put("content", l.get("content"));
+        return Store.row("refund_log_id", lng(l, "id"), "refund_id", lng(refund, "id"), "is_first", first ? 1 : 0,
+                "uid", lng(l, "uid"), "status", lng(l, "status"), "return_type", lng(l, "return_type"),
+                "time", String.valueOf(lng(l, "ctime")), "group", lng(l, "uid") == lng(refund, "buyer_uid") ? "buyer" : "seller",
+                "note", note);
+    }
+
+    /** The refund refund_id of the user (buyer_uid or seller_uid as column) in the given status, or an error. */
+    private static Map<String, Object> refundIn(Store store, Call call, String column, long uid, int status) throws ApiError {
+        Map<String, Object> refund = store.get("sh_refunds", call.number("refund_id", 0));
+        if (refund == null || lng(refund, column) != uid) {
+            throw new ApiError("退款不存在");
+        }
+        if (lng(refund, "status") != status) {
+            throw new ApiError("当前退款状态不能进行该操作");
+        }
+        return refund;
+    }
+
     /** The latest refund of the order, or an error. */
     private static Map<String, Object> refundOf(Store store, long orderId) throws ApiError {
         List<Map<String, Object>> rows = SecondHand.newestFirst(store.where("sh_refunds", r -> lng(r, "order_id") == orderId));
@@ -717,8 +758,9 @@ public class SecondHandOrderModule implements Module {
     private Object refundLog(Call call) throws ApiError {
         long uid = call.requireUid();
         Store store = call.store();
-        Map<String, Object> order = order(store, call.number("order_id", 0), uid);
-        Map<String, Object> refund = refundOf(store, lng(order, "id"));
+        Map<String, Object> byId = store.get("sh_refunds", call.number("refund_id", 0));
+        Map<String, Object> order = order(store, byId != null ? lng(byId, "order_id") : call.number("order_id", 0), uid);
+        Map<String, Object> refund = byId != null ? byId : refundOf(store, lng(order, "id"));
         Map<String, Object> r = new LinkedHashMap<>();
         long id = lng(refund, "id");
         r.put("refund_id", id);
@@ -732,16 +774,18 @@ public class SecondHandOrderModule implements Module {
         List<Map<String, Object>> logs = store.where("sh_refund_logs", l -> lng(l, "refund_id") == id);
         r.put("refund_log_id", logs.isEmpty() ? 0 : lng(logs.get(logs.size() - 1), "id"));
         List<Object> list = new ArrayList<>();
+        Map<String, Object> asked = null;
         for (Map<String, Object> l : logs) {
-            Map<String, Object> note = new LinkedHashMap<>();
-            note.put("msg", text(l.get("msg")));
-            note.put("content", l.get("content"));
-            list.add(Store.row("refund_log_id", lng(l, "id"), "refund_id", id, "is_first", list.isEmpty() ? 1 : 0,
-                    "uid", lng(l, "uid"), "status", lng(l, "status"), "return_type", lng(l, "return_type"),
-                    "time", String.valueOf(lng(l, "ctime")), "group", lng(l, "uid") == lng(refund, "buyer_uid") ? "buyer" : "seller",
-                    "note", note));
+            Map<String, Object> view = logView(l, refund, list.isEmpty());
+            list.add(view);
+            if (lng(l, "id") == call.number("refund_log_id", 0)) {
+                asked = view;
+            }
         }
         Map<String, Object> content = new LinkedHashMap<>();
+        if (asked != null) {
+            content.put("refund_log", asked);
+        }
         content.put("refund", r);
         content.put("log_list", list);
         content.put("buyer", SecondHand.userInfo(store, lng(refund, "buyer_uid")));
@@ -797,6 +841,74 @@ public class SecondHandOrderModule implements Module {
             refundLog(store, id, uid, REFUND_AGREED, 1, "卖家同意退款", Store.row("message", "退款已退回买家余额"));
             log(store, lng(order, "id"), "卖家同意退款，订单关闭");
             return Reply.ok(null, "已同意退款，款项已退回买家");
+        }
+    }
+
+    /**
+     * OrderRefund/seller_unagree: the seller refuses the asked refund with a reason (seller_note). The
+     * order stays locked: the buyer may apply again, call in customer service or withdraw.
+     */
+    private Object refuseRefund(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        synchronized (SecondHandOrderModule.class) {
+            Map<String, Object> refund = refundIn(store, call, "seller_uid", uid, REFUND_ASKED);
+            String reason = call.param("seller_note").trim();
+            if (reason.isEmpty()) {
+                throw new ApiError("拒绝理由不能为空");
+            }
+            long id = lng(refund, "id");
+            store.update("sh_refunds", id, Store.row("status", REFUND_REFUSED, "seller_note", reason));
+            refundLog(store, id, uid, REFUND_REFUSED, lng(refund, "return_type"), "卖家拒绝退款申请", Store.row("seller_note", reason));
+            log(store, lng(refund, "order_id"), "卖家拒绝退款申请");
+            return Reply.ok(null, "已拒绝退款申请");
+        }
+    }
+
+    /**
+     * OrderRefund/buyer_repeal: the buyer withdraws his asked refund; the order is unlocked and goes
+     * on where it stood.
+     */
+    private Object withdrawRefund(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        synchronized (SecondHandOrderModule.class) {
+            Map<String, Object> refund = store.get("sh_refunds", call.number("refund_id", 0));
+            if (refund == null || lng(refund, "buyer_uid") != uid) {
+                throw new ApiError("退款不存在");
+            }
+            long status = lng(refund, "status");
+            if (status != REFUND_ASKED && status != REFUND_REFUSED) {
+                throw new ApiError("当前退款状态不能撤销");
+            }
+            long id = lng(refund, "id");
+            store.update("sh_refunds", id, Store.row("status", REFUND_WITHDRAWN));
+            refundLog(store, id, uid, REFUND_WITHDRAWN, lng(refund, "return_type"), "买家撤销退款申请", Store.row());
+            store.update("sh_orders", lng(refund, "order_id"), Store.row("is_lock", 0));
+            log(store, lng(refund, "order_id"), "买家撤销退款申请");
+            return Reply.ok(null, "退款申请已撤销");
+        }
+    }
+
+    /**
+     * OrderRefund/buyer_apply_edit (an asked refund) and buyer_apply_plusadd (a refused one): the buyer
+     * sends the refund again with a new amount, type and reason; it waits for the seller again.
+     */
+    private Object changeRefund(Call call, int from, String msg, String reply) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        synchronized (SecondHandOrderModule.class) {
+            Map<String, Object> refund = refundIn(store, call, "buyer_uid", uid, from);
+            Map<String, Object> order = store.get("sh_orders", lng(refund, "order_id"));
+            BigDecimal amount = refundAmount(call, order);
+            long returnType = returnType(call);
+            String note = buyerNote(call);
+            long id = lng(refund, "id");
+            store.update("sh_refunds", id, Store.row("refund_amount", num(amount), "return_type", returnType,
+                    "buyer_note", note, "status", REFUND_ASKED));
+            refundLog(store, id, uid, REFUND_ASKED, returnType, msg, Store.row("refund_amount", num(amount), "buyer_note", note));
+            log(store, lng(order, "id"), msg);
+            return Reply.ok(null, reply);
         }
     }
 }

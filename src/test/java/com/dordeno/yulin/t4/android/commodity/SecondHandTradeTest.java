@@ -249,6 +249,54 @@ public class SecondHandTradeTest {
     }
 
     @Test
+    public void j166_aRefusedRefundIsAskedAgainThenWithdrawnAndTheOrderGoesOn() {
+        long seller = SecondHandSupport.newSeller("拒退卖家");
+        long goodsId = SecondHandSupport.goods(seller, "二手水泵", 80, 0, 0, 60);
+        long buyer = StartSupport.newUser("拒退买家");
+        long now = com.dordeno.yulin.standin.StandInServer.now();
+        long orderId = store().insert("sh_orders", Store.row("goods_id", goodsId, "buyer_uid", buyer, "seller_uid", seller,
+                "goods_num", 1, "order_price", 80.0, "order_freight", 0.0, "order_state", STATE_SHIPPED, "is_lock", 1,
+                "add_time", now, "order_sn", now * 1000 + 7, "shipping_type", 3));
+        long refundId = store().insert("sh_refunds", Store.row("order_id", orderId, "buyer_uid", buyer, "seller_uid", seller,
+                "goods_id", goodsId, "goods_num", 1, "refund_amount", 80.0, "return_type", 1, "buyer_note", "不想要了",
+                "status", 10, "ctime", now));
+        Intent details = new Intent(RuntimeEnvironment.getApplication(),
+                com.dordeno.yulin.t4.android.commodity.refund.ActivityRefundDetails.class).putExtra("order_id", "" + orderId);
+
+        StartSupport.logIn(seller);
+        Activity sellerView = Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.refund.ActivityRefundDetails.class, details).setup().get();
+        TestServer.await(() -> shows(sellerView, R.id.tv_refund_state, "等待卖家处理退款申请"), 10_000);
+        sellerView.findViewById(R.id.btn_refund_left).performClick();
+        Activity refuse = next(sellerView, com.dordeno.yulin.t4.android.commodity.refund.RefuseRefundActivity.class);
+        refuse.findViewById(R.id.btn_submit).performClick();
+        assertEquals("拒绝理由不能为空", AccountSupport.lastToast());
+        type(refuse, R.id.et_refuse_reason, "商品完好无损");
+        refuse.findViewById(R.id.btn_submit).performClick();
+        TestServer.await(refuse::isFinishing, 10_000);
+        assertEquals("商品完好无损", SecondHandSupport.row("sh_refunds", refundId).get("seller_note"));
+
+        StartSupport.logIn(buyer);
+        Activity buyerView = Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.refund.ActivityRefundDetails.class, details).setup().get();
+        TestServer.await(() -> shows(buyerView, R.id.tv_refund_state, "卖家拒绝了退款申请"), 10_000);
+        Button again = buyerView.findViewById(R.id.btn_refund_right);
+        assertEquals("再次申请", again.getText().toString());
+        again.performClick();
+        Activity apply = next(buyerView, com.dordeno.yulin.t4.android.commodity.refund.ApplyForRefundActivity.class);
+        type(apply, R.id.et_refund_edit_price, "60");
+        type(apply, R.id.et_refund_reason, "水泵噪音大");
+        apply.findViewById(R.id.btn_arrly_for).performClick();
+        TestServer.await(apply::isFinishing, 10_000);
+        TestServer.await(() -> shows(buyerView, R.id.tv_refund_state, "等待卖家处理退款申请"), 10_000);
+        assertEquals(60.0, Double.parseDouble(String.valueOf(SecondHandSupport.row("sh_refunds", refundId).get("refund_amount"))), 0.001);
+
+        buyerView.findViewById(R.id.btn_refund_left).performClick();
+        AccountSupport.clickInLastDialog("确定");
+        TestServer.await(() -> shows(buyerView, R.id.tv_refund_state, "买家已撤销退款申请"), 10_000);
+        assertEquals(0L, Store.asLong(SecondHandSupport.row("sh_orders", orderId).get("is_lock")));
+        assertEquals(STATE_SHIPPED, state("" + orderId));
+    }
+
+    @Test
     public void j164_polishOnceAnHourAndTakeDownFromMyList() {
         long seller = SecondHandSupport.newSeller("擦亮");
         long goodsId = SecondHandSupport.goods(seller, "旧滤材一箱", 30, 0, 1, 7200);
