@@ -76,6 +76,8 @@ public class SecondHandOrderModule implements Module {
         server.on("OrderRefund/seller_agree", this::agreeRefund);
         server.on("OrderRefund/seller_unagree", this::refuseRefund);
         server.on("OrderRefund/buyer_repeal", this::withdrawRefund);
+        server.on("OrderRefund/buyer_shipments", this::sendBack);
+        server.on("OrderRefund/seller_take", this::takeBack);
         server.on("OrderRefund/buyer_apply_edit", call -> changeRefund(call, REFUND_ASKED, "买家修改退款申请", "退款申请已修改"));
         server.on("OrderRefund/buyer_apply_plusadd", call -> changeRefund(call, REFUND_REFUSED, "买家再次申请退款", "退款申请已重新提交"));
     }
@@ -655,10 +657,12 @@ public class SecondHandOrderModule implements Module {
 
     // ---- refunds (sh_refunds {order_id, buyer_uid, seller_uid, goods_id, goods_num, refund_sn,
     // refund_amount, return_type (1 money only, 2 goods back), buyer_note, attach_ids, status (10 asked,
-    // 40 agreed, 50 refused, 0 withdrawn), seller_note, return_address, ctime}; sh_refund_logs {refund_id, uid, status, return_type, msg,
+    // 20 goods sent back, 40 agreed, 50 refused, 60 goods back and paid back, 0 withdrawn), seller_note,
+    // return_address, shipping {shipping_type, shipping_express_id, shipping_code, shipping_mobile}, ctime}; sh_refund_logs {refund_id, uid, status, return_type, msg,
     // content (map), ctime}) ----
 
-    static final int REFUND_WITHDRAWN = 0, REFUND_ASKED = 10, REFUND_AGREED = 40, REFUND_REFUSED = 50;
+    static final int REFUND_WITHDRAWN = 0, REFUND_ASKED = 10, REFUND_SENT_BACK = 20, REFUND_AGREED = 40,
+            REFUND_REFUSED = 50, REFUND_TAKEN_BACK = 60;
 
     /**
      * OrderRefund/buyer_apply_add: the buyer of a paid or shipped order asks for refund_amount (at
@@ -825,19 +829,7 @@ public class SecondHandOrderModule implements Module {
                         "mobile", text(address.get("mobile")), "note", addressView(address), "message", "请将商品退回卖家提供的地址"));
                 return Reply.ok(null, "已同意退货退款");
             }
-            BigDecimal amount = money(refund.get("refund_amount"));
-            SecondHand.credit(store, lng(refund, "buyer_uid"), amount, "二手交易退款" + lng(order, "order_sn"));
-            BigDecimal rest = total(order).subtract(amount);
-            if (rest.signum() > 0) {
-                SecondHand.credit(store, uid, rest, "二手交易收入" + lng(order, "order_sn"));
-            }
-            Map<String, Object> goods = store.get("sh_goods", lng(order, "goods_id"));
-            if (goods != null) {
-                store.update("sh_goods", lng(goods, "id"), Store.row("stock_count", lng(goods, "stock_count") + lng(order, "goods_num")));
-            }
-            store.update("sh_refunds", id, Store.row("status", REFUND_AGREED));
-            store.update("sh_orders", lng(order, "id"), Store.row("order_state", STATE_CLOSED, "is_lock", 0,
-                    "note", "退款成功", "finish_time", StandInServer.now()));
+            payBack(store, refund, order, REFUND_AGREED);
             refundLog(store, id, uid, REFUND_AGREED, 1, "卖家同意退款", Store.row("message", "退款已退回买家余额"));
             log(store, lng(order, "id"), "卖家同意退款，订单关闭");
             return Reply.ok(null, "已同意退款，款项已退回买家");
@@ -909,6 +901,85 @@ public class SecondHandOrderModule implements Module {
             refundLog(store, id, uid, REFUND_ASKED, returnType, msg, Store.row("refund_amount", num(amount), "buyer_note", note));
             log(store, lng(order, "id"), msg);
             return Reply.ok(null, reply);
+        }
+    }
+
+    /**
+     * Settles a refund: the buyer gets the refund back from what he paid, the seller the rest, and the
+     * order closes with its pieces back in stock; the refund takes the given status.
+     */
+    private static void payBack(Store store, Map<String, Object> refund, Map<String, Object> order, int status) {
+        BigDecimal amount = money(refund.get("refund_amount"));
+        SecondHand.credit(store, lng(refund, "buyer_uid"), amount, "二手交易退款" + lng(order, "order_sn"));
+        BigDecimal rest = total(order).subtract(amount);
+        if (rest.signum() > 0) {
+            SecondHand.credit(store, lng(order, "seller_uid"), rest, "二手交易收入" + lng(order, "order_sn"));
+        }
+        Map<String, Object> goods = store.get("sh_goods", lng(order, "goods_id"));
+        if (goods != null) {
+            store.update("sh_goods", lng(goods, "id"), Store.row("stock_count", lng(goods, "stock_count") + lng(order, "goods_num")));
+        }
+        store.update("sh_refunds", lng(refund, "id"), Store.row("status", status));
+        store.update("sh_orders", lng(order, "id"), Store.row("order_state", STATE_CLOSED, "is_lock", 0,
+                "note", "退款成功", "finish_time", StandInServer.now()));
+    }
+
+    /**
+     * OrderRefund/buyer_shipments: after the seller agreed to take the goods back, the buyer sends
+     * them: shipping_type 1 express (shipping_express_id, shipping_code), 2 air (the flight in
+     * shipping_express_id, shipping_code), 3 face to face, 4 road (shipping_mobile).
+     */
+    private Object sendBack(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        synchronized (SecondHandOrderModule.class) {
+            Map<String, Object> refund = refundIn(store, call, "buyer_uid", uid, REFUND_AGREED);
+            if (lng(refund, "return_type") != 2) {
+                throw new ApiError("该退款无需退货");
+            }
+            long type = call.number("shipping_type", 0);
+            Map<String, Object> shipping = Store.row("shipping_type", type, "shipping_express_id", call.param("shipping_express_id").trim(),
+                    "shipping_code", call.param("shipping_code").trim(), "shipping_mobile", call.param("shipping_mobile").trim());
+            String what;
+            switch ((int) type) {
+                case 1:
+                    Map<String, Object> express = store.get("expresses", call.number("shipping_express_id", 0));
+                    if (express == null) {
+                        throw new ApiError("请选择物流公司");
+                    }
+                    what = text(express.get("e_name")) + " " + call.required("shipping_code").trim();
+                    break;
+                case 2:
+                    what = "空运 航班" + call.required("shipping_express_id").trim() + " " + call.required("shipping_code").trim();
+                    break;
+                case 3:
+                    what = "当面交还";
+                    break;
+                case 4:
+                    what = "汽运 联系电话" + call.required("shipping_mobile").trim();
+                    break;
+                default:
+                    throw new ApiError("请选择发货方式");
+            }
+            long id = lng(refund, "id");
+            store.update("sh_refunds", id, Store.row("status", REFUND_SENT_BACK, "shipping", shipping));
+            refundLog(store, id, uid, REFUND_SENT_BACK, 2, "买家已退货（" + what + "）", shipping);
+            log(store, lng(refund, "order_id"), "买家已退货：" + what);
+            return Reply.ok(null, "退货信息已提交");
+        }
+    }
+
+    /** OrderRefund/seller_take: the seller has the goods back; the refund is paid as on agreeing to a money-only one. */
+    private Object takeBack(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        synchronized (SecondHandOrderModule.class) {
+            Map<String, Object> refund = refundIn(store, call, "seller_uid", uid, REFUND_SENT_BACK);
+            Map<String, Object> order = store.get("sh_orders", lng(refund, "order_id"));
+            payBack(store, refund, order, REFUND_TAKEN_BACK);
+            refundLog(store, lng(refund, "id"), uid, REFUND_TAKEN_BACK, 2, "卖家已收到退货，退款成功", Store.row("message", "退款已退回买家余额"));
+            log(store, lng(order, "id"), "卖家收到退货，订单关闭");
+            return Reply.ok(null, "已确认收货，款项已退回买家");
         }
     }
 }
