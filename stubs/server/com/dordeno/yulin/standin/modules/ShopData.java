@@ -281,6 +281,8 @@ public final class ShopData {
         d.put("goods_price_min", min);
         d.put("goods_price_max", max);
         d.put("goods_price_min_format", money(min));
+        // the buyers' goods cards (AdapterGoodsRecycle) read it; "": no coupon price shown, as MallBuy answers
+        d.put("goods_coupon_after_price_min_format", "");
         d.put("goods_price_max_format", money(max));
         d.put("goods_vip_price_min_format", money(vipMin));
         d.put("price_format", money(min));
