@@ -10,8 +10,11 @@ import android.widget.ListView;
  * A {@link ListView} that refreshes on a pull down from its top and loads more on a pull up from
  * its end. The XML attributes of this view (divider, selector, scrollbars, ...) go to the list.
  * As in the library, the list holds the frames of the pull loading views as its first header and
- * its first footer (not selectable; empty here), so the app's own headers and footers come after
- * them (the app counts on getHeaderViewsCount() being 1 before it adds its header).
+ * its first footer (empty here), so the app's own headers and footers come after them (the app
+ * counts on getHeaderViewsCount() being 1 before it adds its header). The empty header frame is
+ * selectable: a list out of touch mode keeps its first selectable row in place when it lays out
+ * again, and an unselectable 0-px frame above the app's header would drop out of view, leaving
+ * the list scrolled to row 1 before anything was loaded.
  */
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
@@ -28,7 +31,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         ListView listView = new ListView(context, attrs);
         // The container keeps the id from the layout; the list gets the platform list id.
         listView.setId(android.R.id.list);
-        listView.addHeaderView(new FrameLayout(context), null, false);
+        listView.addHeaderView(new FrameLayout(context), null, true);
         listView.addFooterView(new FrameLayout(context), null, false);
         return listView;
     }
