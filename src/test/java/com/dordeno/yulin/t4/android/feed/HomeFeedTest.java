@@ -25,6 +25,8 @@ import com.dordeno.yulin.t4.android.fragment.FragmentYuQuan;
 import com.dordeno.yulin.testsupport.FeedSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 
+import com.dordeno.yulin.t4.android.video.PreferenceUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,17 +80,7 @@ public class HomeFeedTest {
         return out;
     }
 
-    static void dump(android.view.View v, int d) {
-        StringBuilder s = new StringBuilder("  ".repeat(d)).append(v.getClass().getSimpleName()).append(v.getVisibility() == 0 ? "" : " (hidden)");
-        if (v.getId() != android.view.View.NO_ID) try { s.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception e) { }
-        if (v instanceof android.widget.TextView) s.append(" \"").append(((android.widget.TextView) v).getText()).append('"');
-        s.append(" ").append(v.getWidth()).append("x").append(v.getHeight());
-        System.out.println(s);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), d + 1);
-    }
-
     private void clickTab(String name) {
-        if (texts(home.findViewById(R.id.rv_first_tab), name).isEmpty()) dump(home.getWindow().getDecorView(), 0);
         FeedSupport.clickRow(home.findViewById(R.id.rv_first_tab), name);
         FeedSupport.idle(100);
     }
@@ -105,6 +97,8 @@ public class HomeFeedTest {
         FeedSupport.post(other, "陌生人的帖子", "丙");
         FeedSupport.post(b, "关注乙的帖子", "乙");
         FeedSupport.login(me);
+        // A returning user: the first-login dot on 关注 (which reloads the page as it opens) was seen before.
+        PreferenceUtils.putBoolean("is_show_home_red", false);
         FragmentYuQuan yuquan = openHome();
 
         clickTab("关注");
