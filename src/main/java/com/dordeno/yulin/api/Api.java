@@ -718,8 +718,8 @@ public class Api {
             post("Live", "fishPMoneyToBalance", listener, "password", password);
         }
 
-        public void pfishMoneyToExp(String amount, ApiHttpClient.HttpResponseListener listener) throws ApiException {
-            post("Live", "fishMoneyToExp", listener, "amount", amount);
+        public void pfishMoneyToExp(String password, ApiHttpClient.HttpResponseListener listener) throws ApiException {
+            post("Live", "fishMoneyToExp", listener, "password", password);
         }
 
         public void postNewTrailerList(int page, AsyncHttpResponseHandler handler) throws ApiException {
@@ -1761,8 +1761,8 @@ public class Api {
             post("Purse", "index", handler);
         }
 
-        public void getPurseLog(int page, long type, long count, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Purse", "purse_log", handler, "page", page, "type", type, "count", count);
+        public void getPurseLog(int page, long stime, long etime, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Purse", "purse_log", handler, "page", page, "stime", stime, "etime", etime);
         }
 
         public void recharge(String amount, String paycode, AsyncHttpResponseHandler handler) {
@@ -1773,12 +1773,12 @@ public class Api {
             post("Purse", "sms_send", handler, "mobile", mobile);
         }
 
-        public void setPayPassword(String pay_password, String confirm_pay_password, AsyncHttpResponseHandler handler) {
-            post("Purse", "set_password", handler, "pay_password", pay_password, "confirm_pay_password", confirm_pay_password);
+        public void setPayPassword(String old_pay_password, String pay_password, AsyncHttpResponseHandler handler) {
+            post("Purse", "set_password", handler, "old_pay_password", old_pay_password, "pay_password", pay_password);
         }
 
-        public void verificate(String pay_password, String confirm_pay_password, String code, String old_pay_password, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Purse", "reset_password", handler, "pay_password", pay_password, "confirm_pay_password", confirm_pay_password, "code", code, "old_pay_password", old_pay_password);
+        public void verificate(String phone, String code, String card_number, String idcard, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Purse", "reset_password", handler, "phone", phone, "code", code, "card_number", card_number, "idcard", idcard);
         }
 
         public void withdrawCash(String amount, String password, int card_id, AsyncHttpResponseHandler handler) {
