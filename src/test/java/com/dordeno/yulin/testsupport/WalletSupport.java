@@ -65,9 +65,25 @@ public final class WalletSupport {
         return Double.parseDouble(String.valueOf(wallet(uid).get("balance")));
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
     /** Opens a screen with the intent the app builds for it. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(screen);
+        return screen.get();
+    }
+
+    /** Destroys the screens the test opened (they unregister from the event bus as on leaving them). */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                OPENED.get(i).destroy();
+            }
+        }
+        OPENED.clear();
     }
 
     public static <T extends Activity> T open(Class<T> type) {
@@ -106,14 +122,15 @@ public final class WalletSupport {
         ((SecurityPasswordEditText) popup.getContentView().findViewById(R.id.et_pass)).getSecurityEdit().setText(password);
     }
 
-    /** The texts of the dialog shown last, joined by newlines ("" when none shows). */
+    /** The texts of the dialogs showing, the last shown first, joined by newlines. */
     public static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return "";
-        }
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         StringBuilder s = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), s);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                collect(shown.get(i).getWindow().getDecorView(), s);
+            }
+        }
         return s.toString();
     }
 

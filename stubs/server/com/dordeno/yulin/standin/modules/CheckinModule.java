@@ -44,6 +44,14 @@ public class CheckinModule implements Module {
         server.on("Duiba/getDuibaUrl", this::duibaUrl);
     }
 
+    /**
+     * Moves the stand-in's calendar (of check-ins, points and growth) days away from the real
+     * day; 0 puts it back. What takes days (a streak, a missed day) is tried with it.
+     */
+    public static void setClockDays(Store store, long days) {
+        Growth.setClockDays(store, days);
+    }
+
     static boolean checkedIn(Store store, long uid, LocalDate day) {
         String d = day.format(DAY);
         return store.count("checkins", r -> lng(r, "uid") == uid && d.equals(r.get("day"))) > 0;

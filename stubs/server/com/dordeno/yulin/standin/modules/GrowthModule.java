@@ -52,6 +52,7 @@ public class GrowthModule implements Module {
         server.on("CreditNgoods/detail", this::goodsDetail);
         server.on("CreditNgoods/confirmOrder", this::confirmOrder);
         server.on("CreditNgoods/submitOrder", this::submitOrder);
+        server.on("CreditNgoods/payOrder", this::payOrder);
         server.on("Medal/getAll", this::allMedals);
         server.on("Medal/getUser", this::userMedals);
     }
@@ -457,6 +458,49 @@ public class GrowthModule implements Module {
                     "salenum", lng(g, "salenum") + 1));
             return Reply.ok(order, "兑换成功");
         }
+    }
+
+    /**
+     * Pays the price of an order of the points mall (credit_order_id, paycode; the pay password in
+     * parameter_data): with the balance its points are spent and the stock taken at once; other
+     * ways get the charge for the payment SDK and the order waits.
+     */
+    private Object payOrder(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        Map<String, String> params = Wallets.hiddenParams(call);
+        Map<String, Object> order = store.get("credit_orders", call.number("credit_order_id", 0));
+        if (order == null || lng(order, "uid") != uid) {
+            throw new ApiError("订单不存在");
+        }
+        if (lng(order, "pay_status") == 1) {
+            throw new ApiError("订单已支付");
+        }
+        Map<String, Object> g = store.get("credit_goods", lng(order, "credit_goods_id"));
+        java.math.BigDecimal price = java.math.BigDecimal.valueOf(lng(order, "price"), 2);
+        String paycode = call.param("paycode");
+        if (!"yulin_pay".equals(paycode)) {
+            if (!"wx".equals(paycode) && !"alipay".equals(paycode)) {
+                throw new ApiError("不支持的支付方式");
+            }
+            return Reply.ok(WalletModule.charge(call, text(order, "order_sn"), price, paycode, text(g, "title")));
+        }
+        Wallets.checkPayPassword(store, uid, params.getOrDefault("input_password", ""));
+        synchronized (GrowthModule.class) {
+            if (lng(g, "goods_num") <= 0) {
+                throw new ApiError("商品已兑光");
+            }
+            if (Growth.score(store, uid) < lng(order, "score")) {
+                throw new ApiError("积分不足");
+            }
+            synchronized (Wallets.class) {
+                Wallets.debit(store, uid, price, "积分商城兑换" + text(g, "title"), "");
+            }
+            Growth.spendScore(store, uid, lng(order, "score"), "兑换" + text(g, "title"), text(g, "img_url"), lng(order, "price"));
+            store.update("credit_goods", lng(g, "id"), Store.row("goods_num", lng(g, "goods_num") - 1, "salenum", lng(g, "salenum") + 1));
+            store.update("credit_orders", lng(order, "id"), Store.row("pay_status", 1, "pay_time", StandInServer.now()));
+        }
+        return Reply.ok(null, "支付成功");
     }
 
     // ---- medals ----

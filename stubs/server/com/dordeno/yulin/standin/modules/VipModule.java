@@ -30,7 +30,8 @@ import static com.dordeno.yulin.standin.modules.Wallets.text;
  * parent_upper_uid, invite_code, is_buy_cycle, mall_vip_reduce (fen)}; vip_orders {uid, package_id,
  * vip_type, order_sn, amount (fen), paycode, status (0 unpaid, 1 paid), add_time, vip_end_time};
  * vip_commissions {uid, from_uid, amount (fen), title, ctime}; vip_cashes {uid, amount (fen),
- * ctime}; vip_privileges {vip_type, title, content, vip_level, sort} (seeded).
+ * ctime}; vip_privileges {vip_type, title, content, vip_level, sort} (seeded); vip_texts {name,
+ * text} (seeded: the agreement of the continuous monthly package).
  *
  * <h3>Rules</h3>
  * A membership starts only with a paid order (the balance, or a payment the payment SDK reports
@@ -154,6 +155,8 @@ public class VipModule implements Module {
         v.put("parent_promotion_uid", lng(m, "parent_uid"));
         v.put("parent_upper_promotion_uid", lng(m, "parent_upper_uid"));
         v.put("invite_user_num", store.count("vip_members", r -> lng(r, "parent_uid") == uid));
+        v.put("parent_commission_format", yuan(brought(store, uid, lng(m, "parent_uid"))));
+        v.put("parent_upper_commission_format", yuan(brought(store, uid, lng(m, "parent_upper_uid"))));
         v.put("sort_grow_level", rank(store, uid, "growth_value"));
         v.put("sort_invite_level", rank(store, uid, "invites"));
         if (parent && lng(m, "parent_uid") > 0) {
@@ -179,6 +182,15 @@ public class VipModule implements Module {
             v.put("vip_info", vipInfo(store, baseUrl, uid, true));
         }
         return v;
+    }
+
+    /** The commission (fen) the member's purchases paid to the inviter. */
+    private static long brought(Store store, long uid, long inviter) {
+        long sum = 0;
+        for (Map<String, Object> r : store.where("vip_commissions", r -> lng(r, "from_uid") == uid && lng(r, "uid") == inviter)) {
+            sum += lng(r, "amount");
+        }
+        return inviter > 0 ? sum : 0;
     }
 
     /** The member's place (1-based) among running members by growth value or invites; 0 when none. */

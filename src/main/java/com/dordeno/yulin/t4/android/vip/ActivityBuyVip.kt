@@ -130,7 +130,7 @@ class ActivityBuyVip : ThinksnsAbscractActivity() {
                 ToastUtils.showToastWithImg(this, "请阅读并同意以下协议", 20)
                 return@setOnClickListener
             }
-            goPay()
+            if (!hasInviter && et_invite_id.text.toString().trim().isNotEmpty()) setInviter() else goPay()
         }
         et_invite_id.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {

@@ -30,6 +30,7 @@ import com.dordeno.yulin.testsupport.AccountSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 import com.dordeno.yulin.testsupport.WalletSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class WalletJobsTest {
     static long card(long uid, String phone) {
         return store().insert("bank_cards", Store.row("uid", uid, "bank_id", 1, "card_number", "6222020200001234",
                 "realname", "王鱼友", "idcard", "110101199001011234", "phone", phone, "card_type", "储蓄卡", "ctime", 0));
+    }
+
+    @After
+    public void tearDown() {
+        WalletSupport.closeAll();
     }
 
     @Test
