@@ -27,7 +27,8 @@ import static com.dordeno.yulin.standin.modules.Wallets.text;
  * vip_packages {vip_type (1 钻石, 2 至尊), package_type (1 continuous monthly, 2 one-off), day_span,
  * first_amount, single_amount, normal_amount (fen), is_activity} (seeded); vip_members {uid,
  * vip_type, valid_time, expire_time (0: never bought), growth_value, commission (fen), parent_uid,
- * parent_upper_uid, invite_code, is_buy_cycle, mall_vip_reduce (fen)}; vip_orders {uid, package_id,
+ * parent_upper_uid (from users.invite_code / my_invite_code, the profile area's), is_buy_cycle,
+ * mall_vip_reduce (fen)}; vip_orders {uid, package_id,
  * vip_type, order_sn, amount (fen), paycode, status (0 unpaid, 1 paid), add_time, vip_end_time};
  * vip_commissions {uid, from_uid, amount (fen), title, ctime}; vip_cashes {uid, amount (fen),
  * ctime}; vip_privileges {vip_type, title, content, vip_level, sort} (seeded); vip_texts {name,
@@ -37,7 +38,8 @@ import static com.dordeno.yulin.standin.modules.Wallets.text;
  * A membership starts only with a paid order (the balance, or a payment the payment SDK reports
  * paid): it runs day_span days from now, or from its end while it runs. Paying adds a growth
  * value of one per yuan (VIP level by growth value), and pays the inviter 20% and the inviter's
- * inviter 5% as commission. A user takes an inviter once, by a running member's invite code.
+ * inviter 5% as commission. The inviter is the one whose invite code the user entered (Vip/addInviteUser,
+ * served by ProfileModule).
  * Commission is withdrawn into the wallet balance with the pay password.
  */
 public class VipModule implements Module {
@@ -52,7 +54,6 @@ public class VipModule implements Module {
         server.on("Vip/index", this::center);
         server.on("Vip/confirm", this::confirm);
         server.on("Vip/getAgreement", call -> Reply.ok(text(call.store().find("vip_texts", "name", "agreement"), "text")));
-        server.on("Vip/addInviteUser", this::addInviter);
         server.on("Vip/getMyOrder", this::orders);
         server.on("Vip/getPrivilege", this::privileges);
         server.on("Vip/getMyTeamLists", this::team);
@@ -97,13 +98,37 @@ public class VipModule implements Module {
             Map<String, Object> m = store.find("vip_members", "uid", uid);
             if (m == null) {
                 store.insert("vip_members", Store.row("uid", uid, "vip_type", 0, "valid_time", 0L, "expire_time", 0L,
-                        "growth_value", 0, "commission", 0, "parent_uid", 0, "parent_upper_uid", 0,
-                        "invite_code", Long.toString(uid * 7919 + 100000, 36).toUpperCase(), "is_buy_cycle", 0,
+                        "growth_value", 0, "commission", 0, "parent_uid", 0, "parent_upper_uid", 0, "is_buy_cycle", 0,
                         "mall_vip_reduce", 0));
+                m = store.find("vip_members", "uid", uid);
+            }
+            long parent = inviter(store, uid);
+            long upper = inviter(store, parent);
+            if (lng(m, "parent_uid") != parent || lng(m, "parent_upper_uid") != upper) {
+                store.update("vip_members", lng(m, "id"), Store.row("parent_uid", parent, "parent_upper_uid", upper));
                 m = store.find("vip_members", "uid", uid);
             }
             return m;
         }
+    }
+
+    /**
+     * Who invited uid: the user whose own code (users.my_invite_code) uid entered (users.invite_code,
+     * at sign-up or through Vip/addInviteUser, both the profile area's); 0 when none.
+     */
+    private static long inviter(Store store, long uid) {
+        Map<String, Object> user = uid > 0 ? store.find("users", "uid", uid) : null;
+        String code = user == null ? "" : text(user, "invite_code").toUpperCase();
+        Map<String, Object> parent = code.isEmpty() ? null : store.find("users", "my_invite_code", code);
+        return parent == null ? 0 : lng(parent, "uid");
+    }
+
+    /** The members uid invited (upper: those his invitees invited), each with its row made. */
+    private static List<Map<String, Object>> invitees(Store store, long uid, boolean upper) {
+        for (Map<String, Object> u : store.where("users", r -> !text(r, "invite_code").isEmpty())) {
+            member(store, lng(u, "uid"));
+        }
+        return store.where("vip_members", r -> lng(r, upper ? "parent_upper_uid" : "parent_uid") == uid);
     }
 
     /** 0 never a member, 1 running, 2 expired. */
@@ -135,7 +160,8 @@ public class VipModule implements Module {
         Map<String, Object> v = new LinkedHashMap<>();
         v.put("vip_id", lng(m, "id"));
         v.put("uid", uid);
-        v.put("invite_code", text(m, "invite_code"));
+        Map<String, Object> user = store.find("users", "uid", uid);
+        v.put("invite_code", user == null ? "" : ProfileModule.inviteCode(StandInServer.get(), store, user));
         v.put("current_vip_status", status);
         v.put("current_vip_type", status == 0 ? 0 : lng(m, "vip_type"));
         v.put("current_valid_time", lng(m, "valid_time"));
@@ -154,7 +180,7 @@ public class VipModule implements Module {
         v.put("mall_vip_reduce_format", yuan(lng(m, "mall_vip_reduce")));
         v.put("parent_promotion_uid", lng(m, "parent_uid"));
         v.put("parent_upper_promotion_uid", lng(m, "parent_upper_uid"));
-        v.put("invite_user_num", store.count("vip_members", r -> lng(r, "parent_uid") == uid));
+        v.put("invite_user_num", invitees(store, uid, false).size());
         v.put("parent_commission_format", yuan(brought(store, uid, lng(m, "parent_uid"))));
         v.put("parent_upper_commission_format", yuan(brought(store, uid, lng(m, "parent_upper_uid"))));
         v.put("sort_grow_level", rank(store, uid, "growth_value"));
@@ -209,7 +235,7 @@ public class VipModule implements Module {
         Map<Long, Long> invites = new LinkedHashMap<>();
         for (Map<String, Object> r : rows) {
             long uid = lng(r, "uid");
-            invites.put(uid, (long) store.count("vip_members", x -> lng(x, "parent_uid") == uid));
+            invites.put(uid, (long) invitees(store, uid, false).size());
         }
         rows.sort((a, b) -> {
             long x = "invites".equals(by) ? invites.get(lng(a, "uid")) : lng(a, "growth_value");
@@ -296,31 +322,6 @@ public class VipModule implements Module {
         int level = level(lng(m, "growth_value"));
         return Store.row("privilege_diamonds", privilegeList(call.store(), 1, level, running && lng(m, "vip_type") == 1),
                 "privilege_supreme", privilegeList(call.store(), 2, level, running && lng(m, "vip_type") == 2));
-    }
-
-    private Object addInviter(Call call) throws ApiError {
-        long uid = call.requireUid();
-        Store store = call.store();
-        String code = call.param("invite_code").trim().toUpperCase();
-        Map<String, Object> inviter = store.find("vip_members", "invite_code", code);
-        synchronized (VipModule.class) {
-            Map<String, Object> me = member(store, uid);
-            if (lng(me, "parent_uid") > 0) {
-                throw new ApiError("您已有推荐人");
-            }
-            if (inviter == null || code.isEmpty()) {
-                throw new ApiError("邀请码不存在");
-            }
-            if (lng(inviter, "uid") == uid) {
-                throw new ApiError("不能填写自己的邀请码");
-            }
-            if (status(inviter) != 1) {
-                throw new ApiError("该邀请码的会员已过期");
-            }
-            store.update("vip_members", lng(me, "id"), Store.row("parent_uid", lng(inviter, "uid"),
-                    "parent_upper_uid", lng(inviter, "parent_uid")));
-        }
-        return Reply.ok(null, "填写成功");
     }
 
     // ---- orders and payment ----
@@ -443,9 +444,8 @@ public class VipModule implements Module {
         long uid = call.requireUid();
         Store store = call.store();
         long type = call.number("type", 1);
-        List<Map<String, Object>> rows = store.where("vip_members", r -> (type == 3
-                ? lng(r, "parent_upper_uid") == uid && status(r) == 1
-                : lng(r, "parent_uid") == uid && (type == 2) == (status(r) == 1)));
+        List<Map<String, Object>> rows = invitees(store, uid, type == 3);
+        rows.removeIf(r -> type == 3 ? status(r) != 1 : (type == 2) != (status(r) == 1));
         rows.sort((a, b) -> Long.compare(lng(b, "id"), lng(a, "id")));
         List<Object> users = new ArrayList<>();
         for (Map<String, Object> r : Wallets.page(rows, call.number("page", 1), call.number("limit", 20))) {

@@ -53,12 +53,12 @@ public class VipJobsTest {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** A user who bought a membership earlier (running for days more), invited by parent. */
-    static Map<String, Object> member(long uid, long days, long growth, long commissionFen, long parent, long upper) {
+    /** A user who bought a membership earlier (running for days more), who entered parent's invite code. */
+    static Map<String, Object> member(long uid, long days, long growth, long commissionFen, long parent) {
+        store().update("users", Store.asLong(store().find("users", "uid", uid).get("id")), Store.row("my_invite_code", "V" + uid, "invite_code", parent > 0 ? "V" + parent : ""));
         store().insert("vip_members", Store.row("uid", uid, "vip_type", 1, "valid_time", now() - 86400,
                 "expire_time", days == 0 ? 0 : now() + days * 86400, "growth_value", growth, "commission", commissionFen,
-                "parent_uid", parent, "parent_upper_uid", upper, "invite_code", "T" + uid + "X" + (now() % 100000),
-                "is_buy_cycle", 0, "mall_vip_reduce", 0));
+                "parent_uid", 0, "parent_upper_uid", 0, "is_buy_cycle", 0, "mall_vip_reduce", 0));
         return store().find("vip_members", "uid", uid);
     }
 
@@ -80,7 +80,7 @@ public class VipJobsTest {
 
         // A member: the renewal, the level and the commission that can be withdrawn.
         long uid = AccountSupport.newUser(AccountSupport.newPhone());
-        member(uid, 30, 150, 2000, 0, 0);
+        member(uid, 30, 150, 2000, 0);
         AccountSupport.logIn(uid);
         ActivityVipCenter mine = open(ActivityVipCenter.class);
         TestServer.await(() -> text(mine, R.id.btn_vip_action).equals("立即续费"), 10_000);
@@ -95,7 +95,8 @@ public class VipJobsTest {
     @Test
     public void j139_buyingVipWithAlipayLeavesItUnbought() {
         long inviter = AccountSupport.newUser(AccountSupport.newPhone());
-        String code = String.valueOf(member(inviter, 30, 0, 0, 0, 0).get("invite_code"));
+        member(inviter, 30, 0, 0, 0);
+        String code = "V" + inviter;
         long uid = WalletSupport.newUser();
         ActivityBuyVip buy = open(ActivityBuyVip.class);
         ViewGroup packages = buy.findViewById(R.id.ll_vip_package);
@@ -108,7 +109,7 @@ public class VipJobsTest {
         WalletSupport.type(buy, R.id.et_invite_id, code);
         buy.findViewById(R.id.btn_buy_vip).performClick();
         TestServer.await(() -> WalletSupport.dialogText().contains("自动续费"), 10_000);
-        assertEquals(inviter, Store.asLong(store().find("vip_members", "uid", uid).get("parent_uid")));
+        assertEquals(code, store().find("users", "uid", uid).get("invite_code"));
         AccountSupport.clickInLastDialog("同意并支付");
         TestServer.await(() -> WalletSupport.dialogText().contains("¥9.9"), 10_000);
         AccountSupport.clickInLastDialog("确认支付");
@@ -124,11 +125,11 @@ public class VipJobsTest {
     @Test
     public void j139_renewingVipWithTheBalancePaysTheInviters() {
         long upper = AccountSupport.newUser(AccountSupport.newPhone());
-        member(upper, 30, 0, 0, 0, 0);
+        member(upper, 30, 0, 0, 0);
         long inviter = AccountSupport.newUser(AccountSupport.newPhone());
-        member(inviter, 30, 0, 0, upper, 0);
+        member(inviter, 30, 0, 0, upper);
         long uid = WalletSupport.newUser();
-        member(uid, 0, 0, 0, inviter, upper);
+        member(uid, 0, 0, 0, inviter);
         setWallet(uid, "balance", 50.0, "pay_password", "135790");
         ActivityBuyVip buy = open(ActivityBuyVip.class);
         ViewGroup packages = buy.findViewById(R.id.ll_vip_package);
@@ -180,13 +181,13 @@ public class VipJobsTest {
     @Test
     public void j141_myTeamRankingsAndCommission() {
         long me = AccountSupport.newUser(AccountSupport.newPhone());
-        member(me, 30, 500, 1200, 0, 0);
+        member(me, 30, 500, 1200, 0);
         long direct = AccountSupport.newUser(AccountSupport.newPhone());
-        member(direct, 30, 100, 0, me, 0);
+        member(direct, 30, 100, 0, me);
         long indirect = AccountSupport.newUser(AccountSupport.newPhone());
-        member(indirect, 30, 50, 0, direct, me);
+        member(indirect, 30, 50, 0, direct);
         long plain = AccountSupport.newUser(AccountSupport.newPhone());
-        member(plain, 0, 0, 0, me, 0);
+        member(plain, 0, 0, 0, me);
         store().insert("vip_commissions", Store.row("uid", me, "from_uid", direct, "amount", 1200, "title", "直接会员开通", "ctime", now()));
         AccountSupport.logIn(me);
         setWallet(me, "pay_password", "135790");
