@@ -1,0 +1,163 @@
+package com.dordeno.yulin.t4.android.task;
+
+import static com.dordeno.yulin.testsupport.WalletSupport.next;
+import static com.dordeno.yulin.testsupport.WalletSupport.open;
+import static com.dordeno.yulin.testsupport.WalletSupport.store;
+import static com.dordeno.yulin.testsupport.WalletSupport.text;
+import static com.dordeno.yulin.testsupport.WalletSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.app.AppStatusManager;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.Thinksns;
+import com.dordeno.yulin.t4.android.checkin.ActivityYuLinCheckIn;
+import com.dordeno.yulin.t4.android.creativecenter.ActivityCreateCenter;
+import com.dordeno.yulin.t4.android.creativecenter.ActivityIncomeDetails;
+import com.dordeno.yulin.t4.android.integral.ActivityIntegralConfirm;
+import com.dordeno.yulin.t4.android.integral.ActivityIntegralGoods;
+import com.dordeno.yulin.t4.android.integral.ActivityIntegralPaySuccess;
+import com.dordeno.yulin.t4.android.integral.ActivityIntegralShopping;
+import com.dordeno.yulin.t4.android.integral.ActivityTaskCenter;
+import com.dordeno.yulin.testsupport.AccountSupport;
+import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.WalletSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Jobs J143-J146: the points mall, the task centre, growth, the creator centre. */
+@RunWith(RobolectricTestRunner.class)
+public class GrowthJobsTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        TestServer.logout();
+        Thinksns.setMy(null);
+        AppStatusManager.getInstance().setAppStatus(2);
+    }
+
+    @After
+    public void tearDown() {
+        WalletSupport.closeAll();
+    }
+
+    /** Gives the logged-in user uid points, after what was already done is paid (the growth centre reads it). */
+    private static void setPoints(long uid, long score) {
+        ActivityGrowthCenter centre = open(ActivityGrowthCenter.class);
+        TestServer.await(() -> !text(centre, R.id.tv_name).isEmpty(), 10_000);
+        store().update("growth", Store.asLong(store().find("growth", "uid", uid).get("id")), Store.row("score", score));
+    }
+
+    /** Clicks the list row (the RecyclerView's own child) showing text. */
+    private static void clickRow(View root, String text) {
+        View v = WalletSupport.find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().contains(text));
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    @Test
+    public void j143_redeemGoodsInThePointsMall() {
+        long uid = WalletSupport.newUser();
+        store().insert("addresses", Store.row("uid", uid, "real_name", "王鱼友", "mobile", "13800000000",
+                "area_title_0", "浙江省", "area_title_1", "杭州市", "address", "西湖路1号", "is_default", 1));
+        setPoints(uid, 100);
+        long stock = Store.asLong(store().find("credit_goods", "title", "鱼食试用装").get("goods_num"));
+        ActivityIntegralShopping mall = open(ActivityIntegralShopping.class);
+        View root = mall.getWindow().getDecorView();
+        TestServer.await(() -> texts(root).contains("鱼食试用装"), 10_000);
+        assertEquals("100", text(mall, R.id.tv_jifen));
+        clickRow(root, "鱼食试用装");
+        ActivityIntegralGoods goods = next(mall, ActivityIntegralGoods.class);
+        TestServer.await(() -> texts(goods.getWindow().getDecorView()).contains("100g"), 10_000);
+        goods.findViewById(R.id.btn_duihuan).performClick();
+        ActivityIntegralConfirm confirm = next(goods, ActivityIntegralConfirm.class);
+        TestServer.await(() -> text(confirm, R.id.tv_select_address_name).equals("王鱼友"), 10_000);
+        assertEquals("30积分", text(confirm, R.id.tv_jifen));
+        confirm.findViewById(R.id.btn_submit).performClick();
+        AccountSupport.clickInLastDialog("确定");
+        TestServer.await(confirm::isFinishing, 10_000);
+        next(confirm, ActivityIntegralPaySuccess.class);
+        assertEquals(70L, Store.asLong(store().find("growth", "uid", uid).get("score")));
+        assertEquals(stock - 1, Store.asLong(store().find("credit_goods", "title", "鱼食试用装").get("goods_num")));
+        assertEquals(uid, Store.asLong(store().find("credit_orders", "uid", uid).get("uid")));
+    }
+
+    @Test
+    public void j144_tasksWinPointsAndLeadToTheirScreens() {
+        long uid = WalletSupport.newUser();
+        ActivityTaskCenter tasks = open(ActivityTaskCenter.class);
+        View root = tasks.getWindow().getDecorView();
+        // Notifications are on: the open_msg task is reported and rewarded on opening.
+        TestServer.await(() -> texts(root).contains("开启推送通知"), 10_000);
+        TestServer.await(() -> text(tasks, R.id.tv_jifen).equals("10"), 10_000);
+        assertEquals(10L, Store.asLong(store().find("growth", "uid", uid).get("score")));
+        View checkIn = WalletSupport.find(root, x -> x instanceof TextView && ((TextView) x).getText().toString().startsWith("每日签到"));
+        View row = (View) checkIn.getParent();
+        while (row.findViewById(R.id.tv_submit) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals("去完成", ((TextView) row.findViewById(R.id.tv_submit)).getText().toString());
+        row.findViewById(R.id.tv_submit).performClick();
+        next(tasks, ActivityYuLinCheckIn.class);
+    }
+
+    @Test
+    public void j145_growthLevelExperienceShellsAndRights() {
+        long uid = WalletSupport.newUser();
+        setPoints(uid, 40);
+        ActivityGrowthCenter centre = open(ActivityGrowthCenter.class);
+        TestServer.await(() -> text(centre, R.id.tv_shell).equals("40"), 10_000);
+        assertEquals(String.valueOf(store().find("users", "uid", uid).get("uname")), text(centre, R.id.tv_name));
+        GridView rights = centre.findViewById(R.id.gv_view);
+        assertEquals(5, rights.getAdapter().getCount());
+        centre.findViewById(R.id.lin_shell).performClick();
+        ActivityMyShell shells = next(centre, ActivityMyShell.class);
+        TestServer.await(() -> texts(shells.getWindow().getDecorView()).contains("40"), 10_000);
+        centre.findViewById(R.id.lin_experience).performClick();
+        next(centre, ActivityMyExperience.class);
+        rights.performItemClick(null, 1, rights.getAdapter().getItemId(1));
+        ActivityTaskCenterRightsAndInterests right = next(centre, ActivityTaskCenterRightsAndInterests.class);
+        // The grid and the strip list the rights by level: the second is Lv2's, not yet mine.
+        TestServer.await(() -> texts(right.getWindow().getDecorView()).contains("签到获得更多积分"), 10_000);
+        assertTrue(texts(right.getWindow().getDecorView()).contains("LV2及以上\n您尚未获得"));
+    }
+
+    @Test
+    public void j146_theCreatorCentre() {
+        long uid = WalletSupport.newUser();
+        ActivityCreateCenter plain = open(ActivityCreateCenter.class);
+        TestServer.await(() -> text(plain, R.id.tv_简介).equals("未认证"), 10_000);
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.去认证达人按钮).getVisibility());
+
+        // A creator: the circle named, the fans, the income and its details by kind.
+        long fan = AccountSupport.newUser(AccountSupport.newPhone());
+        store().insert("talents", Store.row("uid", uid, "weiba_name", "草缸达人"));
+        store().insert("follows", Store.row("uid", fan, "fid", uid));
+        store().insert("create_profits", Store.row("uid", uid, "type", "window_profit", "amount", "12.50",
+                "uname", "买家" + fan, "ctime", System.currentTimeMillis() / 1000));
+        ActivityCreateCenter centre = open(ActivityCreateCenter.class);
+        TestServer.await(() -> text(centre, R.id.tv_简介).equals("草缸达人"), 10_000);
+        assertEquals("1", text(centre, R.id.粉丝数));
+        assertEquals("12.50", text(centre, R.id.创作收益));
+        centre.findViewById(R.id.tv_收益明细).performClick();
+        ActivityIncomeDetails income = next(centre, ActivityIncomeDetails.class);
+        TestServer.await(() -> texts(income.getWindow().getDecorView()).contains("买家" + fan), 10_000);
+        assertEquals("12.50", text(income, R.id.tv_chuchuang));
+    }
+}
