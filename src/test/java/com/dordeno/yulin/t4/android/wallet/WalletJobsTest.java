@@ -225,6 +225,8 @@ public class WalletJobsTest {
 
         // The WeChat merchant's profit sharing.
         TestServer.await(() -> detail.findViewById(R.id.ll_tab).getVisibility() == View.VISIBLE, 10_000);
+        // A moment later (the list sets its empty view 800 ms after it is made).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
         detail.findViewById(R.id.textview2).performClick();
         TestServer.await(() -> WalletSupport.texts(rows).contains("+12.30"), 10_000);
         assertTrue(WalletSupport.texts(rows).contains("入账"));
