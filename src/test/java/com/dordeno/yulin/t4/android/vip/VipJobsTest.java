@@ -198,8 +198,9 @@ public class VipJobsTest {
         ViewPager tabs = team.findViewById(R.id.viewpager);
         TestServer.await(() -> texts(tabs).contains(String.valueOf(store().find("users", "uid", plain).get("uname"))), 10_000);
         tabs.setCurrentItem(1);
-        TestServer.await(() -> texts(tabs).contains(directName) && texts(tabs).contains("贡献佣金"), 10_000);
-        assertTrue(texts(tabs).contains("￥12.00"));
+        // (The next page, loaded ahead, names the direct member too: wait for this page's commission.)
+        TestServer.await(() -> texts(tabs).contains("￥12.00"), 10_000);
+        assertTrue(texts(tabs).contains(directName) && texts(tabs).contains("贡献佣金"));
         tabs.setCurrentItem(2);
         TestServer.await(() -> texts(tabs).contains("邀请人：" + directName), 10_000);
 
