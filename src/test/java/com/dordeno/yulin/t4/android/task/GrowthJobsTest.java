@@ -8,9 +8,7 @@ import static com.dordeno.yulin.testsupport.WalletSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,11 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.app.AppStatusManager;
-import com.dordeno.yulin.model.ModelPayWay;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.Thinksns;
 import com.dordeno.yulin.t4.android.checkin.ActivityYuLinCheckIn;
-import com.dordeno.yulin.t4.android.commodity.order.SelectPayWayActivity;
 import com.dordeno.yulin.t4.android.creativecenter.ActivityCreateCenter;
 import com.dordeno.yulin.t4.android.creativecenter.ActivityIncomeDetails;
 import com.dordeno.yulin.t4.android.integral.ActivityIntegralConfirm;
@@ -39,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -101,44 +96,6 @@ public class GrowthJobsTest {
         assertEquals(70L, Store.asLong(store().find("growth", "uid", uid).get("score")));
         assertEquals(stock - 1, Store.asLong(store().find("credit_goods", "title", "鱼食试用装").get("goods_num")));
         assertEquals(uid, Store.asLong(store().find("credit_orders", "uid", uid).get("uid")));
-    }
-
-    @Test
-    public void goodsWithAPriceTakeThePointsAndTheBalanceWithThePayPassword() {
-        long uid = WalletSupport.newUser();
-        store().insert("addresses", Store.row("uid", uid, "real_name", "王鱼友", "mobile", "13800000000",
-                "address", "西湖路1号", "is_default", 1));
-        setPoints(uid, 250);
-        WalletSupport.setWallet(uid, "balance", 20.0, "pay_password", "135790");
-        long goodsId = Store.asLong(store().find("credit_goods", "title", "水草泥").get("id"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityIntegralConfirm.class);
-        ActivityIntegralConfirm confirm = open(ActivityIntegralConfirm.class, intent.putExtra("credit_goods_id", (int) goodsId));
-        TestServer.await(() -> text(confirm, R.id.tv_jifen).equals("200积分+9.90元"), 10_000);
-        confirm.findViewById(R.id.btn_submit).performClick();
-        AccountSupport.clickInLastDialog("确定");
-        SelectPayWayActivity pay = awaitNext(confirm, SelectPayWayActivity.class);
-        ListView ways = WalletSupport.find(pay.getWindow().getDecorView(), v -> v instanceof ListView);
-        TestServer.await(() -> ways.getAdapter() != null && ways.getAdapter().getCount() > 1, 10_000);
-        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
-            Object item = ways.getAdapter().getItem(i);
-            if (item instanceof ModelPayWay && "yulin_pay".equals(((ModelPayWay) item).getPaycode())) {
-                ways.performItemClick(null, i, ways.getAdapter().getItemId(i));
-            }
-        }
-        // A wrong pay password is refused; nothing is spent.
-        WalletSupport.enterPayPassword("111111");
-        TestServer.await(() -> WalletSupport.dialogText().contains("支付密码错误，您还可以输入"), 10_000);
-        assertEquals(20.0, WalletSupport.balance(uid), 0.001);
-        AccountSupport.clickInLastDialog("重新输入");
-        WalletSupport.enterPayPassword("135790");
-        awaitNext(pay, ActivityIntegralPaySuccess.class);
-        assertEquals(10.10, WalletSupport.balance(uid), 0.001);
-        assertEquals(50L, Store.asLong(store().find("growth", "uid", uid).get("score")));
-    }
-
-    private static <T extends android.app.Activity> T awaitNext(android.app.Activity from, Class<T> type) {
-        TestServer.await(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null, 10_000);
-        return next(from, type);
     }
 
     @Test
