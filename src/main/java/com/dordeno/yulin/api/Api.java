@@ -474,8 +474,9 @@ public class Api {
     /** Business campaigns (mod Business). */
     public static class BusinessApi {
 
-        public void doubleWinning(String order_id, String status, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Business", "doubleWinning", handler, "order_id", order_id, "status", status);
+        /** Doubles a post's red packet won by the user, once shared (the win's id and code). */
+        public void doubleWinning(String winning_id, String winning_code, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Business", "doubleWinning", handler, "winning_id", winning_id, "winning_code", winning_code);
         }
     }
 
@@ -760,8 +761,9 @@ public class Api {
     /** The mall: goods, cart, orders, payment, coupons, stores, seckill (Mall* mods). */
     public static class MallApi {
 
-        public void CouponsList(int page, int count, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCoupon", "coupon_list", handler, "page", page, "count", count);
+        /** The shop's coupons: type 1 being issued, 2 stopped or ended. */
+        public void CouponsList(int type, int page, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCoupon", "coupon_list", handler, "type", type, "page", page);
         }
 
         public void ShopDiscountGoodsList(String store_id, int page, AsyncHttpResponseHandler handler) throws ApiException {
@@ -858,8 +860,9 @@ public class Api {
             post("MallGoods", "goodsDetail", handler, "goods_id", goods_id, "spec_id", spec_id, "cartnum", cartnum, "source", source);
         }
 
-        public void getGoodsList(int pid, int cid1, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallGoods", "goodsList", handler, "pid", pid, "cid1", cid1, "page", page);
+        /** The shop's goods signed up for a seckill campaign: type 0 passed, 1 under review, 2 refused. */
+        public void getGoodsList(int seckill_id, int type, int page, AsyncHttpResponseHandler handler) throws ApiException {
+            post(ApiMall.MOD_NAME_MALLSECKILL, ApiMall.GET_GOODS_LIST, handler, "seckill_id", seckill_id, "type", type, "page", page);
         }
 
         public void getGroupDetail(String group_id, AsyncHttpResponseHandler handler) throws ApiException {
@@ -905,8 +908,9 @@ public class Api {
             post("MallFullPackage", "packageList", handler, "store_id", store_id);
         }
 
-        public void getShopIndex(String store_id, int page, int type, AsyncHttpResponseHandler handler) {
-            post("MallStore", "getStoreIndex", handler, "store_id", store_id, "page", page, "type", type);
+        /** A shop's home page: the buyer's province, the page of goods, the shop. */
+        public void getShopIndex(String province, int page, int store_id, AsyncHttpResponseHandler handler) {
+            post("MallStore", "getStoreIndex", handler, "province", province, "page", page, "store_id", store_id);
         }
 
         public void getShopInfo(AsyncHttpResponseHandler handler) throws ApiException {
@@ -945,12 +949,14 @@ public class Api {
             post("MallSmallStore", "paySencerity", handler, "paycode", paycode, "input_password", input_password);
         }
 
-        public void postGoodsDetail(int goods_id, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallSeckill", "post_goods_detail", handler, "goods_id", goods_id, "page", page);
+        /** A goods of the shop with its specs, for signing it up to the seckill campaign. */
+        public void postGoodsDetail(int seckill_id, int goods_commonid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallSeckill", "post_goods_detail", handler, "seckill_id", seckill_id, "goods_commonid", goods_commonid);
         }
 
-        public void postGoodsList(int status, int page, String keyword, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallSeckill", "post_goods_list", handler, "status", status, "page", page, "keyword", keyword);
+        /** The shop's goods that can be signed up for the seckill campaign. */
+        public void postGoodsList(int seckill_id, int page, String keyword, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallSeckill", "post_goods_list", handler, "seckill_id", seckill_id, "page", page, "keyword", keyword);
         }
 
         public void registerShopOne(AsyncHttpResponseHandler handler) throws ApiException {
@@ -961,8 +967,9 @@ public class Api {
             post("MallStore", "step2", handler, "store_member_name", store_member_name, "store_presales", store_presales, "province_id", province_id, "store_phone", store_phone, "area_id", area_id, "store_address", store_address, "store_banner", store_banner, "store_zip", store_zip, "store_free_price", store_free_price, "store_company_desc", store_company_desc);
         }
 
-        public void removeGoods(int goods_id, int button, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallSeckill", "remove_goods", handler, "goods_id", goods_id, "button", button);
+        /** Takes a goods out of the seckill campaign. */
+        public void removeGoods(int seckill_id, int goods_commonid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallSeckill", "remove_goods", handler, "seckill_id", seckill_id, "goods_commonid", goods_commonid);
         }
 
         public void searchCommodity(RequestParams params, AsyncHttpResponseHandler handler) {
@@ -990,20 +997,23 @@ public class Api {
             post("MallCoupon", "coupon_4goods", handler, "page", page, "goods_ids", goods_ids, "keyword", keyword);
         }
 
-        public void sellerCouponDetail(int sc_id, int coupon_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCoupon", "coupon_detail", handler, "sc_id", sc_id, "coupon_id", coupon_id);
+        /** A coupon of the shop with one page of its goods. */
+        public void sellerCouponDetail(int page, int coupon_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCoupon", "coupon_detail", handler, "page", page, "coupon_id", coupon_id);
         }
 
-        public void sellerCouponSend(String get_coupon_member, String coupon_kind, String coupon_start_time, String coupon_end_time, String coupon_price, String goods_choose_type, String coupon_limit, String uc_receive_type, String limit_goods, String coupon_title, String coupon_explain, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCoupon", "coupon_post", handler, "get_coupon_member", get_coupon_member, "coupon_kind", coupon_kind, "coupon_start_time", coupon_start_time, "coupon_end_time", coupon_end_time, "coupon_price", coupon_price, "goods_choose_type", goods_choose_type, "coupon_limit", coupon_limit, "uc_receive_type", uc_receive_type, "limit_goods", limit_goods, "coupon_title", coupon_title, "coupon_explain", coupon_explain);
+        /** Issues a shop coupon (type 1 full reduction, 2 for chosen goods), signed by param_md5. */
+        public void sellerCouponSend(String price, String full_price, String starttime, String endtime, String amount, String limit_amount, String goods_commonids, String type, String scene, String is_secret, String param_md5, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCoupon", "coupon_post", handler, "price", price, "full_price", full_price, "starttime", starttime, "endtime", endtime, "amount", amount, "limit_amount", limit_amount, "goods_commonids", goods_commonids, "type", type, "scene", scene, "is_secret", is_secret, "param_md5", param_md5);
         }
 
         public void sellerCouponStop(int coupon_id, AsyncHttpResponseHandler handler) {
             post("MallCoupon", "coupon_stopissue", handler, "coupon_id", coupon_id);
         }
 
-        public void sellerRefuse(String order_id, int refuse_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallAfterSale", "sellerRefuse", handler, "order_id", order_id, "refuse_id", refuse_id);
+        /** The seller refuses the after-sale request return_id with a reason. */
+        public void sellerRefuse(String reason, int return_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallAfterSale", "sellerRefuse", handler, "reason", reason, "return_id", return_id);
         }
 
         public void sellerRemind(String order_id, AsyncHttpResponseHandler handler) throws ApiException {
@@ -1023,11 +1033,11 @@ public class Api {
             post("MallOrder", "bankPay", handler, "order_id", order_id);
         }
 
-        /** Saves the seckill stock and prices of a goods' specs (lists sent as JSON). */
-        public void postGoodsDetailSubmit(int goods_id, int goods_storage, List<?> spec_list, List<?> activity_price,
+        /** Signs a goods up for the seckill campaign: its specs and the chosen ones' prices (lists sent as JSON). */
+        public void postGoodsDetailSubmit(int seckill_id, int goods_commonid, List<?> spec_list, List<?> activity_price,
                                           AsyncHttpResponseHandler handler) throws ApiException {
-            post(ApiMall.MOD_NAME_MALLSECKILL, ApiMall.POST_GOODS_DETAIL_SUBMIT, handler, "goods_id", goods_id,
-                    "goods_storage", goods_storage, "spec_list", JsonUtil.getInstance().toJson(spec_list),
+            post(ApiMall.MOD_NAME_MALLSECKILL, ApiMall.POST_GOODS_DETAIL_SUBMIT, handler, "seckill_id", seckill_id,
+                    "goods_commonid", goods_commonid, "spec_list", JsonUtil.getInstance().toJson(spec_list),
                     "activity_price", JsonUtil.getInstance().toJson(activity_price));
         }
     }
@@ -1047,20 +1057,23 @@ public class Api {
             post("MallCommission", "getPromotionerInfo", handler);
         }
 
-        public void getPromotionerOrderList(String page, String state_type, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCommission", "getPromotionerOrderList", handler, "page", page, "state_type", state_type);
+        /** The promoter's commission orders (type "all" ...), older than max_id. */
+        public void getPromotionerOrderList(String type, String max_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCommission", "getPromotionerOrderList", handler, "type", type, "max_id", max_id);
         }
 
         public void getStoreGoodsCommonList(int page, String goods_ids, String keyword, AsyncHttpResponseHandler handler) {
             post("MallCommission", "getStoreGoodsCommonList", handler, "page", page, "goods_ids", goods_ids, "keyword", keyword);
         }
 
-        public void getStoreInfo(int store_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCommission", "getStoreInfo", handler, "store_id", store_id);
+        /** The shop's commission settings with one page of its commission goods. */
+        public void getStoreInfo(int page, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCommission", "getStoreInfo", handler, "page", page);
         }
 
-        public void getStoreOrderList(String page, String keyword, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallCommission", "getStoreOrderList", handler, "page", page, "keyword", keyword);
+        /** The shop's orders made through promoters (type "all" ...), older than max_id. */
+        public void getStoreOrderList(String type, String max_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallCommission", "getStoreOrderList", handler, "type", type, "max_id", max_id);
         }
 
         public void setStoreGoodsProportion(String goods_id, String commis_rate, AsyncHttpResponseHandler handler) throws ApiException {
@@ -1079,24 +1092,29 @@ public class Api {
     /** Store discounts (mod MallDiscount). */
     public static class MallDiscountApi {
 
-        public void DiscountGoodsDetail(String start_time, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallDiscount", "detail", handler, "start_time", start_time, "page", page);
+        /** A discount campaign with one page of its goods. */
+        public void DiscountGoodsDetail(String discount_id, int page, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallDiscount", "detail", handler, "discount_id", discount_id, "page", page);
         }
 
-        public void delDiscountGoods(String rebate_id, String goods_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallDiscount", "goodsDel", handler, "rebate_id", rebate_id, "goods_id", goods_id);
+        /** Takes a goods out of a discount campaign. */
+        public void delDiscountGoods(String goods_commonid, String discount_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallDiscount", "goodsDel", handler, "goods_commonid", goods_commonid, "discount_id", discount_id);
         }
 
-        public void delDiscountGoodsList(String rebate_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallDiscount", "del", handler, "rebate_id", rebate_id);
+        /** Ends (deletes) a discount campaign. */
+        public void delDiscountGoodsList(String discount_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallDiscount", "del", handler, "discount_id", discount_id);
         }
 
-        public void discountDoSet(String rebate_name, String up_range, String down_range, String discount, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallDiscount", "add", handler, "rebate_name", rebate_name, "up_range", up_range, "down_range", down_range, "discount", discount);
+        /** A new discount campaign: its name, times and the goods with their spec discounts (JSON). */
+        public void discountDoSet(String title, String live_starttime, String live_endtime, String goods_common, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallDiscount", "add", handler, "title", title, "live_starttime", live_starttime, "live_endtime", live_endtime, "goods_common", goods_common);
         }
 
-        public void getDiscountGoodsList(int page, String rebate_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallDiscount", "index", handler, "page", page, "rebate_id", rebate_id);
+        /** The shop's discount campaigns: state 1 running or coming, 0 ended. */
+        public void getDiscountGoodsList(int page, String state, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallDiscount", "index", handler, "page", page, "state", state);
         }
 
         public void srearchDiscountGoodsList(int page, String goods_ids, String keyword, AsyncHttpResponseHandler handler) {
@@ -1115,8 +1133,9 @@ public class Api {
             post("MallEvaluate", "evaluate1Info", handler, "evaluate_id", evaluate_id);
         }
 
-        public void publishGoodEvaluateReply(int evaluate_id, int score, String comment, String remark, String images, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallEvaluate", "toGoodsEvaluate1", handler, "evaluate_id", evaluate_id, "score", score, "comment", comment, "remark", remark, "images", images);
+        /** The seller's reply (content, pictures, video) to the review to_evaluate_id of order_id. */
+        public void publishGoodEvaluateReply(int order_id, int to_evaluate_id, String content, String attach_ids, String video_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallEvaluate", "toGoodsEvaluate1", handler, "order_id", order_id, "to_evaluate_id", to_evaluate_id, "content", content, "attach_ids", attach_ids, "video_id", video_id);
         }
 
         public void remindBuyerEvaluate(String order_id, AsyncHttpResponseHandler handler) throws ApiException {
@@ -1193,8 +1212,9 @@ public class Api {
             post("Order", "add_address", params, listener);
         }
 
-        public void addOrder(int goods_id, int number, int add_id, ApiHttpClient.HttpResponseListener listener) throws ApiException {
-            post("Order", "add_order", listener, "goods_id", goods_id, "number", number, "add_id", add_id);
+        /** Orders number pieces of a second-hand goods to the buyer's address add_id. */
+        public void addOrder(int goods_id, int add_id, int number, ApiHttpClient.HttpResponseListener listener) throws ApiException {
+            post("Order", "add_order", listener, "goods_id", goods_id, "add_id", add_id, "number", number);
         }
 
         public void checkHavePayPassword(AsyncHttpResponseHandler handler) throws ApiException {
@@ -1229,8 +1249,9 @@ public class Api {
             post("Order", "order_list", handler, "type", type, "max_id", max_id, "order_status", order_status, "is_auction", is_auction);
         }
 
-        public void payOrder(String order_id, String pay_sn, String paycode, String input_password, int from, ApiHttpClient.HttpResponseListener listener) {
-            post("Order", "order_pay", listener, "order_id", order_id, "pay_sn", pay_sn, "paycode", paycode, "input_password", input_password, "from", from);
+        /** Pays an order of pay_price with paycode (yulin_pay: the wallet, with the pay password); add_id: the address chosen. */
+        public void payOrder(String order_id, String pay_price, String paycode, String input_password, int add_id, ApiHttpClient.HttpResponseListener listener) {
+            post("Order", "order_pay", listener, "order_id", order_id, "pay_price", pay_price, "paycode", paycode, "input_password", input_password, "add_id", add_id);
         }
 
         public void sellerEditGoods(RequestParams params, ApiHttpClient.HttpResponseListener listener) throws ApiException {
@@ -1253,8 +1274,9 @@ public class Api {
             return call(ApiOrder.MOD_NAME, ApiOrder.GET_ORDER_DETAIL, "order_id", order_id);
         }
 
-        public Object makeSureReceiveCommodity(String order_id, String logistics) throws ApiException {
-            return call(ApiOrder.MOD_NAME, ApiOrder.MAKESURE_RECEIVE_COMMODITY, "order_id", order_id, "logistics", logistics);
+        /** The buyer confirms receipt with his pay password (the money then goes to the seller): the reply text. */
+        public Object makeSureReceiveCommodity(String order_id, String input_password) throws ApiException {
+            return call(ApiOrder.MOD_NAME, ApiOrder.MAKESURE_RECEIVE_COMMODITY, "order_id", order_id, "input_password", input_password);
         }
 
         public Object remindEvaluateOrder(String order_id) throws ApiException {
@@ -1556,8 +1578,12 @@ public class Api {
             post("Weibo", "digg_comment", handler, "comment_id", comment_id);
         }
 
-        public void getWeiboComments(String type, int feed_id, int max_id, int count, int order, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weibo", "newWeiboComments", handler, "type", type, "feed_id", feed_id, "max_id", max_id, "count", count, "order", order);
+        /**
+         * A page of a post's comments in order type (asc/desc); with comment_id, that comment's
+         * thread (page 1: the comment with its first replies, later pages: its replies).
+         */
+        public void getWeiboComments(String type, int feed_id, int count, int page, int comment_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weibo", "newWeiboComments", handler, "type", type, "feed_id", feed_id, "count", count, "page", page, "comment_id", comment_id);
         }
 
         public void getWeiboDetail(int feed_id, AsyncHttpResponseHandler handler) throws ApiException {
@@ -1810,8 +1836,9 @@ public class Api {
             post("Weiba", "blacklist", handler, "weiba_id", weiba_id, "page", page);
         }
 
-        public void collectPost(int weiba_id, int post_id, int uid, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "favorite", handler, "weiba_id", weiba_id, "post_id", post_id, "uid", uid, "page", page);
+        /** Collects a post (post_uid: its author; uid: the user collecting it). */
+        public void collectPost(int post_id, int weiba_id, int post_uid, int uid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "favorite", handler, "post_id", post_id, "weiba_id", weiba_id, "post_uid", post_uid, "uid", uid);
         }
 
         public void commitWeibaComments(RequestParams params, AsyncHttpResponseHandler handler) throws ApiException {
@@ -1826,8 +1853,9 @@ public class Api {
             post("Weiba", "add_reply_digg", handler, "reply_id", reply_id);
         }
 
-        public void diggPost(int weiba_id, int post_id, int uid, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "add_post_digg", handler, "weiba_id", weiba_id, "post_id", post_id, "uid", uid);
+        /** Likes a post (post_uid: its author). */
+        public void diggPost(int post_id, int weiba_id, int post_uid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "add_post_digg", handler, "post_id", post_id, "weiba_id", weiba_id, "post_uid", post_uid);
         }
 
         public void diggestAdminOperate(int weiba_id, int type, String post_id, AsyncHttpResponseHandler handler) {
@@ -1870,12 +1898,14 @@ public class Api {
             post("Weiba", "new_post_detail", handler, "post_id", post_id);
         }
 
-        public void getStampAll(int post_id, AsyncHttpResponseHandler handler) {
-            post("Weiba", "getStampAll", handler, "post_id", post_id);
+        /** The stamps an admin can put on the posts of a circle. */
+        public void getStampAll(int weiba_id, AsyncHttpResponseHandler handler) {
+            post("Weiba", "getStampAll", handler, "weiba_id", weiba_id);
         }
 
-        public void getWeibaComments(String type, int post_id, int max_id, int count, int order, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "newWeibaComments", handler, "type", type, "post_id", post_id, "max_id", max_id, "count", count, "order", order);
+        /** As StatusesApi.getWeiboComments, for a circle post and its replies (reply_id: a thread). */
+        public void getWeibaComments(String type, int post_id, int count, int page, int reply_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "newWeibaComments", handler, "type", type, "post_id", post_id, "count", count, "page", page, "reply_id", reply_id);
         }
 
         public void removeFromBlackHome(int weiba_id, String uid, AsyncHttpResponseHandler handler) {
@@ -1886,29 +1916,33 @@ public class Api {
             post("Weiba", "denounce_weiba", handler, "post_id", post_id, "reason", reason);
         }
 
-        public void unCollectPost(int weiba_id, int post_id, int uid, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "unfavorite", handler, "weiba_id", weiba_id, "post_id", post_id, "uid", uid, "page", page);
+        public void unCollectPost(int post_id, int weiba_id, int post_uid, int uid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "unfavorite", handler, "post_id", post_id, "weiba_id", weiba_id, "post_uid", post_uid, "uid", uid);
         }
 
         public void unDiggComment(int reply_id, AsyncHttpResponseHandler handler) throws ApiException {
             post("Weiba", "del_reply_digg", handler, "reply_id", reply_id);
         }
 
-        public void unDiggPost(int weiba_id, int post_id, int uid, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "del_post_digg", handler, "weiba_id", weiba_id, "post_id", post_id, "uid", uid);
+        public void unDiggPost(int post_id, int weiba_id, int post_uid, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "del_post_digg", handler, "post_id", post_id, "weiba_id", weiba_id, "post_uid", post_uid);
         }
 
         public void delComment(int reply_id, AsyncHttpResponseHandler handler) throws ApiException {
             post("Weiba", "delReply", handler, "reply_id", reply_id);
         }
 
-        public void delComment(int reply_id, String type, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weiba", "delReply", handler, "reply_id", reply_id, "type", type);
+        /** An admin deletes a reply, giving the reason. */
+        public void delComment(int reply_id, String reason, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weiba", "delReply", handler, "reply_id", reply_id, "reason", reason);
         }
 
-        /** Puts a stamp on a post (isSet) or takes it off. */
-        public void setStamp(boolean isSet, int post_id, int stamp_id, AsyncHttpResponseHandler handler) {
-            post(ApiWeiba.MOD_NAME, ApiWeiba.SET_STAMP, handler, "post_id", post_id, "stamp_id", stamp_id, "type", isSet ? 1 : 0);
+        /**
+         * Puts stamp stamp_id on a post, or takes its stamp off (stamp_id 0); isFeed: the id is a
+         * feed_id (a weibo) rather than a circle post's post_id.
+         */
+        public void setStamp(boolean isFeed, int post_id, int stamp_id, AsyncHttpResponseHandler handler) {
+            post(ApiWeiba.MOD_NAME, ApiWeiba.SET_STAMP, handler, "post_id", post_id, "stamp_id", stamp_id, "type", isFeed ? 1 : 0);
         }
 
         /** Deletes a post (reason: why, for the admins' deletions); the listener gets the reply text. */
@@ -1934,8 +1968,9 @@ public class Api {
     /** Comments and notices of posts (mod Weibo). */
     public static class WeiboApi {
 
-        public void deleteWeiboComment(int comment_id, String feed_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Weibo", "delComment", handler, "comment_id", comment_id, "feed_id", feed_id);
+        /** An admin deletes a comment, giving the reason. */
+        public void deleteWeiboComment(int comment_id, String reason, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Weibo", "delComment", handler, "comment_id", comment_id, "reason", reason);
         }
 
         public void deleteWeiboComment(int comment_id, AsyncHttpResponseHandler handler) throws ApiException {
