@@ -27,7 +27,8 @@ import static com.dordeno.yulin.standin.modules.Wallets.text;
 /**
  * My wallet (mods Purse, MallWithdraw and the wallet acts of Live): the balance and its detail
  * list, bank cards, the pay password, withdrawing to a bank card or WeChat, the WeChat merchant
- * fund (profit sharing), 龙币 recharge and the 鱼票 exchange, and the deposits (bonds) list.
+ * fund (profit sharing), 龙币 recharge and the 鱼票 exchange. The deposits (bonds) are the auctions'
+ * (AuctionModule); the ways to pay and the pay password check are the mall's (MallOrderModule).
  *
  * <h3>Tables (see Wallets for wallets, wallet_logs)</h3>
  * banks {bank_id, bank_name, bank_log, bank_color} (seeded); bank_cards {uid, bank_id, card_number,
@@ -39,9 +40,7 @@ import static com.dordeno.yulin.standin.modules.Wallets.text;
  * account_type, account_bank, account_number, bank_address_code, prov_id, city_id, verify_result};
  * bank_areas {id, name, pid, bank_address_code} (seeded); live_goods (the 龙币 packages, seeded);
  * fish_recharges {uid, live_goods_id, paycode, amount, fish_money, status 0 unpaid / 1 paid};
- * fish_exchanges {uid, value (鱼票), amount, status, ctime}; auction_bonds {uid, auction_goods_id,
- * goods_name, goods_image, amount, status 1 frozen / 2 withdrawable / 3 withdrawn, is_breach,
- * ctime} (written by the auctions when a bond is paid).
+ * fish_exchanges {uid, value (鱼票), amount, status, ctime}.
  */
 public class WalletModule implements Module {
 
@@ -79,10 +78,6 @@ public class WalletModule implements Module {
         server.fallback("Live/getLiveGoods", this::rechargePackages);
         server.fallback("Live/buyLiveGoods", this::buyCoins);
         server.fallback("Live/weixin_extract", this::withdrawToWeChat);
-        server.fallback("Order/check_user_pay_password", this::checkHavePassword);
-        server.fallback("Pay/get_pay_code", this::payWays);
-        server.fallback("MallAuctionOrder/bondList", this::bondList);
-        server.fallback("MallAuctionOrder/bondToBalance", this::bondToBalance);
     }
 
     @Override
@@ -325,13 +320,6 @@ public class WalletModule implements Module {
         useCode(store, phone, call.param("code").trim());
         Wallets.update(store, uid, Store.row("pay_reset_until", StandInServer.now() + 600));
         return Reply.ok(null, "验证成功");
-    }
-
-    private Object checkHavePassword(Call call) throws ApiError {
-        if (!Wallets.hasPayPassword(call.store(), call.requireUid())) {
-            throw new ApiError("请先设置支付密码");
-        }
-        return Reply.ok(null, "已设置支付密码");
     }
 
     // ---- withdrawing ----
@@ -658,77 +646,5 @@ public class WalletModule implements Module {
         return new com.google.gson.Gson().toJson(Store.row("id", "ch_" + call.server().hex(12), "object", "charge",
                 "order_no", orderNo, "amount", amount.movePointRight(2).longValue(), "channel", channel,
                 "currency", "cny", "subject", subject, "paid", false));
-    }
-
-    private Object payWays(Call call) throws ApiError {
-        long uid = call.requireUid();
-        BigDecimal balance = Wallets.balance(call.store(), uid);
-        List<Object> list = new ArrayList<>();
-        list.add(Store.row("paycode", "yulin_pay", "pay_name", "余额支付", "pay_icon", "", "pay_desc", "可用余额¥" + fmt(balance)));
-        list.add(Store.row("paycode", "wx", "pay_name", "微信支付", "pay_icon", "", "pay_desc", "微信安全支付"));
-        list.add(Store.row("paycode", "alipay", "pay_name", "支付宝支付", "pay_icon", "", "pay_desc", "支付宝安全支付"));
-        return list;
-    }
-
-    // ---- deposits (auction bonds) ----
-
-    private static Map<String, Object> bondView(Map<String, Object> b) {
-        BigDecimal amount = money(b.get("amount"));
-        Map<String, Object> goods = new LinkedHashMap<>();
-        goods.put("goods_name", text(b, "goods_name"));
-        goods.put("goods_image_info", text(b, "goods_image").isEmpty() ? null
-                : Store.row("attach_url", text(b, "goods_image")));
-        Map<String, Object> v = new LinkedHashMap<>();
-        v.put("bond_order_id", lng(b, "id"));
-        v.put("bond_order_sn", String.format("BD%010d", lng(b, "id")));
-        v.put("uid", lng(b, "uid"));
-        v.put("auction_goods_id", lng(b, "auction_goods_id"));
-        v.put("bond_amount", amount.movePointRight(2).longValue());
-        v.put("bond_amount_format", fmt(amount));
-        v.put("available_bond_amount", lng(b, "status") == 2 ? amount.movePointRight(2).longValue() : 0);
-        v.put("available_bond_amount_format", lng(b, "status") == 2 ? fmt(amount) : "0.00");
-        v.put("status", lng(b, "status"));
-        v.put("bond_status", lng(b, "status"));
-        v.put("is_breach", lng(b, "is_breach"));
-        v.put("ctime", lng(b, "ctime"));
-        v.put("pay_time", lng(b, "ctime"));
-        v.put("auction_goods", goods);
-        return v;
-    }
-
-    /** The user's bonds of type (1 frozen, 2 withdrawable, 3 withdrawn), newest first, by max_id. */
-    private Object bondList(Call call) throws ApiError {
-        long uid = call.requireUid();
-        long type = call.number("type", 1);
-        List<Map<String, Object>> rows = call.store().where("auction_bonds", r -> lng(r, "uid") == uid && lng(r, "status") == type);
-        rows.sort((a, b) -> Long.compare(lng(b, "id"), lng(a, "id")));
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> b : Wallets.before(rows, call.number("max_id", 0), 10)) {
-            list.add(bondView(b));
-        }
-        return list;
-    }
-
-    /** Pays a withdrawable bond back into the balance. */
-    private Object bondToBalance(Call call) throws ApiError {
-        long uid = call.requireUid();
-        Store store = call.store();
-        Map<String, String> params = Wallets.hiddenParams(call);
-        long id = (long) Double.parseDouble(params.getOrDefault("bond_order_id", "0").isEmpty() ? "0" : params.get("bond_order_id"));
-        if (!params.getOrDefault("input_password", "").isEmpty()) {
-            Wallets.checkPayPassword(store, uid, params.get("input_password"));
-        }
-        synchronized (Wallets.class) {
-            Map<String, Object> b = store.get("auction_bonds", id);
-            if (b == null || lng(b, "uid") != uid) {
-                throw new ApiError("保证金不存在");
-            }
-            if (lng(b, "status") != 2) {
-                throw new ApiError("该保证金暂不可提现");
-            }
-            store.update("auction_bonds", id, Store.row("status", 3, "withdraw_time", StandInServer.now()));
-            Wallets.credit(store, uid, money(b.get("amount")), "保证金提现");
-        }
-        return Reply.ok(null, "提现成功");
     }
 }

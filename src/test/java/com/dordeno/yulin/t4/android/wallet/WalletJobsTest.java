@@ -139,8 +139,10 @@ public class WalletJobsTest {
         bind.findViewById(R.id.ll_select_bank).performClick();
         ActivitySelectBank banks = next(bind, ActivitySelectBank.class);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) banks.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10_000);
-        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        // The pull list's own header frame comes first: the first bank is the row after it.
+        int first = list.getHeaderViewsCount();
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > first + list.getFooterViewsCount(), 10_000);
+        list.performItemClick(null, first, list.getAdapter().getItemId(first));
         org.robolectric.Shadows.shadowOf(bind).receiveResult(
                 org.robolectric.Shadows.shadowOf(bind).getNextStartedActivityForResult().intent,
                 org.robolectric.Shadows.shadowOf(banks).getResultCode(), org.robolectric.Shadows.shadowOf(banks).getResultIntent());
@@ -157,7 +159,7 @@ public class WalletJobsTest {
         wallet.findViewById(R.id.rl_bind_card).performClick();
         ActivityMyBankCard cards = next(wallet, ActivityMyBankCard.class);
         ListView cardList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) cards.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestServer.await(() -> cardList.getAdapter() != null && cardList.getAdapter().getCount() == 1, 10_000);
+        TestServer.await(() -> cardList.getAdapter() != null && cardList.getAdapter().getCount() - cardList.getHeaderViewsCount() - cardList.getFooterViewsCount() == 1, 10_000);
         assertTrue(WalletSupport.texts(cards.getWindow().getDecorView()).contains("**** **** **** 5678"));
         ((View) cards.getCustomTitle().getRight()).performClick();
         AccountSupport.clickInLastDialog("确定");
@@ -249,8 +251,10 @@ public class WalletJobsTest {
         bind.findViewById(R.id.tv_bank_name).performClick();
         ActivitySelectBankAboutWX banks = next(bind, ActivitySelectBankAboutWX.class);
         ListView list = ((PullToRefreshListView) banks.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10_000);
-        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        // The pull list's own header frame comes first: the first bank is the row after it.
+        int first = list.getHeaderViewsCount();
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > first + list.getFooterViewsCount(), 10_000);
+        list.performItemClick(null, first, list.getAdapter().getItemId(first));
         shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivityForResult().intent,
                 shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
         bind.findViewById(R.id.tv_bank_local).performClick();
@@ -341,9 +345,10 @@ public class WalletJobsTest {
     @Test
     public void j137_myDeposits() {
         long uid = WalletSupport.newUser();
-        store().insert("auction_bonds", Store.row("uid", uid, "auction_goods_id", 7, "goods_name", "红龙鱼拍品",
+        // Bonds of lots no longer listed (id 0): the list shows the names the bonds keep.
+        store().insert("auction_bonds", Store.row("uid", uid, "auction_goods_id", 0, "goods_name", "红龙鱼拍品",
                 "amount", 200.0, "status", 2, "is_breach", 0, "ctime", now()));
-        store().insert("auction_bonds", Store.row("uid", uid, "auction_goods_id", 8, "goods_name", "金龙鱼拍品",
+        store().insert("auction_bonds", Store.row("uid", uid, "auction_goods_id", 0, "goods_name", "金龙鱼拍品",
                 "amount", 100.0, "status", 1, "is_breach", 0, "ctime", now()));
         ActivityMyWallet wallet = open(ActivityMyWallet.class);
         wallet.findViewById(R.id.rl_bond).performClick();
