@@ -262,7 +262,7 @@ public class SecondHandTradeTest {
             }
         }
         ListView list = ((PullToRefreshListView) selling.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount(), 10_000);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10_000);
         int first = list.getHeaderViewsCount();
         list.getAdapter().getView(first, null, list).findViewById(R.id.btn_commodity_fresh).performClick();
         TestServer.await(() -> "成功擦亮".equals(AccountSupport.lastToast()), 10_000);
