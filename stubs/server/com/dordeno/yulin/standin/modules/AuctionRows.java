@@ -549,15 +549,7 @@ final class AuctionRows {
 
     /** The wallet row of uid (as the wallet keeps it), made empty when there is none. */
     static Map<String, Object> wallet(Store store, long uid) {
-        synchronized (AuctionRows.class) {
-            Map<String, Object> w = store.find("wallets", "uid", uid);
-            if (w == null) {
-                store.insert("wallets", Store.row("uid", uid, "balance", 0.0, "fish_coin", 0, "fish_ticket", 0,
-                        "pay_password", "", "pay_errors", 0, "pay_locked_until", 0L));
-                w = store.find("wallets", "uid", uid);
-            }
-            return w;
-        }
+        return Wallets.wallet(store, uid);
     }
 
     /** The pay password as the wallet checks it: -1 locked (5 wrong in a row lock it 24 h), -2 wrong. */

@@ -31,14 +31,7 @@ final class LiveMoney {
 
     /** uid's wallet row, made empty on first use. */
     static Map<String, Object> wallet(Store store, long uid) {
-        synchronized (LiveMoney.class) {
-            Map<String, Object> w = store.find("wallets", "uid", uid);
-            if (w == null) {
-                store.insert("wallets", Store.row("uid", uid, "balance", 0.0, "fish_coin", 0, "pay_password", ""));
-                w = store.find("wallets", "uid", uid);
-            }
-            return w;
-        }
+        return Wallets.wallet(store, uid);
     }
 
     static long fishCoins(Store store, long uid) {

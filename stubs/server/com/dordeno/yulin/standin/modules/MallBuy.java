@@ -377,15 +377,7 @@ final class MallBuy {
 
     /** The wallet row of uid, made empty when there is none. */
     static Map<String, Object> wallet(Store store, long uid) {
-        synchronized (MallBuy.class) {
-            Map<String, Object> w = store.find("wallets", "uid", uid);
-            if (w == null) {
-                store.insert("wallets", Store.row("uid", uid, "balance", 0.0, "fish_coin", 0, "pay_password", "",
-                        "pay_errors", 0, "pay_locked_until", 0L));
-                w = store.find("wallets", "uid", uid);
-            }
-            return w;
-        }
+        return Wallets.wallet(store, uid);
     }
 
     static boolean hasPayPassword(Store store, long uid) {

@@ -184,14 +184,7 @@ final class SecondHand {
 
     /** The wallet row of uid (an empty one is made when there is none). */
     static Map<String, Object> wallet(Store store, long uid) {
-        synchronized (SecondHand.class) {
-            Map<String, Object> w = store.find("wallets", "uid", uid);
-            if (w == null) {
-                store.insert("wallets", Store.row("uid", uid, "balance", 0.0, "fish_coin", 0, "pay_password", ""));
-                w = store.find("wallets", "uid", uid);
-            }
-            return w;
-        }
+        return Wallets.wallet(store, uid);
     }
 
     /** Checks uid's pay password: status -2 (the app's "wrong password") when it does not match. */

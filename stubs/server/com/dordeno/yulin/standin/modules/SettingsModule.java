@@ -43,7 +43,6 @@ public class SettingsModule implements Module {
         server.on("UserCancel/agreement", this::agreement);
         server.on("UserCancel/check", this::check);
         server.on("UserCancel/submit", this::submit);
-        server.fallback("Purse/index", this::purse);
     }
 
     @Override
@@ -256,18 +255,5 @@ public class SettingsModule implements Module {
         store.update("users", lng(user, "id"), Store.row("cancel_time", StandInServer.now()));
         store.delete("tokens", r -> lng(r, "uid") == uid);
         return Reply.ok(null, "注销申请已提交");
-    }
-
-    /** Purse/index: the caller's wallet (balance, whether a pay password is set). */
-    private Object purse(Call call) throws ApiError {
-        long uid = call.requireUid();
-        Map<String, Object> w = SecondHand.wallet(call.store(), uid);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("uid", uid);
-        data.put("balance", SecondHand.num(money(w.get("balance"))));
-        data.put("pay_password", !text(w.get("pay_password")).isEmpty());
-        data.put("small_no_password", 0);
-        data.put("bind_card", false);
-        return data;
     }
 }
