@@ -1,6 +1,8 @@
 package com.dordeno.yulin.t4.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -16,11 +18,18 @@ import com.dordeno.yulin.t4.android.wallet.ActivityMyWallet;
 import com.dordeno.yulin.testsupport.StartSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 
+import com.dordeno.yulin.t4.android.popupwindow.AppEvaluateDialog;
+import com.dordeno.yulin.t4.android.popupwindow.DialogJumpShangJia;
+import com.dordeno.yulin.t4.android.setting.ActivityFeedBack;
+import com.dordeno.yulin.testsupport.MessagesSupport;
+import com.dordeno.yulin.t4.android.video.PreferenceUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** My page (J065): the user's counts and sections from User/show and User/myHome, its shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +95,23 @@ public class MyPageTest {
 
         tapCell(home.findViewById(R.id.gv_shopping), "购物车");
         assertEquals(ActivityLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J171: after 20 starts the My page asks once for a rating; the merchant-app entry offers that app. */
+    @Test
+    public void theRatingDialogShowsOnceAfterTwentyStartsAndTheMerchantEntryOffersTheApp() {
+        StartSupport.logIn(StartSupport.newUser("老用户"));
+        PreferenceUtils.put("app_start_count", 20);
+        PreferenceUtils.putBoolean("is_show_evaluation", true);
+        ActivityHome home = openMyTab();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AppEvaluateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_spit).performClick();
+        assertEquals(ActivityFeedBack.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(PreferenceUtils.getBoolean("is_show_evaluation", true));
+
+        home.findViewById(R.id.ll_to_shangJiaBan).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogJumpShangJia);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();
+        assertEquals("未安装该应用", MessagesSupport.toastText());
     }
 }
