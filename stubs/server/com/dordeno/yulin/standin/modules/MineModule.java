@@ -24,7 +24,8 @@ import java.util.Set;
  * <p>
  * Reads: post_collects (post_id, uid), post_diggs (post_id, uid), comments (post_id, uid,
  * content) - the post detail's; goods_favorites (uid, goods_commonid) - the mall's; post_views
- * (post_id, uid, ctime) - a post's detail files a view there.
+ * (post_id, uid, ctime) - a post's detail files a view there; sh_favorites (goods_id, uid) - the
+ * second-hand goods'.
  */
 public class MineModule implements Module {
 
@@ -32,6 +33,7 @@ public class MineModule implements Module {
     public void register(StandInServer server) {
         server.on("Weiba/getUserFavorite", this::collectedPosts);
         server.on("MallGoods/getUserFavorite", this::collectedGoods);
+        server.on("Goods/getUserFavorite", this::collectedSecondHand);
         server.on("Weiba/getUserBrowsePost", this::viewedPosts);
         server.on("Weiba/getHistoryInfo", this::history);
     }
@@ -103,6 +105,33 @@ public class MineModule implements Module {
             }
         }
         return list;
+    }
+
+    /** Goods/getUserFavorite (max_id, count): the second-hand goods I collected and not deleted; max_id pages. */
+    private Object collectedSecondHand(Call call) throws ApiError {
+        long me = call.requireUid();
+        long maxId = call.number("max_id", 0);
+        long count = Math.max(1, call.number("count", PeopleViews.PAGE));
+        Store store = call.store();
+        List<Object> list = new ArrayList<>();
+        long last = 0;
+        for (Map<String, Object> row : PeopleViews.newestFirst(store.where("sh_favorites", r -> num(r.get("uid")) == me))) {
+            Map<String, Object> goods = SecondHand.goods(store, num(row.get("goods_id")));
+            if (goods == null || (maxId > 0 && num(row.get("id")) >= maxId)) {
+                continue;
+            }
+            list.add(SecondHand.goodsView(store, goods, me));
+            last = num(row.get("id"));
+            if (list.size() >= count) {
+                break;
+            }
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("data", list);
+        body.put("max_id", last);
+        return Reply.raw(body);
     }
 
     /** Weiba/getUserBrowsePost (max_id): the posts I viewed, the latest view first. */

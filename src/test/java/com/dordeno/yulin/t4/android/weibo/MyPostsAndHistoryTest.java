@@ -64,12 +64,16 @@ public class MyPostsAndHistoryTest {
         long goods = store.insert("goods", Store.row("store_id", 1, "uid", author, "title", "收藏的鱼粮" + me, "price", "9.90",
                 "stock", 3, "status", "on", "ctime", now));
         store.insert("goods_favorites", Store.row("uid", me, "goods_commonid", goods, "ctime", now));
+        long used = store.insert("sh_goods", Store.row("uid", author, "content", "收藏的二手缸" + me, "price", "50", "ctime", now, "xtime", now));
+        store.insert("sh_favorites", Store.row("goods_id", used, "uid", me, "ctime", now));
         PeopleTests.login(me);
 
         ActivityCollectedWeibo favourites = PeopleTests.open(ActivityCollectedWeibo.class);
         TestServer.await(() -> PeopleTests.shows(PeopleTests.fragmentView(favourites, FragmentCollectedWeibo.class), "收藏的帖" + me), 10_000);
         ((ViewPager) favourites.findViewById(R.id.viewpager)).setCurrentItem(1);
         TestServer.await(() -> PeopleTests.shows(PeopleTests.fragmentView(favourites, FragmentFavoriteMallGoodsNew.class), "收藏的鱼粮" + me), 10_000);
+        ((ViewPager) favourites.findViewById(R.id.vp_goods)).setCurrentItem(1);
+        TestServer.await(() -> PeopleTests.shows(PeopleTests.fragmentView(favourites, FragmentFavoriteGoodsNew.class), "收藏的二手缸" + me), 10_000);
 
         ActivityMyWeiBoHistory history = PeopleTests.open(ActivityMyWeiBoHistory.class);
         ViewPager pages = history.findViewById(R.id.viewpager);
