@@ -103,8 +103,9 @@ public class ActivityCampaignDetail extends ThinksnsAbscractActivity {
         head_image.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The cast requires head_image's parent to be a LinearLayout. The listener is
-                // never removed, so it runs on every layout pass.
+                // The cast requires head_image's parent to be a LinearLayout. Sized once: setting
+                // the params asks for another layout pass.
+                head_image.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) head_image.getLayoutParams();
                 layoutParams.width = UnitSociax.getWindowWidth(ActivityCampaignDetail.this);
                 // Integer math; for example a width of 1080 gives 1080*158/375 = 455.

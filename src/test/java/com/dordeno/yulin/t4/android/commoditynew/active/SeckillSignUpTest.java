@@ -51,10 +51,10 @@ public class SeckillSignUpTest {
         shadowOf(listView).performItemClick(index + listView.getHeaderViewsCount());
         Intent toDetail = ShopSupport.started(campaigns);
         assertEquals(seckillId, toDetail.getIntExtra("seckill_id", 0));
-        // The detail page (ActivityCampaignDetail) resizes its head picture on every layout pass,
-        // which never settles under Robolectric; "my sign-ups" is opened as it opens it.
-        ActivityMySignUpList mine = ShopSupport.open(ActivityMySignUpList.class, new Intent()
-                .putExtra("seckill_id", (int) seckillId).putExtra("is_edit", toDetail.getBooleanExtra("is_edit", false)));
+        ActivityCampaignDetail detail = ShopSupport.open(ActivityCampaignDetail.class, toDetail);
+        TestServer.await(() -> ShopSupport.text(detail, R.id.signUp).startsWith("已有"), 10_000);
+        detail.findViewById(R.id.look_mine).performClick();
+        ActivityMySignUpList mine = ShopSupport.open(ActivityMySignUpList.class, ShopSupport.started(detail));
         mine.getRightView().performClick();
         ActivityAddSeckill candidates = ShopSupport.open(ActivityAddSeckill.class, ShopSupport.started(mine));
         List<CommonBean> goods = ShopSupport.field(candidates, "list_bean");
