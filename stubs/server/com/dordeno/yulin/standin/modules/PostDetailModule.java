@@ -208,6 +208,8 @@ public class PostDetailModule implements Module {
         out.put("recommend_goods_info", goods(store, post));
         out.put("is_super_admin", PostRows.isModerator(store, viewer) ? 1 : 0);
         out.put("admin_type", PostRows.isAdminOf(store, post, viewer) ? 2 : 0);
+        // Which family of acts the app uses for it (delete / collect / report): a circle's post, or a weibo.
+        out.put("app_name", Store.asLong(post.get("weiba_id")) > 0 ? "weiba" : "public");
         redPacket(store, post, viewer, out);
         return out;
     }

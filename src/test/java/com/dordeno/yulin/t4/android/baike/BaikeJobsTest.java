@@ -107,7 +107,7 @@ public class BaikeJobsTest {
                 "entry_id", "" + entryId("金龙鱼发色")));
 
         ActivityBaiKeDetail2022 detail = openEntry("金龙鱼发色");
-        ArchiveSupport.awaitTexts(detail.getWindow().getDecorView(), "金龙鱼饲养", "百科", "我家金龙三岁终于发色了");
+        ArchiveSupport.awaitTexts(detail.getWindow().getDecorView(), "金龙鱼饲养", "百科", "我家金龙三岁终于发色了", "龙鱼增色饲料新品上市");
         androidx.viewpager.widget.ViewPager tabs = detail.findViewById(R.id.vp_mall_fragment);
         assertEquals(2, tabs.getAdapter().getCount());
         android.view.View likes = detail.findViewById(R.id.ll_like_baike);

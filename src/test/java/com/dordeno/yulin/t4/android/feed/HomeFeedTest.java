@@ -389,6 +389,11 @@ public class HomeFeedTest {
         TestServer.await(() -> Store.asLong(store.get("posts", newer).get("digg_count")) == 1, 10_000);
         FeedSupport.idle(200);
         assertEquals("1", ((android.widget.TextView) videos.getChildAt(0).findViewById(R.id.tv_zan)).getText().toString());
+
+        // Swiping on to the next video ends this one's play: counted on the post.
+        videos.scrollBy(0, videos.getHeight());
+        TestServer.await(() -> Store.asLong(store.get("posts", newer).get("play_count")) == 1, 10_000);
+        assertEquals(1, store.count("video_plays", r -> Store.asLong(r.get("post_id")) == newer));
     }
 
     @Test

@@ -91,7 +91,8 @@ public class PostDetailTest {
                 "images", List.of(), "status", 1, "store_id", 0, "uid", author));
         FeedSupport.post(author, "作者的另一帖", "另一帖");
         long id = FeedSupport.post(author, "要读的帖子", "帖子正文内容", "goods_ids", String.valueOf(goods));
-        FeedSupport.login(FeedSupport.newUser("reader"));
+        long reader = FeedSupport.newUser("reader");
+        FeedSupport.login(reader);
 
         ActivityPostDetailVideo detail = openFromFeed("要读的帖子");
         FeedSupport.idle(1000);
@@ -101,6 +102,8 @@ public class PostDetailTest {
         text(root(detail), "帖子里的鱼缸");
         TestServer.await(() -> !texts(root(detail), "水族灯具限时特惠").isEmpty(), 10_000);
         assertEquals(1, Store.asLong(store.get("posts", id).get("read_count")));
+        // Opening a post is a step of the purchase funnel (500 + 10), sent as the app records it.
+        assertEquals(1, store.count("funnel_steps", r -> Store.asLong(r.get("step_id")) == 510 && Store.asLong(r.get("uid")) == reader));
     }
 
     /** The post as a pushed link or ad opens it (UnitSociax: type and feed_id). */
