@@ -172,6 +172,7 @@ public class MallBrowseModule implements Module {
             // The aggregate of the goods; a spec's detail stands for that spec alone.
             d.put("common", common);
         }
+        MallExtrasModule.activity(store, goods, chosen == null ? 0 : chosen.id, d, common);
         d.put("store_data", storeData(store, lng(goods, "store_id"), uid));
         d.put("cart_goods_num", uid == 0 ? 0 : store.count("carts", r -> lng(r, "uid") == uid));
         List<Object> coupons = new ArrayList<>();

@@ -531,7 +531,7 @@ public class SecondHandGoodsModule implements Module {
 
     /**
      * Goods/index: the neighbourhood's page — its ads (none of its own), the recommended
-     * categories and a page of the goods on sale (recommend_goods).
+     * categories, a page of the goods on sale (recommend_goods) and the double-11 / exhibition flags (MallExtrasModule).
      */
     private Object neighbourhood(Call call) throws ApiError {
         Store store = call.store();
@@ -547,8 +547,7 @@ public class SecondHandGoodsModule implements Module {
         }
         body.put("recommend_category", recommended);
         body.put("recommend_goods", views(store, page(onSale(store), call.number("page", 1), PAGE), call.uid()));
-        body.put("is_show_1111", 0);
-        body.put("is_show_meeting", 0);
+        MallExtrasModule.eventFlags(store, body);
         return Reply.raw(body);
     }
 

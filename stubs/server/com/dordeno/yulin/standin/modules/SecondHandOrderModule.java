@@ -71,7 +71,8 @@ public class SecondHandOrderModule implements Module {
         server.on("Order/order_evaluate", this::evaluate);
         server.on("Order/add_evaluate", this::addEvaluation);
         server.on("Order/get_evaluate_info", this::evaluation);
-        server.on("OrderRefund/buyer_apply_add", this::applyRefund);
+        // The same act asks customer service in on a refused refund (refund_id, no order_id; MallExtrasModule).
+        server.on("OrderRefund/buyer_apply_add", call -> MallExtrasModule.isIntervention(call) ? MallExtrasModule.intervene(call) : applyRefund(call));
         server.on("OrderRefund/get_refund_log", this::refundLog);
         server.on("OrderRefund/seller_agree", this::agreeRefund);
         server.on("OrderRefund/seller_unagree", this::refuseRefund);

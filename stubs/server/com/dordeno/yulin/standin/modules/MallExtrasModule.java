@@ -1,0 +1,344 @@
+package com.dordeno.yulin.standin.modules;
+
+import static com.dordeno.yulin.standin.modules.SecondHand.lng;
+import static com.dordeno.yulin.standin.modules.SecondHand.text;
+
+import com.dordeno.yulin.standin.ApiError;
+import com.dordeno.yulin.standin.Call;
+import com.dordeno.yulin.standin.Module;
+import com.dordeno.yulin.standin.Reply;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Smaller parts of the mall and the second-hand trade:
+ * <ul>
+ * <li>the second-hand double-11 event (Goods/get_1111_goods, and the event flags and titles of
+ * Goods/index): table sh_events {type (yuqu, huoti, qicai: the three double-11 halls; meeting: the
+ * exhibition), title, cat_ids (the second-hand categories whose goods the hall lists), starttime,
+ * endtime};</li>
+ * <li>customer service stepping in on a refused second-hand refund (OrderRefund/buyer_apply_add
+ * with a refund_id and a contact, see {@link #intervene}): table sh_refund_interventions
+ * {refund_id, uid, name, phone, message, attach_ids, status 0 waiting, ctime};</li>
+ * <li>the reminder of a seckill goods before the sale opens (MallSeckill/post_reminder) and the
+ * seckill data of a goods' detail ({@link #activity}): the shop side's seckills / seckill_goods
+ * (a passed sign-up's row id is the goods' activity_id); table seckill_reminders {uid,
+ * seckill_goods_id, seckill_id, goods_commonid, remind_time, ctime};</li>
+ * <li>the director ("主理人") plan (Director/isDirector, Director/getDirector): a director is a
+ * promoter (mall_promoters {uid, status 1, expired_time (unix s; 0 or none: for ever)});
+ * the commission is that of the orders carrying his promotion_uid.</li>
+ * </ul>
+ */
+public class MallExtrasModule implements Module {
+
+    static final int PAGE = 10;
+
+    @Override
+    public void register(StandInServer server) {
+        server.on("Goods/get_1111_goods", this::double11Goods);
+        server.on("MallSeckill/post_reminder", this::seckillReminder);
+        server.on("Director/isDirector", this::isDirector);
+        server.on("Director/getDirector", this::director);
+    }
+
+    @Override
+    public void seed(StandInServer server, Store store) {
+        long now = StandInServer.now();
+        long end = now + 30L * 24 * 3600;
+        store.insert("sh_events", Store.row("type", "yuqu", "title", "双十一·水草造景专场", "cat_ids", List.of(2L), "starttime", now, "endtime", end));
+        store.insert("sh_events", Store.row("type", "huoti", "title", "双十一·活体专场", "cat_ids", List.of(1L), "starttime", now, "endtime", end));
+        store.insert("sh_events", Store.row("type", "qicai", "title", "双十一·器材专场", "cat_ids", List.of(3L), "starttime", now, "endtime", end));
+        store.insert("sh_events", Store.row("type", "meeting", "title", "水族展会", "cat_ids", List.of(1L, 2L, 3L), "starttime", now, "endtime", end));
+    }
+
+    // ---- the double-11 event of the second-hand trade ----
+
+    /** The open event of a type (null when none is open now). */
+    private static Map<String, Object> openEvent(Store store, String type) {
+        long now = StandInServer.now();
+        for (Map<String, Object> e : store.where("sh_events", r -> type.equals(r.get("type")))) {
+            if (lng(e, "starttime") <= now && now < lng(e, "endtime")) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The event part of the neighbourhood page (Goods/index): is_show_1111 while a double-11 hall is
+     * open, is_show_meeting while the exhibition is, and the titles of the halls.
+     */
+    static void eventFlags(Store store, Map<String, Object> body) {
+        boolean any = false;
+        for (String type : new String[]{"yuqu", "huoti", "qicai"}) {
+            Map<String, Object> e = openEvent(store, type);
+            any |= e != null;
+            body.put(type + "_title", e == null ? "" : text(e.get("title")));
+        }
+        Map<String, Object> meeting = openEvent(store, "meeting");
+        body.put("is_show_1111", any ? 1 : 0);
+        body.put("is_show_meeting", meeting == null ? 0 : 1);
+        body.put("meeting_title", meeting == null ? "" : text(meeting.get("title")));
+    }
+
+    /** Goods/get_1111_goods: a page (10) of the goods on sale in the categories of the open hall "type", the last polished first. */
+    private Object double11Goods(Call call) throws ApiError {
+        Store store = call.store();
+        Map<String, Object> event = openEvent(store, call.param("type"));
+        if (event == null) {
+            throw new ApiError("活动已结束");
+        }
+        List<Long> cats = new ArrayList<>();
+        for (Object c : (List<?>) event.get("cat_ids")) {
+            cats.add(Store.asLong(c));
+        }
+        List<Map<String, Object>> rows = store.where("sh_goods", r -> lng(r, "is_del") == 0 && SecondHand.onSale(r)
+                && lng(r, "stock_count") > 0 && (cats.contains(lng(r, "cat_id_0")) || cats.contains(lng(r, "cat_id_1"))));
+        rows.sort((a, b) -> Long.compare(lng(b, "xtime"), lng(a, "xtime")));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> row : SecondHand.page(rows, call.number("page", 1), PAGE)) {
+            list.add(SecondHand.goodsView(store, row, call.uid()));
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("data", list);
+        return Reply.raw(body);
+    }
+
+    // ---- customer service on a refused second-hand refund ----
+
+    static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether a call of OrderRefund/buyer_apply_add asks customer service in (a refund_id, no order_id). */
+    static boolean isIntervention(Call call) {
+        return call.param("order_id").isEmpty() && !call.param("refund_id").isEmpty();
+    }
+
+    /**
+     * OrderRefund/buyer_apply_add from ActivityCSIntervention: the buyer of a refund the seller
+     * refused asks customer service to step in, with a name, a phone, why (message) and the
+     * uploaded pictures (attach_ids[i]); once per refund. param_md5 is the app's signature of
+     * refund_id, name, phone and message.
+     */
+    static Object intervene(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        String name = call.param("name").trim();
+        String phone = call.param("phone").trim();
+        String message = call.param("message").trim();
+        if (!call.param("param_md5").equalsIgnoreCase(md5(call.param("refund_id") + call.param("name")
+                + call.param("phone") + call.param("message") + "YOUR_PARAM_MD5_SALT"))) {
+            throw new ApiError("参数校验失败");
+        }
+        if (name.isEmpty() || phone.isEmpty() || message.isEmpty()) {
+            throw new ApiError("请填写姓名、电话和申请理由");
+        }
+        if (!phone.matches("1\\d{10}")) {
+            throw new ApiError("请输入正确的手机号");
+        }
+        synchronized (SecondHandOrderModule.class) {
+            Map<String, Object> refund = store.get("sh_refunds", call.number("refund_id", 0));
+            if (refund == null || lng(refund, "buyer_uid") != uid) {
+                throw new ApiError("退款不存在");
+            }
+            long refundId = lng(refund, "id");
+            if (lng(refund, "status") != SecondHandOrderModule.REFUND_REFUSED) {
+                throw new ApiError("卖家拒绝退款后才能申请客服介入");
+            }
+            if (store.count("sh_refund_interventions", r -> lng(r, "refund_id") == refundId) > 0) {
+                throw new ApiError("已申请客服介入，请耐心等待");
+            }
+            List<Object> attachIds = new ArrayList<>();
+            for (int i = 0; !call.param("attach_ids[" + i + "]").isEmpty(); i++) {
+                attachIds.add(Store.asLong(call.param("attach_ids[" + i + "]")));
+            }
+            long now = StandInServer.now();
+            store.insert("sh_refund_interventions", Store.row("refund_id", refundId, "uid", uid, "name", name,
+                    "phone", phone, "message", message, "attach_ids", attachIds, "status", 0, "ctime", now));
+            long logId = store.insert("sh_refund_logs", Store.row("refund_id", refundId, "uid", uid,
+                    "status", SecondHandOrderModule.REFUND_REFUSED, "return_type", lng(refund, "return_type"),
+                    "msg", "买家申请客服介入", "content", Store.row("name", name, "phone", phone, "message", message), "ctime", now));
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("status", 1);
+            body.put("msg", "申请提交成功");
+            body.put("order_id", lng(refund, "order_id"));
+            body.put("refund_id", refundId);
+            body.put("refund_log_id", logId);
+            return Reply.raw(body);
+        }
+    }
+
+    // ---- seckill ----
+
+    /** The passed sign-up of a goods to a seckill campaign that has not ended (null when none). */
+    private static Map<String, Object> seckillOf(Store store, long goodsCommonId) {
+        long now = StandInServer.now();
+        for (Map<String, Object> s : store.where("seckill_goods", r -> lng(r, "goods_commonid") == goodsCommonId && lng(r, "status") == 0)) {
+            Map<String, Object> k = store.get("seckills", lng(s, "seckill_id"));
+            if (k != null && lng(k, "live_endtime") > now) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** The seckill price of a spec in a sign-up (null when the spec is not in it). */
+    private static BigDecimal seckillPrice(Map<String, Object> signUp, long specId) {
+        for (Object o : (List<?>) signUp.get("specs")) {
+            Map<?, ?> spec = (Map<?, ?>) o;
+            if (Store.asLong(spec.get("spec_id")) == specId) {
+                return new BigDecimal(String.valueOf(spec.get("price")));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The seckill part of a goods' detail (MallGoods/goodsDetail): for a goods signed up to a
+     * campaign that has not ended, activity_type 1 (on the detail and its common part),
+     * activity_id (the sign-up) and activity_data (the lowest seckill price, the chosen spec's
+     * one, state 0 before the start / 1 running, sold out, the times and the seconds left).
+     */
+    static void activity(Store store, Map<String, Object> goods, long specId, Map<String, Object> detail, Map<String, Object> common) {
+        Map<String, Object> signUp = seckillOf(store, lng(goods, "id"));
+        if (signUp == null) {
+            return;
+        }
+        Map<String, Object> k = store.get("seckills", lng(signUp, "seckill_id"));
+        long now = StandInServer.now();
+        BigDecimal min = null;
+        long stock = 0;
+        for (MallBuy.Sku sku : MallBuy.skus(goods)) {
+            BigDecimal p = seckillPrice(signUp, sku.id);
+            if (p != null) {
+                min = min == null || p.compareTo(min) < 0 ? p : min;
+                stock += sku.stock;
+            }
+        }
+        if (min == null) {
+            return;
+        }
+        BigDecimal chosen = specId > 0 ? seckillPrice(signUp, specId) : null;
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("seckill_price_min", MallBuy.fmt(min));
+        a.put("seckill_goods_price", chosen == null ? "" : MallBuy.fmt(chosen));
+        a.put("goods_price_min_format", text(common.get("goods_price_min_format")));
+        a.put("goods_price_max_format", text(common.get("goods_price_max_format")));
+        a.put("state", lng(k, "live_starttime") > now ? 0 : 1);
+        a.put("is_sellout", stock > 0 ? 0 : 1);
+        a.put("is_check", 1);
+        a.put("live_starttime", lng(k, "live_starttime"));
+        a.put("live_endtime", lng(k, "live_endtime"));
+        a.put("surplus_starttime", Math.max(0, lng(k, "live_starttime") - now));
+        a.put("surplus_endtime", Math.max(0, lng(k, "live_endtime") - now));
+        detail.put("activity_type", 1);
+        detail.put("activity_id", lng(signUp, "id"));
+        detail.put("activity_data", a);
+        common.put("activity_type", 1);
+    }
+
+    /**
+     * MallSeckill/post_reminder (goods_id: the goods' activity_id, its sign-up): the user is
+     * reminded when the sale opens; only before it opens, once.
+     */
+    private Object seckillReminder(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        Map<String, Object> signUp = store.get("seckill_goods", call.number("goods_id", 0));
+        Map<String, Object> k = signUp == null ? null : store.get("seckills", lng(signUp, "seckill_id"));
+        if (k == null || lng(signUp, "status") != 0) {
+            throw new ApiError("秒杀活动不存在");
+        }
+        long now = StandInServer.now();
+        if (lng(k, "live_endtime") <= now) {
+            throw new ApiError("秒杀活动已结束");
+        }
+        if (lng(k, "live_starttime") <= now) {
+            throw new ApiError("秒杀已开始，快去抢购吧");
+        }
+        long id = lng(signUp, "id");
+        synchronized (MallExtrasModule.class) {
+            if (store.count("seckill_reminders", r -> lng(r, "uid") == uid && lng(r, "seckill_goods_id") == id) > 0) {
+                throw new ApiError("您已设置过开售提醒");
+            }
+            store.insert("seckill_reminders", Store.row("uid", uid, "seckill_goods_id", id, "seckill_id", lng(k, "id"),
+                    "goods_commonid", lng(signUp, "goods_commonid"), "remind_time", lng(k, "live_starttime"), "ctime", now));
+        }
+        return Reply.ok(null, "设置成功，开售前将提醒您");
+    }
+
+    // ---- the director plan ----
+
+    /** The user's director row when he is one now (null when not). */
+    private static Map<String, Object> directorRow(Store store, long uid) {
+        long now = StandInServer.now();
+        for (Map<String, Object> p : store.where("mall_promoters", r -> lng(r, "uid") == uid && lng(r, "status") == 1)) {
+            if (lng(p, "expired_time") == 0 || lng(p, "expired_time") > now) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Director/isDirector: status 1 for a director (the plan's page opens), else 0. */
+    private Object isDirector(Call call) throws ApiError {
+        long uid = call.requireUid();
+        if (directorRow(call.store(), uid) == null) {
+            throw new ApiError("您还不是主理人");
+        }
+        return Reply.ok(null, "是主理人");
+    }
+
+    /**
+     * Director/getDirector: the director (user_info), how long he stays one and the commission of
+     * the orders made through him (count, their amount, the commission at each order's proportion).
+     */
+    private Object director(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        Map<String, Object> row = directorRow(store, uid);
+        if (row == null) {
+            throw new ApiError("您还不是主理人");
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        BigDecimal commission = BigDecimal.ZERO;
+        List<Map<String, Object>> orders = store.where("orders", o -> lng(o, "promotion_uid") == uid);
+        for (Map<String, Object> o : orders) {
+            BigDecimal amount = new BigDecimal(String.valueOf(o.get("total") == null ? 0 : o.get("total")));
+            total = total.add(amount);
+            BigDecimal rate = new BigDecimal(String.valueOf(o.get("commission_proportion") == null ? 0 : o.get("commission_proportion")));
+            commission = commission.add(amount.multiply(rate).divide(BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP));
+        }
+        Map<String, Object> user = SecondHand.userInfo(store, uid);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("user_info", Store.row("uname", user.get("uname"), "avatar", user.get("avatar_big")));
+        boolean forever = lng(row, "expired_time") == 0;
+        d.put("is_forever", forever ? 1 : 0);
+        d.put("expired_time_date", forever ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(lng(row, "expired_time") * 1000)));
+        d.put("commission_data", Store.row("order_num", orders.size(),
+                "price_order_format", total.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(),
+                "price_commission_format", commission.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString()));
+        return d;
+    }
+}
