@@ -869,8 +869,8 @@ public class Api {
             post("MallTourdiy", "get_goods_group_detail", handler, "group_id", group_id);
         }
 
-        public void getGroupList(String goods_id, String page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("MallTourdiy", "get_goods_group_list", handler, "goods_id", goods_id, "page", page);
+        public void getGroupList(String goods_id, String tourdiy_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("MallTourdiy", "get_goods_group_list", handler, "goods_id", goods_id, "tourdiy_id", tourdiy_id);
         }
 
         public void getKeyWord(AsyncHttpResponseHandler handler) throws ApiException {

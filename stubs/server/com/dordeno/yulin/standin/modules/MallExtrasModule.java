@@ -34,6 +34,14 @@ import java.util.Map;
  * seckill data of a goods' detail ({@link #activity}): the shop side's seckills / seckill_goods
  * (a passed sign-up's row id is the goods' activity_id); table seckill_reminders {uid,
  * seckill_goods_id, seckill_id, goods_commonid, remind_time, ctime};</li>
+ * <li>group buying (MallTourdiy): the platform's campaigns tourdiys {title, activity_rule, member_num
+ * (people a group needs), group_hours (how long an opened group waits), live_starttime,
+ * live_endtime}; tourdiy_goods {tourdiy_id, goods_commonid, specs [{spec_id, price}], status 0};
+ * tourdiy_groups {tourdiy_id, goods_commonid, goods_id (the spec), sponsor_uid, member_num,
+ * create_time, end_time, status -1 until the sponsor has paid / 0 open / 1 made}; members
+ * tourdiy_group_members {group_id, uid, order_id, paid}. A buy-now order with tourdiy_id opens a
+ * group, with tourdiy_group_id joins one, at the campaign price ({@link #groupSku},
+ * {@link #groupOrder}); paying it ({@link #groupPaid}) counts the member in;</li>
  * <li>the director ("主理人") plan (Director/isDirector, Director/getDirector): a director is a
  * promoter (mall_promoters {uid, status 1, expired_time (unix s; 0 or none: for ever)});
  * the commission is that of the orders carrying his promotion_uid.</li>
@@ -47,6 +55,8 @@ public class MallExtrasModule implements Module {
     public void register(StandInServer server) {
         server.on("Goods/get_1111_goods", this::double11Goods);
         server.on("MallSeckill/post_reminder", this::seckillReminder);
+        server.on("MallTourdiy/get_goods_group_list", this::groupList);
+        server.on("MallTourdiy/get_goods_group_detail", this::groupDetail);
         server.on("Director/isDirector", this::isDirector);
         server.on("Director/getDirector", this::director);
     }
@@ -58,6 +68,8 @@ public class MallExtrasModule implements Module {
         store.insert("sh_events", Store.row("type", "yuqu", "title", "双十一·水草造景专场", "cat_ids", List.of(2L), "starttime", now, "endtime", end));
         store.insert("sh_events", Store.row("type", "huoti", "title", "双十一·活体专场", "cat_ids", List.of(1L), "starttime", now, "endtime", end));
         store.insert("sh_events", Store.row("type", "qicai", "title", "双十一·器材专场", "cat_ids", List.of(3L), "starttime", now, "endtime", end));
+        store.insert("tourdiys", Store.row("title", "三人拼团节", "activity_rule", "开团后24小时内邀满3人即拼团成功，未满则退款",
+                "member_num", 3, "group_hours", 24, "live_starttime", now, "live_endtime", end));
         store.insert("sh_events", Store.row("type", "meeting", "title", "水族展会", "cat_ids", List.of(1L, 2L, 3L), "starttime", now, "endtime", end));
     }
 
@@ -223,6 +235,7 @@ public class MallExtrasModule implements Module {
     static void activity(Store store, Map<String, Object> goods, long specId, Map<String, Object> detail, Map<String, Object> common) {
         Map<String, Object> signUp = seckillOf(store, lng(goods, "id"));
         if (signUp == null) {
+            groupBuy(store, goods, specId, detail, common);
             return;
         }
         Map<String, Object> k = store.get("seckills", lng(signUp, "seckill_id"));
@@ -286,6 +299,256 @@ public class MallExtrasModule implements Module {
                     "goods_commonid", lng(signUp, "goods_commonid"), "remind_time", lng(k, "live_starttime"), "ctime", now));
         }
         return Reply.ok(null, "设置成功，开售前将提醒您");
+    }
+
+    // ---- group buying ----
+
+    /** The sign-up of a goods to a group-buy campaign that has not ended (null when none). */
+    private static Map<String, Object> groupSignUp(Store store, long goodsCommonId) {
+        long now = StandInServer.now();
+        for (Map<String, Object> s : store.where("tourdiy_goods", r -> lng(r, "goods_commonid") == goodsCommonId && lng(r, "status") == 0)) {
+            Map<String, Object> t = store.get("tourdiys", lng(s, "tourdiy_id"));
+            if (t != null && lng(t, "live_endtime") > now) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private static long paidMembers(Store store, long groupId) {
+        return store.count("tourdiy_group_members", r -> lng(r, "group_id") == groupId && lng(r, "paid") == 1);
+    }
+
+    /** A group as the app's ModelGoodsGroup: sponsor, the paid members, places, times. */
+    static Map<String, Object> groupView(Store store, Map<String, Object> group) {
+        long id = lng(group, "id");
+        Map<String, Object> goods = MallBuy.goods(store, lng(group, "goods_commonid"));
+        List<Object> members = new ArrayList<>();
+        List<String> uids = new ArrayList<>();
+        for (Map<String, Object> m : store.where("tourdiy_group_members", r -> lng(r, "group_id") == id && lng(r, "paid") == 1)) {
+            members.add(SecondHand.userInfo(store, lng(m, "uid")));
+            uids.add(String.valueOf(lng(m, "uid")));
+        }
+        Map<String, Object> signUp = store.find("tourdiy_goods", "tourdiy_id", lng(group, "tourdiy_id"));
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("tourdiy_id", lng(group, "tourdiy_id"));
+        g.put("tourdiy_group_id", id);
+        g.put("end_time", lng(group, "end_time"));
+        g.put("create_time", lng(group, "create_time"));
+        g.put("current_time", StandInServer.now());
+        g.put("tourdiy_group_member_uids", uids);
+        g.put("robot_num", 0);
+        g.put("sponsor_uid", lng(group, "sponsor_uid"));
+        g.put("sponsor_user", SecondHand.userInfo(store, lng(group, "sponsor_uid")));
+        g.put("members", members);
+        g.put("is_reminder", 0);
+        g.put("goods_id", lng(group, "goods_id"));
+        g.put("goods_commonid", lng(group, "goods_commonid"));
+        g.put("store_id", lng(goods, "store_id"));
+        g.put("status", goods != null && MallBuy.onSale(store, goods) ? 1 : 0);
+        g.put("spec_num", goods == null ? 0 : MallBuy.skus(goods).size());
+        g.put("member_num", lng(group, "member_num"));
+        g.put("member_num_real", members.size());
+        return g;
+    }
+
+    /** The open groups of a goods in a campaign (tourdiyId 0: any), the newest first. */
+    private static List<Map<String, Object>> openGroups(Store store, long goodsCommonId, long tourdiyId) {
+        long now = StandInServer.now();
+        List<Map<String, Object>> rows = store.where("tourdiy_groups", r -> lng(r, "goods_commonid") == goodsCommonId
+                && (tourdiyId == 0 || lng(r, "tourdiy_id") == tourdiyId) && lng(r, "status") == 0 && lng(r, "end_time") > now);
+        return SecondHand.newestFirst(rows);
+    }
+
+    /**
+     * The group-buy part of a goods' detail: activity_type 2, activity_id (the campaign) and
+     * group_buy_data (the campaign and its times, the group prices of the goods or of the chosen
+     * spec, its open groups and its last made ones).
+     */
+    private static void groupBuy(Store store, Map<String, Object> goods, long specId, Map<String, Object> detail, Map<String, Object> common) {
+        Map<String, Object> signUp = groupSignUp(store, lng(goods, "id"));
+        if (signUp == null) {
+            return;
+        }
+        Map<String, Object> t = store.get("tourdiys", lng(signUp, "tourdiy_id"));
+        long now = StandInServer.now();
+        BigDecimal min = null, max = null, goodsMin = null, goodsMax = null;
+        long stock = 0;
+        for (MallBuy.Sku sku : MallBuy.skus(goods)) {
+            BigDecimal p = seckillPrice(signUp, sku.id);
+            if (p != null) {
+                min = min == null || p.compareTo(min) < 0 ? p : min;
+                max = max == null || p.compareTo(max) > 0 ? p : max;
+                goodsMin = goodsMin == null || sku.price.compareTo(goodsMin) < 0 ? sku.price : goodsMin;
+                goodsMax = goodsMax == null || sku.price.compareTo(goodsMax) > 0 ? sku.price : goodsMax;
+                stock += sku.stock;
+            }
+        }
+        if (min == null) {
+            return;
+        }
+        MallBuy.Sku chosen = specId > 0 ? MallBuy.sku(store, specId) : null;
+        BigDecimal chosenPrice = chosen == null ? null : seckillPrice(signUp, specId);
+        Map<String, Object> tourdiy = new LinkedHashMap<>();
+        tourdiy.put("content", text(t.get("title")));
+        tourdiy.put("activity_rule", text(t.get("activity_rule")));
+        tourdiy.put("live_starttime", lng(t, "live_starttime"));
+        tourdiy.put("live_endtime", lng(t, "live_endtime"));
+        tourdiy.put("surplus_starttime", Math.max(0, lng(t, "live_starttime") - now));
+        tourdiy.put("surplus_endtime", Math.max(0, lng(t, "live_endtime") - now));
+        tourdiy.put("state", lng(t, "live_starttime") > now ? 0 : 1);
+        BigDecimal price = chosenPrice != null ? chosenPrice : min;
+        BigDecimal goodsPrice = chosenPrice != null ? chosen.price : goodsMin;
+        Map<String, Object> one = new LinkedHashMap<>();
+        one.put("goods_price", goodsPrice);
+        one.put("goods_price_format", MallBuy.fmt(goodsPrice));
+        one.put("tourdiy_goods_price", price.intValue());
+        one.put("tourdiy_goods_price_format", MallBuy.fmt(price));
+        one.put("tourdiy_coupon_after_min_format", "");
+        one.put("is_sellout", stock > 0 ? 0 : 1);
+        one.put("amount", lng(t, "member_num"));
+        one.put("amount_sell", stock);
+        one.put("member_num", lng(t, "member_num"));
+        one.put("is_sponsor_free", 0);
+        one.put("is_zero", 0);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("tourdiy", tourdiy);
+        data.put("tourdiy_goods", one);
+        if (chosenPrice == null) {
+            data.put("tourdiy_goods_common", Store.row("tourdiy_price_min_format", MallBuy.fmt(min),
+                    "tourdiy_price_max_format", MallBuy.fmt(max), "goods_price_min_format", MallBuy.fmt(goodsMin),
+                    "goods_price_max_format", MallBuy.fmt(goodsMax), "tourdiy_coupon_after_min_format", "",
+                    "member_num", lng(t, "member_num"), "is_sellout", stock > 0 ? 0 : 1));
+        }
+        List<Object> open = new ArrayList<>();
+        for (Map<String, Object> g : SecondHand.page(openGroups(store, lng(goods, "id"), lng(t, "id")), 1, PAGE)) {
+            open.add(groupView(store, g));
+        }
+        data.put("tourdiy_group", open);
+        List<Object> made = new ArrayList<>();
+        for (Map<String, Object> g : SecondHand.page(SecondHand.newestFirst(store.where("tourdiy_groups",
+                r -> lng(r, "goods_commonid") == lng(goods, "id") && lng(r, "status") == 1)), 1, 5)) {
+            made.add(Store.row("sponsor_uid", lng(g, "sponsor_uid"), "tourdiy_group_id", lng(g, "id"),
+                    "sponsor_user", SecondHand.userInfo(store, lng(g, "sponsor_uid"))));
+        }
+        data.put("tourdiy_group_success", made);
+        detail.put("activity_type", 2);
+        detail.put("activity_id", lng(t, "id"));
+        detail.put("group_buy_data", data);
+        common.put("activity_type", 2);
+        common.put("activity_id", lng(t, "id"));
+    }
+
+    /** MallTourdiy/get_goods_group_list (goods_id: the goods' goods_commonid, tourdiy_id): its open groups, 10 at most. */
+    private Object groupList(Call call) throws ApiError {
+        Store store = call.store();
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> g : SecondHand.page(openGroups(store, call.number("goods_id", 0), call.number("tourdiy_id", 0)), 1, PAGE)) {
+            list.add(groupView(store, g));
+        }
+        return list;
+    }
+
+    /** MallTourdiy/get_goods_group_detail (group_id): a group that has been opened. */
+    private Object groupDetail(Call call) throws ApiError {
+        Map<String, Object> group = call.store().get("tourdiy_groups", call.number("group_id", 0));
+        if (group == null || lng(group, "status") < 0) {
+            throw new ApiError("拼团不存在");
+        }
+        return groupView(call.store(), group);
+    }
+
+    /**
+     * The spec a buy-now order of a group buy (tourdiy_id, or tourdiy_group_id to join) takes, at
+     * the campaign's price; sku itself for any other order. Refuses a campaign not running, a
+     * spec not in it, a group that is not open, full, or already joined by the buyer.
+     */
+    static MallBuy.Sku groupSku(Store store, MallBuy.Sku sku, Map<String, String> p, long uid) throws ApiError {
+        long tourdiyId = Store.asLong(p.get("tourdiy_id"));
+        long groupId = Store.asLong(p.get("tourdiy_group_id"));
+        if (tourdiyId <= 0 && groupId <= 0) {
+            return sku;
+        }
+        Map<String, Object> group = null;
+        if (groupId > 0) {
+            group = store.get("tourdiy_groups", groupId);
+            if (group == null || lng(group, "status") != 0 || lng(group, "goods_commonid") != sku.commonId()) {
+                throw new ApiError("拼团不存在");
+            }
+            if (lng(group, "end_time") <= StandInServer.now()) {
+                throw new ApiError("该拼团已结束");
+            }
+            long gid = groupId;
+            if (store.count("tourdiy_group_members", r -> lng(r, "group_id") == gid && lng(r, "uid") == uid) > 0) {
+                throw new ApiError("您已参加该拼团");
+            }
+            if (store.count("tourdiy_group_members", r -> lng(r, "group_id") == gid) >= lng(group, "member_num")) {
+                throw new ApiError("该拼团人数已满");
+            }
+            tourdiyId = lng(group, "tourdiy_id");
+        }
+        Map<String, Object> t = store.get("tourdiys", tourdiyId);
+        long now = StandInServer.now();
+        if (t == null || lng(t, "live_endtime") <= now) {
+            throw new ApiError("拼团活动已结束");
+        }
+        if (lng(t, "live_starttime") > now) {
+            throw new ApiError("拼团活动还未开始");
+        }
+        long tid = tourdiyId;
+        List<Map<String, Object>> signUps = store.where("tourdiy_goods", r -> lng(r, "tourdiy_id") == tid
+                && lng(r, "goods_commonid") == sku.commonId() && lng(r, "status") == 0);
+        BigDecimal price = signUps.isEmpty() ? null : seckillPrice(signUps.get(0), sku.id);
+        if (price == null) {
+            throw new ApiError("该规格不参加拼团");
+        }
+        return new MallBuy.Sku(sku.goods, sku.id, sku.index, sku.name, price, sku.stock, sku.limitation);
+    }
+
+    /**
+     * After a group-buy order is made: a new group (waiting for the sponsor's payment) or a seat in
+     * the group joined; the order keeps both ids. The group's id (0 for any other order).
+     */
+    static long groupOrder(Store store, Map<String, String> p, long uid, long orderId, long specId, long commonId) {
+        long tourdiyId = Store.asLong(p.get("tourdiy_id"));
+        long groupId = Store.asLong(p.get("tourdiy_group_id"));
+        if (tourdiyId <= 0 && groupId <= 0) {
+            return 0;
+        }
+        if (groupId > 0) {
+            tourdiyId = lng(store.get("tourdiy_groups", groupId), "tourdiy_id");
+        } else {
+            Map<String, Object> t = store.get("tourdiys", tourdiyId);
+            groupId = store.insert("tourdiy_groups", Store.row("tourdiy_id", tourdiyId, "goods_commonid", commonId,
+                    "goods_id", specId, "sponsor_uid", uid, "member_num", lng(t, "member_num"), "create_time", 0,
+                    "end_time", 0, "status", -1, "ctime", StandInServer.now()));
+        }
+        store.insert("tourdiy_group_members", Store.row("group_id", groupId, "uid", uid, "order_id", orderId, "paid", 0,
+                "ctime", StandInServer.now()));
+        store.update("orders", orderId, Store.row("tourdiy_id", tourdiyId, "tourdiy_group_id", groupId));
+        return groupId;
+    }
+
+    /**
+     * A paid order's seat in its group counts: the sponsor's payment opens the group (for
+     * group_hours, not past the campaign's end), the last seat paid makes it.
+     */
+    static void groupPaid(Store store, long orderId) {
+        Map<String, Object> m = store.find("tourdiy_group_members", "order_id", orderId);
+        if (m == null) {
+            return;
+        }
+        store.update("tourdiy_group_members", lng(m, "id"), Store.row("paid", 1));
+        Map<String, Object> group = store.get("tourdiy_groups", lng(m, "group_id"));
+        long now = StandInServer.now();
+        if (lng(group, "status") == -1) {
+            Map<String, Object> t = store.get("tourdiys", lng(group, "tourdiy_id"));
+            long end = Math.min(now + Math.max(1, lng(t, "group_hours")) * 3600, lng(t, "live_endtime"));
+            store.update("tourdiy_groups", lng(group, "id"), Store.row("status", 0, "create_time", now, "end_time", end));
+        }
+        if (paidMembers(store, lng(group, "id")) >= lng(group, "member_num")) {
+            store.update("tourdiy_groups", lng(group, "id"), Store.row("status", 1, "made_time", now));
+        }
     }
 
     // ---- the director plan ----

@@ -491,7 +491,7 @@ public class MallOrderModule implements Module {
             if (sku == null) {
                 throw new ApiError("商品不存在");
             }
-            lines.add(new Line(sku, Math.max(1, Store.asLong(p.get("goods_num"))), 0));
+            lines.add(new Line(MallExtrasModule.groupSku(store, sku, p, uid), Math.max(1, Store.asLong(p.get("goods_num"))), 0));
         } else {
             List<Long> ids = MallBuy.ids(p.get("cart_ids"));
             for (Map<String, Object> row : store.where("carts", r -> lng(r, "uid") == uid && ids.contains(lng(r, "id")))) {
@@ -712,6 +712,7 @@ public class MallOrderModule implements Module {
             String outSn = sn("8");
             List<Long> orderIds = new ArrayList<>();
             List<Long> cartIds = new ArrayList<>();
+            long groupId = 0;
             for (StoreQuote q : quote.stores) {
                 List<Object> items = new ArrayList<>();
                 for (Line l : q.lines) {
@@ -736,6 +737,7 @@ public class MallOrderModule implements Module {
                         "payment_code", "", "add_time", StandInServer.now(), "payment_time", 0, "shipping_time", 0,
                         "finished_time", 0, "buyer_del", 0, "seller_del", 0));
                 orderIds.add(orderId);
+                groupId = MallExtrasModule.groupOrder(store, call.params(), uid, orderId, q.lines.get(0).sku.id, q.lines.get(0).sku.commonId());
                 if (q.coupon != null) {
                     useCoupon(store, lng(q.coupon, "id"), orderId);
                 }
@@ -748,7 +750,7 @@ public class MallOrderModule implements Module {
             body.put("status", 1);
             body.put("msg", "下单成功");
             body.put("out_sn", outSn);
-            body.put("tourdiy_group_id", "");
+            body.put("tourdiy_group_id", groupId > 0 ? String.valueOf(groupId) : "");
             body.put("data", Store.row("out_sn", outSn, "order_ids", MallBuy.join(orderIds)));
             return Reply.raw(body);
         }
@@ -1137,6 +1139,7 @@ public class MallOrderModule implements Module {
                 }
                 store.update("orders", lng(o, "id"), Store.row("status", 20, "payment_code", "yulin_pay",
                         "payment_time", StandInServer.now()));
+                MallExtrasModule.groupPaid(store, lng(o, "id"));
             }
             store.insert("payments", Store.row("pay_no", p.getOrDefault("order_no", sn("9")), "uid", uid,
                     "order_ids", MallBuy.join(ids), "paycode", "yulin_pay", "amount", num(amount), "status", 1,
@@ -1314,6 +1317,7 @@ public class MallOrderModule implements Module {
                 throw new ApiError("买家还未确认转账");
             }
             store.update("orders", lng(order, "id"), Store.row("status", 20, "payment_time", StandInServer.now()));
+            MallExtrasModule.groupPaid(store, lng(order, "id"));
         }
         return Reply.ok(null, "确认收款成功");
     }

@@ -156,6 +156,72 @@ public class MallExtrasTest {
         assertEquals("20.00", text(mine, R.id.tv_commission_price));
     }
 
+    @Test
+    public void groupBuyOpenedByOneIsJoinedFromItsListAndMade() {
+        long shop = newStore("拼团水族");
+        long goods = newGoods(shop, "拼团孔雀鱼", "", 30.0, 10L);
+        long now = StandInServer.now();
+        long campaign = store().insert("tourdiys", Store.row("title", "两人拼团", "activity_rule", "两人成团", "member_num", 2,
+                "group_hours", 24, "live_starttime", now - 60, "live_endtime", now + 86400));
+        store().insert("tourdiy_goods", Store.row("tourdiy_id", campaign, "goods_commonid", goods,
+                "specs", List.of(Store.row("spec_id", specId(goods, 0), "price", 19.9)), "status", 0));
+        Intent page = new Intent().putExtra("goods_commonid", String.valueOf(goods));
+
+        long sponsor = newUser("团长");
+        newAddress(sponsor, "团长");
+        wallet(sponsor, 100, "135790");
+        ActivityCommodityDetailNew mine = open(ActivityCommodityDetailNew.class, page);
+        until(() -> "发起拼团".equals(text(mine, R.id.tv_buy)));
+        mine.findViewById(R.id.tv_buy).performClick();
+        long group = buyAndPay(mine);
+        assertEquals(80.1, balance(sponsor), 0.001);
+
+        long joiner = newUser("团员");
+        newAddress(joiner, "团员");
+        wallet(joiner, 100, "135790");
+        ActivityCommodityDetailNew detail = open(ActivityCommodityDetailNew.class, page);
+        View groups = detail.findViewById(R.id.ll_group_container);
+        until(() -> texts(groups).contains("还差1人拼成"));
+        String sponsorName = String.valueOf(store().find("users", "uid", sponsor).get("uname"));
+        assertTrue(texts(groups).contains(sponsorName));
+        detail.findViewById(R.id.tv_show_more_group).performClick();
+        until(() -> onScreen("还差1人") != null);
+        tap(find(windows().get(windows().size() - 1), v -> v.getId() == R.id.tv_fight_group));
+        until(() -> onScreen("参加" + sponsorName + "的拼单") != null);
+        assertTrue(onScreen("仅剩1个名额") != null);
+        tap(find(windows().get(windows().size() - 1), v -> v.getId() == R.id.tv_group_confirm));
+        assertEquals(group, buyAndPay(detail));
+        assertEquals(1L, Store.asLong(store().get("tourdiy_groups", group).get("status")));
+        assertEquals(19.9, Double.parseDouble(String.valueOf(store().find("orders", "buyer_uid", joiner).get("total"))), 0.001);
+
+        // a made group takes no one else
+        try {
+            org.json.JSONObject late = new org.json.JSONObject(com.dordeno.yulin.net.Request.post("MallOrder", "confirmOrder",
+                    Map.of("buynow", "1", "goods_id", "" + specId(goods, 0), "goods_num", "1", "tourdiy_group_id", "" + group)));
+            assertEquals("拼团不存在", late.getString("msg"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From a goods' page to its order confirmation: submits and pays with the balance; the order's group. */
+    private static long buyAndPay(Activity from) {
+        com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderConfirmNew confirm =
+                follow(from, com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderConfirmNew.class);
+        until(() -> text(confirm, R.id.tv_total_price).equals("￥19.90"));
+        until(() -> text(confirm, R.id.tv_select_address_name).length() > 0);
+        confirm.findViewById(R.id.btn_submit).performClick();
+        until(() -> org.robolectric.Shadows.shadowOf(confirm).peekNextStartedActivity() != null);
+        com.dordeno.yulin.t4.android.commodity.order.SelectPayWayActivity pay =
+                follow(confirm, com.dordeno.yulin.t4.android.commodity.order.SelectPayWayActivity.class);
+        long group = pay.getIntent().getIntExtra("tourdiy_group_id", 0);
+        MallBuyFlowTest.payWith(pay, "yulin_pay");
+        MallBuyFlowTest.enterPayPassword(pay, "135790");
+        until(() -> org.robolectric.Shadows.shadowOf(pay).peekNextStartedActivity() != null);
+        started(pay);
+        return group;
+    }
+
     private static Intent peek() {
         return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
