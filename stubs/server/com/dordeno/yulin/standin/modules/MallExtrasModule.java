@@ -68,7 +68,7 @@ public class MallExtrasModule implements Module {
         store.insert("sh_events", Store.row("type", "yuqu", "title", "双十一·水草造景专场", "cat_ids", List.of(2L), "starttime", now, "endtime", end));
         store.insert("sh_events", Store.row("type", "huoti", "title", "双十一·活体专场", "cat_ids", List.of(1L), "starttime", now, "endtime", end));
         store.insert("sh_events", Store.row("type", "qicai", "title", "双十一·器材专场", "cat_ids", List.of(3L), "starttime", now, "endtime", end));
-        store.insert("tourdiys", Store.row("title", "三人拼团节", "activity_rule", "开团后24小时内邀满3人即拼团成功，未满则退款",
+        store.insert("tourdiys", Store.row("title", "三人拼团节", "activity_rule", "开团后24小时内邀满3人即拼团成功",
                 "member_num", 3, "group_hours", 24, "live_starttime", now, "live_endtime", end));
         store.insert("sh_events", Store.row("type", "meeting", "title", "水族展会", "cat_ids", List.of(1L, 2L, 3L), "starttime", now, "endtime", end));
     }
