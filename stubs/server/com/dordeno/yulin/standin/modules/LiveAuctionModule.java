@@ -23,13 +23,14 @@ import java.util.Map;
  * unsold, winner_uid) named by the live's auction_goods_ids; bids are "auction_bids" rows (with
  * live_id). The live keeps auction_index: 0 none put up yet, n the n-th lot under the hammer, -1
  * all done. Bidding in a live room needs the viewer's live-auction deposit paid: table
- * "live_auction_bonds" (uid, amount, status 1 paid).
+ * "live_auction_bonds" (LiveBondModule: a paid user deposit, bond_type 1).
  * <p>
  * A host's own lots for live rooms (J112: Auction/post_goods, get_my_goods_list, del_goods,
  * getUserManageInfo) are auction_goods rows too, with live 1 and goods_verify 0 (the market's
  * lists and clock leave them alone), their pictures and video the uploads of Goods/upload_photo /
  * upload_video (sh_attachments), cover_url the first picture, spec, goods_code, mobile, freight,
- * is_assure_loss.
+ * is_assure_loss. A lot's page (get_goods_info) shows it with its pictures, video and bids; the
+ * form fills in the seller's own phone (Goods/get_user_phone: his account's number).
  */
 public class LiveAuctionModule implements Module {
 
@@ -48,6 +49,8 @@ public class LiveAuctionModule implements Module {
         server.on("Auction/get_my_goods_list", this::myLots);
         server.on("Auction/del_goods", this::deleteLot);
         server.on("Auction/getUserManageInfo", this::manageInfo);
+        server.on("Auction/get_goods_info", this::lotDetail);
+        server.on("Goods/get_user_phone", this::defaultPhone);
     }
 
     @Override
@@ -73,7 +76,7 @@ public class LiveAuctionModule implements Module {
     }
 
     private static String uname(Store store, long uid) {
-        Map<String, Object> u = store.get("users", uid);
+        Map<String, Object> u = store.find("users", "uid", uid);
         return u == null ? "" : String.valueOf(u.get("uname"));
     }
 
@@ -202,7 +205,8 @@ public class LiveAuctionModule implements Module {
         if (Store.asLong(live.get("uid")) == uid) {
             throw new ApiError("不能竞拍自己的拍品");
         }
-        if (store.count("live_auction_bonds", b -> Store.asLong(b.get("uid")) == uid && Store.asLong(b.get("status")) == 1) == 0) {
+        if (store.count("live_auction_bonds", b -> Store.asLong(b.get("uid")) == uid && Store.asLong(b.get("status")) == 1
+                && Store.asLong(b.get("bond_type")) != 2) == 0) {
             return Reply.of(NEED_BOND, "参与直播竞拍需先缴纳保证金", null);
         }
         long price = call.number("price", 0);
@@ -226,6 +230,10 @@ public class LiveAuctionModule implements Module {
         if (store.get("auction_goods", lotId) == null) {
             throw new ApiError("拍品不存在");
         }
+        return Reply.ok(bids(store, lotId));
+    }
+
+    private static List<Object> bids(Store store, long lotId) {
         List<Map<String, Object>> rows = store.where("auction_bids", b -> Store.asLong(b.get("auction_goods_id")) == lotId);
         rows.sort((a, b) -> Long.compare(Store.asLong(b.get("price")), Store.asLong(a.get("price"))));
         List<Object> list = new ArrayList<>();
@@ -235,7 +243,54 @@ public class LiveAuctionModule implements Module {
                     "ctime", String.valueOf(Store.asLong(b.get("ctime"))), "status", list.isEmpty() ? 1 : 0,
                     "user_info", AuctionRows.userInfo(store, uid)));
         }
-        return Reply.ok(list);
+        return list;
+    }
+
+    /**
+     * A live lot's page: the lot (status 0 waiting, 1 under the hammer, 2 unsold, 3 sold at price),
+     * its pictures (attach_info) and video with its cover, and its bids, highest first.
+     */
+    private Object lotDetail(Call call) throws ApiError {
+        Store store = call.store();
+        Map<String, Object> lot = store.get("auction_goods", call.number("auction_goods_id", 0));
+        if (lot == null || Store.asLong(lot.get("live")) != 1 || Store.asLong(lot.get("deleted")) == 1) {
+            throw new ApiError("拍品不存在");
+        }
+        long id = Store.asLong(lot.get("id"));
+        Map<String, Object> goods = lotJson(store, lot);
+        long state = Store.asLong(lot.get("status"));
+        goods.put("status", state == 3 ? (Store.asLong(lot.get("auction_status")) == 3 ? 3 : 2) : state == 2 ? 1 : 0);
+        goods.put("uid", Store.asLong(lot.get("seller_uid")));
+        goods.put("spec", lot.get("spec"));
+        goods.put("goods_code", lot.get("goods_code"));
+        goods.put("content", lot.get("goods_body"));
+        goods.put("mobile", lot.get("mobile"));
+        goods.put("video_id", Store.asLong(lot.get("video_id")));
+        goods.put("video", lot.get("goods_video"));
+        goods.put("video_image_path", lot.get("video_image_path") == null ? "" : lot.get("video_image_path"));
+        goods.put("ctime", Store.asLong(lot.get("ctime")));
+        List<Object> pictures = new ArrayList<>();
+        for (String a : String.valueOf(lot.get("goods_attach_ids")).split(",")) {
+            Map<String, Object> row = a.trim().matches("\\d+") ? store.get("sh_attachments", Long.parseLong(a.trim())) : null;
+            if (row != null) {
+                pictures.add(Store.row("attach_id", Store.asLong(row.get("id")), "attach_url", row.get("url"),
+                        "attach_middle", row.get("url"), "attach_big", row.get("url")));
+            }
+        }
+        goods.put("attach_info", pictures);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("goods", goods);
+        body.put("auction_log", bids(store, id));
+        return Reply.raw(body);
+    }
+
+    /** The phone number of the caller's account, which a lot's form offers as its contact number. */
+    private Object defaultPhone(Call call) throws ApiError {
+        Map<String, Object> user = call.store().find("users", "uid", call.requireUid());
+        Object phone = user == null ? null : user.get("phone");
+        return Reply.ok(Store.row("phone", phone == null ? "" : String.valueOf(phone)));
     }
 
     /**
@@ -288,7 +343,7 @@ public class LiveAuctionModule implements Module {
         long id = store.insert("auction_goods", Store.row("seller_uid", uid, "live", 1, "goods_verify", 0, "goods_name", title,
                 "goods_body", call.param("content").trim(), "spec", call.param("spec").trim(), "goods_code", call.param("goods_code").trim(),
                 "goods_attach_ids", call.param("attach_ids"), "cover_url", pictures.get(0), "video_id", Store.asLong(video.get("id")),
-                "goods_video", video.get("url"), "start_price", start, "add_price", step, "freight", freight,
+                "goods_video", video.get("url"), "video_image_path", video.get("cover"), "start_price", start, "add_price", step, "freight", freight,
                 "is_assure_loss", call.number("is_assure_loss", 0) == 1 ? 1 : 0, "mobile", mobile, "status", 0,
                 "auction_status", -1, "auction_price", 0, "auction_num", 0, "deleted", 0, "ctime", StandInServer.now()));
         Map<String, Object> body = new LinkedHashMap<>();

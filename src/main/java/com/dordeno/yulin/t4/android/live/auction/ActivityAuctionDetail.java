@@ -271,7 +271,7 @@ public class ActivityAuctionDetail extends ThinksnsAbscractActivity  implements 
         Map<String, String> map = new HashMap<String, String>();
         map.put("auction_goods_id", auction_goods_id+"");
 
-        OKhttpUtils.getInstance().doPost(this, new String[]{"Archive", "formBrand"}, map, new JsonResponseHandler() {
+        OKhttpUtils.getInstance().doPost(this, new String[]{"Auction", "get_goods_info"}, map, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject jsonObject) {
                 if (jsonObject != null && JsonUtil.getInstance().isSuccess(jsonObject)) {
@@ -343,9 +343,8 @@ public class ActivityAuctionDetail extends ThinksnsAbscractActivity  implements 
                             startPrice.setText("￥"+(int)num);
                         }
                         addPrice.setText("￥"+detail.getGoods().getAdd_price());
-                        // An exact string match: only "0.00" counts as free shipping, and a form
-                        // like "0" is shown as a price.
-                        if ("0.00".equals(detail.getGoods().getFreight())){
+                        // A freight of 0 is free shipping.
+                        if (detail.getGoods().getFreight() == 0){
                             freight.setText("包邮");
                         }else {
                             freight.setText("￥"+detail.getGoods().getFreight());
