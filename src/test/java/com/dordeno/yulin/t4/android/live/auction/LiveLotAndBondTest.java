@@ -76,8 +76,13 @@ public class LiveLotAndBondTest {
         CirclesSupport.login(seller);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityAuctionGoods lots = CirclesSupport.start(ActivityAuctionGoods.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityAuctionGoods.class));
+        // A business host (as the my tab keeps it) opens his lots from my auctions, then the form.
+        com.dordeno.yulin.t4.android.video.PreferenceUtils.putInt("getLive_info().getIs_business", 1);
+        com.dordeno.yulin.t4.android.commodity.ActivityMyAuction mine = CirclesSupport.start(com.dordeno.yulin.t4.android.commodity.ActivityMyAuction.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dordeno.yulin.t4.android.commodity.ActivityMyAuction.class));
+        mine.findViewById(R.id.tv_live).performClick();
+        WalletSupport.<View>find(mine.getWindow().getDecorView(), v -> v.getId() == R.id.rl_auction_manage && v.getVisibility() == View.VISIBLE).performClick();
+        ActivityAuctionGoods lots = CirclesSupport.openStarted(mine, ActivityAuctionGoods.class);
         lots.getRightView().performClick();
         ActivityCreateAuctionGoods form = CirclesSupport.openStarted(lots, ActivityCreateAuctionGoods.class);
         EditText phone = form.findViewById(R.id.et_phone);
