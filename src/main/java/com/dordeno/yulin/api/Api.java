@@ -744,8 +744,9 @@ public class Api {
             post("Live", "un_follow_trailer", handler, "trailer_id", trailer_id);
         }
 
-        public void updateLive(long live_id, long watch_count, long like_count, long gift_count, long duration, String room_id, long time, AsyncHttpResponseHandler handler) {
-            post("Live", "upLiveDate", handler, "live_id", live_id, "watch_count", watch_count, "like_count", like_count, "gift_count", gift_count, "duration", duration, "room_id", room_id, "time", time);
+        /** The host's counts of the live on air, in the order the publishers pass them. */
+        public void updateLive(long admire_count, long watch_count, long real_watch_count, long member_count, long duration, String live_id, long hot_index, AsyncHttpResponseHandler handler) {
+            post("Live", "upLiveDate", handler, "live_id", live_id, "admire_count", admire_count, "watch_count", watch_count, "real_watch_count", real_watch_count, "member_count", member_count, "duration", duration, "hot_index", hot_index);
         }
 
         public void updateLiveSetting(RequestParams params, ApiHttpClient.HttpResponseListener listener) throws ApiException {

@@ -280,7 +280,7 @@ public class BaikeModule implements Module {
             goodsList.add(goods(g));
         }
         json.put("goods_list", goodsList);
-        json.put("course_count", 0);
+        json.put("course_count", CourseModule.entryCourseRows(store, e).size());
         json.put("mall_topic_id", 0);
         return json;
     }

@@ -16,7 +16,9 @@ import java.util.Map;
  * Courses (课堂, jobs J126-J129): the classroom's tabs and lists (Course/index, indexPage, learnList),
  * a course's page and lessons (courseDetail, courseClass, classLearn), a free subscription
  * (courseFreeLearn) and buying a paid course (confirmOrder, submitOrder: the wallet balance pays,
- * checked against the pay password; other ways go to the payment SDK, whose stand-in answers unpaid).
+ * checked against the pay password; other ways go to the payment SDK, whose stand-in answers unpaid);
+ * the courses a user gives (getUserCourse) and those of an encyclopedia entry (Baike/getProvideCourseList:
+ * the courses whose title or introduction holds the entry's title).
  * <p>
  * Tables: "course_categories" (id, title: the first-level tabs), "course_cats" (id = cat_id, name,
  * category_id: the second-level tabs of a tab); "courses" (id = course_id, title, message, cover,
@@ -30,6 +32,8 @@ import java.util.Map;
 public class CourseModule implements Module {
 
     private static final int PAGE_SIZE = 10;
+    /** The lists paged as the course fragments read them (a short page ends them). */
+    private static final int LIST_PAGE = 20;
 
     @Override
     public void register(StandInServer server) {
@@ -42,6 +46,8 @@ public class CourseModule implements Module {
         server.on("Course/courseFreeLearn", this::freeLearn);
         server.on("Course/confirmOrder", this::confirmOrder);
         server.on("Course/submitOrder", this::submitOrder);
+        server.on("Course/getUserCourse", this::userCourses);
+        server.on("Baike/getProvideCourseList", this::entryCourses);
     }
 
     @Override
@@ -146,7 +152,44 @@ public class CourseModule implements Module {
         return c;
     }
 
+    /** The courses of an encyclopedia entry: those whose title or introduction holds its title, newest first. */
+    static List<Map<String, Object>> entryCourseRows(Store store, Map<String, Object> entry) {
+        String title = entry.get("title") == null ? "" : String.valueOf(entry.get("title")).trim();
+        List<Map<String, Object>> rows = store.where("courses", c -> !title.isEmpty()
+                && (String.valueOf(c.get("title")).contains(title) || String.valueOf(c.get("message")).contains(title)));
+        rows.sort((a, b) -> Long.compare(Store.asLong(b.get("id")), Store.asLong(a.get("id"))));
+        return rows;
+    }
+
     // ------------------------------------------------------------------ acts
+
+    /** The courses a user (user_id) gives, newest first, 20 a page. */
+    private Object userCourses(Call call) throws ApiError {
+        long uid = call.number("user_id", 0);
+        if (call.store().find("users", "uid", uid) == null) {
+            throw new ApiError("用户不存在");
+        }
+        List<Map<String, Object>> rows = call.store().where("courses", c -> Store.asLong(c.get("owner_uid")) == uid);
+        rows.sort((a, b) -> Long.compare(Store.asLong(b.get("id")), Store.asLong(a.get("id"))));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> c : ArchiveRows.page(rows, call.number("page", 1), LIST_PAGE)) {
+            list.add(courseJson(call, c));
+        }
+        return list;
+    }
+
+    /** The courses of the entry row_id, 20 below max_id: [{id, course_info}]. */
+    private Object entryCourses(Call call) throws ApiError {
+        Map<String, Object> entry = call.store().get("baike_entries", call.number("row_id", 0));
+        if (entry == null) {
+            throw new ApiError("词条不存在");
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> c : ArchiveRows.below(entryCourseRows(call.store(), entry), call.number("max_id", 0), LIST_PAGE)) {
+            list.add(Store.row("id", Store.asLong(c.get("id")), "course_info", courseJson(call, c)));
+        }
+        return list;
+    }
 
     /**
      * The classroom: its tabs (content_category), the viewer's courses (learn); with a tab

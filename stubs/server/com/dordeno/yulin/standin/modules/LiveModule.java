@@ -18,7 +18,8 @@ import java.util.Map;
  * upload_room_photo, LiveRoom/getliveCategory, createLiveRecord), watching it (getLiveRecordInfo),
  * gifts paid with fish coins (getGift, giveGift) and the room's contribution list
  * (getLiveRoomContributeRank), barrage counts (LiveRoom/sendRoomTextMsg), the room's counts while
- * live (upLiveDate) and its end (liveEnd).
+ * live (upLiveDate) and its end (liveEnd: the stream's recording becomes the replay, video_url); a gift
+ * makes the giver a fan of the room's club (live_fans, intimacy exp).
  * <p>
  * Tables: "live_rooms" (id = room_id, uid: a host whose live permission was granted, one room
  * each); "live_categories" (id = live_category_id, title, content_category_id) with
@@ -113,10 +114,10 @@ public class LiveModule implements Module {
         json.put("watch_count", Store.asLong(live.get("watch_count")));
         json.put("admire_count", Store.asLong(live.get("admire_count")));
         json.put("fish_pmoney", coinsOf(store, id));
-        json.put("hot_index", Store.asLong(live.get("watch_count")) + coinsOf(store, id));
+        json.put("hot_index", Math.max(Store.asLong(live.get("hot_index")), Store.asLong(live.get("watch_count")) + coinsOf(store, id)));
         json.put("ctime", Store.asLong(live.get("ctime")));
         json.put("is_host_user", viewer == host ? 1 : 0);
-        json.put("is_room_admin", 0);
+        json.put("is_room_admin", MyLiveModule.isAdmin(store, Store.asLong(live.get("room_id")), viewer) ? 1 : 0);
         json.put("is_disable", 0);
         json.put("is_business", 0);
         json.put("is_auction", Store.asLong(live.get("is_auction")));
@@ -340,11 +341,28 @@ public class LiveModule implements Module {
         call.store().insert("live_gift_logs", Store.row("live_id", Store.asLong(live.get("id")),
                 "room_id", Store.asLong(live.get("room_id")), "uid", uid, "live_uid", Store.asLong(live.get("uid")),
                 "gift_id", Store.asLong(gift.get("id")), "num", num, "coins", coins, "ctime", StandInServer.now()));
+        joinFansClub(call.store(), live, uid, Store.asLong(gift.get("exp")) * num);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("status", 1);
         body.put("msg", "赠送成功");
         body.put("user_fish_money", left);
         return Reply.raw(body);
+    }
+
+    /**
+     * A gift in a room makes the giver a fan of its club (a "live_fans" row), or adds to a fan's
+     * intimacy (exp) with the room.
+     */
+    private static void joinFansClub(Store store, Map<String, Object> live, long uid, long exp) {
+        long roomId = Store.asLong(live.get("room_id"));
+        List<Map<String, Object>> mine = store.where("live_fans", f -> Store.asLong(f.get("room_id")) == roomId
+                && Store.asLong(f.get("uid")) == uid);
+        if (mine.isEmpty()) {
+            store.insert("live_fans", Store.row("room_id", roomId, "live_uid", Store.asLong(live.get("uid")), "uid", uid,
+                    "exp", exp, "nameplate_status", 0, "etime", 0, "ctime", StandInServer.now()));
+        } else {
+            store.increment("live_fans", Store.asLong(mine.get(0).get("id")), "exp", exp);
+        }
     }
 
     /** Who gave the room (room_id) most coins, most first: {status, fish_pmoney, data: [rank]}. */
@@ -390,7 +408,7 @@ public class LiveModule implements Module {
         return Reply.raw(body);
     }
 
-    /** The host's counts of a live that is on (likes, seconds live). */
+    /** The host's counts of a live that is on (likes, viewers, seconds live, heat). */
     private Object counts(Call call) throws ApiError {
         long uid = call.requireUid();
         Map<String, Object> live = liveOf(call, "live_id");
@@ -398,8 +416,9 @@ public class LiveModule implements Module {
             throw new ApiError("无权操作");
         }
         call.store().update("lives", Store.asLong(live.get("id")), Store.row(
-                "admire_count", Math.max(Store.asLong(live.get("admire_count")), call.number("watch_count", 0)),
-                "duration", call.number("duration", 0)));
+                "admire_count", Math.max(Store.asLong(live.get("admire_count")), call.number("admire_count", 0)),
+                "watch_count", Math.max(Store.asLong(live.get("watch_count")), call.number("watch_count", 0)),
+                "duration", call.number("duration", 0), "hot_index", call.number("hot_index", 0)));
         return Reply.ok(null, "");
     }
 
@@ -448,7 +467,7 @@ public class LiveModule implements Module {
         body.put("msg", "");
         body.put("live_uid", String.valueOf(uid));
         body.put("room_id", String.valueOf(roomId));
-        body.put("has_nameplate", 0);
+        body.put("has_nameplate", MyLiveModule.hasFansClub(call.store(), roomId) ? 1 : 0);
         body.put("this_month", month(call.store(), uid, thisMonth, next));
         body.put("last_month", month(call.store(), uid, lastMonth, thisMonth));
         body.put("top3", top);
@@ -464,7 +483,9 @@ public class LiveModule implements Module {
         }
         long id = Store.asLong(live.get("id"));
         if (Store.asLong(live.get("status")) == 1) {
-            call.store().update("lives", id, Store.row("status", 2, "etime", StandInServer.now()));
+            // The stream's recording is kept as the live's replay.
+            call.store().update("lives", id, Store.row("status", 2, "etime", StandInServer.now(),
+                    "video_url", call.server().baseUrl() + "files/live/replay/" + id + ".mp4"));
         }
         Map<String, Object> ended = call.store().get("lives", id);
         return Reply.ok(Store.row("watch_count", Store.asLong(ended.get("watch_count")),

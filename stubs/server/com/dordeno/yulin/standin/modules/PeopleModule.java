@@ -112,7 +112,7 @@ public class PeopleModule implements Module {
             circle.put("intro", text(weiba.get("intro")));
             data.put("weiba", circle);
         }
-        data.put("has_course", store.count("courses", r -> num(r.get("uid")) == uid) > 0 ? 1 : 0);
+        data.put("has_course", store.count("courses", r -> num(r.get("owner_uid")) == uid) > 0 ? 1 : 0);
         data.put("share_info", posts(store, PeopleViews.after(PeopleViews.postsOf(store, uid), "id", 0, PeopleViews.PAGE), viewer));
         return data;
     }
