@@ -16,6 +16,8 @@ import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.findpeople.ActivitySearchUser;
 import com.dordeno.yulin.t4.android.live.TCAuctionLivePlayerActivity;
+import com.dordeno.yulin.t4.android.live.TCLivePublisherActivity;
+import com.dordeno.yulin.t4.android.live.TCPublishSettingActivity;
 import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.LiveSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
@@ -38,6 +40,7 @@ public class MyLiveJobsTest {
     public void setUp() {
         TestServer.start();
         AppStatusManager.getInstance().setAppStatus(2);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
     }
 
     @After
@@ -72,13 +75,64 @@ public class MyLiveJobsTest {
         return mine;
     }
 
+    /**
+     * The screen of class cls that the app starts within 10 s (from anywhere; screens started
+     * before it are passed over); a data-usage prompt on the way is answered "继续直播".
+     */
+    private static <T extends android.app.Activity> T nextStarted(Class<T> cls) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            for (Intent next; (next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (cls.getName().equals(next.getComponent().getClassName())) {
+                    return CirclesSupport.start(cls, next);
+                }
+            }
+            for (View window : CirclesSupport.windows()) {
+                if (CirclesSupport.text(window, "继续直播") != null) {
+                    CirclesSupport.tap(CirclesSupport.text(window, "继续直播"));
+                }
+            }
+            CirclesSupport.idle(100);
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " started");
+    }
+
     @Test
-    public void j116_aFinishedLiveIsPlayedBackFromItsRecording() {
+    public void j116_aHostsLiveCountsArriveAndOnceEndedItIsPlayedBack() throws Exception {
         long host = CirclesSupport.newUser("replay");
-        long live = liveOnAir(host, "回放" + host);
+        String title = "回放" + host;
+        store().insert("live_rooms", Store.row("uid", host));
         CirclesSupport.login(host);
+        TCPublishSettingActivity set = CirclesSupport.start(TCPublishSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TCPublishSettingActivity.class));
+        set.findViewById(R.id.iv_cover).performClick();
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        String picture = CirclesSupport.picturesInAlbum(1).get(0);
+        media.setPath(picture);
+        media.setCutPath(picture);
+        media.setCut(true);
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        CirclesSupport.awaitToast("上传成功");
+        ((EditText) set.findViewById(R.id.live_title)).setText(title);
+        set.findViewById(R.id.ll_choose).performClick();
+        CirclesSupport.tapTextAnywhere("孔雀鱼");
+        CirclesSupport.tapTextAnywhere("确定");
+        ((android.widget.CheckBox) set.findViewById(R.id.cb_readed_items)).setChecked(true);
+        set.findViewById(R.id.btn_publish).performClick();
+        TCLivePublisherActivity publisher = nextStarted(TCLivePublisherActivity.class);
+        TestServer.await(() -> store().find("lives", "title", title) != null, 10_000);
+        long live = Store.asLong(store().find("lives", "title", title).get("id"));
+
+        // Every 30 s the host's counts go to the server under the live's id.
+        java.lang.reflect.Field seconds = TCLivePublisherActivity.class.getDeclaredField("mSecond");
+        seconds.setAccessible(true);
+        seconds.setLong(publisher, 29);
+        TestServer.await(() -> Store.asLong(store().get("lives", live).get("duration")) >= 30, 10_000);
+
         assertEquals("0:直播尚未结束，暂无回放", CirclesSupport.reply("Live", "getPlayBackInfo", "id", live));
-        assertEquals("1:直播已结束", CirclesSupport.reply("Live", "liveEnd", "live_id", live));
+        publisher.findViewById(R.id.btn_close).performClick();
+        CirclesSupport.tapInDialog("确定");
+        TestServer.await(() -> Store.asLong(store().get("lives", live).get("status")) == 2, 10_000);
         String video = String.valueOf(store().get("lives", live).get("video_url"));
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(
                 org.robolectric.shadows.util.DataSource.toDataSource(video, new java.util.HashMap<>()),
