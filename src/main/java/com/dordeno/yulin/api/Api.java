@@ -616,11 +616,11 @@ public class Api {
         }
 
         public void getFansAllRank(String live_uid, String room_id, int page, AsyncHttpResponseHandler handler) {
-            post("Live", "getLiveRoomFansRank", handler, "live_uid", live_uid, "room_id", room_id, "page", page);
+            post("LiveRoom", "getLiveRoomFansRank", handler, "live_uid", live_uid, "room_id", room_id, "page", page);
         }
 
         public void getFansDayRank(String live_uid, String room_id, int page, AsyncHttpResponseHandler handler) {
-            post("Live", "getLiveRoomFansDayRank", handler, "live_uid", live_uid, "room_id", room_id, "page", page);
+            post("LiveRoom", "getLiveRoomFansDayRank", handler, "live_uid", live_uid, "room_id", room_id, "page", page);
         }
 
         public void getGift(AsyncHttpResponseHandler handler, String room_id) throws ApiException {

@@ -45,7 +45,8 @@ public class LiveModule implements Module {
         server.on("Live/getLiveRecordInfo", this::info);
         server.on("Live/getGift", this::gifts);
         server.on("Live/giveGift", this::giveGift);
-        server.on("Live/getLiveRoomContributeRank", this::contributeRank);
+        server.on("Live/getLiveRoomContributeRank", call -> contributeRank(call, 0, "all"));
+        server.on("Live/getLiveRoomContributeDayRank", call -> contributeRank(call, startOfToday(), "day"));
         server.on("LiveRoom/sendRoomTextMsg", this::barrage);
         server.on("Live/upLiveDate", this::counts);
         server.on("Live/liveEnd", this::end);
@@ -268,7 +269,8 @@ public class LiveModule implements Module {
         long roomId = Store.asLong(room.get("id"));
         for (Map<String, Object> on : call.store().where("lives", l -> Store.asLong(l.get("room_id")) == roomId
                 && Store.asLong(l.get("status")) == 1)) {
-            call.store().update("lives", Store.asLong(on.get("id")), Store.row("status", 2, "etime", StandInServer.now()));
+            call.store().update("lives", Store.asLong(on.get("id")), Store.row("status", 2, "etime", StandInServer.now(),
+                    "video_url", replayUrl(call, Store.asLong(on.get("id")))));
         }
         long id = call.store().insert("lives", Store.row("room_id", roomId, "uid", uid, "title", title,
                 "cover", call.param("cover_url"), "cover_id", call.param("cover_id", ""), "type", call.number("type", 0),
@@ -365,12 +367,26 @@ public class LiveModule implements Module {
         }
     }
 
-    /** Who gave the room (room_id) most coins, most first: {status, fish_pmoney, data: [rank]}. */
-    private Object contributeRank(Call call) throws ApiError {
+    /** Where the recording of the live's stream is kept once it ends (its replay). */
+    private static String replayUrl(Call call, long liveId) {
+        return call.server().baseUrl() + "files/live/replay/" + liveId + ".mp4";
+    }
+
+    /** When today began on this machine's clock (unix s). */
+    static long startOfToday() {
+        return java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /**
+     * Who gave the room (room_id) most coins since since (0: ever), most first:
+     * {status, type (all / day), fish_pmoney, data: [rank]}.
+     */
+    private Object contributeRank(Call call, long since, String type) throws ApiError {
         long roomId = call.number("room_id", 0);
         Map<Long, Long> sums = new LinkedHashMap<>();
         long total = 0;
-        for (Map<String, Object> g : call.store().where("live_gift_logs", g -> Store.asLong(g.get("room_id")) == roomId)) {
+        for (Map<String, Object> g : call.store().where("live_gift_logs", g -> Store.asLong(g.get("room_id")) == roomId
+                && Store.asLong(g.get("ctime")) >= since)) {
             sums.merge(Store.asLong(g.get("uid")), Store.asLong(g.get("coins")), Long::sum);
             total += Store.asLong(g.get("coins"));
         }
@@ -386,7 +402,7 @@ public class LiveModule implements Module {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("status", 1);
         body.put("msg", "");
-        body.put("type", "all");
+        body.put("type", type);
         body.put("fish_pmoney", total);
         body.put("data", list);
         return Reply.raw(body);
@@ -485,7 +501,7 @@ public class LiveModule implements Module {
         if (Store.asLong(live.get("status")) == 1) {
             // The stream's recording is kept as the live's replay.
             call.store().update("lives", id, Store.row("status", 2, "etime", StandInServer.now(),
-                    "video_url", call.server().baseUrl() + "files/live/replay/" + id + ".mp4"));
+                    "video_url", replayUrl(call, id)));
         }
         Map<String, Object> ended = call.store().get("lives", id);
         return Reply.ok(Store.row("watch_count", Store.asLong(ended.get("watch_count")),

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * My live room (job J122) and replays (J116): the host's finished lives (Live/my_live_list), a
  * finished live played back (Live/getPlayBackInfo: its recording), the room's fans club ranked by
- * intimacy (LiveRoom/getLiveRoomFansRank), the fans club's name the host asks for and its review
+ * intimacy, ever or gained today (LiveRoom/getLiveRoomFansRank, getLiveRoomFansDayRank), the fans club's name the host asks for and its review
  * (getLiveRoomNameplate, addLiveRoomNameplate) and the room's admins (getRoomAdminList,
  * addRoomAdmin, delRoomAdmin; at most 3).
  * <p>
@@ -35,7 +35,8 @@ public class MyLiveModule implements Module {
     public void register(StandInServer server) {
         server.on("Live/my_live_list", this::records);
         server.on("Live/getPlayBackInfo", this::playBack);
-        server.on("LiveRoom/getLiveRoomFansRank", this::fansRank);
+        server.on("LiveRoom/getLiveRoomFansRank", call -> fansRank(call, false));
+        server.on("LiveRoom/getLiveRoomFansDayRank", call -> fansRank(call, true));
         server.on("LiveRoom/getLiveRoomNameplate", this::nameplate);
         server.on("LiveRoom/addLiveRoomNameplate", this::askNameplate);
         server.on("LiveRoom/getRoomAdminList", this::admins);
@@ -117,28 +118,50 @@ public class MyLiveModule implements Module {
         return Reply.ok(json);
     }
 
-    /** The room's fans club, closest (most intimacy) first, 20 a page, with the count of fans. */
-    private Object fansRank(Call call) throws ApiError {
+    /** Intimacy each giver gained with the room today: the gifts' exp times their number. */
+    private static Map<Long, Long> expToday(Store store, long roomId) {
+        long since = LiveModule.startOfToday();
+        Map<Long, Long> sums = new LinkedHashMap<>();
+        for (Map<String, Object> g : store.where("live_gift_logs", g -> Store.asLong(g.get("room_id")) == roomId
+                && Store.asLong(g.get("ctime")) >= since)) {
+            Map<String, Object> gift = store.get("live_gifts", Store.asLong(g.get("gift_id")));
+            sums.merge(Store.asLong(g.get("uid")), (gift == null ? 0 : Store.asLong(gift.get("exp"))) * Store.asLong(g.get("num")), Long::sum);
+        }
+        return sums;
+    }
+
+    /**
+     * The room's fans club, closest (most intimacy) first, 20 a page, with the count of fans; by
+     * day: the fans who gained intimacy today, most gained first.
+     */
+    private Object fansRank(Call call, boolean byDay) throws ApiError {
         Store store = call.store();
         long roomId = call.number("room_id", 0);
         if (store.get("live_rooms", roomId) == null) {
             throw new ApiError("直播间不存在");
         }
+        Map<Long, Long> today = expToday(store, roomId);
         List<Map<String, Object>> fans = fansOf(store, roomId);
-        fans.sort((a, b) -> Long.compare(Store.asLong(b.get("exp")), Store.asLong(a.get("exp"))));
+        int members = fans.size();
+        if (byDay) {
+            fans.removeIf(f -> today.getOrDefault(Store.asLong(f.get("uid")), 0L) <= 0);
+            fans.sort((a, b) -> Long.compare(today.get(Store.asLong(b.get("uid"))), today.get(Store.asLong(a.get("uid")))));
+        } else {
+            fans.sort((a, b) -> Long.compare(Store.asLong(b.get("exp")), Store.asLong(a.get("exp"))));
+        }
         long page = Math.max(1, call.number("page", 1));
         List<Object> list = new ArrayList<>();
         int rank = (int) ((page - 1) * PAGE);
         for (Map<String, Object> f : ArchiveRows.page(fans, page, PAGE)) {
             long uid = Store.asLong(f.get("uid"));
             long exp = Store.asLong(f.get("exp"));
-            list.add(Store.row("uid", uid, "rank", ++rank, "exp", exp, "is_live_fans", 1,
+            list.add(Store.row("uid", uid, "rank", ++rank, "exp", exp, "day_exp", today.getOrDefault(uid, 0L), "is_live_fans", 1,
                     "level", Store.row("level", LiveDressModule.level(exp)),
                     "rank_user_info", PostingModule.userInfo(call.server(), store, uid)));
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("is_day", 0);
-        data.put("fans_count", fans.size());
+        data.put("is_day", byDay ? 1 : 0);
+        data.put("fans_count", members);
         data.put("rankList", list);
         return Reply.ok(data);
     }

@@ -45,11 +45,10 @@ public class CourseListsTest {
         return TestServer.start().store();
     }
 
-    /** A free course of teacher, as the course admin leaves it; its id. */
+    /** A free course of teacher outside the classroom's tabs (the classroom tests count theirs); its id. */
     private static long course(long teacher, String title, String message) {
-        long cat = Store.asLong(store().all("course_cats").get(0).get("id"));
         return store().insert("courses", Store.row("title", title, "message", message, "video_url", "",
-                "category_id", Store.asLong(store().get("course_cats", cat).get("category_id")), "cat_id", cat,
+                "category_id", 0, "cat_id", 0,
                 "is_charge", 0, "price", 0.0, "proportion", 0.0, "owner_uid", teacher, "ctime", StandInServer.now(),
                 "cover", ""));
     }

@@ -129,7 +129,16 @@ public class MyLiveJobsTest {
         seconds.setLong(publisher, 29);
         TestServer.await(() -> Store.asLong(store().get("lives", live).get("duration")) >= 30, 10_000);
 
+        // A viewer's gift makes him a fan: the host's fans list of the room shows him among today's.
+        long fan = CirclesSupport.newUser("fan");
+        LiveSupport.wallet(fan, 0, 10, "");
+        CirclesSupport.login(fan);
+        CirclesSupport.reply("Live", "giveGift", "gift_id", Store.asLong(store().find("live_gifts", "gift_name", "水草").get("id")),
+                "live_id", live, "num", 1);
         assertEquals("0:直播尚未结束，暂无回放", CirclesSupport.reply("Live", "getPlayBackInfo", "id", live));
+        CirclesSupport.login(host);
+        publisher.findViewById(R.id.ll_fans_club).performClick();
+        TestServer.await(() -> CirclesSupport.windows().stream().anyMatch(w -> w != root(publisher) && CirclesSupport.shows(w, CirclesSupport.uname(fan))), 10_000);
         publisher.findViewById(R.id.btn_close).performClick();
         CirclesSupport.tapInDialog("确定");
         TestServer.await(() -> Store.asLong(store().get("lives", live).get("status")) == 2, 10_000);
