@@ -26,7 +26,7 @@ import java.util.Map;
  * "live_content_categories" (id, title); "lives" (id = live_id, room_id, uid, title, cover,
  * cover_id, type 0 portrait / 1 landscape, chat_room_id (the IM group), category_ids, status 1
  * live / 2 ended, watch_count, admire_count, danmu_count, fish_pmoney (coins received), duration,
- * ctime, etime); "live_gifts" (id = gift_id, gift_name, fish_money, exp, sort, image);
+ * hot_index (the heat the host reports), ctime, etime, video_url (the recording, once ended)); "live_gifts" (id = gift_id, gift_name, fish_money, exp, sort, image);
  * "live_gift_logs" (live_id, room_id, uid (giver), live_uid, gift_id, num, coins, ctime);
  * "live_attachments" (uid, url). Coins are the wallets' fish_coin (LiveMoney).
  */
