@@ -18,14 +18,15 @@ import java.util.Map;
  * upload_room_photo, LiveRoom/getliveCategory, createLiveRecord), watching it (getLiveRecordInfo),
  * gifts paid with fish coins (getGift, giveGift) and the room's contribution list
  * (getLiveRoomContributeRank), barrage counts (LiveRoom/sendRoomTextMsg), the room's counts while
- * live (upLiveDate) and its end (liveEnd).
+ * live (upLiveDate) and its end (liveEnd: the stream's recording becomes the replay, video_url); a gift
+ * makes the giver a fan of the room's club (live_fans, intimacy exp).
  * <p>
  * Tables: "live_rooms" (id = room_id, uid: a host whose live permission was granted, one room
  * each); "live_categories" (id = live_category_id, title, content_category_id) with
  * "live_content_categories" (id, title); "lives" (id = live_id, room_id, uid, title, cover,
  * cover_id, type 0 portrait / 1 landscape, chat_room_id (the IM group), category_ids, status 1
  * live / 2 ended, watch_count, admire_count, danmu_count, fish_pmoney (coins received), duration,
- * ctime, etime); "live_gifts" (id = gift_id, gift_name, fish_money, exp, sort, image);
+ * hot_index (the heat the host reports), ctime, etime, video_url (the recording, once ended)); "live_gifts" (id = gift_id, gift_name, fish_money, exp, sort, image);
  * "live_gift_logs" (live_id, room_id, uid (giver), live_uid, gift_id, num, coins, ctime);
  * "live_attachments" (uid, url). Coins are the wallets' fish_coin (LiveMoney).
  */
@@ -44,7 +45,8 @@ public class LiveModule implements Module {
         server.on("Live/getLiveRecordInfo", this::info);
         server.on("Live/getGift", this::gifts);
         server.on("Live/giveGift", this::giveGift);
-        server.on("Live/getLiveRoomContributeRank", this::contributeRank);
+        server.on("Live/getLiveRoomContributeRank", call -> contributeRank(call, 0, "all"));
+        server.on("Live/getLiveRoomContributeDayRank", call -> contributeRank(call, startOfToday(), "day"));
         server.on("LiveRoom/sendRoomTextMsg", this::barrage);
         server.on("Live/upLiveDate", this::counts);
         server.on("Live/liveEnd", this::end);
@@ -113,10 +115,10 @@ public class LiveModule implements Module {
         json.put("watch_count", Store.asLong(live.get("watch_count")));
         json.put("admire_count", Store.asLong(live.get("admire_count")));
         json.put("fish_pmoney", coinsOf(store, id));
-        json.put("hot_index", Store.asLong(live.get("watch_count")) + coinsOf(store, id));
+        json.put("hot_index", Math.max(Store.asLong(live.get("hot_index")), Store.asLong(live.get("watch_count")) + coinsOf(store, id)));
         json.put("ctime", Store.asLong(live.get("ctime")));
         json.put("is_host_user", viewer == host ? 1 : 0);
-        json.put("is_room_admin", 0);
+        json.put("is_room_admin", MyLiveModule.isAdmin(store, Store.asLong(live.get("room_id")), viewer) ? 1 : 0);
         json.put("is_disable", 0);
         json.put("is_business", 0);
         json.put("is_auction", Store.asLong(live.get("is_auction")));
@@ -267,7 +269,8 @@ public class LiveModule implements Module {
         long roomId = Store.asLong(room.get("id"));
         for (Map<String, Object> on : call.store().where("lives", l -> Store.asLong(l.get("room_id")) == roomId
                 && Store.asLong(l.get("status")) == 1)) {
-            call.store().update("lives", Store.asLong(on.get("id")), Store.row("status", 2, "etime", StandInServer.now()));
+            call.store().update("lives", Store.asLong(on.get("id")), Store.row("status", 2, "etime", StandInServer.now(),
+                    "video_url", replayUrl(call, Store.asLong(on.get("id")))));
         }
         long id = call.store().insert("lives", Store.row("room_id", roomId, "uid", uid, "title", title,
                 "cover", call.param("cover_url"), "cover_id", call.param("cover_id", ""), "type", call.number("type", 0),
@@ -340,6 +343,7 @@ public class LiveModule implements Module {
         call.store().insert("live_gift_logs", Store.row("live_id", Store.asLong(live.get("id")),
                 "room_id", Store.asLong(live.get("room_id")), "uid", uid, "live_uid", Store.asLong(live.get("uid")),
                 "gift_id", Store.asLong(gift.get("id")), "num", num, "coins", coins, "ctime", StandInServer.now()));
+        joinFansClub(call.store(), live, uid, Store.asLong(gift.get("exp")) * num);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("status", 1);
         body.put("msg", "赠送成功");
@@ -347,12 +351,42 @@ public class LiveModule implements Module {
         return Reply.raw(body);
     }
 
-    /** Who gave the room (room_id) most coins, most first: {status, fish_pmoney, data: [rank]}. */
-    private Object contributeRank(Call call) throws ApiError {
+    /**
+     * A gift in a room makes the giver a fan of its club (a "live_fans" row), or adds to a fan's
+     * intimacy (exp) with the room.
+     */
+    private static void joinFansClub(Store store, Map<String, Object> live, long uid, long exp) {
+        long roomId = Store.asLong(live.get("room_id"));
+        List<Map<String, Object>> mine = store.where("live_fans", f -> Store.asLong(f.get("room_id")) == roomId
+                && Store.asLong(f.get("uid")) == uid);
+        if (mine.isEmpty()) {
+            store.insert("live_fans", Store.row("room_id", roomId, "live_uid", Store.asLong(live.get("uid")), "uid", uid,
+                    "exp", exp, "nameplate_status", 0, "etime", 0, "ctime", StandInServer.now()));
+        } else {
+            store.increment("live_fans", Store.asLong(mine.get(0).get("id")), "exp", exp);
+        }
+    }
+
+    /** Where the recording of the live's stream is kept once it ends (its replay). */
+    private static String replayUrl(Call call, long liveId) {
+        return call.server().baseUrl() + "files/live/replay/" + liveId + ".mp4";
+    }
+
+    /** When today began on this machine's clock (unix s). */
+    static long startOfToday() {
+        return java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /**
+     * Who gave the room (room_id) most coins since since (0: ever), most first:
+     * {status, type (all / day), fish_pmoney, data: [rank]}.
+     */
+    private Object contributeRank(Call call, long since, String type) throws ApiError {
         long roomId = call.number("room_id", 0);
         Map<Long, Long> sums = new LinkedHashMap<>();
         long total = 0;
-        for (Map<String, Object> g : call.store().where("live_gift_logs", g -> Store.asLong(g.get("room_id")) == roomId)) {
+        for (Map<String, Object> g : call.store().where("live_gift_logs", g -> Store.asLong(g.get("room_id")) == roomId
+                && Store.asLong(g.get("ctime")) >= since)) {
             sums.merge(Store.asLong(g.get("uid")), Store.asLong(g.get("coins")), Long::sum);
             total += Store.asLong(g.get("coins"));
         }
@@ -368,7 +402,7 @@ public class LiveModule implements Module {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("status", 1);
         body.put("msg", "");
-        body.put("type", "all");
+        body.put("type", type);
         body.put("fish_pmoney", total);
         body.put("data", list);
         return Reply.raw(body);
@@ -390,7 +424,7 @@ public class LiveModule implements Module {
         return Reply.raw(body);
     }
 
-    /** The host's counts of a live that is on (likes, seconds live). */
+    /** The host's counts of a live that is on (likes, viewers, seconds live, heat). */
     private Object counts(Call call) throws ApiError {
         long uid = call.requireUid();
         Map<String, Object> live = liveOf(call, "live_id");
@@ -398,8 +432,9 @@ public class LiveModule implements Module {
             throw new ApiError("无权操作");
         }
         call.store().update("lives", Store.asLong(live.get("id")), Store.row(
-                "admire_count", Math.max(Store.asLong(live.get("admire_count")), call.number("watch_count", 0)),
-                "duration", call.number("duration", 0)));
+                "admire_count", Math.max(Store.asLong(live.get("admire_count")), call.number("admire_count", 0)),
+                "watch_count", Math.max(Store.asLong(live.get("watch_count")), call.number("watch_count", 0)),
+                "duration", call.number("duration", 0), "hot_index", call.number("hot_index", 0)));
         return Reply.ok(null, "");
     }
 
@@ -448,7 +483,7 @@ public class LiveModule implements Module {
         body.put("msg", "");
         body.put("live_uid", String.valueOf(uid));
         body.put("room_id", String.valueOf(roomId));
-        body.put("has_nameplate", 0);
+        body.put("has_nameplate", MyLiveModule.hasFansClub(call.store(), roomId) ? 1 : 0);
         body.put("this_month", month(call.store(), uid, thisMonth, next));
         body.put("last_month", month(call.store(), uid, lastMonth, thisMonth));
         body.put("top3", top);
@@ -464,7 +499,9 @@ public class LiveModule implements Module {
         }
         long id = Store.asLong(live.get("id"));
         if (Store.asLong(live.get("status")) == 1) {
-            call.store().update("lives", id, Store.row("status", 2, "etime", StandInServer.now()));
+            // The stream's recording is kept as the live's replay.
+            call.store().update("lives", id, Store.row("status", 2, "etime", StandInServer.now(),
+                    "video_url", replayUrl(call, id)));
         }
         Map<String, Object> ended = call.store().get("lives", id);
         return Reply.ok(Store.row("watch_count", Store.asLong(ended.get("watch_count")),
