@@ -1,7 +1,10 @@
 package com.dordeno.yulin.standin;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * One request to an act: its parameters (query, form or multipart fields, merged), its uploaded
@@ -54,6 +57,23 @@ public final class Call {
     public String param(String name, String fallback) {
         String value = params.get(name);
         return value == null || value.isEmpty() ? fallback : value;
+    }
+
+    /**
+     * The non-empty values of an array parameter sent as name[0], name[1], ... (as RequestParams
+     * puts them), in the order of their indexes; indexes may be missing.
+     */
+    public List<String> array(String name) {
+        TreeMap<Integer, String> byIndex = new TreeMap<>();
+        String prefix = name + "[";
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            String key = e.getKey();
+            if (key.startsWith(prefix) && key.endsWith("]") && key.substring(prefix.length(), key.length() - 1).matches("\\d{1,9}")
+                    && !e.getValue().trim().isEmpty()) {
+                byIndex.put(Integer.parseInt(key.substring(prefix.length(), key.length() - 1)), e.getValue().trim());
+            }
+        }
+        return new ArrayList<>(byIndex.values());
     }
 
     /** A parameter that must be there. */

@@ -181,16 +181,14 @@ public class MallExtrasModule implements Module {
             if (store.count("sh_refund_interventions", r -> lng(r, "refund_id") == refundId) > 0) {
                 throw new ApiError("已申请客服介入，请耐心等待");
             }
-            List<Object> attachIds = new ArrayList<>();
-            for (int i = 0; !call.param("attach_ids[" + i + "]").isEmpty(); i++) {
-                attachIds.add(Store.asLong(call.param("attach_ids[" + i + "]")));
-            }
+            List<Object> attachIds = SecondHandOrderModule.pictures(store, call, uid);
             long now = StandInServer.now();
             store.insert("sh_refund_interventions", Store.row("refund_id", refundId, "uid", uid, "name", name,
                     "phone", phone, "message", message, "attach_ids", attachIds, "status", 0, "ctime", now));
             long logId = store.insert("sh_refund_logs", Store.row("refund_id", refundId, "uid", uid,
                     "status", SecondHandOrderModule.REFUND_REFUSED, "return_type", lng(refund, "return_type"),
-                    "msg", "买家申请客服介入", "content", Store.row("name", name, "phone", phone, "message", message), "ctime", now));
+                    "msg", "买家申请客服介入", "content", Store.row("name", name, "phone", phone, "message", message,
+                    "attachInfo", SecondHandOrderModule.attachInfo(store, attachIds)), "ctime", now));
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("status", 1);
             body.put("msg", "申请提交成功");

@@ -41,7 +41,7 @@ public class SecondHandGoodsModule implements Module {
     @Override
     public void register(StandInServer server) {
         server.on("Goods/get_goods_category", this::categories);
-        server.on("Goods/upload_photo", this::uploadPhoto);
+        server.on("Goods/upload_photo", call -> uploadPhoto(call, "goods"));
         server.on("Goods/upload_video", this::uploadVideo);
         server.on("Goods/post_goods", this::publish);
         server.on("Goods/edit_goods", this::edit);
@@ -120,14 +120,17 @@ public class SecondHandGoodsModule implements Module {
 
     // ---- uploads ----
 
-    /** Goods/upload_photo: the picture (field "pic") is kept; attach_id and its url at the top level. */
-    private Object uploadPhoto(Call call) throws ApiError {
+    /**
+     * Goods/upload_photo (and OrderRefund/upload_photo, folder "refund"): the picture (field "pic")
+     * is kept in the folder; attach_id and its url at the top level.
+     */
+    static Object uploadPhoto(Call call, String folder) throws ApiError {
         long uid = call.requireUid();
         Call.Upload pic = call.upload("pic");
         if (pic == null || pic.bytes.length == 0) {
             throw new ApiError("请选择图片");
         }
-        String url = save(call, "goods/" + uid + "-" + call.server().hex(6) + ext(pic.filename, ".jpg"), pic.bytes);
+        String url = save(call, folder + "/" + uid + "-" + call.server().hex(6) + ext(pic.filename, ".jpg"), pic.bytes);
         long id = call.store().insert("sh_attachments", Store.row("uid", uid, "url", url, "kind", "photo",
                 "width", 0, "height", 0, "ctime", StandInServer.now()));
         Map<String, Object> body = new LinkedHashMap<>();

@@ -73,6 +73,7 @@ public class SecondHandOrderModule implements Module {
         server.on("Order/get_evaluate_info", this::evaluation);
         // The same act asks customer service in on a refused refund (refund_id, no order_id; MallExtrasModule).
         server.on("OrderRefund/buyer_apply_add", call -> MallExtrasModule.isIntervention(call) ? MallExtrasModule.intervene(call) : applyRefund(call));
+        server.on("OrderRefund/upload_photo", call -> SecondHandGoodsModule.uploadPhoto(call, "refund"));
         server.on("OrderRefund/get_refund_log", this::refundLog);
         server.on("OrderRefund/seller_agree", this::agreeRefund);
         server.on("OrderRefund/seller_unagree", this::refuseRefund);
@@ -657,17 +658,18 @@ public class SecondHandOrderModule implements Module {
     }
 
     // ---- refunds (sh_refunds {order_id, buyer_uid, seller_uid, goods_id, goods_num, refund_sn,
-    // refund_amount, return_type (1 money only, 2 goods back), buyer_note, attach_ids, status (10 asked,
+    // refund_amount, return_type (1 money only, 2 goods back), buyer_note, attach_ids (sh_attachments ids), status (10 asked,
     // 20 goods sent back, 40 agreed, 50 refused, 60 goods back and paid back, 0 withdrawn), seller_note,
     // return_address, shipping {shipping_type, shipping_express_id, shipping_code, shipping_mobile}, ctime}; sh_refund_logs {refund_id, uid, status, return_type, msg,
-    // content (map), ctime}) ----
+    // content (map; an application's pictures as attachInfo, the key LogBean reads), ctime}) ----
 
     static final int REFUND_WITHDRAWN = 0, REFUND_ASKED = 10, REFUND_SENT_BACK = 20, REFUND_AGREED = 40,
             REFUND_REFUSED = 50, REFUND_TAKEN_BACK = 60;
 
     /**
      * OrderRefund/buyer_apply_add: the buyer of a paid or shipped order asks for refund_amount (at
-     * most what he paid) back, with a reason; the order is locked until the refund is settled.
+     * most what he paid) back, with a reason and the pictures he uploaded (attach_ids[i]); the order
+     * is locked until the refund is settled.
      */
     private Object applyRefund(Call call) throws ApiError {
         long uid = call.requireUid();
@@ -686,13 +688,14 @@ public class SecondHandOrderModule implements Module {
             BigDecimal amount = refundAmount(call, order);
             long returnType = returnType(call);
             String note = buyerNote(call);
+            List<Object> pictures = pictures(store, call, uid);
             long now = StandInServer.now();
             long id = store.insert("sh_refunds", Store.row("order_id", lng(order, "id"), "buyer_uid", uid,
                     "seller_uid", lng(order, "seller_uid"), "goods_id", lng(order, "goods_id"), "goods_num", lng(order, "goods_num"),
-                    "refund_amount", num(amount), "return_type", returnType, "buyer_note", note, "status", REFUND_ASKED, "ctime", now));
+                    "refund_amount", num(amount), "return_type", returnType, "buyer_note", note, "attach_ids", pictures, "status", REFUND_ASKED, "ctime", now));
             store.update("sh_refunds", id, Store.row("refund_sn", String.format("%d%06d", now, id % 1000000)));
             refundLog(store, id, uid, REFUND_ASKED, returnType, "买家申请" + (returnType == 1 ? "仅退款" : "退货退款"),
-                    Store.row("refund_amount", num(amount), "buyer_note", note));
+                    Store.row("refund_amount", num(amount), "buyer_note", note, "attachInfo", attachInfo(store, pictures)));
             store.update("sh_orders", lng(order, "id"), Store.row("is_lock", 1));
             log(store, lng(order, "id"), "买家申请退款");
             return Reply.ok(null, "退款申请已提交");
@@ -702,6 +705,28 @@ public class SecondHandOrderModule implements Module {
     private static void refundLog(Store store, long refundId, long uid, int status, long returnType, String msg, Map<String, Object> content) {
         store.insert("sh_refund_logs", Store.row("refund_id", refundId, "uid", uid, "status", status,
                 "return_type", returnType, "msg", msg, "content", content, "ctime", StandInServer.now()));
+    }
+
+    /** The ids of the pictures the request sends (attach_ids[i]): photos the user uploaded, or an error. */
+    static List<Object> pictures(Store store, Call call, long uid) throws ApiError {
+        List<Object> ids = new ArrayList<>();
+        for (String id : call.array("attach_ids")) {
+            Map<String, Object> attach = id.matches("\\d{1,18}") ? store.get("sh_attachments", Long.parseLong(id)) : null;
+            if (attach == null || lng(attach, "uid") != uid || !"photo".equals(attach.get("kind"))) {
+                throw new ApiError("图片不存在，请重新上传");
+            }
+            ids.add(lng(attach, "id"));
+        }
+        return ids;
+    }
+
+    /** The pictures of the ids as the app's AttachInfoBean reads them. */
+    static List<Object> attachInfo(Store store, List<Object> ids) {
+        List<Object> views = new ArrayList<>();
+        for (Object id : ids) {
+            views.add(SecondHand.attachView(store.get("sh_attachments", Store.asLong(id))));
+        }
+        return views;
     }
 
     private static BigDecimal refundAmount(Call call, Map<String, Object> order) throws ApiError {
@@ -885,7 +910,7 @@ public class SecondHandOrderModule implements Module {
 
     /**
      * OrderRefund/buyer_apply_edit (an asked refund) and buyer_apply_plusadd (a refused one): the buyer
-     * sends the refund again with a new amount, type and reason; it waits for the seller again.
+     * sends the refund again with a new amount, type, reason and pictures; it waits for the seller again.
      */
     private Object changeRefund(Call call, int from, String msg, String reply) throws ApiError {
         long uid = call.requireUid();
@@ -896,10 +921,12 @@ public class SecondHandOrderModule implements Module {
             BigDecimal amount = refundAmount(call, order);
             long returnType = returnType(call);
             String note = buyerNote(call);
+            List<Object> pictures = pictures(store, call, uid);
             long id = lng(refund, "id");
             store.update("sh_refunds", id, Store.row("refund_amount", num(amount), "return_type", returnType,
-                    "buyer_note", note, "status", REFUND_ASKED));
-            refundLog(store, id, uid, REFUND_ASKED, returnType, msg, Store.row("refund_amount", num(amount), "buyer_note", note));
+                    "buyer_note", note, "attach_ids", pictures, "status", REFUND_ASKED));
+            refundLog(store, id, uid, REFUND_ASKED, returnType, msg, Store.row("refund_amount", num(amount), "buyer_note", note,
+                    "attachInfo", attachInfo(store, pictures)));
             log(store, lng(order, "id"), msg);
             return Reply.ok(null, reply);
         }

@@ -229,14 +229,37 @@ public class SecondHandTradeTest {
         com.dordeno.yulin.t4.android.commodity.refund.ApplyForRefundActivity apply =
                 next(paid, com.dordeno.yulin.t4.android.commodity.refund.ApplyForRefundActivity.class);
         type(apply, R.id.et_refund_reason, "买错型号了");
+        // A picture of the goods goes with the application.
+        androidx.recyclerview.widget.RecyclerView grid = apply.findViewById(R.id.release_recyclerView);
+        TestServer.await(() -> grid.getChildCount() > 0, 10_000);
+        grid.getChildAt(0).performClick();
+        Intent picker = shadowOf(apply).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>(List.of(SecondHandSupport.picture("refund-" + buyer)));
+        shadowOf(apply).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        TestServer.await(() -> apply.mSelectPath.size() == 1 && apply.mSelectPath.get(0).getProgress() == 100, 10_000);
         apply.findViewById(R.id.btn_arrly_for).performClick();
         TestServer.await(apply::isFinishing, 10_000);
         Map<String, Object> refund = store().find("sh_refunds", "order_id", orderId);
         assertEquals(110.0, Double.parseDouble(String.valueOf(refund.get("refund_amount"))), 0.001);
         assertEquals(1L, Store.asLong(SecondHandSupport.row("sh_orders", orderId).get("is_lock")));
+        List<?> pictures = (List<?>) refund.get("attach_ids");
+        assertEquals(String.valueOf(apply.mSelectPath.get(0).getAttach_id()), String.valueOf(pictures.get(0)));
+
+        // The buyer changes the application: the edit screen shows the picture again and keeps it.
+        Intent details = started(apply, com.dordeno.yulin.t4.android.commodity.refund.ActivityRefundDetails.class);
+        Activity buyerView = Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.refund.ActivityRefundDetails.class, details).setup().get();
+        TestServer.await(() -> shows(buyerView, R.id.tv_refund_state, "等待卖家处理退款申请"), 10_000);
+        buyerView.findViewById(R.id.btn_refund_right).performClick();
+        com.dordeno.yulin.t4.android.commodity.refund.ApplyForRefundActivity edit =
+                next(buyerView, com.dordeno.yulin.t4.android.commodity.refund.ApplyForRefundActivity.class);
+        TestServer.await(() -> edit.mSelectPath.size() == 1, 10_000);
+        assertEquals(SecondHandSupport.row("sh_attachments", Store.asLong(pictures.get(0))).get("url"), edit.mSelectPath.get(0).getPath());
+        assertEquals("买错型号了", ((TextView) edit.findViewById(R.id.et_refund_reason)).getText().toString());
+        edit.findViewById(R.id.btn_arrly_for).performClick();
+        TestServer.await(edit::isFinishing, 10_000);
+        assertEquals(pictures, SecondHandSupport.row("sh_refunds", Store.asLong(refund.get("id"))).get("attach_ids"));
 
         StartSupport.logIn(seller);
-        Intent details = started(apply, com.dordeno.yulin.t4.android.commodity.refund.ActivityRefundDetails.class);
         Activity sellerView = Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.refund.ActivityRefundDetails.class, details).setup().get();
         TestServer.await(() -> shows(sellerView, R.id.tv_refund_state, "等待卖家处理退款申请"), 10_000);
         Button agree = sellerView.findViewById(R.id.btn_refund_right);

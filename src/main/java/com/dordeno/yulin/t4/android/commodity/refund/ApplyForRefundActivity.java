@@ -230,6 +230,7 @@ public class ApplyForRefundActivity extends ThinksnsAbscractActivity implements 
                                 String attach_url = attachInfo.get(i).getAttach_url();
                                 PhotoModel model = new PhotoModel();
                                 model.setPath(attach_url);
+                                model.setAttach_id(String.valueOf(attachInfo.get(i).getAttach_id()));
                                 model.setProgress(100);
 
                                 mSelectPath.add(model);
