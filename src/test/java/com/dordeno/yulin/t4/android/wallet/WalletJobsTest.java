@@ -221,8 +221,7 @@ public class WalletJobsTest {
         ((WheelView) wheels.findViewById(R.id.wheelview1)).setCurrentItem(lastMonth.getYear() - 2016);
         ((WheelView) wheels.findViewById(R.id.wheelview2)).setCurrentItem(lastMonth.getMonthValue() - 1);
         wheels.findViewById(R.id.tv_popup_ok).performClick();
-        TestServer.await(() -> !WalletSupport.texts(rows).contains("购买龙币"), 10_000);
-        assertTrue(WalletSupport.texts(rows).contains("+8.00"));
+        TestServer.await(() -> WalletSupport.texts(rows).contains("+8.00") && !WalletSupport.texts(rows).contains("购买龙币"), 10_000);
         assertEquals(String.format("%d-%02d", lastMonth.getYear(), lastMonth.getMonthValue()), text(detail, R.id.tv_show_date));
 
         // The WeChat merchant's profit sharing.
