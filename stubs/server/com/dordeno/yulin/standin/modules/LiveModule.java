@@ -117,7 +117,10 @@ public class LiveModule implements Module {
         json.put("ctime", Store.asLong(live.get("ctime")));
         json.put("is_host_user", viewer == host ? 1 : 0);
         json.put("is_room_admin", 0);
-        json.put("is_disable", 0);
+        Map<String, Object> club = LiveRoomExtrasModule.club(store, Store.asLong(live.get("room_id")), viewer);
+        json.put("fans_room_level", club == null ? null : LiveRoomExtrasModule.level(store, club));
+        json.put("is_disable", LiveRoomExtrasModule.muted(store, Store.asLong(live.get("room_id")), viewer) ? 1 : 0);
+        json.put("event_info", LiveLotteryModule.runningJson(call, Store.asLong(live.get("room_id"))));
         json.put("is_business", 0);
         json.put("is_auction", Store.asLong(live.get("is_auction")));
         json.put("province", "");
@@ -331,6 +334,7 @@ public class LiveModule implements Module {
             throw new ApiError("请选择礼物数量");
         }
         long coins = Store.asLong(gift.get("fish_money")) * num;
+        boolean fan = LiveRoomExtrasModule.club(call.store(), Store.asLong(live.get("room_id")), uid) != null;
         long left;
         try {
             left = LiveMoney.spendCoins(call.store(), uid, coins);
@@ -344,6 +348,10 @@ public class LiveModule implements Module {
         body.put("status", 1);
         body.put("msg", "赠送成功");
         body.put("user_fish_money", left);
+        Map<String, Object> fansInit = LiveRoomExtrasModule.gaveCoins(call.store(), Store.asLong(live.get("room_id")), uid, coins, fan);
+        if (fansInit != null) {
+            body.put("fans_init", fansInit);
+        }
         return Reply.raw(body);
     }
 

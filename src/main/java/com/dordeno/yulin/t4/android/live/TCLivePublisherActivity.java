@@ -1074,7 +1074,8 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
     }
 
     /**
-     * The host's own red packet went to the room ("time" in minutes): the icon counts down.
+     * The host's own commands went to the room: a red packet ("time" in minutes) counts down the
+     * icon; a lottery's start and end show and close his panel.
      */
     @Override
     protected void handleSendMessageCallback(String jsonData) {
@@ -1089,6 +1090,10 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
                 entity.setType(0);
                 entity.setAction(9);
                 notifyMsg(entity);
+            } else if (jsonObject.getInt("userAction") == 22) {
+                handleDrawLotteryMsg(null, jsonObject.getString("msg"));
+            } else if (jsonObject.getInt("userAction") == 23) {
+                handleDrawLotteryEndMsg(null, jsonObject.getString("msg"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,203 @@
+package com.dordeno.yulin.t4.android.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.app.AppStatusManager;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.live.mylive.ActivityLuckyDraw;
+import com.dordeno.yulin.t4.android.live.mylive.ActivityLuckyDrawDetail;
+import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.LiveRoomSupport;
+import com.dordeno.yulin.testsupport.LiveSupport;
+import com.dordeno.yulin.testsupport.MallSupport;
+import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
+import com.dordeno.yulin.testsupport.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/** Goods, fans club, lottery and muting in a live room (jobs J115, J118, J122). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
+public class LiveRoomExtrasTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        AppStatusManager.getInstance().setAppStatus(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        CirclesSupport.logout();
+    }
+
+    private static Store store() {
+        return TestServer.start().store();
+    }
+
+    private static int rows(String table, String key, long value) {
+        return store().count(table, r -> Store.asLong(r.get(key)) == value);
+    }
+
+    @Test
+    public void j118_j115_theHostPutsHisStoresGoodsInTheRoomAndAViewerSeesThem() throws Exception {
+        long shop = MallSupport.newStore("锦鲤小铺");
+        long host = MallSupport.sellerOf(shop);
+        String name = "红白锦鲤" + host;
+        long goods = MallSupport.newGoods(shop, name, "", 88.0, 5);
+        String title = "锦鲤带货" + host;
+        TCLivePublisherActivity publisher = LiveRoomSupport.onAir(host, title);
+        publisher.findViewById(R.id.btn_goods).performClick();
+        CirclesSupport.tap(LiveSupport.find(R.id.ll_add_goods));
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_shop));
+        TestServer.await(() -> LiveRoomSupport.shown(name), 10_000);
+        CirclesSupport.tap(LiveSupport.find(R.id.lin_ck_goods));
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_add));
+        TestServer.await(() -> rows("live_talent_goods", "goods_id", goods) == 1, 10_000);
+        TestServer.await(() -> LiveRoomSupport.shown("商品橱窗（1/10）"), 10_000);
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_action_talk));
+        TestServer.await(() -> Store.asLong(store().where("live_talent_goods",
+                r -> Store.asLong(r.get("goods_id")) == goods).get(0).get("is_explain")) == 1, 10_000);
+
+        TCLivePlayerActivity room = LiveRoomSupport.watch(CirclesSupport.newUser("buyer"), title);
+        room.findViewById(R.id.btn_goods).performClick();
+        TestServer.await(() -> LiveRoomSupport.shown("直播商品（1）"), 10_000);
+        assertTrue(LiveRoomSupport.shown(name));
+    }
+
+    @Test
+    public void j115_aViewerJoinsTheFansClubWithAGiftThenSeesItsTasks() throws Exception {
+        long host = CirclesSupport.newUser("clubhost");
+        String title = "粉丝团" + host;
+        LiveRoomSupport.onAir(host, title);
+        long viewer = CirclesSupport.newUser("clubfan");
+        LiveSupport.wallet(viewer, 0, 20, "");
+        TCLivePlayerActivity room = LiveRoomSupport.watch(viewer, title);
+        room.findViewById(R.id.ll_fans_club).performClick();
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_sure));
+        CirclesSupport.tapTextAnywhere("10");
+        CirclesSupport.tap(LiveSupport.find(R.id.btn_send_gift));
+        TestServer.await(() -> rows("live_fans", "uid", viewer) == 1, 10_000);
+        CirclesSupport.idle(300);
+        room.findViewById(R.id.ll_fans_club).performClick();
+        TestServer.await(() -> LiveRoomSupport.shown("观看直播"), 10_000);
+        assertEquals("10", ((TextView) LiveSupport.find(R.id.tv1)).getText().toString());
+        assertEquals("90", ((TextView) LiveSupport.find(R.id.tv2)).getText().toString());
+    }
+
+    @Test
+    public void j118_j115_j122_aPasswordLotteryIsJoinedDrawnAndKeptInTheRoomsHistory() throws Exception {
+        long host = CirclesSupport.newUser("drawhost");
+        String title = "抽奖专场" + host;
+        String prize = "金鱼一对" + host;
+        TCLivePublisherActivity publisher = LiveRoomSupport.onAir(host, title);
+        publisher.findViewById(R.id.btn_more).performClick();
+        CirclesSupport.tapTextAnywhere("幸运抽奖");
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_lottery_draw_2));
+        ((EditText) LiveSupport.find(R.id.et_prize_name2)).setText(prize);
+        ((EditText) LiveSupport.find(R.id.et_prize_people_num2)).setText("1");
+        ((EditText) LiveSupport.find(R.id.et_prize_word2)).setText("鱼缸好看");
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_prize_setting2));
+        CirclesSupport.tapTextAnywhere("全部用户");
+        CirclesSupport.tapTextAnywhere("1分钟");
+        CirclesSupport.tap(LiveSupport.find(R.id.ll_ok));
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_commit));
+        TestServer.await(() -> store().find("live_events", "prize_name", prize) != null, 10_000);
+        long event = Store.asLong(store().find("live_events", "prize_name", prize).get("id"));
+
+        long viewer = CirclesSupport.newUser("lucky");
+        TCLivePlayerActivity room = LiveRoomSupport.watch(viewer, title);
+        room.findViewById(R.id.ll_lottery_draw_v).performClick();
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_join));
+        TestServer.await(() -> rows("live_event_joins", "uid", viewer) == 1, 10_000);
+
+        CirclesSupport.login(host);
+        publisher.findViewById(R.id.ll_lottery_draw_v).performClick();
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_stop));
+        CirclesSupport.tapInDialog("确定");
+        TestServer.await(() -> Store.asLong(store().get("live_events", event).get("status")) == 1, 10_000);
+        assertEquals(viewer, Store.asLong(store().find("live_event_winners", "event_id", event).get("uid")));
+
+        String roomId = String.valueOf(Store.asLong(store().get("live_events", event).get("room_id")));
+        ActivityLuckyDraw history = CirclesSupport.start(ActivityLuckyDraw.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityLuckyDraw.class).putExtra("room_id", roomId));
+        CirclesSupport.awaitText(history.getWindow().getDecorView(), prize);
+        CirclesSupport.tapText(history.getWindow().getDecorView(), prize);
+        ActivityLuckyDrawDetail detail = CirclesSupport.openStarted(history, ActivityLuckyDrawDetail.class);
+        CirclesSupport.awaitText(detail.getWindow().getDecorView(), CirclesSupport.uname(viewer));
+    }
+
+    @Test
+    public void j118_theHostMutesAViewerWhoThenCannotSpeak() throws Exception {
+        long host = CirclesSupport.newUser("mutehost");
+        String title = "禁言测试" + host;
+        TCLivePublisherActivity publisher = LiveRoomSupport.onAir(host, title);
+        long viewer = CirclesSupport.newUser("noisy");
+        publisher.onClickUser(String.valueOf(viewer));
+        TestServer.await(() -> LiveSupport.find(R.id.ll_manage) != null && LiveSupport.find(R.id.ll_manage).hasOnClickListeners(), 10_000);
+        CirclesSupport.tap(LiveSupport.find(R.id.ll_manage));
+        CirclesSupport.tapTextAnywhere("禁言");
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_ok));
+        CirclesSupport.tapInDialog("确定");
+        TestServer.await(() -> rows("live_disables", "uid", viewer) == 1, 10_000);
+
+        TCLivePlayerActivity room = LiveRoomSupport.watch(viewer, title);
+        room.findViewById(R.id.btn_message_input).performClick();
+        LiveSupport.find(EditText.class).setText("还能说话吗");
+        CirclesSupport.tapTextAnywhere("发送");
+        CirclesSupport.awaitToast("你已被禁言");
+        String group = String.valueOf(store().find("lives", "title", title).get("chat_room_id"));
+        assertFalse(LiveSupport.groupTexts(group).contains("还能说话吗"));
+    }
+
+    @Test
+    public void rules_goodsLotteriesAndMutesAreCheckedByTheServer() throws Exception {
+        long shop = MallSupport.newStore("别家小铺");
+        long others = MallSupport.newGoods(shop, "别家的鱼", "", 10.0, 3);
+        long host = CirclesSupport.newUser("ruleshost");
+        String title = "规则" + host;
+        LiveRoomSupport.onAir(host, title);
+        long room = Store.asLong(store().find("live_rooms", "uid", host).get("id"));
+        assertEquals("0:只能添加自己店铺的商品", CirclesSupport.reply("LiveTalentGoods", "setLiveTalentGoods", "room_id", room,
+                "params_json", "[{\"goods_commonid\":\"" + others + "\",\"type\":1}]"));
+        assertEquals("0:商品不在您的橱窗中", CirclesSupport.reply("LiveTalentGoods", "setLiveTalentGoods", "room_id", room,
+                "params_json", "[{\"goods_commonid\":\"" + others + "\",\"type\":2}]"));
+        assertEquals("1:抽奖已发起", CirclesSupport.reply("LiveEvent", "eventPost", "event_type", 2, "prize_name", "水草",
+                "prize_num", 2, "join_type", 3, "time_step", 5, "join_password", "水草好"));
+        assertEquals("0:当前还有抽奖未开奖", CirclesSupport.reply("LiveEvent", "eventPost", "event_type", 2, "prize_name", "水草",
+                "prize_num", 2, "join_type", 1, "time_step", 5, "join_password", "再来"));
+        long event = Store.asLong(store().find("live_events", "prize_name", "水草").get("id"));
+        assertEquals("0:还未到开奖时间", CirclesSupport.reply("LiveEvent", "luckyTime", "event_id", event, "is_early", 0));
+
+        long viewer = CirclesSupport.newUser("rulesfan");
+        CirclesSupport.login(viewer);
+        assertEquals("0:无权操作", CirclesSupport.reply("LiveTalentGoods", "getLiveTalentGoods", "room_id", room, "is_anchor", 1));
+        assertEquals("0:无权操作", CirclesSupport.reply("LiveEvent", "luckyTime", "event_id", event, "is_early", 1));
+        assertEquals("0:口令不正确", CirclesSupport.reply("LiveEvent", "messageJoin", "event_id", event, "join_password", "水草"));
+        assertEquals("0:请先加入主播的粉丝团", CirclesSupport.reply("LiveEvent", "messageJoin", "event_id", event,
+                "join_password", "水草好"));
+        assertEquals("0:无权操作", CirclesSupport.reply("Live", "addDisable", "room_id", room, "uid", host, "duration", 60));
+        CirclesSupport.login(host);
+        assertEquals("1:禁言成功", CirclesSupport.reply("Live", "addDisable", "room_id", room, "uid", viewer, "duration", 60));
+        assertEquals("0:该用户已被禁言", CirclesSupport.reply("Live", "addDisable", "room_id", room, "uid", viewer, "duration", 60));
+        Map<String, Object> mine = store().find("live_events", "prize_name", "水草");
+        assertEquals(0L, Store.asLong(mine.get("status")));
+    }
+}
