@@ -55,6 +55,8 @@ public class ImModule implements Module {
 
     static final int ERR_PARAM = 10004;
     static final int ERR_PERMISSION = 10007;
+    /** A member the live room's host muted (Live/addDisable). */
+    static final int ERR_SHUT_UP = 10017;
     static final int ERR_OWNER_QUIT = 10009;
     static final int ERR_NO_GROUP = 10010;
     static final int ERR_GROUP_ID_TAKEN = 10021;
@@ -287,6 +289,9 @@ public class ImModule implements Module {
             }
             if (member(store, peer, me) == null) {
                 throw new ApiError(ERR_PERMISSION, "不是群成员");
+            }
+            if (LiveRoomExtrasModule.mutedInGroup(store, peer, me)) {
+                throw new ApiError(ERR_SHUT_UP, "您已被禁言");
             }
         } else {
             throw new ApiError(ERR_PARAM, "不能发送到 " + type + " 会话");

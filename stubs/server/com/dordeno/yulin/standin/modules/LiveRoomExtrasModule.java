@@ -165,6 +165,19 @@ public class LiveRoomExtrasModule implements Module {
                 && Store.asLong(d.get("uid")) == uid && Store.asLong(d.get("until")) > StandInServer.now()) > 0;
     }
 
+    /** Whether identifier (a uid) may not speak in a live's chat group now. */
+    static boolean mutedInGroup(Store store, String group, String identifier) {
+        if (!identifier.matches("\\d+")) {
+            return false;
+        }
+        for (Map<String, Object> l : store.where("lives", l -> group.equals(String.valueOf(l.get("chat_room_id"))))) {
+            if (muted(store, Store.asLong(l.get("room_id")), Long.parseLong(identifier))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ------------------------------------------------------------------ goods
 
     /**

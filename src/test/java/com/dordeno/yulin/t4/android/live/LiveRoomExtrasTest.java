@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Map;
 
 /** Goods, fans club, lottery and muting in a live room (jobs J115, J118, J122). */
 @RunWith(RobolectricTestRunner.class)
@@ -197,7 +196,23 @@ public class LiveRoomExtrasTest {
         CirclesSupport.login(host);
         assertEquals("1:禁言成功", CirclesSupport.reply("Live", "addDisable", "room_id", room, "uid", viewer, "duration", 60));
         assertEquals("0:该用户已被禁言", CirclesSupport.reply("Live", "addDisable", "room_id", room, "uid", viewer, "duration", 60));
-        Map<String, Object> mine = store().find("live_events", "prize_name", "水草");
-        assertEquals(0L, Store.asLong(mine.get("status")));
+        CirclesSupport.login(viewer);
+        assertEquals("0:您已被禁言", CirclesSupport.reply("LiveEvent", "messageJoin", "event_id", event, "join_password", "水草好"));
+
+        // A gift lottery: joined by giving its gift, paid with fish coins; the giver joins the fans club.
+        CirclesSupport.login(host);
+        assertEquals("1:已开奖，无人参与", CirclesSupport.reply("LiveEvent", "luckyTime", "event_id", event, "is_early", 1));
+        long gift = Store.asLong(store().find("live_gifts", "gift_name", "水草").get("id"));
+        assertEquals("1:抽奖已发起", CirclesSupport.reply("LiveEvent", "eventPost", "event_type", 1, "prize_name", "鱼食",
+                "prize_num", 1, "join_type", 1, "time_step", 1, "live_gift_id", gift, "live_gift_num", 1));
+        long gifts = Store.asLong(store().find("live_events", "prize_name", "鱼食").get("id"));
+        String json = "[{\"gift_id\":" + gift + ",\"num\":1}]";
+        CirclesSupport.login(viewer);
+        assertEquals("0:龙币不够", CirclesSupport.reply("LiveEvent", "giveGiftJoin", "event_id", gifts, "gift_json", json));
+        LiveSupport.wallet(viewer, 0, 10, "");
+        assertEquals("1:赠送成功", CirclesSupport.reply("LiveEvent", "giveGiftJoin", "event_id", gifts, "gift_json", json));
+        assertEquals(0, LiveSupport.fishCoins(viewer));
+        assertEquals(1, rows("live_event_joins", "event_id", gifts));
+        assertEquals(1, rows("live_fans", "uid", viewer));
     }
 }
