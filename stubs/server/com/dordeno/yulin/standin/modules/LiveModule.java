@@ -348,9 +348,9 @@ public class LiveModule implements Module {
         body.put("status", 1);
         body.put("msg", "赠送成功");
         body.put("user_fish_money", left);
-        Map<String, Object> fansInit = LiveRoomExtrasModule.gaveCoins(call.store(), Store.asLong(live.get("room_id")), uid, coins, fan);
-        if (fansInit != null) {
-            body.put("fans_init", fansInit);
+        if (!fan) {
+            body.put("fans_init", LiveRoomExtrasModule.level(call.store(),
+                    LiveRoomExtrasModule.club(call.store(), Store.asLong(live.get("room_id")), uid)));
         }
         return Reply.raw(body);
     }

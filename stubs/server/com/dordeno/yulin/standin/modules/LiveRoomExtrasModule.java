@@ -24,13 +24,16 @@ import java.util.Set;
  * room (LiveTalentGoods/*: his own store's goods, type 1, or goods of his window, type 2; put on
  * top, the one being explained) and the viewers opening the goods list (LiveCallBack/liveOpenGoods);
  * the fans club's level and daily tasks (LiveRoom/getRoomTaskList); a viewer muted by the host
- * (Live/addDisable), the user box the host opens on a viewer (Live/getLiveUserBox) and the robot
+ * (Live/addDisable; his group messages are refused, ImModule), the user box the host opens on a
+ * viewer (Live/getLiveUserBox: muted, admin, his club level and the nameplate he wears) and the robot
  * viewers that fill a new room (Live/getLiveRobot).
  * <p>
  * Tables: "live_talent_goods" (room_id, uid: host, goods_id, type, sort: higher on top,
  * is_explain, ctime); "live_goods_opens" (room_id, uid, ctime); "live_disables" (room_id, uid,
- * by_uid, until); "live_robots" (uid, uname, avatar: viewers shown in new rooms); fans clubs are LiveDressModule's "live_fans" (room_id, live_uid, uid, exp,
- * nameplate_status, etime): one gives a room's host coins and is in his club, one intimacy a coin.
+ * by_uid, until); "live_robots" (uid, uname, avatar: viewers shown in new rooms); admins are
+ * read from "live_room_admins" (room_id, uid); fans clubs are LiveDressModule's "live_fans"
+ * (room_id, live_uid, uid, exp, nameplate_status, etime): one gives a room's host coins and is in
+ * his club, one intimacy a coin.
  */
 public class LiveRoomExtrasModule implements Module {
 
@@ -437,6 +440,10 @@ public class LiveRoomExtrasModule implements Module {
         Map<String, Object> club = club(store, roomId, uid);
         if (club != null) {
             body.put("room_level", level(store, club));
+        }
+        for (Map<String, Object> worn : store.where("live_fans", f -> Store.asLong(f.get("uid")) == uid
+                && Store.asLong(f.get("nameplate_status")) == 1)) {
+            body.put("fans_wear_room_level", level(store, worn));
         }
         return Reply.raw(body);
     }
