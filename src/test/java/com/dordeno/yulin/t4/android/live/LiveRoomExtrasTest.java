@@ -170,10 +170,18 @@ public class LiveRoomExtrasTest {
     public void rules_goodsLotteriesAndMutesAreCheckedByTheServer() throws Exception {
         long shop = MallSupport.newStore("别家小铺");
         long others = MallSupport.newGoods(shop, "别家的鱼", "", 10.0, 3);
-        long host = CirclesSupport.newUser("ruleshost");
+        long mine = MallSupport.newStore("规则小铺");
+        long host = MallSupport.sellerOf(mine);
+        long own = MallSupport.newGoods(mine, "自家的鱼", "", 20.0, 2);
         String title = "规则" + host;
         LiveRoomSupport.onAir(host, title);
         long room = Store.asLong(store().find("live_rooms", "uid", host).get("id"));
+        String ownJson = "[{\"goods_commonid\":\"" + own + "\",\"type\":1}]";
+        assertEquals("1:添加成功", CirclesSupport.reply("LiveTalentGoods", "setLiveTalentGoods", "room_id", room,
+                "params_json", ownJson));
+        assertEquals("0:商品已在直播间中", CirclesSupport.reply("LiveTalentGoods", "setLiveTalentGoods", "room_id", room,
+                "params_json", ownJson));
+        long talent = Store.asLong(store().where("live_talent_goods", r -> Store.asLong(r.get("goods_id")) == own).get(0).get("id"));
         assertEquals("0:只能添加自己店铺的商品", CirclesSupport.reply("LiveTalentGoods", "setLiveTalentGoods", "room_id", room,
                 "params_json", "[{\"goods_commonid\":\"" + others + "\",\"type\":1}]"));
         assertEquals("0:商品不在您的橱窗中", CirclesSupport.reply("LiveTalentGoods", "setLiveTalentGoods", "room_id", room,
@@ -188,6 +196,9 @@ public class LiveRoomExtrasTest {
         long viewer = CirclesSupport.newUser("rulesfan");
         CirclesSupport.login(viewer);
         assertEquals("0:无权操作", CirclesSupport.reply("LiveTalentGoods", "getLiveTalentGoods", "room_id", room, "is_anchor", 1));
+        assertEquals("0:无权操作", CirclesSupport.reply("LiveTalentGoods", "delLiveTalentGoods", "talent_goods_id", talent));
+        assertEquals("0:签名无效", CirclesSupport.reply("LiveCallBack", "liveOpenGoods", "room_id", room, "t", 1000,
+                "sign", "0123456789abcdef0123456789abcdef"));
         assertEquals("0:无权操作", CirclesSupport.reply("LiveEvent", "luckyTime", "event_id", event, "is_early", 1));
         assertEquals("0:口令不正确", CirclesSupport.reply("LiveEvent", "messageJoin", "event_id", event, "join_password", "水草"));
         assertEquals("0:请先加入主播的粉丝团", CirclesSupport.reply("LiveEvent", "messageJoin", "event_id", event,
