@@ -119,7 +119,10 @@ public class LiveModule implements Module {
         json.put("ctime", Store.asLong(live.get("ctime")));
         json.put("is_host_user", viewer == host ? 1 : 0);
         json.put("is_room_admin", MyLiveModule.isAdmin(store, Store.asLong(live.get("room_id")), viewer) ? 1 : 0);
-        json.put("is_disable", 0);
+        Map<String, Object> club = LiveRoomExtrasModule.club(store, Store.asLong(live.get("room_id")), viewer);
+        json.put("fans_room_level", club == null ? null : LiveRoomExtrasModule.level(store, club));
+        json.put("is_disable", LiveRoomExtrasModule.muted(store, Store.asLong(live.get("room_id")), viewer) ? 1 : 0);
+        json.put("event_info", LiveLotteryModule.runningJson(call, Store.asLong(live.get("room_id"))));
         json.put("is_business", 0);
         json.put("is_auction", Store.asLong(live.get("is_auction")));
         json.put("province", "");
@@ -334,6 +337,7 @@ public class LiveModule implements Module {
             throw new ApiError("请选择礼物数量");
         }
         long coins = Store.asLong(gift.get("fish_money")) * num;
+        boolean fan = LiveRoomExtrasModule.club(call.store(), Store.asLong(live.get("room_id")), uid) != null;
         long left;
         try {
             left = LiveMoney.spendCoins(call.store(), uid, coins);
@@ -348,6 +352,10 @@ public class LiveModule implements Module {
         body.put("status", 1);
         body.put("msg", "赠送成功");
         body.put("user_fish_money", left);
+        if (!fan) {
+            body.put("fans_init", LiveRoomExtrasModule.level(call.store(),
+                    LiveRoomExtrasModule.club(call.store(), Store.asLong(live.get("room_id")), uid)));
+        }
         return Reply.raw(body);
     }
 
