@@ -595,8 +595,8 @@ public class Api {
             post("Live", "addVerified", params, handler);
         }
 
-        public void denounceUser(int touid, String room_id, String room_type, String reason, int category, AsyncHttpResponseHandler handler) {
-            post("Live", "denounce", handler, "touid", touid, "room_id", room_id, "room_type", room_type, "reason", reason, "category", category);
+        public void denounceUser(int touid, String room_id, String live_id, String reason, int category, AsyncHttpResponseHandler handler) {
+            post("Live", "denounce", handler, "touid", touid, "room_id", room_id, "live_id", live_id, "reason", reason, "category", category);
         }
 
         public void doFollowTrailer(String trailer_id, AsyncHttpResponseHandler handler) throws ApiException {
@@ -684,8 +684,9 @@ public class Api {
             post("Live", "redPackageInfo", handler, "live_record_id", live_record_id, "redpackage_id", redpackage_id);
         }
 
-        public void getRedPackageList(String room_id, int page, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Live", "redPackageList", handler, "room_id", room_id, "page", page);
+        /** The red packets of a live, after max_id (the id of the last one shown; 0 for the first page). */
+        public void getRedPackageList(String live_record_id, int max_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Live", "redPackageList", handler, "live_record_id", live_record_id, "max_id", max_id);
         }
 
         public void getReplayInfo(int id, AsyncHttpResponseHandler handler) throws ApiException {
@@ -712,8 +713,8 @@ public class Api {
             post("Live", "userFishPMoneyToBalanceList", handler, "max_id", max_id, "count", count);
         }
 
-        public void grabRedPackage(String redpackage_id, String room_id, String live_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Live", "grabRedPackage", handler, "redpackage_id", redpackage_id, "room_id", room_id, "live_id", live_id);
+        public void grabRedPackage(String live_record_id, String redpackage_id, String room_id, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Live", "grabRedPackage", handler, "live_record_id", live_record_id, "redpackage_id", redpackage_id, "room_id", room_id);
         }
 
         public void pfishMoneyToBalance(String password, ApiHttpClient.HttpResponseListener listener) throws ApiException {

@@ -125,6 +125,7 @@ public class LiveModule implements Module {
         json.put("province", "");
         json.put("city", "");
         json.put("user_info", PostingModule.userInfo(call.server(), store, host));
+        json.put("live_redpackage", LiveRedPacketModule.running(store, id, viewer));
         boolean following = viewer > 0 && store.count("follows", f -> Store.asLong(f.get("uid")) == viewer
                 && Store.asLong(f.get("fid")) == host) > 0;
         json.put("follow_state", Store.row("following", following ? 1 : 0, "follower", 0));

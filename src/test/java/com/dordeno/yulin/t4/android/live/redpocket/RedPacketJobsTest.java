@@ -1,0 +1,158 @@
+package com.dordeno.yulin.t4.android.live.redpocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.app.AppStatusManager;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.live.TCLivePlayerActivity;
+import com.dordeno.yulin.t4.android.live.TCLivePublisherActivity;
+import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.LiveSupport;
+import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
+import com.dordeno.yulin.testsupport.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/** Red packets in a live room (J118 host side, J115 viewer side) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
+public class RedPacketJobsTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        AppStatusManager.getInstance().setAppStatus(2);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        CirclesSupport.logout();
+    }
+
+    private static Store store() {
+        return TestServer.start().store();
+    }
+
+    /** The host (with a room) goes live as TCPublishSettingActivity starts the publisher; the live's row. */
+    private static Map<String, Object> goLive(long host, TCLivePublisherActivity[] out) {
+        long room = store().insert("live_rooms", Store.row("uid", host));
+        CirclesSupport.login(host);
+        Intent go = new Intent(RuntimeEnvironment.getApplication(), TCLivePublisherActivity.class)
+                .putExtra("room_title", "红包直播" + host).putExtra("cover_pic", TestServer.start().baseUrl() + "files/live/cover/" + host + ".jpg").putExtra("cover_pic_id", "1")
+                .putExtra("user_id", String.valueOf(host)).putExtra("room_id", String.valueOf(room))
+                .putExtra("user_sign", com.dordeno.yulin.standin.modules.ImModule.userSig(TestServer.start(), String.valueOf(host)))
+                .putExtra("live_category_ids", "1");
+        out[0] = CirclesSupport.start(TCLivePublisherActivity.class, go);
+        TestServer.await(() -> store().find("lives", "title", "红包直播" + host) != null, 10_000);
+        return store().find("lives", "title", "红包直播" + host);
+    }
+
+    private static long tickets(long uid) {
+        return Store.asLong(store().find("wallets", "uid", uid).get("fish_ticket"));
+    }
+
+    @Test
+    public void j118_j115_hostSendsARedPacketAViewerGrabsAShareTheRecordsListIt() {
+        long host = CirclesSupport.newUser("redhost");
+        LiveSupport.wallet(host, 0, 50, "");
+        TCLivePublisherActivity[] pub = new TCLivePublisherActivity[1];
+        Map<String, Object> live = goLive(host, pub);
+        long liveId = Store.asLong(live.get("id"));
+
+        pub[0].findViewById(R.id.ll_redpocket_icon).performClick();
+        CirclesSupport.tapTextAnywhere("包一个红包吧");
+        EditText money = (EditText) LiveSupport.find(R.id.et_fish_money);
+        TestServer.await(() -> { CirclesSupport.idle(20); return "50".contentEquals(money.getHint()); }, 10_000);
+        // More than the 50 coins held: the app keeps the button off and says why.
+        money.setText("60");
+        ((EditText) LiveSupport.find(R.id.et_redpocket_num)).setText("3");
+        assertFalse(LiveSupport.find(R.id.btn_send_redpacket).isEnabled());
+        assertEquals("龙币余额不足，请先充值", ((TextView) LiveSupport.find(R.id.tv_redpocket_tip1)).getText().toString());
+        money.setText("20");
+        CirclesSupport.tap(LiveSupport.find(R.id.btn_send_redpacket));
+        TestServer.await(() -> LiveSupport.fishCoins(host) == 30, 10_000);
+        Map<String, Object> packet = store().find("live_red_packets", "live_id", liveId);
+        TestServer.await(() -> LiveSupport.groupTexts(String.valueOf(live.get("chat_room_id"))).replace("\\", "")
+                .contains("\"redpackage_id\":\"" + packet.get("id") + "\""), 10_000);
+
+        // The five minutes' countdown is over; a viewer coming into the room grabs a share.
+        store().update("live_red_packets", Store.asLong(packet.get("id")), Store.row("stime", StandInServer.now() - 1));
+        long viewer = CirclesSupport.newUser("grabber");
+        CirclesSupport.login(viewer);
+        TCLivePlayerActivity room = CirclesSupport.start(TCLivePlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TCLivePlayerActivity.class).putExtra("live_id", String.valueOf(liveId)));
+        TestServer.await(() -> { CirclesSupport.idle(20); return "抢红包".contentEquals(((TextView) room.findViewById(R.id.tv_count_time)).getText()); }, 10_000);
+        room.findViewById(R.id.ll_redpocket_icon).performClick();
+        CirclesSupport.idle(100);
+        CirclesSupport.tap(LiveSupport.find(R.id.iv_open_pocket));
+        TestServer.await(() -> LiveSupport.find(R.id.tv_yupiao_num) != null, 10_000);
+        long got = tickets(viewer);
+        assertTrue(got >= 1 && got <= 18);
+        assertEquals(String.valueOf(got), ((TextView) LiveSupport.find(R.id.tv_yupiao_num)).getText().toString());
+        // A second grab of the same packet is refused.
+        assertEquals("0:您已经抢过这个红包了", CirclesSupport.reply("Live", "grabRedPackage", "live_record_id", liveId,
+                "redpackage_id", packet.get("id"), "room_id", live.get("room_id")));
+        assertEquals(got, tickets(viewer));
+
+        // The host's records: the packet with one share taken, and who took what.
+        CirclesSupport.login(host);
+        pub[0].findViewById(R.id.ll_redpocket_icon).performClick();
+        TestServer.await(() -> { CirclesSupport.idle(20); return LiveSupport.find(R.id.tv_redpocket_nums) != null; }, 10_000);
+        assertEquals("共3份红包", ((TextView) LiveSupport.find(R.id.tv_redpocket_nums)).getText().toString());
+        assertEquals("还剩2份", ((TextView) LiveSupport.find(R.id.tv_redpocket_status)).getText().toString());
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_redpocket_nums));
+        TestServer.await(() -> { CirclesSupport.idle(20); return LiveSupport.find(R.id.tv_user_name) != null; }, 10_000);
+        assertEquals(CirclesSupport.uname(viewer), ((TextView) LiveSupport.find(R.id.tv_user_name)).getText().toString());
+        assertEquals("1/3个红包，共20龙票", ((TextView) LiveSupport.find(R.id.tv_pocket_desc)).getText().toString());
+    }
+
+    @Test
+    public void rules_coinsBeyondTheBalanceSharesOnceEachNoneWhenTakenOrExpired() {
+        long host = CirclesSupport.newUser("rphost");
+        long room = store().insert("live_rooms", Store.row("uid", host));
+        long live = store().insert("lives", Store.row("room_id", room, "uid", host, "title", "规则" + host, "status", 1,
+                "chat_room_id", "YULIN@" + room, "ctime", StandInServer.now()));
+        LiveSupport.wallet(host, 0, 10, "");
+        CirclesSupport.login(host);
+        assertEquals("-3:龙币余额不足，请先充值", CirclesSupport.reply("Live", "sendRedPackage", "fish_money", 11, "num", 2, "minutes", 0, "live_id", live));
+        assertEquals("1:红包发送成功", CirclesSupport.reply("Live", "sendRedPackage", "fish_money", 4, "num", 2, "minutes", 0, "live_id", live));
+        long first = Store.asLong(store().find("live_red_packets", "live_id", live).get("id"));
+        assertEquals("1:红包发送成功", CirclesSupport.reply("Live", "sendRedPackage", "fish_money", 3, "num", 1, "minutes", 0, "live_id", live));
+        assertEquals(3, LiveSupport.fishCoins(host));
+
+        long[] fans = {CirclesSupport.newUser("rpa"), CirclesSupport.newUser("rpb"), CirclesSupport.newUser("rpc")};
+        for (int i = 0; i < 3; i++) {
+            CirclesSupport.login(fans[i]);
+            assertEquals(i < 2 ? "1:领取成功" : "0:红包已被抢完", CirclesSupport.reply("Live", "grabRedPackage",
+                    "live_record_id", live, "redpackage_id", first, "room_id", room));
+        }
+        assertEquals(4, tickets(fans[0]) + tickets(fans[1]));
+
+        // The second packet expires untaken: no more grabs, and its coins go back to the host.
+        long second = first + 0;
+        for (Map<String, Object> p : store().where("live_red_packets", p -> Store.asLong(p.get("live_id")) == live)) {
+            second = Math.max(second, Store.asLong(p.get("id")));
+        }
+        store().update("live_red_packets", second, Store.row("etime", StandInServer.now() - 1));
+        assertEquals("0:红包已过期", CirclesSupport.reply("Live", "grabRedPackage", "live_record_id", live, "redpackage_id", second, "room_id", room));
+        assertEquals(6, LiveSupport.fishCoins(host));
+    }
+}

@@ -1,0 +1,273 @@
+package com.dordeno.yulin.standin.modules;
+
+import com.dordeno.yulin.standin.ApiError;
+import com.dordeno.yulin.standin.Call;
+import com.dordeno.yulin.standin.Module;
+import com.dordeno.yulin.standin.Reply;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+
+/**
+ * Red packets in a live room (jobs J115, J118) and reporting a user from his card in a room.
+ * <p>
+ * The host sends fish coins (龙币, the wallets' fish_coin) in num shares that can be grabbed
+ * once the countdown of minutes is over (Live/sendRedPackage); the shares are cut at sending, each
+ * at least one coin. A logged-in viewer grabs one share once (Live/grabRedPackage) and gets it as
+ * 鱼票 (fish_ticket); none after all are taken or once the packet expired (a day after it opened),
+ * and then what no one took goes back to the host. The host's packets of a live
+ * (Live/redPackageList, newest first) and one packet with who grabbed what (Live/redPackageInfo).
+ * A live's running packet is shown to its viewers in the live's info ({@link #running}).
+ * Live/denounce: a user reported in a room, once per reporter, user and live.
+ * <p>
+ * Tables: "live_red_packets" (live_id, room_id, uid: host, fish_money, num, stime: when grabbing
+ * opens, etime: when it ends, refunded, ctime); "live_red_packet_shares" (packet_id, amount, uid:
+ * who took it, 0 while free, gtime); "live_denounces" (uid, touid, room_id, live_id, reason,
+ * category, ctime).
+ */
+public class LiveRedPacketModule implements Module {
+
+    static final long LIFETIME = 24 * 3600;
+    private static final int PAGE = 20;
+    private static final int MAX_SHARES = 30;
+
+    @Override
+    public void register(StandInServer server) {
+        server.on("Live/sendRedPackage", this::send);
+        server.on("Live/grabRedPackage", this::grab);
+        server.on("Live/redPackageList", this::list);
+        server.on("Live/redPackageInfo", this::info);
+        server.on("Live/denounce", this::denounce);
+    }
+
+    @Override
+    public void seed(StandInServer server, Store store) {
+    }
+
+    private static long lng(Map<String, Object> row, String key) {
+        return Wallets.lng(row, key);
+    }
+
+    private static List<Map<String, Object>> shares(Store store, long packetId) {
+        return store.where("live_red_packet_shares", s -> lng(s, "packet_id") == packetId);
+    }
+
+    /** Gives the host back what no one took of an expired packet, once. */
+    private static void settle(Store store, Map<String, Object> packet) throws ApiError {
+        synchronized (LiveRedPacketModule.class) {
+            long id = lng(packet, "id");
+            Map<String, Object> now = store.get("live_red_packets", id);
+            if (lng(now, "refunded") == 1 || lng(now, "etime") > StandInServer.now()) {
+                return;
+            }
+            long left = 0;
+            for (Map<String, Object> s : shares(store, id)) {
+                if (lng(s, "uid") == 0) {
+                    left += lng(s, "amount");
+                }
+            }
+            store.update("live_red_packets", id, Store.row("refunded", 1));
+            if (left > 0) {
+                Wallets.add(store, lng(packet, "uid"), "fish_coin", left);
+            }
+        }
+    }
+
+    /** The packet of the live that a viewer may grab (LiveBean.LiveRedpackage), or null. */
+    static Map<String, Object> running(Store store, long liveId, long viewer) {
+        long now = StandInServer.now();
+        Map<String, Object> found = null;
+        for (Map<String, Object> p : store.where("live_red_packets", p -> lng(p, "live_id") == liveId && lng(p, "etime") > now)) {
+            long id = lng(p, "id");
+            boolean open = store.count("live_red_packet_shares", s -> lng(s, "packet_id") == id && lng(s, "uid") == 0) > 0
+                    && store.count("live_red_packet_shares", s -> lng(s, "packet_id") == id && lng(s, "uid") == viewer) == 0;
+            if (open && (found == null || id > lng(found, "id"))) {
+                found = p;
+            }
+        }
+        if (found == null) {
+            return null;
+        }
+        return Store.row("redpackage_id", lng(found, "id"), "status", 1, "timing", Math.max(0, lng(found, "stime") - now));
+    }
+
+    /** Cuts coins into num random shares of at least one coin each. */
+    private static long[] cut(long coins, int num) {
+        long[] shares = new long[num];
+        long left = coins;
+        for (int i = 0; i < num - 1; i++) {
+            long most = left - (num - 1 - i);
+            long fair = Math.max(1, 2 * left / (num - i));
+            shares[i] = 1 + ThreadLocalRandom.current().nextLong(Math.min(most, fair));
+            left -= shares[i];
+        }
+        shares[num - 1] = left;
+        return shares;
+    }
+
+    private Object send(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        Map<String, Object> live = store.get("lives", call.number("live_id", 0));
+        if (live == null || lng(live, "uid") != uid) {
+            throw new ApiError("只有主播可以在直播间发红包");
+        }
+        if (lng(live, "status") != 1) {
+            throw new ApiError("直播已结束");
+        }
+        long coins = call.number("fish_money", 0);
+        long num = call.number("num", 0);
+        long minutes = call.number("minutes", 0);
+        if (num < 1 || num > MAX_SHARES) {
+            throw new ApiError("红包个数为1到" + MAX_SHARES + "个");
+        }
+        if (coins < num) {
+            throw new ApiError("每个红包至少1龙币");
+        }
+        if (minutes < 0) {
+            throw new ApiError("请选择开抢时间");
+        }
+        long now = StandInServer.now();
+        long liveId = lng(live, "id");
+        if (store.count("live_red_packets", p -> lng(p, "live_id") == liveId && lng(p, "stime") > now) > 0) {
+            throw new ApiError("当前有一个红包未生效");
+        }
+        LiveMoney.spendCoins(store, uid, coins);
+        long stime = now + minutes * 60;
+        long id = store.insert("live_red_packets", Store.row("live_id", liveId, "room_id", lng(live, "room_id"), "uid", uid,
+                "fish_money", coins, "num", num, "stime", stime, "etime", stime + LIFETIME, "refunded", 0, "ctime", now));
+        for (long amount : cut(coins, (int) num)) {
+            store.insert("live_red_packet_shares", Store.row("packet_id", id, "amount", amount, "uid", 0, "gtime", 0));
+        }
+        return Reply.raw(Store.row("status", 1, "msg", "红包发送成功", "redpackage_id", id));
+    }
+
+    private Object grab(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        Map<String, Object> packet = store.get("live_red_packets", call.number("redpackage_id", 0));
+        if (packet == null || lng(packet, "live_id") != call.number("live_record_id", 0)) {
+            throw new ApiError("红包不存在");
+        }
+        long id = lng(packet, "id");
+        long now = StandInServer.now();
+        if (lng(packet, "stime") > now) {
+            throw new ApiError("倒计时结束后开抢");
+        }
+        if (lng(packet, "etime") <= now) {
+            settle(store, packet);
+            throw new ApiError("红包已过期");
+        }
+        long amount;
+        synchronized (LiveRedPacketModule.class) {
+            List<Map<String, Object>> all = shares(store, id);
+            List<Map<String, Object>> free = new ArrayList<>();
+            for (Map<String, Object> s : all) {
+                if (lng(s, "uid") == uid) {
+                    throw new ApiError("您已经抢过这个红包了");
+                }
+                if (lng(s, "uid") == 0) {
+                    free.add(s);
+                }
+            }
+            if (free.isEmpty()) {
+                throw new ApiError("红包已被抢完");
+            }
+            Map<String, Object> share = free.get(ThreadLocalRandom.current().nextInt(free.size()));
+            amount = lng(share, "amount");
+            store.update("live_red_packet_shares", lng(share, "id"), Store.row("uid", uid, "gtime", now));
+        }
+        Wallets.add(store, uid, "fish_ticket", amount);
+        return Reply.raw(Store.row("status", 1, "msg", "领取成功", "fish_pmoney", amount));
+    }
+
+    /** A packet as the records read it (RedPacketTotalBean). */
+    private static Map<String, Object> packetJson(Call call, Map<String, Object> p) {
+        long id = lng(p, "id");
+        int taken = call.store().count("live_red_packet_shares", s -> lng(s, "packet_id") == id && lng(s, "uid") != 0);
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("redpackage_id", id);
+        json.put("live_uid", lng(p, "uid"));
+        json.put("live_record_id", lng(p, "live_id"));
+        json.put("fish_money", lng(p, "fish_money"));
+        json.put("num", lng(p, "num"));
+        json.put("last_num", lng(p, "refunded") == 1 ? 0 : lng(p, "num") - taken);
+        json.put("stime", lng(p, "stime"));
+        json.put("grab_num", taken);
+        json.put("user_info", PostingModule.userInfo(call.server(), call.store(), lng(p, "uid")));
+        return json;
+    }
+
+    /** The packets of a live, newest first, PAGE a page after the cursor max_id (0: the first). */
+    private Object list(Call call) throws ApiError {
+        call.requireUid();
+        Store store = call.store();
+        long liveId = call.number("live_record_id", 0);
+        long maxId = call.number("max_id", 0);
+        List<Map<String, Object>> rows = store.where("live_red_packets", p -> lng(p, "live_id") == liveId
+                && (maxId <= 0 || lng(p, "id") < maxId));
+        rows.sort((a, b) -> Long.compare(lng(b, "id"), lng(a, "id")));
+        long now = StandInServer.now();
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> p : rows.subList(0, Math.min(PAGE, rows.size()))) {
+            settle(store, p);
+            data.add(packetJson(call, store.get("live_red_packets", lng(p, "id"))));
+        }
+        int unpublished = store.count("live_red_packets", p -> lng(p, "live_id") == liveId && lng(p, "stime") > now);
+        return Reply.raw(Store.row("status", 1, "msg", "", "unpublished", unpublished, "data", data));
+    }
+
+    /** One packet and its grabs in the order taken; best marks the largest share. */
+    private Object info(Call call) throws ApiError {
+        call.requireUid();
+        Store store = call.store();
+        Map<String, Object> packet = store.get("live_red_packets", call.number("redpackage_id", 0));
+        if (packet == null || lng(packet, "live_id") != call.number("live_record_id", 0)) {
+            throw new ApiError("红包不存在");
+        }
+        settle(store, packet);
+        List<Map<String, Object>> taken = store.where("live_red_packet_shares", s -> lng(s, "packet_id") == lng(packet, "id")
+                && lng(s, "uid") != 0);
+        taken.sort((a, b) -> Long.compare(lng(a, "gtime"), lng(b, "gtime")));
+        long best = 0;
+        for (Map<String, Object> s : taken) {
+            best = Math.max(best, lng(s, "amount"));
+        }
+        List<Object> grabs = new ArrayList<>();
+        boolean marked = false;
+        for (Map<String, Object> s : taken) {
+            boolean isBest = !marked && lng(s, "amount") == best;
+            marked |= isBest;
+            grabs.add(Store.row("user_info", PostingModule.userInfo(call.server(), store, lng(s, "uid")),
+                    "fish_pmoney", lng(s, "amount"), "best", isBest ? 1 : 0, "etime", lng(s, "gtime")));
+        }
+        return Reply.raw(Store.row("status", 1, "msg", "", "red_package_info",
+                packetJson(call, store.get("live_red_packets", lng(packet, "id"))), "grab_list", grabs));
+    }
+
+    /** A user reported from his card in a live room, with one of the app's reasons. */
+    private Object denounce(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        long touid = call.number("touid", 0);
+        if (store.find("users", "uid", touid) == null) {
+            throw new ApiError("用户不存在");
+        }
+        if (touid == uid) {
+            throw new ApiError("不能举报自己");
+        }
+        String reason = call.required("reason");
+        long liveId = call.number("live_id", 0);
+        if (store.count("live_denounces", d -> lng(d, "uid") == uid && lng(d, "touid") == touid && lng(d, "live_id") == liveId) > 0) {
+            throw new ApiError("您已经举报过了，请等待处理");
+        }
+        store.insert("live_denounces", Store.row("uid", uid, "touid", touid, "room_id", call.number("room_id", 0),
+                "live_id", liveId, "reason", reason, "category", call.number("category", 0), "ctime", StandInServer.now()));
+        return Reply.ok(null, "举报成功");
+    }
+}
