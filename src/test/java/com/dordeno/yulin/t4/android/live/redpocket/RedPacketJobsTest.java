@@ -155,4 +155,32 @@ public class RedPacketJobsTest {
         assertEquals("0:红包已过期", CirclesSupport.reply("Live", "grabRedPackage", "live_record_id", live, "redpackage_id", second, "room_id", room));
         assertEquals(6, LiveSupport.fishCoins(host));
     }
+
+    @Test
+    public void j115_aViewerOpensTheHostsCardInTheRoomAndReportsHimOnce() {
+        long host = CirclesSupport.newUser("cardhost");
+        Map<String, Object> on = goLive(host, new TCLivePublisherActivity[1]);
+        long live = Store.asLong(on.get("id"));
+        String group = String.valueOf(on.get("chat_room_id"));
+        long viewer = CirclesSupport.newUser("reporter");
+        CirclesSupport.login(viewer);
+        TCLivePlayerActivity player = CirclesSupport.start(TCLivePlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TCLivePlayerActivity.class).putExtra("live_id", String.valueOf(live)));
+        TestServer.await(() -> store().count("im_members", m -> group.equals(m.get("group_id"))
+                && String.valueOf(viewer).equals(String.valueOf(m.get("identifier")))) == 1, 10_000);
+        player.findViewById(R.id.iv_head_icon).performClick();
+        TestServer.await(() -> { CirclesSupport.idle(20); View name = LiveSupport.find(R.id.tv_uname);
+            return name != null && CirclesSupport.uname(host).contentEquals(((TextView) name).getText()); }, 10_000);
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_denounce));
+        CirclesSupport.tapTextAnywhere("言语低俗");
+        CirclesSupport.awaitToast("举报成功");
+        Map<String, Object> report = store().find("live_denounces", "touid", host);
+        assertEquals("言语低俗", report.get("reason"));
+        assertEquals(viewer, Store.asLong(report.get("uid")));
+        assertEquals(live, Store.asLong(report.get("live_id")));
+        // Once per reporter, user and live.
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_denounce));
+        CirclesSupport.tapTextAnywhere("冒充他人");
+        CirclesSupport.awaitToast("您已经举报过了，请等待处理");
+    }
 }
