@@ -26,7 +26,12 @@ import java.util.concurrent.ThreadLocalRandom;
  * Live/denounce: a user reported in a room, once per reporter, user and live, from his card
  * (Live/getLiveUserBox, a fallback: the room-extras module serves the full card).
  * <p>
- * Tables: "live_red_packets" (live_id, room_id, uid: host, fish_money, num, stime: when grabbing
+ * The host's room settings (ActivityLiveSetting: LiveRoom/getBusinessRoomInfo, updateBusinessRoom):
+ * the room's introduction, up to four pictures (uploaded with Live/upload_room_photo) and up to
+ * four of his goods on shelf recommended.
+ * <p>
+ * Tables: "live_room_settings" (room_id, introduction, rec_goodsids, shoprealattach_ids);
+ * "live_red_packets" (live_id, room_id, uid: host, fish_money, num, stime: when grabbing
  * opens, etime: when it ends, refunded, ctime); "live_red_packet_shares" (packet_id, amount, uid:
  * who took it, 0 while free, gtime); "live_denounces" (uid, touid, room_id, live_id, reason,
  * category, ctime).
@@ -46,6 +51,8 @@ public class LiveRedPacketModule implements Module {
         server.on("Live/denounce", this::denounce);
         // The card the report is made from; LiveRoomExtrasModule's own on() serves it where present.
         server.fallback("Live/getLiveUserBox", this::userBox);
+        server.on("LiveRoom/getBusinessRoomInfo", this::roomSetting);
+        server.on("LiveRoom/updateBusinessRoom", this::updateRoomSetting);
     }
 
     @Override
@@ -293,5 +300,91 @@ public class LiveRedPacketModule implements Module {
                 "is_room_admin", MyLiveModule.isAdmin(store, roomId, uid) ? 1 : 0, "is_mid_room_admin", 0,
                 "is_disable", store.count("live_disables", d -> lng(d, "room_id") == roomId && lng(d, "uid") == uid
                         && lng(d, "until") > now) > 0 ? 1 : 0, "user_info", info));
+    }
+
+    /** The room of room_id, or (0) the caller's own room. */
+    private static Map<String, Object> settingRoom(Call call) throws ApiError {
+        long roomId = call.number("room_id", 0);
+        Map<String, Object> room = roomId > 0 ? call.store().get("live_rooms", roomId) : LiveModule.roomOf(call.store(), call.requireUid());
+        if (room == null) {
+            throw new ApiError("您还没有直播间");
+        }
+        return room;
+    }
+
+    private static List<String> ids(String csv) {
+        List<String> out = new ArrayList<>();
+        for (String id : (csv == null ? "" : csv).split(",")) {
+            if (!id.trim().isEmpty()) {
+                out.add(id.trim());
+            }
+        }
+        return out;
+    }
+
+    /** The room's settings as ModelLiveSetting reads them (in data). */
+    private Object roomSetting(Call call) throws ApiError {
+        Store store = call.store();
+        Map<String, Object> set = store.find("live_room_settings", "room_id", lng(settingRoom(call), "id"));
+        String goodsIds = set == null ? "" : String.valueOf(set.get("rec_goodsids"));
+        String attachIds = set == null ? "" : String.valueOf(set.get("shoprealattach_ids"));
+        List<Object> goods = new ArrayList<>();
+        for (String id : ids(goodsIds)) {
+            Map<String, Object> g = store.get("goods", Store.asLong(id));
+            if (g != null && PeopleViews.onShelf(g)) {
+                goods.add(BaikeModule.goods(g));
+            }
+        }
+        List<Object> pictures = new ArrayList<>();
+        for (String id : ids(attachIds)) {
+            Map<String, Object> a = store.get("live_attachments", Store.asLong(id));
+            pictures.add(a == null ? "" : a.get("url"));
+        }
+        return Reply.ok(Store.row("introduction", set == null ? "" : set.get("introduction"), "rec_goodsids", goodsIds,
+                "rec_goods", goods, "shoprealattach_ids", attachIds, "shopreal", pictures));
+    }
+
+    /** The host sets his room's introduction, pictures (his uploads) and goods (his, on shelf). */
+    private Object updateRoomSetting(Call call) throws ApiError {
+        long uid = call.requireUid();
+        Store store = call.store();
+        Map<String, Object> room = LiveModule.roomOf(store, uid);
+        if (room == null) {
+            throw new ApiError("您还没有直播间");
+        }
+        String text = call.param("introduction", "").trim();
+        if (text.isEmpty()) {
+            throw new ApiError("请输入描述内容");
+        }
+        List<String> pictures = ids(call.param("shoprealattach_ids"));
+        List<String> goods = ids(call.param("rec_goodsids"));
+        if (pictures.isEmpty()) {
+            throw new ApiError("请选择图片");
+        }
+        if (pictures.size() > 4 || goods.size() > 4) {
+            throw new ApiError("最多添加四张图片和四种商品");
+        }
+        for (String id : pictures) {
+            if (lng(store.get("live_attachments", Store.asLong(id)), "uid") != uid) {
+                throw new ApiError("图片不存在");
+            }
+        }
+        for (String id : goods) {
+            Map<String, Object> g = store.get("goods", Store.asLong(id));
+            boolean mine = g != null && (lng(g, "uid") == uid || store.count("stores", st -> lng(st, "id") == lng(g, "store_id")
+                    && lng(st, "uid") == uid) > 0);
+            if (!mine || !PeopleViews.onShelf(g)) {
+                throw new ApiError("只能推荐自己在售的商品");
+            }
+        }
+        Map<String, Object> values = Store.row("room_id", lng(room, "id"), "introduction", text,
+                "rec_goodsids", String.join(",", goods), "shoprealattach_ids", String.join(",", pictures));
+        Map<String, Object> set = store.find("live_room_settings", "room_id", lng(room, "id"));
+        if (set == null) {
+            store.insert("live_room_settings", values);
+        } else {
+            store.update("live_room_settings", lng(set, "id"), values);
+        }
+        return Reply.ok(null, "设置成功");
     }
 }

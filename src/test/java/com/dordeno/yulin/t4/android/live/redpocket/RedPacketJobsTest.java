@@ -183,4 +183,41 @@ public class RedPacketJobsTest {
         CirclesSupport.tapTextAnywhere("冒充他人");
         CirclesSupport.awaitToast("您已经举报过了，请等待处理");
     }
+
+    @Test
+    public void j118_theHostSetsHisRoomsIntroductionAndPicturesTheyComeBackOnTheNextVisit() {
+        long host = CirclesSupport.newUser("roomset");
+        store().insert("live_rooms", Store.row("uid", host));
+        CirclesSupport.login(host);
+        com.dordeno.yulin.t4.android.live.TCPublishSettingActivity set = CirclesSupport.start(
+                com.dordeno.yulin.t4.android.live.TCPublishSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dordeno.yulin.t4.android.live.TCPublishSettingActivity.class));
+        set.findViewById(R.id.ll_live_more).performClick();
+        CirclesSupport.idle(100);
+        LiveSupport.find(R.id.ll_set_gonggao).performClick();
+        com.dordeno.yulin.t4.android.live.ActivityLiveSetting page = CirclesSupport.openStarted(set,
+                com.dordeno.yulin.t4.android.live.ActivityLiveSetting.class);
+        androidx.recyclerview.widget.RecyclerView pics = page.findViewById(R.id.rv_pic);
+        pics.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pics.layout(0, 0, 1080, 600);
+        CirclesSupport.picturesInAlbum(1);
+        pics.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CirclesSupport.pickPictures(page, 1);
+        TestServer.await(() -> store().count("live_attachments", a -> Store.asLong(a.get("uid")) == host) == 1, 10_000);
+        CirclesSupport.idle(300);
+        ((EditText) page.findViewById(R.id.et_live_content)).setText("每晚八点讲孔雀鱼繁殖");
+        CirclesSupport.tapText(page.getWindow().getDecorView(), "完成");
+        CirclesSupport.awaitToast("设置成功");
+        Map<String, Object> saved = store().find("live_room_settings", "introduction", "每晚八点讲孔雀鱼繁殖");
+        assertEquals(String.valueOf(store().find("live_attachments", "uid", host).get("id")), saved.get("shoprealattach_ids"));
+
+        com.dordeno.yulin.t4.android.live.ActivityLiveSetting again = CirclesSupport.start(com.dordeno.yulin.t4.android.live.ActivityLiveSetting.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dordeno.yulin.t4.android.live.ActivityLiveSetting.class));
+        CirclesSupport.awaitText(again.getWindow().getDecorView(), "每晚八点讲孔雀鱼繁殖");
+        // Another shop's goods can't be recommended in this room.
+        long shop = store().insert("stores", Store.row("uid", CirclesSupport.newUser("othershop"), "name", "别家"));
+        long goods = store().insert("goods", Store.row("store_id", shop, "title", "别家的鱼", "price", "9.90", "status", 1));
+        assertEquals("0:只能推荐自己在售的商品", CirclesSupport.reply("LiveRoom", "updateBusinessRoom", "introduction", "新的介绍",
+                "rec_goodsids", goods, "shoprealattach_ids", saved.get("shoprealattach_ids")));
+    }
 }
