@@ -24,7 +24,7 @@ import java.util.concurrent.ThreadLocalRandom;
  * (Live/redPackageList, newest first) and one packet with who grabbed what (Live/redPackageInfo).
  * A live's running packet is shown to its viewers in the live's info ({@link #running}).
  * Live/denounce: a user reported in a room, once per reporter, user and live, from his card
- * (Live/getLiveUserBox, a fallback: the room-extras module serves the full card).
+ * (Live/getLiveUserBox, served by the room-extras module).
  * <p>
  * The host's room settings (ActivityLiveSetting: LiveRoom/getBusinessRoomInfo, updateBusinessRoom):
  * the room's introduction, up to four pictures (uploaded with Live/upload_room_photo) and up to
@@ -50,7 +50,6 @@ public class LiveRedPacketModule implements Module {
         server.on("Live/redPackageInfo", this::info);
         server.on("Live/denounce", this::denounce);
         // The card the report is made from; LiveRoomExtrasModule's own on() serves it where present.
-        server.fallback("Live/getLiveUserBox", this::userBox);
         server.on("LiveRoom/getBusinessRoomInfo", this::roomSetting);
         server.on("LiveRoom/updateBusinessRoom", this::updateRoomSetting);
     }
@@ -279,27 +278,6 @@ public class LiveRedPacketModule implements Module {
         store.insert("live_denounces", Store.row("uid", uid, "touid", touid, "room_id", call.number("room_id", 0),
                 "live_id", liveId, "reason", reason, "category", call.number("category", 0), "ctime", StandInServer.now()));
         return Reply.ok(null, "举报成功");
-    }
-
-    /** The card of a user (uid) in a live (live_id), at the top level as LiveUserBean reads it. */
-    private Object userBox(Call call) throws ApiError {
-        Store store = call.store();
-        long uid = call.number("uid", 0);
-        Map<String, Object> info = PostingModule.userInfo(call.server(), store, uid);
-        Map<String, Object> live = store.get("lives", call.number("live_id", 0));
-        if (info == null || live == null) {
-            throw new ApiError(info == null ? "用户不存在" : "直播不存在");
-        }
-        long roomId = lng(live, "room_id");
-        long viewer = call.uid();
-        boolean following = viewer > 0 && store.count("follows", f -> lng(f, "uid") == viewer && lng(f, "fid") == uid) > 0;
-        info.put("follow_state", Store.row("following", following ? 1 : 0, "follower", 0));
-        info.put("user_credit", Store.row("level", Growth.levelInfo(store, call.server().baseUrl(), Growth.experience(store, uid))));
-        long now = StandInServer.now();
-        return Reply.raw(Store.row("status", 1, "msg", "", "is_host_user", viewer > 0 && viewer == lng(live, "uid") ? 1 : 0,
-                "is_room_admin", MyLiveModule.isAdmin(store, roomId, uid) ? 1 : 0, "is_mid_room_admin", 0,
-                "is_disable", store.count("live_disables", d -> lng(d, "room_id") == roomId && lng(d, "uid") == uid
-                        && lng(d, "until") > now) > 0 ? 1 : 0, "user_info", info));
     }
 
     /** The room of room_id, or (0) the caller's own room. */
