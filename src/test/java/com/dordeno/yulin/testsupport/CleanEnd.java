@@ -7,6 +7,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.dordeno.yulin.t4.android.commoditynew.mallstore.ActivityWeiXinSign;
+import com.dordeno.yulin.t4.android.wallet.ActivityBindBankCardAboutWX;
+import com.dordeno.yulin.t4.unit.ButtonUtils;
+import com.dordeno.yulin.t4.unit.UnitSociax;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.tools.DoubleUtils;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
@@ -30,7 +37,10 @@ import javax.annotation.Priority;
  *   what they undo on destroy: EventBus registrations, timers, listeners);
  * - calls still in flight (OkHttp, loopj or HttpURLConnection threads) are waited for, so their replies
  *   are posted into this test's main looper, which Robolectric then empties, not into the next test's;
- * - EventBus.getDefault() (one per JVM) forgets the subscribers still left and its sticky events.
+ * - EventBus.getDefault() (one per JVM) forgets the subscribers still left and its sticky events;
+ * - the static double-tap guards start afresh, as in a new process (else the next test's first tap,
+ *   within 0.8-2 s of this test's, is dropped), and the picture picker forgets the result listener of
+ *   this test's screen (a dropped "open the picker" tap would hand the next test's picture to it).
  */
 @Priority(Integer.MAX_VALUE)
 public final class CleanEnd implements ShadowProvider {
@@ -45,6 +55,7 @@ public final class CleanEnd implements ShadowProvider {
         destroyLeftScreens();
         awaitCallsInFlight();
         forgetSubscribers();
+        forgetTaps();
     }
 
     @Override
@@ -121,6 +132,25 @@ public final class CleanEnd implements ShadowProvider {
             }
         }
         return false;
+    }
+
+    private static void forgetTaps() {
+        PictureSelectionConfig.destroy();
+        zero(DoubleUtils.class, "lastClickTime");
+        zero(ButtonUtils.class, "lastClickTime");
+        zero(UnitSociax.class, "lastStrikeClickTime");
+        zero(ActivityBindBankCardAboutWX.class, "lastClickTime");
+        zero(ActivityWeiXinSign.class, "lastClickTime");
+    }
+
+    private static void zero(Class<?> owner, String staticLong) {
+        try {
+            Field field = owner.getDeclaredField(staticLong);
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(owner.getName() + " without static " + staticLong, e);
+        }
     }
 
     @SuppressWarnings("unchecked")
