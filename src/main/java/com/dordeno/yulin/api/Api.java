@@ -1399,8 +1399,9 @@ public class Api {
     /** Payment (mod Pay). */
     public static class PayApi {
 
-        public void doPay(int type, String paycode, String input_password, int order_id, AsyncHttpResponseHandler handler) {
-            post("Pay", "do_pay", handler, "type", type, "paycode", paycode, "input_password", input_password, "order_id", order_id);
+        /** The charge paying order_sn (701: a recharge's action_sn, 702: an order's pay_sn) by paycode. */
+        public void doPay(int type, String order_sn, String paycode, int add_id, AsyncHttpResponseHandler handler) {
+            post("Pay", "do_pay", handler, "type", type, "order_sn", order_sn, "paycode", paycode, "add_id", add_id);
         }
 
         public void getPayWayList(int store_id, AsyncHttpResponseHandler handler) {

@@ -138,7 +138,7 @@ public class PostDetailModule implements Module {
         out.put("is_topping", Store.asLong(c.get("is_topping")));
         out.put("is_super_admin", PostRows.isModerator(store, viewer) ? 1 : 0);
         out.put("admin_type", PostRows.isAdminOf(store, post, viewer) ? 2 : 0);
-        out.put("attach_info", new ArrayList<>());
+        out.put("attach_info", PayExtrasModule.commentAttaches(store, c.get("attach_ids")));
         if (Store.asLong(c.get("root_id")) == 0) {
             List<Map<String, Object>> thread = thread(store, id);
             out.put("comment_count", thread.size());

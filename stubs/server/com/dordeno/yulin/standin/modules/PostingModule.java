@@ -53,7 +53,7 @@ public class PostingModule implements Module {
     public void register(StandInServer server) {
         server.on("Oss/get_config", this::ossConfig);
         server.on("Oss/post_image_call_back", call -> imageCallback(call));
-        server.on("Oss/post_video_call_back", this::videoCallback);
+        server.on("Oss/post_video_call_back", PostingModule::videoCallback);
         server.on("Weiba/addWeibaPost", this::addPost);
         server.on("Weiba/getPostWeiba", this::postWeiba);
         server.on("Archive/optionalPostArchives", this::optionalArchives);
@@ -142,7 +142,7 @@ public class PostingModule implements Module {
     }
 
     /** Oss/post_video_call_back: files an uploaded video with its cover. Reply: video_id (text). */
-    private Object videoCallback(Call call) throws ApiError {
+    static Object videoCallback(Call call) throws ApiError {
         long uid = call.requireUid();
         String url = storedUrl(call, call.required("video_path"));
         String cover = storedUrl(call, call.required("image_path"));
