@@ -20,11 +20,15 @@ import com.dordeno.yulin.t4.android.commodity.ActivityCommodityDetail;
 import com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderDetailNew;
 import com.dordeno.yulin.t4.android.physicalstore.ActivityAgentBrandApply;
 import com.dordeno.yulin.t4.android.physicalstore.ActivitySelectBrand;
+import com.dordeno.yulin.t4.android.weibo.ActivityPostDetailVideo;
 import com.dordeno.yulin.t4.model.ModelWeiba;
 import com.dordeno.yulin.testsupport.AccountSupport;
 import com.dordeno.yulin.testsupport.ArchiveSupport;
+import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.FeedSupport;
 import com.dordeno.yulin.testsupport.MallSupport;
 import com.dordeno.yulin.testsupport.SecondHandSupport;
+import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.StartSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
@@ -45,6 +50,7 @@ import java.util.Map;
  * the seller's reminder to confirm receipt of a mall order, and a store picking a brand.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNumericAddresses.class)
 public class PayExtrasTest {
 
     @Test
@@ -130,6 +136,33 @@ public class PayExtrasTest {
         select.getRightView().performClick();
         ActivityAgentBrandApply apply = ArchiveSupport.next(select, ActivityAgentBrandApply.class);
         assertEquals("清流过滤", ((ModelWeiba) apply.getIntent().getSerializableExtra("selectWeiba")).getWeiba_name());
+    }
+
+    /** A comment with a picture: the upload is filed as an attach of the user, the comment names it. */
+    @Test
+    public void aCommentWithAPictureUploadedThroughTheObjectStore() {
+        TestServer.start();
+        com.dordeno.yulin.app.AppStatusManager.getInstance().setAppStatus(2);
+        long post = FeedSupport.post(FeedSupport.newUser("author"), "带图评论的帖子", "正文");
+        long me = CirclesSupport.newUser("commenter");
+        CirclesSupport.login(me);
+        CirclesSupport.picturesInAlbum(1);
+        ActivityPostDetailVideo detail = Robolectric.buildActivity(ActivityPostDetailVideo.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityPostDetailVideo.class)
+                        .putExtra("type", "post").putExtra("feed_id", (int) post)).setup().get();
+        FeedSupport.idle(800);
+        detail.findViewById(R.id.tv_comment).performClick();
+        detail.findViewById(R.id.tv_upload_img).performClick();
+        CirclesSupport.pickPictures(detail, 1);
+        Store store = TestServer.start().store();
+        TestServer.await(() -> store.find("attaches", "uid", me) != null
+                && "上传成功".equals(AccountSupport.lastToast()), 20_000);
+        long attach = Store.asLong(store.find("attaches", "uid", me).get("id"));
+        ((TextView) detail.findViewById(R.id.et_comment)).setText("看我的缸");
+        detail.findViewById(R.id.tv_send).performClick();
+        TestServer.await(() -> store.find("comments", "content", "看我的缸") != null, 10_000);
+        assertEquals(String.valueOf(attach), String.valueOf(store.find("comments", "content", "看我的缸").get("attach_ids")));
+        FeedSupport.logout();
     }
 
     /** Whether the goods' page shows text as its description (laid out as on a phone). */
