@@ -62,6 +62,9 @@ public class RedPacketJobsTest {
                 .putExtra("live_category_ids", "1");
         out[0] = CirclesSupport.start(TCLivePublisherActivity.class, go);
         TestServer.await(() -> store().find("lives", "title", "红包直播" + host) != null, 10_000);
+        // The room's tools work once the app has the live (its UI set up from the reply).
+        TextView redPacket = out[0].findViewById(R.id.tv_count_time);
+        TestServer.await(() -> "发红包".contentEquals(redPacket.getText()), 10_000);
         return store().find("lives", "title", "红包直播" + host);
     }
 
