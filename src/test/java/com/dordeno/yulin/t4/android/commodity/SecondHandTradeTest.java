@@ -160,8 +160,10 @@ public class SecondHandTradeTest {
 
         com.dordeno.yulin.t4.android.commodity.show.ActivityNeighbourStreet street =
                 Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.show.ActivityNeighbourStreet.class).setup().get();
+        // The category grid is in a header the list gets once the page's data is in.
+        TestServer.await(() -> street.findViewById(R.id.gridview_classify) != null
+                && ((android.widget.GridView) street.findViewById(R.id.gridview_classify)).getCount() == 4, 10_000);
         android.widget.GridView cats = street.findViewById(R.id.gridview_classify);
-        TestServer.await(() -> cats.getAdapter() != null && cats.getAdapter().getCount() == 4, 10_000);
         assertEquals("更多", ((com.dordeno.yulin.model.GoodsTypeBean) cats.getAdapter().getItem(3)).getCat_title());
         cats.performItemClick(null, 0, 0);
         Intent byCat = started(street, com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyGoodsList.class);
