@@ -174,7 +174,15 @@ public class LiveJobsTest {
         publisher.findViewById(R.id.btn_close).performClick();
         CirclesSupport.tapInDialog("确定");
         TestServer.await(() -> Store.asLong(store().get("lives", Store.asLong(live.get("id"))).get("status")) == 2, 10_000);
-        LiveOverActivity over = CirclesSupport.openStarted(publisher, LiveOverActivity.class);
+        // The summary opens once the app has the stop's reply (screens started before it are passed over).
+        android.content.Intent[] toOver = new android.content.Intent[1];
+        TestServer.await(() -> {
+            for (android.content.Intent i; (i = shadowOf(publisher).getNextStartedActivity()) != null; ) {
+                toOver[0] = LiveOverActivity.class.getName().equals(i.getComponent().getClassName()) ? i : toOver[0];
+            }
+            return toOver[0] != null;
+        }, 10_000);
+        LiveOverActivity over = CirclesSupport.start(LiveOverActivity.class, toOver[0]);
         assertEquals("10", ((android.widget.TextView) over.findViewById(R.id.tv_fish_count)).getText().toString());
     }
 }
