@@ -134,14 +134,16 @@ public class ArchiveJobsTest {
     public void j149_writeTwoRecordsAndSeeThemByMonth() {
         long archiveId = newArchive("阿鲤", "锦鲤");
         ActivityArchivesHomePage home = openHome(archiveId);
+        ListView timeline = home.findViewById(R.id.pull_refresh_list) == null ? null
+                : ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         writeRecord(home, "今天换了三分之一的水");
+        // The page reloads after each record; the user writes the next once it shows the first.
+        ArchiveSupport.awaitTexts(timeline, "今天换了三分之一的水", "共有1条记录");
         writeRecord(home, "喂了两次颗粒饲料");
 
         List<Map<String, Object>> records = rows("posts", "archive_id", archiveId);
         assertEquals(2, records.size());
         assertEquals("post", records.get(1).get("type"));
-        ListView timeline = home.findViewById(R.id.pull_refresh_list) == null ? null
-                : ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         String shown = ArchiveSupport.awaitTexts(timeline, "喂了两次颗粒饲料", "共有2条记录");
         assertTrue(shown, shown.indexOf("喂了两次颗粒饲料") < shown.indexOf("今天换了三分之一的水"));
         String month = new java.text.SimpleDateFormat("yyyy年MM月", java.util.Locale.CHINA).format(new java.util.Date());
