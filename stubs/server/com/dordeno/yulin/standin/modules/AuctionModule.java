@@ -418,15 +418,7 @@ public class AuctionModule implements Module {
                 throw new ApiError("请选择支付方式");
             }
             store.update("auction_bonds", bondId, Store.row("pay_way", paycode));
-            Map<String, Object> charge = new LinkedHashMap<>();
-            charge.put("id", "ch_" + call.server().hex(12));
-            charge.put("object", "charge");
-            charge.put("channel", paycode);
-            charge.put("order_no", String.format("BD%010d", bondId));
-            charge.put("amount", amount.movePointRight(2).longValue());
-            charge.put("subject", "拍卖保证金");
-            charge.put("paid", false);
-            return charge;
+            return WalletModule.charge(call, String.format("BD%010d", bondId), amount, paycode, "拍卖保证金");
         }
     }
 

@@ -102,15 +102,7 @@ public class LiveBondModule implements Module {
             }
             long id = store.insert("live_auction_bonds", Store.row("uid", uid, "bond_type", type, "amount", amount.doubleValue(),
                     "status", 0, "pay_way", paycode, "ctime", StandInServer.now()));
-            Map<String, Object> charge = new LinkedHashMap<>();
-            charge.put("id", "ch_" + call.server().hex(12));
-            charge.put("object", "charge");
-            charge.put("channel", paycode);
-            charge.put("order_no", String.format("LB%010d", id));
-            charge.put("amount", amount.movePointRight(2).longValue());
-            charge.put("subject", note);
-            charge.put("paid", false);
-            return Reply.ok(charge);
+            return Reply.ok(WalletModule.charge(call, String.format("LB%010d", id), amount, paycode, note));
         }
     }
 
