@@ -117,7 +117,7 @@ public class OKhttpUtils {
 
     /**
      * GET of a file. The callback runs on OkHttp's thread; the response body it gets reports
-     * onLoading(total, current) as the caller reads it.
+     * onLoading(total, current) as the caller reads it. A reply other than 2xx goes to onFailure.
      */
     public void startDownLoad(String url, final DownloadProgressCallback callback) {
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
@@ -128,6 +128,11 @@ public class OKhttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callback.onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 ResponseBody body = response.body();
                 Response counted = response.newBuilder().body(new ProgressBody(body, callback)).build();
                 callback.onResponse(call, counted);

@@ -2,6 +2,7 @@ package com.dordeno.yulin.t4.android.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.testsupport.AccountSupport;
 import com.dordeno.yulin.testsupport.StartSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 
@@ -99,5 +101,11 @@ public class AboutUsUpgradeTest {
         assertEquals(View.GONE, update.findViewById(R.id.update_choose).getVisibility());
         assertEquals(View.VISIBLE, update.findViewById(R.id.tv_positive_update).getVisibility());
         assertNotNull(StartSupport.findText(update.getWindow().getDecorView(), "立即更新"));
+
+        // The server has no such package (404): the failure shows and nothing is offered for install.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        update.findViewById(R.id.tv_positive_update).performClick();
+        TestServer.await(() -> "安装包下载失败".equals(AccountSupport.lastToast()), 10_000);
+        assertNull(shadowOf(about).peekNextStartedActivity());
     }
 }
