@@ -28,7 +28,7 @@ import com.dordeno.yulin.t4.android.user.ActivityFollowUser;
 import com.dordeno.yulin.t4.android.video.ToastUtils;
 import com.dordeno.yulin.t4.android.widget.RecycleViewDivider;
 import com.dordeno.yulin.t4.android.widget.UnfoldGridLayoutManager;
-import com.dordeno.yulin.t4.model.ModelSearchUser;
+import com.dordeno.yulin.t4.model.ModelUserOld;
 import com.dordeno.yulin.t4.unit.FrescoUtils;
 import com.dordeno.yulin.t4.unit.MyJsonHttpResponseHandler;
 import com.dordeno.yulin.utils.JsonUtil;
@@ -203,10 +203,10 @@ public class ActivityAuthenInfoInput extends ThinksnsAbscractActivity implements
                     // In that case invite_uid is not updated.
                     tv_assist_hint.setVisibility(View.GONE);
                     iv_assist_head.setVisibility(View.VISIBLE);
-                    ModelSearchUser modelSearchUser = (ModelSearchUser) data.getSerializableExtra("user");
+                    ModelUserOld modelSearchUser = (ModelUserOld) data.getSerializableExtra("user");
                     if (modelSearchUser != null) {
                         invite_uid = modelSearchUser.getUid();
-                        FrescoUtils.getInstance().setImageUri(iv_assist_head, modelSearchUser.getUserface(), R.drawable.default_user);
+                        FrescoUtils.getInstance().setImageUri(iv_assist_head, modelSearchUser.getAvatar(), R.drawable.default_user);
                     }
                     break;
                 // Results 111 and 222 come from screens the adapter starts, and are handed back to

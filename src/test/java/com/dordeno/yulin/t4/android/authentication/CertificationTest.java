@@ -10,11 +10,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.user.ActivityFollowUser;
+import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.PeopleTests;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +33,10 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** J064: apply for the talent certification of the circle I post chosen posts in, then see it waiting. */
+/**
+ * J064: apply for the talent certification of the circle I post chosen posts in, then see it waiting;
+ * apply for the personal one with a proof picture and the fan who assists, picked from my fans.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CertificationTest {
@@ -94,5 +104,53 @@ public class CertificationTest {
         TestServer.await(() -> PeopleTests.shows(list, "审核中"), 10_000);
         assertTrue(PeopleTests.shows(list, "七彩神仙圈" + me + "达人"));
         assertTrue(PeopleTests.shows(list, "达人认证"));
+    }
+
+    @Test
+    public void aPersonAppliesWithTheFanWhoAssists() {
+        long me = PeopleTests.newUser("繁育员");
+        long fan = PeopleTests.newUser("小鱼粉");
+        Store store = PeopleTests.store();
+        store.insert("follows", Store.row("uid", fan, "fid", me, "ctime", StandInServer.now()));
+        store.insert("real_name", Store.row("uid", me, "real_name", "李四", "status", 1, "ctime", StandInServer.now()));
+        PeopleTests.login(me);
+
+        ActivityYuLinAuthentication kinds = PeopleTests.open(ActivityYuLinAuthentication.class);
+        View identity = kinds.findViewById(R.id.identity);
+        TestServer.await(identity::isClickable, 10_000);
+        identity.performClick();
+        ActivityAuthenRequired conditions = next(kinds, ActivityAuthenRequired.class);
+        View apply = conditions.findViewById(R.id.btn_submit_apply);
+        TestServer.await(apply::isEnabled, 10_000);
+        apply.performClick();
+
+        ActivityAuthenInfoInput form = next(conditions, ActivityAuthenInfoInput.class);
+        ((EditText) form.findViewById(R.id.et_auth_instruction)).setText("水族馆繁育员");
+        ((EditText) form.findViewById(R.id.et_auth_reason)).setText("从事观赏鱼繁育工作已有十年");
+        RecyclerView proofs = form.findViewById(R.id.recyclerView_yellow_imgs);
+        proofs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        proofs.layout(0, 0, 1080, 400);
+        CirclesSupport.picturesInAlbum(1);
+        proofs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CirclesSupport.pickPictures(form, 1);
+        TestServer.await(() -> !form.mSelectPath.isEmpty() && form.mSelectPath.get(0).getProgress() >= 100, 20_000);
+
+        form.findViewById(R.id.rl_select_assist).performClick();
+        CirclesSupport.Opened<ActivityFollowUser> fans = CirclesSupport.openStartedForResult(form, ActivityFollowUser.class);
+        View list = fans.activity.findViewById(R.id.viewpager);
+        TestServer.await(() -> PeopleTests.shows(list, PeopleTests.uname(fan)), 10_000);
+        assertTrue(PeopleTests.click(list, PeopleTests.uname(fan)));
+        fans.returnResult();
+        SimpleDraweeView head = form.findViewById(R.id.iv_assist_head);
+        assertEquals(View.VISIBLE, head.getVisibility());
+        String avatar = String.valueOf(store.find("users", "uid", fan).get("avatar"));
+        assertTrue(((PipelineDraweeController) head.getController())
+                .isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(avatar).build()));
+
+        form.findViewById(R.id.send).performClick();
+        TestServer.await(form::isFinishing, 10_000);
+        Map<String, Object> application = store.find("verifications", "uid", me);
+        assertEquals("identity", application.get("type"));
+        assertEquals(fan, Store.asLong(application.get("invite_uid")));
     }
 }
