@@ -60,7 +60,7 @@ public class CirclesModule implements Module {
         server.on("Weiba/brandDetail", this::brandDetail);
         server.on("Weiba/new_detail_digest", this::digestPosts);
         server.on("Weiba/weiba", this::weibaInfo);
-        server.on("Weiba/weibaPostTimeline", this::headlines);
+        server.on("Weiba/weibaPostTimeline", call -> headlines(call, call.number("weiba_id", 0), call.number("max_id", 0), 20));
         server.on("Weiba/recommendBrandWeiba", this::brandsByCategory);
         server.on("Weiba/newBrandWeiba", this::brandsOfCategory);
         server.on("Search/getWeibaList", this::searchCircles);
@@ -567,11 +567,14 @@ public class CirclesModule implements Module {
         return weibaJson(call.store(), weiba(call.store(), call.number("weiba_id", 0)), call.uid());
     }
 
-    /** Weiba/weibaPostTimeline (weiba_id, max_id): the headlines, the circle's posts newest first. */
-    private Object headlines(Call call) throws ApiError {
+    /**
+     * Weiba/weibaPostTimeline (weiba_id, max_id): the headlines, the circle's posts newest first;
+     * the home's 鱼林头条 shows the first of them (FeedModule).
+     */
+    static List<Object> headlines(Call call, long weibaId, long maxId, int count) throws ApiError {
         Store store = call.store();
-        long id = Store.asLong(weiba(store, call.number("weiba_id", 0)).get("id"));
-        List<Map<String, Object>> posts = PostingModule.page(circlePosts(store, id, "new"), call.number("max_id", 0), 20);
+        long id = Store.asLong(weiba(store, weibaId).get("id"));
+        List<Map<String, Object>> posts = PostingModule.page(circlePosts(store, id, "new"), maxId, count);
         return PostingModule.postsJson(call.server(), store, posts, call.uid());
     }
 

@@ -18,7 +18,7 @@ import java.util.function.Predicate;
 /**
  * The home feed (tab 首页 of ActivityHome): following (WeiboIndex/friendsTimeline, with the
  * "loadnew" check behind the red dot), latest (WeiboIndex/newTimeline), discover, the recommended
- * home (Index/index with its icon grid, banners, brand wall and column tabs, whose urls point at
+ * home (Index/index with its icon grid, banners, headlines, brand wall and column tabs, whose urls point at
  * WeiboIndex/recommendTimeline and WeiboIndex/digestTimeline), the image and video swipe lists,
  * in-feed ads (Advert/getOtherAdvert, Weibo/getAdPost), shielding an author (User/addShieldUser),
  * the moderators' recommend pool and bad posts. The circles chosen as home tabs are served by
@@ -260,8 +260,16 @@ public class FeedModule implements Module {
             columnData.put(digest ? "post_list" : "recommend_list", cards);
         }
         data.put("column_data", columnData);
-        data.put("is_show", 1);
-        return data;
+        // 鱼林头条: the newest of the headlines (the official circle's posts).
+        data.put("toutiao_info", CirclesModule.headlines(call, CirclesModule.APP_HEADLINE_WEIBA, 0, 5));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", 1);
+        body.put("msg", "");
+        body.put("data", data);
+        // Whether the app shows live (its entries on the my page, circles and wallet): while the
+        // home offers it among its icons. The app reads it beside data.
+        body.put("is_show", icons.stream().anyMatch(i -> "select_live".equals(i.get("type"))) ? 1 : 0);
+        return Reply.raw(body);
     }
 
     // ------------------------------------------------------------------ ads

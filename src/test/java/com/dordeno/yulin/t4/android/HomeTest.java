@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.chat.ActivityYulinTopLine;
 import com.dordeno.yulin.t4.android.fragment.FragmentLiveAndCourse;
 import com.dordeno.yulin.t4.android.fragment.FragmentMall2022;
 import com.dordeno.yulin.t4.android.fragment.FragmentMyWithRefresh;
@@ -21,6 +24,7 @@ import com.dordeno.yulin.t4.android.fragment.FragmentYuQuan;
 import com.dordeno.yulin.t4.android.login.ActivityLogin;
 import com.dordeno.yulin.t4.android.yuquan.ActivityInterestQuanDetail;
 import com.dordeno.yulin.t4.service.PopupPushActivity;
+import com.dordeno.yulin.testsupport.FeedSupport;
 import com.dordeno.yulin.testsupport.StartSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 
@@ -120,6 +124,20 @@ public class HomeTest {
         assertEquals(ActivityHome.class.getName(), target.getComponent().getClassName());
         assertEquals("select_live", target.getStringExtra("select_tab"));
         assertNull(shadowOf(popup).getNextStartedActivity());
+    }
+
+    /** 鱼林头条 on the home shows the official circle's newest post and opens the headlines. */
+    @Test
+    public void theHomeShowsTheHeadlines() {
+        Store store = TestServer.start().store();
+        long official = Store.asLong(store.find("weibas", "is_official", 1).get("id"));
+        String title = "头条" + System.nanoTime() % 100000;
+        FeedSupport.post(1, title, title, "weiba_id", official);
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        TestServer.await(() -> StartSupport.findText(home.getWindow().getDecorView(), title) != null, 10_000);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_yulin_toutiao).getVisibility());
+        StartSupport.findText(home.getWindow().getDecorView(), title).performClick();
+        assertEquals(ActivityYulinTopLine.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
