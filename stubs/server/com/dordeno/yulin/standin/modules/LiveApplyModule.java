@@ -44,7 +44,7 @@ public class LiveApplyModule implements Module {
     public void seed(StandInServer server, Store store) {
     }
 
-    private static Map<String, Object> lastApply(Store store, long uid) {
+    static Map<String, Object> lastApply(Store store, long uid) {
         List<Map<String, Object>> rows = store.where("live_applies", r -> Store.asLong(r.get("uid")) == uid);
         return rows.isEmpty() ? null : rows.get(rows.size() - 1);
     }

@@ -145,10 +145,14 @@ final class PeopleViews {
         return item;
     }
 
-    /** The user's valid membership (table vips: uid, type 1 diamond / 2 supreme, level, expire), or null. */
+    /**
+     * The user's running membership (VipModule's vip_members) as {type 1 diamond / 2 supreme, level,
+     * expire}, or null.
+     */
     static Map<String, Object> validVip(Store store, long uid) {
-        Map<String, Object> row = store.find("vips", "uid", uid);
-        return row == null || num(row.get("expire")) < System.currentTimeMillis() / 1000 ? null : row;
+        Map<String, Object> m = store.find("vip_members", "uid", uid);
+        return m == null || VipModule.status(m) != 1 ? null : Store.row("type", num(m.get("vip_type")),
+                "level", (long) VipModule.level(num(m.get("growth_value"))), "expire", num(m.get("expire_time")));
     }
 
     /** The user's membership as VipBean reads it (status 1 while valid, 0 for everyone else). */

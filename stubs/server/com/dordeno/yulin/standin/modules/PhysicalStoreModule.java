@@ -453,13 +453,18 @@ public class PhysicalStoreModule implements Module {
         return Reply.raw(body);
     }
 
-    /** BrandStore/storeAddOwner: where one's entering stands (have_brand_store 1, 10 pending, 0 refused, -1 none). */
+    /** Where uid's entering stands (have_brand_store): 1 approved, 10 pending, 0 refused, -1 none. */
+    static int entering(Store store, long uid) {
+        Map<String, Object> s = ownStore(store, uid);
+        long verify = s == null ? -2 : num(s.get("verify"));
+        return s == null ? -1 : verify == 1 ? 1 : verify == 0 ? 10 : 0;
+    }
+
+    /** BrandStore/storeAddOwner: where one's entering stands (see entering). */
     private Object ownerState(Call call) throws ApiError {
         long uid = call.requireUid();
         Map<String, Object> s = ownStore(call.store(), uid);
-        long verify = s == null ? -2 : num(s.get("verify"));
-        int state = s == null ? -1 : verify == 1 ? 1 : verify == 0 ? 10 : 0;
-        return Store.row("have_brand_store", state, "brand_store_verifyremark", s == null ? "" : text(s.get("verifyremark")),
+        return Store.row("have_brand_store", entering(call.store(), uid), "brand_store_verifyremark", s == null ? "" : text(s.get("verifyremark")),
                 "verified_status", 0, "phone_status", 0, "verifying", 0, "is_refuse", 0);
     }
 

@@ -24,7 +24,7 @@ import java.util.Map;
  * vip_type 1 diamond / 2 supreme, vip_level_limit, is_talent; the first item of the first
  * category of each kind is "none"); the users' columns headwear_id, background_id,
  * uname_edit_time, my_invite_code (a user's own code; the code a new user entered is AccountModule's
- * invite_code); "vips" (uid, type, level, expire: written by the membership area);
+ * invite_code); the membership (PeopleViews.validVip: VipModule's);
  * "verifications" (ProfileModule's certifications, read for the talent head wear);
  * "vip_commissions" (uid, amount: the membership area's commissions).
  */

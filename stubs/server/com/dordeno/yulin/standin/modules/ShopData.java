@@ -104,11 +104,16 @@ public final class ShopData {
         return store.find("stores", "uid", uid);
     }
 
+    /** Whether the store row is there and open (state 1), as the seller's acts need it. */
+    public static boolean isOpen(Map<String, Object> row) {
+        return row != null && Store.asLong(row.get("state")) == 1;
+    }
+
     /** The caller's open store; an error when the caller has none (or it is not open yet). */
     public static Map<String, Object> requireStore(Call call) throws ApiError {
         long uid = call.requireUid();
         Map<String, Object> row = storeOfUid(call.store(), uid);
-        if (row == null || Store.asLong(row.get("state")) != 1) {
+        if (!isOpen(row)) {
             throw new ApiError("您还没有开通店铺");
         }
         return row;

@@ -27,12 +27,12 @@ import java.util.Map;
  * Reads "weibas" (circles: name, intro, logo, cid, content_category_id, admin_uid; cid 3 = a
  * brand circle).
  * <p>
- * The my page reads the user's rows of the other areas: "users" (profile; user_group_ids;
- * vip_expire = end of the membership in seconds, 0 or absent = never a member; vip_commission =
- * the member's commission in yuan; live_status = 1 when
- * the user may go live), "posts" (status 1 or absent = shown), "follows" (uid follows fid),
- * "checkins" (uid, ctime), "archives" (uid, title, pic, ctime, is_default, is_del), "stores" (uid),
- * "carts" (uid), "weibas" managed by the user (admin_uid).
+ * The my page reads the user's rows of the other areas: "users" (profile; user_group_ids), the
+ * membership (VipModule), "posts" (status 1 or absent = shown), "follows" (uid follows fid),
+ * "checkins" (uid, ctime), "archives" (uid, title, pic, ctime, is_default, is_del), "stores" (uid,
+ * state: an open one runs distribution commission), "carts" (uid), "weibas" managed by the user
+ * (admin_uid), "talents" (uid, weiba_name: the circle's name, level), the live room and the last
+ * live application (LiveModule, LiveApplyModule) and the physical store (PhysicalStoreModule).
  */
 public class StartModule implements Module {
 
@@ -155,7 +155,7 @@ public class StartModule implements Module {
         long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
         data.put("ischeck", store.count("checkins", c -> Store.asLong(c.get("uid")) == uid
                 && Store.asLong(c.get("ctime")) >= dayStart) > 0);
-        data.put("vip_info", vip(user, now));
+        data.put("vip_info", VipModule.vipInfo(store, call.server().baseUrl(), uid, false));
         data.put("archive", archive(store, uid, now));
         Map<String, Object> shop = store.find("stores", "uid", uid);
         data.put("is_has_store", shop == null ? 0 : 1);
@@ -163,6 +163,14 @@ public class StartModule implements Module {
             Map<String, Object> info = new LinkedHashMap<>(shop);
             info.put("store_id", Store.asLong(shop.get("id")));
             data.put("store_info", info);
+        }
+        data.put("is_open_commission", ShopData.isOpen(shop) ? 1 : 0);
+        data.put("have_brand_store", PhysicalStoreModule.entering(store, uid));
+        Map<String, Object> talent = store.find("talents", "uid", uid);
+        if (talent != null) {
+            Map<String, Object> weiba = store.find("weibas", "name", talent.get("weiba_name"));
+            data.put("talent", Store.row("id", Store.asLong(talent.get("id")),
+                    "weiba_id", weiba == null ? 0 : Store.asLong(weiba.get("id")), "level", Store.asLong(talent.get("level"))));
         }
         data.put("cart_goods_num", store.count("carts", c -> Store.asLong(c.get("uid")) == uid));
         List<Map<String, Object>> hobby = new ArrayList<>();
@@ -177,24 +185,12 @@ public class StartModule implements Module {
         }
         data.put("hobby_weiba_list", hobby);
         data.put("brand_weiba_info", brand);
-        data.put("live_info", Store.row("live_uid", uid, "status", Store.asLong(user.get("live_status"))));
+        // Live: status 1 for a host (a live room); is_business as the host applied (a seller).
+        boolean host = LiveModule.roomOf(store, uid) != null;
+        Map<String, Object> application = LiveApplyModule.lastApply(store, uid);
+        data.put("live_info", Store.row("live_uid", uid, "status", host ? 1 : 0,
+                "is_business", host && application != null ? Store.asLong(application.get("is_business")) : 0));
         return data;
-    }
-
-    /** Days before its end from which a membership asks to be renewed. */
-    static final int RENEW_DAYS = 7;
-
-    /**
-     * Membership: status 0 never a member, 1 a member (with the days left; is_show_pay in its
-     * last RENEW_DAYS days), 2 expired.
-     */
-    private static Map<String, Object> vip(Map<String, Object> user, long now) {
-        long expire = Store.asLong(user.get("vip_expire"));
-        int status = expire == 0 ? 0 : expire > now ? 1 : 2;
-        return Store.row("uid", user.get("uid"), "current_vip_status", status, "current_expiration_time", expire,
-                "have_days", status == 1 ? (expire - now) / 86400 : 0, "commission_format",
-                String.format("%.2f", user.get("vip_commission") == null ? 0.0 : Double.parseDouble(String.valueOf(user.get("vip_commission")))),
-                "is_show_pay", status == 1 && (expire - now) / 86400 <= RENEW_DAYS);
     }
 
     /** The user's default archive (else the newest), with the days since it began; null for none. */

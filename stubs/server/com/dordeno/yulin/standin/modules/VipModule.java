@@ -48,6 +48,8 @@ public class VipModule implements Module {
     static final int DIRECT_RATE = 20;
     static final int UPPER_RATE = 5;
     static final int GROWTH_REDUCE = 5;
+    /** Days before its end from which a running membership asks to be renewed (is_show_pay). */
+    static final int RENEW_DAYS = 7;
 
     @Override
     public void register(StandInServer server) {
@@ -166,9 +168,10 @@ public class VipModule implements Module {
         v.put("current_vip_type", status == 0 ? 0 : lng(m, "vip_type"));
         v.put("current_valid_time", lng(m, "valid_time"));
         v.put("current_expiration_time", lng(m, "expire_time"));
-        v.put("have_days", status == 1 ? (lng(m, "expire_time") - StandInServer.now() + 86399) / 86400 : 0);
+        long days = status == 1 ? (lng(m, "expire_time") - StandInServer.now() + 86399) / 86400 : 0;
+        v.put("have_days", days);
         v.put("is_valid", status == 1);
-        v.put("is_show_pay", status != 1);
+        v.put("is_show_pay", status != 1 || days <= RENEW_DAYS);
         v.put("commission", lng(m, "commission"));
         v.put("commission_format", yuan(lng(m, "commission")));
         v.put("growth_value", growth);

@@ -81,7 +81,7 @@ public class PeopleRulesTest {
         assertEquals(0, refused.getInt("status"));
         assertEquals("您还不是会员，开通会员解锁该挂件", refused.getString("msg"));
 
-        store.insert("vips", Store.row("uid", me, "type", 1, "level", 1, "expire", StandInServer.now() + 3600));
+        store.insert("vip_members", Store.row("uid", me, "vip_type", 1, "growth_value", 0, "expire_time", StandInServer.now() + 3600));
         assertEquals(1, reply(h -> new Api.HeadWearApi().headOn((int) diamond, "钻石之冠", "", h)).getInt("status"));
         JSONObject higher = reply(h -> new Api.HeadWearApi().headOn((int) supreme, "至尊王冠", "", h));
         assertEquals("该挂件为至尊会员专享", higher.getString("msg"));
