@@ -187,6 +187,7 @@ public class MallCouponModule implements Module {
             items.add(MallBuy.commonBean(store, g, uid));
         }
         d.put("goods", items);
+        d.put("goods_commonids_format", MallBuy.ids(text(coupon, "goods_commonids")));
         Map<String, Object> share = new LinkedHashMap<>();
         share.put("sharetitle", "送你一张" + text(coupon, "title", "coupon_title"));
         share.put("sharedescription", "满" + fmt(MallBuy.couponFull(coupon)) + "减" + fmt(MallBuy.couponPrice(coupon)));

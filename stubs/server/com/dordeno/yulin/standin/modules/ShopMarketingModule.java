@@ -157,13 +157,9 @@ public class ShopMarketingModule implements Module {
         d.put("scene", Store.asLong(c.get("scene")));
         d.put("is_secret", Store.asLong(c.get("is_secret")));
         d.put("is_stopissue", Store.asLong(c.get("is_stopissue")));
-        List<Object> ids = ShopData.list(c.get("goods_commonids"));
+        List<Long> ids = MallBuy.ids(MallBuy.text(c, "goods_commonids"));
         d.put("is_scope_goods", ids.isEmpty() ? 0 : 1);
-        List<Object> intIds = new ArrayList<>();
-        for (Object o : ids) {
-            intIds.add(Store.asLong(o));
-        }
-        d.put("goods_commonids_format", intIds);
+        d.put("goods_commonids_format", ids);
         return d;
     }
 
@@ -293,7 +289,7 @@ public class ShopMarketingModule implements Module {
             throw new ApiError("开始时间不能大于结束时间");
         }
         long couponId = store.insert("coupons", Store.row("store_id", id(shop), "type", type, "price", price,
-                "full_price", fullPrice, "goods_commonids", goods, "amount", amount, "limit_amount", limit,
+                "full_price", fullPrice, "goods_commonids", MallBuy.join(goods), "amount", amount, "limit_amount", limit,
                 "scene", scene, "is_secret", call.number("is_secret", 2) == 1 ? 1 : 2, "starttime", start,
                 "endtime", end, "is_stopissue", 0, "ctime", StandInServer.now()));
         Map<String, Object> data = new LinkedHashMap<>();

@@ -2,13 +2,16 @@ package com.dordeno.yulin.t4.android.commoditynew.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.model.CommonBean;
 import com.dordeno.yulin.model.ModelCoupon;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.widget.wheel.WheelView;
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J100: a seller issues a full-reduction shop coupon, sees it being issued, stops it; bad coupons are refused. */
+/** J100: a seller issues shop coupons, sees them being issued with their detail, stops one; bad coupons are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCouponTest {
 
@@ -44,7 +47,8 @@ public class ShopCouponTest {
     public void sellerIssuesAndStopsAFullReductionCoupon() {
         long uid = ShopSupport.newSeller("发券");
         long storeId = Store.asLong(ShopSupport.storeOf(uid).get("id"));
-        ShopSupport.goodsOnSale(uid, "发券的鱼", 120);
+        long fish = ShopSupport.goodsOnSale(uid, "发券的鱼", 120);
+        ShopSupport.goodsOnSale(uid, "发券的草", 30);
 
         ActivityMarketingPromotion marketing = ShopSupport.open(ActivityMarketingPromotion.class);
         TestServer.await(() -> marketing.findViewById(R.id.fc_ads).getVisibility() == View.VISIBLE, 10_000);
@@ -83,6 +87,11 @@ public class ShopCouponTest {
         List<ModelCoupon> issued = ShopSupport.field(list, "datas");
         TestServer.await(() -> !issued.isEmpty(), 10_000);
         assertEquals("10", issued.get(0).getPrice_format());
+        // Its detail, as the row opens it, reads the coupon's terms.
+        ActivityCouponReleaseDetail detail = openFirst(list);
+        TestServer.await(() -> "10元优惠券".equals(ShopSupport.text(detail, R.id.tv_price)), 10_000);
+        assertEquals("全店商品有效，包含新发布商品", ShopSupport.text(detail, R.id.tv_num));
+        assertEquals("2", ShopSupport.text(detail, R.id.tv_limit_amout));
         TestServer.await(() -> ShopSupport.findText(list.getWindow().getDecorView(), "停止发放") != null, 10_000);
         ShopSupport.findText(list.getWindow().getDecorView(), "停止发放").performClick();
         ShopSupport.clickInDialog("确定");
@@ -92,6 +101,27 @@ public class ShopCouponTest {
         List<ModelCoupon> stopped = ShopSupport.field(records, "datas");
         TestServer.await(() -> !stopped.isEmpty(), 10_000);
         assertEquals(1, stopped.get(0).getIs_stopissue());
+
+        // A coupon for one goods: its detail lists that goods alone.
+        String end = "2099-01-01 00:00:00";
+        String sign = com.dordeno.yulin.thinksnsbase.utils.MD5.encryptMD5("5" + end + "9" + fish + "YOUR_SIGN_SALT");
+        assertEquals("发布成功", ShopSupport.call("MallCoupon", "coupon_post", "type", "2", "price", "5", "starttime",
+                "2098-01-01 00:00:00", "endtime", end, "amount", "9", "limit_amount", "1", "goods_commonids", "" + fish,
+                "scene", "0", "param_md5", sign).optString("msg"));
+        ActivityCouponIssuance goodsCoupons = ShopSupport.open(ActivityCouponIssuance.class);
+        List<ModelCoupon> forGoods = ShopSupport.field(goodsCoupons, "datas");
+        TestServer.await(() -> !forGoods.isEmpty(), 10_000);
+        List<CommonBean> listed = ShopSupport.field(openFirst(goodsCoupons), "datas");
+        TestServer.await(() -> !listed.isEmpty(), 10_000);
+        assertEquals(1, listed.size());
+        assertEquals("发券的鱼", listed.get(0).getGoods_name());
+    }
+
+    /** The detail of the first coupon of the list, opened by tapping its row. */
+    private static ActivityCouponReleaseDetail openFirst(ActivityCouponIssuance list) {
+        ListView rows = ShopSupport.field(list, "mListView");
+        shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
+        return ShopSupport.open(ActivityCouponReleaseDetail.class, ShopSupport.started(list));
     }
 
     @Test
