@@ -25,8 +25,9 @@ import java.util.Map;
  * (0 the banner, 1 the big entry, 2 the new users' entry, 5 the floating ad), title, image, type,
  * data (where a tap goes, as the app's ads)}, mall_notices {title, url, add_time}, mall_hot_words
  * {word}, mall_searches {uid, keyword, ctime}, store_follows {uid, store_id}. Categories are the
- * shop side's goods_categories {cat_id, title, parent_id (0: first level), content_category_id,
- * image} and content_categories {id, title}; a first-level category is a tab of the mall home.
+ * shop side's goods_categories {cat_id, title, parent_id (0: first level), content_title (its
+ * content category, see ShopGoodsModule.contentId), image} and content_categories {id, title}; a
+ * first-level category is a tab of the mall home.
  */
 public class MallHomeModule implements Module {
 
@@ -260,10 +261,10 @@ public class MallHomeModule implements Module {
         }
         List<Object> cats = new ArrayList<>();
         for (Map<String, Object> c : children(store, 0)) {
-            Map<String, Object> cat = catBean(c);
+            Map<String, Object> cat = catBean(store, c);
             List<Object> subs = new ArrayList<>();
             for (Map<String, Object> s : children(store, catId(c))) {
-                subs.add(catBean(s));
+                subs.add(catBean(store, s));
             }
             cat.put("child", subs);
             cats.add(cat);
@@ -274,9 +275,9 @@ public class MallHomeModule implements Module {
         return d;
     }
 
-    private static Map<String, Object> catBean(Map<String, Object> c) {
+    private static Map<String, Object> catBean(Store store, Map<String, Object> c) {
         return Store.row("cat_id", catId(c), "cat_title", text(c, "title"), "parent_id", lng(c, "parent_id"),
-                "content_category_id", lng(c, "content_category_id"), "type", lng(c, "type"),
+                "content_category_id", ShopGoodsModule.contentId(store, c), "type", lng(c, "type"),
                 "logo_middle", text(c, "image"));
     }
 

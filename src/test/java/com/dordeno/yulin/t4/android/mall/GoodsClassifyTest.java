@@ -21,19 +21,20 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1400dp")
 public class GoodsClassifyTest {
 
-    private static long category(String title, long parent, long content) {
+    /** A goods category of the kind named kind (as the server's own categories name theirs). */
+    private static long category(String title, long parent, String kind) {
         long id = store().insert("goods_categories", Store.row("cat_id", 0, "title", title, "parent_id", parent,
-                "content_category_id", content, "image", ""));
+                "content_title", kind, "image", ""));
         store().update("goods_categories", id, Store.row("cat_id", id));
         return id;
     }
 
     @Test
     public void subCategoryListsItsGoods() {
-        long content = store().insert("content_categories", Store.row("title", "海水礁岩"));
-        long reef = category("海水观赏鱼", 0, content);
-        long clown = category("小丑鱼类", reef, content);
-        long tang = category("倒吊类", reef, content);
+        store().insert("content_categories", Store.row("title", "海水礁岩"));
+        long reef = category("海水观赏鱼", 0, "海水礁岩");
+        long clown = category("小丑鱼类", reef, "海水礁岩");
+        long tang = category("倒吊类", reef, "海水礁岩");
         long shop = newStore("海水鱼店");
         long nemo = newGoods(shop, "公子小丑一对", "", 120.0, 4L);
         store().update("goods", nemo, Store.row("cat_id_1", reef, "cat_id", clown));
