@@ -680,7 +680,8 @@ public class ShopMarketingModule implements Module {
 
     /**
      * MallDiscount/goodsCommonList: with store_id the goods a shop sells at a running discount now
-     * (its discount page, activity_price the lowest discount price); without, the seller's goods to pick.
+     * (its discount page: {goods_list}, activity_price the lowest discount price); without, the
+     * seller's goods to pick.
      */
     @SuppressWarnings("unchecked")
     private Object discountGoods(Call call) throws ApiError {
@@ -705,14 +706,15 @@ public class ShopMarketingModule implements Module {
                     min = Math.min(min, num(((Map<String, Object>) s).get("price")));
                 }
                 Map<String, Object> item = ShopData.goodsItem(store, g);
-                item.put("activity_type", 2);
+                item.put("activity_type", 3);
                 item.put("activity_id", id(d));
                 item.put("activity_price", min);
                 item.put("activity_price_format", money(min));
+                item.put("activity_coupon_after_price_format", "0");
                 list.add(item);
             }
         }
-        return ShopData.page(list, call.number("page", 1), 20);
+        return Store.row("goods_list", ShopData.page(list, call.number("page", 1), 20));
     }
 
     // ---- free shipping over an amount ----

@@ -1,13 +1,19 @@
 package com.dordeno.yulin.t4.android.commoditynew.discount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.StandInServer;
+import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.commoditynew.mallstore.ActivityShopIndex;
+import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.ShopSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 
@@ -20,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J101: a seller's limited-time discount is listed, opened, and a goods' discount price changed. */
+/** J101: a seller's limited-time discount is listed, opened, a goods' discount price changed; buyers find it on the shop's page. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTest {
 
@@ -75,5 +81,16 @@ public class DiscountTest {
         Map<String, Object> discount = TestServer.start().store().get("discounts", discountId);
         Map<?, ?> spec = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) discount.get("goods")).get(0)).get("specs")).get(0);
         assertEquals(70.0, ((Number) spec.get("price")).doubleValue(), 0.001);
+
+        // Once it runs, a buyer finds the goods on the discount page of the shop's home.
+        TestServer.start().store().update("discounts", discountId, Store.row("live_starttime", StandInServer.now() - 60));
+        ShopSupport.newUser("折扣买家");
+        long storeId = Store.asLong(ShopSupport.storeOf(uid).get("id"));
+        ActivityShopIndex shop = ShopSupport.open(ActivityShopIndex.class, new Intent().putExtra("store_id", (int) storeId));
+        ((View) ShopSupport.field(shop, "tv_discount_more")).performClick();
+        ActivityShopDiscount page = ShopSupport.open(ActivityShopDiscount.class, ShopSupport.started(shop));
+        // The name follows the badge, after spaces.
+        TestServer.await(() -> CirclesSupport.shows(page.getWindow().getDecorView(), "折扣的鹦鹉鱼" + uid), 10_000);
+        assertNotNull(ShopSupport.findText(page.getWindow().getDecorView(), "打折"));
     }
 }
