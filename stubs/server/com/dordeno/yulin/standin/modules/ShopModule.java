@@ -541,7 +541,8 @@ public class ShopModule implements Module {
         }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("seller_uid", Store.asLong(card.get("seller_uid")));
-        d.put("bank_name", bankName(Store.asLong(card.get("bank_id"))));
+        Map<String, Object> bank = store.find("banks", "bank_id", Store.asLong(card.get("bank_id")));
+        d.put("bank_name", bank == null ? "" : text(bank.get("bank_name")));
         d.put("bank_card_name", card.get("bank_card_name"));
         String number = text(card.get("bank_card_number"));
         d.put("bank_card_number", number.length() > 4 ? "**** **** **** " + number.substring(number.length() - 4) : number);
@@ -551,13 +552,6 @@ public class ShopModule implements Module {
         d.put("area_name", ShopData.areaName(store, card.get("area")));
         d.put("phone", card.get("phone"));
         return d;
-    }
-
-    /** Bank names by the ids of the wallet's bank list (Purse/bank_list), else a plain label. */
-    private static String bankName(long bankId) {
-        String[] names = {"", "中国工商银行", "中国农业银行", "中国银行", "中国建设银行", "交通银行", "招商银行",
-                "中国邮政储蓄银行", "兴业银行", "浦发银行", "中信银行"};
-        return bankId > 0 && bankId < names.length ? names[(int) bankId] : "银行" + bankId;
     }
 
     // ---- bond and commission balances ----

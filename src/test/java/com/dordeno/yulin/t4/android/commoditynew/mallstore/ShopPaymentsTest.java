@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * J091 (paid small shop), J092 (sincerity store), J106 (bond and commission balances): the shop
  * screens start the payment with the price; the payment acts take the wallet balance after the pay
- * password; other channels get a charge the payment stand-in never pays.
+ * password; other channels get a charge the payment stand-in never pays. J094: the transfer card's bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPaymentsTest {
@@ -158,5 +158,19 @@ public class ShopPaymentsTest {
                 "pay_password", PASSWORD).getInt("status"));
         assertEquals(500.0, balance(uid), 0.001);
         assertEquals(20.5, (Double) ShopSupport.storeOf(uid).get("store_commission"), 0.001);
+    }
+
+    @Test
+    public void theTransferCardShowsTheBankOfTheBankList() {
+        long uid = ShopSupport.newSeller("农行");
+        Store store = TestServer.start().store();
+        // A card bound to a bank of the wallet's bank list (Purse/bank_list), as bindBankCard stores it.
+        long bank = Store.asLong(store.find("banks", "bank_name", "中国农业银行").get("bank_id"));
+        store.insert("store_bank_cards", Store.row("store_id", ShopSupport.storeOf(uid).get("id"), "seller_uid", uid,
+                "bank_card_name", "李四", "bank_id", bank, "bank_card_number", "6228480000005678",
+                "open_bank_name", "天河支行", "phone", "13900005678", "ctime", StandInServer.now()));
+        ActivityBankSetting card = ShopSupport.open(ActivityBankSetting.class);
+        TestServer.await(() -> card.findViewById(R.id.rl2).getVisibility() == android.view.View.VISIBLE, 10_000);
+        assertEquals("中国农业银行", ShopSupport.text(card, R.id.tv_bank_name2));
     }
 }
