@@ -423,8 +423,8 @@ public class PostingModule implements Module {
 
     /**
      * The goods a post may carry (达人带货): window = the goods in the user's showcase
-     * (window_goods: uid, goods_id), else the goods of the user's own shop (stores.uid). Both only
-     * on-shelf goods, as CommonBean; page / count.
+     * (window_goods: uid, goods_id) with the commission they earn, else the goods of the user's own
+     * shop (stores.uid). Both only on-shelf goods, as CommonBean; page / count.
      */
     private Object goodsToAttach(Call call, boolean window) throws ApiError {
         long uid = call.requireUid();
@@ -460,7 +460,8 @@ public class PostingModule implements Module {
             if (list.size() >= count) {
                 break;
             }
-            list.add(goodsJson(g));
+            list.add(window ? ShopMarketingModule.withCommission(goodsJson(g), store.get("stores", Store.asLong(g.get("store_id"))), g)
+                    : goodsJson(g));
         }
         return list;
     }

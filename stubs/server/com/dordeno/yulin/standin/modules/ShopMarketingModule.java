@@ -1138,8 +1138,12 @@ public class ShopMarketingModule implements Module {
     }
 
     private static Map<String, Object> commissionItem(Store store, Map<String, Object> shop, Map<String, Object> g) {
-        Map<String, Object> item = ShopData.goodsItem(store, g);
-        double rate = commissionRate(shop, g);
+        return withCommission(ShopData.goodsItem(store, g), shop, g);
+    }
+
+    /** A goods item of g with the commission a promoter earns on g (rate in percent; none without a shop). */
+    static Map<String, Object> withCommission(Map<String, Object> item, Map<String, Object> shop, Map<String, Object> g) {
+        double rate = shop == null ? 0 : commissionRate(shop, g);
         item.put("commission_proportion", trim(String.valueOf(rate)));
         item.put("commission_price", money(num(g.get("price")) * rate / 100));
         return item;

@@ -89,6 +89,10 @@ public class CommissionShowcaseTest {
         TestServer.await(() -> "商品橱窗（1/10）".equals(ShopSupport.text(again, R.id.tv_num)), 10_000);
         List<CommonBean> shown = ShopSupport.field(again, "datas");
         assertEquals("橱窗里的七彩" + seller, shown.get(0).getGoods_name());
+        // The post composer's goods chooser shows the showcase goods with the rate they earn.
+        ActivityDaRenChooseGoods chooser = ShopSupport.open(ActivityDaRenChooseGoods.class);
+        TestServer.await(() -> chooser.findViewById(R.id.tv_estimate_proportion) != null, 10_000);
+        assertEquals(ShopSupport.storeOf(seller).get("commis_rate") + "%", ShopSupport.text(chooser, R.id.tv_estimate_proportion));
         // The same goods twice is refused.
         assertEquals("商品已在橱窗中", ShopSupport.call("MallWindowGoods", "setWindowGoods",
                 "goods_commonid", String.valueOf(goodsId)).optString("msg"));
