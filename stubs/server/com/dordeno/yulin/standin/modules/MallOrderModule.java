@@ -1341,7 +1341,9 @@ public class MallOrderModule implements Module {
         v.put("buyer_note", text(r, "buyer_note"));
         v.put("seller_note", text(r, "seller_note"));
         v.put("attach_ids", text(r, "attach_ids"));
-        v.put("add_time", String.valueOf(lng(r, "add_time")));
+        // the time asked, as the detail shows it
+        v.put("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new java.util.Date(lng(r, "add_time") * 1000)));
         v.put("seller_time", lng(r, "seller_time"));
         v.put("finished_time", lng(r, "finished_time"));
         v.put("order_info", order == null ? null : orderView(store, order, viewer));

@@ -13,6 +13,7 @@ import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.commoditynew.refund.ActivityRefundDetail;
 import com.dordeno.yulin.t4.android.commoditynew.refund.ActivityRefundRecordBuyer;
 import com.dordeno.yulin.t4.android.commoditynew.refund.ActivityRefundRecordSeller;
+import com.dordeno.yulin.thinksnsbase.utils.TimeHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,8 @@ public class AfterSaleTest {
         ActivityRefundDetail detail = follow(records, ActivityRefundDetail.class);
         until(() -> texts(detail.getWindow().getDecorView()).contains("不想要了"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("待发货"));
+        assertEquals("申请时间：" + TimeHelper.getCompletedTime(Store.asLong(store().get("refunds", refund).get("add_time"))),
+                text(detail, R.id.tv_apply_aftersale_time));
 
         View cancel = find(root, v -> v.getId() == R.id.tv_cancel_refund && v.isShown());
         cancel.performClick();
