@@ -38,7 +38,8 @@ public class CourseModule implements Module {
     @Override
     public void register(StandInServer server) {
         server.on("Course/index", this::index);
-        server.on("Course/indexPage", call -> coursesOf(call, call.number("page", 1)));
+        server.on("Course/indexPage", call -> coursesOf(call, call.number("content_category_id", 0),
+                call.number("cat_id", 0), call.number("page", 1)));
         server.on("Course/learnList", this::learnList);
         server.on("Course/courseDetail", this::detail);
         server.on("Course/courseClass", this::classes);
@@ -211,14 +212,12 @@ public class CourseModule implements Module {
             cats.add(Store.row("cat_id", Store.asLong(c.get("id")), "cat_name", c.get("name")));
         }
         data.put("category", cats);
-        data.put("course", coursesOf(call, call.number("page", 1)));
+        data.put("course", coursesOf(call, tab, call.number("cat_id", 0), call.number("page", 1)));
         return data;
     }
 
-    /** One page of the courses of a tab (content_category_id) and category (cat_id), newest first. */
-    private static List<Object> coursesOf(Call call, long page) throws ApiError {
-        long tab = call.number("content_category_id", 0);
-        long cat = call.number("cat_id", 0);
+    /** One page of the courses of a tab (content_category_id) and category (cat_id), newest first; 0 for all. */
+    static List<Object> coursesOf(Call call, long tab, long cat, long page) {
         List<Map<String, Object>> rows = call.store().where("courses", c ->
                 (tab <= 0 || Store.asLong(c.get("category_id")) == tab) && (cat <= 0 || Store.asLong(c.get("cat_id")) == cat));
         rows.sort((a, b) -> Long.compare(Store.asLong(b.get("id")), Store.asLong(a.get("id"))));

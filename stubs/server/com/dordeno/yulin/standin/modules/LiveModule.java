@@ -154,8 +154,8 @@ public class LiveModule implements Module {
     // ------------------------------------------------------------------ acts
 
     /**
-     * The live home: its tabs (推荐, then every tag), whether the user has a room, and the lives on
-     * air of the tab asked for (live_category_id; 0 all).
+     * The live home: its tabs (推荐, then every tag), whether the user has a room, the lives on air
+     * and the upcoming trailers of the tab asked for (live_category_id; 0 all), and the newest courses.
      */
     private Object index(Call call) throws ApiError {
         Store store = call.store();
@@ -171,8 +171,8 @@ public class LiveModule implements Module {
         data.put("live_category", tabs);
         data.put("ad", new ArrayList<>());
         data.put("live_list", livesOn(call, call.number("live_category_id", 0), 1));
-        data.put("all_trailer", new ArrayList<>());
-        data.put("course_list", new ArrayList<>());
+        data.put("all_trailer", LiveTrailerModule.upcomingPage(call, call.number("live_category_id", 0)));
+        data.put("course_list", CourseModule.coursesOf(call, 0, 0, 1));
         return data;
     }
 

@@ -162,6 +162,13 @@ public class LiveTrailerModule implements Module {
         return rows;
     }
 
+    /** The first page of the upcoming trailers with the tag (0: all), soonest first. */
+    static List<Object> upcomingPage(Call call, long tag) {
+        List<Map<String, Object>> rows = upcomingRows(call.store(), false);
+        rows.removeIf(t -> tag > 0 && !ids(t.get("category_ids")).contains(tag));
+        return page(call, rows, 1, PAGE);
+    }
+
     // ------------------------------------------------------------------ acts
 
     /**

@@ -100,6 +100,15 @@ public class LiveJobsTest {
         long host = CirclesSupport.newUser("onair");
         String title = "锦鲤直播" + host;
         long live = liveOnAir(host, title, Store.asLong(store().find("live_categories", "title", "锦鲤").get("id")));
+        // The host's next live announced, and a new course: the tab lists them with the lives.
+        String trailer = "锦鲤预告" + host;
+        store().insert("live_trailers", Store.row("uid", host, "title", trailer, "introduction", "明晚继续",
+                "stime", StandInServer.now() + 7200, "category_ids", "1", "is_auction", 0, "auction_goods_ids", "",
+                "attach_ids", "", "video_id", 0, "ctime", StandInServer.now()));
+        String course = "锦鲤入门课" + host;
+        store().insert("courses", Store.row("title", course, "message", "选鱼与开缸", "video_url", "", "cover", "",
+                "category_id", 0, "cat_id", 0, "is_charge", 0, "price", 0.0, "proportion", 0.0, "owner_uid", host,
+                "ctime", StandInServer.now()));
         CirclesSupport.login(CirclesSupport.newUser("fan"));
         ActivityHome home = CirclesSupport.start(ActivityHome.class, new Intent(RuntimeEnvironment.getApplication(),
                 ActivityHome.class).putExtra("select_tab", "select_live"));
@@ -108,6 +117,17 @@ public class LiveJobsTest {
         Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(TCLivePlayerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(String.valueOf(live), opened.getStringExtra("live_id"));
+
+        // Scrolling on: the trailers after the first live, the courses at the end.
+        View row = CirclesSupport.text(root(home), title);
+        while (!(row instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.ListView lives = (android.widget.ListView) row;
+        lives.setSelection(lives.getHeaderViewsCount() + 1);
+        CirclesSupport.awaitText(root(home), trailer);
+        lives.setSelection(lives.getCount() - lives.getFooterViewsCount() - 1);
+        CirclesSupport.awaitText(root(home), course);
     }
 
     @Test
