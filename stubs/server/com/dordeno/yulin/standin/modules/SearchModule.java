@@ -116,8 +116,8 @@ public class SearchModule implements Module {
     // ---- acts ----
 
     /**
-     * Search/index (key, page): on page 1 the first users, topics, goods, entries and circles that
-     * match; on every page a page of the matching posts.
+     * Search/index (key, page): on page 1 the first users, topics, goods, entries, circles and
+     * approved stores (nearest first) that match; on every page a page of the matching posts.
      */
     private Object combined(Call call) throws ApiError {
         String word = word(call, "key");
@@ -135,7 +135,7 @@ public class SearchModule implements Module {
         data.put("mall_goods", head ? first(matchingGoods(store, word), 4, PeopleViews::goodsInfo) : new ArrayList<>());
         data.put("index_entry", head ? first(matchingEntries(store, word), 3, SearchModule::entryInfo) : new ArrayList<>());
         data.put("index_weiba", head ? first(matchingCircles(store, word), 3, w -> PeopleViews.weibaInfo(store, w, viewer)) : new ArrayList<>());
-        data.put("brand_store", new ArrayList<>());
+        data.put("brand_store", head ? PhysicalStoreModule.nearby(call, s -> contains(s.get("store_name"), word), 1, 3) : new ArrayList<>());
         List<Object> posts = new ArrayList<>();
         for (Map<String, Object> post : PeopleViews.page(matchingPosts(store, word, 0), page)) {
             posts.add(PeopleViews.postInfo(store, post, viewer));

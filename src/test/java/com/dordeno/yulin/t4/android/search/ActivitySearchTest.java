@@ -48,6 +48,8 @@ public class ActivitySearchTest {
         PeopleTests.post(author, word + "的繁殖记录", "开缸三个月");
         PeopleTests.store().insert("goods", Store.row("store_id", 1, "uid", author, "title", word + "专用饲料",
                 "price", "19.90", "stock", 5, "status", "on", "images", new java.util.ArrayList<String>(), "ctime", StandInServer.now()));
+        PeopleTests.store().insert("brand_stores", Store.row("uid", 0, "store_name", word + "水族馆", "verify", 1,
+                "read_count", 0, "ctime", StandInServer.now()));
         PeopleTests.login(PeopleTests.newUser("搜索者"));
 
         ActivitySearch search = PeopleTests.open(ActivitySearch.class);
@@ -59,6 +61,7 @@ public class ActivitySearchTest {
         TestServer.await(() -> PeopleTests.shows(root, word + "的繁殖记录"), 10_000);
         assertTrue(PeopleTests.shows(root, PeopleTests.uname(author)));
         assertTrue(PeopleTests.shows(root, word + "专用饲料"));
+        TestServer.await(() -> PeopleTests.shows(root, word + "水族馆"), 5_000);
 
         ViewPager pager = search.findViewById(R.id.viewpager);
         Object[][] tabs = {{3, FragmentSearchWeibo.class, word + "的繁殖记录"}, {5, FragmentSearchFriends.class, PeopleTests.uname(author)},
