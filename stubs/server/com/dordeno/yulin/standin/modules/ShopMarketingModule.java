@@ -157,13 +157,9 @@ public class ShopMarketingModule implements Module {
         d.put("scene", Store.asLong(c.get("scene")));
         d.put("is_secret", Store.asLong(c.get("is_secret")));
         d.put("is_stopissue", Store.asLong(c.get("is_stopissue")));
-        List<Object> ids = ShopData.list(c.get("goods_commonids"));
+        List<Long> ids = MallBuy.ids(MallBuy.text(c, "goods_commonids"));
         d.put("is_scope_goods", ids.isEmpty() ? 0 : 1);
-        List<Object> intIds = new ArrayList<>();
-        for (Object o : ids) {
-            intIds.add(Store.asLong(o));
-        }
-        d.put("goods_commonids_format", intIds);
+        d.put("goods_commonids_format", ids);
         return d;
     }
 
@@ -293,7 +289,7 @@ public class ShopMarketingModule implements Module {
             throw new ApiError("开始时间不能大于结束时间");
         }
         long couponId = store.insert("coupons", Store.row("store_id", id(shop), "type", type, "price", price,
-                "full_price", fullPrice, "goods_commonids", goods, "amount", amount, "limit_amount", limit,
+                "full_price", fullPrice, "goods_commonids", MallBuy.join(goods), "amount", amount, "limit_amount", limit,
                 "scene", scene, "is_secret", call.number("is_secret", 2) == 1 ? 1 : 2, "starttime", start,
                 "endtime", end, "is_stopissue", 0, "ctime", StandInServer.now()));
         Map<String, Object> data = new LinkedHashMap<>();
@@ -684,7 +680,8 @@ public class ShopMarketingModule implements Module {
 
     /**
      * MallDiscount/goodsCommonList: with store_id the goods a shop sells at a running discount now
-     * (its discount page, activity_price the lowest discount price); without, the seller's goods to pick.
+     * (its discount page: {goods_list}, activity_price the lowest discount price); without, the
+     * seller's goods to pick.
      */
     @SuppressWarnings("unchecked")
     private Object discountGoods(Call call) throws ApiError {
@@ -709,14 +706,15 @@ public class ShopMarketingModule implements Module {
                     min = Math.min(min, num(((Map<String, Object>) s).get("price")));
                 }
                 Map<String, Object> item = ShopData.goodsItem(store, g);
-                item.put("activity_type", 2);
+                item.put("activity_type", 3);
                 item.put("activity_id", id(d));
                 item.put("activity_price", min);
                 item.put("activity_price_format", money(min));
+                item.put("activity_coupon_after_price_format", "0");
                 list.add(item);
             }
         }
-        return ShopData.page(list, call.number("page", 1), 20);
+        return Store.row("goods_list", ShopData.page(list, call.number("page", 1), 20));
     }
 
     // ---- free shipping over an amount ----
@@ -1140,8 +1138,12 @@ public class ShopMarketingModule implements Module {
     }
 
     private static Map<String, Object> commissionItem(Store store, Map<String, Object> shop, Map<String, Object> g) {
-        Map<String, Object> item = ShopData.goodsItem(store, g);
-        double rate = commissionRate(shop, g);
+        return withCommission(ShopData.goodsItem(store, g), shop, g);
+    }
+
+    /** A goods item of g with the commission a promoter earns on g (rate in percent; none without a shop). */
+    static Map<String, Object> withCommission(Map<String, Object> item, Map<String, Object> shop, Map<String, Object> g) {
+        double rate = shop == null ? 0 : commissionRate(shop, g);
         item.put("commission_proportion", trim(String.valueOf(rate)));
         item.put("commission_price", money(num(g.get("price")) * rate / 100));
         return item;
