@@ -294,6 +294,9 @@ final class PeopleViews {
             for (String size : new String[]{"attach_small", "attach_middle", "attach_big", "attach_origin", "small", "big"}) {
                 image.put(size, url);
             }
+            Map<String, Object> attach = PostRows.attach(store, post, images.size());
+            image.put("attach_origin_width", attach == null ? 0 : num(attach.get("width")));
+            image.put("attach_origin_height", attach == null ? 0 : num(attach.get("height")));
             images.add(image);
         }
         item.put("img", images);

@@ -164,11 +164,18 @@ public final class PostRows {
         return out;
     }
 
-    /** A picture of a post: a url, or a map with a url under one of the usual keys. */
-    private static Map<String, Object> image(Object item, int index) {
+    /** The upload (attaches row) of a post's index-th picture, as its attach_ids name it (PostingModule); null for none. */
+    static Map<String, Object> attach(Store store, Map<String, Object> post, int index) {
+        List<Long> ids = PostingModule.ids(post.get("attach_ids"));
+        return index < ids.size() ? store.get("attaches", ids.get(index)) : null;
+    }
+
+    /** A picture of a post: a url, sized by its upload, or a map with a url under one of the usual keys. */
+    private static Map<String, Object> image(Object item, int index, Store store, Map<String, Object> post) {
         String url;
-        long width = 0;
-        long height = 0;
+        Map<String, Object> attach = attach(store, post, index);
+        long width = attach == null ? 0 : Store.asLong(attach.get("width"));
+        long height = attach == null ? 0 : Store.asLong(attach.get("height"));
         if (item instanceof Map) {
             Map<?, ?> m = (Map<?, ?>) item;
             Object u = m.get("url");
@@ -195,18 +202,18 @@ public final class PostRows {
         return out;
     }
 
-    private static List<Map<String, Object>> images(Map<String, Object> post) {
+    private static List<Map<String, Object>> images(Store store, Map<String, Object> post) {
         List<Map<String, Object>> out = new ArrayList<>();
         Object images = post.get("images");
         if (images instanceof Collection) {
             int i = 0;
             for (Object item : (Collection<?>) images) {
-                out.add(image(item, i++));
+                out.add(image(item, i++, store, post));
             }
         } else if (images instanceof String && !((String) images).isEmpty()) {
             int i = 0;
             for (String url : ((String) images).split(",")) {
-                out.add(image(url.trim(), i++));
+                out.add(image(url.trim(), i++, store, post));
             }
         }
         return out;
@@ -287,7 +294,7 @@ public final class PostRows {
                 && Store.asLong(r.get("uid")) == viewer) > 0 ? 1 : 0);
         out.put("is_favorite", viewer != 0 && store.count("post_collects", r -> Store.asLong(r.get("post_id")) == id
                 && Store.asLong(r.get("uid")) == viewer) > 0 ? 1 : 0);
-        List<Map<String, Object>> images = images(post);
+        List<Map<String, Object>> images = images(store, post);
         out.put("img", images);
         out.put("attach_info", images);
         Map<String, Object> video = video(post);

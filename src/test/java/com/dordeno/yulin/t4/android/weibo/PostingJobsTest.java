@@ -123,6 +123,19 @@ public class PostingJobsTest {
                         .putExtra("weiba_id", 4)).setup().get();
         TestServer.await(() -> newestOf(again) != null && newestOf(again).getPost_id() == Store.asLong(post.get("id")), 10_000);
         assertEquals(2, newestOf(again).getImg().size());
+        // Tapped in 我的帖子, it opens with both pictures sized by their proportions (wider than high).
+        ActivityMyWeibo myPosts = CirclesSupport.start(ActivityMyWeibo.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityMyWeibo.class));
+        TestServer.await(() -> CirclesSupport.text(myPosts.getWindow().getDecorView(), CirclesSupport.uname(me)) != null, 10_000);
+        com.dordeno.yulin.testsupport.FeedSupport.up(CirclesSupport.text(myPosts.getWindow().getDecorView(),
+                CirclesSupport.uname(me)), R.id.rl_weibo_item).performClick();
+        ActivityPostDetailVideo detail = CirclesSupport.openStarted(myPosts, ActivityPostDetailVideo.class);
+        android.view.ViewGroup shown = detail.findViewById(R.id.ll_weibo_images);
+        TestServer.await(() -> shown.getChildCount() == 2, 10_000);
+        for (int i = 0; i < 2; i++) {
+            android.view.ViewGroup.LayoutParams size = shown.getChildAt(i).findViewById(R.id.iv_img).getLayoutParams();
+            assertTrue(size.height > 0 && size.height < size.width);
+        }
 
         com.dordeno.yulin.t4.android.topic.ActivityTopic topicPage = Robolectric.buildActivity(
                 com.dordeno.yulin.t4.android.topic.ActivityTopic.class,
