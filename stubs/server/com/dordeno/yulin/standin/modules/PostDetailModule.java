@@ -27,7 +27,8 @@ import java.util.Random;
  * Both families of acts are served: Weibo/* (feed_id, comment_id) and Weiba/* (post_id, reply_id)
  * name the same rows.
  * Tables: posts (shared), comments, comment_diggs, post_diggs, post_collects, reports, stamps,
- * digest_applies, redpacket_wins; a won red packet is paid into wallets/wallet_logs.
+ * digest_applies, redpacket_wins, post_views (a signed-in reader's view of the detail, which
+ * MineModule lists); a won red packet is paid into wallets/wallet_logs.
  */
 public class PostDetailModule implements Module {
 
@@ -181,6 +182,9 @@ public class PostDetailModule implements Module {
         Map<String, Object> post = PostRows.livePost(store, call.number(idParam, 0));
         long id = PostRows.id(post);
         store.increment("posts", id, "read_count", 1);
+        if (viewer != 0) {
+            store.insert("post_views", Store.row("post_id", id, "uid", viewer, "ctime", StandInServer.now()));
+        }
         post = store.get("posts", id);
         Map<String, Object> out = card(store, post, viewer);
         List<Map<String, Object>> comments = new ArrayList<>();
@@ -207,7 +211,9 @@ public class PostDetailModule implements Module {
         out.put("recommend_content_info", recommended(store, post, viewer));
         out.put("recommend_goods_info", goods(store, post));
         out.put("is_super_admin", PostRows.isModerator(store, viewer) ? 1 : 0);
-        out.put("admin_type", PostRows.isAdminOf(store, post, viewer) ? 2 : 0);
+        // 2: an admin (every item of the post's menu); 3: its author (删除 and 复制链接); 0: anyone else.
+        out.put("admin_type", PostRows.isAdminOf(store, post, viewer) ? 2
+                : viewer != 0 && Store.asLong(post.get("uid")) == viewer ? 3 : 0);
         // Which family of acts the app uses for it (delete / collect / report): a circle's post, or a weibo.
         out.put("app_name", Store.asLong(post.get("weiba_id")) > 0 ? "weiba" : "public");
         redPacket(store, post, viewer, out);

@@ -237,6 +237,17 @@ public class PostDetailTest {
     }
 
     @Test
+    public void theAuthorDeletesHisOwnPostFromItsMenu() {
+        long me = FeedSupport.newUser("author");
+        long id = FeedSupport.post(me, "要删除的帖子", "正文");
+        FeedSupport.login(me);
+        ActivityPostDetailVideo detail = openPost(id);
+        shareMenu(detail, "删除");
+        text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        TestServer.await(() -> Store.asLong(store.get("posts", id).get("status")) == -1, 10_000);
+    }
+
+    @Test
     public void j035_shareAsACardImageShowsThePostAndTheAuthorsDays() {
         long author = FeedSupport.newUser("author");
         long id = FeedSupport.post(author, "分享的帖子", "值得分享的正文");

@@ -58,7 +58,6 @@ public class MyPostsAndHistoryTest {
         Store store = PeopleTests.store();
         long now = StandInServer.now();
         store.insert("post_collects", Store.row("post_id", collected, "uid", me, "ctime", now));
-        store.insert("post_views", Store.row("post_id", viewed, "uid", me, "ctime", now));
         store.insert("post_diggs", Store.row("post_id", liked, "uid", me, "ctime", now));
         store.insert("comments", Store.row("post_id", commented, "uid", me, "content", "拍得真好" + me, "ctime", now));
         long goods = store.insert("goods", Store.row("store_id", 1, "uid", author, "title", "收藏的鱼粮" + me, "price", "9.90",
@@ -67,6 +66,10 @@ public class MyPostsAndHistoryTest {
         long used = store.insert("sh_goods", Store.row("uid", author, "content", "收藏的二手缸" + me, "price", "50", "ctime", now, "xtime", now));
         store.insert("sh_favorites", Store.row("goods_id", used, "uid", me, "ctime", now));
         PeopleTests.login(me);
+        // Read once (as a pushed link opens it), the post goes to 浏览.
+        View read = PeopleTests.open(ActivityPostDetailVideo.class, new android.content.Intent().putExtra("type", "post")
+                .putExtra("feed_id", (int) viewed)).getWindow().getDecorView();
+        TestServer.await(() -> PeopleTests.shows(read, "看过的帖" + me), 10_000);
 
         ActivityCollectedWeibo favourites = PeopleTests.open(ActivityCollectedWeibo.class);
         TestServer.await(() -> PeopleTests.shows(PeopleTests.fragmentView(favourites, FragmentCollectedWeibo.class), "收藏的帖" + me), 10_000);
