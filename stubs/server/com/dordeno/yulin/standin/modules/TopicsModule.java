@@ -34,7 +34,7 @@ public class TopicsModule implements Module {
     @Override
     public void register(StandInServer server) {
         server.on("Topic/getTopicInfo", this::topicInfo);
-        server.on("Topic/topicTimeline", this::timeline);
+        server.on("Topic/topicTimeline", call -> timeline(call, "hot".equals(call.param("sort"))));
         server.on("Topic/doFollowTopic", call -> follow(call, true));
         server.on("Topic/unFollowTopic", call -> follow(call, false));
         server.on("Topic/viewpointExpress", this::vote);
@@ -150,7 +150,10 @@ public class TopicsModule implements Module {
 
     // ------------------------------------------------------------------ a topic
 
-    /** Topic/getTopicInfo: the topic (topic_info), its PK (topic_theme_info) and share texts; counts a view. */
+    /**
+     * Topic/getTopicInfo: the topic (topic_info), its PK (topic_theme_info), the first page of its
+     * hot posts (topic_timeline) and share texts; counts a view.
+     */
     private Object topicInfo(Call call) throws ApiError {
         Store store = call.store();
         Map<String, Object> t = topicOf(call);
@@ -170,6 +173,7 @@ public class TopicsModule implements Module {
                     "negative_describe", t.get("negative_describe"), "positive_count", votes(store, id, 1),
                     "negative_count", votes(store, id, 2), "is_express", side));
         }
+        data.put("topic_timeline", timeline(call, true));
         data.put("sharetitle", "#" + t.get("name") + "#");
         data.put("sharedescription", t.get("des"));
         data.put("shareimg", t.get("cover"));
@@ -182,7 +186,7 @@ public class TopicsModule implements Module {
     }
 
     /** Topic/topicTimeline (sort time / hot, type 1 = digest only, count, page): the topic's posts. */
-    private Object timeline(Call call) throws ApiError {
+    private Object timeline(Call call, boolean hot) throws ApiError {
         Store store = call.store();
         long id = Store.asLong(topicOf(call).get("id"));
         boolean digest = call.number("type", 0) == 1;
@@ -192,7 +196,7 @@ public class TopicsModule implements Module {
                 posts.add(p);
             }
         }
-        if ("hot".equals(call.param("sort"))) {
+        if (hot) {
             posts.sort((a, b) -> Long.compare(Store.asLong(b.get("digg_count")) * 3 + Store.asLong(b.get("comment_count")) * 5,
                     Store.asLong(a.get("digg_count")) * 3 + Store.asLong(a.get("comment_count")) * 5));
         }

@@ -156,6 +156,9 @@ public class TopicJobsTest {
         awaitShown(page, name + "的介绍");
         awaitShown(page, "赞成");
         TestServer.await(() -> TopicPageLists.firstPostId(page) == post, 10_000);
+        // 热门 gets its first page with the topic's info.
+        page.findViewById(R.id.tv_plaza).performClick();
+        TestServer.await(() -> hotPosts(page).contains(post), 10_000);
 
         page.findViewById(R.id.tv_do_positive).performClick();
         TestServer.await(() -> store().count("topic_votes", v -> Store.asLong(v.get("topic_id")) == topic
@@ -163,6 +166,20 @@ public class TopicJobsTest {
         // One vote per user.
         page.findViewById(R.id.tv_do_negative).performClick();
         CirclesSupport.awaitToast("你已经投过票了");
+    }
+
+    /** The ids of the posts the topic page's 热门 tab (tab_type 0) lists. */
+    private static List<Long> hotPosts(ActivityTopic page) {
+        List<Long> ids = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentTopicWeibo && f.getArguments().getInt("tab_type") == 0 && f.getView() != null) {
+                for (Object w : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((FragmentTopicWeibo) f).getRecyclerView()
+                        .getAdapter()).getData()) {
+                    ids.add((long) ((com.dordeno.yulin.model.WeiboBean) w).getPost_id());
+                }
+            }
+        }
+        return ids;
     }
 
     @Test
