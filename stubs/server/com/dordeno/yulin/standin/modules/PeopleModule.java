@@ -81,7 +81,10 @@ public class PeopleModule implements Module {
         long viewer = call.uid();
         Store store = call.store();
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("user_info", PeopleViews.userInfo(store, user, viewer));
+        Map<String, Object> info = PeopleViews.userInfo(store, user, viewer);
+        // "1" to a viewer who runs a circle: the page's menu offers to put the user in its black room.
+        info.put("is_super_admin", viewer > 0 && store.count("weibas", r -> num(r.get("admin_uid")) == viewer) > 0 ? "1" : "0");
+        data.put("user_info", info);
         Map<String, Object> shop = store.find("stores", "uid", uid);
         if (shop != null) {
             Map<String, Object> mall = new LinkedHashMap<>();

@@ -192,8 +192,13 @@ public class CircleJobsTest {
         long circle = newCircle("黑屋测试圈" + admin, admin);
         CirclesSupport.login(admin);
 
-        // From the member's profile: 移入小黑屋 -> pick the circle and a reason -> 确定.
-        ActivityAddYuquanBlackRoom add = open(ActivityAddYuquanBlackRoom.class, "uid", (int) member);
+        // From the member's profile: 小黑屋 in its menu -> pick the circle and a reason -> 确定.
+        com.dordeno.yulin.t4.android.user.ActivityUserInfo profile = open(com.dordeno.yulin.t4.android.user.ActivityUserInfo.class,
+                "uid", (int) member);
+        TestServer.await(() -> ((TextView) profile.findViewById(R.id.tv_uname)).length() > 0, 10_000);
+        profile.findViewById(R.id.ib_more_gray).performClick();
+        CirclesSupport.tapTextAnywhere("小黑屋");
+        ActivityAddYuquanBlackRoom add = CirclesSupport.openStarted(profile, ActivityAddYuquanBlackRoom.class);
         View root = add.getWindow().getDecorView();
         TestServer.await(() -> CirclesSupport.text(root, "黑屋测试圈" + admin) != null, 10_000);
         CirclesSupport.tapText(root, "黑屋测试圈" + admin);
