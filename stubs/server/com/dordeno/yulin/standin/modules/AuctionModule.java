@@ -163,7 +163,9 @@ public class AuctionModule implements Module {
             store.insert("auction_visits", Store.row("auction_goods_id", id, "uid", uid));
             store.increment("auction_goods", id, "visit_count", 1);
         }
-        return AuctionRows.view(store, store.get("auction_goods", id), uid);
+        Map<String, Object> view = AuctionRows.view(store, store.get("auction_goods", id), uid);
+        view.put("goods_verify", CirclesModule.goodsVerify(store, lot, uid, lng(lot, "goods_verify")));
+        return view;
     }
 
     /** {goods, auction_log}: the lot and its bids, newest first, below max_id (count a page, 10 by default). */

@@ -188,6 +188,16 @@ public class CirclesModule implements Module {
                 && Store.asLong(b.get("uid")) == uid) > 0;
     }
 
+    /**
+     * The goods_verify the goods and lot details send: to the admin of the circle the row was posted
+     * into, its state there (weiba_verify), which the detail opened from the audit list reviews;
+     * to anyone else, own (the shop's or the market's).
+     */
+    static long goodsVerify(Store store, Map<String, Object> row, long viewer, long own) {
+        Map<String, Object> w = store.get("weibas", Store.asLong(row.get("weiba_id")));
+        return viewer > 0 && w != null && Store.asLong(w.get("admin_uid")) == viewer ? Store.asLong(row.get("weiba_verify")) : own;
+    }
+
     /** The circles a user follows, in the order of the user's list (the latest added first). */
     public static List<Long> subscribedIds(Store store, long uid) {
         List<Map<String, Object>> rows = store.where("weiba_follows", f -> Store.asLong(f.get("uid")) == uid);
@@ -790,7 +800,7 @@ public class CirclesModule implements Module {
         List<Object> list = new ArrayList<>();
         for (int i = (int) ((page - 1) * 20); i < rows.size() && list.size() < 20; i++) {
             Map<String, Object> g = rows.get(i);
-            Map<String, Object> json = "goods".equals(table) ? PostingModule.goodsJson(g) : new LinkedHashMap<>(g);
+            Map<String, Object> json = "goods".equals(table) ? PostingModule.goodsJson(g) : AuctionRows.view(call.store(), g, call.uid());
             json.put("goods_verify", state);
             json.put("auction_goods_id", g.get("id"));
             json.put("goods_verifyremark", g.get("weiba_verifyremark") == null ? "" : g.get("weiba_verifyremark"));

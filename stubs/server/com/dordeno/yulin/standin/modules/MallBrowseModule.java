@@ -157,7 +157,7 @@ public class MallBrowseModule implements Module {
         d.put("click", lng(goods, "click"));
         d.put("goods_salenum", lng(goods, "salenum"));
         d.put("goods_state", common.get("goods_state"));
-        d.put("goods_verify", 2);
+        d.put("goods_verify", CirclesModule.goodsVerify(store, goods, uid, 2));
         d.put("activity_type", 0);
         d.put("activity_id", 0);
         d.put("is_vip", 0);

@@ -344,32 +344,29 @@ public class CircleJobsTest {
         long circle = newCircle("审核圈" + admin, admin);
         long goods = store().insert("goods", Store.row("store_id", 0, "uid", admin, "title", "待审核的鱼粮", "price", 12,
                 "stock", 3, "images", new ArrayList<String>(), "status", "on", "weiba_id", circle, "weiba_verify", 10));
+        long lot = com.dordeno.yulin.testsupport.AuctionSupport.lot(com.dordeno.yulin.testsupport.AuctionSupport.seller("lotter"),
+                "待审核的拍品", 50, 5, 10, 24);
+        store().update("auction_goods", lot, Store.row("weiba_id", circle, "weiba_verify", 10));
         CirclesSupport.login(admin);
         com.dordeno.yulin.t4.android.commoditynew.ActivityAuditingManager audit =
                 open(com.dordeno.yulin.t4.android.commoditynew.ActivityAuditingManager.class, "weiba_id", (int) circle);
         awaitShown(audit, "待审核的鱼粮");
 
-        // The goods detail's 审核通过 (WeibaManage/verifyWeibaGoods).
-        java.util.Map<String, String> params = new java.util.HashMap<>();
-        params.put("goods_commonid", String.valueOf(goods));
-        params.put("weiba_id", String.valueOf(circle));
-        params.put("verify_type", "1");
-        boolean[] done = new boolean[1];
-        com.dordeno.yulin.thinksnsbase.utils.okhttp.OKhttpUtils.getInstance().doPost(audit,
-                new String[]{"WeibaManage", "verifyWeibaGoods"}, params,
-                new com.dordeno.yulin.thinksnsbase.utils.okhttp.response.JsonResponseHandler() {
-                    @Override
-                    public void onSuccess(int code, org.json.JSONObject response) {
-                        done[0] = true;
-                    }
+        // The lot, with its prices, and its detail show 通过 / 拒绝 as well.
+        audit.findViewById(R.id.tv_auction).performClick();
+        awaitShown(audit, "¥50");
+        CirclesSupport.tapText(root(audit), "待审核的拍品");
+        Activity lotDetail = CirclesSupport.openStarted(audit, com.dordeno.yulin.t4.android.mallauction.ActivityAuctionDetailNew.class);
+        TestServer.await(() -> lotDetail.findViewById(R.id.ll_auditing_daishenhe).isShown(), 10_000);
 
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        done[0] = true;
-                    }
-                });
-        TestServer.await(() -> done[0], 10_000);
-        assertEquals(1L, Store.asLong(store().get("goods", goods).get("weiba_verify")));
+        // The goods detail opened from the list: 通过 -> 确定.
+        audit.findViewById(R.id.tv_goods).performClick();
+        CirclesSupport.tapText(root(audit), "待审核的鱼粮");
+        Activity detail = CirclesSupport.openStarted(audit, com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew.class);
+        TestServer.await(() -> detail.findViewById(R.id.ll_auditing_daishenhe).isShown(), 10_000);
+        detail.findViewById(R.id.tv_tongguo).performClick();
+        CirclesSupport.tapInDialog("确定");
+        TestServer.await(() -> Store.asLong(store().get("goods", goods).get("weiba_verify")) == 1, 10_000);
         // 待审核 no longer lists it; 已通过 does.
         com.dordeno.yulin.t4.android.commoditynew.ActivityAuditingManager again =
                 open(com.dordeno.yulin.t4.android.commoditynew.ActivityAuditingManager.class, "weiba_id", (int) circle);
@@ -447,13 +444,14 @@ public class CircleJobsTest {
         TestServer.await(background::isFinishing, 10_000);
     }
 
-    /** The goods names the auditing page lists for a state (10 waiting, 1 passed, 0 refused). */
+    /** The goods names the auditing page's goods tab lists for a state (10 waiting, 1 passed, 0 refused). */
     static List<String> auditList(Activity audit, int state) {
         List<String> names = new ArrayList<>();
         for (Fragment outer : ((FragmentActivity) audit).getSupportFragmentManager().getFragments()) {
             for (Fragment f : outer.getChildFragmentManager().getFragments()) {
                 if (f instanceof com.dordeno.yulin.t4.android.commoditynew.FragmentAuditingGoodsAndAuction
-                        && f.getArguments().getInt("auctionType") == state && f.getView() != null) {
+                        && f.getArguments().getInt("auctionType") == state && f.getArguments().getInt("type") == 0
+                        && f.getView() != null) {
                     androidx.recyclerview.widget.RecyclerView list = findList(f.getView());
                     for (Object o : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
                         names.add(((com.dordeno.yulin.model.CommonBean) o).getGoods_name());
