@@ -22,6 +22,7 @@ import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.LiveSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,12 +175,12 @@ public class MyLiveJobsTest {
         assertEquals("1:赠送成功", CirclesSupport.reply("Live", "giveGift", "gift_id", gift, "live_id", onAir, "num", 2));
 
         ActivityMyLive mine = myLive(host);
-        mine.findViewById(R.id.ll_live_record).performClick();
+        Touch.tapCentre(mine.findViewById(R.id.ll_live_record));
         ActivityLiveRecord records = CirclesSupport.openStarted(mine, ActivityLiveRecord.class);
         CirclesSupport.awaitText(root(records), "昨晚开缸" + host);
         assertFalse(CirclesSupport.shows(root(records), "正在直播" + host));
 
-        mine.findViewById(R.id.ll_contribute).performClick();
+        Touch.tapCentre(mine.findViewById(R.id.ll_contribute));
         ActivityContributeRank rank = CirclesSupport.openStarted(mine, ActivityContributeRank.class);
         CirclesSupport.awaitText(root(rank), CirclesSupport.uname(giver));
     }
@@ -197,7 +198,7 @@ public class MyLiveJobsTest {
 
         ActivityMyLive mine = myLive(host);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_my_fans).getVisibility());
-        mine.findViewById(R.id.ll_my_fans).performClick();
+        Touch.tapCentre(mine.findViewById(R.id.ll_my_fans));
         ActivityMyFansClubRank fans = CirclesSupport.openStarted(mine, ActivityMyFansClubRank.class);
         CirclesSupport.awaitText(root(fans), CirclesSupport.uname(fan));
         assertTrue(CirclesSupport.shows(root(fans), "亲密度30"));
@@ -220,7 +221,7 @@ public class MyLiveJobsTest {
         liveOnAir(host, "房管" + host);
         long helper = CirclesSupport.newUser("房管候选");
         ActivityMyLive mine = myLive(host);
-        mine.findViewById(R.id.ll_room_admin).performClick();
+        Touch.tapCentre(mine.findViewById(R.id.ll_room_admin));
         ActivityRoomAdmin admins = CirclesSupport.openStarted(mine, ActivityRoomAdmin.class);
         admins.getRightView().performClick();
         ActivitySearchUser search = CirclesSupport.openStarted(admins, ActivitySearchUser.class);
@@ -248,5 +249,38 @@ public class MyLiveJobsTest {
         assertEquals("0:最多设置3个房间管理员", CirclesSupport.reply("LiveRoom", "addRoomAdmin", "uid", helper));
         assertEquals("0:不能任命自己为房间管理员", CirclesSupport.reply("LiveRoom", "addRoomAdmin", "uid", host));
         assertEquals("0:该用户不是房间管理员", CirclesSupport.reply("LiveRoom", "delRoomAdmin", "uid", helper));
+    }
+
+    @Test
+    public void j122_myTrailersAndLotteryAndTheLiveSetupControlsAnswerATouch() {
+        long host = CirclesSupport.newUser("touch");
+        liveOnAir(host, "触控" + host);
+        ActivityMyLive mine = myLive(host);
+        Touch.tapCentre(mine.findViewById(R.id.ll_my_trailer));
+        CirclesSupport.openStarted(mine, ActivityMyLiveTrailerList.class);
+        Touch.tapCentre(mine.findViewById(R.id.ll_lucky_draw));
+        long room = Store.asLong(store().find("live_rooms", "uid", host).get("id"));
+        assertEquals(String.valueOf(room), CirclesSupport.openStarted(mine, ActivityLuckyDraw.class).getIntent().getStringExtra("room_id"));
+
+        // The live setup: screen direction, camera and quality switch; auction mode needs the right.
+        TCPublishSettingActivity set = CirclesSupport.start(TCPublishSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TCPublishSettingActivity.class));
+        Touch.tapCentre(set.findViewById(R.id.ll_horizontal_and_vertical_screens));
+        assertEquals("横屏", ((TextView) set.findViewById(R.id.tv_horizontal_and_vertical_screens)).getText().toString());
+        Touch.tapCentre(set.findViewById(R.id.ll_reverse_camera));
+        assertEquals("后置", ((TextView) set.findViewById(R.id.tv_reverse_camera)).getText().toString());
+        Touch.tapCentre(set.findViewById(R.id.ll_qing_xi_du));
+        CirclesSupport.tapTextAnywhere("蓝光");
+        assertEquals("蓝光", ((TextView) set.findViewById(R.id.tv_qing_xi_du)).getText().toString());
+        Touch.tapCentre(set.findViewById(R.id.tv_auction_mode));
+        CirclesSupport.awaitToast(set.getString(R.string.tip_auction_permission));
+        Touch.tapCentre(set.findViewById(R.id.tv_live_mode));
+        assertEquals(R.drawable.roundbackground_transparent_black_50, org.robolectric.Shadows.shadowOf(
+                set.findViewById(R.id.tv_live_mode).getBackground()).getCreatedFromResId());
+        Touch.tapCentre(set.findViewById(R.id.ll_customer_service));
+        assertEquals(com.dordeno.yulin.t4.android.tencentchatim.chat.ChatActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        Touch.tapCentre(set.findViewById(R.id.ll_live_more));
+        TestServer.await(() -> LiveSupport.find(R.id.ll_set_gonggao) != null, 10_000);
     }
 }
