@@ -20,10 +20,12 @@ import com.dordeno.yulin.t4.android.fragment.FragmentWeiboHome;
 import com.dordeno.yulin.t4.android.tikTok.TikTokActivityByTabs;
 import com.dordeno.yulin.t4.android.weibo.ActivityWEiBoYuLan;
 import com.dordeno.yulin.t4.android.yuquan.ActivitySettingQuanList;
+import com.dordeno.yulin.t4.android.yuquan.ActivityPostDiggestVerifingList;
 import com.dordeno.yulin.t4.android.weibo.FragmentWeiBoFaxian;
 import com.dordeno.yulin.t4.android.fragment.FragmentYuQuan;
 import com.dordeno.yulin.testsupport.FeedSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import com.dordeno.yulin.t4.android.video.PreferenceUtils;
 
@@ -314,6 +316,29 @@ public class HomeFeedTest {
         Store store = TestServer.start().store();
         TestServer.await(() -> Store.asLong(store.get("posts", id).get("digg_count")) == 1, 10_000);
         assertEquals("1", ((android.widget.TextView) card.findViewById(R.id.tv_digg_count)).getText().toString());
+    }
+
+    /** A full post card (the circle admin's digest review list): a touch on its like likes the post. */
+    @Test
+    public void aFullCardIsLikedByATouchOnItsLike() {
+        Store store = TestServer.start().store();
+        long admin = FeedSupport.newUser("admin");
+        long weiba = store.insert("weibas", Store.row("name", "赞圈" + admin, "short_name", "赞", "cid", 1, "admin_uid", admin));
+        long author = FeedSupport.newUser("author");
+        long id = FeedSupport.post(author, "卡片上点赞的帖子", "正文", "weiba_id", weiba);
+        store.insert("digest_applies", Store.row("post_id", id, "weiba_id", weiba, "uid", author, "status", 0, "ctime", 1L));
+        FeedSupport.login(admin);
+        android.app.Activity reviews = Robolectric.buildActivity(ActivityPostDiggestVerifingList.class,
+                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityPostDiggestVerifingList.class)
+                        .putExtra("weiba_id", (int) weiba)).setup().get();
+        android.view.View list = reviews.findViewById(R.id.pull_refresh_list);
+        TestServer.await(() -> !texts(list, "卡片上点赞的帖子").isEmpty(), 10_000);
+
+        Touch.tapCentre(FeedSupport.up(text(list, "卡片上点赞的帖子"), R.id.rl_weibo_item).findViewById(R.id.ll_do_digg));
+        TestServer.await(() -> store.count("post_diggs", r -> Store.asLong(r.get("post_id")) == id && Store.asLong(r.get("uid")) == admin) == 1, 10_000);
+        android.view.View card = FeedSupport.up(text(list, "卡片上点赞的帖子"), R.id.rl_weibo_item);
+        assertEquals("1", ((android.widget.TextView) card.findViewById(R.id.tv_digg_count)).getText().toString());
+        assertEquals(1, Store.asLong(store.get("posts", id).get("digg_count")));
     }
 
     @Test
