@@ -555,7 +555,7 @@ public class AuctionModule implements Module {
             Map<String, Object> c = store.find("goods_categories", "cat_id", lng(r, "cat_id_2"));
             if (c != null && seen.add(lng(c, "cat_id"))) {
                 cats.add(Store.row("cat_id", lng(c, "cat_id"), "cat_title", text(c, "title"), "parent_id", lng(c, "parent_id"),
-                        "content_category_id", lng(c, "content_category_id")));
+                        "content_category_id", ShopGoodsModule.contentId(store, c)));
             }
         }
         data.put("category", cats);

@@ -38,10 +38,10 @@ public class SellerAfterSaleTest {
         List<Object> items = new ArrayList<>();
         items.add(Store.row("goods_id", 1, "spec_id", 1, "goods_name", "草缸套餐", "goods_price", total, "goods_num", 1));
         long order = store.insert("orders", Store.row("buyer_uid", buyer, "seller_uid", seller, "store_id", storeId,
-                "items", items, "total", total, "status", 20, "return_status", 1, "ctime", StandInServer.now()));
+                "items", items, "total", total, "status", 20, "return_status", 1, "add_time", StandInServer.now()));
         return store.insert("refunds", Store.row("order_id", order, "buyer_uid", buyer, "seller_uid", seller,
                 "store_id", storeId, "return_type", 1, "return_amount", total, "buyer_note", "拍错了", "status", 10,
-                "ctime", StandInServer.now()));
+                "add_time", StandInServer.now()));
     }
 
     @Test
