@@ -192,7 +192,9 @@ public class LiveModule implements Module {
         Map<String, Object> last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("cover", last == null ? null : last.get("cover"));
-        data.put("has_auction", 0);
+        Map<String, Object> application = LiveApplyModule.lastApply(call.store(), uid);
+        data.put("has_auction", room != null && application != null && Store.asLong(application.get("is_business")) == 1
+                && Store.asLong(application.get("status")) == 1 ? 1 : 0);
         data.put("room_id", room == null ? null : String.valueOf(Store.asLong(room.get("id"))));
         data.put("real_room_id", room == null ? null : String.valueOf(Store.asLong(room.get("id"))));
         List<Object> before = new ArrayList<>();

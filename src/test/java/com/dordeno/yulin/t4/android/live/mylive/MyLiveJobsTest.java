@@ -282,5 +282,13 @@ public class MyLiveJobsTest {
                 org.robolectric.Shadows.shadowOf(set).getNextStartedActivity().getComponent().getClassName());
         Touch.tapCentre(set.findViewById(R.id.ll_live_more));
         TestServer.await(() -> LiveSupport.find(R.id.ll_set_gonggao) != null, 10_000);
+
+        // A host granted live as a seller may choose auction mode: the auction goods row shows.
+        store().insert("live_applies", Store.row("uid", host, "is_business", 1, "status", 1));
+        TCPublishSettingActivity seller = CirclesSupport.start(TCPublishSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TCPublishSettingActivity.class));
+        CirclesSupport.awaitText(root(seller), "添加封面");
+        Touch.tapCentre(seller.findViewById(R.id.tv_auction_mode));
+        assertTrue(seller.findViewById(R.id.rl_paimai).isShown());
     }
 }
