@@ -191,7 +191,7 @@ public class LiveModule implements Module {
         List<Map<String, Object>> mine = call.store().where("lives", l -> Store.asLong(l.get("uid")) == uid);
         Map<String, Object> last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("cover", last == null ? null : last.get("cover"));
+        data.put("cover", last == null ? "" : last.get("cover"));
         Map<String, Object> application = LiveApplyModule.lastApply(call.store(), uid);
         data.put("has_auction", room != null && application != null && Store.asLong(application.get("is_business")) == 1
                 && Store.asLong(application.get("status")) == 1 ? 1 : 0);
