@@ -717,6 +717,52 @@ public class ShopMarketingModule implements Module {
         return Store.row("goods_list", ShopData.page(list, call.number("page", 1), 20));
     }
 
+    /**
+     * A shop's home's discount_rank: the goods it sells at a running discount now, deepest discount
+     * (of their specs) first, at most size; activity_price_format the lowest discount price and
+     * activity_ext_format.desc the discount ("8.5折").
+     */
+    @SuppressWarnings("unchecked")
+    static List<Object> discountRank(Store store, long storeId, int size) {
+        long now = StandInServer.now();
+        List<Map.Entry<Double, Object>> ranked = new ArrayList<>();
+        for (Map<String, Object> d : ShopData.newestFirst(store.where("discounts", d -> Store.asLong(d.get("store_id")) == storeId
+                && Store.asLong(d.get("deleted")) == 0 && Store.asLong(d.get("live_starttime")) <= now
+                && Store.asLong(d.get("live_endtime")) > now))) {
+            for (Object o : ShopData.list(d.get("goods"))) {
+                Map<String, Object> dg = (Map<String, Object>) o;
+                Map<String, Object> g = store.get("goods", Store.asLong(dg.get("goods_commonid")));
+                if (g == null || !ShopData.onSale(store, g)) {
+                    continue;
+                }
+                double min = Double.MAX_VALUE;
+                double rate = Double.MAX_VALUE;
+                for (Object so : ShopData.list(dg.get("specs"))) {
+                    Map<String, Object> s = (Map<String, Object>) so;
+                    min = Math.min(min, num(s.get("price")));
+                    for (Map<String, Object> own : ShopData.specs(g)) {
+                        if (Store.asLong(own.get("spec_id")) == Store.asLong(s.get("spec_id")) && num(own.get("price")) > 0) {
+                            rate = Math.min(rate, Math.round(num(s.get("price")) * 100 / num(own.get("price"))) / 10.0);
+                        }
+                    }
+                }
+                if (rate == Double.MAX_VALUE) {
+                    continue;
+                }
+                Map<String, Object> item = ShopData.goodsItem(store, g);
+                item.put("activity_price_format", money(min));
+                item.put("activity_ext_format", Store.row("desc", (rate % 1 == 0 ? String.valueOf((long) rate) : String.valueOf(rate)) + "折"));
+                ranked.add(new java.util.AbstractMap.SimpleEntry<>(rate, item));
+            }
+        }
+        ranked.sort(Map.Entry.comparingByKey());
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Double, Object> e : ranked.subList(0, Math.min(size, ranked.size()))) {
+            list.add(e.getValue());
+        }
+        return list;
+    }
+
     // ---- free shipping over an amount ----
 
     private static Map<String, Object> ownFull(Call call, Map<String, Object> shop, long fullId) throws ApiError {

@@ -300,8 +300,8 @@ public class ShopModule implements Module {
 
     /**
      * MallStore/getStoreIndex: with store_id a shop's home (its data, goods on sale newest first,
-     * 10 a page, its coupons being issued, the follow state); without, the caller's own store with
-     * its experience index and the index log (older than max_id, newest first).
+     * 10 a page, its coupons being issued, its discount rank, the follow state); without, the
+     * caller's own store with its experience index and the index log (older than max_id, newest first).
      */
     private Object storeIndex(Call call) throws ApiError {
         Store store = call.store();
@@ -360,6 +360,7 @@ public class ShopModule implements Module {
             }
         }
         data.put("salenum_rank", salenumRank);
+        data.put("discount_rank", ShopMarketingModule.discountRank(store, sid, 3));
         data.put("coupon_data", ShopMarketingModule.storeCoupons(store, sid));
         data.put("share_title", storeData.get("store_name"));
         data.put("share_description", "");

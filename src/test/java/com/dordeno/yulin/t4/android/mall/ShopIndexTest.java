@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.commoditynew.shoppingcart.ActivityShoppingCart;
 import com.dordeno.yulin.t4.android.commoditynew.mallstore.ActivityShopIndex;
@@ -18,7 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J087: from a cart line the buyer visits its shop, sees its name and goods, and follows it. */
+import java.util.List;
+
+/**
+ * J087: from a cart line the buyer visits its shop, sees its name, its goods at a running discount
+ * (in the discount rank) and its goods, and follows it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopIndexTest {
 
@@ -27,6 +33,9 @@ public class ShopIndexTest {
         long shop = newStore("锦鲤之家");
         long koi = newGoods(shop, "红白锦鲤", "", 168.0, 4L);
         newGoods(shop, "昭和三色", "", 268.0, 2L);
+        store().insert("discounts", Store.row("store_id", shop, "title", "开业折扣", "live_starttime", StandInServer.now() - 60,
+                "live_endtime", StandInServer.now() + 86400, "deleted", 0, "goods", List.of(Store.row("goods_commonid", koi,
+                        "specs", List.of(Store.row("spec_id", specId(koi, 0), "price", 134.4))))));
         long buyer = newUser("逛店");
         store().insert("carts", Store.row("uid", buyer, "goods_id", specId(koi, 0), "goods_commonid", koi, "store_id", shop, "num", 1, "checked", 0));
 
@@ -37,6 +46,8 @@ public class ShopIndexTest {
         ActivityShopIndex index = follow(cart, ActivityShopIndex.class);
         View root = index.getWindow().getDecorView();
         until(() -> "锦鲤之家".equals(text(index, R.id.shop_name)));
+        View discountRank = index.findViewById(R.id.lin_discount_rank);
+        until(() -> discountRank.isShown() && texts(discountRank).contains("红白锦鲤|¥134.40|8折"));
         assertEquals("+关注", text(index, R.id.tv_follow));
         index.findViewById(R.id.tv_follow).performClick();
         until(() -> "已关注".equals(text(index, R.id.tv_follow)));
