@@ -246,7 +246,8 @@ public class PhysicalStoreModule implements Module {
         json.put("id", id);
         json.put("sid", id);
         Map<String, Object> mall = owner > 0 ? store.find("stores", "uid", owner) : null;
-        json.put("store_id", mall == null ? 0 : num(mall.get("id")));
+        // The owner's mall shop to enter: only an open one (in review or refused, the owner sees store_data's verify).
+        json.put("store_id", ShopData.isOpen(mall) ? num(mall.get("id")) : 0);
         json.put("uid", owner);
         for (String k : new String[]{"store_name", "title", "introduction", "tel", "email", "street", "address",
                 "last_latitude", "last_longitude", "act_content"}) {
@@ -291,6 +292,16 @@ public class PhysicalStoreModule implements Module {
         json.put("weiba", agencies(store, s));
         json.put("have_store", owner > 0 ? 1 : 0);
         json.put("have_mall_store", mall == null ? 0 : 1);
+        if (mall != null) {
+            // The mall section: the shop, its state as verify (1 passed, 10 under review, 0 refused), coupons and ranks.
+            Map<String, Object> data = ShopData.storeData(store, mall, viewer);
+            long state = num(mall.get("state"));
+            data.put("verify", state == 1 ? 1 : state == -2 ? 0 : 10);
+            data.put("coupon_data", ShopMarketingModule.storeCoupons(store, num(mall.get("id"))));
+            data.put("discount_rank", ShopMarketingModule.discountRank(store, num(mall.get("id")), 3));
+            data.put("salenum_rank", ShopModule.salenumRank(store, num(mall.get("id"))));
+            json.put("store_data", data);
+        }
         json.put("sharetitle", text(s.get("store_name")));
         json.put("sharedescription", text(s.get("introduction")));
         return json;

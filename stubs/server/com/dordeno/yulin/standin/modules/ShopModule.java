@@ -351,15 +351,7 @@ public class ShopModule implements Module {
             items.add(ShopData.goodsItem(store, g));
         }
         data.put("goods_list", items);
-        List<Map<String, Object>> bySales = new ArrayList<>(goods);
-        bySales.sort((a, b) -> Long.compare(Store.asLong(b.get("salenum")), Store.asLong(a.get("salenum"))));
-        List<Object> salenumRank = new ArrayList<>();
-        for (Map<String, Object> g : bySales.subList(0, Math.min(3, bySales.size()))) {
-            if (Store.asLong(g.get("salenum")) > 0) {
-                salenumRank.add(ShopData.goodsItem(store, g));
-            }
-        }
-        data.put("salenum_rank", salenumRank);
+        data.put("salenum_rank", salenumRank(store, sid));
         data.put("discount_rank", ShopMarketingModule.discountRank(store, sid, 3));
         data.put("coupon_data", ShopMarketingModule.storeCoupons(store, sid));
         data.put("share_title", storeData.get("store_name"));
@@ -367,6 +359,20 @@ public class ShopModule implements Module {
         data.put("share_icon", storeData.get("logo_url"));
         data.put("share_url", call.server().baseUrl() + "index.php?app=wap&mod=MallStore&act=index&store_id=" + sid);
         return data;
+    }
+
+    /** A shop's salenum_rank: of its 3 goods on sale that sold most (newest first among equals), those sold at all. */
+    static List<Object> salenumRank(Store store, long storeId) {
+        List<Map<String, Object>> bySales = ShopData.newestFirst(store.where("goods",
+                g -> Store.asLong(g.get("store_id")) == storeId && ShopData.onSale(store, g)));
+        bySales.sort((a, b) -> Long.compare(Store.asLong(b.get("salenum")), Store.asLong(a.get("salenum"))));
+        List<Object> salenumRank = new ArrayList<>();
+        for (Map<String, Object> g : bySales.subList(0, Math.min(3, bySales.size()))) {
+            if (Store.asLong(g.get("salenum")) > 0) {
+                salenumRank.add(ShopData.goodsItem(store, g));
+            }
+        }
+        return salenumRank;
     }
 
     /** MallStore/viewInfo: a shop's data (StoreDataBean). */

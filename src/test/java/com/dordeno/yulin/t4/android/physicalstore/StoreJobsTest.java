@@ -122,6 +122,18 @@ public class StoreJobsTest {
         Map<String, Object> row = store().get("brand_stores", mine);
         assertEquals(1L, Store.asLong(row.get("act_state")));
         assertEquals("到店购鱼满200减20", row.get("act_content"));
+
+        // The owner's approved mall shop shows on the store's page: its goods that sold, and 逛逛店铺 enters it.
+        long shop = store().insert("stores", Store.row("uid", uid, "store_name", "鱼友" + uid + "的商城店", "tel", "13600000000",
+                "state", 1, "store_type", 1, "logo_url", "", "ctime", com.dordeno.yulin.standin.StandInServer.now()));
+        store().update("goods", com.dordeno.yulin.testsupport.MallSupport.newGoods(shop, "红白锦鲤", "", 168.0, 4L), Store.row("salenum", 5L));
+        ArchiveSupport.newUser();
+        ActivityStoreDetail visited = Robolectric.buildActivity(ActivityStoreDetail.class,
+                new Intent(app(), ActivityStoreDetail.class).putExtra("store_id", (int) mine)).setup().get();
+        ArchiveSupport.awaitTexts(visited.findViewById(R.id.goods), "红白锦鲤", "销量5笔");
+        visited.findViewById(R.id.lin_goto_store).performClick();
+        assertEquals(shop, next(visited, com.dordeno.yulin.t4.android.commoditynew.mallstore.ActivityShopIndex.class)
+                .getIntent().getIntExtra("store_id", 0));
     }
 
     @Test
