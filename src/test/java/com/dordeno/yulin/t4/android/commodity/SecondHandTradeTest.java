@@ -164,6 +164,8 @@ public class SecondHandTradeTest {
         TestServer.await(() -> street.findViewById(R.id.gridview_classify) != null
                 && ((android.widget.GridView) street.findViewById(R.id.gridview_classify)).getCount() == 4, 10_000);
         android.widget.GridView cats = street.findViewById(R.id.gridview_classify);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("the header shows all four categories", 4, cats.getChildCount());
         assertEquals("更多", ((com.dordeno.yulin.model.GoodsTypeBean) cats.getAdapter().getItem(3)).getCat_title());
         cats.performItemClick(null, 0, 0);
         Intent byCat = started(street, com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyGoodsList.class);

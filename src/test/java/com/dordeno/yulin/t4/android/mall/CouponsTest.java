@@ -14,6 +14,7 @@ import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew;
 import com.dordeno.yulin.t4.android.commoditynew.coupon.CouponCenterActivity;
 import com.dordeno.yulin.t4.android.commoditynew.coupon.MyCouponActivity;
 import com.dordeno.yulin.t4.android.commoditynew.coupon.NewUserCouponActivity;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,8 @@ public class CouponsTest {
         platformRow.findViewById(R.id.btn_ling).performClick();
         until(() -> store().count("user_coupons", r -> Store.asLong(r.get("uid")) == buyer
                 && Store.asLong(r.get("coupon_id")) == platform) == 1);
+        Touch.tapCentre(centre.findViewById(R.id.iv_back));
+        assertTrue(centre.isFinishing());
 
         // on the goods' page
         ActivityCommodityDetailNew detail = open(ActivityCommodityDetailNew.class,
