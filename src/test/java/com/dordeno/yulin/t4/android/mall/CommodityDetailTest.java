@@ -16,7 +16,6 @@ import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityRank;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -51,7 +50,6 @@ public class CommodityDetailTest {
 
     /** J077's rank: a best seller's page shows its place; the bar opens its category's hot-sale list. */
     @Test
-    @Config(qualifiers = "w360dp-h1400dp") // both ranked rows below the ranking's bars and their icons
     public void bestSellerShowsItsPlaceAndTheRanking() {
         long cat = store().insert("goods_categories", Store.row("cat_id", 0, "title", "灯科鱼", "parent_id", 0,
                 "content_category_id", 0, "image", ""));
