@@ -690,11 +690,8 @@ public class ShopMarketingModule implements Module {
         }
         Store store = call.store();
         long storeId = call.number("store_id", 0);
-        long now = StandInServer.now();
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> d : ShopData.newestFirst(store.where("discounts", d -> Store.asLong(d.get("store_id")) == storeId
-                && Store.asLong(d.get("deleted")) == 0 && Store.asLong(d.get("live_starttime")) <= now
-                && Store.asLong(d.get("live_endtime")) > now))) {
+        for (Map<String, Object> d : runningDiscounts(store, storeId)) {
             for (Object o : ShopData.list(d.get("goods"))) {
                 Map<String, Object> dg = (Map<String, Object>) o;
                 Map<String, Object> g = store.get("goods", Store.asLong(dg.get("goods_commonid")));
@@ -717,6 +714,14 @@ public class ShopMarketingModule implements Module {
         return Store.row("goods_list", ShopData.page(list, call.number("page", 1), 20));
     }
 
+    /** A shop's discounts running now, newest first. */
+    private static List<Map<String, Object>> runningDiscounts(Store store, long storeId) {
+        long now = StandInServer.now();
+        return ShopData.newestFirst(store.where("discounts", d -> Store.asLong(d.get("store_id")) == storeId
+                && Store.asLong(d.get("deleted")) == 0 && Store.asLong(d.get("live_starttime")) <= now
+                && Store.asLong(d.get("live_endtime")) > now));
+    }
+
     /**
      * A shop's home's discount_rank: the goods it sells at a running discount now, deepest discount
      * (of their specs) first, at most size; activity_price_format the lowest discount price and
@@ -724,11 +729,8 @@ public class ShopMarketingModule implements Module {
      */
     @SuppressWarnings("unchecked")
     static List<Object> discountRank(Store store, long storeId, int size) {
-        long now = StandInServer.now();
         List<Map.Entry<Double, Object>> ranked = new ArrayList<>();
-        for (Map<String, Object> d : ShopData.newestFirst(store.where("discounts", d -> Store.asLong(d.get("store_id")) == storeId
-                && Store.asLong(d.get("deleted")) == 0 && Store.asLong(d.get("live_starttime")) <= now
-                && Store.asLong(d.get("live_endtime")) > now))) {
+        for (Map<String, Object> d : runningDiscounts(store, storeId)) {
             for (Object o : ShopData.list(d.get("goods"))) {
                 Map<String, Object> dg = (Map<String, Object>) o;
                 Map<String, Object> g = store.get("goods", Store.asLong(dg.get("goods_commonid")));
