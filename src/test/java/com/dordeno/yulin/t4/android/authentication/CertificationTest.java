@@ -54,6 +54,18 @@ public class CertificationTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Taps a kind of certification on the certification screen; its conditions once they allow applying. */
+    private static ActivityAuthenRequired conditionsOf(int kind) {
+        ActivityYuLinAuthentication kinds = PeopleTests.open(ActivityYuLinAuthentication.class);
+        View entry = kinds.findViewById(kind);
+        TestServer.await(entry::isClickable, 10_000);
+        entry.performClick();
+        ActivityAuthenRequired conditions = next(kinds, ActivityAuthenRequired.class);
+        View apply = conditions.findViewById(R.id.btn_submit_apply);
+        TestServer.await(apply::isEnabled, 10_000);
+        return conditions;
+    }
+
     @Test
     public void aTalentAppliesForHisCircleAndTheApplicationWaits() {
         long me = PeopleTests.newUser("七彩达人");
@@ -66,14 +78,8 @@ public class CertificationTest {
         store.insert("real_name", Store.row("uid", me, "real_name", "张三", "status", 1, "ctime", StandInServer.now()));
         PeopleTests.login(me);
 
-        ActivityYuLinAuthentication kinds = PeopleTests.open(ActivityYuLinAuthentication.class);
-        View interest = kinds.findViewById(R.id.interest);
-        TestServer.await(interest::isClickable, 10_000);
-        interest.performClick();
-
-        ActivityAuthenRequired conditions = next(kinds, ActivityAuthenRequired.class);
+        ActivityAuthenRequired conditions = conditionsOf(R.id.interest);
         View apply = conditions.findViewById(R.id.btn_submit_apply);
-        TestServer.await(apply::isEnabled, 10_000);
         assertEquals("已认证", ((TextView) conditions.findViewById(R.id.tv_realname_status)).getText().toString());
         assertEquals("精华帖 3/3 篇", ((TextView) conditions.findViewById(R.id.tv_post_status)).getText().toString());
         apply.performClick();
@@ -115,13 +121,8 @@ public class CertificationTest {
         store.insert("real_name", Store.row("uid", me, "real_name", "李四", "status", 1, "ctime", StandInServer.now()));
         PeopleTests.login(me);
 
-        ActivityYuLinAuthentication kinds = PeopleTests.open(ActivityYuLinAuthentication.class);
-        View identity = kinds.findViewById(R.id.identity);
-        TestServer.await(identity::isClickable, 10_000);
-        identity.performClick();
-        ActivityAuthenRequired conditions = next(kinds, ActivityAuthenRequired.class);
+        ActivityAuthenRequired conditions = conditionsOf(R.id.identity);
         View apply = conditions.findViewById(R.id.btn_submit_apply);
-        TestServer.await(apply::isEnabled, 10_000);
         apply.performClick();
 
         ActivityAuthenInfoInput form = next(conditions, ActivityAuthenInfoInput.class);
