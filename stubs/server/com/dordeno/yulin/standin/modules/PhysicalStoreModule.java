@@ -295,11 +295,12 @@ public class PhysicalStoreModule implements Module {
         if (mall != null) {
             // The mall section: the shop, its state as verify (1 passed, 10 under review, 0 refused), coupons and ranks.
             Map<String, Object> data = ShopData.storeData(store, mall, viewer);
+            long shopId = num(mall.get("id"));
             long state = num(mall.get("state"));
             data.put("verify", state == 1 ? 1 : state == -2 ? 0 : 10);
-            data.put("coupon_data", ShopMarketingModule.storeCoupons(store, num(mall.get("id"))));
-            data.put("discount_rank", ShopMarketingModule.discountRank(store, num(mall.get("id")), 3));
-            data.put("salenum_rank", ShopModule.salenumRank(store, num(mall.get("id"))));
+            data.put("coupon_data", ShopMarketingModule.storeCoupons(store, shopId));
+            data.put("discount_rank", ShopMarketingModule.discountRank(store, shopId, 3));
+            data.put("salenum_rank", ShopModule.salenumRank(store, shopId));
             json.put("store_data", data);
         }
         json.put("sharetitle", text(s.get("store_name")));
