@@ -218,7 +218,8 @@ public final class ShopData {
         d.put("is_sencerity", Store.asLong(row.get("is_sencerity")));
         d.put("small_store_time", Store.asLong(row.get("small_store_time")));
         d.put("is_init_edit", Store.asLong(row.get("is_init_edit")));
-        d.put("is_bank_pay", store.find("store_bank_cards", "store_id", storeId) != null ? 1 : 0);
+        // Bank transfer collection is open to every open shop (the entry to bind its card).
+        d.put("is_bank_pay", isOpen(row) ? 1 : 0);
         d.put("is_negotiate_price", Store.asLong(row.get("is_negotiate_price")));
         d.put("ctime", Store.asLong(row.get("ctime")));
         int onSale = 0;

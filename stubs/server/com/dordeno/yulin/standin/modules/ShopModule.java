@@ -37,8 +37,9 @@ import javax.crypto.spec.SecretKeySpec;
  * storeCommission, submitStoreBond, submitStoreCommission, payStoreBond, payStoreCommission,
  * storeCommissionExtract). Tables: see {@link ShopData}; also "store_settlements" (store_id,
  * applyment_state 1 under review / 4 passed / -1 refused, sign_state, account fields),
- * "store_bank_cards" (store_id, bank fields), "store_index_logs" (store_id, type, desc, value: the
- * experience index is their sum), "store_fund_orders" (store_id, uid, kind bond / commission /
+ * "store_bank_cards" (store_id, bank fields), "store_index_logs" (store_id, type "增加" (a gain, as the
+ * app reads it), kind open / shipping, desc, value: the experience index is their sum),
+ * "store_fund_orders" (store_id, uid, kind bond / commission /
  * small_store / sencerity, amount, paycode, status 0 unpaid / 1 paid), and the wallet's rows
  * ("wallets": uid, balance, pay_password; "wallet_logs": uid, amount, type, title, ctime) for payments
  * with the balance. Payments by any other channel get a charge for the payment stand-in and stay unpaid.
@@ -97,8 +98,8 @@ public class ShopModule implements Module {
                 "state", 1, "certificate_code", type == 2 ? "91440101MA5XXXXX0" : "", "store_bond", bond,
                 "store_commission", 0.0, "is_init_edit", 0, "ctime", StandInServer.now(),
                 "logo_url", server.baseUrl() + "files/store/" + uid + "/logo.png"));
-        store.insert("store_index_logs", Store.row("store_id", id, "type", "open", "desc", "店铺开通基础分",
-                "value", BASE_INDEX, "ctime", StandInServer.now()));
+        store.insert("store_index_logs", Store.row("store_id", id, "type", "增加", "kind", "open",
+                "desc", "店铺开通基础分", "value", BASE_INDEX, "ctime", StandInServer.now()));
         return id;
     }
 
@@ -210,9 +211,9 @@ public class ShopModule implements Module {
 
     private static void openingLog(Store store, long storeId) {
         if (store.count("store_index_logs", r -> Store.asLong(r.get("store_id")) == storeId
-                && "open".equals(r.get("type"))) == 0) {
-            store.insert("store_index_logs", Store.row("store_id", storeId, "type", "open", "desc", "店铺开通基础分",
-                    "value", BASE_INDEX, "ctime", StandInServer.now()));
+                && "open".equals(r.get("kind"))) == 0) {
+            store.insert("store_index_logs", Store.row("store_id", storeId, "type", "增加", "kind", "open",
+                    "desc", "店铺开通基础分", "value", BASE_INDEX, "ctime", StandInServer.now()));
         }
     }
 

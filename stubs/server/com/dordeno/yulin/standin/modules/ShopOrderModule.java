@@ -310,8 +310,8 @@ public class ShopOrderModule implements Module {
             update.put("shipping_code", text(values.get("shipping_code")));
             update.put("express_name", text(values.get("express_name")));
             long sid = Store.asLong(order.get("store_id"));
-            store.insert("store_index_logs", Store.row("store_id", sid, "type", "shipping", "desc", "订单按时发货",
-                    "value", 1, "ctime", StandInServer.now()));
+            store.insert("store_index_logs", Store.row("store_id", sid, "type", "增加", "kind", "shipping",
+                    "desc", "订单按时发货", "value", 1, "ctime", StandInServer.now()));
         }
         store.update("orders", id(order), update);
         return Reply.ok(null, "发货成功");

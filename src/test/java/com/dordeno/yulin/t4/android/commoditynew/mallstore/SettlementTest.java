@@ -17,6 +17,7 @@ import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.unit.StringToGQ35;
 import com.dordeno.yulin.testsupport.ShopSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,7 +80,11 @@ public class SettlementTest {
     @Test
     public void sellerBindsTheTransferBankCardWithTheSmsCode() {
         long uid = ShopSupport.newSeller("收款");
-        ActivityBankSetting setting = ShopSupport.open(ActivityBankSetting.class);
+        // No card yet: the shop management screen offers the entry to bind one.
+        ActivityShopManage manage = ShopSupport.open(ActivityShopManage.class);
+        TestServer.await(() -> ShopSupport.field(manage, "storeDataBean") != null, 10_000);
+        Touch.tapCentre(ShopSupport.findText(manage.getWindow().getDecorView(), "银行转账收款"));
+        ActivityBankSetting setting = ShopSupport.open(ActivityBankSetting.class, ShopSupport.started(manage));
         TestServer.await(() -> setting.findViewById(R.id.rl1).getVisibility() == View.VISIBLE, 10_000);
         setting.findViewById(R.id.ll_select_bank).performClick();
         Intent banks = ShopSupport.started(setting);

@@ -12,6 +12,7 @@ import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.commoditynew.freight.ActivityExperienceIndex;
 import com.dordeno.yulin.testsupport.ShopSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 import com.dordeno.yulin.thinksnsbase.utils.okhttp.OKhttpUtils;
 import com.dordeno.yulin.thinksnsbase.utils.okhttp.response.JsonResponseHandler;
 
@@ -101,11 +102,11 @@ public class ShopProfileTest {
         assertEquals(0L, Store.asLong(shop.get("is_init_edit")));
         assertEquals(logo, String.valueOf(shop.get("logo")));
 
-        // Settings lead to the experience index: the opening score.
+        // Settings lead to the experience index: the opening score, a gain.
         ActivityShopSetting setting = ShopSupport.open(ActivityShopSetting.class);
-        setting.findViewById(R.id.ll_mall_experience_index).performClick();
+        Touch.tapCentre(setting.findViewById(R.id.ll_mall_experience_index));
         ActivityExperienceIndex index = ShopSupport.open(ActivityExperienceIndex.class, ShopSupport.started(setting));
-        TestServer.await(() -> ShopSupport.findText(index.getWindow().getDecorView(), "80") != null, 10_000);
+        TestServer.await(() -> ShopSupport.findText(index.getWindow().getDecorView(), "+80") != null, 10_000);
     }
 
     @Test
