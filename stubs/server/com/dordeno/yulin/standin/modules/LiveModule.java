@@ -94,7 +94,7 @@ public class LiveModule implements Module {
         return sum;
     }
 
-    /** A live as the app reads it (LiveBean), seen by viewer. */
+    /** A live as the app reads it (LiveBean) with its room's goods, seen by viewer. */
     static Map<String, Object> liveJson(Call call, Map<String, Object> live) {
         Store store = call.store();
         long id = Store.asLong(live.get("id"));
@@ -123,6 +123,12 @@ public class LiveModule implements Module {
         json.put("fans_room_level", club == null ? null : LiveRoomExtrasModule.level(store, club));
         json.put("is_disable", LiveRoomExtrasModule.muted(store, Store.asLong(live.get("room_id")), viewer) ? 1 : 0);
         json.put("event_info", LiveLotteryModule.runningJson(call, Store.asLong(live.get("room_id"))));
+        List<Object> goods = new ArrayList<>();
+        for (Map<String, Object> g : LiveRoomExtrasModule.goodsOf(call, Store.asLong(live.get("room_id")), host)) {
+            goods.add(Store.row("type", g.get("type"), "goods_info", g, "o_num", g.get("o_num"), "is_explain", g.get("is_explain")));
+        }
+        json.put("live_goods_num", goods.size());
+        json.put("live_goods_commons_list", goods);
         json.put("is_business", 0);
         json.put("is_auction", Store.asLong(live.get("is_auction")));
         json.put("province", "");

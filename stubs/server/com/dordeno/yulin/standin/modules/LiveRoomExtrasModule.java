@@ -189,18 +189,21 @@ public class LiveRoomExtrasModule implements Module {
      */
     private Object goods(Call call) throws ApiError {
         Map<String, Object> room = "1".equals(call.param("is_anchor", "0")) ? myRoom(call) : room(call);
-        long roomId = Store.asLong(room.get("id"));
+        return goodsOf(call, Store.asLong(room.get("id")), Store.asLong(room.get("uid")));
+    }
+
+    /** The goods of a room (its host: host), numbered from 1 (o_num), as the caller sees them. */
+    static List<Map<String, Object>> goodsOf(Call call, long roomId, long host) {
         Store store = call.store();
         List<Map<String, Object>> rows = store.where("live_talent_goods", r -> Store.asLong(r.get("room_id")) == roomId);
         rows.sort((a, b) -> {
             int top = Long.compare(Store.asLong(b.get("sort")), Store.asLong(a.get("sort")));
             return top != 0 ? top : Long.compare(Store.asLong(b.get("id")), Store.asLong(a.get("id")));
         });
-        boolean host = Store.asLong(room.get("uid")) == call.uid();
-        List<Object> list = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> r : rows) {
             Map<String, Object> g = store.get("goods", Store.asLong(r.get("goods_id")));
-            if (g == null || (!host && !MallBuy.onShelf(g))) {
+            if (g == null || (host != call.uid() && !MallBuy.onShelf(g))) {
                 continue;
             }
             Map<String, Object> bean = MallBuy.commonBean(store, g, call.uid());
@@ -209,6 +212,7 @@ public class LiveRoomExtrasModule implements Module {
             bean.put("is_top", Store.asLong(r.get("sort")) > 0 ? 1 : 0);
             bean.put("is_explain", Store.asLong(r.get("is_explain")));
             bean.put("is_status", MallBuy.onShelf(g) ? 0 : 1);
+            bean.put("o_num", list.size() + 1);
             list.add(bean);
         }
         return list;

@@ -225,7 +225,8 @@ public class ShopMarketingModule implements Module {
      * MallCoupon/coupon_post: a new shop coupon. type 1: full_price and price (price below the
      * threshold); type 2: price for the goods goods_commonids (not above their lowest price).
      * amount from 1, limit_amount 1-10 (1 for new customers), start before end, end in the future;
-     * param_md5 is the app's signature of the amounts and the end.
+     * param_md5 is the app's signature of the amounts and the end (a goods coupon is signed with the
+     * salt of the shop's form or of the live room's coupon dialog).
      */
     private Object couponPost(Call call) throws ApiError {
         Map<String, Object> shop = ShopData.requireStore(call);
@@ -241,7 +242,8 @@ public class ShopMarketingModule implements Module {
         String sign = call.param("param_md5");
         String full = md5(priceText + endText + amountText + "YOUR_PARAM_SIGN_SALT");
         String goodsSign = md5(priceText + endText + amountText + goodsText + "YOUR_SIGN_SALT");
-        if (!sign.equalsIgnoreCase(type == 1 ? full : goodsSign)) {
+        String liveSign = md5(priceText + endText + amountText + goodsText + "YOUR_COUPON_SIGN_SALT");
+        if (type == 1 ? !sign.equalsIgnoreCase(full) : !sign.equalsIgnoreCase(goodsSign) && !sign.equalsIgnoreCase(liveSign)) {
             throw new ApiError("参数校验失败");
         }
         double price = ShopData.price(priceText, "优惠金额");

@@ -14,12 +14,14 @@ import com.dordeno.yulin.app.AppStatusManager;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.live.mylive.ActivityLuckyDraw;
 import com.dordeno.yulin.t4.android.live.mylive.ActivityLuckyDrawDetail;
+import com.dordeno.yulin.t4.android.widget.wheel.WheelView;
 import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.LiveRoomSupport;
 import com.dordeno.yulin.testsupport.LiveSupport;
 import com.dordeno.yulin.testsupport.MallSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** Goods, fans club, lottery and muting in a live room (jobs J115, J118, J122). */
+/** Goods and their live coupons, fans club, lottery and muting in a live room (jobs J115, J118, J122). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
 public class LiveRoomExtrasTest {
@@ -74,9 +76,26 @@ public class LiveRoomExtrasTest {
         CirclesSupport.tap(LiveSupport.find(R.id.tv_action_talk));
         TestServer.await(() -> Store.asLong(store().where("live_talent_goods",
                 r -> Store.asLong(r.get("goods_id")) == goods).get(0).get("is_explain")) == 1, 10_000);
+        // A live coupon for the goods, set in the coupon dialog: from now to an hour (or minutes) on.
+        CirclesSupport.idle(1000);
+        Touch.tapCentre(LiveSupport.find(R.id.tv_action_coupon));
+        ((EditText) LiveSupport.find(R.id.et_coupon_price)).setText("5");
+        ((EditText) LiveSupport.find(R.id.et_coupon_num)).setText("20");
+        ((EditText) LiveSupport.find(R.id.et_people_num)).setText("1");
+        Touch.tapCentre(LiveSupport.find(R.id.tv_start_time));
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_popup_ok));
+        Touch.tapCentre(LiveSupport.find(R.id.tv_end_time));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        boolean late = now.get(java.util.Calendar.HOUR_OF_DAY) == 23;
+        ((WheelView) LiveSupport.find(late ? R.id.wheelview5 : R.id.wheelview4))
+                .setCurrentItem(late ? 59 : now.get(java.util.Calendar.HOUR_OF_DAY) + 1);
+        CirclesSupport.tap(LiveSupport.find(R.id.tv_popup_ok));
+        Touch.tapCentre(LiveSupport.find(R.id.tv_add));
+        TestServer.await(() -> store().find("coupons", "goods_commonids", String.valueOf(goods)) != null, 10_000);
+        assertEquals(4, Store.asLong(store().find("coupons", "goods_commonids", String.valueOf(goods)).get("scene")));
 
         TCLivePlayerActivity room = LiveRoomSupport.watch(CirclesSupport.newUser("buyer"), title);
-        room.findViewById(R.id.btn_goods).performClick();
+        Touch.tapCentre(room.findViewById(R.id.btn_goods));
         TestServer.await(() -> LiveRoomSupport.shown("直播商品（1）"), 10_000);
         assertTrue(LiveRoomSupport.shown(name));
     }
