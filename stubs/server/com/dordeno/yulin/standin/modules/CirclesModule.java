@@ -409,10 +409,23 @@ public class CirclesModule implements Module {
         return data;
     }
 
-    /** What every page of a circle starts with: the circle, its admins, follow state, share. */
+    /**
+     * What every page of a circle starts with: the circle, its admins, follow state, share, and the
+     * admin's lives on air (live_info) and upcoming trailers (trailer_info).
+     */
     private static Map<String, Object> circleHead(Call call, Map<String, Object> w, long viewer) {
         Store store = call.store();
         long id = Store.asLong(w.get("id"));
+        long admin = Store.asLong(w.get("admin_uid"));
+        List<Object> lives = new ArrayList<>();
+        for (Map<String, Object> l : store.where("lives", l -> Store.asLong(l.get("uid")) == admin && Store.asLong(l.get("status")) == 1)) {
+            lives.add(LiveModule.liveJson(call, l));
+        }
+        List<Object> trailers = new ArrayList<>();
+        for (Map<String, Object> t : store.where("live_trailers", t -> Store.asLong(t.get("uid")) == admin
+                && LiveTrailerModule.liveStatus(store, t) == 4)) {
+            trailers.add(LiveTrailerModule.trailerJson(call, t));
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("weiba", weibaJson(store, w, viewer));
         data.put("is_customize", viewer > 0 ? (follows(store, viewer, id) ? 1 : 0)
@@ -424,6 +437,8 @@ public class CirclesModule implements Module {
         data.put("share", Store.row("sharetitle", w.get("name"), "sharedescription", w.get("intro"),
                 "shareurl", call.server().baseUrl() + "index.php?app=wap&mod=Weiba&act=detail&weiba_id=" + id,
                 "shareimg", w.get("logo")));
+        data.put("live_info", lives);
+        data.put("trailer_info", trailers);
         return data;
     }
 

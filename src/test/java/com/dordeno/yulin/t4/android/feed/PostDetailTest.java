@@ -23,6 +23,7 @@ import com.dordeno.yulin.t4.android.fragment.FragmentYuQuan;
 import com.dordeno.yulin.t4.android.weibo.ActivityPostDetailVideo;
 import com.dordeno.yulin.testsupport.FeedSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -261,6 +262,11 @@ public class PostDetailTest {
         TestServer.await(() -> days.getText().toString().startsWith("兴趣发光的第"), 10_000);
         assertEquals("兴趣发光的第1天", days.getText().toString());
         assertEquals(FeedSupport.uname(author), ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        // The card (lin_share) holds what was filled in; 微信 in the share row draws it and hands it on.
+        ViewGroup linShare = card.findViewById(R.id.lin_share);
+        assertTrue(linShare.getHeight() > 0 && linShare.getChildCount() > 0);
+        Touch.tapCentre(((RecyclerView) card.findViewById(R.id.recycler_view)).getChildAt(0));
+        TestServer.await(() -> "您没有安装微信客户端~".equals(FeedSupport.lastToast()), 10_000);
     }
 
     @Test
@@ -284,7 +290,6 @@ public class PostDetailTest {
     @Test
     public void j034_theCircleAdminPassesADigestApplicationFromTheReviewList() {
         long admin = FeedSupport.newUser("admin");
-        store.update("users", Store.asLong(store.find("users", "uid", admin).get("id")), Store.row("user_group_ids", "8"));
         long weiba = store.insert("weibas", Store.row("name", "审核圈" + admin, "short_name", "审核", "cid", 1, "admin_uid", admin));
         long author = FeedSupport.newUser("author");
         long id = FeedSupport.post(author, "申请精华的帖子", "正文", "weiba_id", weiba);
@@ -297,8 +302,8 @@ public class PostDetailTest {
         FeedSupport.clickRow(list.findViewById(android.R.id.list), "申请精华的帖子");
         Intent opened = Shadows.shadowOf(list).getNextStartedActivity();
         ActivityPostDetailVideo detail = open(opened);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_diggest_post_all).getVisibility());
-        detail.findViewById(R.id.ll_diggest_post_pass).performClick();
+        Touch.tapCentre(detail.findViewById(R.id.iv_guide_weibo_shareimg));
+        Touch.tapCentre(detail.findViewById(R.id.ll_diggest_post_pass));
         text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         TestServer.await(() -> Store.asLong(store.get("posts", id).get("is_digest")) == 1, 10_000);
         assertEquals(1, Store.asLong(store.find("digest_applies", "post_id", id).get("status")));

@@ -17,6 +17,7 @@ import com.dordeno.yulin.t4.android.weibo.ActivityCreateBaseNew;
 import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,17 +79,20 @@ public class TopicJobsTest {
         assertTrue(String.valueOf(topic.get("cover")).contains("/files/"));
         assertEquals(4L, Store.asLong(topic.get("weiba_id")));
 
-        // Its page: 关注, then post into it (图文) choosing the circle in the composer's drawer.
+        // Its page (with a post listed): 关注, then post into it (图文) choosing the circle in the composer's drawer.
+        long first = store().insert("posts", Store.row("uid", 1, "weiba_id", 4, "title", "开缸第一帖", "content", name,
+                "type", "post", "images", List.of(), "topic_ids", String.valueOf(topic.get("id")), "ctime", 1L, "status", 1));
         ActivityTopic page = CirclesSupport.start(ActivityTopic.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityTopic.class).putExtra("topic_name", name));
         TestServer.await(() -> CirclesSupport.text(root(page), name) != null, 10_000);
+        TestServer.await(() -> TopicPageLists.firstPostId(page) == first, 10_000);
         page.findViewById(R.id.ll_follow).performClick();
         CirclesSupport.awaitToast("关注成功");
         assertEquals(1, store().count("topic_follows", f -> Store.asLong(f.get("uid")) == me
                 && Store.asLong(f.get("topic_id")) == Store.asLong(topic.get("id"))));
 
-        page.findViewById(R.id.ib_new).performClick();
-        page.findViewById(R.id.iv_create_weibo).performClick();
+        Touch.tapCentre(page.findViewById(R.id.ib_new));
+        Touch.tapCentre(page.findViewById(R.id.iv_create_weibo));
         CirclesSupport.pickPictures(page, 1);
         ActivityCreateBaseNew composer = CirclesSupport.openStarted(page, ActivityCreateBaseNew.class);
         composer.findViewById(R.id.fish_club).performClick();

@@ -27,6 +27,7 @@ import com.dordeno.yulin.t4.android.login.ActivityLogin;
 import com.dordeno.yulin.t4.android.video.PreferenceUtils;
 import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -268,10 +269,18 @@ public class CircleJobsTest {
         post(admin, circle, "新人报到");
         com.dordeno.yulin.standin.modules.CirclesModule.addContribution(store(), circle, fan, 30);
         com.dordeno.yulin.standin.modules.CirclesModule.addContribution(store(), circle, admin, 10);
+        CirclesSupport.login(fan);
         ActivityInterestQuanDetail page = open(ActivityInterestQuanDetail.class, "weiba_id", (int) circle);
         awaitShown(page, "孔雀鱼圈" + admin);
         awaitShown(page, "新人报到");
         assertEquals("孔雀鱼的尾巴", ((TextView) page.findViewById(R.id.tv_hot1)).getText().toString());
+        // The title bar's … and 发帖 -> 长帖, each tapped where it shows.
+        Touch.tapCentre(page.findViewById(R.id.ib_more_gray));
+        CirclesSupport.tapTextAnywhere("圈子资料");
+        CirclesSupport.openStarted(page, ActivityInterestQuanInfo.class);
+        Touch.tapCentre(page.findViewById(R.id.fab_release));
+        Touch.tapCentre(page.findViewById(R.id.iv_create_rich_weibo));
+        assertEquals((int) circle, shadowOf(page).getNextStartedActivity().getIntExtra("weiba_id", 0));
 
         page.findViewById(R.id.tv_hot_more).performClick();
         ActivityInterestQuanHot hot = CirclesSupport.openStarted(page, ActivityInterestQuanHot.class);
@@ -298,8 +307,18 @@ public class CircleJobsTest {
         store().update("weibas", circle, Store.row("cid", 3, "is_brand", 1, "store_id", storeId));
         post(brand, circle, "新品上市");
         post(fan, circle, "买家秀");
+        long room = store().insert("live_rooms", Store.row("uid", brand));
+        store().insert("lives", Store.row("room_id", room, "uid", brand, "title", "新品直播", "cover", "", "type", 0,
+                "chat_room_id", "YULIN@" + room, "status", 1, "ctime", com.dordeno.yulin.standin.StandInServer.now()));
+        store().insert("live_trailers", Store.row("uid", brand, "title", "新品预告", "introduction", "明晚", "stime",
+                com.dordeno.yulin.standin.StandInServer.now() + 7200, "attach_ids", "", "video_id", 0));
+        PreferenceUtils.putInt("is_show_live", 1);
         ActivityBrandQuanDetail page = open(ActivityBrandQuanDetail.class, "weiba_id", (int) circle);
         awaitShown(page, "品牌圈" + brand);
+        awaitShown(page, "新品直播");
+        awaitShown(page, "新品预告");
+        Touch.tapCentre(page.findViewById(R.id.tv_more_live));
+        assertEquals("select_live", shadowOf(page).getNextStartedActivity().getStringExtra("select_tab"));
         awaitShown(page, "新品上市");
         awaitShown(page, "超白鱼缸60cm");
         ((ViewPager) page.findViewById(R.id.vp_list)).setCurrentItem(1);
