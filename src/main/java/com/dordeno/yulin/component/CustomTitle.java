@@ -100,7 +100,7 @@ public abstract class CustomTitle {
         center.setText(text);
     }
 
-    /** Shows text on the right (replacing a right icon); an empty text hides it. */
+    /** Shows text on the right (replacing a right icon); it stays in place while empty, so a text set on it later shows. */
     public void setRightText(String text) {
         showRightText(text);
     }
@@ -126,7 +126,7 @@ public abstract class CustomTitle {
     protected void showRightText(String text) {
         rightImage.setVisibility(View.GONE);
         rightText.setText(text);
-        rightText.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        rightText.setVisibility(View.VISIBLE);
         if (right != rightText) {
             View.OnClickListener listener = context.getRightListener();
             if (listener != null) rightText.setOnClickListener(listener);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.dordeno.yulin.t4.android.user.ActivityFollowUser;
 import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.PeopleTests;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -38,7 +41,7 @@ import java.util.Map;
  * apply for the personal one with a proof picture and the fan who assists, picked from my fans.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CertificationTest {
 
     @After
@@ -129,12 +132,12 @@ public class CertificationTest {
         ((EditText) form.findViewById(R.id.et_auth_instruction)).setText("水族馆繁育员");
         ((EditText) form.findViewById(R.id.et_auth_reason)).setText("从事观赏鱼繁育工作已有十年");
         RecyclerView proofs = form.findViewById(R.id.recyclerView_yellow_imgs);
-        proofs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        proofs.layout(0, 0, 1080, 400);
         CirclesSupport.picturesInAlbum(1);
-        proofs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Touch.tapCentre(proofs.findViewHolderForAdapterPosition(0).itemView);
         CirclesSupport.pickPictures(form, 1);
         TestServer.await(() -> !form.mSelectPath.isEmpty() && form.mSelectPath.get(0).getProgress() >= 100, 20_000);
+        View window = form.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
 
         form.findViewById(R.id.rl_select_assist).performClick();
         CirclesSupport.Opened<ActivityFollowUser> fans = CirclesSupport.openStartedForResult(form, ActivityFollowUser.class);

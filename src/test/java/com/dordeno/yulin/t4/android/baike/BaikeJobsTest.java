@@ -20,6 +20,7 @@ import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.testsupport.AccountSupport;
 import com.dordeno.yulin.testsupport.ArchiveSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +154,8 @@ public class BaikeJobsTest {
         special.findViewById(R.id.tv_see_more_weibo).performClick();
         ActivityFriendWeibo posts = next(special, ActivityFriendWeibo.class);
         ArchiveSupport.awaitTexts(posts.getWindow().getDecorView(), "七彩每天喂三次汉堡");
+        Touch.tapCentre(special.getRightView());
+        next(special, ActivityBaiKeHome.class);
     }
 
     @Test

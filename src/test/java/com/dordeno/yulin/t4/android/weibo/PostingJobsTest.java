@@ -2,6 +2,7 @@ package com.dordeno.yulin.t4.android.weibo;
 
 import static com.dordeno.yulin.testsupport.CirclesSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,6 +21,7 @@ import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.CirclesSupport.Opened;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import android.content.Intent;
 
@@ -293,6 +295,16 @@ public class PostingJobsTest {
         // 视频: the local videos (a first-time notice), pick one, then the editor and the cover.
         Opened<com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect> recorder = CirclesSupport.openStartedForResult(
                 circle, com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect.class);
+        // 拍摄 opens first: its controls answer a touch and its shutter is in sight at the bottom.
+        View rec = recorder.activity.findViewById(R.id.video_record_layout);
+        Touch.tapCentre(rec.findViewById(R.id.ll_record_speed));
+        assertEquals(View.INVISIBLE, rec.findViewById(R.id.record_speed_layout).getVisibility());
+        Touch.tapCentre(rec.findViewById(R.id.iv_switch_camera));
+        assertFalse(rec.findViewById(R.id.iv_torch).isEnabled());
+        View shutter = rec.findViewById(R.id.record_button);
+        int[] at = new int[2];
+        shutter.getLocationInWindow(at);
+        assertTrue(shutter.isShown() && shutter.getHeight() > 0 && at[1] + shutter.getHeight() <= rec.getRootView().getHeight());
         recorder.activity.findViewById(R.id.ll_local_video).performClick();
         CirclesSupport.tapInDialog("确定");
         RecyclerView grid = null;

@@ -28,6 +28,7 @@ import com.dordeno.yulin.testsupport.AuctionSupport;
 import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 import com.dordeno.yulin.testsupport.WalletSupport;
 
 import org.junit.After;
@@ -62,13 +63,6 @@ public class LiveLotAndBondTest {
         return TestServer.start().store();
     }
 
-    private static RecyclerView.ViewHolder cell(RecyclerView grid, int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return grid.findViewHolderForAdapterPosition(position);
-    }
-
     @Test
     public void j112_aSellerPostsALiveLotWithPicturesAndVideoThenReadsItsPageAndBids() {
         long seller = CirclesSupport.newUser("lotform");
@@ -92,13 +86,13 @@ public class LiveLotAndBondTest {
         RecyclerView grid = form.findViewById(R.id.recyclerView_goods_imgs);
         PicSelectGridAdapter pictures = (PicSelectGridAdapter) grid.getAdapter();
         CirclesSupport.picturesInAlbum(3);
-        cell(grid, 0).itemView.performClick();
+        Touch.tapCentre(grid.findViewHolderForAdapterPosition(0).itemView);
         CirclesSupport.pickPictures(form, 3);
         TestServer.await(() -> pictures.checkUploadComplete() && pictures.getImgIdStr().split(",").length == 3, 20_000);
         String video = CirclesSupport.videoInAlbum(6000);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video, 1,
                 android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888));
-        cell(grid, 4).itemView.performClick();
+        Touch.tapCentre(grid.findViewHolderForAdapterPosition(4).itemView);
         org.robolectric.shadows.ShadowActivity.IntentForResult recorder = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect.class.getName(),
                 recorder.intent.getComponent().getClassName());

@@ -207,7 +207,7 @@ public class MyLiveJobsTest {
         ActivityFansSetting setting = CirclesSupport.openStartedForResult(fans, ActivityFansSetting.class).activity;
         TestServer.await(() -> "提交".contentEquals(((TextView) setting.getRightView()).getText()), 10_000);
         ((EditText) setting.findViewById(R.id.et_nameplate)).setText("鱼粉团");
-        setting.getRightView().performClick();
+        Touch.tapCentre(setting.getRightView());
         TestServer.await(setting::isFinishing, 10_000);
         assertEquals(0L, Store.asLong(store().find("live_nameplates", "nameplate", "鱼粉团").get("status")));
         assertEquals("0:审核中，不可进行任何修改", CirclesSupport.reply("LiveRoom", "addLiveRoomNameplate", "nameplate", "鱼粉"));
