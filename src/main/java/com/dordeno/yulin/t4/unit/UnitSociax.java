@@ -1813,6 +1813,12 @@ public class UnitSociax {
         }
 
         public void open(Context context, LiveBean item) {
+            if (item.getId() == 0 && item.getTrailer_id() != 0) {
+                Intent trailer = new Intent(context, ActivityTrailerDetail.class);
+                trailer.putExtra("trailer_id", String.valueOf(item.getTrailer_id()));
+                startActivity(context, trailer);
+                return;
+            }
             Intent intent = new Intent(context, item.getIs_auction() == 1 ? TCAuctionLivePlayerActivity.class : TCLivePlayerActivity.class);
             intent.putExtra("live_id", String.valueOf(item.getId()));
             startActivity(context, intent);

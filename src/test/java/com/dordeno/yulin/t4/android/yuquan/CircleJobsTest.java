@@ -310,7 +310,7 @@ public class CircleJobsTest {
         long room = store().insert("live_rooms", Store.row("uid", brand));
         store().insert("lives", Store.row("room_id", room, "uid", brand, "title", "新品直播", "cover", "", "type", 0,
                 "chat_room_id", "YULIN@" + room, "status", 1, "ctime", com.dordeno.yulin.standin.StandInServer.now()));
-        store().insert("live_trailers", Store.row("uid", brand, "title", "新品预告", "introduction", "明晚", "stime",
+        long trailer = store().insert("live_trailers", Store.row("uid", brand, "title", "新品预告", "introduction", "明晚", "stime",
                 com.dordeno.yulin.standin.StandInServer.now() + 7200, "attach_ids", "", "video_id", 0));
         PreferenceUtils.putInt("is_show_live", 1);
         ActivityBrandQuanDetail page = open(ActivityBrandQuanDetail.class, "weiba_id", (int) circle);
@@ -319,6 +319,8 @@ public class CircleJobsTest {
         awaitShown(page, "新品预告");
         Touch.tapCentre(page.findViewById(R.id.tv_more_live));
         assertEquals("select_live", shadowOf(page).getNextStartedActivity().getStringExtra("select_tab"));
+        CirclesSupport.tapText(root(page), "新品预告");
+        assertEquals(String.valueOf(trailer), shadowOf(page).getNextStartedActivity().getStringExtra("trailer_id"));
         awaitShown(page, "新品上市");
         awaitShown(page, "超白鱼缸60cm");
         ((ViewPager) page.findViewById(R.id.vp_list)).setCurrentItem(1);
