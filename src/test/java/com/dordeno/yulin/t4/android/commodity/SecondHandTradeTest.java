@@ -167,6 +167,11 @@ public class SecondHandTradeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("the header shows all four categories", 4, cats.getChildCount());
         assertEquals("更多", ((com.dordeno.yulin.model.GoodsTypeBean) cats.getAdapter().getItem(3)).getCat_title());
+        // The four lie in one row; 更多, tapped where it shows, opens all the categories.
+        assertEquals(cats.getChildAt(0).getTop(), cats.getChildAt(3).getTop());
+        com.dordeno.yulin.testsupport.Touch.tapCentre(cats.getChildAt(3));
+        TestServer.await(() -> shadowOf(street).peekNextStartedActivity() != null, 10_000);
+        started(street, com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyDetails.class);
         cats.performItemClick(null, 0, 0);
         Intent byCat = started(street, com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyGoodsList.class);
         assertEquals(11, byCat.getIntExtra("cat_id", 0));

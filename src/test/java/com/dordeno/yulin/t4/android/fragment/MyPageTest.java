@@ -22,6 +22,7 @@ import com.dordeno.yulin.t4.android.topic.ActivityCreateTopic;
 import com.dordeno.yulin.t4.android.wallet.ActivityMyWallet;
 import com.dordeno.yulin.testsupport.StartSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import com.dordeno.yulin.t4.android.popupwindow.AppEvaluateDialog;
 import com.dordeno.yulin.t4.android.popupwindow.DialogJumpShangJia;
@@ -159,7 +160,7 @@ public class MyPageTest {
         PreferenceUtils.putBoolean("is_show_evaluation", true);
         ActivityHome home = openMyTab();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppEvaluateDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_spit).performClick();
+        Touch.tapCentre(ShadowDialog.getLatestDialog().findViewById(R.id.tv_spit));
         assertEquals(ActivityFeedBack.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(PreferenceUtils.getBoolean("is_show_evaluation", true));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -12,11 +13,13 @@ import android.widget.EditText;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.commodity.ActivityMyAuction;
+import com.dordeno.yulin.t4.android.commodity.show.ActivityShowBigImage;
 import com.dordeno.yulin.t4.android.wallet.ActivityMallBond;
 import com.dordeno.yulin.t4.android.wallet.ActivityMyBond;
 import com.dordeno.yulin.testsupport.AuctionSupport;
 import com.dordeno.yulin.testsupport.PeopleTests;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,6 +128,7 @@ public class AuctionMarketTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aSellerRelistsHisUnsoldLotThroughTheLotForm() {
         long seller = AuctionSupport.seller("斗鱼繁殖场");
         String name = "泰国斗鱼 " + seller;
@@ -144,12 +148,21 @@ public class AuctionMarketTest {
         assertEquals("增价拍", ((android.widget.TextView) form.findViewById(R.id.tv_auction_type)).getText().toString());
         title.setText(name + " 再拍");
         ((EditText) form.findViewById(R.id.et_start_price)).setText("60");
+        // On a phone's screen: the picture strip shows the lot's pictures, the form scrolls down to the deposit.
+        Touch.tapCentre(form.findViewById(R.id.id_grid_img));
+        assertEquals(ActivityShowBigImage.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        EditText bond = form.findViewById(R.id.et_auction_bond_money);
+        bond.requestRectangleOnScreen(new Rect(0, 0, bond.getWidth(), bond.getHeight()), true);
+        Touch.tapCentre(bond);
+        assertTrue(bond.isFocused());
+        bond.setText("20");
         form.getTitleBar().findViewById(R.id.tv_right).performClick();
         TestServer.await(() -> "添加成功".equals(PeopleTests.toast()), 10_000);
         java.util.Map<String, Object> relisted = AuctionSupport.store().find("auction_goods", "goods_name", name + " 再拍");
         assertEquals(seller, Store.asLong(relisted.get("seller_uid")));
         assertEquals(60L, Store.asLong(relisted.get("start_price")));
         assertEquals(5L, Store.asLong(relisted.get("add_price")));
+        assertEquals(20L, Store.asLong(relisted.get("bond")));
     }
 
     @Test

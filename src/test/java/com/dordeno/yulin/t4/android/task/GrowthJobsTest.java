@@ -6,7 +6,9 @@ import static com.dordeno.yulin.testsupport.WalletSupport.store;
 import static com.dordeno.yulin.testsupport.WalletSupport.text;
 import static com.dordeno.yulin.testsupport.WalletSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +21,7 @@ import com.dordeno.yulin.app.AppStatusManager;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.Thinksns;
 import com.dordeno.yulin.t4.android.checkin.ActivityYuLinCheckIn;
+import com.dordeno.yulin.t4.android.commoditynew.commissionpromotion.ActivityGoodsChuChuang;
 import com.dordeno.yulin.t4.android.creativecenter.ActivityCreateCenter;
 import com.dordeno.yulin.t4.android.creativecenter.ActivityIncomeDetails;
 import com.dordeno.yulin.t4.android.integral.ActivityIntegralConfirm;
@@ -28,6 +31,7 @@ import com.dordeno.yulin.t4.android.integral.ActivityIntegralShopping;
 import com.dordeno.yulin.t4.android.integral.ActivityTaskCenter;
 import com.dordeno.yulin.testsupport.AccountSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 import com.dordeno.yulin.testsupport.WalletSupport;
 
 import org.junit.After;
@@ -163,5 +167,20 @@ public class GrowthJobsTest {
         ActivityIncomeDetails income = next(centre, ActivityIncomeDetails.class);
         TestServer.await(() -> texts(income.getWindow().getDecorView()).contains("买家" + fan), 10_000);
         assertEquals("12.50", text(income, R.id.tv_chuchuang));
+
+        // The showcase: its goods show without placeholder words and open when tapped.
+        long goods = store().insert("goods", Store.row("store_id", 0, "uid", 1, "title", "水草泥3L装", "price", 59,
+                "stock", 20, "images", new java.util.ArrayList<String>(), "status", "on"));
+        store().insert("window_goods", Store.row("uid", uid, "goods_id", goods));
+        View showcaseCell = ((GridView) centre.findViewById(R.id.gv创作变现)).getChildAt(0);
+        showcaseCell.requestRectangleOnScreen(new android.graphics.Rect(0, 0, showcaseCell.getWidth(), showcaseCell.getHeight()), true);
+        Touch.tapCentre(showcaseCell);
+        TestServer.await(() -> shadowOf(centre).peekNextStartedActivity() != null, 10_000);
+        ActivityGoodsChuChuang showcase = next(centre, ActivityGoodsChuChuang.class);
+        View shown = showcase.getWindow().getDecorView();
+        TestServer.await(() -> texts(shown).contains("水草泥3L装"), 10_000);
+        assertFalse(texts(shown).contains("文本"));
+        Touch.tapCentre(showcase.findViewById(R.id.ll_all));
+        assertEquals(String.valueOf(goods), shadowOf(showcase).getNextStartedActivity().getStringExtra("goods_commonid"));
     }
 }

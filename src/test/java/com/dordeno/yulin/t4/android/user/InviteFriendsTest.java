@@ -12,6 +12,8 @@ import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.testsupport.PeopleTests;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
+import com.dordeno.yulin.t4.android.commoditynew.share.ActivityShareInvitePeople;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,5 +61,12 @@ public class InviteFriendsTest {
         View list = record.findViewById(R.id.pull_refresh_list);
         TestServer.await(() -> PeopleTests.shows(list, PeopleTests.uname(friend1)) && PeopleTests.shows(list, PeopleTests.uname(friend2)), 10_000);
         assertTrue(PeopleTests.texts(list).contains("+10积分"));
+
+        // The poster screen: its grid leaves room for the poster and the share rows.
+        Touch.tapCentre(screen.findViewById(R.id.tv_invite));
+        ActivityShareInvitePeople share = Robolectric.buildActivity(ActivityShareInvitePeople.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        Touch.tapCentre(share.findViewById(R.id.lin_share_url));
+        assertEquals(View.GONE, share.findViewById(R.id.lin_iv_save).getVisibility());
     }
 }
