@@ -2,6 +2,7 @@ package com.dordeno.yulin.t4.android.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 /**
@@ -22,5 +23,11 @@ public class MyListView extends ListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+
+    /** A list with no item listener leaves a tap on its rows to the view around it (a row of an outer list). */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return getOnItemClickListener() != null && super.onTouchEvent(ev);
     }
 }

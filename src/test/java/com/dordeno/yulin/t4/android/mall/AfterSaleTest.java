@@ -13,6 +13,7 @@ import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.commoditynew.refund.ActivityRefundDetail;
 import com.dordeno.yulin.t4.android.commoditynew.refund.ActivityRefundRecordBuyer;
 import com.dordeno.yulin.t4.android.commoditynew.refund.ActivityRefundRecordSeller;
+import com.dordeno.yulin.testsupport.Touch;
 import com.dordeno.yulin.thinksnsbase.utils.TimeHelper;
 
 import org.junit.Test;
@@ -59,7 +60,8 @@ public class AfterSaleTest {
         String sn = String.valueOf(store().get("refunds", refund).get("return_sn"));
         until(() -> withText(root, "服务单号:" + sn) != null);
 
-        tap(withText(root, "服务单号:" + sn));
+        // The goods of the row open its detail as the rest of the row does.
+        Touch.tapCentre(withText(root, "斑马鱼"));
         ActivityRefundDetail detail = follow(records, ActivityRefundDetail.class);
         until(() -> texts(detail.getWindow().getDecorView()).contains("不想要了"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("待发货"));
