@@ -168,6 +168,7 @@ public class MallBrowseModule implements Module {
         d.put("attachInfo", common.get("attachInfo"));
         d.put("bodyAttach", new ArrayList<>());
         d.put("goods_body", common.get("goods_body"));
+        ShopGoodsModule.videoInfo(goods, d);
         if (chosen == null) {
             // The aggregate of the goods; a spec's detail stands for that spec alone.
             d.put("common", common);

@@ -27,7 +27,9 @@ import java.util.Map;
  * {word}, mall_searches {uid, keyword, ctime}, store_follows {uid, store_id}. Categories are the
  * shop side's goods_categories {cat_id, title, parent_id (0: first level), content_title (its
  * content category, see ShopGoodsModule.contentId), image} and content_categories {id, title}; a
- * first-level category is a tab of the mall home.
+ * first-level category is a tab of the mall home. The home's seckill and group-buy blocks are the
+ * shop side's seckills / seckill_goods and MallExtrasModule's tourdiys / tourdiy_goods; its topics
+ * are mall_topics {title, image}.
  */
 public class MallHomeModule implements Module {
 
@@ -154,7 +156,53 @@ public class MallHomeModule implements Module {
         }
         d.put("notice_lists", notices);
         d.put("goods_lists", beans(store, goodsIn(store, 0), 1, uid));
+        d.put("sec_kills", campaign(store, uid, "seckills", "seckill_goods", "seckill_id", "sec_kills_status",
+                "seckill_goods_common", "seckill_price_min_format"));
+        d.put("tour_diy", campaign(store, uid, "tourdiys", "tourdiy_goods", "tourdiy_id", "tour_diy_status",
+                "tourdiy_goods_common", "tourdiy_goods_price_format"));
+        List<Object> topics = new ArrayList<>();
+        for (Map<String, Object> t : store.all("mall_topics")) {
+            topics.add(Store.row("topic_id", lng(t, "id"), "title", text(t, "title"), "main_image", text(t, "image")));
+        }
+        d.put("topic_lists", topics);
         return d;
+    }
+
+    /**
+     * Of the campaigns (seckills or tourdiys) not ended that have passed sign-ups (status 0) of goods
+     * on sale, the first to start: its times, status (statusKey: 1 before the start, 2 running) and
+     * those goods (listKey) with their lowest campaign price (priceKey); null when there is none.
+     */
+    private static Map<String, Object> campaign(Store store, long uid, String campaigns, String signUps, String idKey,
+                                                String statusKey, String listKey, String priceKey) {
+        long now = StandInServer.now();
+        List<Map<String, Object>> open = store.where(campaigns, k -> lng(k, "live_endtime") > now);
+        open.sort((a, b) -> Long.compare(lng(a, "live_starttime"), lng(b, "live_starttime")));
+        for (Map<String, Object> k : open) {
+            List<Object> goods = new ArrayList<>();
+            for (Map<String, Object> s : store.where(signUps, r -> lng(r, idKey) == lng(k, "id") && lng(r, "status") == 0)) {
+                Map<String, Object> g = MallBuy.goods(store, lng(s, "goods_commonid"));
+                BigDecimal min = null;
+                for (Object spec : MallBuy.list(s.get("specs"))) {
+                    BigDecimal p = MallBuy.money(MallBuy.map(spec).get("price"));
+                    min = min == null || p.compareTo(min) < 0 ? p : min;
+                }
+                if (g != null && MallBuy.onSale(store, g) && min != null) {
+                    Map<String, Object> common = MallBuy.commonBean(store, g, uid);
+                    goods.add(Store.row("id", lng(s, "id"), idKey, lng(k, "id"), "store_id", lng(g, "store_id"),
+                            "goods_commonid", lng(g, "id"), priceKey, MallBuy.fmt(min), "member_num", lng(k, "member_num"),
+                            "goods_price_min_format", common.get("goods_price_min_format"), "goods_common", common));
+                }
+            }
+            if (!goods.isEmpty()) {
+                long start = lng(k, "live_starttime");
+                return Store.row(idKey, lng(k, "id"), "title", text(k, "title"), statusKey, start > now ? 1 : 2,
+                        "live_starttime", start, "live_endtime", lng(k, "live_endtime"), "cur_time", now,
+                        "surplus_starttime", Math.max(0, start - now),
+                        "surplus_endtime", Math.max(0, lng(k, "live_endtime") - now), listKey, goods);
+            }
+        }
+        return null;
     }
 
     /** The next page of goods: of the home (no nav_id) or of a category tab (nav_id). */

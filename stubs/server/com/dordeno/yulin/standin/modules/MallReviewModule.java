@@ -20,7 +20,8 @@ import java.util.Map;
 
 /**
  * Reviews of bought goods: the goods of a finished order waiting for a review
- * (MallEvaluate/waitEvaluateGoods), posting them (postGoodsEvaluate) and reading them
+ * (MallEvaluate/waitEvaluateGoods), their pictures and videos (Oss/mall_image_call_back,
+ * mall_video_call_back), posting them (postGoodsEvaluate) and reading them
  * (screeningEvaluate1List).
  *
  * <p>Table goods_evaluates (shared with the seller's replies): {order_id, order_goods_id (order id
@@ -39,6 +40,26 @@ public class MallReviewModule implements Module {
         server.on("MallEvaluate/waitEvaluateGoods", this::waiting);
         server.on("MallEvaluate/postGoodsEvaluate", this::post);
         server.on("MallEvaluate/screeningEvaluate1List", this::list);
+        server.on("Oss/mall_image_call_back", call -> uploaded(call, false));
+        server.on("Oss/mall_video_call_back", call -> uploaded(call, true));
+    }
+
+    /**
+     * Oss/mall_image_call_back (save_path + save_name), Oss/mall_video_call_back (video_path, its
+     * cover image_path): a picture or video of a review or a seller's reply, put into the object
+     * store, filed in mall_attachments; the reply as the posts' callbacks (PostingModule), its id as
+     * text.
+     */
+    private Object uploaded(Call call, boolean video) throws ApiError {
+        long uid = call.requireUid();
+        String url = PostingModule.storedUrl(call, video ? call.required("video_path")
+                : call.required("save_path") + call.required("save_name"));
+        String cover = video ? PostingModule.storedUrl(call, call.required("image_path")) : "";
+        long id = call.store().insert("mall_attachments", Store.row("uid", uid, "kind", video ? "video" : "image",
+                "url", url, "cover", cover, "width", call.number("width", 0), "height", call.number("height", 0),
+                "ctime", StandInServer.now()));
+        return Reply.raw(Store.row("status", 1, "msg", "上传成功", video ? "video_id" : "attach_id", String.valueOf(id),
+                video ? "video_url" : "attach_url", url));
     }
 
     private static Map<String, Object> finishedOrder(Call call, long uid) throws ApiError {

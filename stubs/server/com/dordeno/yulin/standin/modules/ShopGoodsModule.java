@@ -515,12 +515,7 @@ public class ShopGoodsModule implements Module {
             body.add(ShopData.attach(store, Store.asLong(id)));
         }
         d.put("bodyAttach", body);
-        Object video = g.get("video");
-        if (video instanceof Map) {
-            Map<?, ?> v = (Map<?, ?>) video;
-            d.put("videoInfo", Store.row("video_id", Store.asLong(v.get("video_id")), "flashurl", v.get("url"),
-                    "flashimg", v.get("cover")));
-        }
+        videoInfo(g, d);
         long freightId = Store.asLong(g.get("freight_id"));
         Map<String, Object> freight = store.get("freight_templates", freightId);
         d.put("freight_id", freightId);
@@ -542,6 +537,16 @@ public class ShopGoodsModule implements Module {
         }
         d.put("storage", Store.asLong(g.get("stock")));
         return d;
+    }
+
+    /** A goods' video, when it has one, as the app's videoInfo of a goods' detail (d). */
+    static void videoInfo(Map<String, Object> g, Map<String, Object> d) {
+        Object video = g.get("video");
+        if (video instanceof Map) {
+            Map<?, ?> v = (Map<?, ?>) video;
+            d.put("videoInfo", Store.row("video_id", Store.asLong(v.get("video_id")), "flashurl", v.get("url"),
+                    "flashimg", v.get("cover")));
+        }
     }
 
     /** A spec as the app's TagArrBean (goods_price in cents). */

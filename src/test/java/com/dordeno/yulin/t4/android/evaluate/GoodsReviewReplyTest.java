@@ -9,20 +9,31 @@ import android.widget.EditText;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.adapter.PicSelectGridAdapter;
+import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.ShopSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J099: the seller reads buyers' reviews of the shop, replies once, and reminds buyers who have not reviewed. */
+/**
+ * J099: the seller reads buyers' reviews of the shop, replies once (with a picture), and reminds
+ * buyers who have not reviewed.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNumericAddresses.class)
 public class GoodsReviewReplyTest {
 
     @After
@@ -64,11 +75,17 @@ public class GoodsReviewReplyTest {
         detail.findViewById(R.id.tv_reply).performClick();
         ActivityGoodEvaluateReply reply = ShopSupport.open(ActivityGoodEvaluateReply.class, ShopSupport.started(detail));
         ((EditText) reply.findViewById(R.id.et_evaluate)).setText("感谢支持，欢迎再来");
+        CirclesSupport.picturesInAlbum(1);
+        RecyclerView pictures = reply.findViewById(R.id.rv_publish);
+        Touch.tapCentre(pictures.getChildAt(0));
+        CirclesSupport.pickPictures(reply, 1);
+        TestServer.await(() -> !((PicSelectGridAdapter) pictures.getAdapter()).getImgIdStr().isEmpty(), 20_000);
         reply.getRightView().performClick();
         TestServer.await(reply::isFinishing, 10_000);
 
         Map<String, Object> answer = store.find("goods_evaluates", "content", "感谢支持，欢迎再来");
         assertEquals(review, Store.asLong(answer.get("to_evaluate_id")));
+        assertEquals(1, ((List<?>) answer.get("images")).size());
         assertEquals(2L, Store.asLong(answer.get("group")));
         ActivityGoodEvaluateDetail again = ShopSupport.open(ActivityGoodEvaluateDetail.class,
                 new Intent().putExtra("evaluate_id", (int) review));

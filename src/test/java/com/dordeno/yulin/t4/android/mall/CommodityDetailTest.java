@@ -12,6 +12,7 @@ import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew;
 import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityRank;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J077: a goods' detail; a spec chosen in the spec dialog goes to the cart. */
+/** J077: a goods' detail (its video first); a spec chosen in the spec dialog goes to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityDetailTest {
 
@@ -28,11 +29,17 @@ public class CommodityDetailTest {
     public void chosenSpecGoesToTheCart() {
         long shop = newStore("七彩水族");
         long goods = newGoods(shop, "红白七彩神仙", "红色", 88.0, 5L, "蓝色", 98.0, 3L);
+        store().update("goods", goods, Store.row("video", Store.row("video_id", 1, "url", "http://127.0.0.1/fish.mp4",
+                "cover", "http://127.0.0.1/fish.jpg")));
         long buyer = newUser("买家");
         Intent intent = new Intent().putExtra("goods_commonid", String.valueOf(goods));
         ActivityCommodityDetailNew detail = open(ActivityCommodityDetailNew.class, intent);
         until(() -> text(detail, R.id.tv_title).length() > 0);
         assertEquals("红白七彩神仙", text(detail, R.id.tv_title));
+        // the video comes first among the pictures and plays
+        assertEquals("1/2", text(detail, R.id.tv_page_count));
+        Touch.tapCentre(find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.iv_image_banner));
+        assertEquals("http://127.0.0.1/fish.mp4", started(detail).getStringExtra("video_url"));
 
         detail.findViewById(R.id.tv_shopping_cart).performClick();
         Dialog specs = dialog();

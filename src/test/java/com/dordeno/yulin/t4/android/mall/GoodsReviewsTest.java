@@ -12,25 +12,32 @@ import android.widget.EditText;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.adapter.PicAdapterGoodEvaluate;
 import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew;
 import com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderDetailNew;
 import com.dordeno.yulin.t4.android.evaluate.ActivityGoodEvaluateList;
 import com.dordeno.yulin.t4.android.evaluate.ActivityGoodEvaluatePublish;
 import com.dordeno.yulin.t4.android.widget.StarBar;
+import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
+import com.dordeno.yulin.testsupport.Touch;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.Map;
 
 /**
- * J084: the buyer of a finished order reviews its goods; J078: a goods' reviews, with the
- * seller's reply, on its page and in its reviews list.
+ * J084: the buyer of a finished order reviews its goods, with a picture; J078: a goods' reviews,
+ * with the seller's reply, on its page and in its reviews list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h1400dp", shadows = ShadowNumericAddresses.class)
 public class GoodsReviewsTest {
 
     @Test
@@ -54,10 +61,17 @@ public class GoodsReviewsTest {
         rate(find(root, v -> v.getId() == R.id.rateStarBar));
         rate(find(root, v -> v.getId() == R.id.rateStarBarService));
         rate(find(root, v -> v.getId() == R.id.rateStarBarLogistics));
+        // a picture from the album, uploaded
+        CirclesSupport.picturesInAlbum(1);
+        RecyclerView grid = find(root, v -> v.getId() == R.id.gv_preview);
+        Touch.tapCentre(grid.getChildAt(0));
+        CirclesSupport.pickPictures(publish, 1);
+        until(() -> !((PicAdapterGoodEvaluate) grid.getAdapter()).getImgIdStr().isEmpty());
         withText(root, "发布").performClick();
         until(() -> store().find("goods_evaluates", "order_id", order.get("id")) != null);
         Map<String, Object> review = store().find("goods_evaluates", "order_id", order.get("id"));
         assertEquals(5L, Store.asLong(review.get("scores")));
+        assertEquals(1, ((List<?>) review.get("images")).size());
         assertEquals(1L, Store.asLong(order(order.get("id")).get("evaluate_status")));
     }
 

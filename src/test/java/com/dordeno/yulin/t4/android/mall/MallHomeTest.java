@@ -6,18 +6,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.ActivityHome;
 import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J074: the mall tab: its search hint, category tabs, cart badge and goods; a goods opens its page. */
+import java.util.List;
+
+/**
+ * J074: the mall tab: its search hint, category tabs, cart badge, goods, seckill and group-buy
+ * goods and topics; a goods, a seckill goods and a topic open.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class MallHomeTest {
@@ -31,6 +39,16 @@ public class MallHomeTest {
         long goods = newGoods(shop, "首页推荐的孔雀鱼", "", 15.0, 20L);
         long buyer = newUser("逛商城");
         store().insert("carts", Store.row("uid", buyer, "goods_id", specId(goods, 0), "goods_commonid", goods, "store_id", shop, "num", 1, "checked", 0));
+        long now = StandInServer.now();
+        long seckill = store().insert("seckills", Store.row("title", "首页秒杀", "live_starttime", now - 9 * 86400,
+                "live_endtime", now + 86400));
+        long tourdiy = store().insert("tourdiys", Store.row("title", "首页拼团", "member_num", 2,
+                "live_starttime", now - 9 * 86400, "live_endtime", now + 86400));
+        List<Object> specs = List.of(Store.row("spec_id", specId(goods, 0), "price", 9.9));
+        store().insert("seckill_goods", Store.row("seckill_id", seckill, "goods_commonid", goods, "store_id", shop,
+                "specs", specs, "status", 0));
+        store().insert("tourdiy_goods", Store.row("tourdiy_id", tourdiy, "goods_commonid", goods, "specs", specs, "status", 0));
+        long topic = store().insert("mall_topics", Store.row("title", "造景专题", "image", "http://127.0.0.1/none.png"));
 
         ActivityHome home = open(ActivityHome.class, new Intent());
         home.findViewById(R.id.tv_home_tab_mall).performClick();
@@ -45,5 +63,12 @@ public class MallHomeTest {
         Intent detail = started(home);
         assertEquals(ActivityCommodityDetailNew.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(goods), detail.getStringExtra("goods_commonid"));
+
+        // the seckill and group-buy goods show; a seckill goods and the topic card open
+        assertTrue(texts(home.findViewById(R.id.ll_activity_goods_group_goods)).contains("2人团"));
+        Touch.tapCentre(((ViewGroup) home.findViewById(R.id.ll_activity_goods)).getChildAt(0));
+        assertEquals(String.valueOf(goods), started(home).getStringExtra("goods_commonid"));
+        Touch.tapCentre(find(root, v -> v.getId() == R.id.iv_zhuanti_img && v.isShown()));
+        assertTrue(started(home).getStringExtra("url").endsWith("topic_id=" + topic));
     }
 }
