@@ -301,6 +301,14 @@ public class PostingJobsTest {
         assertEquals(View.INVISIBLE, rec.findViewById(R.id.record_speed_layout).getVisibility());
         Touch.tapCentre(rec.findViewById(R.id.iv_switch_camera));
         assertFalse(rec.findViewById(R.id.iv_torch).isEnabled());
+        // 美颜 and 滤镜 open the beauty panel over the recorder (closed again by the preview's click).
+        View panel = recorder.activity.findViewById(R.id.beauty_pannel);
+        for (int control : new int[]{R.id.iv_beauty, R.id.ll_filter}) {
+            Touch.tapCentre(rec.findViewById(control));
+            assertTrue(panel.isShown() && panel.getHeight() > 0);
+            rec.findViewById(R.id.scrollFilterView).performClick();
+            assertFalse(panel.isShown());
+        }
         View shutter = rec.findViewById(R.id.record_button);
         int[] at = new int[2];
         shutter.getLocationInWindow(at);
