@@ -306,7 +306,7 @@ public class PostingJobsTest {
         for (int control : new int[]{R.id.iv_beauty, R.id.ll_filter}) {
             Touch.tapCentre(rec.findViewById(control));
             assertTrue(panel.isShown() && panel.getHeight() > 0);
-            rec.findViewById(R.id.scrollFilterView).performClick();
+            Touch.tapCentre(rec.findViewById(R.id.scrollFilterView));
             assertFalse(panel.isShown());
         }
         View shutter = rec.findViewById(R.id.record_button);

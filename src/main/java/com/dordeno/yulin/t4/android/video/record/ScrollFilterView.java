@@ -76,6 +76,6 @@ public class ScrollFilterView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = mGestureDetector.onTouchEvent(event);
-        return handled || super.onTouchEvent(event);
+        return super.onTouchEvent(event) || handled;
     }
 }
