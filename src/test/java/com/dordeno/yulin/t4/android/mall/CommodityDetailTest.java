@@ -36,9 +36,9 @@ public class CommodityDetailTest {
         ActivityCommodityDetailNew detail = open(ActivityCommodityDetailNew.class, intent);
         until(() -> text(detail, R.id.tv_title).length() > 0);
         assertEquals("红白七彩神仙", text(detail, R.id.tv_title));
-        // the video comes first among the pictures and plays
+        // the video comes first among the pictures; its play icon shows and plays it
         assertEquals("1/2", text(detail, R.id.tv_page_count));
-        Touch.tapCentre(find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.iv_image_banner));
+        Touch.tapCentre(find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.img_video_play && v.isShown()));
         assertEquals("http://127.0.0.1/fish.mp4", started(detail).getStringExtra("video_url"));
 
         detail.findViewById(R.id.tv_shopping_cart).performClick();

@@ -2,6 +2,7 @@ package com.dordeno.yulin.t4.android.mall;
 
 import static com.dordeno.yulin.testsupport.MallSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * J074: the mall tab: its search hint, category tabs, cart badge, goods, seckill and group-buy
@@ -65,10 +68,32 @@ public class MallHomeTest {
         assertEquals(String.valueOf(goods), detail.getStringExtra("goods_commonid"));
 
         // the seckill and group-buy goods show; a seckill goods and the topic card open
-        assertTrue(texts(home.findViewById(R.id.ll_activity_goods_group_goods)).contains("2人团"));
-        Touch.tapCentre(((ViewGroup) home.findViewById(R.id.ll_activity_goods)).getChildAt(0));
+        String group = texts(home.findViewById(R.id.ll_group_goods));
+        assertTrue(group.contains("更多拼团") && group.contains("2人团"));
+        Touch.tapCentre(((ViewGroup) home.findViewById(R.id.ll_skill).findViewById(R.id.ll_activity_goods)).getChildAt(0));
         assertEquals(String.valueOf(goods), started(home).getStringExtra("goods_commonid"));
         Touch.tapCentre(find(root, v -> v.getId() == R.id.iv_zhuanti_img && v.isShown()));
         assertTrue(started(home).getStringExtra("url").endsWith("topic_id=" + topic));
+    }
+
+    /** With no seckill or group-buy running (all ended for a while), neither block's goods rows show. */
+    @Test
+    public void noCampaignHidesItsBlocks() {
+        Map<String, List<Map<String, Object>>> kept = new HashMap<>();
+        for (String t : List.of("seckills", "tourdiys")) {
+            kept.put(t, store().all(t));
+            kept.get(t).forEach(k -> store().update(t, Store.asLong(k.get("id")), Store.row("live_endtime", 0)));
+        }
+        try {
+            newGoods(newStore("冷清水族"), "没有活动的灯鱼", "", 3.0, 9L);
+            newUser("逛空商城");
+            ActivityHome home = open(ActivityHome.class, new Intent());
+            home.findViewById(R.id.tv_home_tab_mall).performClick();
+            until(() -> withText(home.getWindow().getDecorView(), "没有活动的灯鱼") != null);
+            assertFalse(home.findViewById(R.id.ll_activity_goods).isShown());
+            assertFalse(home.findViewById(R.id.ll_activity_goods_group_goods).isShown());
+        } finally {
+            kept.forEach((t, rows) -> rows.forEach(k -> store().update(t, Store.asLong(k.get("id")), k)));
+        }
     }
 }
