@@ -72,6 +72,16 @@ public class MallHomeTest {
         assertTrue(group.contains("更多拼团") && group.contains("2人团"));
         Touch.tapCentre(((ViewGroup) home.findViewById(R.id.ll_skill).findViewById(R.id.ll_activity_goods)).getChildAt(0));
         assertEquals(String.valueOf(goods), started(home).getStringExtra("goods_commonid"));
+        // the goods picture fills its square cell and opens the goods too
+        View cell = ((ViewGroup) home.findViewById(R.id.ll_activity_goods)).getChildAt(0);
+        View pic = cell.findViewById(R.id.iv_seckill_goods);
+        View square = cell.findViewById(R.id.rl_goods_img);
+        assertTrue(pic.getParent() == square && pic.getHeight() == square.getHeight() && square.getWidth() == square.getHeight());
+        Touch.tapCentre(pic);
+        assertEquals(String.valueOf(goods), started(home).getStringExtra("goods_commonid"));
+        // the category tab's page (its navIndex has no campaign) shows no seckill or group-buy block
+        String all = texts(root);
+        assertTrue(all.indexOf("更多秒杀") == all.lastIndexOf("更多秒杀") && all.indexOf("更多拼团") == all.lastIndexOf("更多拼团"));
         Touch.tapCentre(find(root, v -> v.getId() == R.id.iv_zhuanti_img && v.isShown()));
         assertTrue(started(home).getStringExtra("url").endsWith("topic_id=" + topic));
     }
