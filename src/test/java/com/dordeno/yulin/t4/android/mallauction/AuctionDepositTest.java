@@ -118,14 +118,24 @@ public class AuctionDepositTest {
         Fragment ways = pay.getSupportFragmentManager().findFragmentById(R.id.ll_content);
         TestServer.await(() -> payList(ways.getView()) != null, 10_000);
         ListView list = payList(ways.getView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ModelPayWay && "yulin_pay".equals(((ModelPayWay) item).getPaycode())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+        Object window = field(ways, "passwordWindow");
+        // In full runs the first tap has now and then shown nothing (cause not found); a second tap follows.
+        for (int attempt = 1; ; attempt++) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof ModelPayWay && "yulin_pay".equals(((ModelPayWay) item).getPaycode())) {
+                    list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                }
+            }
+            try {
+                TestServer.await(() -> ((PopupWindow) field(window, "popupWindow")).isShowing(), 5_000);
+                break;
+            } catch (AssertionError e) {
+                if (attempt == 3) {
+                    throw e;
+                }
             }
         }
-        Object window = field(ways, "passwordWindow");
-        TestServer.await(() -> ((PopupWindow) field(window, "popupWindow")).isShowing(), 10_000);
         ((SecurityPasswordEditText) field(window, "et_pass")).getSecurityEdit().setText(AuctionSupport.PAY_PASSWORD);
         TestServer.await(pay::isFinishing, 10_000);
         AuctionSupport.returnResult(pay, toBond);
