@@ -210,10 +210,11 @@ public class PostDetailModule implements Module {
         out.put("digg_info", diggers);
         out.put("recommend_content_info", recommended(store, post, viewer));
         out.put("recommend_goods_info", goods(store, post));
+        boolean admin = PostRows.isAdminOf(store, post, viewer);
         // 1: a site moderator or the admin of the post's circle (who reviews its digest applications).
-        out.put("is_super_admin", PostRows.isAdminOf(store, post, viewer) ? 1 : 0);
+        out.put("is_super_admin", admin ? 1 : 0);
         // 2: an admin (every item of the post's menu); 3: its author (删除 and 复制链接); 0: anyone else.
-        out.put("admin_type", PostRows.isAdminOf(store, post, viewer) ? 2
+        out.put("admin_type", admin ? 2
                 : viewer != 0 && Store.asLong(post.get("uid")) == viewer ? 3 : 0);
         // Which family of acts the app uses for it (delete / collect / report): a circle's post, or a weibo.
         out.put("app_name", Store.asLong(post.get("weiba_id")) > 0 ? "weiba" : "public");
