@@ -213,6 +213,13 @@ public class LiveRoomExtrasModule implements Module {
             bean.put("is_explain", Store.asLong(r.get("is_explain")));
             bean.put("is_status", MallBuy.onShelf(g) ? 0 : 1);
             bean.put("o_num", list.size() + 1);
+            // The goods' newest running live coupon (scene 4, filed by the room's coupon dialog).
+            for (Map<String, Object> c : ShopData.newestFirst(store.where("coupons", k -> Store.asLong(k.get("scene")) == 4
+                    && ShopMarketingModule.issuing(k) && Store.asLong(k.get("starttime")) <= StandInServer.now()
+                    && MallBuy.ids(MallBuy.text(k, "goods_commonids")).contains(Store.asLong(g.get("id")))))) {
+                bean.put("coupon", ShopMarketingModule.couponBean(store, c));
+                break;
+            }
             list.add(bean);
         }
         return list;

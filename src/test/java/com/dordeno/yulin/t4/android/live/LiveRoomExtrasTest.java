@@ -93,11 +93,22 @@ public class LiveRoomExtrasTest {
         Touch.tapCentre(LiveSupport.find(R.id.tv_add));
         TestServer.await(() -> store().find("coupons", "goods_commonids", String.valueOf(goods)) != null, 10_000);
         assertEquals(4, Store.asLong(store().find("coupons", "goods_commonids", String.valueOf(goods)).get("scene")));
+        // The room's goods now carry the coupon: the host's row offers to show it.
+        TestServer.await(() -> LiveRoomSupport.shown("弹出专享券"), 10_000);
 
         TCLivePlayerActivity room = LiveRoomSupport.watch(CirclesSupport.newUser("buyer"), title);
         Touch.tapCentre(room.findViewById(R.id.btn_goods));
         TestServer.await(() -> LiveRoomSupport.shown("直播商品（1）"), 10_000);
         assertTrue(LiveRoomSupport.shown(name));
+        assertEquals("领券下单", ((TextView) LiveSupport.find(R.id.tv_go)).getText().toString());
+        // A tap on the goods' name opens its detail with the coupon.
+        Touch.tapCentre(LiveSupport.find(R.id.tv_goods_name));
+        Intent detail = shadowOf(room).getNextStartedActivity();
+        assertEquals(com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew.class.getName(),
+                detail.getComponent().getClassName());
+        assertEquals(String.valueOf(goods), detail.getStringExtra("goods_commonid"));
+        assertEquals(String.valueOf(Store.asLong(store().find("coupons", "goods_commonids", String.valueOf(goods)).get("id"))),
+                detail.getStringExtra("platform_coupon_rid"));
     }
 
     @Test
