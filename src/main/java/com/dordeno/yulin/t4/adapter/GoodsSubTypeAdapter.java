@@ -57,6 +57,9 @@ public class GoodsSubTypeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ViewHolder holder1 = (ViewHolder) holder;
         holder1.txt_name.setText(types.get(position).getCat_title());
+        // A tap on the row's title lists the goods of this category itself (the grid holds its children).
+        holder1.txt_name.setOnClickListener(v -> mContext.startActivity(new Intent(mContext, ActivityClassifyGoodsList.class)
+                .putExtra("cat_id", types.get(position).getCat_id()).putExtra("cat_name", types.get(position).getCat_title())));
         // A row with no children still gets a fresh empty adapter. Otherwise a recycled holder's
         // grid would keep showing the previous row's cells.
         if (types.get(position).getChild() != null && types.get(position).getChild().size() > 0) {

@@ -151,11 +151,15 @@ public class SecondHandTradeTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
     public void j167_browseTheNeighbourhoodByCategory() {
         long seller = SecondHandSupport.newSeller("街坊");
         long fish = SecondHandSupport.goods(seller, "一对七彩神仙" + seller, 300, 0, 1, 10);
         store().update("sh_goods", fish, Store.row("cat_id_0", 1, "cat_id_1", 11));
         long tank = SecondHandSupport.goods(seller, "闲置鱼缸" + seller, 90, 0, 1, 5);
+        store().update("sh_goods", tank, Store.row("last_latitude", "30.2741", "last_longitude", "120.1551"));
+        com.dordeno.yulin.t4.unit.PrefUtils.setCurrentLatitude("30.2741");
+        com.dordeno.yulin.t4.unit.PrefUtils.setCurrentLongitude("120.1551");
         StartSupport.logIn(StartSupport.newUser("邻居"));
 
         com.dordeno.yulin.t4.android.commodity.show.ActivityNeighbourStreet street =
@@ -169,11 +173,31 @@ public class SecondHandTradeTest {
         assertEquals("更多", ((com.dordeno.yulin.model.GoodsTypeBean) cats.getAdapter().getItem(3)).getCat_title());
         // The four lie in one row; 更多, tapped where it shows, opens all the categories.
         assertEquals(cats.getChildAt(0).getTop(), cats.getChildAt(3).getTop());
+        // The two tabs, tapped by their words: 附近 lists the goods with a place nearest the device, 全部 all goods.
+        TextView all = street.findViewById(R.id.tv_all), near = street.findViewById(R.id.tv_local);
+        assertEquals("全部", all.getText().toString());
+        assertEquals("附近", near.getText().toString());
+        ListView goods = (ListView) ((View) all.getParent()).getParent();
+        TestServer.await(() -> goodsIds(goods).contains("" + tank), 10_000);
+        com.dordeno.yulin.testsupport.Touch.tapCentre(near);
+        TestServer.await(() -> !goodsIds(goods).isEmpty() && goodsIds(goods).get(0).equals("" + tank), 10_000);
+        assertTrue(!goodsIds(goods).contains("" + fish));
+        com.dordeno.yulin.testsupport.Touch.tapCentre(all);
+        assertTrue(goodsIds(goods).contains("" + fish) && goodsIds(goods).contains("" + tank));
+
         com.dordeno.yulin.testsupport.Touch.tapCentre(cats.getChildAt(3));
         TestServer.await(() -> shadowOf(street).peekNextStartedActivity() != null, 10_000);
-        started(street, com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyDetails.class);
+        Intent classify = started(street, com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyDetails.class);
         cats.performItemClick(null, 0, 0);
-        Intent byCat = started(street, com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyGoodsList.class);
+        assertEquals(11, started(street, com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyGoodsList.class).getIntExtra("cat_id", 0));
+        // On 商品分类 the first kind's first category, 七彩神仙, tapped where it shows, lists its goods.
+        Activity kinds = Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyDetails.class, classify).setup().get();
+        androidx.recyclerview.widget.RecyclerView sub = kinds.findViewById(R.id.rv_sub);
+        TestServer.await(() -> sub.getChildCount() > 0, 10_000);
+        TextView first = sub.getChildAt(0).findViewById(R.id.txt_name);
+        assertEquals("七彩神仙", first.getText().toString());
+        com.dordeno.yulin.testsupport.Touch.tapCentre(first);
+        Intent byCat = started(kinds, com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyGoodsList.class);
         assertEquals(11, byCat.getIntExtra("cat_id", 0));
 
         Activity list = Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.show.ActivityClassifyGoodsList.class, byCat).setup().get();
@@ -437,6 +461,17 @@ public class SecondHandTradeTest {
         TestServer.await(() -> state(orderId) == STATE_RECEIVED, 10_000);
         assertEquals(130.0, SecondHandSupport.balance(seller), 0.001);
         TestServer.await(() -> "立即评价".contentEquals(((Button) bought.findViewById(R.id.btn_single)).getText()), 10_000);
+    }
+
+    /** The goods_ids the list shows, in order. */
+    private static List<String> goodsIds(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof com.dordeno.yulin.t4.model.ModelWeibo) {
+                ids.add(((com.dordeno.yulin.t4.model.ModelWeibo) list.getAdapter().getItem(i)).getGoods_id());
+            }
+        }
+        return ids;
     }
 
     /** Whether the screen shows text in the view id (which may not be there yet). */
