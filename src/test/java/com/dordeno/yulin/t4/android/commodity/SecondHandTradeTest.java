@@ -209,6 +209,7 @@ public class SecondHandTradeTest {
         }
         assertEquals("" + fish, ids.get(0));
         assertTrue(!ids.contains("" + tank));
+        assertEquals("七彩神仙", ((TextView) list.findViewById(R.id.tv_classify)).getText().toString());
         grid.performItemClick(null, 0, 0);
         assertEquals("" + fish, started(list, ActivityCommodityDetail.class).getStringExtra("goods_id"));
     }

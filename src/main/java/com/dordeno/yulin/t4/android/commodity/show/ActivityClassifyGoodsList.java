@@ -504,15 +504,15 @@ public class ActivityClassifyGoodsList extends ThinksnsAbscractActivity implemen
 			if(listGoodsTypeBean.get(i).getChild() == null)
 				continue;
 			for (int j = 0; j < listGoodsTypeBean.get(i).getChild().size(); j++) {
-				if(listGoodsTypeBean.get(i).getChild().get(j).getChild() == null)
-					continue;
-				childList.addAll(listGoodsTypeBean.get(i).getChild().get(j).getChild());	
-				// Second-level categories are matched here and third-level ones in the loop below.
-				// A third-level match is set later, so its title wins.
+				// Second-level categories are matched here (with or without children) and third-level
+				// ones in the loop below. A third-level match is set later, so its title wins.
 				if(isInitCatName && this.cat_id == listGoodsTypeBean.get(i).getChild().get(j).getCat_id()){
 					tv_classify.setText(listGoodsTypeBean.get(i).getChild().get(j).getCat_title());
 					isFoundCat = true;
 				}
+				if(listGoodsTypeBean.get(i).getChild().get(j).getChild() == null)
+					continue;
+				childList.addAll(listGoodsTypeBean.get(i).getChild().get(j).getChild());	
 			}
 		}		
 		if(isInitCatName)
