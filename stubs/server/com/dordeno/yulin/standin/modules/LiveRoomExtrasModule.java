@@ -218,6 +218,7 @@ public class LiveRoomExtrasModule implements Module {
                     && ShopMarketingModule.issuing(k) && Store.asLong(k.get("starttime")) <= StandInServer.now()
                     && MallBuy.ids(MallBuy.text(k, "goods_commonids")).contains(Store.asLong(g.get("id")))))) {
                 bean.put("coupon", ShopMarketingModule.couponBean(store, c));
+                bean.put("is_coupon_rid", MallBuy.claimed(store, Store.asLong(c.get("id")), call.uid()) > 0 ? 1 : 0);
                 break;
             }
             list.add(bean);
