@@ -3,7 +3,10 @@ package com.dordeno.yulin.t4.android.mall;
 import static com.dordeno.yulin.testsupport.MallSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew;
 import com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderDetailNew;
 import com.dordeno.yulin.t4.android.evaluate.ActivityGoodEvaluateList;
 import com.dordeno.yulin.t4.android.evaluate.ActivityGoodEvaluatePublish;
+import com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect;
 import com.dordeno.yulin.t4.android.widget.StarBar;
 import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
@@ -64,9 +68,17 @@ public class GoodsReviewsTest {
         // a picture from the album, uploaded
         CirclesSupport.picturesInAlbum(1);
         RecyclerView grid = find(root, v -> v.getId() == R.id.gv_preview);
+        // 添加视频 shows beside 添加图片 from the start: a tap there opens the recorder
+        shadowOf(publish.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Touch.tapCentre(grid.getChildAt(1));
+        assertEquals(ActivityVideoRecordAndSelect.class.getName(),
+                shadowOf(publish).getNextStartedActivityForResult().intent.getComponent().getClassName());
         Touch.tapCentre(grid.getChildAt(0));
         CirclesSupport.pickPictures(publish, 1);
         until(() -> !((PicAdapterGoodEvaluate) grid.getAdapter()).getImgIdStr().isEmpty());
+        // the picture, 添加图片 and 添加视频 all within the strip
+        assertTrue(grid.getChildCount() == 3 && grid.getChildAt(2).getRight() <= grid.getWidth());
         withText(root, "发布").performClick();
         until(() -> store().find("goods_evaluates", "order_id", order.get("id")) != null);
         Map<String, Object> review = store().find("goods_evaluates", "order_id", order.get("id"));

@@ -23,6 +23,7 @@ import com.dordeno.yulin.t4.android.widget.SecurityPasswordEditText;
 import com.dordeno.yulin.testsupport.AuctionSupport;
 import com.dordeno.yulin.testsupport.PeopleTests;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,26 +117,10 @@ public class AuctionDepositTest {
         toBond.findViewById(R.id.tv_submit_order).performClick();
         SelectPayWayActivity pay = AuctionSupport.next(toBond, SelectPayWayActivity.class);
         Fragment ways = pay.getSupportFragmentManager().findFragmentById(R.id.ll_content);
-        TestServer.await(() -> payList(ways.getView()) != null, 10_000);
-        ListView list = payList(ways.getView());
+        TestServer.await(() -> balanceRow(ways.getView()) != null, 10_000);
+        Touch.tapCentre(balanceRow(ways.getView()));
         Object window = field(ways, "passwordWindow");
-        // In full runs the first tap has now and then shown nothing (cause not found); a second tap follows.
-        for (int attempt = 1; ; attempt++) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof ModelPayWay && "yulin_pay".equals(((ModelPayWay) item).getPaycode())) {
-                    list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                }
-            }
-            try {
-                TestServer.await(() -> ((PopupWindow) field(window, "popupWindow")).isShowing(), 5_000);
-                break;
-            } catch (AssertionError e) {
-                if (attempt == 3) {
-                    throw e;
-                }
-            }
-        }
+        TestServer.await(() -> ((PopupWindow) field(window, "popupWindow")).isShowing(), 10_000);
         ((SecurityPasswordEditText) field(window, "et_pass")).getSecurityEdit().setText(AuctionSupport.PAY_PASSWORD);
         TestServer.await(pay::isFinishing, 10_000);
         AuctionSupport.returnResult(pay, toBond);
@@ -158,14 +143,20 @@ public class AuctionDepositTest {
         }
     }
 
-    /** The list of the ways to pay (shown once they came). */
-    private static ListView payList(android.view.View view) {
-        if (view instanceof ListView && ((ListView) view).getAdapter() != null && ((ListView) view).getAdapter().getCount() > 2) {
-            return (ListView) view;
+    /** The row of the balance pay way (shown once the ways to pay came). */
+    private static android.view.View balanceRow(android.view.View view) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                if (item instanceof ModelPayWay && "yulin_pay".equals(((ModelPayWay) item).getPaycode())) {
+                    return list.getChildAt(i);
+                }
+            }
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = payList(((android.view.ViewGroup) view).getChildAt(i));
+                android.view.View found = balanceRow(((android.view.ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

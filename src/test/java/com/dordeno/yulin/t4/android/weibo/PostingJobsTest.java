@@ -297,6 +297,7 @@ public class PostingJobsTest {
                 circle, com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect.class);
         // 拍摄 opens first: its controls answer a touch and its shutter is in sight at the bottom.
         View rec = recorder.activity.findViewById(R.id.video_record_layout);
+        assertEquals("音效", ((android.widget.TextView) rec.findViewById(R.id.tv_sound_effect)).getText().toString());
         Touch.tapCentre(rec.findViewById(R.id.ll_record_speed));
         assertEquals(View.INVISIBLE, rec.findViewById(R.id.record_speed_layout).getVisibility());
         Touch.tapCentre(rec.findViewById(R.id.iv_switch_camera));
@@ -344,6 +345,11 @@ public class PostingJobsTest {
         assertTrue(composer.photoList.get(0).isVideo());
         assertEquals(video, composer.photoList.get(0).getPath());
         TestServer.await(() -> uploaded(composer.photoList), 20_000);
+        // 封面 on the video's tile (under the guide a tap puts away) opens the cover picker
+        Touch.tapCentre(composer.findViewById(R.id.rl_fengmian_guide));
+        Touch.tapCentre(CirclesSupport.text(root(composer), "封面"));
+        assertEquals(com.dordeno.yulin.t4.android.video.ActivitySelectVideoCover.class.getName(),
+                org.robolectric.Shadows.shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
         composer.et_content.setText("新缸的第一段视频");
         composer.findViewById(R.id.right_word).performClick();
         CirclesSupport.awaitToast("发布成功");
