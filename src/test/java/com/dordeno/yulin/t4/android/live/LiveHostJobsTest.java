@@ -180,7 +180,7 @@ public class LiveHostJobsTest {
         CirclesSupport.tapTextAnywhere("确定");
         android.view.ViewGroup covers = form.findViewById(R.id.gv_preview);
         TestServer.await(() -> covers.getChildCount() > 0, 10_000);
-        covers.getChildAt(covers.getChildCount() - 1).performClick();
+        covers.getChildAt(0).performClick(); // 添加图片 (添加视频 beside it)
         CirclesSupport.pickPictures(form, 1);
         TestServer.await(() -> store().count("attaches", a -> Store.asLong(a.get("uid")) == host) == 1, 15_000);
         CirclesSupport.idle(300);
