@@ -23,6 +23,7 @@ import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.LiveSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -266,6 +267,46 @@ public class LiveHostJobsTest {
         assertEquals("1:成交", replyAs(seller, "Auction", "pass_auction", "goods_id", lot, "room_id", room, "live_id", live));
         assertEquals(bidder, Store.asLong(store().get("auction_goods", lot).get("winner_uid")));
         assertEquals(-1L, Store.asLong(store().get("lives", live).get("auction_index")));
+    }
+
+    @Test
+    public void j116_aBusinessHostGoesOnAirInAuctionModeAndEndsTheLive() throws Exception {
+        long host = CirclesSupport.newUser("auctionhost");
+        long room = store().insert("live_rooms", Store.row("uid", host));
+        store().insert("live_applies", Store.row("uid", host, "is_business", 1, "status", 1));
+        CirclesSupport.login(host);
+        TCPublishSettingActivity set = open(TCPublishSettingActivity.class);
+        android.view.View lots = set.findViewById(R.id.rl_paimai);
+        TestServer.await(() -> {
+            set.findViewById(R.id.tv_auction_mode).performClick();
+            return lots.isShown();
+        }, 10_000);
+
+        // The intent jumpToPublishActivity builds in auction mode, with one lot picked.
+        long lot = store().insert("auction_goods", Store.row("seller_uid", host, "goods_name", "虎纹恐龙王" + host,
+                "start_price", 100, "add_price", 10, "status", 1, "auction_num", 0, "deleted", 0));
+        com.dordeno.yulin.model.GoodsBean picked = new com.dordeno.yulin.model.GoodsBean();
+        picked.setAuction_goods_id((int) lot);
+        picked.setTitle("虎纹恐龙王" + host);
+        String sig = new org.json.JSONObject(com.dordeno.yulin.net.Request.post("Live", "getGenSig",
+                java.util.Collections.<String, String>emptyMap())).getString("data");
+        String title = "恐龙王专场" + host;
+        TCAuctionLivePublisherActivity publisher = CirclesSupport.start(TCAuctionLivePublisherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TCAuctionLivePublisherActivity.class)
+                        .putExtra("room_title", title).putExtra("cover_pic", TestServer.start().baseUrl() + "files/live/cover/c.jpg")
+                        .putExtra("cover_pic_id", "1").putExtra("user_id", String.valueOf(host)).putExtra("user_sign", sig)
+                        .putExtra("room_id", String.valueOf(room)).putExtra("live_category_ids", "1")
+                        .putExtra("is_auction", true).putExtra("auction_goods_ids", String.valueOf(lot))
+                        .putExtra("selected_auction_goods", new java.util.ArrayList<>(java.util.Collections.singletonList(picked))));
+        TestServer.await(() -> store().find("lives", "title", title) != null, 10_000);
+        long live = Store.asLong(store().find("lives", "title", title).get("id"));
+        assertEquals(1L, Store.asLong(store().get("lives", live).get("is_auction")));
+
+        Touch.tapCentre(publisher.findViewById(R.id.btn_more));
+        assertTrue(LiveSupport.find(R.id.tv_beauty) != null);
+        Touch.tapCentre(publisher.findViewById(R.id.btn_close));
+        CirclesSupport.tapInDialog("确定");
+        TestServer.await(() -> Store.asLong(store().get("lives", live).get("status")) == 2, 10_000);
     }
 
     @Test
