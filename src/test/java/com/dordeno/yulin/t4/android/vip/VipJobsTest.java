@@ -15,13 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.app.AppStatusManager;
-import com.dordeno.yulin.model.ModelPayWay;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.Thinksns;
 import com.dordeno.yulin.t4.android.commodity.order.SelectPayWayActivity;
@@ -139,14 +137,7 @@ public class VipJobsTest {
         ((CheckBox) buy.findViewById(R.id.cb_check)).setChecked(true);
         buy.findViewById(R.id.btn_buy_vip).performClick();
         SelectPayWayActivity pay = next(buy, SelectPayWayActivity.class);
-        ListView ways = WalletSupport.find(pay.getWindow().getDecorView(), v -> v instanceof ListView);
-        TestServer.await(() -> ways.getAdapter() != null && ways.getAdapter().getCount() > 3, 10_000);
-        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
-            Object item = ways.getAdapter().getItem(i);
-            if (item instanceof ModelPayWay && "yulin_pay".equals(((ModelPayWay) item).getPaycode())) {
-                ways.performItemClick(null, i, ways.getAdapter().getItemId(i));
-            }
-        }
+        WalletSupport.payWithBalance(pay.getWindow().getDecorView());
         enterPayPassword("135790");
         TestServer.await(() -> "支付完成，会员开通成功！".equals(AccountSupport.lastToast()), 10_000);
         next(buy, ActivityVipCenter.class);

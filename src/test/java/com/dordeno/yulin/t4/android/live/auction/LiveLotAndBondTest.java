@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.app.AppStatusManager;
-import com.dordeno.yulin.model.ModelPayWay;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.adapter.PicSelectGridAdapter;
@@ -188,14 +187,7 @@ public class LiveLotAndBondTest {
         button(root, R.id.btn_pay_bond).performClick();
 
         CirclesSupport.Opened<SelectPayWayActivity> pay = CirclesSupport.openStartedForResult(bond, SelectPayWayActivity.class);
-        ListView ways = WalletSupport.find(pay.activity.getWindow().getDecorView(),
-                v -> v instanceof ListView && ((ListView) v).getAdapter() != null && ((ListView) v).getAdapter().getCount() > 2);
-        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
-            Object item = ways.getAdapter().getItem(i);
-            if (item instanceof ModelPayWay && "yulin_pay".equals(((ModelPayWay) item).getPaycode())) {
-                ways.performItemClick(null, i, ways.getAdapter().getItemId(i));
-            }
-        }
+        WalletSupport.payWithBalance(pay.activity.getWindow().getDecorView());
         WalletSupport.enterPayPassword(PW);
         TestServer.await(pay.activity::isFinishing, 10_000);
         assertEquals(300.0, WalletSupport.balance(uid), 0.001);
