@@ -112,25 +112,6 @@ public final class WalletSupport {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    /** Waits until the pay-way list (under root) holds the balance pay way, and taps that row. */
-    public static void payWithBalance(View root) {
-        TestServer.await(() -> balanceAt(root) >= 0, 10_000);
-        android.widget.ListView ways = find(root, v -> v instanceof android.widget.ListView);
-        int i = balanceAt(root);
-        ways.performItemClick(null, i, ways.getAdapter().getItemId(i));
-    }
-
-    private static int balanceAt(View root) {
-        android.widget.ListView ways = find(root, v -> v instanceof android.widget.ListView);
-        for (int i = 0; ways != null && ways.getAdapter() != null && i < ways.getAdapter().getCount(); i++) {
-            Object item = ways.getAdapter().getItem(i);
-            if (item instanceof com.dordeno.yulin.model.ModelPayWay && "yulin_pay".equals(((com.dordeno.yulin.model.ModelPayWay) item).getPaycode())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Waits for the pay password window and types the password into it. */
     public static void enterPayPassword(String password) {
         TestServer.await(() -> {

@@ -133,7 +133,7 @@ public class MallBuyFlowTest {
     }
 
     /** Taps a way to pay in the list of SelectPayWayActivity. */
-    static void payWith(SelectPayWayActivity pay, String paycode) {
+    public static void payWith(SelectPayWayActivity pay, String paycode) {
         until(() -> payList(pay) != null && wayAt(payList(pay), paycode) >= 0);
         ListView list = payList(pay);
         int i = wayAt(list, paycode);

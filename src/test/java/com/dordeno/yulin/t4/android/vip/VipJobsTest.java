@@ -137,7 +137,7 @@ public class VipJobsTest {
         ((CheckBox) buy.findViewById(R.id.cb_check)).setChecked(true);
         buy.findViewById(R.id.btn_buy_vip).performClick();
         SelectPayWayActivity pay = next(buy, SelectPayWayActivity.class);
-        WalletSupport.payWithBalance(pay.getWindow().getDecorView());
+        com.dordeno.yulin.t4.android.mall.MallBuyFlowTest.payWith(pay, "yulin_pay");
         enterPayPassword("135790");
         TestServer.await(() -> "支付完成，会员开通成功！".equals(AccountSupport.lastToast()), 10_000);
         next(buy, ActivityVipCenter.class);

@@ -187,7 +187,7 @@ public class LiveLotAndBondTest {
         button(root, R.id.btn_pay_bond).performClick();
 
         CirclesSupport.Opened<SelectPayWayActivity> pay = CirclesSupport.openStartedForResult(bond, SelectPayWayActivity.class);
-        WalletSupport.payWithBalance(pay.activity.getWindow().getDecorView());
+        com.dordeno.yulin.t4.android.mall.MallBuyFlowTest.payWith(pay.activity, "yulin_pay");
         WalletSupport.enterPayPassword(PW);
         TestServer.await(pay.activity::isFinishing, 10_000);
         assertEquals(300.0, WalletSupport.balance(uid), 0.001);
