@@ -44,6 +44,8 @@ public class FindPeopleTest {
         View list = screen.findViewById(R.id.pull_refresh_list);
         TestServer.await(() -> PeopleTests.shows(list, PeopleTests.uname(found)), 10_000);
         assertFalse(PeopleTests.shows(list, PeopleTests.uname(other)));
+        // no user row offers a 删除 that nothing handles
+        assertFalse(PeopleTests.texts(list).contains("删除"));
     }
 
     @Test

@@ -77,6 +77,9 @@ public class GoodsReviewsTest {
         Touch.tapCentre(grid.getChildAt(0));
         CirclesSupport.pickPictures(publish, 1);
         until(() -> !((PicAdapterGoodEvaluate) grid.getAdapter()).getImgIdStr().isEmpty());
+        // the picture's tile shows no 封面 (that sign is only for a video's cover)
+        assertNotNull(find(grid.getChildAt(0), v -> v.getId() == R.id.id_grid_img));
+        assertTrue(withText(grid.getChildAt(0), "封面") == null);
         // the picture, 添加图片 and 添加视频 all within the strip
         assertTrue(grid.getChildCount() == 3 && grid.getChildAt(2).getRight() <= grid.getWidth());
         withText(root, "发布").performClick();

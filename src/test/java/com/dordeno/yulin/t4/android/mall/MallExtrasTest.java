@@ -189,7 +189,10 @@ public class MallExtrasTest {
         tap(find(windows().get(windows().size() - 1), v -> v.getId() == R.id.tv_fight_group));
         until(() -> onScreen("参加" + sponsorName + "的拼单") != null);
         assertTrue(onScreen("仅剩1个名额") != null);
-        tap(find(windows().get(windows().size() - 1), v -> v.getId() == R.id.tv_group_confirm));
+        // the joiner, not yet in the group, is offered 参与拼单
+        TextView join = find(windows().get(windows().size() - 1), v -> v.getId() == R.id.tv_group_confirm);
+        assertEquals("参与拼单", join.getText().toString());
+        com.dordeno.yulin.testsupport.Touch.tapCentre(join);
         assertEquals(group, buyAndPay(detail));
         assertEquals(1L, Store.asLong(store().get("tourdiy_groups", group).get("status")));
         assertEquals(19.9, Double.parseDouble(String.valueOf(store().find("orders", "buyer_uid", joiner).get("total"))), 0.001);

@@ -60,7 +60,9 @@ public class OrderConfirmTest {
         find(windows().get(windows().size() - 1), v -> v.getId() == R.id.iv_select_no_coupon).performClick();
         until(() -> text(confirm, R.id.tv_total_price).equals("￥68.00"));
 
-        confirm.findViewById(R.id.btn_submit).performClick();
+        // the submit button reads 提交订单, and a tap on it places the order
+        assertEquals("提交订单", text(confirm, R.id.btn_submit));
+        com.dordeno.yulin.testsupport.Touch.tapCentre(confirm.findViewById(R.id.btn_submit));
         until(() -> org.robolectric.Shadows.shadowOf(confirm).peekNextStartedActivity() != null);
         Intent pay = started(confirm);
         assertEquals(SelectPayWayActivity.class.getName(), pay.getComponent().getClassName());
