@@ -19,6 +19,7 @@ import com.dordeno.yulin.t4.android.fragment.FragmentHomeNew;
 import com.dordeno.yulin.t4.android.fragment.FragmentWeiboHome;
 import com.dordeno.yulin.t4.android.tikTok.TikTokActivityByTabs;
 import com.dordeno.yulin.t4.android.weibo.ActivityWEiBoYuLan;
+import com.dordeno.yulin.t4.android.widget.DragLayout.CommentDragLayout;
 import com.dordeno.yulin.t4.android.yuquan.ActivitySettingQuanList;
 import com.dordeno.yulin.t4.android.yuquan.ActivityPostDiggestVerifingList;
 import com.dordeno.yulin.t4.android.weibo.FragmentWeiBoFaxian;
@@ -296,6 +297,11 @@ public class HomeFeedTest {
         long a = FeedSupport.newUser("pic");
         long id = FeedSupport.post(a, "有图的帖子", "看图", "type", "postimage",
                 "images", List.of(TestServer.start().baseUrl() + "files/pic/1.png"));
+        Store store = TestServer.start().store();
+        store.insert("comments", Store.row("post_id", id, "uid", a, "to_comment_id", 0, "to_uid", 0, "root_id", 0,
+                "parent_id", 0, "content", "作者的评论", "digg_count", 0, "is_topping", 0, "is_del", 0,
+                "ctime", com.dordeno.yulin.standin.StandInServer.now()));
+        store.increment("posts", id, "comment_count", 1);
         FeedSupport.login(FeedSupport.newUser("me"));
         FragmentYuQuan yuquan = openHome();
         clickTab("最新");
@@ -313,9 +319,51 @@ public class HomeFeedTest {
         android.view.View card = FeedSupport.up(text(cards, "看图"), R.id.rl_weibo_item);
         card.findViewById(R.id.ll_do_digg).performClick();
 
-        Store store = TestServer.start().store();
         TestServer.await(() -> Store.asLong(store.get("posts", id).get("digg_count")) == 1, 10_000);
         assertEquals("1", ((android.widget.TextView) card.findViewById(R.id.tv_digg_count)).getText().toString());
+
+        // 评论 on the card slides up the comment layer (the reply layer stays closed, below the
+        // screen); a comment written there shows in it beside the author's and opens its reply layer.
+        CommentDragLayout comments = preview.findViewById(R.id.commentDragLayout);
+        CommentDragLayout replies = preview.findViewById(R.id.commentDragLayout2);
+        assertTrue(texts(preview.getWindow().getDecorView(), "写评论").stream().noneMatch(HomeFeedTest::onScreen));
+        Touch.tapCentre(card.findViewById(R.id.ll_do_comment));
+        TestServer.await(() -> !texts(comments.findViewById(R.id.recycler_view), "作者的评论").isEmpty(), 10_000);
+        FeedSupport.idle(500);
+        assertTrue(comments.isOpen());
+        assertFalse(replies.isOpen());
+        assertTrue(onScreen(comments.findViewById(R.id.tv_comment_second)));
+        assertFalse(onScreen(replies.findViewById(R.id.tv_comment_second)));
+        assertTrue(texts(comments, "顶部").isEmpty());
+        assertTrue(texts(comments, "内容").isEmpty());
+
+        Touch.tapCentre(comments.findViewById(R.id.tv_comment_second));
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(input.isShowing());
+        ((android.widget.TextView) input.findViewById(R.id.et_comment)).setText("预览里写的评论");
+        Touch.tapCentre(input.findViewById(R.id.tv_send));
+        TestServer.await(() -> store.find("comments", "content", "预览里写的评论") != null, 10_000);
+        RecyclerView commentList = comments.findViewById(R.id.recycler_view);
+        TestServer.await(() -> !texts(commentList, "预览里写的评论").isEmpty(), 10_000);
+        FeedSupport.idle(300);
+        text(commentList, "作者的评论");
+        text(commentList, "2条回复");
+
+        Touch.tapCentre(text(commentList, "预览里写的评论"));
+        FeedSupport.idle(500);
+        assertTrue(replies.isOpen());
+        assertTrue(onScreen(replies.findViewById(R.id.tv_comment_second)));
+        TestServer.await(() -> !texts(replies.findViewById(R.id.recycler_view), "预览里写的评论").isEmpty(), 10_000);
+        Touch.tapCentre(replies.findViewById(R.id.tv_comment_second));
+        android.app.Dialog reply = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(reply != input && reply.isShowing());
+    }
+
+    /** Whether v lies within the screen (a closed comment layer's sheet sits below it). */
+    private static boolean onScreen(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= v.getResources().getDisplayMetrics().heightPixels;
     }
 
     /** A full post card (the circle admin's digest review list): a touch on its like likes the post. */
