@@ -1,19 +1,29 @@
 package com.dordeno.yulin.t4.android.calctools;
 
 import static com.dordeno.yulin.testsupport.ArchiveSupport.app;
+import static com.dordeno.yulin.testsupport.ArchiveSupport.handBack;
 import static com.dordeno.yulin.testsupport.ArchiveSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.app.AppStatusManager;
 import com.dordeno.yulin.testsupport.ArchiveSupport;
+import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,5 +77,61 @@ public class CalculatorJobsTest {
         CalculateHistoryActivity history = next(tank, CalculateHistoryActivity.class);
         String shown = ArchiveSupport.awaitTexts(history.findViewById(R.id.lv_calculateHistory), "72.0L", "72.0kg");
         assertTrue(shown, shown.contains("鱼缸水体") || history.findViewById(R.id.lv_calculateHistory).isShown());
+
+        // A filter-media result with two tanks is kept, then the tank calculator imports from it.
+        tools.findViewById(R.id.filter_num_btn).performClick();
+        FilterMaterialActivity filter = next(tools, FilterMaterialActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView tanks = filter.findViewById(R.id.filter_tank);
+        String[][] sizes = {{"60", "30", "40"}, {"50", "25", "35"}};
+        for (int i = 0; i < sizes.length; i++) {
+            ((TextView) tanks.getChildAt(i).findViewById(R.id.et_length)).setText(sizes[i][0]);
+            ((TextView) tanks.getChildAt(i).findViewById(R.id.et_width)).setText(sizes[i][1]);
+            ((TextView) tanks.getChildAt(i).findViewById(R.id.et_height)).setText(sizes[i][2]);
+        }
+        type(filter, R.id.et_diameter, "25");
+        filter.findViewById(R.id.tv_calculate).performClick();
+        CalcuResultActivity filterResult = next(filter, CalcuResultActivity.class);
+        filterResult.findViewById(R.id.tv_calcu_save).performClick();
+        assertEquals("已保存，可在历史计算中查看", ShadowToast.getTextOfLatestToast());
+
+        tank.getRightView().performClick();
+        CalculateHistoryActivity picker = next(tank, CalculateHistoryActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.scroll_calculateHistory).scrollTo(10_000, 0);
+        Touch.tapCentre(picker.findViewById(R.id.huadongtiao_baike).findViewWithTag("a5"));
+        // The pages slide over as the screen draws.
+        CirclesSupport.render(picker, 1000);
+        View filterPage = null;
+        for (Fragment page : picker.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CalculateHistoryFilterFragment) {
+                filterPage = page.getView();
+            }
+        }
+        assertNotNull("no 滤材数量 page", filterPage);
+        ListView rows = filterPage.findViewById(R.id.lv_calculateHistory);
+        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tapCentre(rows.getChildAt(0).findViewById(R.id.tv_import));
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertTrue("the import window is not open", popup != null && popup.isShowing());
+        View pickAll = popup.getContentView().findViewById(R.id.tv_all);
+        View pickImport = popup.getContentView().findViewById(R.id.tv_import);
+        shadowOf(Looper.getMainLooper()).idle();
+        int screen = app().getResources().getDisplayMetrics().heightPixels;
+        for (View button : new View[]{pickAll, pickImport}) {
+            int[] at = new int[2];
+            button.getLocationOnScreen(at);
+            assertTrue(((TextView) button).getText() + " off the screen: " + at[1] + "+" + button.getHeight() + " of " + screen,
+                    button.getHeight() > 0 && at[1] + button.getHeight() <= screen);
+        }
+        Touch.tapCentre(pickAll);
+        assertEquals("全不选", ((TextView) pickAll).getText().toString());
+        Touch.tapCentre(pickImport);
+        assertTrue(picker.isFinishing());
+        handBack(tank, picker);
+        // Every box is checked, so the later tank's sizes are the ones taken.
+        assertEquals("50.0", text(tank, R.id.et_length));
+        assertEquals("25.0", text(tank, R.id.et_width));
+        assertEquals("35.0", text(tank, R.id.et_height));
     }
 }
