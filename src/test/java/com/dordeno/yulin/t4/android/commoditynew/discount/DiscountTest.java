@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.commoditynew.discount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.dordeno.yulin.t4.android.commoditynew.mallstore.ActivityShopIndex;
 import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.ShopSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,7 +69,11 @@ public class DiscountTest {
         ActivityDiscountSetting setting = ShopSupport.open(ActivityDiscountSetting.class, ShopSupport.started(detail));
         TestServer.await(() -> ((android.widget.TextView) ShopSupport.field(setting, "tv_title")).getText().toString()
                 .contains("折扣的鹦鹉鱼"), 10_000);
-        setting.findViewById(R.id.lin_single_money).performClick();
+        // A goods without specs has no spec rows to set or select: no 设置折扣, no 全选 mark.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(setting.findViewById(R.id.tv_set).isShown());
+        assertFalse(setting.findViewById(R.id.iv_all).isShown());
+        Touch.tapCentre(setting.findViewById(R.id.lin_single_money));
         View popup = ShopSupport.window(R.id.tv_ok);
         EditText input = popup.findViewById(R.id.et_content) != null ? popup.findViewById(R.id.et_content)
                 : popup.findViewById(R.id.et_denounce_content);

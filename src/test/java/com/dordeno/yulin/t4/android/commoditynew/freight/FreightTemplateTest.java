@@ -5,20 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.model.ModelAreaInfo;
 import com.dordeno.yulin.testsupport.ShopSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +43,28 @@ public class FreightTemplateTest {
         return TestServer.start().store().where("freight_templates", t -> Store.asLong(t.get("store_id")) == storeId);
     }
 
+    /** Scrolls the form until the view shows (as a seller swipes), then taps it. */
+    private static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Touch.tapCentre(view);
+    }
+
+    /** Fills an area row of the form and picks its area through the area picker. */
+    private static void fillArea(ActivitySettingFreightTemplate form, View row, Map<String, Object> area, String price) {
+        ((EditText) row.findViewById(R.id.et_goods_num)).setText("1");
+        ((EditText) row.findViewById(R.id.et_base_price)).setText(price);
+        ((EditText) row.findViewById(R.id.et_goods_add_num)).setText("1");
+        ((EditText) row.findViewById(R.id.et_add_price)).setText("2");
+        tap(row.findViewById(R.id.rl_select_area));
+        Intent picker = ShopSupport.started(form);
+        assertEquals(ActivitySelectArea.class.getName(), picker.getComponent().getClassName());
+        List<ModelAreaInfo> areas = new ArrayList<>();
+        areas.add(new ModelAreaInfo(String.valueOf(Store.asLong(area.get("area_id"))), String.valueOf(area.get("title"))));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("areaList", (java.io.Serializable) areas));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone on which the area list starts above the form's foot
     public void sellerCreatesEditsAndDeletesATemplate() {
         long uid = ShopSupport.newSeller("运费");
         long storeId = Store.asLong(ShopSupport.storeOf(uid).get("id"));
@@ -48,6 +77,16 @@ public class FreightTemplateTest {
         ((EditText) form.findViewById(R.id.default_base_price)).setText("8");
         ((EditText) form.findViewById(R.id.default_add_num)).setText("2");
         ((EditText) form.findViewById(R.id.default_add_price)).setText("3.5");
+        // Two areas with their own freight: the second row comes with 添加 on the first.
+        List<Map<String, Object>> provinces = TestServer.start().store().where("areas", a -> Store.asLong(a.get("pid")) == 0);
+        RecyclerView areaRows = form.findViewById(R.id.rv_template);
+        fillArea(form, areaRows.getChildAt(0), provinces.get(0), "10");
+        tap(areaRows.getChildAt(0).findViewById(R.id.btn_add_template));
+        assertEquals("the second area row shows", 2, areaRows.getChildCount());
+        fillArea(form, areaRows.getChildAt(1), provinces.get(1), "12");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(provinces.get(1).get("title")),
+                ((android.widget.TextView) areaRows.getChildAt(1).findViewById(R.id.tv_area_name)).getText().toString());
         form.getTitleBar().getRightText().performClick();
         TestServer.await(form::isFinishing, 10_000);
         assertEquals("提交成功", ShopSupport.toast());
@@ -57,6 +96,10 @@ public class FreightTemplateTest {
         List<Map<String, Object>> rows = templatesOf(storeId);
         assertEquals(1, rows.size());
         assertEquals(3.5, (Double) rows.get(0).get("add_price"), 0.001);
+        List<?> subs = (List<?>) rows.get(0).get("sub_list");
+        assertEquals(2, subs.size());
+        assertEquals(String.valueOf(Store.asLong(provinces.get(1).get("area_id"))), ((Map<?, ?>) subs.get(1)).get("area_ids"));
+        assertEquals(12.0, (Double) ((Map<?, ?>) subs.get(1)).get("price"), 0.001);
 
         View row = (View) ShopSupport.findText(list.getWindow().getDecorView(), "江浙沪").getParent().getParent();
         row.findViewById(R.id.btn_edit_template).performClick();

@@ -1,6 +1,8 @@
 package com.dordeno.yulin.t4.android.commoditynew.mallstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -107,6 +109,13 @@ public class ShopProfileTest {
         Touch.tapCentre(setting.findViewById(R.id.ll_mall_experience_index));
         ActivityExperienceIndex index = ShopSupport.open(ActivityExperienceIndex.class, ShopSupport.started(setting));
         TestServer.await(() -> ShopSupport.findText(index.getWindow().getDecorView(), "+80") != null, 10_000);
+        // The tips picture waits for 说明: the first tap shows it, a tap on it hides it again.
+        android.view.View tips = index.findViewById(R.id.iv_tips);
+        assertFalse(tips.isShown());
+        Touch.tapCentre(index.findViewById(R.id.tv_question));
+        assertTrue(tips.isShown());
+        Touch.tapCentre(tips);
+        assertFalse(tips.isShown());
     }
 
     @Test
