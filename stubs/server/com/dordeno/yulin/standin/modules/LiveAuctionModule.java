@@ -88,6 +88,9 @@ public class LiveAuctionModule implements Module {
         json.put("goods_id", id);
         json.put("title", lot.get("goods_name"));
         json.put("content_display", lot.get("goods_body"));
+        json.put("content", lot.get("goods_body"));
+        json.put("spec", lot.get("spec"));
+        json.put("goods_code", lot.get("goods_code"));
         json.put("cover", lot.get("cover_url") != null ? lot.get("cover_url") : AuctionRows.coverUrl(store, lot));
         json.put("start_price", Store.asLong(lot.get("start_price")));
         json.put("add_price", Store.asLong(lot.get("add_price")));
@@ -102,6 +105,12 @@ public class LiveAuctionModule implements Module {
         return json;
     }
 
+    /** A lot's status as the app reads it: 0 waiting, 1 under the hammer, 2 unsold, 3 sold. */
+    private static long appStatus(Map<String, Object> lot) {
+        long state = Store.asLong(lot.get("status"));
+        return state == 3 ? (Store.asLong(lot.get("auction_status")) == 3 ? 3 : 2) : state == 2 ? 1 : 0;
+    }
+
     /** The live's lots in their order and num: the position (from 1) of the lot under the hammer, 0 none yet, -1 all done. */
     private Object liveLots(Call call) throws ApiError {
         Map<String, Object> live = auctionLive(call);
@@ -110,7 +119,9 @@ public class LiveAuctionModule implements Module {
         for (long id : lotIds(live)) {
             Map<String, Object> lot = store.get("auction_goods", id);
             if (lot != null) {
-                list.add(lotJson(store, lot));
+                Map<String, Object> json = lotJson(store, lot);
+                json.put("status", appStatus(lot));
+                list.add(json);
             }
         }
         Map<String, Object> body = new LinkedHashMap<>();
@@ -258,12 +269,8 @@ public class LiveAuctionModule implements Module {
         }
         long id = Store.asLong(lot.get("id"));
         Map<String, Object> goods = lotJson(store, lot);
-        long state = Store.asLong(lot.get("status"));
-        goods.put("status", state == 3 ? (Store.asLong(lot.get("auction_status")) == 3 ? 3 : 2) : state == 2 ? 1 : 0);
+        goods.put("status", appStatus(lot));
         goods.put("uid", Store.asLong(lot.get("seller_uid")));
-        goods.put("spec", lot.get("spec"));
-        goods.put("goods_code", lot.get("goods_code"));
-        goods.put("content", lot.get("goods_body"));
         goods.put("mobile", lot.get("mobile"));
         goods.put("video_id", Store.asLong(lot.get("video_id")));
         goods.put("video", lot.get("goods_video"));

@@ -20,6 +20,7 @@ import com.dordeno.yulin.t4.android.live.mylive.ActivityApplyLive;
 import com.dordeno.yulin.t4.android.live.mylive.ActivityLivePermissionStatus;
 import com.dordeno.yulin.t4.android.live.mylive.ActivityRequestLiveIdentify;
 import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.LiveRoomSupport;
 import com.dordeno.yulin.testsupport.LiveSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.TestServer;
@@ -233,13 +234,21 @@ public class LiveHostJobsTest {
     public void j116_aViewerBidsOnTheLotUnderTheHammerInAnAuctionLive() {
         long seller = CirclesSupport.newUser("hammer");
         long room = store().insert("live_rooms", Store.row("uid", seller));
-        long lot = store().insert("auction_goods", Store.row("seller_uid", seller, "goods_name", "血红鹦鹉 一对" + seller,
-                "goods_body", "三岁成鱼", "start_price", 100, "add_price", 10, "status", 1, "auction_num", 0, "deleted", 0));
+        // Two lots as Auction/post_goods stores them (spec, goods_code; the description in goods_body).
+        String name = "血红鹦鹉 一对" + seller;
+        long lot = store().insert("auction_goods", Store.row("seller_uid", seller, "live", 1, "goods_name", name,
+                "goods_body", "三岁成鱼", "spec", "二十厘米", "goods_code", "XH" + seller, "start_price", 100, "add_price", 10,
+                "freight", 0, "is_assure_loss", 1, "status", 1, "auction_num", 0, "deleted", 0));
+        long next = store().insert("auction_goods", Store.row("seller_uid", seller, "live", 1, "goods_name", "金刚鹦鹉" + seller,
+                "goods_body", "两岁", "spec", "十五厘米", "goods_code", "JG" + seller, "start_price", 50, "add_price", 5,
+                "freight", 0, "is_assure_loss", 0, "status", 0, "auction_num", 0, "deleted", 0));
         long live = store().insert("lives", Store.row("room_id", room, "uid", seller, "title", "鹦鹉专场" + seller, "cover", "",
                 "type", 0, "chat_room_id", "YULIN@" + room, "category_ids", "1", "status", 1, "is_auction", 1,
-                "auction_goods_ids", String.valueOf(lot), "auction_index", 0, "watch_count", 0, "ctime", StandInServer.now()));
+                "auction_goods_ids", lot + "," + next, "auction_index", 0, "watch_count", 0, "ctime", StandInServer.now()));
         store().insert("im_groups", Store.row("group_id", "YULIN@" + room, "type", "AVChatRoom", "name", "鹦鹉专场",
                 "owner", String.valueOf(seller), "face_url", "", "ctime", StandInServer.now()));
+        store().insert("im_members", Store.row("group_id", "YULIN@" + room, "identifier", String.valueOf(seller),
+                "role", "Owner", "join_time", StandInServer.now()));
         assertEquals("1:开拍成功", replyAs(seller, "Auction", "start_auction", "goods_id", lot, "room_id", room, "live_id", live));
 
         long bidder = CirclesSupport.newUser("bidder");
@@ -253,20 +262,109 @@ public class LiveHostJobsTest {
                 CirclesSupport.tapInDialog("继续观看");
             }
         }
-        player.findViewById(R.id.btn_offer_price_commit).performClick();
+
+        // The room's top row, the lot card, the bid bar and the bottom buttons are all on the screen.
+        TestServer.await(() -> player.findViewById(R.id.ll_auction_commodity).isShown()
+                && CirclesSupport.shows(player.getWindow().getDecorView(), "当前第1件商品"), 10_000);
+        assertOnScreen(player.findViewById(R.id.btn_close));
+        assertOnScreen(player.findViewById(R.id.tv_host_name));
+        assertOnScreen(player.findViewById(R.id.iv_auction_commodiy_img));
+        assertEquals("1/2", ((TextView) player.findViewById(R.id.tv_auction_commodiy_number)).getText().toString());
+        assertOnScreen(player.findViewById(R.id.btn_offer_price_commit));
+        assertOnScreen(player.findViewById(R.id.tv_price_show));
+        assertOnScreen(player.findViewById(R.id.btn_message_input));
+        openTheLotCard(player);
+        assertOnScreen(player.findViewById(R.id.tv_auction_title));
+        assertEquals(name, ((TextView) player.findViewById(R.id.tv_auction_title)).getText().toString());
+        assertEquals("¥100", ((TextView) player.findViewById(R.id.tv_auction_starting)).getText().toString());
+        assertEquals("¥10", ((TextView) player.findViewById(R.id.tv_auction_plus)).getText().toString());
+
+        // Its dialog: the lot under the hammer, with its spec, code and description.
+        Touch.tapCentre(player.findViewById(R.id.ll_auction_commodiy_desc));
+        TestServer.await(() -> LiveSupport.find(R.id.tv_goods_status) != null, 10_000);
+        assertEquals("拍卖中", ((TextView) LiveSupport.find(R.id.tv_goods_status)).getText().toString());
+        assertTrue(LiveRoomSupport.shown("【规格】 二十厘米"));
+        assertTrue(LiveRoomSupport.shown("【商品编码/芯片码】 XH" + seller));
+        assertTrue(LiveRoomSupport.shown("【描述】 三岁成鱼"));
+        pressBack();
+
+        // Two bids, each tapped on the bid bar and confirmed.
+        Touch.tapCentre(player.findViewById(R.id.btn_offer_price_commit));
         CirclesSupport.tapInDialog("确定");
         TestServer.await(() -> Store.asLong(store().get("auction_goods", lot).get("auction_num")) == 1, 10_000);
         assertEquals(100L, Store.asLong(store().get("auction_goods", lot).get("auction_price")));
         assertEquals(bidder, Store.asLong(store().get("auction_goods", lot).get("last_auction_uid")));
+        TestServer.await(() -> "110".equals(((TextView) player.findViewById(R.id.tv_price_show)).getText().toString()), 10_000);
+        Touch.tapCentre(player.findViewById(R.id.btn_offer_price_commit));
+        CirclesSupport.tapInDialog("确定");
+        TestServer.await(() -> Store.asLong(store().get("auction_goods", lot).get("auction_num")) == 2, 10_000);
+        assertEquals(110L, Store.asLong(store().get("auction_goods", lot).get("auction_price")));
 
         // Rules: a second bid must clear the step; no deposit, no bid; the host sells to the top bid.
-        assertEquals("0:出价不能低于110元", replyAs(bidder, "Auction", "user_post_auction_price", "goods_id", lot,
-                "live_id", live, "price", 105));
+        assertEquals("0:出价不能低于120元", replyAs(bidder, "Auction", "user_post_auction_price", "goods_id", lot,
+                "live_id", live, "price", 115));
         assertEquals("101:参与直播竞拍需先缴纳保证金", replyAs(CirclesSupport.newUser("nobond"), "Auction", "user_post_auction_price",
                 "goods_id", lot, "live_id", live, "price", 120));
         assertEquals("1:成交", replyAs(seller, "Auction", "pass_auction", "goods_id", lot, "room_id", room, "live_id", live));
         assertEquals(bidder, Store.asLong(store().get("auction_goods", lot).get("winner_uid")));
-        assertEquals(-1L, Store.asLong(store().get("lives", live).get("auction_index")));
+        assertEquals(1L, Store.asLong(store().get("lives", live).get("auction_index")));
+
+        // The host's app tells the room of the sale (the message it sends after pass_auction); this
+        // device is the bidder's again.
+        CirclesSupport.login(bidder);
+        String sold = "{\"auction_name\":\"" + CirclesSupport.uname(bidder) + "\",\"goodsPrice\":\"110\",\"goodsName\":\""
+                + name + "\",\"auction_id\":\"" + bidder + "\"}";
+        String message = new com.google.gson.Gson().toJson(Store.row("userAction", 15, "userId", String.valueOf(seller),
+                "nickName", CirclesSupport.uname(seller), "headPic", "1", "msg", sold));
+        String elems = new com.google.gson.Gson().toJson(java.util.Collections.singletonList(Store.row("type", "Text", "text", message)));
+        String identifier = String.valueOf(seller);
+        assertTrue(com.dordeno.yulin.testsupport.AccountSupport.post("Im/send", "identifier", identifier,
+                "usersig", com.dordeno.yulin.standin.modules.ImModule.userSig(TestServer.start(), identifier),
+                "type", "Group", "peer", "YULIN@" + room, "elems", elems).contains("\"status\":1"));
+        TestServer.await(() -> LiveRoomSupport.shown("恭喜你成功拍下"), 10_000);
+        CirclesSupport.tapInDialog("继续看直播");
+
+        // The lot now reads sold at the top bid, and its bids are one tap away.
+        openTheLotCard(player);
+        Touch.tapCentre(player.findViewById(R.id.ll_auction_commodiy_desc));
+        TestServer.await(() -> LiveSupport.find(R.id.tv_goods_status) != null, 10_000);
+        assertEquals("已成交¥110", ((TextView) LiveSupport.find(R.id.tv_goods_status)).getText().toString());
+        Touch.tapCentre(LiveSupport.find(R.id.tv_show_record));
+        TestServer.await(() -> LiveRoomSupport.shown("¥110") && LiveRoomSupport.shown("¥100"), 10_000);
+        assertTrue(LiveRoomSupport.shown(CirclesSupport.uname(bidder)));
+    }
+
+    /** Opens the lot card's description beside its picture (tapping the picture) unless it is open. */
+    private static void openTheLotCard(TCAuctionLivePlayerActivity player) {
+        android.view.View desc = player.findViewById(R.id.ll_auction_commodiy_desc);
+        CirclesSupport.idle(100);
+        if (!desc.isShown()) {
+            Touch.tapCentre(player.findViewById(R.id.iv_auction_commodiy_img));
+        }
+        TestServer.await(() -> desc.isShown() && desc.getTranslationX() == 0, 10_000);
+        assertOnScreen(desc);
+    }
+
+    /** The view lies wholly within its window (the 360x640dp screen). */
+    private static void assertOnScreen(android.view.View view) {
+        CirclesSupport.idle(50);
+        assertTrue("shown", view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.view.View root = view.getRootView();
+        assertTrue("on screen: " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + " in "
+                        + root.getWidth() + "x" + root.getHeight(),
+                view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                        && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
+    }
+
+    /** The Back key, to the window on top. */
+    private static void pressBack() {
+        java.util.List<android.view.View> roots = CirclesSupport.windows();
+        android.view.View top = roots.get(roots.size() - 1);
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        CirclesSupport.idle(100);
     }
 
     @Test
