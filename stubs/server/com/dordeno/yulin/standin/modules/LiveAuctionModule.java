@@ -101,7 +101,7 @@ public class LiveAuctionModule implements Module {
         json.put("last_uname", uname(store, Store.asLong(lot.get("last_auction_uid"))));
         json.put("freight", Store.asLong(lot.get("freight")));
         json.put("is_assure_loss", Store.asLong(lot.get("is_assure_loss")));
-        json.put("status", Store.asLong(lot.get("status")));
+        json.put("status", appStatus(lot));
         return json;
     }
 
@@ -119,9 +119,7 @@ public class LiveAuctionModule implements Module {
         for (long id : lotIds(live)) {
             Map<String, Object> lot = store.get("auction_goods", id);
             if (lot != null) {
-                Map<String, Object> json = lotJson(store, lot);
-                json.put("status", appStatus(lot));
-                list.add(json);
+                list.add(lotJson(store, lot));
             }
         }
         Map<String, Object> body = new LinkedHashMap<>();
@@ -269,7 +267,6 @@ public class LiveAuctionModule implements Module {
         }
         long id = Store.asLong(lot.get("id"));
         Map<String, Object> goods = lotJson(store, lot);
-        goods.put("status", appStatus(lot));
         goods.put("uid", Store.asLong(lot.get("seller_uid")));
         goods.put("mobile", lot.get("mobile"));
         goods.put("video_id", Store.asLong(lot.get("video_id")));
