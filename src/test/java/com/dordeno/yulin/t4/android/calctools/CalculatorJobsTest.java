@@ -116,13 +116,8 @@ public class CalculatorJobsTest {
         assertTrue("the import window is not open", popup != null && popup.isShowing());
         View pickAll = popup.getContentView().findViewById(R.id.tv_all);
         View pickImport = popup.getContentView().findViewById(R.id.tv_import);
-        shadowOf(Looper.getMainLooper()).idle();
-        int screen = app().getResources().getDisplayMetrics().heightPixels;
         for (View button : new View[]{pickAll, pickImport}) {
-            int[] at = new int[2];
-            button.getLocationOnScreen(at);
-            assertTrue(((TextView) button).getText() + " off the screen: " + at[1] + "+" + button.getHeight() + " of " + screen,
-                    button.getHeight() > 0 && at[1] + button.getHeight() <= screen);
+            assertTrue(((TextView) button).getText() + " off the screen", Touch.onScreen(button));
         }
         Touch.tapCentre(pickAll);
         assertEquals("全不选", ((TextView) pickAll).getText().toString());

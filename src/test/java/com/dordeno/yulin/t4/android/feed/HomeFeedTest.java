@@ -326,14 +326,14 @@ public class HomeFeedTest {
         // screen); a comment written there shows in it beside the author's and opens its reply layer.
         CommentDragLayout comments = preview.findViewById(R.id.commentDragLayout);
         CommentDragLayout replies = preview.findViewById(R.id.commentDragLayout2);
-        assertTrue(texts(preview.getWindow().getDecorView(), "写评论").stream().noneMatch(HomeFeedTest::onScreen));
+        assertTrue(texts(preview.getWindow().getDecorView(), "写评论").stream().noneMatch(Touch::onScreen));
         Touch.tapCentre(card.findViewById(R.id.ll_do_comment));
         TestServer.await(() -> !texts(comments.findViewById(R.id.recycler_view), "作者的评论").isEmpty(), 10_000);
         FeedSupport.idle(500);
         assertTrue(comments.isOpen());
         assertFalse(replies.isOpen());
-        assertTrue(onScreen(comments.findViewById(R.id.tv_comment_second)));
-        assertFalse(onScreen(replies.findViewById(R.id.tv_comment_second)));
+        assertTrue(Touch.onScreen(comments.findViewById(R.id.tv_comment_second)));
+        assertFalse(Touch.onScreen(replies.findViewById(R.id.tv_comment_second)));
         assertTrue(texts(comments, "顶部").isEmpty());
         assertTrue(texts(comments, "内容").isEmpty());
 
@@ -352,18 +352,11 @@ public class HomeFeedTest {
         Touch.tapCentre(text(commentList, "预览里写的评论"));
         FeedSupport.idle(500);
         assertTrue(replies.isOpen());
-        assertTrue(onScreen(replies.findViewById(R.id.tv_comment_second)));
+        assertTrue(Touch.onScreen(replies.findViewById(R.id.tv_comment_second)));
         TestServer.await(() -> !texts(replies.findViewById(R.id.recycler_view), "预览里写的评论").isEmpty(), 10_000);
         Touch.tapCentre(replies.findViewById(R.id.tv_comment_second));
         android.app.Dialog reply = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(reply != input && reply.isShowing());
-    }
-
-    /** Whether v lies within the screen (a closed comment layer's sheet sits below it). */
-    private static boolean onScreen(android.view.View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= v.getResources().getDisplayMetrics().heightPixels;
     }
 
     /** A full post card (the circle admin's digest review list): a touch on its like likes the post. */

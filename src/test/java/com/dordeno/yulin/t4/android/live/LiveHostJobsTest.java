@@ -345,17 +345,10 @@ public class LiveHostJobsTest {
         assertOnScreen(desc);
     }
 
-    /** The view lies wholly within its window (the 360x640dp screen). */
+    /** The view lies wholly within the screen (360x640dp). */
     private static void assertOnScreen(android.view.View view) {
         CirclesSupport.idle(50);
-        assertTrue("shown", view.isShown());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        android.view.View root = view.getRootView();
-        assertTrue("on screen: " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + " in "
-                        + root.getWidth() + "x" + root.getHeight(),
-                view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                        && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
+        assertTrue("on screen", Touch.onScreen(view));
     }
 
     /** The Back key, to the window on top. */

@@ -310,10 +310,7 @@ public class PostingJobsTest {
             Touch.tapCentre(rec.findViewById(R.id.scrollFilterView));
             assertFalse(panel.isShown());
         }
-        View shutter = rec.findViewById(R.id.record_button);
-        int[] at = new int[2];
-        shutter.getLocationInWindow(at);
-        assertTrue(shutter.isShown() && shutter.getHeight() > 0 && at[1] + shutter.getHeight() <= rec.getRootView().getHeight());
+        assertTrue(Touch.onScreen(rec.findViewById(R.id.record_button)));
         recorder.activity.findViewById(R.id.ll_local_video).performClick();
         CirclesSupport.tapInDialog("确定");
         RecyclerView grid = null;
