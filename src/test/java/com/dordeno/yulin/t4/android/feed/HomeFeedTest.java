@@ -319,8 +319,11 @@ public class HomeFeedTest {
         android.view.View card = FeedSupport.up(text(cards, "看图"), R.id.rl_weibo_item);
         card.findViewById(R.id.ll_do_digg).performClick();
 
-        TestServer.await(() -> Store.asLong(store.get("posts", id).get("digg_count")) == 1, 10_000);
-        assertEquals("1", ((android.widget.TextView) card.findViewById(R.id.tv_digg_count)).getText().toString());
+        android.widget.TextView diggs = card.findViewById(R.id.tv_digg_count);
+        // The card counts the like once the app has the server's answer, after the store has it.
+        TestServer.await(() -> Store.asLong(store.get("posts", id).get("digg_count")) == 1
+                && !"点赞".equals(diggs.getText().toString()), 10_000);
+        assertEquals("1", diggs.getText().toString());
 
         // 评论 on the card slides up the comment layer (the reply layer stays closed, below the
         // screen); a comment written there shows in it beside the author's and opens its reply layer.
