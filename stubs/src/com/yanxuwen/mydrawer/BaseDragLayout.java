@@ -22,8 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * up into place and the rest of the layout is dimmed (unless {@link #setNobackground()}); a tap on
  * the dimmed part closes it. While slideable, the drawer can be dragged down to close (from a
  * list set with {@link #setRecyclerView} only once the list is at its top); with edge sliding on,
- * a drag up from the bottom edge opens it. Each change of the open state is reported to the
- * {@link OnDragViewStatusListener}.
+ * a drag up from the bottom edge opens it. Opening makes the drawer open at once; a drawer being
+ * closed (in code, by a drag let go or by a tap on the dimmed part) stays open, {@link #isOpen()}
+ * true, until it has slid out of sight, and is closed from then on (at once when not laid out yet).
+ * A slide down cut short (by an open, a drag or the layout leaving its window) closes nothing.
+ * Each change of the open state is reported to the {@link OnDragViewStatusListener}.
  */
 public class BaseDragLayout extends FrameLayout {
 
@@ -96,6 +99,7 @@ public class BaseDragLayout extends FrameLayout {
         updateDim();
     }
 
+    /** True from open() until a close has slid the drawer out of sight. */
     public boolean isOpen() {
         return mOpen;
     }
@@ -123,18 +127,30 @@ public class BaseDragLayout extends FrameLayout {
     }
 
     private void setOpen(boolean open) {
+        if (open) {
+            setState(true);
+            animateTo(0, false);
+        } else if (!animateTo(closedOffset(), true)) {
+            setState(false);
+        }
+    }
+
+    private void setState(boolean open) {
         boolean changed = mOpen != open;
         mOpen = open;
-        animateTo(open ? 0 : closedOffset());
         if (changed && mListener != null) {
             mListener.onDragViewStatus(open);
         }
     }
 
-    private void animateTo(float target) {
+    /**
+     * Slides the drawer to target; false when there is nothing to slide. With closing, the drawer
+     * is closed when the slide ends, unless it is cancelled.
+     */
+    private boolean animateTo(float target, final boolean closing) {
         final View drag = getDragView();
         if (drag == null) {
-            return;
+            return false;
         }
         if (mAnimator != null) {
             mAnimator.cancel();
@@ -142,7 +158,7 @@ public class BaseDragLayout extends FrameLayout {
         drag.setVisibility(VISIBLE);
         if (getHeight() == 0) {
             // Not laid out yet: onLayout places it.
-            return;
+            return false;
         }
         ValueAnimator animator = ValueAnimator.ofFloat(drag.getTranslationY(), target);
         animator.setDuration(ANIMATION_DURATION_MS);
@@ -155,15 +171,26 @@ public class BaseDragLayout extends FrameLayout {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean mCancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (mAnimator == animation) {
                     mAnimator = null;
                 }
+                if (closing && !mCancelled) {
+                    setState(false);
+                }
             }
         });
         mAnimator = animator;
         animator.start();
+        return true;
     }
 
     @Override

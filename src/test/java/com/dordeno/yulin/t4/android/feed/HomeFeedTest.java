@@ -360,6 +360,22 @@ public class HomeFeedTest {
         Touch.tapCentre(replies.findViewById(R.id.tv_comment_second));
         android.app.Dialog reply = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(reply != input && reply.isShowing());
+
+        // Back (after the one that cancels the input) closes the reply layer, then the comment
+        // layer, keeping the preview; with no layer open it leaves.
+        reply.cancel();
+        preview.onBackPressed();
+        assertFalse(preview.isFinishing());
+        FeedSupport.idle(500);
+        assertFalse(Touch.onScreen(replies.findViewById(R.id.tv_comment_second)));
+        assertTrue(comments.isOpen());
+        preview.onBackPressed();
+        assertFalse(preview.isFinishing());
+        FeedSupport.idle(500);
+        assertFalse(comments.isOpen());
+        assertFalse(Touch.onScreen(comments.findViewById(R.id.tv_comment_second)));
+        preview.onBackPressed();
+        assertTrue(preview.isFinishing());
     }
 
     /** A full post card (the circle admin's digest review list): a touch on its like likes the post. */
@@ -458,6 +474,17 @@ public class HomeFeedTest {
         TestServer.await(() -> Store.asLong(store.get("posts", newer).get("digg_count")) == 1, 10_000);
         FeedSupport.idle(200);
         assertEquals("1", ((android.widget.TextView) videos.getChildAt(0).findViewById(R.id.tv_zan)).getText().toString());
+
+        // The video's comment button slides up the comment drawer; back closes it and keeps the player.
+        com.yanxuwen.mydrawer.BaseDragLayout drawer = player.findViewById(R.id.includ_text_drag);
+        Touch.tapCentre(videos.getChildAt(0).findViewById(R.id.ll_comment));
+        FeedSupport.idle(500);
+        assertTrue(drawer.isOpen() && Touch.onScreen(drawer.findViewById(R.id.tv_reply)));
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+        FeedSupport.idle(500);
+        assertFalse(drawer.isOpen() || Touch.onScreen(drawer.findViewById(R.id.tv_reply)));
+        assertFalse(player.isFinishing());
 
         // Swiping on to the next video ends this one's play: counted on the post.
         videos.scrollBy(0, videos.getHeight());
