@@ -26,13 +26,17 @@ import java.util.Map;
  * "live_content_categories" (id, title); "lives" (id = live_id, room_id, uid, title, cover,
  * cover_id, type 0 portrait / 1 landscape, chat_room_id (the IM group), category_ids, status 1
  * live / 2 ended, watch_count, admire_count, danmu_count, fish_pmoney (coins received), duration,
- * hot_index (the heat the host reports), ctime, etime, video_url (the recording, once ended)); "live_gifts" (id = gift_id, gift_name, fish_money, exp, sort, image);
+ * hot_index (the heat the host reports), auction_time_span (an auction lot's bidding time in seconds),
+ * ctime, etime, video_url (the recording, once ended)); "live_gifts" (id = gift_id, gift_name, fish_money, exp, sort, image);
  * "live_gift_logs" (live_id, room_id, uid (giver), live_uid, gift_id, num, coins, ctime);
  * "live_attachments" (uid, url). Coins are the wallets' fish_coin (LiveMoney).
  */
 public class LiveModule implements Module {
 
     private static final int RANK_PAGE = 20;
+
+    /** A new live's auction_time_span: the app's own bidding time for a lot, ten minutes. */
+    private static final long AUCTION_TIME_SPAN = 600;
 
     @Override
     public void register(StandInServer server) {
@@ -131,6 +135,7 @@ public class LiveModule implements Module {
         json.put("live_goods_commons_list", goods);
         json.put("is_business", 0);
         json.put("is_auction", Store.asLong(live.get("is_auction")));
+        json.put("auction_time_span", Store.asLong(live.get("auction_time_span")));
         json.put("province", "");
         json.put("city", "");
         json.put("user_info", PostingModule.userInfo(call.server(), store, host));
@@ -288,6 +293,7 @@ public class LiveModule implements Module {
                 "cover", call.param("cover_url"), "cover_id", call.param("cover_id", ""), "type", call.number("type", 0),
                 "chat_room_id", group, "category_ids", call.param("live_category_ids"), "status", 1,
                 "is_auction", call.number("is_auction", 0), "auction_goods_ids", call.param("auction_goods_ids", ""),
+                "auction_time_span", AUCTION_TIME_SPAN,
                 "watch_count", 0, "admire_count", 0, "danmu_count", 0, "duration", 0,
                 "ctime", StandInServer.now(), "etime", 0));
         return Reply.ok(liveJson(call, call.store().get("lives", id)), "开播成功");

@@ -393,6 +393,15 @@ public class LiveHostJobsTest {
         long live = Store.asLong(store().find("lives", "title", title).get("id"));
         assertEquals(1L, Store.asLong(store().get("lives", live).get("is_auction")));
 
+        // The hammer puts the lot up: it keeps its bidding time (ten minutes), no closing countdown.
+        TestServer.await(() -> publisher.findViewById(R.id.btn_auction).isShown(), 10_000);
+        Touch.tapCentre(publisher.findViewById(R.id.btn_auction));
+        TestServer.await(() -> Store.asLong(store().get("auction_goods", lot).get("status")) == 2, 10_000);
+        CirclesSupport.idle(2_000);
+        String timer = ((TextView) publisher.findViewById(R.id.tv_auction_timer_counter)).getText().toString();
+        assertTrue(timer, timer.matches("09:5\\d|10:00"));
+        assertTrue(!publisher.findViewById(R.id.tv_count_down_10s).isShown());
+
         Touch.tapCentre(publisher.findViewById(R.id.btn_more));
         assertTrue(LiveSupport.find(R.id.tv_beauty) != null);
         Touch.tapCentre(publisher.findViewById(R.id.btn_close));
