@@ -1341,8 +1341,9 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 						tv_popWidth1.setText(list.get(position).get("width1") == null ? "" : list.get(position).get("width1"));
 						tv_popHeight1.setText(list.get(position).get("height1") == null ? "" : list.get(position).get("height1"));
 
-						// Rows 2 to 10 are shown only when their length is stored. Row 1 is always
-						// filled, with "" for a missing value.
+						// Rows 2 to 10 are shown only when their length is stored, and hidden otherwise
+						// (the popup is reused, and 导入 skips hidden rows). Row 1 is always filled,
+						// with "" for a missing value.
 						if (list.get(position).get("length2") != null) {
 							rl_length2.setVisibility(View.VISIBLE);
 							rl_width2.setVisibility(View.VISIBLE);
@@ -1350,6 +1351,10 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 							tv_popLength2.setText(list.get(position).get("length2") == null ? "" : list.get(position).get("length2"));
 							tv_popWidth2.setText(list.get(position).get("width2") == null ? "" : list.get(position).get("width2"));
 							tv_popHeight2.setText(list.get(position).get("height2") == null ? "" : list.get(position).get("height2"));
+						} else {
+							rl_length2.setVisibility(View.GONE);
+							rl_width2.setVisibility(View.GONE);
+							rl_height2.setVisibility(View.GONE);
 						}
 
 						if (list.get(position).get("length3") != null) {
@@ -1359,6 +1364,10 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 							tv_popLength3.setText(list.get(position).get("length3") == null ? "" : list.get(position).get("length3"));
 							tv_popWidth3.setText(list.get(position).get("width3") == null ? "" : list.get(position).get("width3"));
 							tv_popHeight3.setText(list.get(position).get("height3") == null ? "" : list.get(position).get("height3"));
+						} else {
+							rl_length3.setVisibility(View.GONE);
+							rl_width3.setVisibility(View.GONE);
+							rl_height3.setVisibility(View.GONE);
 						}
 
 						if (list.get(position).get("length4") != null) {
@@ -1369,6 +1378,10 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 							tv_popLength4.setText(list.get(position).get("length4") == null ? "" : list.get(position).get("length4"));
 							tv_popWidth4.setText(list.get(position).get("width4") == null ? "" : list.get(position).get("width4"));
 							tv_popHeight4.setText(list.get(position).get("height4") == null ? "" : list.get(position).get("height4"));
+						} else {
+							rl_length4.setVisibility(View.GONE);
+							rl_width4.setVisibility(View.GONE);
+							rl_height4.setVisibility(View.GONE);
 						}
 
 						if (list.get(position).get("length5") != null) {
@@ -1379,6 +1392,10 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 							tv_popLength5.setText(list.get(position).get("length5") == null ? "" : list.get(position).get("length5"));
 							tv_popWidth5.setText(list.get(position).get("width5") == null ? "" : list.get(position).get("width5"));
 							tv_popHeight5.setText(list.get(position).get("height5") == null ? "" : list.get(position).get("height5"));
+						} else {
+							rl_length5.setVisibility(View.GONE);
+							rl_width5.setVisibility(View.GONE);
+							rl_height5.setVisibility(View.GONE);
 						}
 
 						if (list.get(position).get("length6") != null) {
@@ -1389,6 +1406,10 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 							tv_popLength6.setText(list.get(position).get("length6") == null ? "" : list.get(position).get("length6"));
 							tv_popWidth6.setText(list.get(position).get("width6") == null ? "" : list.get(position).get("width6"));
 							tv_popHeight6.setText(list.get(position).get("height6") == null ? "" : list.get(position).get("height6"));
+						} else {
+							rl_length6.setVisibility(View.GONE);
+							rl_width6.setVisibility(View.GONE);
+							rl_height6.setVisibility(View.GONE);
 						}
 
 						if (list.get(position).get("length7") != null) {
@@ -1399,6 +1420,10 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 							tv_popLength7.setText(list.get(position).get("length7") == null ? "" : list.get(position).get("length7"));
 							tv_popWidth7.setText(list.get(position).get("width7") == null ? "" : list.get(position).get("width7"));
 							tv_popHeight7.setText(list.get(position).get("height7") == null ? "" : list.get(position).get("height7"));
+						} else {
+							rl_length7.setVisibility(View.GONE);
+							rl_width7.setVisibility(View.GONE);
+							rl_height7.setVisibility(View.GONE);
 						}
 
 						if (list.get(position).get("length8") != null) {
@@ -1409,6 +1434,10 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 							tv_popLength8.setText(list.get(position).get("length8") == null ? "" : list.get(position).get("length8"));
 							tv_popWidth8.setText(list.get(position).get("width8") == null ? "" : list.get(position).get("width8"));
 							tv_popHeight8.setText(list.get(position).get("height8") == null ? "" : list.get(position).get("height8"));
+						} else {
+							rl_length8.setVisibility(View.GONE);
+							rl_width8.setVisibility(View.GONE);
+							rl_height8.setVisibility(View.GONE);
 						}
 
 						if (list.get(position).get("length9") != null) {
@@ -1419,6 +1448,10 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 							tv_popLength9.setText(list.get(position).get("length9") == null ? "" : list.get(position).get("length9"));
 							tv_popWidth9.setText(list.get(position).get("width9") == null ? "" : list.get(position).get("width9"));
 							tv_popHeight9.setText(list.get(position).get("height9") == null ? "" : list.get(position).get("height9"));
+						} else {
+							rl_length9.setVisibility(View.GONE);
+							rl_width9.setVisibility(View.GONE);
+							rl_height9.setVisibility(View.GONE);
 						}
 
 						if (list.get(position).get("length10") != null) {
@@ -1429,6 +1462,10 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 							tv_popLength10.setText(list.get(position).get("length10") == null ? "" : list.get(position).get("length10"));
 							tv_popWidth10.setText(list.get(position).get("width10") == null ? "" : list.get(position).get("width10"));
 							tv_popHeight10.setText(list.get(position).get("height10") == null ? "" : list.get(position).get("height10"));
+						} else {
+							rl_length10.setVisibility(View.GONE);
+							rl_width10.setVisibility(View.GONE);
+							rl_height10.setVisibility(View.GONE);
 						}
 
 						tv_popDiameter.setText(list.get(position).get("diameter") == null ? "" : list.get(position).get("diameter"));

@@ -4,6 +4,7 @@ import static com.dordeno.yulin.testsupport.ArchiveSupport.app;
 import static com.dordeno.yulin.testsupport.ArchiveSupport.handBack;
 import static com.dordeno.yulin.testsupport.ArchiveSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job J154: the aquarium calculators and their local history. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CalculatorJobsTest {
 
     @Before
@@ -94,6 +98,24 @@ public class CalculatorJobsTest {
         CalcuResultActivity filterResult = next(filter, CalcuResultActivity.class);
         filterResult.findViewById(R.id.tv_calcu_save).performClick();
         assertEquals("已保存，可在历史计算中查看", ShadowToast.getTextOfLatestToast());
+        // Then one with six tanks (the form allows ten); the history lists it first.
+        tools.findViewById(R.id.filter_num_btn).performClick();
+        FilterMaterialActivity six = next(tools, FilterMaterialActivity.class);
+        View add = six.findViewById(R.id.add_tank_btn);
+        for (int i = 2; i < 6; i++) {
+            ((View) add.getParent().getParent()).scrollTo(0, add.getTop());
+            Touch.tapCentre(add);
+        }
+        ListView sixTanks = six.findViewById(R.id.filter_tank);
+        for (int i = 0; i < 6; i++) {
+            ((TextView) sixTanks.getChildAt(i).findViewById(R.id.et_length)).setText("9" + i);
+            ((TextView) sixTanks.getChildAt(i).findViewById(R.id.et_width)).setText("8" + i);
+            ((TextView) sixTanks.getChildAt(i).findViewById(R.id.et_height)).setText("7" + i);
+        }
+        type(six, R.id.et_diameter, "25");
+        six.findViewById(R.id.tv_calculate).performClick();
+        next(six, CalcuResultActivity.class).findViewById(R.id.tv_calcu_save).performClick();
+        assertEquals("已保存，可在历史计算中查看", ShadowToast.getTextOfLatestToast());
 
         tank.getRightView().performClick();
         CalculateHistoryActivity picker = next(tank, CalculateHistoryActivity.class);
@@ -116,15 +138,25 @@ public class CalculatorJobsTest {
         assertTrue("the import window is not open", popup != null && popup.isShowing());
         View pickAll = popup.getContentView().findViewById(R.id.tv_all);
         View pickImport = popup.getContentView().findViewById(R.id.tv_import);
+        // Six tanks' rows scroll; 全选 and 导入 stay on the screen.
         for (View button : new View[]{pickAll, pickImport}) {
             assertTrue(((TextView) button).getText() + " off the screen", Touch.onScreen(button));
         }
         Touch.tapCentre(pickAll);
         assertEquals("全不选", ((TextView) pickAll).getText().toString());
+        // Back closes the window; the two-tank record opened next shows and imports only its own two.
+        View window = popup.getContentView().getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse("back left the import window open", popup.isShowing());
+        Touch.tapCentre(rows.getChildAt(1).findViewById(R.id.tv_import));
+        assertTrue(popup.isShowing());
+        assertFalse("a third tank shows", Touch.onScreen(popup.getContentView().findViewById(R.id.rl_length3)));
+        assertTrue(Touch.onScreen(pickImport));
         Touch.tapCentre(pickImport);
         assertTrue(picker.isFinishing());
         handBack(tank, picker);
-        // Every box is checked, so the later tank's sizes are the ones taken.
+        // Every box is checked, so the record's later tank's sizes are the ones taken, not the sixth's.
         assertEquals("50.0", text(tank, R.id.et_length));
         assertEquals("25.0", text(tank, R.id.et_width));
         assertEquals("35.0", text(tank, R.id.et_height));
