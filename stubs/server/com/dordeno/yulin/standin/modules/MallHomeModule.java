@@ -156,9 +156,9 @@ public class MallHomeModule implements Module {
         }
         d.put("notice_lists", notices);
         d.put("goods_lists", beans(store, goodsIn(store, 0), 1, uid));
-        d.put("sec_kills", campaign(store, uid, "seckills", "seckill_goods", "seckill_id", "sec_kills_status",
+        d.put("sec_kills", campaign(store, uid, 0, "seckills", "seckill_goods", "seckill_id", "sec_kills_status",
                 "seckill_goods_common", "seckill_price_min_format"));
-        d.put("tour_diy", campaign(store, uid, "tourdiys", "tourdiy_goods", "tourdiy_id", "tour_diy_status",
+        d.put("tour_diy", campaign(store, uid, 0, "tourdiys", "tourdiy_goods", "tourdiy_id", "tour_diy_status",
                 "tourdiy_goods_common", "tourdiy_goods_price_format"));
         List<Object> topics = new ArrayList<>();
         for (Map<String, Object> t : store.all("mall_topics")) {
@@ -170,10 +170,11 @@ public class MallHomeModule implements Module {
 
     /**
      * Of the campaigns (seckills or tourdiys) not ended that have passed sign-ups (status 0) of goods
-     * on sale, the first to start: its times, status (statusKey: 1 before the start, 2 running) and
-     * those goods (listKey) with their lowest campaign price (priceKey); null when there is none.
+     * on sale (of category catId, 0: all), the first to start: its times, status (statusKey: 1 before
+     * the start, 2 running) and those goods (listKey) with their lowest campaign price (priceKey);
+     * null when there is none.
      */
-    private static Map<String, Object> campaign(Store store, long uid, String campaigns, String signUps, String idKey,
+    private static Map<String, Object> campaign(Store store, long uid, long catId, String campaigns, String signUps, String idKey,
                                                 String statusKey, String listKey, String priceKey) {
         long now = StandInServer.now();
         List<Map<String, Object>> open = store.where(campaigns, k -> lng(k, "live_endtime") > now);
@@ -187,7 +188,8 @@ public class MallHomeModule implements Module {
                     BigDecimal p = MallBuy.money(MallBuy.map(spec).get("price"));
                     min = min == null || p.compareTo(min) < 0 ? p : min;
                 }
-                if (g != null && MallBuy.onSale(store, g) && min != null) {
+                if (g != null && MallBuy.onSale(store, g) && min != null
+                        && (catId == 0 || lng(g, "cat_id") == catId || lng(g, "cat_id_1") == catId)) {
                     Map<String, Object> common = MallBuy.commonBean(store, g, uid);
                     goods.add(Store.row("id", lng(s, "id"), idKey, lng(k, "id"), "store_id", lng(g, "store_id"),
                             "goods_commonid", lng(g, "id"), priceKey, MallBuy.fmt(min), "member_num", lng(k, "member_num"),
@@ -233,7 +235,7 @@ public class MallHomeModule implements Module {
                 "goods_list", beans(store, goodsIn(store, 0), page, uid));
     }
 
-    /** A category tab of the mall home: its sub-categories and first goods. */
+    /** A category tab of the mall home: its sub-categories, first goods and its goods' seckill and group-buy. */
     private Object navIndex(Call call) throws ApiError {
         Store store = call.store();
         long nav = call.number("nav_id", 0);
@@ -249,6 +251,10 @@ public class MallHomeModule implements Module {
         }
         d.put("cat_list", subs);
         d.put("goods_lists", beans(store, goodsIn(store, nav), 1, call.uid()));
+        d.put("sec_kills", campaign(store, call.uid(), nav, "seckills", "seckill_goods", "seckill_id", "sec_kills_status",
+                "seckill_goods_common", "seckill_price_min_format"));
+        d.put("tour_diy", campaign(store, call.uid(), nav, "tourdiys", "tourdiy_goods", "tourdiy_id", "tour_diy_status",
+                "tourdiy_goods_common", "tourdiy_goods_price_format"));
         return d;
     }
 

@@ -14,6 +14,7 @@ import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.ActivityHome;
 import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew;
+import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.Test;
@@ -51,6 +52,12 @@ public class MallHomeTest {
         store().insert("seckill_goods", Store.row("seckill_id", seckill, "goods_commonid", goods, "store_id", shop,
                 "specs", specs, "status", 0));
         store().insert("tourdiy_goods", Store.row("tourdiy_id", tourdiy, "goods_commonid", goods, "specs", specs, "status", 0));
+        long fish = newGoods(shop, "分类秒杀的斗鱼", "", 12.0, 5L);
+        store().update("goods", fish, Store.row("cat_id", cat));
+        List<Object> fishSpecs = List.of(Store.row("spec_id", specId(fish, 0), "price", 6.6));
+        store().insert("seckill_goods", Store.row("seckill_id", seckill, "goods_commonid", fish, "store_id", shop,
+                "specs", fishSpecs, "status", 0));
+        store().insert("tourdiy_goods", Store.row("tourdiy_id", tourdiy, "goods_commonid", fish, "specs", fishSpecs, "status", 0));
         long topic = store().insert("mall_topics", Store.row("title", "造景专题", "image", "http://127.0.0.1/none.png"));
 
         ActivityHome home = open(ActivityHome.class, new Intent());
@@ -79,11 +86,17 @@ public class MallHomeTest {
         assertTrue(pic.getParent() == square && pic.getHeight() == square.getHeight() && square.getWidth() == square.getHeight());
         Touch.tapCentre(pic);
         assertEquals(String.valueOf(goods), started(home).getStringExtra("goods_commonid"));
-        // the category tab's page (its navIndex has no campaign) shows no seckill or group-buy block
-        String all = texts(root);
-        assertTrue(all.indexOf("更多秒杀") == all.lastIndexOf("更多秒杀") && all.indexOf("更多拼团") == all.lastIndexOf("更多拼团"));
         Touch.tapCentre(find(root, v -> v.getId() == R.id.iv_zhuanti_img && v.isShown()));
         assertTrue(started(home).getStringExtra("url").endsWith("topic_id=" + topic));
+        // the category tab shows the seckill and group-buy of its own goods only, not the other category's
+        Touch.tapCentre(withText(root, "观赏鱼首页分类"));
+        CirclesSupport.render(home, 1000); // the pager slides to the tab
+        ViewGroup tabSkill = find(root, v -> v.getId() == R.id.ll_activity_goods && Touch.onScreen(v));
+        assertEquals(1, tabSkill.getChildCount());
+        Touch.tapCentre(tabSkill.getChildAt(0));
+        assertEquals(String.valueOf(fish), started(home).getStringExtra("goods_commonid"));
+        ViewGroup tabGroup = find(root, v -> v.getId() == R.id.ll_activity_goods_group_goods && Touch.onScreen(v));
+        assertTrue(tabGroup.getChildCount() == 1 && texts(tabGroup).contains("2人团"));
     }
 
     /** With no seckill or group-buy running (all ended for a while), neither block's goods rows show. */
