@@ -283,6 +283,10 @@ public class LiveHostJobsTest {
         Touch.tapCentre(player.findViewById(R.id.ll_auction_commodiy_desc));
         TestServer.await(() -> LiveSupport.find(R.id.tv_goods_status) != null, 10_000);
         assertEquals("拍卖中", ((TextView) LiveSupport.find(R.id.tv_goods_status)).getText().toString());
+        assertLabelled("起拍价", R.id.tv_goods_base_price, "¥100");
+        assertLabelled("加价幅度", R.id.tv_goods_price_range, "¥10");
+        assertLabelled("运费", R.id.tv_goods_freight, "包邮");
+        assertLabelled("包活包损", R.id.tv_goods_live_or_bad, "是");
         assertTrue(LiveRoomSupport.shown("【规格】 二十厘米"));
         assertTrue(LiveRoomSupport.shown("【商品编码/芯片码】 XH" + seller));
         assertTrue(LiveRoomSupport.shown("【描述】 三岁成鱼"));
@@ -345,6 +349,16 @@ public class LiveHostJobsTest {
         assertOnScreen(desc);
     }
 
+    /** The lot dialog's value reads text on screen, with its label on screen in the same row. */
+    private static void assertLabelled(String label, int valueId, String text) {
+        TextView value = (TextView) LiveSupport.find(valueId);
+        assertEquals(text, value.getText().toString());
+        assertOnScreen(value);
+        TextView name = CirclesSupport.text((android.view.View) value.getParent(), label);
+        assertTrue(label, name != null);
+        assertOnScreen(name);
+    }
+
     /** The view lies wholly within the screen (360x640dp). */
     private static void assertOnScreen(android.view.View view) {
         CirclesSupport.idle(50);
@@ -401,6 +415,10 @@ public class LiveHostJobsTest {
         String timer = ((TextView) publisher.findViewById(R.id.tv_auction_timer_counter)).getText().toString();
         assertTrue(timer, timer.matches("09:5\\d|10:00"));
         assertTrue(!publisher.findViewById(R.id.tv_count_down_10s).isShown());
+        // The room's chat list tells the host (and the room) the lot is up.
+        android.view.View chat = publisher.findViewById(R.id.im_msg_listview);
+        assertOnScreen(chat);
+        assertTrue(CirclesSupport.texts(chat), CirclesSupport.shows(chat, "现在开拍第1件拍品 虎纹恐龙王" + host));
 
         Touch.tapCentre(publisher.findViewById(R.id.btn_more));
         assertTrue(LiveSupport.find(R.id.tv_beauty) != null);
