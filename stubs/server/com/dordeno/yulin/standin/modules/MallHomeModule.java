@@ -108,10 +108,14 @@ public class MallHomeModule implements Module {
 
     /** The goods on sale in a category (0: all; a first-level one takes its children's too), newest first. */
     private static List<Map<String, Object>> goodsIn(Store store, long catId) {
-        List<Map<String, Object>> goods = store.where("goods", g -> MallBuy.onSale(store, g)
-                && (catId == 0 || lng(g, "cat_id") == catId || lng(g, "cat_id_1") == catId));
+        List<Map<String, Object>> goods = store.where("goods", g -> MallBuy.onSale(store, g) && inCategory(g, catId));
         MallCouponModule.sort(goods, "");
         return goods;
+    }
+
+    /** Whether the goods lies in the category (0: any), directly or under a first-level one. */
+    private static boolean inCategory(Map<String, Object> g, long catId) {
+        return catId == 0 || lng(g, "cat_id") == catId || lng(g, "cat_id_1") == catId;
     }
 
     private static List<Object> beans(Store store, List<Map<String, Object>> goods, long page, long uid) {
@@ -188,8 +192,7 @@ public class MallHomeModule implements Module {
                     BigDecimal p = MallBuy.money(MallBuy.map(spec).get("price"));
                     min = min == null || p.compareTo(min) < 0 ? p : min;
                 }
-                if (g != null && MallBuy.onSale(store, g) && min != null
-                        && (catId == 0 || lng(g, "cat_id") == catId || lng(g, "cat_id_1") == catId)) {
+                if (g != null && MallBuy.onSale(store, g) && min != null && inCategory(g, catId)) {
                     Map<String, Object> common = MallBuy.commonBean(store, g, uid);
                     goods.add(Store.row("id", lng(s, "id"), idKey, lng(k, "id"), "store_id", lng(g, "store_id"),
                             "goods_commonid", lng(g, "id"), priceKey, MallBuy.fmt(min), "member_num", lng(k, "member_num"),
