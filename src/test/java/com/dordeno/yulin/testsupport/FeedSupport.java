@@ -132,11 +132,16 @@ public final class FeedSupport {
 
     /** Clicks the row of the list that shows text (the row's own view, where lists put their clicks). */
     public static void clickRow(ViewGroup list, String text) {
+        row(list, text).performClick();
+    }
+
+    /** The row of the list (its direct child) that shows text. */
+    public static View row(ViewGroup list, String text) {
         View v = text(list, text);
         while (v.getParent() != list) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        return v;
     }
 
     /** The nearest view around v (v itself included) with this id. */

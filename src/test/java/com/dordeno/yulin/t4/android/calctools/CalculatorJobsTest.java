@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -145,9 +144,7 @@ public class CalculatorJobsTest {
         Touch.tapCentre(pickAll);
         assertEquals("全不选", ((TextView) pickAll).getText().toString());
         // Back closes the window; the two-tank record opened next shows and imports only its own two.
-        View window = popup.getContentView().getRootView();
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Touch.back(popup.getContentView().getRootView());
         assertFalse("back left the import window open", popup.isShowing());
         Touch.tapCentre(rows.getChildAt(1).findViewById(R.id.tv_import));
         assertTrue(popup.isShowing());

@@ -351,11 +351,7 @@ public class HomeFeedTest {
         FeedSupport.idle(300);
         text(commentList, "2条回复");
         // A comment row starts with its author, not with the header's empty title and sort row.
-        android.view.View row = text(commentList, "作者的评论");
-        while (row.getParent() != commentList) {
-            row = (android.view.View) row.getParent();
-        }
-        assertFalse(row.findViewById(R.id.title).isShown());
+        assertFalse(FeedSupport.row(commentList, "作者的评论").findViewById(R.id.title).isShown());
 
         Touch.tapCentre(text(commentList, "预览里写的评论"));
         FeedSupport.idle(500);

@@ -368,9 +368,7 @@ public class LiveHostJobsTest {
     /** The Back key, to the window on top. */
     private static void pressBack() {
         java.util.List<android.view.View> roots = CirclesSupport.windows();
-        android.view.View top = roots.get(roots.size() - 1);
-        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        Touch.back(roots.get(roots.size() - 1));
         CirclesSupport.idle(100);
     }
 
