@@ -285,7 +285,7 @@ public class ActivityDiscountSetting extends ThinksnsAbscractActivity {
                                     //自动计算单个商品的折扣价格
                                     String discountPrice = Arith.mul(tag_arr.get(i).getGoods_price_format(), Arith.div(discount, "10", 2));
                                     //取两位小数
-                                    Arith.round(Double.parseDouble(discountPrice),2);
+                                    discountPrice = Arith.round(Double.parseDouble(discountPrice),2) + "";
                                     // Only checked specs are changed; unchecked specs keep their
                                     // previous values. Type 1 marks a discount entered as a ratio,
                                     // while the price dialog stores type 2.
@@ -340,7 +340,7 @@ public class ActivityDiscountSetting extends ThinksnsAbscractActivity {
                             //自动计算单个商品的折扣价格
                             String discountPrice = Arith.mul(commonBean.getGoods_data().getGoods_price_format(), Arith.div(discount, "10", 2));
                             //取两位小数
-                            Arith.round(Double.parseDouble(discountPrice),2);
+                            discountPrice = Arith.round(Double.parseDouble(discountPrice),2) + "";
                             commonBean.getGoods_data().setDiscount_goods_price(discountPrice + "");
                             commonBean.getGoods_data().setDiscount(discount);
                             commonBean.getGoods_data().setIs_discount_type(1);//设置类型为折扣

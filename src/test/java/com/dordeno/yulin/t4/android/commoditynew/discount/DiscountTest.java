@@ -3,12 +3,14 @@ package com.dordeno.yulin.t4.android.commoditynew.discount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.StandInServer;
@@ -40,8 +42,8 @@ public class DiscountTest {
     @Test
     public void sellerChangesTheDiscountPriceOfAGoods() throws Exception {
         long uid = ShopSupport.newSeller("折扣");
-        long goodsId = ShopSupport.goodsOnSale(uid, "折扣的鹦鹉鱼" + uid, 100);
-        String goods = "[{\"goods_commonid\":\"" + goodsId + "\",\"goods_data\":{\"discount_goods_price\":\"80\"}}]";
+        long goodsId = ShopSupport.goodsOnSale(uid, "折扣的鹦鹉鱼" + uid, 45);
+        String goods = "[{\"goods_commonid\":\"" + goodsId + "\",\"goods_data\":{\"discount_goods_price\":\"36\"}}]";
         JSONObject added = ShopSupport.call("MallDiscount", "add", "title", "周末八折", "live_starttime", "2037-01-01 00:00:00",
                 "live_endtime", "2037-02-01 00:00:00", "goods_common", goods);
         assertEquals("发布成功", added.optString("msg"));
@@ -73,20 +75,28 @@ public class DiscountTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(setting.findViewById(R.id.tv_set).isShown());
         assertFalse(setting.findViewById(R.id.iv_all).isShown());
+        // A discount of 8.5 on ¥45 shows its price to two places.
+        Touch.tapCentre(setting.findViewById(R.id.lin_single_discount));
+        View discountPopup = ShopSupport.window(R.id.tv_ok);
+        ((EditText) discountPopup.findViewById(R.id.et_content)).setText("8.5");
+        Touch.tapCentre(discountPopup.findViewById(R.id.tv_ok));
+        TextView discountPrice = ShopSupport.field(setting, "tv_single_discount_price");
+        assertTrue(Touch.onScreen(discountPrice));
+        assertEquals("38.25", discountPrice.getText().toString());
         Touch.tapCentre(setting.findViewById(R.id.lin_single_money));
         View popup = ShopSupport.window(R.id.tv_ok);
         EditText input = popup.findViewById(R.id.et_content) != null ? popup.findViewById(R.id.et_content)
                 : popup.findViewById(R.id.et_denounce_content);
-        input.setText("70");
+        input.setText("40");
         popup.findViewById(R.id.tv_ok).performClick();
-        assertEquals("70", ((android.widget.TextView) ShopSupport.field(setting, "tv_single_discount_price")).getText().toString());
+        assertEquals("40", ((android.widget.TextView) ShopSupport.field(setting, "tv_single_discount_price")).getText().toString());
         setting.getTitleBar().findViewById(R.id.tv_right).performClick();
         ShopSupport.clickInDialog("确定");
         TestServer.await(setting::isFinishing, 10_000);
 
         Map<String, Object> discount = TestServer.start().store().get("discounts", discountId);
         Map<?, ?> spec = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) discount.get("goods")).get(0)).get("specs")).get(0);
-        assertEquals(70.0, ((Number) spec.get("price")).doubleValue(), 0.001);
+        assertEquals(40.0, ((Number) spec.get("price")).doubleValue(), 0.001);
 
         // Once it runs, a buyer finds the goods on the discount page of the shop's home.
         TestServer.start().store().update("discounts", discountId, Store.row("live_starttime", StandInServer.now() - 60));
