@@ -99,15 +99,6 @@ public class FilterMaterialAdapter extends BaseAdapter {
 		LogUtil.print("position"+position);
 		int tankIndex = position + 1;
 		holder.tankNO.setText("过滤槽" + tankIndex + "的槽内尺寸");
-		if(callBackMap!=null){
-			if(callBackMap.get("length"+tankIndex) ==null || TextUtils.isEmpty(callBackMap.get("length"+tankIndex))){
-				holder.tLength.setText("");
-			}else {
-				// Keeps only digits, minus signs and dots, e.g. "30cm" -> "30".
-				holder.tLength.setText(callBackMap.get("length"+ tankIndex).toString().replaceAll("[^\\d\\-\\.]*", ""));
-			}
-		}
-		
 		final ViewHolder lengthHolder = holder;
 		holder.tLength.addTextChangedListener(new TextWatcher() {
 			
@@ -131,14 +122,6 @@ public class FilterMaterialAdapter extends BaseAdapter {
 			}
 		});
 		
-		if(callBackMap!=null){
-			if(callBackMap.get("width"+tankIndex) ==null || TextUtils.isEmpty(callBackMap.get("width"+tankIndex))){
-				holder.tWidth.setText("");
-			}else {
-				holder.tWidth.setText(callBackMap.get("width"+ tankIndex).toString().replaceAll("[^\\d\\-\\.]*", ""));
-			}
-		}
-		
 		holder.tWidth.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -160,14 +143,6 @@ public class FilterMaterialAdapter extends BaseAdapter {
 			}
 		});
 		
-		if(callBackMap!=null){
-			if(callBackMap.get("height"+tankIndex) ==null || TextUtils.isEmpty(callBackMap.get("height"+tankIndex))){
-				holder.tHeight.setText("");
-			}else {
-				holder.tHeight.setText(callBackMap.get("height"+ tankIndex).toString().replaceAll("[^\\d\\-\\.]*", ""));
-			}
-		}
-		
 		holder.tHeight.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -188,6 +163,31 @@ public class FilterMaterialAdapter extends BaseAdapter {
 				}
 			}
 		});
+		
+		if(callBackMap!=null){
+			if(callBackMap.get("length"+tankIndex) ==null || TextUtils.isEmpty(callBackMap.get("length"+tankIndex))){
+				holder.tLength.setText("");
+			}else {
+				// Keeps only digits, minus signs and dots, e.g. "30cm" -> "30".
+				holder.tLength.setText(callBackMap.get("length"+ tankIndex).toString().replaceAll("[^\\d\\-\\.]*", ""));
+			}
+		}
+		
+		if(callBackMap!=null){
+			if(callBackMap.get("width"+tankIndex) ==null || TextUtils.isEmpty(callBackMap.get("width"+tankIndex))){
+				holder.tWidth.setText("");
+			}else {
+				holder.tWidth.setText(callBackMap.get("width"+ tankIndex).toString().replaceAll("[^\\d\\-\\.]*", ""));
+			}
+		}
+		
+		if(callBackMap!=null){
+			if(callBackMap.get("height"+tankIndex) ==null || TextUtils.isEmpty(callBackMap.get("height"+tankIndex))){
+				holder.tHeight.setText("");
+			}else {
+				holder.tHeight.setText(callBackMap.get("height"+ tankIndex).toString().replaceAll("[^\\d\\-\\.]*", ""));
+			}
+		}
 		return convertView;
 	}
 

@@ -118,20 +118,7 @@ public class CalculatorJobsTest {
 
         tank.getRightView().performClick();
         CalculateHistoryActivity picker = next(tank, CalculateHistoryActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        picker.findViewById(R.id.scroll_calculateHistory).scrollTo(10_000, 0);
-        Touch.tapCentre(picker.findViewById(R.id.huadongtiao_baike).findViewWithTag("a5"));
-        // The pages slide over as the screen draws.
-        CirclesSupport.render(picker, 1000);
-        View filterPage = null;
-        for (Fragment page : picker.getSupportFragmentManager().getFragments()) {
-            if (page instanceof CalculateHistoryFilterFragment) {
-                filterPage = page.getView();
-            }
-        }
-        assertNotNull("no 滤材数量 page", filterPage);
-        ListView rows = filterPage.findViewById(R.id.lv_calculateHistory);
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = filterRows(picker);
         Touch.tapCentre(rows.getChildAt(0).findViewById(R.id.tv_import));
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         assertTrue("the import window is not open", popup != null && popup.isShowing());
@@ -157,5 +144,37 @@ public class CalculatorJobsTest {
         assertEquals("50.0", text(tank, R.id.et_length));
         assertEquals("25.0", text(tank, R.id.et_width));
         assertEquals("35.0", text(tank, R.id.et_height));
+
+        // The six-tank record, restored into a new two-tank filter-media form, calculates again.
+        Touch.tapCentre(tools.findViewById(R.id.filter_num_btn));
+        FilterMaterialActivity restored = next(tools, FilterMaterialActivity.class);
+        Touch.tapCentre(restored.getRightView());
+        CalculateHistoryActivity sixPicker = next(restored, CalculateHistoryActivity.class);
+        Touch.tapCentre(filterRows(sixPicker).getChildAt(0).findViewById(R.id.tv_import));
+        handBack(restored, sixPicker);
+        shadowOf(Looper.getMainLooper()).idle();
+        View calculate = restored.findViewById(R.id.tv_calculate);
+        ((View) calculate.getParent().getParent()).scrollTo(0, calculate.getTop());
+        assertTrue(Touch.onScreen(calculate));
+        Touch.tapCentre(calculate);
+        assertEquals("206346个", text(next(restored, CalcuResultActivity.class), R.id.tv_calcu_bottom1));
+    }
+
+    /** Slides the history over to its 滤材数量 page and gives that page's list. */
+    static ListView filterRows(CalculateHistoryActivity picker) {
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.scroll_calculateHistory).scrollTo(10_000, 0);
+        Touch.tapCentre(picker.findViewById(R.id.huadongtiao_baike).findViewWithTag("a5"));
+        // The pages slide over as the screen draws.
+        CirclesSupport.render(picker, 1000);
+        View filterPage = null;
+        for (Fragment page : picker.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CalculateHistoryFilterFragment) {
+                filterPage = page.getView();
+            }
+        }
+        assertNotNull("no 滤材数量 page", filterPage);
+        shadowOf(Looper.getMainLooper()).idle();
+        return filterPage.findViewById(R.id.lv_calculateHistory);
     }
 }
