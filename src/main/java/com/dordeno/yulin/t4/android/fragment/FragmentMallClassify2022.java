@@ -733,7 +733,7 @@ public class FragmentMallClassify2022 extends HeaderViewPagerFragment implements
             tv_activity_tip.setVisibility(View.GONE);
             if (seckills.getSec_kills_status() == 1) {//未开始
                 tv_activity_tip.setVisibility(View.VISIBLE);
-                tv_activity_tip.setText(TimeHelper.getCustomerTimeGroupBuy(seckills.getSurplus_starttime()) + "开始");
+                tv_activity_tip.setText(TimeHelper.getCustomerTimeGroupBuy(seckills.getLive_starttime()) + "开始");
             }
             if (seckills.getSec_kills_status() != 3) {//活动未结束
                 // A timer is built only when none exists. A pull-to-refresh while a countdown runs
@@ -869,7 +869,7 @@ public class FragmentMallClassify2022 extends HeaderViewPagerFragment implements
             tv_activity_tip_group_goods.setVisibility(View.GONE);
             if (groups.getTour_diy_status() == 1) {//未开始
                 tv_activity_tip_group_goods.setVisibility(View.VISIBLE);
-                tv_activity_tip_group_goods.setText(TimeHelper.getCustomerTimeGroupBuy(groups.getSurplus_starttime()) + "开始");
+                tv_activity_tip_group_goods.setText(TimeHelper.getCustomerTimeGroupBuy(groups.getLive_starttime()) + "开始");
             }
             if (groups.getTour_diy_status() != 3) {//活动未结束
                 // The group timer is reused across refreshes in the same way. New surplus times

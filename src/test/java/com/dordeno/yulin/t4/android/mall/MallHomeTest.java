@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.StandInServer;
@@ -22,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -55,7 +59,9 @@ public class MallHomeTest {
         long fish = newGoods(shop, "分类秒杀的斗鱼", "", 12.0, 5L);
         store().update("goods", fish, Store.row("cat_id", cat));
         List<Object> fishSpecs = List.of(Store.row("spec_id", specId(fish, 0), "price", 6.6));
-        store().insert("seckill_goods", Store.row("seckill_id", seckill, "goods_commonid", fish, "store_id", shop,
+        long start = now + 5 * 86400; // the category's seckill starts in five days
+        long coming = store().insert("seckills", Store.row("title", "分类秒杀", "live_starttime", start, "live_endtime", start + 86400));
+        store().insert("seckill_goods", Store.row("seckill_id", coming, "goods_commonid", fish, "store_id", shop,
                 "specs", fishSpecs, "status", 0));
         store().insert("tourdiy_goods", Store.row("tourdiy_id", tourdiy, "goods_commonid", fish, "specs", fishSpecs, "status", 0));
         long topic = store().insert("mall_topics", Store.row("title", "造景专题", "image", "http://127.0.0.1/none.png"));
@@ -90,11 +96,17 @@ public class MallHomeTest {
         assertTrue(started(home).getStringExtra("url").endsWith("topic_id=" + topic));
         // the category tab shows the seckill and group-buy of its own goods only, not the other category's
         Touch.tapCentre(withText(root, "观赏鱼首页分类"));
-        CirclesSupport.render(home, 1000); // the pager slides to the tab
+        until(() -> { // the pager slides to the tab
+            CirclesSupport.render(home, 16);
+            return find(root, v -> v.getId() == R.id.ll_activity_goods && Touch.onScreen(v)) != null;
+        });
         ViewGroup tabSkill = find(root, v -> v.getId() == R.id.ll_activity_goods && Touch.onScreen(v));
         assertEquals(1, tabSkill.getChildCount());
         Touch.tapCentre(tabSkill.getChildAt(0));
         assertEquals(String.valueOf(fish), started(home).getStringExtra("goods_commonid"));
+        // its seckill has not begun: the tip tells the day and hour it starts
+        TextView tip = find(root, v -> v.getId() == R.id.tv_activity_tip && Touch.onScreen(v));
+        assertEquals(new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA).format(new Date(start * 1000)) + "开始", tip.getText().toString());
         ViewGroup tabGroup = find(root, v -> v.getId() == R.id.ll_activity_goods_group_goods && Touch.onScreen(v));
         assertTrue(tabGroup.getChildCount() == 1 && texts(tabGroup).contains("2人团"));
     }
