@@ -476,7 +476,8 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
                     index_user = modelAllSearch.getIndex_user();
                     index_topic = modelAllSearch.getIndex_topic();
                     mall_goods = modelAllSearch.getMall_goods();
-                    baikeEntryBeans = modelAllSearch.getIndex_entry();
+                    // Entries come with page 1 only; later pages must not empty the list the entry clicks read.
+                    if (page == 1) baikeEntryBeans = modelAllSearch.getIndex_entry();
                     quanziEntryBeans = modelAllSearch.getIndex_weiba();
                     mendianList = modelAllSearch.getBrand_store();
                     List<WeiboBean> tempList = modelAllSearch.getIndex_weiba_post();

@@ -1,19 +1,25 @@
 package com.dordeno.yulin.t4.android.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
+import com.dordeno.yulin.t4.android.baike.ActivityBaiKeDetail2022;
+import com.dordeno.yulin.testsupport.FeedSupport;
 import com.dordeno.yulin.testsupport.PeopleTests;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,5 +80,43 @@ public class ActivitySearchTest {
         ActivitySearch again = PeopleTests.open(ActivitySearch.class);
         View history = again.findViewById(R.id.rlv_search_history);
         TestServer.await(() -> PeopleTests.shows(history, word), 5_000);
+    }
+
+    /** J156: on the 综合 tab, a 百科 entry still opens after scrolling has loaded the second page of posts. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aBaikeEntryStillOpensAfterThePostsSecondPage() {
+        String word = "虎鱼" + (System.nanoTime() % 100000);
+        long author = PeopleTests.newUser("虎鱼玩家");
+        for (int i = 0; i < 21; i++) {
+            PeopleTests.post(author, word + "日记" + i, "换水");
+        }
+        long entry = PeopleTests.store().insert("baike_entries", Store.row("topic_id", 0, "title", word + "饲养", "info", "",
+                "content", "<p>" + word + "</p>", "cover", "", "digg_count", 0, "view_count", 0, "ctime", StandInServer.now()));
+        PeopleTests.login(PeopleTests.newUser("搜索者"));
+
+        ActivitySearch search = PeopleTests.open(ActivitySearch.class);
+        EditText box = search.findViewById(R.id.et_search_content);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View root = search.findViewById(R.id.fl_container);
+        TestServer.await(() -> PeopleTests.shows(root, word + "饲养"), 10_000);
+
+        RecyclerView grid = root.findViewById(R.id.rlm_recycler_view);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        TestServer.await(() -> grid.getAdapter().getItemCount() >= 23, 10_000);
+        grid.scrollToPosition(0);
+        TestServer.await(() -> PeopleTests.shows(root.findViewById(R.id.baike_listview), word + "饲养"), 5_000);
+
+        View row = FeedSupport.row(root.findViewById(R.id.baike_listview), word + "饲养");
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        grid.scrollBy(0, at[1] - 320); // the entry lies below the header's other sections: scroll it up to mid-screen
+        assertTrue(Touch.onScreen(row));
+        Touch.tapCentre(row);
+        TestServer.await(() -> shadowOf(search).peekNextStartedActivity() != null, 2_000); // a list clicks after its pressed state
+        android.content.Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivityBaiKeDetail2022.class.getName(), opened.getComponent().getClassName());
+        assertEquals(entry + "", opened.getStringExtra("entry_id"));
     }
 }
