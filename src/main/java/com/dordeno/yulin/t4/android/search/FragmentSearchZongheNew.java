@@ -476,9 +476,9 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
                     index_user = modelAllSearch.getIndex_user();
                     index_topic = modelAllSearch.getIndex_topic();
                     mall_goods = modelAllSearch.getMall_goods();
-                    // Entries come with page 1 only; later pages must not empty the list the entry clicks read.
+                    // Entries and circles come with page 1 only; later pages must not empty the lists their clicks read.
                     if (page == 1) baikeEntryBeans = modelAllSearch.getIndex_entry();
-                    quanziEntryBeans = modelAllSearch.getIndex_weiba();
+                    if (page == 1) quanziEntryBeans = modelAllSearch.getIndex_weiba();
                     mendianList = modelAllSearch.getBrand_store();
                     List<WeiboBean> tempList = modelAllSearch.getIndex_weiba_post();
                     // 门店
@@ -557,7 +557,7 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
                             SDKUtil.UMengSingleProperty(mActivity, "baike_details_x", "主页_圈子合搜索");
                             Intent intent;
                             // The lambda reads the field on each click, so it indexes the list
-                            // from the latest response. cid 3 opens the brand circle page, and
+                            // from the latest page-1 response. cid 3 opens the brand circle page, and
                             // anything else opens the interest circle page.
                             if (quanziEntryBeans.size() > 0 && quanziEntryBeans.get(position).getCid() == 3) {
                                 intent = new Intent(getContext(), ActivityBrandQuanDetail.class);

@@ -16,6 +16,7 @@ import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.baike.ActivityBaiKeDetail2022;
+import com.dordeno.yulin.t4.android.yuquan.ActivityInterestQuanDetail;
 import com.dordeno.yulin.testsupport.FeedSupport;
 import com.dordeno.yulin.testsupport.PeopleTests;
 import com.dordeno.yulin.testsupport.TestServer;
@@ -82,7 +83,7 @@ public class ActivitySearchTest {
         TestServer.await(() -> PeopleTests.shows(history, word), 5_000);
     }
 
-    /** J156: on the 综合 tab, a 百科 entry still opens after scrolling has loaded the second page of posts. */
+    /** J156: on the 综合 tab, a 百科 entry and a circle still open after scrolling has loaded the second page of posts. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aBaikeEntryStillOpensAfterThePostsSecondPage() {
@@ -93,6 +94,7 @@ public class ActivitySearchTest {
         }
         long entry = PeopleTests.store().insert("baike_entries", Store.row("topic_id", 0, "title", word + "饲养", "info", "",
                 "content", "<p>" + word + "</p>", "cover", "", "digg_count", 0, "view_count", 0, "ctime", StandInServer.now()));
+        long circle = PeopleTests.store().insert("weibas", Store.row("name", word + "圈", "cid", 1));
         PeopleTests.login(PeopleTests.newUser("搜索者"));
 
         ActivitySearch search = PeopleTests.open(ActivitySearch.class);
@@ -118,5 +120,13 @@ public class ActivitySearchTest {
         android.content.Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(ActivityBaiKeDetail2022.class.getName(), opened.getComponent().getClassName());
         assertEquals(entry + "", opened.getStringExtra("entry_id"));
+
+        View circleRow = FeedSupport.row(root.findViewById(R.id.quanzi_listview), word + "圈");
+        assertTrue(Touch.onScreen(circleRow));
+        Touch.tapCentre(circleRow);
+        TestServer.await(() -> shadowOf(search).peekNextStartedActivity() != null, 2_000);
+        opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivityInterestQuanDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(circle, opened.getIntExtra("weiba_id", 0));
     }
 }
