@@ -339,14 +339,24 @@ public class LiveHostJobsTest {
     }
 
     /** Opens the lot card's description beside its picture (tapping the picture) unless it is open. */
-    private static void openTheLotCard(TCAuctionLivePlayerActivity player) {
-        android.view.View desc = player.findViewById(R.id.ll_auction_commodiy_desc);
+    private static void openTheLotCard(android.app.Activity room) {
+        android.view.View desc = room.findViewById(R.id.ll_auction_commodiy_desc);
         CirclesSupport.idle(100);
         if (!desc.isShown()) {
-            Touch.tapCentre(player.findViewById(R.id.iv_auction_commodiy_img));
+            Touch.tapCentre(room.findViewById(R.id.iv_auction_commodiy_img));
         }
         TestServer.await(() -> desc.isShown() && desc.getTranslationX() == 0, 10_000);
         assertOnScreen(desc);
+    }
+
+    /** A room message (userAction, msg) as the sender's app sends it to the room's group. */
+    private static void tellTheRoom(long sender, String group, int action, String msg) {
+        String message = new com.google.gson.Gson().toJson(Store.row("userAction", action, "userId", String.valueOf(sender),
+                "nickName", CirclesSupport.uname(sender), "headPic", "1", "msg", msg));
+        String elems = new com.google.gson.Gson().toJson(java.util.Collections.singletonList(Store.row("type", "Text", "text", message)));
+        assertTrue(com.dordeno.yulin.testsupport.AccountSupport.post("Im/send", "identifier", String.valueOf(sender),
+                "usersig", com.dordeno.yulin.standin.modules.ImModule.userSig(TestServer.start(), String.valueOf(sender)),
+                "type", "Group", "peer", group, "elems", elems).contains("\"status\":1"));
     }
 
     /** The lot dialog's value reads text on screen, with its label on screen in the same row. */
@@ -394,6 +404,9 @@ public class LiveHostJobsTest {
         String sig = new org.json.JSONObject(com.dordeno.yulin.net.Request.post("Live", "getGenSig",
                 java.util.Collections.<String, String>emptyMap())).getString("data");
         String title = "恐龙王专场" + host;
+        // A finger puts the screen in touch mode (Touch's taps go straight to the views and would
+        // leave it in key mode, where the chat list keeps its first row selected and goes back to it).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         TCAuctionLivePublisherActivity publisher = CirclesSupport.start(TCAuctionLivePublisherActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TCAuctionLivePublisherActivity.class)
                         .putExtra("room_title", title).putExtra("cover_pic", TestServer.start().baseUrl() + "files/live/cover/c.jpg")
@@ -417,6 +430,37 @@ public class LiveHostJobsTest {
         android.view.View chat = publisher.findViewById(R.id.im_msg_listview);
         assertOnScreen(chat);
         assertTrue(CirclesSupport.texts(chat), CirclesSupport.shows(chat, "现在开拍第1件拍品 虎纹恐龙王" + host));
+
+        // Two bids come in (each bidder's app bids, then tells the room) and the host closes early:
+        // while the closing seconds run, the lot card, the bid count with the leader, the newest
+        // chat row and the seconds are all on the screen.
+        long bidder = CirclesSupport.newUser("hostbidder");
+        store().insert("live_auction_bonds", Store.row("uid", bidder, "amount", 200, "status", 1));
+        String group = String.valueOf(store().get("lives", live).get("chat_room_id"));
+        store().insert("im_members", Store.row("group_id", group, "identifier", String.valueOf(bidder),
+                "role", "Member", "join_time", StandInServer.now()));
+        for (int price : new int[]{100, 110}) {
+            assertEquals("出价成功", com.dordeno.yulin.testsupport.AuctionSupport.act(bidder, "Auction/user_post_auction_price",
+                    "goods_id", String.valueOf(lot), "live_id", String.valueOf(live), "price", String.valueOf(price)).optString("msg"));
+            tellTheRoom(bidder, group, 12, String.valueOf(price));
+        }
+        TextView offers = publisher.findViewById(R.id.tv_offer_count);
+        TestServer.await(() -> offers.getText().toString().startsWith("共2次出价"), 10_000);
+        assertTrue(offers.getText().toString(), offers.getText().toString().endsWith("¥110领先"));
+        Touch.tapCentre(publisher.findViewById(R.id.btn_auction));
+        CirclesSupport.tapInDialog("确定");
+        TestServer.await(() -> publisher.findViewById(R.id.tv_count_down_10s).isShown(), 5_000);
+        assertOnScreen(publisher.findViewById(R.id.tv_count_down_10s));
+        assertOnScreen(offers);
+        assertOnScreen(publisher.findViewById(R.id.iv_auction_commodiy_img));
+        openTheLotCard(publisher);
+        assertEquals("虎纹恐龙王" + host, ((TextView) publisher.findViewById(R.id.tv_auction_title)).getText().toString());
+        android.widget.ListView rows = (android.widget.ListView) chat;
+        android.view.View newest = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals(rows.getCount() - 1, rows.getLastVisiblePosition());
+        assertTrue(CirclesSupport.texts(newest), CirclesSupport.shows(newest, "目前最高价110元"));
+        assertTrue(newest.getBottom() <= rows.getHeight());
+        assertOnScreen(newest);
 
         Touch.tapCentre(publisher.findViewById(R.id.btn_more));
         assertTrue(LiveSupport.find(R.id.tv_beauty) != null);
