@@ -36,6 +36,12 @@ public class TXUGCPartsManager {
         durations.remove(last);
     }
 
+    /** Keeps a part the recorder just ended: its file and length (ms). */
+    void addPart(String path, long durationMs) {
+        paths.add(path);
+        durations.add(durationMs);
+    }
+
     public void deleteAllParts() {
         while (!paths.isEmpty()) {
             deleteLastPart();

@@ -47,6 +47,7 @@ import com.dordeno.yulin.utils.LogUtil;
 import com.dordeno.yulin.utils.NullUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.qcloud.ugckit.basic.UGCKitResult;
+import com.tencent.ugc.TXVideoInfoReader;
 
 import io.reactivex.functions.Consumer;
 
@@ -473,8 +474,8 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                         }
                     }
                 });
-                // The cover picker receives the video's local path in a UGCKitResult and returns
-                // under ACT_CHANGE_FENGMIAN.
+                // The cover picker receives the video's local path and length in a UGCKitResult
+                // and returns under ACT_CHANGE_FENGMIAN.
                 holder.video_sign_fengmian.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -484,6 +485,7 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                             Intent intent = new Intent(mContext, ActivitySelectVideoCover.class);
                             UGCKitResult ugcKitResult = new UGCKitResult();
                             ugcKitResult.outputPath = mDatas.get(position).getPath();
+                            ugcKitResult.duration = TXVideoInfoReader.getInstance(mContext).getVideoFileInfo(ugcKitResult.outputPath).duration;
                             intent.putExtra("is_change_fengmian", true);//是否是更换封面
                             intent.putExtra("ugcKitResult", ugcKitResult);
                             mContext.startActivityForResult(intent, ACT_CHANGE_FENGMIAN);

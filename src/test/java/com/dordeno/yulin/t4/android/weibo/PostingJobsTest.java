@@ -342,11 +342,17 @@ public class PostingJobsTest {
         assertTrue(composer.photoList.get(0).isVideo());
         assertEquals(video, composer.photoList.get(0).getPath());
         TestServer.await(() -> uploaded(composer.photoList), 20_000);
-        // 封面 on the video's tile (under the guide a tap puts away) opens the cover picker
+        // 封面 on the video's tile (under the guide a tap puts away) opens the cover picker; a new
+        // cover uploads the video again, still 8 s long.
         Touch.tapCentre(composer.findViewById(R.id.rl_fengmian_guide));
         Touch.tapCentre(CirclesSupport.text(root(composer), "封面"));
-        assertEquals(com.dordeno.yulin.t4.android.video.ActivitySelectVideoCover.class.getName(),
-                org.robolectric.Shadows.shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
+        Opened<com.dordeno.yulin.t4.android.video.ActivitySelectVideoCover> newCover = CirclesSupport.openStartedForResult(
+                composer, com.dordeno.yulin.t4.android.video.ActivitySelectVideoCover.class);
+        idle(500);
+        Touch.tapCentre(newCover.activity.findViewById(R.id.tv_save_cover));
+        newCover.returnResult();
+        CirclesSupport.close(newCover.activity);
+        TestServer.await(() -> composer.photoList.size() == 1 && uploaded(composer.photoList), 20_000);
         composer.et_content.setText("新缸的第一段视频");
         composer.findViewById(R.id.right_word).performClick();
         CirclesSupport.awaitToast("发布成功");
@@ -357,6 +363,77 @@ public class PostingJobsTest {
         assertTrue(String.valueOf(post.get("video_cover")).endsWith(".jpg"));
         Map<String, Object> attach = store().get("attaches", Store.asLong(post.get("video_id")));
         assertEquals(8000L, Store.asLong(attach.get("duration")));
+    }
+
+    @Test
+    public void j024_recordAVideoInPartsAndPostIt() {
+        long me = CirclesSupport.newUser("recorder");
+        CirclesSupport.login(me);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityInterestQuanDetail circle = circlePage(4);
+        TestServer.await(() -> CirclesSupport.shows(root(circle), "水草造景圈"), 10_000);
+        circle.findViewById(R.id.fab_release).performClick();
+        circle.findViewById(R.id.iv_create_video_weibo).performClick();
+        Opened<com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect> recorder = CirclesSupport.openStartedForResult(
+                circle, com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect.class);
+        View rec = recorder.activity.findViewById(R.id.video_record_layout);
+        View shutter = rec.findViewById(R.id.record_button);
+        android.widget.TextView time = rec.findViewById(R.id.record_progress_time);
+
+        // Two parts, 2 s and 1.5 s by the clock; the time shown grows as it runs.
+        Touch.tapCentre(shutter);
+        clock(1000);
+        assertEquals("1.0秒", time.getText().toString());
+        clock(1000);
+        assertEquals("2.0秒", time.getText().toString());
+        Touch.tapCentre(shutter);
+        clock(1000);
+        Touch.tapCentre(shutter);
+        clock(1500);
+        assertEquals("3.5秒", time.getText().toString());
+        Touch.tapCentre(shutter);
+        // 删除 (once to mark the last part, again to remove it) leaves 2 s: too short to go on.
+        Touch.tapCentre(rec.findViewById(R.id.rl_delete_record));
+        Touch.tapCentre(rec.findViewById(R.id.rl_delete_record));
+        Touch.tapCentre(rec.findViewById(R.id.btn_record_next));
+        CirclesSupport.awaitToast("至少录制3秒");
+        clock(1000);
+        Touch.tapCentre(shutter);
+        clock(2500);
+        Touch.tapCentre(shutter);
+        Touch.tapCentre(rec.findViewById(R.id.btn_record_next));
+        idle(100);
+
+        // The editor shows the 4.5 s kept (2 s + 2.5 s, not the deleted part); the post has them.
+        com.dordeno.yulin.t4.android.video.TCVideoEditerActivity editor = CirclesSupport.openStarted(recorder.activity,
+                com.dordeno.yulin.t4.android.video.TCVideoEditerActivity.class);
+        assertEquals("时长 00:04", ((android.widget.TextView) editor.findViewById(R.id.tv_editer_duration)).getText().toString());
+        Touch.tapCentre(editor.findViewById(R.id.tv_editer_next));
+        com.dordeno.yulin.t4.android.video.ActivitySelectVideoCover cover = CirclesSupport.openStarted(editor,
+                com.dordeno.yulin.t4.android.video.ActivitySelectVideoCover.class);
+        idle(500);
+        Touch.tapCentre(cover.findViewById(R.id.tv_save_cover));
+        recorder.returnResult();
+        CirclesSupport.close(cover);
+        CirclesSupport.close(editor);
+        CirclesSupport.close(recorder.activity);
+        ActivityCreateBaseNew composer = CirclesSupport.openStarted(circle, ActivityCreateBaseNew.class);
+        TestServer.await(() -> composer.photoList.size() == 1 && uploaded(composer.photoList), 20_000);
+        composer.et_content.setText("录的第一段视频");
+        Touch.tapCentre(composer.findViewById(R.id.rl_fengmian_guide));
+        Touch.tapCentre(composer.findViewById(R.id.right_word));
+        CirclesSupport.awaitToast("发布成功");
+        CirclesSupport.close(composer);
+        Map<String, Object> post = store().where("posts", p -> Store.asLong(p.get("uid")) == me).get(0);
+        Map<String, Object> attach = store().get("attaches", Store.asLong(post.get("video_id")));
+        assertEquals(45, Store.asLong(attach.get("duration")) / 100);
+    }
+
+    /** Runs the main thread's clock on by ms. */
+    private static void clock(long ms) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     @Test

@@ -69,7 +69,6 @@ public class UGCKitVideoRecord extends AbsVideoRecordUI implements VideoRecordSD
 
             @Override
             public void onUpdateTitle(boolean isEnable) {
-                getBtnNext().setEnabled(isEnable);
                 getBtnNext().setAlpha(isEnable ? 1f : 0.5f);
             }
         });
@@ -260,7 +259,6 @@ public class UGCKitVideoRecord extends AbsVideoRecordUI implements VideoRecordSD
         if (duration > 0) {
             getBtnNext().setVisibility(View.VISIBLE);
             boolean enough = duration >= mConfig.mMinDuration;
-            getBtnNext().setEnabled(enough);
             getBtnNext().setAlpha(enough ? 1f : 0.5f);
         }
     }

@@ -64,7 +64,7 @@ public class VideoRecordSDK implements TXRecordCommon.ITXVideoRecordListener {
 
     /**
      * Opens the camera into view with the settings of UGCKitRecordConfig: 0, or the recorder's
-     * error code (no camera here).
+     * error code (-1: the camera can't open).
      */
     public int startCameraPreview(TXCloudVideoView view, boolean frontCamera) {
         if (mRecordSDK == null) {
