@@ -112,9 +112,12 @@ public class ActivitySearchTest {
 
         View row = FeedSupport.row(root.findViewById(R.id.baike_listview), word + "饲养");
         int[] at = new int[2];
-        row.getLocationOnScreen(at);
-        grid.scrollBy(0, at[1] - 320); // the entry lies below the header's other sections: scroll it up to mid-screen
-        assertTrue(Touch.onScreen(row));
+        TestServer.await(() -> { // the entry lies below the header's other sections: scroll it up to mid-screen, once laid out
+            row.getLocationOnScreen(at);
+            grid.scrollBy(0, at[1] - 320);
+            row.getLocationOnScreen(at);
+            return at[1] == 320 && Touch.onScreen(row);
+        }, 5_000);
         Touch.tapCentre(row);
         TestServer.await(() -> shadowOf(search).peekNextStartedActivity() != null, 2_000); // a list clicks after its pressed state
         android.content.Intent opened = shadowOf(search).getNextStartedActivity();
