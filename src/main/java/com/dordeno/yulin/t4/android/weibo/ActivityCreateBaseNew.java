@@ -2176,7 +2176,7 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
         if (data != null) {
             isRichInsertVideo = true;
             staticVideoPath = data.getStringExtra("video_path");
-            staticVideoDurition = data.getIntExtra("duration", 0);
+            staticVideoDurition = data.getLongExtra("duration", 0);
             PhotoModel model = new PhotoModel();
             model.setPath(staticVideoPath);
             model.setProgress(0);

@@ -456,6 +456,27 @@ public class PostingJobsTest {
         CirclesSupport.pickPictures(composer, 1);
         TestServer.await(() -> composer.checkUploadComplete() && !composer.photoList.isEmpty(), 20_000);
 
+        // 视频 in the editor's bar: a local 6 s video goes straight back into the text.
+        String video = CirclesSupport.videoInAlbum(6000);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video, 1,
+                android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888));
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Touch.tapCentre(composer.findViewById(R.id.choose_video));
+        Opened<com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect> recorder = CirclesSupport.openStartedForResult(
+                composer, com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect.class);
+        Touch.tapCentre(recorder.activity.findViewById(R.id.ll_local_video));
+        CirclesSupport.tapInDialog("确定");
+        RecyclerView videos = recorder.activity.findViewById(R.id.recycler_view);
+        TestServer.await(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 1, 10_000);
+        pick(videos, videos.getAdapter().getItemCount() - 1);
+        CirclesSupport.tapText(root(recorder.activity), "完成");
+        recorder.returnResult();
+        CirclesSupport.close(recorder.activity);
+        TestServer.await(() -> composer.rich_editor.getVideoList().size() == 1
+                && composer.rich_editor.getVideoList().get(0).getVideoId() != null, 20_000);
+
         composer.findViewById(R.id.rl_select_record).performClick();
         TestServer.await(() -> CirclesSupport.windows().stream().anyMatch(w -> CirclesSupport.shows(w, "我的草缸档案")), 10_000);
         CirclesSupport.tapTextAnywhere("我的草缸档案");
@@ -470,6 +491,8 @@ public class PostingJobsTest {
         assertTrue(String.valueOf(post.get("content")).contains("前景草要选矮的"));
         assertEquals(archive, Store.asLong(post.get("archive_id")));
         assertEquals(1, ((List<?>) post.get("images")).size());
+        assertEquals(6000L, Store.asLong(store().get("attaches", Store.asLong(post.get("video_id"))).get("duration")));
+        new java.io.File(video).delete(); // off the album again, for the other tests' pickers
     }
 
     @Test
