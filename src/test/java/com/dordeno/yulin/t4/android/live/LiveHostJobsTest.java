@@ -318,13 +318,7 @@ public class LiveHostJobsTest {
         CirclesSupport.login(bidder);
         String sold = "{\"auction_name\":\"" + CirclesSupport.uname(bidder) + "\",\"goodsPrice\":\"110\",\"goodsName\":\""
                 + name + "\",\"auction_id\":\"" + bidder + "\"}";
-        String message = new com.google.gson.Gson().toJson(Store.row("userAction", 15, "userId", String.valueOf(seller),
-                "nickName", CirclesSupport.uname(seller), "headPic", "1", "msg", sold));
-        String elems = new com.google.gson.Gson().toJson(java.util.Collections.singletonList(Store.row("type", "Text", "text", message)));
-        String identifier = String.valueOf(seller);
-        assertTrue(com.dordeno.yulin.testsupport.AccountSupport.post("Im/send", "identifier", identifier,
-                "usersig", com.dordeno.yulin.standin.modules.ImModule.userSig(TestServer.start(), identifier),
-                "type", "Group", "peer", "YULIN@" + room, "elems", elems).contains("\"status\":1"));
+        tellTheRoom(seller, "YULIN@" + room, 15, sold);
         TestServer.await(() -> LiveRoomSupport.shown("恭喜你成功拍下"), 10_000);
         CirclesSupport.tapInDialog("继续看直播");
 

@@ -284,9 +284,7 @@ public class PostingJobsTest {
         long me = CirclesSupport.newUser("filmer");
         CirclesSupport.login(me);
         String video = CirclesSupport.videoInAlbum(8000);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantRecorderPermissions();
         ActivityInterestQuanDetail circle = circlePage(4);
         TestServer.await(() -> CirclesSupport.shows(root(circle), "水草造景圈"), 10_000);
         circle.findViewById(R.id.fab_release).performClick();
@@ -369,9 +367,7 @@ public class PostingJobsTest {
     public void j024_recordAVideoInPartsAndPostIt() {
         long me = CirclesSupport.newUser("recorder");
         CirclesSupport.login(me);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantRecorderPermissions();
         ActivityInterestQuanDetail circle = circlePage(4);
         TestServer.await(() -> CirclesSupport.shows(root(circle), "水草造景圈"), 10_000);
         circle.findViewById(R.id.fab_release).performClick();
@@ -431,6 +427,13 @@ public class PostingJobsTest {
         assertEquals(45, Store.asLong(attach.get("duration")) / 100);
     }
 
+    /** The permissions the video recorder / picker asks for (UnitSociax.jumpRecordVideo). */
+    private static void grantRecorderPermissions() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     /** Runs the main thread's clock on by ms. */
     private static void clock(long ms) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
@@ -460,9 +463,7 @@ public class PostingJobsTest {
         String video = CirclesSupport.videoInAlbum(6000);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video, 1,
                 android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888));
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantRecorderPermissions();
         Touch.tapCentre(composer.findViewById(R.id.choose_video));
         Opened<com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect> recorder = CirclesSupport.openStartedForResult(
                 composer, com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect.class);
