@@ -64,4 +64,75 @@ public final class LiveRoomSupport {
         }
         return false;
     }
+
+    /**
+     * The row of the room's chat list that shows part, checked as an eye reads it: its text stands out from
+     * what lies behind it (the list's and the row's backgrounds over the room's black video) at a contrast of
+     * 4.5:1 or more, and a message that takes one line makes a row one line high. The row.
+     */
+    public static android.view.View readableChatRow(android.widget.ListView chat, String part) {
+        CirclesSupport.idle(50);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            android.view.View row = chat.getChildAt(i);
+            android.widget.TextView text = textShowing(row, part);
+            if (text == null) {
+                continue;
+            }
+            java.util.List<android.view.View> layers = new java.util.ArrayList<>();
+            for (android.view.View v = text; v != chat.getParent(); v = (android.view.View) v.getParent()) {
+                layers.add(0, v);
+            }
+            int behind = 0xFF000000;
+            for (android.view.View v : layers) {
+                if (v.getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+                    behind = over(((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor(), behind);
+                }
+            }
+            int colour = over(text.getCurrentTextColor(), behind);
+            double contrast = (Math.max(luminance(colour), luminance(behind)) + 0.05)
+                    / (Math.min(luminance(colour), luminance(behind)) + 0.05);
+            org.junit.Assert.assertTrue(part + " reads at " + contrast + ":1", contrast >= 4.5);
+            if (text.getLineCount() == 1) {
+                org.junit.Assert.assertTrue(part + ": one line in a row " + row.getHeight() + " px high",
+                        row.getHeight() < 2 * text.getLineHeight());
+            }
+            return row;
+        }
+        throw new AssertionError("no chat row shows " + part + ": " + CirclesSupport.texts(chat));
+    }
+
+    private static android.widget.TextView textShowing(android.view.View root, String part) {
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(part)
+                && root.isShown()) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.TextView found = textShowing(((android.view.ViewGroup) root).getChildAt(i), part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The colour top, with its alpha, laid over the opaque colour bottom. */
+    private static int over(int top, int bottom) {
+        float a = android.graphics.Color.alpha(top) / 255f;
+        return android.graphics.Color.rgb(
+                Math.round(android.graphics.Color.red(top) * a + android.graphics.Color.red(bottom) * (1 - a)),
+                Math.round(android.graphics.Color.green(top) * a + android.graphics.Color.green(bottom) * (1 - a)),
+                Math.round(android.graphics.Color.blue(top) * a + android.graphics.Color.blue(bottom) * (1 - a)));
+    }
+
+    /** Relative luminance of an opaque colour, as contrast ratios take it. */
+    private static double luminance(int colour) {
+        double[] c = {android.graphics.Color.red(colour), android.graphics.Color.green(colour), android.graphics.Color.blue(colour)};
+        for (int i = 0; i < 3; i++) {
+            c[i] /= 255;
+            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+    }
 }
