@@ -389,12 +389,17 @@ public class LiveHostJobsTest {
             return lots.isShown();
         }, 10_000);
 
-        // The intent jumpToPublishActivity builds in auction mode, with one lot picked.
+        // The intent jumpToPublishActivity builds in auction mode, with two lots picked.
         long lot = store().insert("auction_goods", Store.row("seller_uid", host, "goods_name", "虎纹恐龙王" + host,
                 "start_price", 100, "add_price", 10, "status", 1, "auction_num", 0, "deleted", 0));
+        long next = store().insert("auction_goods", Store.row("seller_uid", host, "goods_name", "金头鹰嘴" + host,
+                "start_price", 50, "add_price", 5, "status", 1, "auction_num", 0, "deleted", 0));
         com.dordeno.yulin.model.GoodsBean picked = new com.dordeno.yulin.model.GoodsBean();
         picked.setAuction_goods_id((int) lot);
         picked.setTitle("虎纹恐龙王" + host);
+        com.dordeno.yulin.model.GoodsBean picked2 = new com.dordeno.yulin.model.GoodsBean();
+        picked2.setAuction_goods_id((int) next);
+        picked2.setTitle("金头鹰嘴" + host);
         String sig = new org.json.JSONObject(com.dordeno.yulin.net.Request.post("Live", "getGenSig",
                 java.util.Collections.<String, String>emptyMap())).getString("data");
         String title = "恐龙王专场" + host;
@@ -406,8 +411,8 @@ public class LiveHostJobsTest {
                         .putExtra("room_title", title).putExtra("cover_pic", TestServer.start().baseUrl() + "files/live/cover/c.jpg")
                         .putExtra("cover_pic_id", "1").putExtra("user_id", String.valueOf(host)).putExtra("user_sign", sig)
                         .putExtra("room_id", String.valueOf(room)).putExtra("live_category_ids", "1")
-                        .putExtra("is_auction", true).putExtra("auction_goods_ids", String.valueOf(lot))
-                        .putExtra("selected_auction_goods", new java.util.ArrayList<>(java.util.Collections.singletonList(picked))));
+                        .putExtra("is_auction", true).putExtra("auction_goods_ids", lot + "," + next)
+                        .putExtra("selected_auction_goods", new java.util.ArrayList<>(java.util.Arrays.asList(picked, picked2))));
         TestServer.await(() -> store().find("lives", "title", title) != null, 10_000);
         long live = Store.asLong(store().find("lives", "title", title).get("id"));
         assertEquals(1L, Store.asLong(store().get("lives", live).get("is_auction")));
@@ -424,6 +429,8 @@ public class LiveHostJobsTest {
         android.view.View chat = publisher.findViewById(R.id.im_msg_listview);
         assertOnScreen(chat);
         assertTrue(CirclesSupport.texts(chat), CirclesSupport.shows(chat, "现在开拍第1件拍品 虎纹恐龙王" + host));
+        android.widget.ListView rows = (android.widget.ListView) chat;
+        LiveRoomSupport.readableChatRow(rows, "现在开拍第1件拍品");
 
         // Two bids come in (each bidder's app bids, then tells the room) and the host closes early:
         // while the closing seconds run, the lot card, the bid count with the leader, the newest
@@ -441,6 +448,8 @@ public class LiveHostJobsTest {
         TextView offers = publisher.findViewById(R.id.tv_offer_count);
         TestServer.await(() -> offers.getText().toString().startsWith("共2次出价"), 10_000);
         assertTrue(offers.getText().toString(), offers.getText().toString().endsWith("¥110领先"));
+        LiveRoomSupport.readableChatRow(rows, "出价100元");
+        LiveRoomSupport.readableChatRow(rows, "出价110元");
         Touch.tapCentre(publisher.findViewById(R.id.btn_auction));
         CirclesSupport.tapInDialog("确定");
         TestServer.await(() -> publisher.findViewById(R.id.tv_count_down_10s).isShown(), 5_000);
@@ -449,12 +458,22 @@ public class LiveHostJobsTest {
         assertOnScreen(publisher.findViewById(R.id.iv_auction_commodiy_img));
         openTheLotCard(publisher);
         assertEquals("虎纹恐龙王" + host, ((TextView) publisher.findViewById(R.id.tv_auction_title)).getText().toString());
-        android.widget.ListView rows = (android.widget.ListView) chat;
         android.view.View newest = rows.getChildAt(rows.getChildCount() - 1);
         assertEquals(rows.getCount() - 1, rows.getLastVisiblePosition());
         assertTrue(CirclesSupport.texts(newest), CirclesSupport.shows(newest, "目前最高价110元"));
         assertTrue(newest.getBottom() <= rows.getHeight());
         assertOnScreen(newest);
+
+        // The closing seconds run out: the lot is sold, the next comes up, and the host's chat
+        // still shows who bought it, wholly within the list and readable.
+        TestServer.await(() -> Store.asLong(store().get("auction_goods", lot).get("status")) == 3
+                && CirclesSupport.shows(chat, "现在开拍第2件拍品 金头鹰嘴" + host), 30_000);
+        android.view.View sale = LiveRoomSupport.readableChatRow(rows, "成功拍下了虎纹恐龙王" + host);
+        assertTrue(CirclesSupport.texts(sale), CirclesSupport.shows(sale,
+                "恭喜" + CirclesSupport.uname(bidder) + "以110元的价格成功拍下了虎纹恐龙王" + host));
+        assertTrue(sale.getTop() + ".." + sale.getBottom() + " in " + rows.getHeight(),
+                sale.getTop() >= 0 && sale.getBottom() <= rows.getHeight());
+        assertOnScreen(sale);
 
         Touch.tapCentre(publisher.findViewById(R.id.btn_more));
         assertTrue(LiveSupport.find(R.id.tv_beauty) != null);
