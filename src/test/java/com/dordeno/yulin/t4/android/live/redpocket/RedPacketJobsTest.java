@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordeno.yulin.android.R;
@@ -16,9 +17,11 @@ import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.live.TCLivePlayerActivity;
 import com.dordeno.yulin.t4.android.live.TCLivePublisherActivity;
 import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.LiveRoomSupport;
 import com.dordeno.yulin.testsupport.LiveSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
@@ -73,6 +77,7 @@ public class RedPacketJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured by its glyphs, so a long chat line wraps as on a phone
     public void j118_j115_hostSendsARedPacketAViewerGrabsAShareTheRecordsListIt() {
         long host = CirclesSupport.newUser("redhost");
         LiveSupport.wallet(host, 0, 50, "");
@@ -103,6 +108,17 @@ public class RedPacketJobsTest {
         TCLivePlayerActivity room = CirclesSupport.start(TCLivePlayerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TCLivePlayerActivity.class).putExtra("live_id", String.valueOf(liveId)));
         TestServer.await(() -> { CirclesSupport.idle(20); return "抢红包".contentEquals(((TextView) room.findViewById(R.id.tv_count_time)).getText()); }, 10_000);
+        // On joining, the room's chat shows the system line and the announcement, each readable over the video,
+        // and the announcement, wrapped, without empty lines.
+        ListView chat = room.findViewById(R.id.im_msg_listview);
+        TestServer.await(() -> { CirclesSupport.idle(20); return CirclesSupport.shows(chat, "系统消息") && CirclesSupport.shows(chat, "私下交易有风险"); }, 10_000);
+        assertTrue(Touch.onScreen(LiveRoomSupport.readableChatRow(chat, "系统消息:  直播间严禁发布违法违规内容，请文明互动")));
+        View notice = LiveRoomSupport.readableChatRow(chat, "官方公告：私下交易有风险");
+        TextView words = notice.findViewById(R.id.tv_content);
+        // A line as the glyphs set it (Chinese lines stand taller than the paint's own line height).
+        int line = words.getLayout().getHeight() / words.getLineCount();
+        assertTrue(words.getLineCount() + " lines of " + line + " px in a row " + notice.getHeight() + " px high",
+                words.getLineCount() > 1 && notice.getHeight() < (words.getLineCount() + 1) * line);
         room.findViewById(R.id.ll_redpocket_icon).performClick();
         CirclesSupport.idle(100);
         CirclesSupport.tap(LiveSupport.find(R.id.iv_open_pocket));
