@@ -17,6 +17,7 @@ import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.ActivityHome;
 import com.dordeno.yulin.t4.android.wallet.ActivityRechargeFish;
 import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.LiveRoomSupport;
 import com.dordeno.yulin.testsupport.LiveSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.TestServer;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
@@ -147,6 +149,7 @@ public class LiveJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: where the sender's name begins
     public void j115_j117_j118_j119_hostStartsViewerChatsAndGivesGiftsCoinsFallAndRank() {
         long host = CirclesSupport.newUser("host");
         String title = "周末晒缸" + host;
@@ -157,6 +160,11 @@ public class LiveJobsTest {
 
         long viewer = CirclesSupport.newUser("viewer");
         LiveSupport.wallet(viewer, 0, 15, "");
+        // The viewer wears the fans nameplate of the host's room (as LiveRoom/wearFansNameplate leaves it).
+        long hostRoom = Store.asLong(live.get("room_id"));
+        store().update("live_rooms", hostRoom, Store.row("nameplate", "缸友团"));
+        store().insert("live_fans", Store.row("room_id", hostRoom, "live_uid", host, "uid", viewer, "exp", 250,
+                "nameplate_status", 1, "etime", 0));
         CirclesSupport.login(viewer);
         Intent watch = new Intent(RuntimeEnvironment.getApplication(), TCLivePlayerActivity.class);
         watch.putExtra("live_id", String.valueOf(Store.asLong(live.get("id"))));
@@ -170,6 +178,11 @@ public class LiveJobsTest {
         line.setText("主播的鱼缸真漂亮");
         CirclesSupport.tapTextAnywhere("发送");
         TestServer.await(() -> LiveSupport.groupTexts(group).contains("主播的鱼缸真漂亮"), 10_000);
+        // The host's chat can't hear it here: the stand-in IM keeps one session per process, which the
+        // viewer's room took over, and a session isn't sent its own messages. The viewer's room shows it:
+        // readable, the level and nameplate badges over the start of the row before the viewer's name.
+        android.widget.ListView chat = room.findViewById(R.id.im_msg_listview);
+        badgesOverTheStart(LiveRoomSupport.readableChatRow(chat, "主播的鱼缸真漂亮"), CirclesSupport.uname(viewer), "缸友团");
 
         // A gift of 10 coins: the coins fall, the host hears of it, the rank shows the viewer.
         room.findViewById(R.id.btn_gift).performClick();
@@ -177,6 +190,8 @@ public class LiveJobsTest {
         CirclesSupport.tap(LiveSupport.find(R.id.btn_send_gift));
         TestServer.await(() -> LiveSupport.fishCoins(viewer) == 5, 10_000);
         TestServer.await(() -> LiveSupport.groupTexts(group).contains("水草"), 10_000);
+        // (The room's chat, for the same reason: the gift's line, readable and one line high.)
+        LiveRoomSupport.readableChatRow(chat, CirclesSupport.uname(viewer) + "送了1个水草");
         room.findViewById(R.id.btn_contribution_list).performClick();
         TestServer.await(() -> CirclesSupport.texts(CirclesSupport.windows().get(CirclesSupport.windows().size() - 1))
                 .contains(CirclesSupport.uname(viewer)), 10_000);
@@ -204,5 +219,33 @@ public class LiveJobsTest {
         }, 10_000);
         LiveOverActivity over = CirclesSupport.start(LiveOverActivity.class, toOver[0]);
         assertEquals("10", ((android.widget.TextView) over.findViewById(R.id.tv_fish_count)).getText().toString());
+    }
+
+    /**
+     * The badges a chat row shows (the sender's level, the nameplate worn) sit in one row over the
+     * start of its text's first line and end before the sender's name, which stays readable.
+     */
+    private static void badgesOverTheStart(View row, String sender, String nameplate) {
+        android.widget.TextView text = row.findViewById(R.id.tv_content);
+        android.widget.TextView plate = row.findViewById(R.id.tv_fans_join_grade);
+        assertEquals(nameplate, plate.getText().toString());
+        int[] t = new int[2];
+        text.getLocationOnScreen(t);
+        android.text.Layout lines = text.getLayout();
+        int left = t[0] + text.getTotalPaddingLeft();
+        int top = t[1] + text.getTotalPaddingTop();
+        float name = left + lines.getPrimaryHorizontal(text.getText().toString().indexOf(sender + "："));
+        int end = left;
+        for (int id : new int[]{R.id.iv_level, R.id.ll_fans_join_grade}) {
+            View badge = row.findViewById(id);
+            int[] b = new int[2];
+            badge.getLocationOnScreen(b);
+            assertTrue(CirclesSupport.texts(row), badge.isShown());
+            assertEquals("badge starts where the one before ends", end, b[0]);
+            assertTrue("badge within the first line", b[1] >= top + lines.getLineTop(0)
+                    && b[1] + badge.getHeight() <= top + lines.getLineBottom(0));
+            end = b[0] + badge.getWidth();
+        }
+        assertTrue("badges end at " + end + ", the name begins at " + name, end <= name);
     }
 }
