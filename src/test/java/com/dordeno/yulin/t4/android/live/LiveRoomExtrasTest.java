@@ -174,12 +174,19 @@ public class LiveRoomExtrasTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void j118_theHostMutesAViewerWhoThenCannotSpeak() throws Exception {
         long host = CirclesSupport.newUser("mutehost");
         String title = "禁言测试" + host;
         TCLivePublisherActivity publisher = LiveRoomSupport.onAir(host, title);
         long viewer = CirclesSupport.newUser("noisy");
-        publisher.onClickUser(String.valueOf(viewer));
+        String group = String.valueOf(store().find("lives", "title", title).get("chat_room_id"));
+        // The viewer's phone says a line in the room; on the host's screen its row reads over the
+        // video, and the host taps the viewer's name in it, which opens the viewer's card.
+        sayInTheRoom(viewer, group, "主播好");
+        android.widget.ListView chat = publisher.findViewById(R.id.im_msg_listview);
+        TestServer.await(() -> CirclesSupport.shows(chat, "主播好"), 10_000);
+        tapName(LiveRoomSupport.readableChatRow(chat, "主播好"), CirclesSupport.uname(viewer));
         TestServer.await(() -> LiveSupport.find(R.id.ll_manage) != null && LiveSupport.find(R.id.ll_manage).hasOnClickListeners(), 10_000);
         CirclesSupport.tap(LiveSupport.find(R.id.ll_manage));
         CirclesSupport.tapTextAnywhere("禁言");
@@ -192,8 +199,54 @@ public class LiveRoomExtrasTest {
         LiveSupport.find(EditText.class).setText("还能说话吗");
         CirclesSupport.tapTextAnywhere("发送");
         CirclesSupport.awaitToast("你已被禁言");
-        String group = String.valueOf(store().find("lives", "title", title).get("chat_room_id"));
         assertFalse(LiveSupport.groupTexts(group).contains("还能说话吗"));
+    }
+
+    /**
+     * A line the viewer's app, on its own phone, says in the room (the test's one device stays the
+     * host's): it joins the room's IM group and sends the line as TCChatRoomMgr's sendTextMessage does.
+     */
+    private static void sayInTheRoom(long viewer, String group, String line) {
+        String id = String.valueOf(viewer);
+        String sig = com.dordeno.yulin.standin.modules.ImModule.userSig(TestServer.start(), id);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String text = gson.toJson(Store.row("userAction", 1, "userId", id, "nickName", CirclesSupport.uname(viewer),
+                "headPic", "1", "msg", line, "isRoomManager", 0));
+        com.dordeno.yulin.testsupport.AccountSupport.post("Im/joinGroup", "identifier", id, "usersig", sig, "group_id", group);
+        assertTrue(com.dordeno.yulin.testsupport.AccountSupport.post("Im/send", "identifier", id, "usersig", sig, "type", "Group",
+                "peer", group, "elems", gson.toJson(java.util.Collections.singletonList(Store.row("type", "Text", "text", text))))
+                .contains("\"status\":1"));
+    }
+
+    /**
+     * Taps, as a finger does, the middle of name where the chat row's text shows it: a touch at that
+     * place of the screen sent to the window's root; the place is on none of the row's badges.
+     */
+    private static void tapName(android.view.View row, String name) {
+        TextView text = row.findViewById(R.id.tv_content);
+        android.text.Layout layout = text.getLayout();
+        int start = text.getText().toString().indexOf(name);
+        int line = layout.getLineForOffset(start);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getTotalPaddingLeft()
+                + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(start + name.length())) / 2;
+        float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        for (int id : new int[]{R.id.iv_admin, R.id.iv_level, R.id.ll_fans_join_grade, R.id.iv_vip_level}) {
+            android.view.View badge = row.findViewById(id);
+            int[] b = new int[2];
+            badge.getLocationInWindow(b);
+            assertFalse(name + " at " + x + "," + y + " lies under " + badge.getResources().getResourceEntryName(id),
+                    badge.isShown() && x >= b[0] && x < b[0] + badge.getWidth()
+                    && y >= b[1] && y < b[1] + badge.getHeight());
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+            text.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        CirclesSupport.idle(100);
     }
 
     @Test
