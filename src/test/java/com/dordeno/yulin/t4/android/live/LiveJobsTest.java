@@ -162,7 +162,7 @@ public class LiveJobsTest {
         LiveSupport.wallet(viewer, 0, 15, "");
         // The viewer wears the fans nameplate of the host's room (as LiveRoom/wearFansNameplate leaves it).
         long hostRoom = Store.asLong(live.get("room_id"));
-        store().update("live_rooms", hostRoom, Store.row("nameplate", "缸友团"));
+        store().update("live_rooms", hostRoom, Store.row("nameplate", "缸友"));
         store().insert("live_fans", Store.row("room_id", hostRoom, "live_uid", host, "uid", viewer, "exp", 250,
                 "nameplate_status", 1, "etime", 0));
         CirclesSupport.login(viewer);
@@ -182,7 +182,7 @@ public class LiveJobsTest {
         // viewer's room took over, and a session isn't sent its own messages. The viewer's room shows it:
         // readable, the level and nameplate badges over the start of the row before the viewer's name.
         android.widget.ListView chat = room.findViewById(R.id.im_msg_listview);
-        badgesOverTheStart(LiveRoomSupport.readableChatRow(chat, "主播的鱼缸真漂亮"), CirclesSupport.uname(viewer), "缸友团");
+        badgesOverTheStart(LiveRoomSupport.readableChatRow(chat, "主播的鱼缸真漂亮"), CirclesSupport.uname(viewer), "缸友");
 
         // A gift of 10 coins: the coins fall, the host hears of it, the rank shows the viewer.
         room.findViewById(R.id.btn_gift).performClick();
