@@ -110,15 +110,20 @@ public class ActivitySearchTest {
         grid.scrollToPosition(0);
         TestServer.await(() -> PeopleTests.shows(root.findViewById(R.id.baike_listview), word + "饲养"), 5_000);
 
-        View row = FeedSupport.row(root.findViewById(R.id.baike_listview), word + "饲养");
+        View[] row = new View[1];
         int[] at = new int[2];
-        TestServer.await(() -> { // the entry lies below the header's other sections: scroll it up to mid-screen, once laid out
-            row.getLocationOnScreen(at);
+        int[] list = new int[2];
+        TestServer.await(() -> { // the entry lies below the header's other sections: scroll it toward mid-screen
+            // until, laid out, it lies wholly within the list's part of the screen (its row found afresh each time)
+            row[0] = FeedSupport.row(root.findViewById(R.id.baike_listview), word + "饲养");
+            row[0].getLocationOnScreen(at);
             grid.scrollBy(0, at[1] - 320);
-            row.getLocationOnScreen(at);
-            return at[1] == 320 && Touch.onScreen(row);
+            boolean shown = Touch.onScreen(row[0]);
+            row[0].getLocationOnScreen(at);
+            grid.getLocationOnScreen(list);
+            return shown && at[1] >= list[1] && at[1] + row[0].getHeight() <= list[1] + grid.getHeight();
         }, 5_000);
-        Touch.tapCentre(row);
+        Touch.tapCentre(row[0]);
         TestServer.await(() -> shadowOf(search).peekNextStartedActivity() != null, 2_000); // a list clicks after its pressed state
         android.content.Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(ActivityBaiKeDetail2022.class.getName(), opened.getComponent().getClassName());
