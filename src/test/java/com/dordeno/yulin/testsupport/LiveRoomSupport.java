@@ -55,6 +55,16 @@ public final class LiveRoomSupport {
         return room;
     }
 
+    /** A room message (userAction, msg) as the sender's app sends it to the room's group. */
+    public static void tellTheRoom(long sender, String group, int action, String msg) {
+        String message = new com.google.gson.Gson().toJson(Store.row("userAction", action, "userId", String.valueOf(sender),
+                "nickName", CirclesSupport.uname(sender), "headPic", "1", "msg", msg));
+        String elems = new com.google.gson.Gson().toJson(Collections.singletonList(Store.row("type", "Text", "text", message)));
+        org.junit.Assert.assertTrue(AccountSupport.post("Im/send", "identifier", String.valueOf(sender),
+                "usersig", com.dordeno.yulin.standin.modules.ImModule.userSig(TestServer.start(), String.valueOf(sender)),
+                "type", "Group", "peer", group, "elems", elems).contains("\"status\":1"));
+    }
+
     /** Whether a shown window (dialogs included) shows a text containing part. */
     public static boolean shown(String part) {
         for (android.view.View w : CirclesSupport.windows()) {

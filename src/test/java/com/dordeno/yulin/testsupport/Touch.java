@@ -24,7 +24,11 @@ public final class Touch {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
+        tapAt(view.getRootView(), x, y);
+    }
+
+    /** A touch down and up at x, y of the window whose root this is. */
+    public static void tapAt(View root, float x, float y) {
         long down = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);

@@ -318,7 +318,7 @@ public class LiveHostJobsTest {
         CirclesSupport.login(bidder);
         String sold = "{\"auction_name\":\"" + CirclesSupport.uname(bidder) + "\",\"goodsPrice\":\"110\",\"goodsName\":\""
                 + name + "\",\"auction_id\":\"" + bidder + "\"}";
-        tellTheRoom(seller, "YULIN@" + room, 15, sold);
+        LiveRoomSupport.tellTheRoom(seller, "YULIN@" + room, 15, sold);
         TestServer.await(() -> LiveRoomSupport.shown("恭喜你成功拍下"), 10_000);
         CirclesSupport.tapInDialog("继续看直播");
 
@@ -341,16 +341,6 @@ public class LiveHostJobsTest {
         }
         TestServer.await(() -> desc.isShown() && desc.getTranslationX() == 0, 10_000);
         assertOnScreen(desc);
-    }
-
-    /** A room message (userAction, msg) as the sender's app sends it to the room's group. */
-    private static void tellTheRoom(long sender, String group, int action, String msg) {
-        String message = new com.google.gson.Gson().toJson(Store.row("userAction", action, "userId", String.valueOf(sender),
-                "nickName", CirclesSupport.uname(sender), "headPic", "1", "msg", msg));
-        String elems = new com.google.gson.Gson().toJson(java.util.Collections.singletonList(Store.row("type", "Text", "text", message)));
-        assertTrue(com.dordeno.yulin.testsupport.AccountSupport.post("Im/send", "identifier", String.valueOf(sender),
-                "usersig", com.dordeno.yulin.standin.modules.ImModule.userSig(TestServer.start(), String.valueOf(sender)),
-                "type", "Group", "peer", group, "elems", elems).contains("\"status\":1"));
     }
 
     /** The lot dialog's value reads text on screen, with its label on screen in the same row. */
@@ -443,7 +433,7 @@ public class LiveHostJobsTest {
         for (int price : new int[]{100, 110}) {
             assertEquals("出价成功", com.dordeno.yulin.testsupport.AuctionSupport.act(bidder, "Auction/user_post_auction_price",
                     "goods_id", String.valueOf(lot), "live_id", String.valueOf(live), "price", String.valueOf(price)).optString("msg"));
-            tellTheRoom(bidder, group, 12, String.valueOf(price));
+            LiveRoomSupport.tellTheRoom(bidder, group, 12, String.valueOf(price));
         }
         TextView offers = publisher.findViewById(R.id.tv_offer_count);
         TestServer.await(() -> offers.getText().toString().startsWith("共2次出价"), 10_000);

@@ -204,18 +204,13 @@ public class LiveRoomExtrasTest {
 
     /**
      * A line the viewer's app, on its own phone, says in the room (the test's one device stays the
-     * host's): it joins the room's IM group and sends the line as TCChatRoomMgr's sendTextMessage does.
+     * host's): it joins the room's IM group and sends the line as a chat message (userAction 1).
      */
     private static void sayInTheRoom(long viewer, String group, String line) {
         String id = String.valueOf(viewer);
-        String sig = com.dordeno.yulin.standin.modules.ImModule.userSig(TestServer.start(), id);
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        String text = gson.toJson(Store.row("userAction", 1, "userId", id, "nickName", CirclesSupport.uname(viewer),
-                "headPic", "1", "msg", line, "isRoomManager", 0));
-        com.dordeno.yulin.testsupport.AccountSupport.post("Im/joinGroup", "identifier", id, "usersig", sig, "group_id", group);
-        assertTrue(com.dordeno.yulin.testsupport.AccountSupport.post("Im/send", "identifier", id, "usersig", sig, "type", "Group",
-                "peer", group, "elems", gson.toJson(java.util.Collections.singletonList(Store.row("type", "Text", "text", text))))
-                .contains("\"status\":1"));
+        com.dordeno.yulin.testsupport.AccountSupport.post("Im/joinGroup", "identifier", id,
+                "usersig", com.dordeno.yulin.standin.modules.ImModule.userSig(TestServer.start(), id), "group_id", group);
+        LiveRoomSupport.tellTheRoom(viewer, group, 1, line);
     }
 
     /**
@@ -240,12 +235,7 @@ public class LiveRoomExtrasTest {
                     badge.isShown() && x >= b[0] && x < b[0] + badge.getWidth()
                     && y >= b[1] && y < b[1] + badge.getHeight());
         }
-        long down = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
-            text.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
+        Touch.tapAt(text.getRootView(), x, y);
         CirclesSupport.idle(100);
     }
 
