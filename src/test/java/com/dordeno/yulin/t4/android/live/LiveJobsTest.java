@@ -15,12 +15,14 @@ import com.dordeno.yulin.app.AppStatusManager;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.ActivityHome;
+import com.dordeno.yulin.t4.android.live.mylive.ActivityMyNameplate;
 import com.dordeno.yulin.t4.android.wallet.ActivityRechargeFish;
 import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.LiveRoomSupport;
 import com.dordeno.yulin.testsupport.LiveSupport;
 import com.dordeno.yulin.testsupport.ShadowNumericAddresses;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,6 +185,14 @@ public class LiveJobsTest {
         // readable, the level and nameplate badges over the start of the row before the viewer's name.
         android.widget.ListView chat = room.findViewById(R.id.im_msg_listview);
         badgesOverTheStart(LiveRoomSupport.readableChatRow(chat, "主播的鱼缸真漂亮"), CirclesSupport.uname(viewer), "缸友");
+
+        // 粉丝团 opens the fan's club sheet; 我的铭牌 on it, tapped where it shows, opens My nameplate.
+        Touch.tapCentre(room.findViewById(R.id.ll_fans_club));
+        TestServer.await(() -> LiveRoomSupport.shown("观看直播"), 10_000);
+        View sheet = LiveSupport.find(R.id.tv_choose_fans);
+        Touch.tapCentre(sheet);
+        assertEquals(ActivityMyNameplate.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        Touch.back(sheet.getRootView());
 
         // A gift of 10 coins: the coins fall, the host hears of it, the rank shows the viewer.
         room.findViewById(R.id.btn_gift).performClick();
