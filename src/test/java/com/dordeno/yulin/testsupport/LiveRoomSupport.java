@@ -88,20 +88,7 @@ public final class LiveRoomSupport {
             if (text == null) {
                 continue;
             }
-            java.util.List<android.view.View> layers = new java.util.ArrayList<>();
-            for (android.view.View v = text; v != chat.getParent(); v = (android.view.View) v.getParent()) {
-                layers.add(0, v);
-            }
-            int behind = 0xFF000000;
-            for (android.view.View v : layers) {
-                if (v.getBackground() instanceof android.graphics.drawable.ColorDrawable) {
-                    behind = over(((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor(), behind);
-                }
-            }
-            int colour = over(text.getCurrentTextColor(), behind);
-            double contrast = (Math.max(luminance(colour), luminance(behind)) + 0.05)
-                    / (Math.min(luminance(colour), luminance(behind)) + 0.05);
-            org.junit.Assert.assertTrue(part + " reads at " + contrast + ":1", contrast >= 4.5);
+            readable(text, chat.getParent(), part);
             if (text.getLineCount() == 1) {
                 org.junit.Assert.assertTrue(part + ": one line in a row " + row.getHeight() + " px high",
                         row.getHeight() < 2 * text.getLineHeight());
@@ -109,6 +96,41 @@ public final class LiveRoomSupport {
             return row;
         }
         throw new AssertionError("no chat row shows " + part + ": " + CirclesSupport.texts(chat));
+    }
+
+    /**
+     * A text of a window over the room (a dialog's card), checked as an eye reads it: shown, and its colour
+     * stands out from what lies behind it (the backgrounds of the views it lies in, over the room's black
+     * video) at a contrast of 4.5:1 or more.
+     */
+    public static void readableOverVideo(android.widget.TextView text) {
+        CirclesSupport.idle(50);
+        String what = text.getResources().getResourceEntryName(text.getId()) + " \"" + text.getText() + "\"";
+        org.junit.Assert.assertTrue(what + " shown", text.isShown() && text.getWidth() > 0 && text.getHeight() > 0
+                && text.getText().length() > 0);
+        readable(text, null, what);
+    }
+
+    /** text's colour against the backgrounds of the views it lies in below stop, over black: 4.5:1 or more. */
+    private static void readable(android.widget.TextView text, android.view.ViewParent stop, String what) {
+        java.util.List<android.view.View> layers = new java.util.ArrayList<>();
+        for (android.view.View v = text; v != null && v != stop;
+                v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+            layers.add(0, v);
+        }
+        int behind = 0xFF000000;
+        for (android.view.View v : layers) {
+            if (v.getBackground() instanceof android.graphics.drawable.ColorDrawable) {
+                behind = over(((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor(), behind);
+            } else if (v.getBackground() instanceof android.graphics.drawable.GradientDrawable
+                    && ((android.graphics.drawable.GradientDrawable) v.getBackground()).getColor() != null) {
+                behind = over(((android.graphics.drawable.GradientDrawable) v.getBackground()).getColor().getDefaultColor(), behind);
+            }
+        }
+        int colour = over(text.getCurrentTextColor(), behind);
+        double contrast = (Math.max(luminance(colour), luminance(behind)) + 0.05)
+                / (Math.min(luminance(colour), luminance(behind)) + 0.05);
+        org.junit.Assert.assertTrue(what + " reads at " + contrast + ":1", contrast >= 4.5);
     }
 
     private static android.widget.TextView textShowing(android.view.View root, String part) {

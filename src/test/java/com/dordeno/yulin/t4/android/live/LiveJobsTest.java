@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.app.AppStatusManager;
@@ -193,6 +194,17 @@ public class LiveJobsTest {
         Touch.tapCentre(sheet);
         assertEquals(ActivityMyNameplate.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         Touch.back(sheet.getRootView());
+
+        // The host's card (a tap on his avatar): his name, counts and 关注/主页 read on the card over the video.
+        Touch.tapCentre(room.findViewById(R.id.iv_head_icon));
+        TestServer.await(() -> LiveSupport.find(R.id.tv_uname) != null
+                && CirclesSupport.uname(host).equals(((TextView) LiveSupport.find(R.id.tv_uname)).getText().toString()), 10_000);
+        for (int id : new int[]{R.id.tv_uname, R.id.tv_following_count, R.id.tv_follower_count, R.id.tv_send_count,
+                R.id.tv_fish_count, R.id.btn_left, R.id.btn_right}) {
+            LiveRoomSupport.readableOverVideo((TextView) LiveSupport.find(id));
+        }
+        assertEquals("关注", ((TextView) LiveSupport.find(R.id.btn_left)).getText().toString());
+        Touch.tapCentre(LiveSupport.find(R.id.ib_close));
 
         // A gift of 10 coins: the coins fall, the host hears of it, the rank shows the viewer.
         room.findViewById(R.id.btn_gift).performClick();
