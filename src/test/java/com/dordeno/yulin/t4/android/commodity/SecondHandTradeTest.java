@@ -464,6 +464,30 @@ public class SecondHandTradeTest {
         TestServer.await(() -> "立即评价".contentEquals(((Button) bought.findViewById(R.id.btn_single)).getText()), 10_000);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void j166_theSellerOpensHisOrdersToShipByTheCountUnderWhatHeSold() {
+        long seller = SecondHandSupport.newSeller("摊位卖家");
+        long goodsId = SecondHandSupport.goods(seller, "二手水草灯", 60, 0, 1, 60);
+        long buyer = StartSupport.newUser("摊位买家");
+        long now = com.dordeno.yulin.standin.StandInServer.now();
+        store().insert("sh_orders", Store.row("goods_id", goodsId, "buyer_uid", buyer, "seller_uid", seller,
+                "goods_num", 1, "order_price", 60.0, "order_freight", 0.0, "order_state", STATE_PAID, "is_lock", 0,
+                "evaluate_state", 0, "add_time", now, "pay_time", now, "order_sn", now * 1000 + 3, "shipping_type", 0));
+        StartSupport.logIn(seller);
+        ActivityFishFrienderTrade stall = Robolectric.buildActivity(ActivityFishFrienderTrade.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityFishFrienderTrade.class)).setup().get();
+        LinearLayout sold = stall.findViewById(R.id.ll_sell_out_orders);
+        TestServer.await(() -> sold.getChildCount() == 4, 10_000);
+        // The four counts stand in a row under 我卖出的, each wholly on the screen; the second is the order to ship.
+        TextView toShip = (TextView) sold.getChildAt(1);
+        assertEquals("1\n待发货", toShip.getText().toString());
+        com.dordeno.yulin.testsupport.Touch.tapCentre(toShip);
+        assertTrue(com.dordeno.yulin.testsupport.Touch.onScreen(toShip));
+        Intent opened = started(stall, com.dordeno.yulin.t4.android.commodity.order.ActivityMySelled.class);
+        assertEquals(2, opened.getIntExtra("index_page", 0));
+    }
+
     /** The goods_ids the list shows, in order. */
     private static List<String> goodsIds(ListView list) {
         List<String> ids = new ArrayList<>();
