@@ -12,6 +12,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pingplusplus.android.PingppPayActivity;
 import com.dordeno.yulin.testsupport.AccountSupport;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.dordeno.yulin.testsupport.Touch;
 import com.dordeno.yulin.testsupport.WalletSupport;
 
 import org.junit.After;
@@ -36,8 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Jobs J130-J137: my wallet, its detail, withdrawing, bank cards, the pay password, 龙币, 鱼票, deposits. */
@@ -203,6 +212,7 @@ public class WalletJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j131_balanceAndProfitSharingByMonth() {
         long uid = WalletSupport.newUser();
         LocalDate lastMonth = LocalDate.now(Growth_ZONE).minusMonths(1).withDayOfMonth(10);
@@ -215,12 +225,13 @@ public class WalletJobsTest {
         TestServer.await(() -> WalletSupport.texts(rows).contains("订单退款"), 10_000);
         assertTrue(WalletSupport.texts(rows).indexOf("购买龙币") < WalletSupport.texts(rows).indexOf("订单退款"));
 
-        // Last month only.
+        // Last month only, picked by the values the wheels draw: each wanted value is dragged to
+        // the middle of its wheel, where the wheel must draw it, then 确定.
         detail.findViewById(R.id.iv_calendar).performClick();
         View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((WheelView) wheels.findViewById(R.id.wheelview1)).setCurrentItem(lastMonth.getYear() - 2016);
-        ((WheelView) wheels.findViewById(R.id.wheelview2)).setCurrentItem(lastMonth.getMonthValue() - 1);
-        wheels.findViewById(R.id.tv_popup_ok).performClick();
+        pickByDrawnText((WheelView) wheels.findViewById(R.id.wheelview1), lastMonth.getYear() + "年");
+        pickByDrawnText((WheelView) wheels.findViewById(R.id.wheelview2), String.format("%02d月", lastMonth.getMonthValue()));
+        Touch.tapCentre(wheels.findViewById(R.id.tv_popup_ok));
         TestServer.await(() -> WalletSupport.texts(rows).contains("+8.00") && !WalletSupport.texts(rows).contains("购买龙币"), 10_000);
         assertEquals(String.format("%d-%02d", lastMonth.getYear(), lastMonth.getMonthValue()), text(detail, R.id.tv_show_date));
 
@@ -231,6 +242,60 @@ public class WalletJobsTest {
         detail.findViewById(R.id.textview2).performClick();
         TestServer.await(() -> WalletSupport.texts(rows).contains("+12.30"), 10_000);
         assertTrue(WalletSupport.texts(rows).contains("入账"));
+    }
+
+    /** A text a view drew, and the height of its baseline within the view. */
+    private record Drawn(String text, float y) {
+    }
+
+    /** Draws the view onto a bitmap as it shows and returns the texts it drew wholly within itself. */
+    private static List<Drawn> drawnTexts(View view) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<Drawn> drawn = new ArrayList<>();
+        // A TextView draws each line of its text through drawText(CharSequence, ...).
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                float[] at = {x, y};
+                getMatrix().mapPoints(at);
+                String line = text.subSequence(start, end).toString();
+                if (!line.isBlank() && at[0] >= 0 && at[0] + paint.measureText(line) <= view.getWidth() && at[1] >= 0 && at[1] <= view.getHeight()) {
+                    drawn.add(new Drawn(line, at[1]));
+                }
+                super.drawText(text, start, end, x, y, paint);
+            }
+        });
+        return drawn;
+    }
+
+    /**
+     * Drags the wheel, as a finger does, until it draws the wanted value in its middle: that value
+     * to the middle when it is drawn, else the farthest one drawn towards it (values in text order).
+     */
+    private static void pickByDrawnText(WheelView wheel, String wanted) {
+        for (int step = 0; step < 20; step++) {
+            List<Drawn> drawn = drawnTexts(wheel);
+            assertTrue("the wheel draws its values within it", !drawn.isEmpty());
+            drawn.sort(java.util.Comparator.comparingDouble(Drawn::y));
+            float centre = wheel.getHeight() / 2f;
+            Drawn middle = drawn.stream().min(java.util.Comparator.comparingDouble(d -> Math.abs(d.y() - centre))).get();
+            if (middle.text().equals(wanted)) return;
+            Drawn to = drawn.stream().filter(d -> d.text().equals(wanted)).findFirst()
+                    .orElse(drawn.get(wanted.compareTo(middle.text()) > 0 ? drawn.size() - 1 : 0));
+            int[] at = new int[2];
+            wheel.getLocationInWindow(at);
+            long down = SystemClock.uptimeMillis();
+            // A slow drag, held still before it ends, so the wheel rests where it is let go.
+            float[][] moves = {{MotionEvent.ACTION_DOWN, 0, to.y()}, {MotionEvent.ACTION_MOVE, 10, middle.y()},
+                    {MotionEvent.ACTION_MOVE, 1000, middle.y()}, {MotionEvent.ACTION_UP, 1000, middle.y()}};
+            for (float[] move : moves) {
+                MotionEvent event = MotionEvent.obtain(down, down + (long) move[1], (int) move[0],
+                        at[0] + wheel.getWidth() / 2f, at[1] + move[2], 0);
+                wheel.getRootView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+        throw new AssertionError("the wheel never drew " + wanted + " in its middle");
     }
 
     @Test

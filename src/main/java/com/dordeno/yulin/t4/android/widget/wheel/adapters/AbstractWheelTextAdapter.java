@@ -47,7 +47,10 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         view.setTextColor(Color.parseColor("#333333"));
-        view.setSingleLine();
+        // One line by maxLines, not setSingleLine: a single-line TextView lays its text out on a
+        // very wide line and scrolls it into view only before it is drawn attached, and the wheel
+        // draws its items unattached.
+        view.setMaxLines(1);
         int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
         view.setPadding(0, pad, 0, pad);
         return view;
