@@ -4,6 +4,7 @@ import static com.dordeno.yulin.testsupport.FeedSupport.text;
 import static com.dordeno.yulin.testsupport.FeedSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -350,8 +351,8 @@ public class HomeFeedTest {
         TestServer.await(() -> !texts(commentList, "预览里写的评论").isEmpty(), 10_000);
         FeedSupport.idle(300);
         text(commentList, "2条回复");
-        // A comment row starts with its author, not with the header's empty title and sort row.
-        assertFalse(FeedSupport.row(commentList, "作者的评论").findViewById(R.id.title).isShown());
+        // A comment row starts with its author: it holds none of the header's title and sort row.
+        assertNull(FeedSupport.row(commentList, "作者的评论").findViewById(R.id.title));
 
         Touch.tapCentre(text(commentList, "预览里写的评论"));
         FeedSupport.idle(500);
