@@ -48,7 +48,7 @@ public class PopUpWindowAlertDialog extends Dialog {
             this.context = context;
         }
 
-        /** The message, at {@code textSize} sp. */
+        /** The message, at {@code textSize} sp (0 or less: the default 16 sp). */
         public Builder setMessage(CharSequence message, int textSize) {
             this.message = message;
             this.messageSize = textSize;
@@ -138,7 +138,7 @@ public class PopUpWindowAlertDialog extends Dialog {
             messageView.setText(message);
             messageView.setGravity(Gravity.CENTER);
             messageView.setTextColor(Color.parseColor("#666666"));
-            messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageSize);
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageSize > 0 ? messageSize : 16);
             messageView.setLineSpacing(dp(3), 1f);
             messageView.setPadding(dp(20), dp(20), dp(20), dp(20));
             if (messageLinks) {
