@@ -402,17 +402,20 @@ public class HomeFeedTest {
         assertEquals(1, Store.asLong(store.get("posts", id).get("digg_count")));
     }
 
+    /**
+     * J021. After 保存 the editor still shows the two picks once each; back on the home screen (the
+     * editor closed, as back closes it) the 圈子 tab shows them as its tabs; the editor opened again
+     * shows them once each, and saving again keeps each once. (The 圈子 tab's first page tells every
+     * open editor the user's circles: tapped while the editor was still open, it doubled them.)
+     */
     @Test
     public void j021_circlesChosenInTheEditorBecomeTheCirclesTabs() {
         long me = FeedSupport.newUser("me");
         FeedSupport.login(me);
-        openHome().getView().findViewById(R.id.iv_add_yuquan).performClick();
-        android.content.Intent opened = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
-        ActivitySettingQuanList editor = Robolectric.buildActivity(ActivitySettingQuanList.class, opened).setup().get();
+        openHome();
+        org.robolectric.android.controller.ActivityController<ActivitySettingQuanList> opened = openEditor();
+        ActivitySettingQuanList editor = opened.get();
         androidx.viewpager.widget.ViewPager pages = editor.findViewById(R.id.vp_yuquan);
-        TestServer.await(() -> pages.getAdapter().getCount() > 1, 10_000);
-        FeedSupport.idle(300);
-
         text(editor.getWindow().getDecorView(), "编辑").performClick();
         android.widget.GridView circles = ((Fragment) ((com.dordeno.yulin.t4.adapter.AdapterTabsPage) pages.getAdapter())
                 .getFragmentAtPosition(0)).getView().findViewById(R.id.gv_yuquan);
@@ -428,12 +431,13 @@ public class HomeFeedTest {
         }
         FeedSupport.idle(200);
         text(editor.getWindow().getDecorView(), "我的圈子（2/16）");
-        text(editor.getWindow().getDecorView(), "保存").performClick();
-        TestServer.await(() -> "关注成功".equals(FeedSupport.lastToast()), 10_000);
         Store store = TestServer.start().store();
-        assertEquals(store.find("weibas", "name", "七彩神仙圈").get("id") + "," + store.find("weibas", "name", "龙鱼圈").get("id"),
-                String.valueOf(store.find("users", "uid", me).get("weiba_customize_ids")));
+        String ids = store.find("weibas", "name", "七彩神仙圈").get("id") + "," + store.find("weibas", "name", "龙鱼圈").get("id");
+        saveAndCheck(editor, me, ids);
 
+        Touch.back(editor.getWindow().getDecorView());
+        assertTrue(editor.isFinishing());
+        opened.pause().stop().destroy();
         home.findViewById(R.id.tv_home_tab_quanzi).performClick();
         FeedSupport.idle(300);
         android.view.View circlesTab = home.getSupportFragmentManager().findFragmentByTag("home_tab_1").getView();
@@ -444,6 +448,39 @@ public class HomeFeedTest {
             shown.add(((android.widget.TextView) strip.getChildAt(i)).getText().toString());
         }
         assertEquals(List.of("七彩", "龙鱼", "全部"), shown);
+
+        home.findViewById(R.id.tv_home_tab_home).performClick();
+        FeedSupport.idle(300);
+        ActivitySettingQuanList again = openEditor().get();
+        text(again.getWindow().getDecorView(), "编辑").performClick();
+        saveAndCheck(again, me, ids);
+    }
+
+    /** The circle editor the home tab's + opens, once its category pages are in. */
+    private org.robolectric.android.controller.ActivityController<ActivitySettingQuanList> openEditor() {
+        home.getSupportFragmentManager().findFragmentByTag("home_tab_0").getView().findViewById(R.id.iv_add_yuquan).performClick();
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ActivitySettingQuanList> editor =
+                Robolectric.buildActivity(ActivitySettingQuanList.class, opened).setup();
+        androidx.viewpager.widget.ViewPager pages = editor.get().findViewById(R.id.vp_yuquan);
+        TestServer.await(() -> pages.getAdapter().getCount() > 1, 10_000);
+        FeedSupport.idle(300);
+        return editor;
+    }
+
+    /** 保存 in the editor: the server keeps ids, and the editor lists the two circles once each. */
+    private static void saveAndCheck(ActivitySettingQuanList editor, long me, String ids) {
+        org.robolectric.shadows.ShadowToast.reset();
+        text(editor.getWindow().getDecorView(), "保存").performClick();
+        TestServer.await(() -> "关注成功".equals(FeedSupport.lastToast()), 10_000);
+        FeedSupport.idle(300);
+        assertEquals(ids, String.valueOf(TestServer.start().store().find("users", "uid", me).get("weiba_customize_ids")));
+        android.view.View page = editor.getWindow().getDecorView();
+        text(page, "我的圈子（2/16）");
+        RecyclerView mine = editor.findViewById(R.id.recy);
+        assertEquals(2, mine.getAdapter().getItemCount());
+        assertEquals(1, texts(mine, "七彩").size());
+        assertEquals(1, texts(mine, "龙鱼").size());
     }
 
     @Test
