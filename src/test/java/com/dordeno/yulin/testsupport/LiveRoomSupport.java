@@ -101,7 +101,8 @@ public final class LiveRoomSupport {
     /**
      * A text of a window over the room (a dialog's card), checked as an eye reads it: shown, and its colour
      * stands out from what lies behind it (the backgrounds of the views it lies in, over the room's black
-     * video) at a contrast of 4.5:1 or more.
+     * video) at a contrast of 4.5:1 or more. Over black, the worst screen beneath, it serves any dialog:
+     * only a card of its own lets dark words read.
      */
     public static void readableOverVideo(android.widget.TextView text) {
         CirclesSupport.idle(50);

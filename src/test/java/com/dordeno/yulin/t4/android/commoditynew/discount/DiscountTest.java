@@ -17,6 +17,7 @@ import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.commoditynew.mallstore.ActivityShopIndex;
 import com.dordeno.yulin.testsupport.CirclesSupport;
+import com.dordeno.yulin.testsupport.LiveRoomSupport;
 import com.dordeno.yulin.testsupport.ShopSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 import com.dordeno.yulin.testsupport.Touch;
@@ -82,8 +83,8 @@ public class DiscountTest {
         assertEquals(1, shown(discountPopup, v -> v instanceof EditText));
         assertEquals(1, shown(discountPopup, v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString())));
         assertEquals(1, shown(discountPopup, v -> v instanceof TextView && "取消".equals(((TextView) v).getText().toString())));
-        TextView words = (TextView) ShopSupport.findText(discountPopup, "请输入您要设置的折扣");
-        assertTrue(contrast(words.getCurrentTextColor(), card(words)) >= 4.5);
+        // Read over black, the worst screen beneath: only a card of its own lets its words read.
+        LiveRoomSupport.readableOverVideo((TextView) ShopSupport.findText(discountPopup, "请输入您要设置的折扣"));
         ((EditText) discountPopup.findViewById(R.id.et_content)).setText("8.5");
         Touch.tapCentre(discountPopup.findViewById(R.id.tv_ok));
         TextView discountPrice = ShopSupport.field(setting, "tv_single_discount_price");
@@ -125,35 +126,5 @@ public class DiscountTest {
             }
         }
         return n;
-    }
-
-    /** The colour of the first plain opaque background behind view, within its window (fails when none). */
-    private static int card(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getBackground() instanceof android.graphics.drawable.ColorDrawable
-                    && android.graphics.Color.alpha(((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor()) == 255) {
-                return ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor();
-            }
-        }
-        throw new AssertionError("no card behind " + view);
-    }
-
-    /** The contrast of text colour a, laid over card colour b. */
-    private static double contrast(int a, int b) {
-        double alpha = android.graphics.Color.alpha(a) / 255.0;
-        a = android.graphics.Color.rgb((int) Math.round(android.graphics.Color.red(a) * alpha + android.graphics.Color.red(b) * (1 - alpha)),
-                (int) Math.round(android.graphics.Color.green(a) * alpha + android.graphics.Color.green(b) * (1 - alpha)),
-                (int) Math.round(android.graphics.Color.blue(a) * alpha + android.graphics.Color.blue(b) * (1 - alpha)));
-        double la = luminance(a), lb = luminance(b);
-        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
-    }
-
-    private static double luminance(int colour) {
-        double[] c = {android.graphics.Color.red(colour), android.graphics.Color.green(colour), android.graphics.Color.blue(colour)};
-        for (int i = 0; i < 3; i++) {
-            c[i] /= 255;
-            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
-        }
-        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
     }
 }
