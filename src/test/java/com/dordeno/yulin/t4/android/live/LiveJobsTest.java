@@ -153,12 +153,26 @@ public class LiveJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: where the sender's name begins
-    public void j115_j117_j118_j119_hostStartsViewerChatsAndGivesGiftsCoinsFallAndRank() {
+    public void j115_j117_j118_j119_hostStartsViewerChatsAndGivesGiftsCoinsFallAndRank() throws Exception {
         long host = CirclesSupport.newUser("host");
         String title = "周末晒缸" + host;
         Map<String, Object> live = startLive(host, title);
         assertEquals(1L, Store.asLong(live.get("status")));
         assertTrue(String.valueOf(live.get("cover")).contains("/files/live/cover/"));
+
+        // The host's 美颜 (in his tools) opens the beauty sheet: its second switch button (美白) and the
+        // level 3, tapped where they show, set the whitening that goes to the pusher (twice the label).
+        Touch.tapCentre(publisher.findViewById(R.id.btn_more));
+        CirclesSupport.tapTextAnywhere("美颜");
+        android.view.ViewGroup kinds = (android.view.ViewGroup) LiveSupport.find(R.id.ll_switch_btn);
+        Touch.tapCentre(kinds.getChildAt(1));
+        Touch.tapCentre(((android.view.ViewGroup) LiveSupport.find(R.id.ll_beauty)).getChildAt(3));
+        java.lang.reflect.Field white = TCLivePublisherActivity.class.getDeclaredField("mWhiteLabel");
+        white.setAccessible(true);
+        assertEquals("美白", ((TextView) kinds.getChildAt(1)).getText().toString());
+        assertEquals(3, white.getInt(publisher));
+        Touch.back(kinds.getRootView());
+
         String group = String.valueOf(live.get("chat_room_id"));
 
         long viewer = CirclesSupport.newUser("viewer");
