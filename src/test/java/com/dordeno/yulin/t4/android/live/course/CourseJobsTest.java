@@ -65,6 +65,24 @@ public class CourseJobsTest {
         return v;
     }
 
+    /** The shown TextView under root reading text that lies on the screen (not in a page beside it), or null. */
+    private static TextView onScreen(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()
+                && root.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = onScreen(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static ActivityCourseDetail openCourse(long courseId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCourseDetail.class);
         intent.putExtra("course_id", courseId + "");
@@ -78,11 +96,18 @@ public class CourseJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), com.dordeno.yulin.t4.android.ActivityHome.class)
                         .putExtra("select_tab", "select_live"));
         View root = home.getWindow().getDecorView();
+        androidx.viewpager.widget.ViewPager pager = home.findViewById(R.id.vp_live_course);
         CirclesSupport.tapText(root, "课堂");
-        // The first tab (养鱼课堂) lists its courses, not those of the other tab.
-        CirclesSupport.awaitText(root, "新手开缸七步");
-        assertFalse(CirclesSupport.shows(root, "草缸造景大师课"));
-        CirclesSupport.tapText(root, "新手开缸七步");
+        // The pager slides to 课堂 as the screen draws its frames (Robolectric draws none by itself).
+        TestServer.await(() -> {
+            CirclesSupport.render(home, 16);
+            return pager.getScrollX() == pager.getWidth();
+        }, 10_000);
+        // The first tab (养鱼课堂) lists its courses, not those of the other tab. Only what lies on the
+        // screen counts: the 直播 page stays attached beside it, and its 推荐 list ends in all courses.
+        TestServer.await(() -> onScreen(root, "新手开缸七步") != null, 10_000);
+        assertFalse(onScreen(root, "草缸造景大师课") != null);
+        CirclesSupport.tap(onScreen(root, "新手开缸七步"));
         Intent opened = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityCourseDetail.class.getName(), opened.getComponent().getClassName());
         assertEquals(String.valueOf(courseId("新手开缸七步")), opened.getStringExtra("course_id"));
