@@ -11,7 +11,9 @@ import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.commoditynew.ActivityCommodityDetailNew;
 import com.dordeno.yulin.t4.android.commoditynew.share.ActivityShareAndSavePic;
+import com.dordeno.yulin.t4.android.commoditynew.zhuliren.ActivityShareToMakeMoneyZhuLiRen;
 import com.dordeno.yulin.t4.android.commoditynew.zhuliren.ActivityZhuLiRenGoodsDetail;
+import com.dordeno.yulin.testsupport.Touch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * J089: a goods shared as a picture (the poster; WeChat itself is not on this device), and a
- * promoter's share-to-earn page with the commission of the goods.
+ * promoter's share-to-earn page with the commission of the goods, whose 创建分享 shows its choices.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -55,5 +57,17 @@ public class ShareGoodsTest {
         until(() -> withText(earnRoot, "10%") != null);
         assertTrue(texts(earnRoot), texts(earnRoot).contains("8.00"));
         assertEquals(1, store().count("mall_promoters", r -> Store.asLong(r.get("uid")) == promoter));
+
+        // 创建分享: the share as link or picture choice is tapped where it is drawn, on the screen
+        earn.findViewById(R.id.tv_share).performClick();
+        ActivityShareToMakeMoneyZhuLiRen share = follow(earn, ActivityShareToMakeMoneyZhuLiRen.class);
+        View shareRoot = share.getWindow().getDecorView();
+        assertTrue(Touch.onScreen(withText(shareRoot, "分享链接")));
+        Touch.tapCentre(withText(shareRoot, "分享链接"));
+        assertEquals(false, field(share, "is_share_pic"));
+        waitMillis(1100);
+        assertTrue(Touch.onScreen(withText(shareRoot, "分享图片")));
+        Touch.tapCentre(withText(shareRoot, "分享图片"));
+        assertEquals(true, field(share, "is_share_pic"));
     }
 }
