@@ -797,13 +797,18 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
             super(view);
         }
         /**
-         * Picks the add-tile background from whether the label contains "图片" or "视频". An empty
+         * Picks the add-tile background from whether the label contains "图片" or "视频", and shows
+         * the label in tv_add_type where the layout has one (img_add serves both tiles). An empty
          * label or a layout without img_add_type leaves the background unchanged.
          */
         public GridViewHolder(@NonNull View view, String type) {
             super(view);
             img_add_type = view.findViewById(R.id.img_add_type);
             if(!NullUtil.isStringEmpty(type)){
+                TextView tv_add_type = view.findViewById(R.id.tv_add_type);
+                if(tv_add_type!=null){
+                    tv_add_type.setText(type);
+                }
                 if(img_add_type!=null){
                     if(type.contains("图片")){
                         img_add_type.setBackgroundResource(R.drawable.bg_add_pic);
