@@ -1134,11 +1134,19 @@ public class ShopMarketingModule implements Module {
         return Reply.ok(null, "报名成功，已通过审核");
     }
 
-    /** MallSeckill/get_goods_list: the shop's sign-ups of a campaign: type 0 passed, 1 under review, 2 refused. */
+    /**
+     * MallSeckill/get_goods_list: the shop's sign-ups of a campaign whose status is type (the app's
+     * tabs ask 1 已通过, 0 审核中, -1 未通过; a sign-up is left at 0). Each row is the goods' item with its
+     * sign-up as "seckill" (ModelSeckillBean): the lowest and highest seckill price of the signed-up
+     * specs, and is_edit 1 while the campaign takes sign-ups.
+     */
     private Object seckillSignUps(Call call) throws ApiError {
         Map<String, Object> shop = ShopData.requireStore(call);
         Store store = call.store();
-        long seckillId = id(seckill(call));
+        Map<String, Object> k = seckill(call);
+        long seckillId = id(k);
+        long now = StandInServer.now();
+        boolean open = now >= Store.asLong(k.get("apply_starttime")) && now <= Store.asLong(k.get("apply_endtime"));
         long type = call.number("type", 0);
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> s : ShopData.newestFirst(store.where("seckill_goods", s -> Store.asLong(s.get("seckill_id")) == seckillId
@@ -1149,12 +1157,27 @@ public class ShopMarketingModule implements Module {
             }
             Map<String, Object> item = ShopData.goodsItem(store, g);
             double min = Double.MAX_VALUE;
+            double max = 0;
             for (Object o : ShopData.list(s.get("specs"))) {
                 min = Math.min(min, num(((Map<?, ?>) o).get("price")));
+                max = Math.max(max, num(((Map<?, ?>) o).get("price")));
             }
             item.put("seckill_price_min_format", money(min));
             item.put("activity_price", min);
             item.put("activity_price_format", money(min));
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("id", id(s));
+            b.put("seckill_id", seckillId);
+            b.put("store_id", id(shop));
+            b.put("goods_commonid", text(id(g)));
+            b.put("goods_name", item.get("goods_name"));
+            b.put("seckill_price_min", min);
+            b.put("seckill_price_max", max);
+            b.put("seckill_price_min_format", money(min));
+            b.put("seckill_price_max_format", money(max));
+            b.put("post_time", Store.asLong(s.get("post_time")));
+            b.put("is_edit", open ? 1 : 0);
+            item.put("seckill", b);
             list.add(item);
         }
         return ShopData.page(list, call.number("page", 1), 10);

@@ -1,11 +1,15 @@
 package com.dordeno.yulin.t4.android.commoditynew.active;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.model.CommonBean;
@@ -54,7 +58,8 @@ public class SeckillSignUpTest {
         ActivityCampaignDetail detail = ShopSupport.open(ActivityCampaignDetail.class, toDetail);
         TestServer.await(() -> ShopSupport.text(detail, R.id.signUp).startsWith("已有"), 10_000);
         detail.findViewById(R.id.look_mine).performClick();
-        ActivityMySignUpList mine = ShopSupport.open(ActivityMySignUpList.class, ShopSupport.started(detail));
+        Intent toMine = ShopSupport.started(detail);
+        ActivityMySignUpList mine = ShopSupport.open(ActivityMySignUpList.class, toMine);
         mine.getRightView().performClick();
         ActivityAddSeckill candidates = ShopSupport.open(ActivityAddSeckill.class, ShopSupport.started(mine));
         List<CommonBean> goods = ShopSupport.field(candidates, "list_bean");
@@ -83,6 +88,23 @@ public class SeckillSignUpTest {
         assertEquals("秒杀价须大于0且低于原价", ShopSupport.call("MallSeckill", "post_goods_detail_submit", "seckill_id",
                 String.valueOf(seckillId), "goods_commonid", String.valueOf(other), "spec_list",
                 "[{\"goods_id\":" + specOf(other) + "}]", "activity_price", "[{\"key\":true,\"value\":60}]").optString("msg"));
+
+        // The list again: the sign-up is a row under 审核中 (the tab the app refreshes after an add); 删除 withdraws it.
+        ActivityMySignUpList again = ShopSupport.open(ActivityMySignUpList.class, toMine);
+        ((ViewGroup) ((ViewGroup) again.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        FragmentMySignUpList underReview = ShopSupport.field(again, "f2");
+        List<CommonBean> rows = ShopSupport.field(underReview, "listGoods");
+        TestServer.await(() -> !rows.isEmpty(), 10_000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) underReview.getView()
+                .findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View shownRow = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("秒杀的水草" + uid, ((TextView) shownRow.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("¥39.00", ((TextView) shownRow.findViewById(R.id.price)).getText().toString());
+        shownRow.findViewById(R.id.delete).performClick();
+        TestServer.await(rows::isEmpty, 10_000);
+        assertEquals("删除成功", ShopSupport.toast());
+        assertNull(TestServer.start().store().find("seckill_goods", "goods_commonid", goodsId));
     }
 
     private static long specOf(long goodsId) {
