@@ -1131,7 +1131,7 @@ public class ShopMarketingModule implements Module {
         } else {
             store.update("seckill_goods", id(old), values);
         }
-        return Reply.ok(null, "报名成功，已通过审核");
+        return Reply.ok(null, "报名成功，等待审核");
     }
 
     /**
