@@ -67,20 +67,9 @@ public class CourseJobsTest {
 
     /** The shown TextView under root reading text that lies on the screen (not in a page beside it), or null. */
     private static TextView onScreen(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()
-                && root.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return (TextView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = onScreen(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return com.dordeno.yulin.testsupport.MallSupport.find(root, v -> v instanceof TextView
+                && text.contentEquals(((TextView) v).getText()) && v.isShown()
+                && v.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     private static ActivityCourseDetail openCourse(long courseId) {
