@@ -564,7 +564,7 @@ public class CirclesModule implements Module {
         long storeId = Store.asLong(w.get("store_id"));
         for (Map<String, Object> g : store.where("goods", g -> storeId > 0 && Store.asLong(g.get("store_id")) == storeId)) {
             if (goods.size() < 6) {
-                goods.add(PostingModule.goodsJson(g));
+                goods.add(PostingModule.goodsJson(store, g));
             }
         }
         data.put("goods_list", goods);
@@ -818,7 +818,7 @@ public class CirclesModule implements Module {
         List<Object> list = new ArrayList<>();
         for (int i = (int) ((page - 1) * 20); i < rows.size() && list.size() < 20; i++) {
             Map<String, Object> g = rows.get(i);
-            Map<String, Object> json = "goods".equals(table) ? PostingModule.goodsJson(g) : AuctionRows.view(call.store(), g, call.uid());
+            Map<String, Object> json = "goods".equals(table) ? PostingModule.goodsJson(call.store(), g) : AuctionRows.view(call.store(), g, call.uid());
             json.put("goods_verify", state);
             json.put("auction_goods_id", g.get("id"));
             json.put("goods_verifyremark", g.get("weiba_verifyremark") == null ? "" : g.get("weiba_verifyremark"));

@@ -149,7 +149,7 @@ public class MallBrowseModule implements Module {
         d.put("goods_image", MallBuy.image(goods));
         d.put("goods_price", MallBuy.num(sku.price));
         d.put("goods_price_format", fmt(sku.price));
-        d.put("goods_coupon_after_price_format", "");
+        d.put("goods_coupon_after_price_format", MallBuy.couponAfterPrice(store, goods, sku.price));
         d.put("goods_vip_price_format", "");
         d.put("goods_tag", sku.name);
         d.put("storage", sku.stock);

@@ -514,8 +514,8 @@ final class MallBuy {
         c.put("goods_price_min_format", fmt(min));
         c.put("goods_price_max_format", fmt(max));
         c.put("price_format", fmt(min));
-        c.put("goods_coupon_after_price_min_format", "");
-        c.put("goods_coupon_after_price_max_format", "");
+        c.put("goods_coupon_after_price_min_format", couponAfterPrice(store, goods, min));
+        c.put("goods_coupon_after_price_max_format", couponAfterPrice(store, goods, max));
         c.put("goods_vip_price_min_format", "");
         c.put("goods_vip_price_max_format", "");
         c.put("goods_vip_coupon_after_price_min_format", "");
@@ -638,6 +638,40 @@ final class MallBuy {
     static long couponEnd(Map<String, Object> coupon) {
         long end = lng(coupon, "endtime", "coupon_end_time");
         return end == 0 ? Long.MAX_VALUE / 2 : end;
+    }
+
+    /**
+     * A price of a goods after coupons (goods_coupon_after_price_min_format and the like): one
+     * piece at that price less the coupons anyone (scene 0) can claim for it now (open, started,
+     * its goods_commonids if any naming the goods, its threshold reached), the store's best and
+     * then the platform's best on what is left, as an order takes them; "0", the mark the goods
+     * rows read as no coupon price, when none applies.
+     */
+    static String couponAfterPrice(Store store, Map<String, Object> goods, BigDecimal price) {
+        if (price == null || price.signum() <= 0) {
+            return "0";
+        }
+        long gid = lng(goods, "id");
+        long now = StandInServer.now();
+        BigDecimal left = price.setScale(2, RoundingMode.HALF_UP);
+        boolean taken = false;
+        for (long storeId : new long[] {lng(goods, "store_id"), 0}) {
+            BigDecimal reached = left;
+            BigDecimal best = BigDecimal.ZERO;
+            for (Map<String, Object> c : store.where("coupons", r -> lng(r, "store_id") == storeId && lng(r, "scene") == 0
+                    && open(store, r) && couponStart(r) <= now && couponFull(r).compareTo(reached) <= 0
+                    && (ids(text(r, "goods_commonids")).isEmpty() || ids(text(r, "goods_commonids")).contains(gid)))) {
+                best = best.max(couponPrice(c).min(left));
+            }
+            if (best.signum() > 0) {
+                left = left.subtract(best);
+                taken = true;
+            }
+            if (storeId == 0) {
+                break;
+            }
+        }
+        return taken ? fmt(left) : "0";
     }
 
     /** Whether a claimed coupon (a user_coupons row) can take an amount of the goods commonIds now. */

@@ -95,7 +95,7 @@ public class MineModule implements Module {
             if (goods == null || (maxId > 0 && num(row.get("id")) >= maxId)) {
                 continue;
             }
-            Map<String, Object> item = PeopleViews.goodsInfo(goods);
+            Map<String, Object> item = PeopleViews.goodsInfo(store, goods);
             item.put("id", num(row.get("id")));
             item.put("is_favorite", 1);
             item.put("goods_state", PeopleViews.onShelf(goods) ? 1 : 0);

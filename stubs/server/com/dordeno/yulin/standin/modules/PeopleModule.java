@@ -99,7 +99,7 @@ public class PeopleModule implements Module {
             for (Map<String, Object> row : PeopleViews.newestFirst(store.where("goods",
                     r -> num(r.get("store_id")) == storeId && PeopleViews.onShelf(r)))) {
                 if (goods.size() < 6) {
-                    goods.add(PeopleViews.goodsInfo(row));
+                    goods.add(PeopleViews.goodsInfo(store, row));
                 }
             }
             mall.put("goods_data", goods);

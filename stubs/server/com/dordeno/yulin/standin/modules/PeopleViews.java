@@ -338,7 +338,7 @@ final class PeopleViews {
     }
 
     /** A goods row as CommonBean reads it. */
-    static Map<String, Object> goodsInfo(Map<String, Object> goods) {
+    static Map<String, Object> goodsInfo(Store store, Map<String, Object> goods) {
         Map<String, Object> item = new LinkedHashMap<>();
         List<String> images = list(goods.get("images"));
         String price = text(goods.get("price")).isEmpty() ? "0" : text(goods.get("price"));
@@ -351,7 +351,7 @@ final class PeopleViews {
         item.put("goods_image", images.isEmpty() ? "" : images.get(0));
         item.put("goods_price_min_format", price);
         item.put("goods_price_max_format", price);
-        item.put("goods_coupon_after_price_min_format", "0");
+        item.put("goods_coupon_after_price_min_format", MallBuy.couponAfterPrice(store, goods, MallBuy.money(price)));
         item.put("activity_coupon_after_price_format", "0");
         item.put("activity_type", 0);
         item.put("storage", num(goods.get("stock")));

@@ -284,8 +284,8 @@ public class PostDetailModule implements Module {
             card.put("storage", Store.asLong(goods.get("stock")));
             String shown = String.format("%.2f", price);
             card.put("goods_price_min_format", shown);
-            // No coupon or activity price: "0" tells the card to show the plain price.
-            card.put("goods_coupon_after_price_min_format", "0");
+            card.put("goods_coupon_after_price_min_format", MallBuy.couponAfterPrice(store, goods, BigDecimal.valueOf(price)));
+            // No activity price: "0" tells the card to show the plain price.
             card.put("activity_type", 0);
             card.put("activity_price_format", shown);
             card.put("activity_coupon_after_price_format", "0");

@@ -460,8 +460,8 @@ public class PostingModule implements Module {
             if (list.size() >= count) {
                 break;
             }
-            list.add(window ? ShopMarketingModule.withCommission(goodsJson(g), store.get("stores", Store.asLong(g.get("store_id"))), g)
-                    : goodsJson(g));
+            list.add(window ? ShopMarketingModule.withCommission(goodsJson(store, g), store.get("stores", Store.asLong(g.get("store_id"))), g)
+                    : goodsJson(store, g));
         }
         return list;
     }
@@ -471,7 +471,7 @@ public class PostingModule implements Module {
         return status == null || "on".equals(status) || "1".equals(String.valueOf(status));
     }
 
-    static Map<String, Object> goodsJson(Map<String, Object> g) {
+    static Map<String, Object> goodsJson(Store store, Map<String, Object> g) {
         Object images = g.get("images");
         String image = "";
         if (images instanceof List && !((List<?>) images).isEmpty()) {
@@ -484,7 +484,8 @@ public class PostingModule implements Module {
         return Store.row("id", g.get("id"), "goods_commonid", String.valueOf(g.get("id")), "goods_name", g.get("title"),
                 "store_id", g.get("store_id"), "goods_image", image, "goods_price", price,
                 "goods_price_min", price, "goods_price_max", price, "goods_price_min_format", money,
-                "goods_price_max_format", money, "goods_coupon_after_price_min_format", "0",
+                "goods_price_max_format", money, "goods_coupon_after_price_min_format",
+                MallBuy.couponAfterPrice(store, g, new java.math.BigDecimal(money)),
                 "activity_type", 0, "activity_price_format", money, "activity_coupon_after_price_format", "0",
                 "storage", g.get("stock") == null ? 0 : g.get("stock"), "goods_state", 1, "goods_verify", 2,
                 "type", 1);
@@ -596,7 +597,7 @@ public class PostingModule implements Module {
         for (long goodsId : ids(p.get("goods_ids"))) {
             Map<String, Object> g = store.get("goods", goodsId);
             if (g != null) {
-                goods.add(goodsJson(g));
+                goods.add(goodsJson(store, g));
             }
         }
         json.put("recommend_goods_info", goods);

@@ -132,7 +132,7 @@ public class SearchModule implements Module {
         data.put("index_user", head ? first(matchingUsers(store, word), 8, u -> PeopleViews.userInfo(store, u, viewer)) : new ArrayList<>());
         data.put("index_topic", head ? first(matching(store, "topics", r -> contains(r.get("name"), word)), 4,
                 t -> PeopleViews.topicInfo(store, t, viewer)) : new ArrayList<>());
-        data.put("mall_goods", head ? first(matchingGoods(store, word), 4, PeopleViews::goodsInfo) : new ArrayList<>());
+        data.put("mall_goods", head ? first(matchingGoods(store, word), 4, g -> PeopleViews.goodsInfo(store, g)) : new ArrayList<>());
         data.put("index_entry", head ? first(matchingEntries(store, word), 3, SearchModule::entryInfo) : new ArrayList<>());
         data.put("index_weiba", head ? first(matchingCircles(store, word), 3, w -> PeopleViews.weibaInfo(store, w, viewer)) : new ArrayList<>());
         data.put("brand_store", head ? PhysicalStoreModule.nearby(call, s -> contains(s.get("store_name"), word), 1, 3) : new ArrayList<>());

@@ -5,6 +5,7 @@ import com.dordeno.yulin.standin.Call;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -287,8 +288,7 @@ public final class ShopData {
         d.put("goods_price_min", min);
         d.put("goods_price_max", max);
         d.put("goods_price_min_format", money(min));
-        // the buyers' goods cards (AdapterGoodsRecycle) read it; "": no coupon price shown, as MallBuy answers
-        d.put("goods_coupon_after_price_min_format", "");
+        d.put("goods_coupon_after_price_min_format", MallBuy.couponAfterPrice(store, g, BigDecimal.valueOf(min)));
         d.put("goods_price_max_format", money(max));
         d.put("goods_vip_price_min_format", money(vipMin));
         d.put("price_format", money(min));

@@ -73,6 +73,7 @@ public class LiveRoomExtrasTest {
         CirclesSupport.tap(LiveSupport.find(R.id.tv_add));
         TestServer.await(() -> rows("live_talent_goods", "goods_id", goods) == 1, 10_000);
         TestServer.await(() -> LiveRoomSupport.shown("商品橱窗（1/10）"), 10_000);
+        assertEquals("88.00", ((TextView) LiveSupport.find(R.id.tv_price)).getText().toString());
         CirclesSupport.tap(LiveSupport.find(R.id.tv_action_talk));
         TestServer.await(() -> Store.asLong(store().where("live_talent_goods",
                 r -> Store.asLong(r.get("goods_id")) == goods).get(0).get("is_explain")) == 1, 10_000);
