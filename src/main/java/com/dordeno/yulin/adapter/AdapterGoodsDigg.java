@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * parent's loading.
  */
 public class AdapterGoodsDigg extends AdapterWeiboDigg {
-	private int page = 1;
+	private volatile int page = 1;
 
 	public AdapterGoodsDigg(FragmentSociax t, ListData<SociaxItem> list, int weibo_id) {
 		super(t, list, weibo_id);
@@ -31,10 +31,11 @@ public class AdapterGoodsDigg extends AdapterWeiboDigg {
 			@Override
 			public void run() {
 				Thinksns application = (Thinksns) context.getApplicationContext();
+				final int requestPage = page;
 				try {
 					ListData<SociaxItem> data = new ListData<SociaxItem>();
 					String result = new Api.ReleaseGoodsApi()
-							.getDiggList(weibo_id, page).toString();
+							.getDiggList(weibo_id, requestPage).toString();
 					JSONObject jsonsBean = new JSONObject(result);
 					if (jsonsBean.has("status")) {
 						int status = jsonsBean.getInt("status");
@@ -58,12 +59,17 @@ public class AdapterGoodsDigg extends AdapterWeiboDigg {
 					httpListener.onSuccess(data);
 					// 如果有取到数据，页数+1
 					if (data.size() > 0) {
-						page++;
+						synchronized (AdapterGoodsDigg.this) {
+							if (page == requestPage) {
+								page++;
+							}
+						}
 					}
 				} catch (Exception e) {
-					// On a request or JSON failure the exception is only printed, and httpListener
-					// is never called.
+					// On a request or JSON failure the exception is printed, and httpListener
+					// hears of the error.
 					e.printStackTrace();
+					httpListener.onError(e.getMessage());
 				}
 			}
 		}).start();
@@ -74,7 +80,9 @@ public class AdapterGoodsDigg extends AdapterWeiboDigg {
 			throws VerifyErrorException, ApiException,
 			ListAreEmptyException, DataInvalidException {
 		// A pull to refresh starts paging again from page 1 before the parent reloads.
-		page = 1;
+		synchronized (this) {
+			page = 1;
+		}
 		return super.refreshHeader(sociaxItem);
 	}
 
@@ -82,7 +90,9 @@ public class AdapterGoodsDigg extends AdapterWeiboDigg {
 	public ListData<SociaxItem> refreshNew(int sinceId)
 			throws VerifyErrorException, ApiException,
 			ListAreEmptyException, DataInvalidException {
-		page = 1;
+		synchronized (this) {
+			page = 1;
+		}
 		return super.refreshNew(sinceId);
 	}
 }
