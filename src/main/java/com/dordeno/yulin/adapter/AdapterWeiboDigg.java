@@ -36,9 +36,12 @@ public class AdapterWeiboDigg extends AdapterSociaxList {
         this.weibo_id = weibo_id;
     }
 
-    /** Loads the next likes of the post (StatusesApi.getDiggList, after the last one loaded). */
+    /**
+     * Loads likes of the post (StatusesApi.getDiggList): the newest on a refresh, else those after
+     * the last one loaded.
+     */
     protected void getDiggList() {
-        final int maxId = getMaxid();
+        final int maxId = refreshState == REFRESH_NEW ? 0 : getMaxid();
         new Thread(new Runnable() {
             @Override
             public void run() {
