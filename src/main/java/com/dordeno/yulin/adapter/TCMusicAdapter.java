@@ -41,6 +41,7 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
 
     private int playPosition = -1;
     private MediaPlayer mediaPlayer;
+    private int mPlayRequest;
 
     /**
      * Holders keyed by the adapter position they were last bound to. updateItem uses them to
@@ -118,6 +119,7 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
         });
 
         if (playPosition != aPosition) {
+            info.setPlaying(false);
             holder.iv_music_status.setImageResource(R.drawable.ic_music_play);
             holder.v_shadow.setVisibility(View.GONE);
             holder.iv_gif_playing.setVisibility(View.GONE);
@@ -126,8 +128,11 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
 
             // The shared player is stopped before each toggle. A second tap on the playing row
             // finds isPlaying true and only resets the row to its stopped look.
-            if (mediaPlayer != null) {
-                mediaPlayer.stop();
+            synchronized (this) {
+                mPlayRequest++;
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                }
             }
 
             if (info.isPlaying()) {
@@ -154,6 +159,10 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
         holder.rl_music_cover.setOnClickListener(v -> {
             setPlayPosition(aPosition);
         });
+        int oldIndex = mProgressButtonIndexMap.indexOfValue(holder);
+        if (oldIndex >= 0) {
+            mProgressButtonIndexMap.removeAt(oldIndex);
+        }
         mProgressButtonIndexMap.put(aPosition, holder);
     }
 
@@ -162,36 +171,49 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
      * so it runs on a worker thread.
      */
     private void playMusic(boolean sdExistPath, TCMusicInfo info) {
+        final int request = mPlayRequest;
         new Thread() {
             @Override
             public void run() {
                 super.run();
+                MediaPlayer player = new MediaPlayer();
                 try {
-                    mediaPlayer = new MediaPlayer();
                     if (sdExistPath) {
-                        mediaPlayer.setDataSource(info.localPath);
+                        player.setDataSource(info.localPath);
                     } else {
-                        mediaPlayer.setDataSource(info.getUrl());
+                        player.setDataSource(info.getUrl());
                     }
                     // When the track ends, no row is marked as playing and every row rebinds to
                     // its stopped look.
-                    mediaPlayer.setOnCompletionListener(mp -> setPlayPosition(-1));
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    player.setOnCompletionListener(mp -> setPlayPosition(-1));
+                    player.prepare();
+                    synchronized (TCMusicAdapter.this) {
+                        if (request != mPlayRequest) {
+                            player.release();
+                            return;
+                        }
+                        player.start();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
+                        mediaPlayer = player;
+                    }
                     // The flag is set only after start() succeeds, so the next rebind at this
                     // position treats the row as playing and stops it.
                     info.setPlaying(true);
                 } catch (Exception e) {
+                    player.release();
                     ToastIMUtil.toastLongMessage("语音文件已损坏或不存在");
                     e.printStackTrace();
 
-                    // RecyclerView rejects notifyDataSetChanged while it computes layout, so the
-                    // reset is posted until layout ends.
-                    if (mLoadMoreRecyclerView.isComputingLayout()) {
-                        mLoadMoreRecyclerView.post(() -> {
+                    // RecyclerView rejects notifyDataSetChanged while it computes layout, and this
+                    // runs on a worker thread, so the reset is posted to the main thread. A row
+                    // tapped since keeps its look.
+                    mLoadMoreRecyclerView.post(() -> {
+                        if (request == mPlayRequest) {
                             setPlayPosition(-1);
-                        });
-                    }
+                        }
+                    });
                 }
             }
         }.start();
@@ -226,6 +248,7 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            iv_music_status.setImageResource(R.drawable.ic_music_play);
                         }
                     }
 
