@@ -1024,4 +1024,12 @@ public class CommonBean extends SociaxItem implements MultiItemEntity {
         return super.equals(otherOne);
     }
 
+    @Override
+    public int hashCode() {
+        if (!NullUtil.isStringEmpty(goods_commonid)) {
+            return goods_commonid.hashCode();
+        }
+        return super.hashCode();
+    }
+
 }
