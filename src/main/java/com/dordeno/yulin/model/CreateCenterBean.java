@@ -103,7 +103,7 @@ public class CreateCenterBean implements Serializable {
      * the inner classes in ContentGoodsCategory. The same holds for CreateDataBean and
      * CreateRealizationBean.
      */
-    public static class CreateLegalBean {
+    public static class CreateLegalBean implements Serializable {
         private int id;
         /**
          * level_limit is a plain int with no range check, and it reads 0 when unset.
@@ -216,7 +216,7 @@ public class CreateCenterBean implements Serializable {
      * The counts are ints but profit_total is a String, so any arithmetic on it needs parsing
      * first.
      */
-    public static class CreateDataBean {
+    public static class CreateDataBean implements Serializable {
         private int fans_total;
         private int post_total;
         private String profit_total;
@@ -249,7 +249,7 @@ public class CreateCenterBean implements Serializable {
     /**
      * Each field is an int flag compared as a number, and an unset one reads 0.
      */
-    public static class CreateRealizationBean {
+    public static class CreateRealizationBean implements Serializable {
 
         private int is_store;
         private int small_store;
