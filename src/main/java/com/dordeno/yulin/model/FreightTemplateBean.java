@@ -237,6 +237,11 @@ public class FreightTemplateBean extends SociaxItem {
     }
 
     @Override
+    public int hashCode() {
+        return freight_id;
+    }
+
+    @Override
     public boolean checkValid() {
         return false;
     }
