@@ -6,8 +6,8 @@ import com.dordeno.yulin.thinksnsbase.bean.SociaxItem;
 import java.util.List;
 
 /**
- * Carries both a goods_id and an auction_goods_id, and equals uses whichever of them the compared
- * object has set. checkValid always returns false and getUserface always returns null.
+ * Carries both a goods_id and an auction_goods_id, and equals uses whichever of them both
+ * objects have set. checkValid always returns false and getUserface always returns null.
  */
 public class GoodsBean extends SociaxItem {
     private String goods_code;
@@ -622,26 +622,26 @@ public class GoodsBean extends SociaxItem {
     private UserInfoBean user_info;
 
     /**
-     * Which id is compared depends on the argument, not on this object. If the argument's goods_id
-     * is non-zero, only goods_id is compared. Otherwise a non-zero auction_goods_id is compared,
-     * and if both are 0 the superclass decides. Example: this has goods_id 0 and auction_goods_id
-     * 9, and the argument has goods_id 3 and auction_goods_id 9. The result is false because 3
-     * differs from 0, while swapping the two objects gives true through the auction ids.
+     * Which id is compared depends on both objects. If both goods_ids are non-zero, only goods_id
+     * is compared. Otherwise, if both auction_goods_ids are non-zero, auction_goods_id is compared,
+     * and else the superclass decides. Example: this has goods_id 0 and auction_goods_id 9 (a pick
+     * restored from a trailer's auction_goods_ids), and the argument has goods_id 3 and
+     * auction_goods_id 9. The result is true in either order through the auction ids.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof GoodsBean) {
             GoodsBean bean = (GoodsBean) obj;
-            // goods_id takes precedence. When it is set, a matching auction_goods_id is never
-            // consulted.
-            if (bean.getGoods_id() != 0) {
+            // goods_id takes precedence. When both have it set, a matching auction_goods_id is
+            // never consulted.
+            if (bean.getGoods_id() != 0 && goods_id != 0) {
                 return bean.getGoods_id() == goods_id;
-            } else if (bean.getAuction_goods_id() != 0) {
+            } else if (bean.getAuction_goods_id() != 0 && auction_goods_id != 0) {
                 return bean.getAuction_goods_id() == auction_goods_id;
             }
         }
-        // Reached for arguments that are not GoodsBean, and for beans whose goods_id and
-        // auction_goods_id are both 0.
+        // Reached for arguments that are not GoodsBean, and for beans that have neither id set
+        // on both sides.
         return super.equals(obj);
     }
 
