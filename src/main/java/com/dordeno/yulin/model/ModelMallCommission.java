@@ -241,7 +241,7 @@ public class ModelMallCommission implements Serializable {
 	 * Static nested class, so it holds no reference to an outer ModelMallCommission. It adds
 	 * is_used and proportion, which UserBean lacks.
 	 */
-	public static class StoreBean {
+	public static class StoreBean implements Serializable {
 		private int is_used;
 		private String order_num;
 		/**
@@ -315,7 +315,7 @@ public class ModelMallCommission implements Serializable {
 	 * Static nested class with the order and commission totals only. It has no proportion or
 	 * is_used fields.
 	 */
-	public static class UserBean {
+	public static class UserBean implements Serializable {
 		private String order_num;
 		private String price_order;
 		private String price_commission;
