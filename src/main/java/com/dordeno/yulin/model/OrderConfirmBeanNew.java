@@ -214,7 +214,7 @@ public class OrderConfirmBeanNew implements Serializable {
      * Inputs of the confirmation request. Every int defaults to 0 and both Strings to null until
      * set.
      */
-    public static class Parameter{
+    public static class Parameter implements Serializable {
         private int uid;
         private int buynow;
         private int goods_id;
@@ -315,7 +315,7 @@ public class OrderConfirmBeanNew implements Serializable {
      * Totals and coupon data for one store. Nothing here adds these per-store values into the
      * outer sum_ fields; the caller sets both levels.
      */
-    public static class StoreGoodsList{
+    public static class StoreGoodsList implements Serializable {
         private int store_id;
         private String store_name;
         private int seller_uid;
