@@ -201,4 +201,9 @@ public class VipFuctionBean implements Serializable {
         // superclass.
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
