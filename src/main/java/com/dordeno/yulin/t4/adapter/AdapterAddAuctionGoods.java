@@ -22,6 +22,7 @@ import com.dordeno.yulin.utils.NullUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -50,6 +51,8 @@ public class AdapterAddAuctionGoods extends PicSelectGridAdapter implements OssU
     private int direction;//方向 录制角度为0或180时为0，其他为1
     private int videoWidth;
     private int videoHeight;
+    // Cover frame width and height per video path; only touched on the UI thread.
+    private final HashMap<String, int[]> videoSizes = new HashMap<>();
     /**
      * Passed unchanged to ossVideoCallBack; both constructors set it to 2.
      */
@@ -118,19 +121,22 @@ public class AdapterAddAuctionGoods extends PicSelectGridAdapter implements OssU
                 public void run() {
                     //取得本地视频截图
                     Bitmap bitmap = UnitSociax.getVideoCover(video);
-                    // If no cover frame can be read, this video is not uploaded and no failure is
+                    // If no cover frame can be read, this video is not uploaded and a failure is
                     // reported.
                     if (bitmap != null) {
                         // The cover frame's size is stored as the video size later sent in
                         // setVideoSetting.
                         videoWidth = bitmap.getWidth();
                         videoHeight = bitmap.getHeight();
+                        videoSizes.put(video.getPath(), new int[]{videoWidth, videoHeight});
                         byte[] video_pic = Compress.compressPicByte(bitmap);
                         OssUtils oss = new OssUtils();
                         mActivity.listOss.add(oss);
-                        // Progress for this upload is reported against the last list index.
+                        // Progress for this upload is reported against the video's own index.
                         oss.uploadVideoPicMix(video_pic, video.getPath(), entityVideo,
-                                ActivityAddAuctionGoods.staticVideoDurition, AdapterAddAuctionGoods.this, mDatas.size() - 1);
+                                ActivityAddAuctionGoods.staticVideoDurition, AdapterAddAuctionGoods.this, position);
+                    } else {
+                        upLoadFailure(video.getPath(), "网络异常");
                     }
                 }
             });
@@ -203,7 +209,13 @@ public class AdapterAddAuctionGoods extends PicSelectGridAdapter implements OssU
             mDatas.clear();
         } else {
             if (uploadType == 0) {
-                mDatas.remove(0);
+                // the last picture still below 100 is the one that failed
+                for (int i = mDatas.size() - 1; i >= 0; i--) {
+                    if (!mDatas.get(i).isVideo() && mDatas.get(i).getProgress() < 100) {
+                        mDatas.remove(i);
+                        break;
+                    }
+                }
             } else {
                 mDatas.remove(mDatas.size() - 1);
             }
@@ -242,26 +254,34 @@ public class AdapterAddAuctionGoods extends PicSelectGridAdapter implements OssU
                                     try {
                                         String msg = (String) response.get("msg");
                                         int status = response.getInt("status");
-                                        // Any status other than 1 leaves the item unchanged and
-                                        // shows no failure message.
+                                        // Any status other than 1 is reported as an upload
+                                        // failure.
                                         if (status == 1) {
                                             // 上传成功时
                                             String attach_id = (String) response.get("attach_id");
                                             Log.i("attach_id", "" + attach_id);
-                                            // position must still point at the same item; removals
-                                            // made before the response arrives shift indices.
-                                            mDatas.get(position).setAttach_id(attach_id);
-                                            mDatas.get(position).setProgress(100);
+                                            // The item is looked up by path, since removals made
+                                            // before the response arrives shift indices.
+                                            for (int i = 0; i < mDatas.size(); i++) {
+                                                if (mDatas.get(i).getPath().equals(pahts)) {
+                                                    mDatas.get(i).setAttach_id(attach_id);
+                                                    mDatas.get(i).setProgress(100);
 
-                                            Message msg2 = Message.obtain();
-                                            msg2.what = 555;
-                                            msg2.arg1 = 100;
-                                            msg2.arg2 = position;
-                                            progressHandler.sendMessage(msg2);
+                                                    Message msg2 = Message.obtain();
+                                                    msg2.what = 555;
+                                                    msg2.arg1 = 100;
+                                                    msg2.arg2 = i;
+                                                    progressHandler.sendMessage(msg2);
+                                                    break;
+                                                }
+                                            }
 
+                                        } else {
+                                            upLoadFailure(pahts, msg);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(pahts, "网络异常");
                                     }
                                 }
 
@@ -270,6 +290,12 @@ public class AdapterAddAuctionGoods extends PicSelectGridAdapter implements OssU
                                                       Throwable throwable, JSONObject errorResponse) {
                                     super.onFailure(statusCode, headers, throwable,
                                             errorResponse);
+                                    upLoadFailure(pahts, "网络异常");
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     upLoadFailure(pahts, "网络异常");
                                 }
                             });
@@ -288,26 +314,34 @@ public class AdapterAddAuctionGoods extends PicSelectGridAdapter implements OssU
                                 final String newPicNames, final int position) {
         // Rotation is read on the calling thread before posting. Rotation 0 or 180 gives direction
         // 0; anything else gives 1.
-        duration = ActivityAddAuctionGoods.staticVideoDurition;
-        mmr.setDataSource(paths);
-        // parseInt throws if the file has no value for this key, because extractMetadata then
-        // returns null.
-        recordRotation = Integer.parseInt(mmr.extractMetadata(24));
-        direction = recordRotation == 0 || recordRotation == 180 ? 0 : 1;
+        final int videoDuration = ActivityAddAuctionGoods.staticVideoDurition;
+        duration = videoDuration;
+        final int videoDirection;
+        synchronized (mmr) {
+            mmr.setDataSource(paths);
+            // A file with no value for this key is treated as rotation 0.
+            String rotation = mmr.extractMetadata(24);
+            recordRotation = rotation == null ? 0 : Integer.parseInt(rotation);
+            videoDirection = recordRotation == 0 || recordRotation == 180 ? 0 : 1;
+            direction = videoDirection;
+        }
         mContext.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 Api.MallApi impl = new Api.MallApi();
                 try {
+                    int[] size = videoSizes.get(paths);
+                    int width = size != null ? size[0] : videoWidth;
+                    int height = size != null ? size[1] : videoHeight;
                     // The video and cover URLs are the OSS directory plus the new name; the cover
                     // always ends in .jpg.
                     impl.ossVideoCallBack(device, OssUtils.getExtensionName(paths)
-                            , (int) OssUtils.getImageSize(paths), duration,
+                            , (int) OssUtils.getImageSize(paths), videoDuration,
                             entityVideo.getVideo_path() + newNames + "."
                                     + OssUtils.getExtensionName(paths), entityVideo.getImage_path() + newPicNames + ".jpg",
-                            videoWidth, videoHeight, OssUtils.getOldFileName(paths),
-                            direction, new JsonHttpResponseHandler() {
+                            width, height, OssUtils.getOldFileName(paths),
+                            videoDirection, new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers,
                                                       JSONObject response) {
@@ -330,6 +364,7 @@ public class AdapterAddAuctionGoods extends PicSelectGridAdapter implements OssU
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(paths, "网络异常");
                                     }
                                 }
 
@@ -339,6 +374,12 @@ public class AdapterAddAuctionGoods extends PicSelectGridAdapter implements OssU
                                     super.onFailure(statusCode, headers, throwable,
                                             errorResponse);
 
+                                    upLoadFailure(paths, "网络异常");
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     upLoadFailure(paths, "网络异常");
                                 }
                             });
@@ -390,13 +431,16 @@ public class AdapterAddAuctionGoods extends PicSelectGridAdapter implements OssU
                 case ACT_UPDATE_PROTEXT:
                     String path = msg.getData().getString("path");
                     int type = msg.arg1;
-                    // Falls back to index 0 when no item has the path.
-                    int aa = 0;
+                    // Ignores the message when no item has the path.
+                    int aa = -1;
                     for (int i = 0; i < mDatas.size(); i++) {
                         if (mDatas.get(i).getPath().equals(path)) {
                             aa = i;
                             break;
                         }
+                    }
+                    if (aa < 0) {
+                        break;
                     }
                     if (type == 0) {
                         String txt = "压缩中";
