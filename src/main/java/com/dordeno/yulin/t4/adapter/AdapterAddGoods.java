@@ -47,6 +47,7 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
      */
     private OssEntity entityVideo = null;
     private OssEntity entityImg = null;
+    private boolean imgSettingRequested = false;
     //-----------------视频信息start-----------------
 
     private int videoWidth, videoHeight;//缩略图-->视频宽度-高度
@@ -83,7 +84,10 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
                     public void run() {
                         // Once the setting arrives, setOssSetting calls this method again for
                         // every pending photo.
-                        getOssSetting();
+                        if (!imgSettingRequested) {
+                            imgSettingRequested = true;
+                            getOssSetting();
+                        }
                     }
                 });
             } else {
@@ -122,8 +126,10 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
                             OssUtils utils = new OssUtils();
                             mActivity.listOss.add(utils);
                             // The compressed cover bytes go up with the video, and progress
-                            // callbacks carry index mDatas.size() - 1.
-                            utils.uploadVideoPicMix(picByte, model.getPath(), entityVideo, ActivityAddGoods.staticVideoDurition, AdapterAddGoods.this, mDatas.size() - 1);
+                            // callbacks carry the video's own index.
+                            utils.uploadVideoPicMix(picByte, model.getPath(), entityVideo, ActivityAddGoods.staticVideoDurition, AdapterAddGoods.this, position);
+                        } else {
+                            upLoadFailure(model.getPath(), "网络异常");
                         }
                     }
                 });
@@ -150,13 +156,16 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
                 case ACT_UPDATE_PROTEXT:
                     Bundle bundle1 = msg.getData();
                     String path = bundle1.getString("path");
-                    // If no item has this path, p stays 0 and the first item gets the label.
-                    int p = 0;
+                    // If no item has this path, the message is ignored.
+                    int p = -1;
                     for (int i = 0; i < mDatas.size(); i++) {
                         if (mDatas.get(i).getPath().equals(path)) {
                             p = i;
                             break;
                         }
+                    }
+                    if (p < 0) {
+                        break;
                     }
                     // arg1 0 means compressing; any other value means uploading.
                     if (msg.arg1 == 0) {
@@ -228,6 +237,7 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
         // upload instead of fetching again.
         if (uploadType == 0) {
             entityImg = entity;
+            imgSettingRequested = false;
             mActivity.setHasGotSet(true);
         } else {
             entityVideo = entity;
@@ -253,11 +263,18 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
     @Override
     public void getOssSettingFailure() {
         ToastUtils.showToastWithImg(mActivity, "获取网络配置失败，请检查您的网络", 30);
+        imgSettingRequested = false;
         //删除未能上传的文件
         if (mDatas.size() == 1) {
             mDatas.clear();
         } else if (uploadType == 0) {
-            mDatas.remove(0);
+            // the last picture still below 100 is the one that failed
+            for (int i = mDatas.size() - 1; i >= 0; i--) {
+                if (!mDatas.get(i).isVideo() && mDatas.get(i).getProgress() < 100) {
+                    mDatas.remove(i);
+                    break;
+                }
+            }
         } else {
             mDatas.remove(mDatas.size() - 1);
         }
@@ -282,7 +299,7 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
             public void run() {
                 try {
                     // Needs entityImg from setOssSetting. Only status 1 marks the item done; any
-                    // other status leaves it pending.
+                    // other status removes it as failed.
                     new Api.MallApi().ossImgCallBack(2, "image/" + OssUtils.getExtensionName(pahts),
                             OssUtils.getExtensionName(pahts), OssUtils.getImageWidthHeight(pahts)[0],
                             OssUtils.getImageWidthHeight(pahts)[1],
@@ -295,23 +312,35 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
                                     super.onSuccess(statusCode, headers, response);
                                     String msg = "";
                                     try {
-                                        msg = (String) response.get("msg");
+                                        msg = response.optString("msg");
                                         if (response.getInt("status") == 1) {
                                             String attach_id = (String) response.get("attach_id");
                                             Log.i("attach_id", attach_id + "");
-                                            // position is used as captured, so the item must still
-                                            // sit at that index.
-                                            mDatas.get(position).setAttach_id(attach_id);
-                                            mDatas.get(position).setProgress(100);
-                                            Message msg1 = Message
-                                                    .obtain();
-                                            msg1.what = 555;
-                                            msg1.arg1 = 100;
-                                            msg1.arg2 = position;
-                                            progressHandler.sendMessage(msg1);
+                                            // The item is looked up by path, since the list may
+                                            // have shifted while the upload was in flight.
+                                            int index = -1;
+                                            for (int i = 0; i < mDatas.size(); i++) {
+                                                if (mDatas.get(i).getPath().equals(pahts)) {
+                                                    index = i;
+                                                    break;
+                                                }
+                                            }
+                                            if (index >= 0) {
+                                                mDatas.get(index).setAttach_id(attach_id);
+                                                mDatas.get(index).setProgress(100);
+                                                Message msg1 = Message
+                                                        .obtain();
+                                                msg1.what = 555;
+                                                msg1.arg1 = 100;
+                                                msg1.arg2 = index;
+                                                progressHandler.sendMessage(msg1);
+                                            }
+                                        } else {
+                                            upLoadFailure(pahts, msg);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(pahts, "网络异常");
                                     }
                                 }
 
@@ -319,6 +348,12 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
                                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                     super.onFailure(statusCode, headers, throwable, errorResponse);
                                     // A failure removes the item by path through message 1111.
+                                    upLoadFailure(pahts, "网络异常");
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     upLoadFailure(pahts, "网络异常");
                                 }
                             });
@@ -338,7 +373,8 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
         // Rotation is read on the calling thread before posting; 0 or 180 gives direction 0, any
         // other gives 1, e.g. 90 gives 1.
         mmr.setDataSource(paths);
-        recordRotation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        recordRotation = rotation == null ? 0 : Integer.parseInt(rotation);
         if (recordRotation == 0 || recordRotation == 180) {
             direction = 0;
         } else {
@@ -378,12 +414,19 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(paths, "网络异常");
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                                    upLoadFailure(paths, "网络异常");
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     upLoadFailure(paths, "网络异常");
                                 }
                             });
