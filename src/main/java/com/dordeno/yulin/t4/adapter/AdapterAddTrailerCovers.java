@@ -77,12 +77,15 @@ public class AdapterAddTrailerCovers extends PicSelectGridAdapter implements Oss
                 }
                 case ACT_UPDATE_PROTEXT: {
                     String path = msg.getData().getString("path");
-                    int index = 0;
+                    int index = -1;
                     for (int i = 0; i < mDatas.size(); i++) {
                         if (mDatas.get(i).getPath().equals(path)) {
                             index = i;
                             break;
                         }
+                    }
+                    if (index < 0) {
+                        break;
                     }
                     // arg1 0 means compressing; any other value means uploading.
                     if (msg.arg1 == 0) {
@@ -190,15 +193,17 @@ public class AdapterAddTrailerCovers extends PicSelectGridAdapter implements Oss
             @Override
             public void run() {
                 Bitmap cover = UnitSociax.getVideoCover(video);
-                // Without a cover frame nothing is uploaded for this video. The cover's width and
-                // height are kept as the video size for setVideoSetting.
+                // Without a cover frame nothing is uploaded and the video is reported as failed.
+                // The cover's width and height are kept as the video size for setVideoSetting.
                 if (cover != null) {
                     videoWidth = cover.getWidth();
                     videoHeight = cover.getHeight();
                     byte[] imgByte = Compress.compressPicByte(cover);
                     OssUtils ossUtils = new OssUtils();
                     mActivity.listOss.add(ossUtils);
-                    ossUtils.uploadVideoPicMix(imgByte, video.getPath(), entityVideo, ActivitySettingTrailer.staticVideoDurition, AdapterAddTrailerCovers.this, mDatas.size() - 1);
+                    ossUtils.uploadVideoPicMix(imgByte, video.getPath(), entityVideo, ActivitySettingTrailer.staticVideoDurition, AdapterAddTrailerCovers.this, position);
+                } else {
+                    upLoadFailure(video.getPath(), "数据异常");
                 }
             }
         });
@@ -237,18 +242,19 @@ public class AdapterAddTrailerCovers extends PicSelectGridAdapter implements Oss
 
     @Override
     public void setOssSetting(OssEntity entityImg1) {
+        boolean firstImgSetting = entityImg == null;
         if(uploadType==0){
             entityImg=entityImg1;
             mActivity.setHasGotSet(true);
         }else {
             entityVideo=entityImg1;
         }
-        // Restarts pending work once settings exist. Images with progress below 100 are sent
-        // again, and since entityImg is now set, doUploadPhotosApi uploads instead of fetching
-        // again.
+        // Restarts pending work once settings exist. On the first image settings reply, images
+        // with progress below 100 are sent again, and since entityImg is now set,
+        // doUploadPhotosApi uploads instead of fetching again.
         if (uploadType==0){
             for (int i = 0; i < mDatas.size(); i++) {
-                if (!mDatas.get(i).isVideo() && mDatas.get(i).getProgress() < 100) {
+                if (firstImgSetting && !mDatas.get(i).isVideo() && mDatas.get(i).getProgress() < 100) {
                     doUploadPhotosApi(null, i);
                 }
             }
@@ -266,13 +272,17 @@ public class AdapterAddTrailerCovers extends PicSelectGridAdapter implements Oss
     public void getOssSettingFailure() {
         ToastUtils.showToastWithImg(mActivity, "获取网络配置失败，请检查您的网络", 30);
         // Drops the item that was waiting for settings. With one item the list empties; otherwise
-        // image mode removes the first item and video mode the last. For example, three images
-        // leave the last two.
+        // image mode removes the last image still below 100 and video mode the last item.
         if (mDatas.size()==1) {
             mDatas.clear();
         } else {
             if(uploadType==0){
-                mDatas.remove(0);
+                for (int i = mDatas.size() - 1; i >= 0; i--) {
+                    if (!mDatas.get(i).isVideo() && mDatas.get(i).getProgress() < 100) {
+                        mDatas.remove(i);
+                        break;
+                    }
+                }
             }else{
                 mDatas.remove(mDatas.size()- 1 );
             }
@@ -316,32 +326,42 @@ public class AdapterAddTrailerCovers extends PicSelectGridAdapter implements Oss
                                     super.onSuccess(statusCode, headers, response);
                                     try {
                                         String msg = (String) response.get("msg");
-                                        // Only status 1 counts as success; any other status leaves
-                                        // the item unchanged.
+                                        // Only status 1 counts as success; any other status, or a
+                                        // reply that cannot be read, removes the item.
                                         if (response.getInt("status") == 1) {
                                             String id = (String) response.get("attach_id");
                                             //返回正常
                                             Log.i("attach_id", id + "");
-                                            // The item may have been removed while the request was
-                                            // in flight.
-                                            if(position<mDatas.size()){
-                                                mDatas.get(position).setAttach_id(id);
-                                                mDatas.get(position).setProgress(100);
+                                            // The item may have been removed, or moved by another
+                                            // removal, while the request was in flight.
+                                            int index = indexOfPath(pahts);
+                                            if(index>=0){
+                                                mDatas.get(index).setAttach_id(id);
+                                                mDatas.get(index).setProgress(100);
                                                 Message msg1 = Message.obtain();
                                                 msg1.what = 555;
                                                 msg1.arg1 = 100;
-                                                msg1.arg2 = position;
+                                                msg1.arg2 = index;
                                                 progressHandler.sendMessage(msg1);
                                             }
+                                        } else {
+                                            upLoadFailure(pahts, msg);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(pahts, "网络异常");
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                                    upLoadFailure(pahts, "网络异常");
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     upLoadFailure(pahts, "网络异常");
                                 }
                             });
@@ -359,8 +379,10 @@ public class AdapterAddTrailerCovers extends PicSelectGridAdapter implements Oss
         // Always takes the activity's static duration, replacing any value given to setDuration.
         duration=ActivitySettingTrailer.staticVideoDurition;
         // Rotation is read on the caller's thread, before the request is posted to the UI thread.
+        // A file without rotation metadata gives 0.
         mmr.setDataSource(paths);
-        recordRotation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        recordRotation = rotation == null ? 0 : Integer.parseInt(rotation);
         // 0 or 180 degrees gives direction 0; 90 or 270 gives 1. For example, rotation 90 gives 1.
         direction = (recordRotation == 0 || recordRotation == 180 ? 0 : 1);
         mContext.runOnUiThread(new Runnable() {
@@ -389,22 +411,34 @@ public class AdapterAddTrailerCovers extends PicSelectGridAdapter implements Oss
                                         if (response.getInt("status") == 1) {
                                             String id = (String) response.get("video_id");
                                             //返回正常
-                                            mDatas.get(position).setAttach_id(id);
-                                            mDatas.get(position).setProgress(100);
-                                            Message msg1 = Message.obtain();
-                                            msg1.what = 555;
-                                            msg1.arg1 = 100;
-                                            msg1.arg2 = position;
-                                            progressHandler.sendMessage(msg1);
+                                            int index = indexOfPath(paths);
+                                            if(index>=0){
+                                                mDatas.get(index).setAttach_id(id);
+                                                mDatas.get(index).setProgress(100);
+                                                Message msg1 = Message.obtain();
+                                                msg1.what = 555;
+                                                msg1.arg1 = 100;
+                                                msg1.arg2 = index;
+                                                progressHandler.sendMessage(msg1);
+                                            }
+                                        } else {
+                                            upLoadFailure(paths, msg);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(paths, "网络异常");
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                                    upLoadFailure(paths, "网络异常");
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     upLoadFailure(paths, "网络异常");
                                 }
                             });
@@ -432,6 +466,13 @@ public class AdapterAddTrailerCovers extends PicSelectGridAdapter implements Oss
      */
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    private int indexOfPath(String path) {
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (path != null && path.equals(mDatas.get(i).getPath())) return i;
+        }
+        return -1;
     }
 
 }
