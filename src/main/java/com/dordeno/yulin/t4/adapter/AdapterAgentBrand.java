@@ -134,11 +134,14 @@ public class AdapterAgentBrand extends BaseRecyclerViewAdapter<ModelWeiba> {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                        // Removes by the position captured at bind time, not by looking the bean
-                        // up again.
-                        mDatas.remove(position);
-                        notifyItemRemoved(position);
-                        notifyDataSetChanged();
+                        // Looks the bean up again, since the position captured at bind time may
+                        // be out of date.
+                        int index = mDatas.indexOf(bean);
+                        if (index >= 0) {
+                            mDatas.remove(index);
+                            notifyItemRemoved(index);
+                            notifyDataSetChanged();
+                        }
                     } else
                         ToastUtils.showToastWithImg(mContext,JsonUtil.getInstance().getMsgFromResponse(jsonObject,"删除失败"),30);
                 } catch (JSONException e) {
