@@ -415,7 +415,8 @@ public class AdapterArchivesHomePage extends BaseAdapter{
         //处理需要点赞的帖子
         final boolean hasDigg = model.getIs_digg() != 1 ? true : false;
         final int updateStatus = hasDigg ? 1 : 0;
-        int diggCount = model.getDigg_count();
+        final int oldStatus = model.getIs_digg();
+        final int diggCount = model.getDigg_count();
         int updateDiggCount = hasDigg ? diggCount + 1 : diggCount - 1;
         // The model and list update before the request, so the row shows the new state at once.
         model.setIs_digg(updateStatus);
@@ -435,11 +436,17 @@ public class AdapterArchivesHomePage extends BaseAdapter{
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    model.setIs_digg(oldStatus);
+                    model.setDigg_count(diggCount);
+                    notifyDataSetChanged();
                     btn_digg.setEnabled(true);
                 }
             });
         } catch (ApiException e) {
             e.printStackTrace();
+            model.setIs_digg(oldStatus);
+            model.setDigg_count(diggCount);
+            notifyDataSetChanged();
             // Re-enabled here because neither callback runs when the request cannot be sent.
             btn_digg.setEnabled(true);
         }
