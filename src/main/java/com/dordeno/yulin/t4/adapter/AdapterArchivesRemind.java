@@ -86,6 +86,7 @@ public class AdapterArchivesRemind extends BaseAdapter {
                 holder.tv_2.setText("提醒时间 " + TimeHelper.getNoSecondTime(list.get(position).getNext_time()));
             } else {
                 holder.iv_right.setVisibility(View.GONE);
+                holder.tv_gary.setVisibility(View.GONE);
                 holder.tv_2.setText("下一次 今天 " + TimeHelper.getStandardTimeWithHour(list.get(position).getNext_time()));
             }
         } else {
