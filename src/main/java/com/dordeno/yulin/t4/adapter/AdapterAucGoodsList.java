@@ -73,8 +73,8 @@ public class AdapterAucGoodsList extends RecyclerViewBaseAdapter<AuctionGoodsBea
         } else {
             viewHolder.v_margin_top.setVisibility(View.GONE);
         }
-        // Status 1 is preview and status 2 is bidding. For any other status, the status, price and
-        // end-time views are not changed here.
+        // Status 1 is preview and status 2 is bidding. For any other status, the status views are
+        // hidden and the price and end-time text are cleared.
         if (bean.getStatus() == 1) {
 //            1-预展
             if (bean.getAuction_goods_type() == 1) {
@@ -123,6 +123,11 @@ public class AdapterAucGoodsList extends RecyclerViewBaseAdapter<AuctionGoodsBea
                 viewHolder.tv_aucgoods_price.setText(goprice);
             }
             viewHolder.tv_end_time.setText(TimeHelper.getAuctionTime(bean.getEnd_time()) + "结束");
+        } else {
+            viewHolder.tv_aucgoods_status.setVisibility(View.GONE);
+            viewHolder.tv_aucgoods_status_biaochang.setVisibility(View.GONE);
+            viewHolder.tv_aucgoods_price.setText("");
+            viewHolder.tv_end_time.setText("");
         }
         viewHolder.tv_aucgoods_title.setText(bean.getGoods_name());
         // Without image info, the placeholder is set directly.
