@@ -85,11 +85,12 @@ public class AdapterAuctionDetail extends BaseAdapter {
                 .transform(new GlideCircleTransform(context))
                 .into(holder.iv_photo);
         holder.name.setText(auctionPriceBean.getUser_info().getUname());
-        // When friendlyTime throws TimeIsOutFriendly, the time text is left as it was.
+        // When friendlyTime throws TimeIsOutFriendly, the time text is cleared.
         try {
             holder.time.setText(TimeHelper.friendlyTime(auctionPriceBean.getCtime()));
         } catch (TimeIsOutFriendly e) {
             e.printStackTrace();
+            holder.time.setText("");
         }
         holder.price.setText("￥" + auctionPriceBean.getPrice());
         return convertView;
