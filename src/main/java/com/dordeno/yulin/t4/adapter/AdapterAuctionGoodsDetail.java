@@ -135,7 +135,7 @@ public class AdapterAuctionGoodsDetail extends CShawnAdapter<PhotoModel> impleme
             public void onClick(View v) {
                 if (checkUploadComplete()) {
                     Collections.swap(mDatas, position, position - 1);
-                    if (auctionGoodsBean != null && !NullUtil.isListEmpty(auctionGoodsBean.getBodyAttach())) {
+                    if (auctionGoodsBean != null && !NullUtil.isListEmpty(auctionGoodsBean.getBodyAttach()) && position < auctionGoodsBean.getBodyAttach().size()) {
                         Collections.swap(auctionGoodsBean.getBodyAttach(), position, position - 1);
                     }
                     notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class AdapterAuctionGoodsDetail extends CShawnAdapter<PhotoModel> impleme
             public void onClick(View v) {
                 if (checkUploadComplete()) {
                     Collections.swap(mDatas, position, position + 1);
-                    if (auctionGoodsBean != null && !NullUtil.isListEmpty(auctionGoodsBean.getBodyAttach())) {
+                    if (auctionGoodsBean != null && !NullUtil.isListEmpty(auctionGoodsBean.getBodyAttach()) && position + 1 < auctionGoodsBean.getBodyAttach().size()) {
                         Collections.swap(auctionGoodsBean.getBodyAttach(), position, position + 1);
                     }
                     notifyDataSetChanged();
@@ -195,7 +195,14 @@ public class AdapterAuctionGoodsDetail extends CShawnAdapter<PhotoModel> impleme
     public void getOssSettingFailure() {
         // Without the settings nothing can upload, so all pending photos are dropped.
         Toast.makeText(mActivity, "获取网络配置失败，请检查您的网络", Toast.LENGTH_SHORT).show();
-        mDatas.clear();
+        for (int i = mDatas.size() - 1; i >= 0; i--) {
+            if (NullUtil.isStringEmpty(mDatas.get(i).getAttach_id())) {
+                mDatas.remove(i);
+                if (auctionGoodsBean != null && !NullUtil.isListEmpty(auctionGoodsBean.getBodyAttach()) && i < auctionGoodsBean.getBodyAttach().size()) {
+                    auctionGoodsBean.getBodyAttach().remove(i);
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -220,15 +227,24 @@ public class AdapterAuctionGoodsDetail extends CShawnAdapter<PhotoModel> impleme
                                             mDatas.get(position).setProgress(100);
                                             Toast.makeText(mActivity, "上传成功", Toast.LENGTH_SHORT).show();
                                             notifyDataSetChanged();
+                                        } else {
+                                            upLoadFailure(pahts, "网络异常");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(pahts, "网络异常");
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                                    upLoadFailure(pahts, "网络异常");
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     upLoadFailure(pahts, "网络异常");
                                 }
                             });
