@@ -91,11 +91,12 @@ public class AdapterAuctionGoodsPriceLog<T extends SociaxItem> extends BaseAdapt
             holder.tv_auction_status.setText("出局");
             holder.tv_auction_status.setBackgroundResource(R.drawable.round_rect_light_gray_2);
         }
-        // If friendlyTime throws, the time text keeps whatever the reused view last showed.
+        // If friendlyTime throws, the time text is cleared.
         try {
             holder.tv_auction_time.setText(TimeHelper.friendlyTime(priceBean.getCtime()));
         } catch (TimeIsOutFriendly timeIsOutFriendly) {
             timeIsOutFriendly.printStackTrace();
+            holder.tv_auction_time.setText("");
         }
         return convertView;
     }
