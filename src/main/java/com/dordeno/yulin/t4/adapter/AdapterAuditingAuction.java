@@ -34,6 +34,8 @@ public class AdapterAuditingAuction extends BaseMyQuickAdapter<AuctionGoodsBean,
         // Image info can be null, so the cover is loaded only when it exists.
         if ((item.getGoods_image_info() != null)) {
             FrescoUtils.getInstance().setImageUri(helper.getView(R.id.iv_img), item.getGoods_image_info().getAttach_middle(), R.drawable.default_yulin);
+        } else {
+            helper.setImageResource(R.id.iv_img, R.drawable.default_yulin);
         }
         helper.setText(com.dordeno.tschat.R.id.tv_title, item.getGoods_name());
         helper.setText(R.id.tv_start_price, "¥" + item.getStart_price_format());
