@@ -217,7 +217,7 @@ public class AdapterAutionList extends BaseAdapter {
 
 				FrescoUtils.getInstance().setImageUri(goodsPic, trailer.getGoods_list().get(i).getCover(), R.drawable.default_yulin);
 
-				final int pos = liveListBean.getLive_list().size()+i;
+				final int pos = i;
 				goodsPic.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
