@@ -25,7 +25,7 @@ public class AdapterBalanceListNew extends BaseMyQuickAdapter<BalanceModel, Base
     }
 
     public AdapterBalanceListNew(Context context, List<BalanceModel> columnList, boolean isSelectDate, boolean isShowEmpty) {
-        super(context, R.layout.item_balance_list, columnList, isSelectDate);
+        super(context, R.layout.item_balance_list, columnList, isShowEmpty);
     }
 
     /**
