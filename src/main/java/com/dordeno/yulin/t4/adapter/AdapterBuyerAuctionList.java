@@ -52,8 +52,8 @@ public class AdapterBuyerAuctionList extends RecyclerViewBaseAdapter<MallBondBea
 
             AuctionGoodsBean auctionGoodsBean = bean.getAuction_goods();
 
-            // With no auction goods, only the price font and the row tag are set below. All other
-            // views keep whatever they showed last.
+            // With no auction goods, the goods views are cleared and the bottom block is hidden
+            // before the price font and the row tag are set below.
             if (auctionGoodsBean != null) {
 
                 // Goods type 2 shows the iv_tag_biaochang badge. In every price branch it also
@@ -76,7 +76,11 @@ public class AdapterBuyerAuctionList extends RecyclerViewBaseAdapter<MallBondBea
                     // show the auction price with the end time.
                     if (auctionGoodsBean.getStatus() == 1) { //预展
                         viewHolder.tv_price_desc.setText("起拍价");
-                        viewHolder.tv_aucgoods_price.setText(PriceUtils.parsePriceSign(auctionGoodsBean.getStart_price_format()));
+                        if (auctionGoodsBean.getAuction_goods_type() == 2) {
+                            viewHolder.tv_aucgoods_price.setText("￥" + auctionGoodsBean.getStart_price_format());
+                        } else {
+                            viewHolder.tv_aucgoods_price.setText(PriceUtils.parsePriceSign(auctionGoodsBean.getStart_price_format()));
+                        }
                         viewHolder.iv_aucgoods_status.setImageResource(R.drawable.ic_auction_yuzhan);
                         viewHolder.tv_aucgoods_time.setText(TimeHelper.getAuctionTime(auctionGoodsBean.getStart_time()) + "开拍");
                     } else if (auctionGoodsBean.getStatus() == 2) {
@@ -127,8 +131,9 @@ public class AdapterBuyerAuctionList extends RecyclerViewBaseAdapter<MallBondBea
                         }
                     });
                 } else if (bean.getStatus() == 2) { //拍卖失败
-                    // This branch does not touch ll_auction_bottom or ll_auction_ing, so they keep
-                    // the visibility from the row's previous bind.
+                    // The bottom block and the in-progress block are shown for the status icon and time.
+                    viewHolder.ll_auction_bottom.setVisibility(View.VISIBLE);
+                    viewHolder.ll_auction_ing.setVisibility(View.VISIBLE);
                     viewHolder.tv_see_order.setVisibility(View.GONE);
                     viewHolder.iv_aucgoods_status.setImageResource(R.drawable.ic_auction_end);
                     viewHolder.tv_aucgoods_time.setText(TimeHelper.getCustomerTimeGroupBuy(auctionGoodsBean.getEnd_time()));
@@ -142,6 +147,14 @@ public class AdapterBuyerAuctionList extends RecyclerViewBaseAdapter<MallBondBea
                         viewHolder.tv_aucgoods_price.setText(PriceUtils.parsePriceSign(auctionGoodsBean.getAuction_price_format()));
                     }
                 }
+            } else {
+                viewHolder.iv_tag_biaochang.setVisibility(View.GONE);
+                viewHolder.tv_aucgoods_title.setText("");
+                viewHolder.iv_mall_aucgoods.setImageResource(R.drawable.default_yulin);
+                viewHolder.tv_price_desc.setText("");
+                viewHolder.tv_aucgoods_price.setText("");
+                viewHolder.tv_see_order.setVisibility(View.GONE);
+                viewHolder.ll_auction_bottom.setVisibility(View.GONE);
             }
 
             // The price font is applied on every bind, even when no goods were bound.
