@@ -92,12 +92,12 @@ public class AdapterCampaignList extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         // A section header is shown above the first item of each group. If both lookups return the
-        // same index (for example, every item is started, so both return 0), the "未开始" label and
-        // blue line win.
+        // same index (for example, every item is started, so both return 0), the label and line
+        // follow that item's own state.
         if (getStartedPosition() == position || getUnStartedPosition() == position) {
             holder.ll_activity_status.setVisibility(View.VISIBLE);
-            holder.tv_activity_status.setText(getUnStartedPosition() == position ? "未开始" : "已结束");
-            holder.v_line.setBackgroundColor(getUnStartedPosition() == position ? context.getResources().getColor(com.dordeno.tschat.R.color.blue) : context.getResources().getColor(com.dordeno.tschat.R.color.text_333));
+            holder.tv_activity_status.setText(!seckill_list.get(position).isStarted() ? "未开始" : "已结束");
+            holder.v_line.setBackgroundColor(!seckill_list.get(position).isStarted() ? context.getResources().getColor(com.dordeno.tschat.R.color.blue) : context.getResources().getColor(com.dordeno.tschat.R.color.text_333));
         } else {
             holder.ll_activity_status.setVisibility(View.GONE);
         }
