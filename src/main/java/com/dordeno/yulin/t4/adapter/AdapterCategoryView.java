@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager of category grids, filled five entries per page.
+ * Pager of category grids: the first five entries, then the rest on a second page.
  */
 public class AdapterCategoryView extends PagerAdapter {
 
@@ -27,8 +27,9 @@ public class AdapterCategoryView extends PagerAdapter {
     public AdapterCategoryView(Context context, List<ModelAds> catList) {
         this.mContext = context;
         this.catList=catList;
-        // At most two pages are built: the first five entries, then everything after them. subList
-        // returns views backed by catList, not copies.
+        // At most two pages are built: the first five entries, then everything after them, as the
+        // callers' tab line has one tab per page. subList returns views backed by catList, not
+        // copies.
         if (catList.size()<=5){
             pageList.add(catList);
         }else {
@@ -39,9 +40,8 @@ public class AdapterCategoryView extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Page count is size/5 rounded up. For example, 7 entries give 2 pages and 0 entries give
-        // 0.
-        return catList.size() % 5 == 0 ? catList.size() / 5 : catList.size() / 5 + 1;
+        // One page per built group. For example, 7 or 12 entries give 2 pages.
+        return pageList.size();
 
     }
 
