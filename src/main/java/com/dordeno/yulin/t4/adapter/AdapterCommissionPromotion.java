@@ -89,8 +89,8 @@ public class AdapterCommissionPromotion extends BaseAdapter {
             // price. For example, rate "15" and price "200" give 0.15 × 200 = 30, shown as "¥30.0"
             // because a double is concatenated.
             if ("0".equals(list.get(position).getCommission_price()) || NullUtil.isStringEmpty(list.get(position).getCommission_price())) {//等于零,返回的预估金额为零，则手动帮它计算
-                String temp = Arith.div(list.get(position).getCommission_proportion(), "100", 2);
-                String price = Arith.mul(list.get(position).getGoods_price_max_format(), temp);
+                String temp = Arith.mul(list.get(position).getGoods_price_max_format(), list.get(position).getCommission_proportion());
+                String price = Arith.div(temp, "100", 2);
                 double value = Arith.round(Double.parseDouble(price), 2);
 
                 holder.tv_estimate_price.setText("¥" + value);
