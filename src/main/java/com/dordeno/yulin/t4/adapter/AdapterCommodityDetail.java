@@ -194,7 +194,7 @@ public class AdapterCommodityDetail extends AdapterSociaxList {
                 int headerHeight = 0;
                 for (int i = 0; i < headerCount; i++) {
                     if (listView.getChildAt(i) != null) {
-                        headerHeight += listView.getChildAt(i).getBottom();
+                        headerHeight = Math.max(headerHeight, listView.getChildAt(i).getBottom());
                     }
                 }
                 // The placeholder fills the space below the headers but is never shorter than
