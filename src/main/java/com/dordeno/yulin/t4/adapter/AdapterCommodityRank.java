@@ -97,7 +97,6 @@ public class AdapterCommodityRank extends BaseMyQuickAdapter<CatRankBean, BaseVi
                 || !NullUtil.isListEmpty(item.getGoods_info().getGoods_tags())) {
             fl_goods_coupon_and_biaoqian.setVisibility(View.VISIBLE);
             //优惠券 以及标签
-            fl_goods_coupon_and_biaoqian.setVisibility(View.GONE);
             // This clears chips left by the previous row in this holder. After it, getChildCount()
             // is 0, so the block below always runs.
             fl_goods_coupon_and_biaoqian.removeAllViews();
