@@ -104,11 +104,12 @@ public class AdapterCommonShowMedia extends BaseAdapter {
                     }
                 }
 
-                // The listener is attached only to newly inflated cells and uses the position of
-                // that call.
+                // The listener is attached only to newly inflated cells and uses the position
+                // last bound to the cell.
                 converView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int position = ((ViewHodler) v.getTag()).position;
                         if (!NullUtil.isListEmpty(list) && isJump) {
                             Object o = list.get(position);
                             if (o instanceof ModelImageAttach) {
@@ -145,6 +146,7 @@ public class AdapterCommonShowMedia extends BaseAdapter {
         } else {
             viewHodler = (ViewHodler) converView.getTag();
         }
+        viewHodler.position = position;
 
         if (!NullUtil.isListEmpty(list)) {
 
@@ -191,6 +193,7 @@ public class AdapterCommonShowMedia extends BaseAdapter {
         TextView tv_count;
         TextView tv_img_count;
         ImageView iv_play;
+        int position;
     }
 
     /**
