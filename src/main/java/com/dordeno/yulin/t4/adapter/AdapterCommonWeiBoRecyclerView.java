@@ -89,7 +89,7 @@ public class AdapterCommonWeiBoRecyclerView extends RecyclerViewBaseAdapter {
 	public RecyclerView.ViewHolder onCreateHeader1ViewHolder(ViewGroup parent) {
 		// The user list wins when both lists are filled, so sticky posts only show when userList
 		// is null or empty.
-		View view = null;
+		View view = new View(parent.getContext());
 		if (!NullUtil.isListEmpty(userList)) {
 			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_friend_weibo_bigv, null);
 		} else if (!NullUtil.isListEmpty(topWeiboList)) {
