@@ -123,7 +123,7 @@ public class AdapterCommpromList extends BaseAdapter {
         holder.tv_income.setText(modelMallCommission.getPrice_commission_format());
         // The rate is shown as a bare number with a percent sign, e.g. 15 becomes "15%".
         holder.tv_proportion.setText(modelMallCommission.getProportion() + "%");
-        // Reset on every bind because order statuses 20 and 30 and the after-sale case hide the
+        // Reset on every bind because order statuses 10, 20 and 30 and the after-sale case hide the
         // time row, and rows are recycled.
         holder.lin_time.setVisibility(View.VISIBLE);
 
@@ -184,6 +184,8 @@ public class AdapterCommpromList extends BaseAdapter {
                     }
                     break;
                 case 10://待付款
+                    holder.tv_order_type.setText("等待付款");
+                    holder.lin_time.setVisibility(View.GONE);
                     break;
                 case 20://待发货
                     holder.tv_order_type.setText("等待发货");
