@@ -124,21 +124,27 @@ public class AdapterContributeRank extends BaseAdapter {
             if (holder.tv_contribute_position != null)
                 holder.tv_contribute_position.setTextColor(mContext.getResources().getColor(R.color.text_333));
         }
-        holder.tv_contribute_username.setText(rankBean.getRank_user_info().getUname());
+        holder.tv_contribute_username.setText(rankBean.getRank_user_info() != null ? rankBean.getRank_user_info().getUname() : "");
         if (holder.tv_contribute_position != null) {
             // Positions are zero-based but ranks start at 1, so position 3 shows "4". The sum is
             // computed before the empty string is appended.
             holder.tv_contribute_position.setText(position + 1 + "");
         }
-        GlideUtils.getInstance().glideLoadWithCircle(mContext, rankBean.getRank_user_info().getAvatar().getAvatar_middle(), holder.iv_contribute_userhead, R.drawable.default_user);
+        if (rankBean.getRank_user_info() != null) {
+            GlideUtils.getInstance().glideLoadWithCircle(mContext, rankBean.getRank_user_info().getAvatar().getAvatar_middle(), holder.iv_contribute_userhead, R.drawable.default_user);
+        } else {
+            holder.iv_contribute_userhead.setImageResource(R.drawable.default_user);
+        }
 
         if (rankBean.getRank_user_info() != null && rankBean.getRank_user_info().getLevel() != null) {
             // The level icon is looked up by name: level 5 resolves to drawable icon_level5.
             holder.iv_contribute_level.setImageResource(UnitSociax.getResId(mContext, "icon_level" + rankBean.getRank_user_info().getLevel().getLevel(), "drawable"));
 
+        } else {
+            holder.iv_contribute_level.setImageDrawable(null);
         }
         ///显示认证信息
-        if (!NullUtil.isListEmpty(rankBean.getRank_user_info().getUser_group())) {
+        if (rankBean.getRank_user_info() != null && !NullUtil.isListEmpty(rankBean.getRank_user_info().getUser_group())) {
             // The first row draws user-group badges at size 18, the rest at 12.
             if (position == 0) {
                 UnitSociax.addUserGroup(mContext, rankBean.getRank_user_info().getUser_group(), holder.ll_uname_adn, 18);
