@@ -77,6 +77,8 @@ public class AdapterContributionList extends RecyclerViewBaseAdapter {
                             // Only the first group entry is shown as the badge, and it is cast to
                             // a String image URI.
                             FrescoUtils.getInstance().setImageUri(mVH.iv_my_v, (String) userinfo.getUser_group().get(0), R.drawable.transparent);
+                        } else {
+                            mVH.iv_my_v.setImageURI((android.net.Uri) null);
                         }
 
                         // Both branches set visibility because recycled rows may still show the
