@@ -149,8 +149,9 @@ public class AdapterCouponIssuance extends BaseAdapter {
             holder.tv_limit_amout.setText("限部分商品" + "（限领" + list.get(position).getLimit_amount() + "张）");
         }
 
-        // The listener is replaced on every bind, so it holds the position of the item currently
-        // in this row, not an older one.
+        // The listener is replaced on every bind, so it holds the item currently in this row,
+        // not an older one.
+        final ModelCoupon coupon = list.get(position);
         holder.tv_stop.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -164,9 +165,9 @@ public class AdapterCouponIssuance extends BaseAdapter {
 
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The coupon id is read when the dialog is confirmed, using the position
+                        // The coupon id is read when the dialog is confirmed, using the item
                         // captured at bind time.
-                        new Api.MallApi().sellerCouponStop(list.get(position).getCoupon_id(), new MyJsonHttpResponseHandler() {
+                        new Api.MallApi().sellerCouponStop(coupon.getCoupon_id(), new MyJsonHttpResponseHandler() {
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -181,7 +182,7 @@ public class AdapterCouponIssuance extends BaseAdapter {
                                         // so this removal also changes the caller's list.
                                         // notifyDataSetChanged must follow, or the view goes out
                                         // of sync with the data.
-                                        list.remove(position);
+                                        list.remove(coupon);
                                         notifyDataSetChanged();
                                         ToastUtils.showToastWithImg(context, JsonUtil.getInstance().getMsgFromResponse(json_result, "成功"), 10);
 
