@@ -144,14 +144,14 @@ public class AdapterDaRenChooseGoods extends CShawnAdapter<CommonBean> {
 
             // A commission_price of "0" or empty means the commission is worked out locally from
             // the price text already placed in tv_price. This block must therefore stay after the
-            // price branches above. Example: price 59.90 with proportion 15 gives 0.15 and 8.985,
-            // shown rounded to two places.
+            // price branches above. Example: price 59.90 with proportion 15 gives 898.50, divided
+            // by 100 to 8.99.
             if ("0".equals(bean.getCommission_price()) || NullUtil.isStringEmpty(bean.getCommission_price())) {
                 // This reads the displayed text, not a bean field, so any formatting applied above
                 // becomes part of the input to the multiplication.
                 String price = ((TextView)holder.getView(R.id.tv_price)).getText().toString().trim();
-                String price1 = Arith.div(bean.getCommission_proportion(), "100", 2);
-                String priceM = Arith.mul(price, price1);
+                String price1 = Arith.mul(price, bean.getCommission_proportion());
+                String priceM = Arith.div(price1, "100", 2);
                 ((TextView)holder.getView(R.id.tv_make_money)).setText("赚 ¥" + Arith.round(Double.parseDouble(priceM), 2));
             } else {
                 ((TextView)holder.getView(R.id.tv_make_money)).setText("赚 ¥" + bean.getCommission_price());
