@@ -37,8 +37,8 @@ public class AdapterDaily extends AdapterSociaxList {
     }
 
     /**
-     * The paging cursor is the cover_id of the first entry in the last loaded group. It is 0 when
-     * nothing has been loaded yet.
+     * The paging cursor is the cover_id of the first entry in the last loaded group that has
+     * entries. It is 0 when nothing has been loaded yet.
      */
     @Override
     public int getMaxid() {
@@ -46,9 +46,13 @@ public class AdapterDaily extends AdapterSociaxList {
         if (list == null || list.size() == 0) {
             return 0;
         } else {
-            ModelDaily item = (ModelDaily) list.get(list.size() - 1);
-            int id = item.getDaily().get(0).getCover_id();
-            return id;
+            for (int i = list.size() - 1; i >= 0; i--) {
+                List<ModelDaily.DailyContent> daily = ((ModelDaily) list.get(i)).getDaily();
+                if (daily != null && !daily.isEmpty()) {
+                    return daily.get(0).getCover_id();
+                }
+            }
+            return 0;
         }
     }
 
@@ -97,8 +101,8 @@ public class AdapterDaily extends AdapterSociaxList {
     }
 
     /**
-     * mPAGE is incremented before the request. If an exception occurs, it is printed, null is
-     * returned and the incremented page number remains.
+     * mPAGE is incremented before the request. If an exception occurs, it is printed, mPAGE is
+     * restored and null is returned.
      */
     @Override
     public ListData<SociaxItem> refreshFooter(SociaxItem obj)
@@ -110,6 +114,7 @@ public class AdapterDaily extends AdapterSociaxList {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mPAGE--;
         }
         return null;
     }
