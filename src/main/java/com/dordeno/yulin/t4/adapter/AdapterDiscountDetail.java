@@ -142,6 +142,7 @@ public class AdapterDiscountDetail extends BaseAdapter {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
+                            final ModelDiscountGoods goods = list.get(position);
                             // Both ids go to the server as strings, for example 123 and 45 become
                             // "123" and "45".
                             new Api.MallDiscountApi().delDiscountGoods(list.get(position).getGoods_commonid()+"",list.get(position).getDiscount_id()+"",new MyJsonHttpResponseHandler() {
@@ -151,11 +152,10 @@ public class AdapterDiscountDetail extends BaseAdapter {
                                         JSONObject obj = new JSONObject(response);
                                         if (JsonUtil.getInstance().isSuccess(obj)){
                                             ToastUtils.showToastWithImg(context,JsonUtil.getInstance().getMsgFromResponse(obj,"移除成功"),20);
-                                            // The list may have shrunk since this row was bound,
-                                            // so the entry is removed only while the index is
-                                            // still in range.
-                                            if (list.size()>position){
-                                                list.remove(position);
+                                            // The list may have changed since this request was
+                                            // sent, so the entry itself is removed while it is
+                                            // still in the list.
+                                            if (list.remove(goods)){
                                                 // The host is told first so it can update its goods
                                                 // count before the list redraws.
                                                 if (onCallbackDiscountLisener!=null){
