@@ -103,7 +103,8 @@ public class AdapterDiscountList extends BaseAdapter {
                     public void onClick(DialogInterface dialog, int which) {
                         // The id is read when the user confirms, using the position captured at
                         // bind time.
-                        String discount_id = list.get(position).getDiscount_id()+"";
+                        final ModelDiscountList item = list.get(position);
+                        String discount_id = item.getDiscount_id()+"";
                         try {
                             new Api.MallDiscountApi().delDiscountGoodsList(discount_id, new MyJsonHttpResponseHandler() {
                                 @Override
@@ -112,11 +113,9 @@ public class AdapterDiscountList extends BaseAdapter {
                                         JSONObject obj = new JSONObject(response);
                                         if (JsonUtil.getInstance().isSuccess(obj)){
                                             ToastUtils.showToastWithImg(context,JsonUtil.getInstance().getMsgFromResponse(obj,"移除成功"),10);
-                                            // Only removes while the position is still inside the
-                                            // list. The list is redrawn either way.
-                                            if (list.size()>position){
-                                                list.remove(position);
-                                            }
+                                            // Removes the confirmed item itself if it is still in
+                                            // the list. The list is redrawn either way.
+                                            list.remove(item);
                                             notifyDataSetChanged();
                                         }else{
                                             // The server's message is shown if present, otherwise
