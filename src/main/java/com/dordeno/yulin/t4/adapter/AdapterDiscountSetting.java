@@ -140,6 +140,13 @@ public class AdapterDiscountSetting extends BaseAdapter {
                         String discount_price = et_content.getText().toString().trim();
                         // Empty input changes nothing, but the popup still closes.
                         if (!NullUtil.isStringEmpty(discount_price)) {
+                            if (Double.parseDouble(discount_price) < 1) {
+                                ToastUtils.showToastWithImg(context,"最小折扣为1折",20);
+                                return;
+                            } else if (Double.parseDouble(discount_price) > 10) {
+                                ToastUtils.showToastWithImg(context,"不可比原价高",20);
+                                return;
+                            }
                             double price = Double.parseDouble(Arith.mul(list.get(position).getGoods_price_format(), Arith.div(discount_price, "10", 2)));
                             price = Arith.round(price, 2);
                             list.get(position).setDiscount_goods_price(price + "");
