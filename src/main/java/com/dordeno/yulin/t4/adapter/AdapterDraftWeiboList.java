@@ -54,8 +54,8 @@ public class AdapterDraftWeiboList extends ListBaseAdapter<ModelDraft> {
         if(NullUtil.isStringEmpty(title)){
             title =model.getContent();
         }
-        // Cases that don't set img_send or tv_title leave whatever a recycled row last showed, and
-        // so does any unlisted type.
+        // An unlisted type sets neither img_send nor tv_title, so it leaves whatever a recycled row
+        // last showed.
         int type = model.getType();
         switch (type) {
             case 25:
@@ -78,12 +78,14 @@ public class AdapterDraftWeiboList extends ListBaseAdapter<ModelDraft> {
 
                 break;
             case 28:
+                holder.img_send.setImageDrawable(null);
                 holder.tv_title.setText("转发分享");
                 if (TextUtils.isEmpty(title)) {
 
                 }
                 break;
             case 29:
+                holder.img_send.setImageDrawable(null);
                 holder.tv_title.setText("转发帖子");
                 if (TextUtils.isEmpty(title)) {
 
@@ -103,6 +105,7 @@ public class AdapterDraftWeiboList extends ListBaseAdapter<ModelDraft> {
                 }
                 break;
             case 27:
+                holder.img_send.setImageDrawable(null);
                 if (!TextUtils.isEmpty(title)) {
                     holder.tv_title.setText(title);
                 } else {
@@ -111,6 +114,7 @@ public class AdapterDraftWeiboList extends ListBaseAdapter<ModelDraft> {
                 }
                 break;
             case 35:
+                holder.img_send.setImageDrawable(null);
                 holder.tv_title.setText("来自精选");
                 if (TextUtils.isEmpty(title)) {
                     if (model.isHasImage()) {
@@ -121,6 +125,7 @@ public class AdapterDraftWeiboList extends ListBaseAdapter<ModelDraft> {
                 }
                 break;
             case 39:
+                holder.img_send.setImageDrawable(null);
                 holder.tv_title.setText("话题");
                 if (TextUtils.isEmpty(title)) {
 
