@@ -62,6 +62,7 @@ public class AdapterEquipmentInfo extends RecyclerView.Adapter<AdapterEquipmentI
             } else {
                 holder.tv_equipment_kind.setText("");
             }
+            holder.iv_brand_logo.setOnClickListener(null);
             if (brand.getBrand_format() != null) {
                 // Only a positive weiba_id shows the tag and makes the logo open the brand detail
                 // with that id.
