@@ -115,7 +115,7 @@ public class AdapterEvaluation extends AdapterSociaxList {
                 for (int i = 0; i < headerCount; i++) {
                     View child_view = listView.getChildAt(i);
                     if (child_view != null) {
-                        lastY += listView.getChildAt(i).getBottom();
+                        lastY = Math.max(lastY, listView.getChildAt(i).getBottom());
                     }
                 }
                 // The placeholder fills the space left below the headers, but never less than
@@ -149,9 +149,10 @@ public class AdapterEvaluation extends AdapterSociaxList {
             holder.tv_evaluate_content.setText(weibo.getEval_content());
             holder.tv_evaluate_uname.setText(weibo.getEval_uname());
             try {
-                // If friendlyTime throws, the time text is left as the view already had it.
+                // If friendlyTime throws, the time text is cleared.
                 holder.tv_evaluate_ctime.setText(TimeHelper.friendlyTime(weibo.getEval_time()));
             } catch (TimeIsOutFriendly e) {
+                holder.tv_evaluate_ctime.setText("");
                 e.printStackTrace();
             }
         } else if (type == 2) {
