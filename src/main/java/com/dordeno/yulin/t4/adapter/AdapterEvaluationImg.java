@@ -41,13 +41,15 @@ public class AdapterEvaluationImg extends BaseAdapter {
     public int getCount() {
         // Besides counting, this resizes the grid every time the framework asks for the count.
         // Fewer than three images give that many columns; with 2 images at density 3, the width is
-        // 2 * 326 + 18 = 670px. Height is always one cell.
+        // 2 * 326 + 18 = 670px. Height fits one cell per row.
         int count = mDatas == null ? 0 : mDatas.size();
         int maxColumCount = 3;
         int columCount = count < maxColumCount ? (count % maxColumCount) : maxColumCount;
         int width = columCount * imgWidth + (columCount - 1) * horizontalSpacing;
+        int rowCount = columCount == 0 ? 1 : (count + columCount - 1) / columCount;
+        int height = rowCount * imgWidth + (rowCount - 1) * mgridView.getVerticalSpacing();
         // LinearLayout params, so the grid's parent must be a LinearLayout.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, imgWidth);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         mgridView.setLayoutParams(params);
         mgridView.setNumColumns(columCount);
         return count;
