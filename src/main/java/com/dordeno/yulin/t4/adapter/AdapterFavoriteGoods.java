@@ -110,7 +110,7 @@ public class AdapterFavoriteGoods extends ListBaseAdapter<ModelWeibo> {
                                 // The favorite flag flips only after the server reports success;
                                 // on a parse error it stays unchanged.
                                 goods.setFavorited(!goods.isFavorited());
-                                finalHolder.tv_collect.setText(goods.isFavorited() ? "取消收藏" : "加入收藏");
+                                AdapterFavoriteGoods.this.notifyDataSetChanged();
                                 ToastUtils.showToastWithImg(mContext, JsonUtil.getInstance().getMsgFromResponse(entity, "操作成功"), 10);
                             } else
                                 ToastUtils.showToastWithImg(mContext, JsonUtil.getInstance().getMsgFromResponse(entity, "操作失败"), 30);
