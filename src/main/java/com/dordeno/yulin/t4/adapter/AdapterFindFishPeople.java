@@ -109,6 +109,7 @@ public class AdapterFindFishPeople extends RecyclerViewBaseAdapter {
         }
         //等级图
         holder.img_level.setImageResource(UnitSociax.getResId(mContext, "icon_level" + bean.getLevel().getLevel(), "drawable"));
+        holder.img_level.setVisibility(View.VISIBLE);
         //VIP等级图
 
         if (bean.getVip_info() != null) {
