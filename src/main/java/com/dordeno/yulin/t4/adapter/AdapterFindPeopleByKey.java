@@ -64,7 +64,7 @@ public class AdapterFindPeopleByKey extends CShawnAdapter<UserInfoBean> {
             holder.getView(R.id.img_level).setVisibility(View.GONE);
         } else {
             holder.getView(R.id.img_level).setVisibility(View.VISIBLE);
-            ((ImageView) holder.getView(R.id.img_level)).setImageResource(UnitSociax.getResId(mContext, "icon_level" + getItem(position).getLevel(), "drawable"));
+            ((ImageView) holder.getView(R.id.img_level)).setImageResource(UnitSociax.getResId(mContext, "icon_level" + getItem(position).getLevel().getLevel(), "drawable"));
         }
 
         // The group badges are cleared when the list is empty so that a recycled row does not keep
