@@ -111,12 +111,15 @@ public class AdapterGoodEvaluateList extends BaseAdapter {
             ModelGoodEvaluate main_info = modelGoodEvaluateList.getMain_info();
             UserInfoBean user_infoBean = main_info.getUser_info();
             int is_anonymous = main_info.getIs_anonymous();
+            // Reset first so a recycled row never keeps the previous reviewer's head or name.
+            holder.sdv_head.setImageResource(is_anonymous == 1 ? R.drawable.ic_anonymous_head : com.dordeno.tschat.R.drawable.default_user);
+            holder.tv_name.setText("");
             if (user_infoBean != null){
                 UserInfoBean.AvatarBean avatar = user_infoBean.getAvatar();
                 if (avatar != null){
                     String head_url = avatar.getAvatar_middle();
                     // Anonymous reviews show the fixed anonymous head instead of the avatar.
-                    // Either head is set only when the avatar object is present.
+                    // Without the avatar object the head set above stays.
                     if (is_anonymous == 1){
                         holder.sdv_head.setImageResource(R.drawable.ic_anonymous_head);
                     }else {
