@@ -106,7 +106,7 @@ public class AdapterGoodsDetail extends CShawnAdapter<PhotoModel> implements Oss
                 // and moving rows mid-upload would point them at the wrong row.
                 if(checkUploadComplete()){
                     mDatas.remove(position);
-                    if(modelCommodity != null && position < modelCommodity.getBodyAttach().size())
+                    if(modelCommodity != null && modelCommodity.getBodyAttach() != null && position < modelCommodity.getBodyAttach().size())
                         modelCommodity.getBodyAttach().remove(position);
                     notifyDataSetChanged();
                 }  else {
@@ -206,11 +206,16 @@ public class AdapterGoodsDetail extends CShawnAdapter<PhotoModel> implements Oss
     public void upLoadFailure(final String path, String error) {
         Toast.makeText(mActivity, "图片上传失败", Toast.LENGTH_SHORT).show();
         Iterator<PhotoModel> it = mDatas.iterator();
+        int index = 0;
         while (it.hasNext()) {
             PhotoModel template = it.next();
             if (path.equals(template.getPath())) {
                 it.remove();
+                if (modelCommodity != null && modelCommodity.getBodyAttach() != null && index < modelCommodity.getBodyAttach().size())
+                    modelCommodity.getBodyAttach().remove(index);
                 notifyDataSetChanged();
+            } else {
+                index++;
             }
         }
     }
@@ -234,8 +239,13 @@ public class AdapterGoodsDetail extends CShawnAdapter<PhotoModel> implements Oss
                                 if (response.getInt("status") == 1) {
                                     String attach_id = (String) response.get("attach_id");
                                     Log.i("attach_id", "" + attach_id);
-                                    mDatas.get(position).setAttach_id(attach_id);
-                                    mDatas.get(position).setProgress(100);
+                                    for (PhotoModel photo : mDatas) {
+                                        if (pahts.equals(photo.getPath()) && NullUtil.isStringEmpty(photo.getAttach_id())) {
+                                            photo.setAttach_id(attach_id);
+                                            photo.setProgress(100);
+                                            break;
+                                        }
+                                    }
                                     Toast.makeText(mActivity, "上传成功", Toast.LENGTH_SHORT).show();
                                     notifyDataSetChanged();
                                 }
@@ -247,6 +257,12 @@ public class AdapterGoodsDetail extends CShawnAdapter<PhotoModel> implements Oss
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
+                            upLoadFailure(pahts, "网络异常");
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            super.onFailure(statusCode, headers, responseString, throwable);
                             upLoadFailure(pahts, "网络异常");
                         }
                     });
@@ -274,7 +290,10 @@ public class AdapterGoodsDetail extends CShawnAdapter<PhotoModel> implements Oss
 
     @Override
     public void stepListeners(int progress, int position) {
-        mDatas.get(position).setProgress(progress);
+        // position is the row's index when its upload began; a failed upload removed since may
+        // have shifted the rows, so a row past the end or already done is left alone.
+        if (position < mDatas.size() && mDatas.get(position).getProgress() < 100)
+            mDatas.get(position).setProgress(progress);
         if (progress == 100) {
             notifyDataSetChanged();
         }
