@@ -87,6 +87,7 @@ public class AdapterGoodsManager extends CShawnAdapter<CommonBean> {
                 // the status text in right_bottom_text instead.
                 holder.getView(R.id.tv_refuse_reason).setVisibility(View.VISIBLE);
                 ((TextView)holder.getView(R.id.tv_refuse_reason)).setText("\u9a73\u56de\u7406\u7531\uff1a"+bean.getGoods_verifyremark());
+                ((TextView)holder.getView(R.id.right_bottom_text)).setText("");
             }else{
                 holder.getView(R.id.tv_refuse_reason).setVisibility(View.GONE);
                 ((TextView)holder.getView(R.id.right_bottom_text)).setText("\u5ba1\u6838\u4e2d");
