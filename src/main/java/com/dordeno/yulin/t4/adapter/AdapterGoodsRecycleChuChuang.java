@@ -137,9 +137,9 @@ public class AdapterGoodsRecycleChuChuang extends BaseMyQuickAdapter<CommonBean,
             }
         }
 
-        // This block must stay after the activity block. It overrides the tag background and
-        // colour set there, so an invalid item always gets a grey tag whatever its activity. Both
-        // branches set every view they touch because rows are recycled.
+        // This block must stay after the activity block. For an invalid item it overrides the tag
+        // background and colour set there, so it always gets a grey tag whatever its activity.
+        // Both branches set every view they touch because rows are recycled.
         if (list.getIs_status() == 1) {//失效
             vTop.setVisibility(View.VISIBLE);
             tvShixiao.setVisibility(View.VISIBLE);
@@ -158,8 +158,10 @@ public class AdapterGoodsRecycleChuChuang extends BaseMyQuickAdapter<CommonBean,
             tvPrice.setTextColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.text_red));
             tvEstimateProportion.setTextColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.text_red));
             tvMakeMoney.setTextColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.text_333));
-            tvTag.setBackgroundResource(R.drawable.rect_stroke_red_1);
-            tvTag.setTextColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.text_red));
+            if (list.getActivity_type() != 0) {
+                tvTag.setBackgroundResource(R.drawable.rect_stroke_red_1);
+                tvTag.setTextColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.text_red));
+            }
         }
 
         // An empty string and "0" both count as no commission amount, so they fall through to the
@@ -169,8 +171,8 @@ public class AdapterGoodsRecycleChuChuang extends BaseMyQuickAdapter<CommonBean,
         } else {//否则用现价*预估比例计算
             // The fallback reads the price back from tvPrice, so it must run after the price
             // branches above. The shown text has to be a plain number. For example, a price of 100
-            // with a proportion of 15 gives 100 × (15 / 100) = 15, rounded to two decimals.
-            tvMakeMoney.setText("赚 ¥" + Arith.round(Double.parseDouble(Arith.mul(tvPrice.getText().toString().trim(), Arith.div(list.getCommission_proportion(), "100", 2))), 2));
+            // with a proportion of 15 gives (100 × 15) / 100 = 15, rounded to two decimals.
+            tvMakeMoney.setText("赚 ¥" + Arith.round(Double.parseDouble(Arith.div(Arith.mul(tvPrice.getText().toString().trim(), list.getCommission_proportion()), "100", 2)), 2));
         }
     }
 
