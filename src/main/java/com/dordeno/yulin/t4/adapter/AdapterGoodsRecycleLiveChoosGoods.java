@@ -80,6 +80,7 @@ public class AdapterGoodsRecycleLiveChoosGoods extends BaseMyQuickAdapter<Common
             } else {
                 ((TextView) helper.getView(R.id.tv_tag1)).setTextColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.text_red));
                 ((TextView) helper.getView(R.id.tv_tag1)).setBackgroundResource(R.drawable.rect_stroke_red_1);
+                ((TextView) helper.getView(R.id.tv_tag1)).setVisibility(View.VISIBLE);
                 ((TextView) helper.getView(R.id.tv_price_type)).setText("活动价");
                 // Types 1 to 3 differ only in the fallback tag text used when the activity has no
                 // ext data. Each shows the activity price, or the after-coupon activity price when
@@ -151,9 +152,9 @@ public class AdapterGoodsRecycleLiveChoosGoods extends BaseMyQuickAdapter<Common
             // With no commission amount ("0" or empty), the estimate is derived from the price
             // text already in tv_price, so this must stay after every step that writes it. The
             // text must be a plain number for parseDouble. Example: price 99.00 and proportion 15
-            // give 0.15 × 99.00 = 14.85.
+            // give 99.00 × 15 / 100 = 14.85.
             if ("0".equals(item.getCommission_price()) || NullUtil.isStringEmpty(item.getCommission_price())) {
-                String price = Arith.mul(((TextView) helper.getView(R.id.tv_price)).getText().toString().trim(), Arith.div(item.getCommission_proportion(), "100", 2));
+                String price = Arith.div(Arith.mul(((TextView) helper.getView(R.id.tv_price)).getText().toString().trim(), item.getCommission_proportion()), "100", 2);
                 ((TextView) helper.getView(R.id.tv_make_money)).setText("赚 ¥" + Arith.round(Double.parseDouble(price), 2));
             } else {
                 ((TextView) helper.getView(R.id.tv_make_money)).setText("赚 ¥" + item.getCommission_price());
@@ -174,6 +175,7 @@ public class AdapterGoodsRecycleLiveChoosGoods extends BaseMyQuickAdapter<Common
                     ((ImageView) helper.getView(R.id.iv_vip)).setVisibility(View.VISIBLE);
                     ((TextView) helper.getView(R.id.tv_type_price)).setText("¥ " + item.getGoods_vip_data().getPrice_min().getGoods_vip_price());
                     ((TextView) helper.getView(R.id.tv_type_price)).setTextColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.text_333));
+                    ((TextView) helper.getView(R.id.tv_type_price)).setPaintFlags(((TextView) helper.getView(R.id.tv_type_price)).getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     ((TextView) helper.getView(R.id.tv_type_price)).setVisibility(View.INVISIBLE);
                     ((ImageView) helper.getView(R.id.iv_vip)).setVisibility(View.INVISIBLE);
@@ -247,6 +249,7 @@ public class AdapterGoodsRecycleLiveChoosGoods extends BaseMyQuickAdapter<Common
 
                     // No struck-through original price is written for an unknown activity type.
                     default:
+                        ((TextView) helper.getView(R.id.tv_type_price)).setVisibility(View.INVISIBLE);
                         if (item.getGoods_coupon_after_price_min_format().equals("") || item.getGoods_coupon_after_price_min_format().equals("0")) {
                             helper.setText(R.id.tv_price1, item.getGoods_price_min_format());
                         } else {
