@@ -2,6 +2,7 @@ package com.dordeno.yulin.t4.adapter;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -35,11 +36,29 @@ public class AdapterGoodsTags extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int i) {
         // The pager calls getItem only for pages not yet held by the FragmentManager. The list
-        // therefore grows in creation order, and getFragment(position) matches the page only when
-        // pages were first built in position order.
+        // is filled by position in instantiateItem, which also sees restored fragments.
         GoodsClassifyFragment fragment = GoodsClassifyFragment.newInstance(data.get(i).getId());
-        fragmentList.add(fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        while (fragmentList.size() <= position) {
+            fragmentList.add(null);
+        }
+        fragmentList.set(position, (GoodsClassifyFragment) item);
+        return item;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return data.get(position).getId();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
@@ -48,7 +67,7 @@ public class AdapterGoodsTags extends FragmentPagerAdapter {
     }
 
     public GoodsClassifyFragment getFragment(int position) {
-        return fragmentList.get(position);
+        return position < fragmentList.size() ? fragmentList.get(position) : null;
     }
 
     @Override
@@ -59,6 +78,7 @@ public class AdapterGoodsTags extends FragmentPagerAdapter {
     public void setNewData(List<OnNavInfoModel> data) {
         // A null list becomes empty, so getCount returns 0 instead of throwing.
         this.data = data == null ? new ArrayList<OnNavInfoModel>() : data;
+        fragmentList.clear();
         notifyDataSetChanged();
     }
 
