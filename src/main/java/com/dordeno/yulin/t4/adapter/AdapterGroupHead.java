@@ -21,7 +21,7 @@ public class AdapterGroupHead extends CShawnAdapter<String> {
         // At most 14 cells are shown (positions 0 to 13). With more than 14 entries, position 13
         // shows the more icon instead of an avatar. For example, 20 URLs give 13 avatars and the
         // icon.
-        if (position != 13 && !NullUtil.isStringEmpty(item)) {
+        if ((position != 13 || mDatas.size() <= 14) && !NullUtil.isStringEmpty(item)) {
             UIImageLoader.getInstance(mContext).displayImage(item, (ImageView) holder.getView(R.id.riv_round_user));
         } else if (position == 13 && mDatas.size() > 14) {
             ((ImageView) holder.getView(R.id.riv_round_user)).setImageResource(R.drawable.ic_more_circle);
