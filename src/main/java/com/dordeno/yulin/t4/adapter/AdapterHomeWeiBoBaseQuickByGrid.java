@@ -120,7 +120,7 @@ public class AdapterHomeWeiBoBaseQuickByGrid extends BaseMyQuickAdapter<WeiboBea
             } else if (!showHeadPadding) {
                 helper.getView(R.id.v_margin_top).setVisibility(View.GONE);
             } else {
-                helper.getView(R.id.v_margin_top).setVisibility(View.GONE);
+                helper.getView(R.id.v_margin_top).setVisibility(View.VISIBLE);
             }
         }
     }
