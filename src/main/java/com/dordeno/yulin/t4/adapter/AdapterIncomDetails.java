@@ -64,13 +64,14 @@ public class AdapterIncomDetails extends RecyclerViewBaseAdapter {
         if (holder instanceof ContentViewHolder) {
             ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
             contentViewHolder.tv_time.setText(itemData.getTime_format());
-            // An empty uname leaves whatever text the view already holds.
+            // An empty uname clears the name text.
             if (!NullUtil.isStringEmpty(itemData.getUname())) {
                 contentViewHolder.tv_name.setText(itemData.getUname());
+            } else {
+                contentViewHolder.tv_name.setText("");
             }
-            // The profit string is passed through stringParseDouble and then concatenated back to
-            // text, so the number's text form replaces the server's formatting.
-            contentViewHolder.tv_money.setText("" + UnitSociax.stringParseDouble(itemData.getProfit_format()));
+            // The profit string is shown as the server formatted it.
+            contentViewHolder.tv_money.setText(itemData.getProfit_format());
             holder.itemView.setTag(itemData);
             // These layout params are changed in place. Both branches set both margins on every
             // bind, so a recycled row does not keep the other type's offsets.
