@@ -68,6 +68,7 @@ public class AdapterInterestQuanHot extends BaseMyQuickAdapter<WeiboBean,BaseVie
             }
             helper.setGone(R.id.iv_bofang, false);
         } else {
+            FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_img),"", R.drawable.default_yulin_h);
             helper.setGone(R.id.iv_bofang, false);
         }
         //排名显示
