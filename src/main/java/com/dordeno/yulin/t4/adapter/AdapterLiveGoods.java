@@ -91,6 +91,8 @@ public class AdapterLiveGoods extends CShawnAdapter<CommonBean>{
 			if (data.getActivity_ext_format() != null){
 				vh.getView(R.id.tv_tag).setVisibility(View.VISIBLE);
 				((TextView)vh.getView(R.id.tv_tag)).setText(data.getActivity_ext_format().getDesc());
+			}else {
+				vh.getView(R.id.tv_tag).setVisibility(View.GONE);
 			}
 		}
 
