@@ -73,19 +73,19 @@ public class AdapterLiveLotteryDrawDetailsDialog extends BaseAdapter {
         // eef8ff shade, odd ones e3f4ff.
         double a = Math.ceil((double) (position + 1) / 2);//进位到最近的整数
         if (a % 2 == 0) {
-            // The last item rounds its bottom-right corner and the one before it its bottom-left
-            // corner. For example, with 6 items these are positions 5 and 4. All other items use a
-            // flat color.
-            if (position == (datas.size() - 1))
+            // In the last row, the right cell rounds its bottom-right corner and the left cell its
+            // bottom-left corner. For example, with 6 items these are positions 5 and 4; with 5
+            // items only position 4. All other items use a flat color.
+            if (position == (datas.size() - 1) && position % 2 == 1)
                 view.setBackgroundResource(R.drawable.round_blue_eef8ff_right_bottom_6);
-            else if (position == (datas.size() - 2))
+            else if (position >= (datas.size() - 2) && position % 2 == 0)
                 view.setBackgroundResource(R.drawable.round_blue_eef8ff_left_bottom_6);
             else
                 view.setBackgroundResource(R.color.blue_eee8ff);
         } else {
-            if (position == (datas.size() - 1))
+            if (position == (datas.size() - 1) && position % 2 == 1)
                 view.setBackgroundResource(R.drawable.round_blue_e3f4ff_right_bottom_6);
-            else if (position == (datas.size() - 2))
+            else if (position >= (datas.size() - 2) && position % 2 == 0)
                 view.setBackgroundResource(R.drawable.round_blue_e3f4ff_left_bottom_6);
             else
                 view.setBackgroundResource(R.color.blue_e3f4ff);
