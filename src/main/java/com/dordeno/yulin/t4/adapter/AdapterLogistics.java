@@ -21,11 +21,11 @@ public class AdapterLogistics extends CShawnAdapter<ExpressState.TracesEntity> {
         ((TextView) holder.getView(R.id.tv_logistics_content)).setText(bean.getAcceptStation());
         ((TextView) holder.getView(R.id.tv_logistics_time)).setText(bean.getAcceptTime());
 
-        // The first trace gets the blue dot and no line above it. Later traces get white dots,
-        // with the line below hidden on the last one.
+        // The first trace gets the blue dot and no line above it. Later traces get white dots.
+        // The line below is hidden on the last trace.
         if (position==0){
             holder.getView(R.id.logistics_top_line).setVisibility(View.INVISIBLE);
-            holder.getView(R.id.logistics_bottom_line).setVisibility(View.VISIBLE);
+            holder.getView(R.id.logistics_bottom_line).setVisibility(position == mDatas.size()-1?View.INVISIBLE:View.VISIBLE);
             holder.getView(R.id.logistics_dot).setBackgroundResource(R.drawable.ic_dot_blue);
         }else{
             holder.getView(R.id.logistics_bottom_line).setVisibility(position == mDatas.size()-1?View.INVISIBLE:View.VISIBLE);
