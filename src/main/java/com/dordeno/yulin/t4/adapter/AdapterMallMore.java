@@ -77,7 +77,7 @@ public class AdapterMallMore extends BaseMyQuickAdapter<ModelCouponSolution, Bas
         AdapterMallMoreChild adapterChild;
 
         // The nested adapter and its grid are created only the first time this RecyclerView is
-        // bound. Later binds reuse them and only swap the data below.
+        // bound. Later binds reuse them, fold the grid and swap the data below.
         if (recyclerView.getAdapter() == null) {
             adapterChild = new AdapterMallMoreChild(mContext, item.getAvailable_coupon_goods_list());
             recyclerView.setAdapter(adapterChild);
@@ -90,21 +90,24 @@ public class AdapterMallMore extends BaseMyQuickAdapter<ModelCouponSolution, Bas
                     }
                 }
             });
-            final AdapterMallMoreChild createdChild = adapterChild;
-            helper.getView(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // Flips between the first five goods and the full list. The arrow points down
-                    // while collapsed, and notifyDataSetChanged makes the grid re-read
-                    // getItemCount.
-                    createdChild.setAll(!createdChild.isAll());
-                    helper.setImageDrawable(R.id.iv_more, (!createdChild.isAll() ? mContext.getResources().getDrawable(R.drawable.icon_down) : mContext.getResources().getDrawable(R.drawable.icon_up)));
-                    createdChild.notifyDataSetChanged();
-                }
-            });
         } else {
             adapterChild = (AdapterMallMoreChild) recyclerView.getAdapter();
+            adapterChild.setAll(false);
+            helper.setImageDrawable(R.id.iv_more, mContext.getResources().getDrawable(R.drawable.icon_down));
         }
+
+        final AdapterMallMoreChild createdChild = adapterChild;
+        helper.getView(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Flips between the first five goods and the full list. The arrow points down
+                // while collapsed, and notifyDataSetChanged makes the grid re-read
+                // getItemCount.
+                createdChild.setAll(!createdChild.isAll());
+                helper.setImageDrawable(R.id.iv_more, (!createdChild.isAll() ? mContext.getResources().getDrawable(R.drawable.icon_down) : mContext.getResources().getDrawable(R.drawable.icon_up)));
+                createdChild.notifyDataSetChanged();
+            }
+        });
 
         // This runs on every bind, including reuse, so the grid always shows the current coupon's
         // goods.
