@@ -95,6 +95,7 @@ public class AdapterMallPurchaseSubject extends CShawnAdapter<SubjectBean> {
 
             final VpAdapterGoodsView vpAdapterGoodsView = new VpAdapterGoodsView(mContext, listSize);
             ((ViewPager) holder.getView(R.id.vp_goods)).setAdapter(vpAdapterGoodsView);
+            ((ViewPager) holder.getView(R.id.vp_goods)).clearOnPageChangeListeners();
             ((ViewPager) holder.getView(R.id.vp_goods)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
