@@ -32,7 +32,7 @@ public class AdapterMedal extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return medalList.size() == 0 ? 1 : medalList.size();
+		return medalList.size();
 	}
 
 	@Override
