@@ -140,7 +140,7 @@ public class AdapterMyFansClubRankNew extends BaseAdapter {
 		//头像
 		GlideUtils.getInstance().glideLoadWithCircle(mContext, modelFansContribution.getRank_user_info().getAvatar().getAvatar_middle(), holderrank.iv_contribute_userhead, com.dordeno.tschat.R.drawable.default_user);
 		//等级
-		if (modelFansContribution.getRank_user_info() != null && modelFansContribution.getRank_user_info().getLevel() != null) {
+		if (modelFansContribution.getRank_user_info() != null && modelFansContribution.getRank_user_info().getLevel() != null && modelFansContribution.getLevel() != null) {
 			// The level icon is looked up by resource name, e.g. level 3 resolves to
 			// "ic_fans_level3".
 			holderrank.iv_contribute_level.setImageResource(UnitSociax.getResId(mContext, "ic_fans_level" + modelFansContribution.getLevel().getLevel(), "drawable"));
