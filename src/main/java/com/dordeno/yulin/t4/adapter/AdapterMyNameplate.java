@@ -64,6 +64,8 @@ public class AdapterMyNameplate extends RecyclerViewBaseAdapter<ModelNameplate> 
         //亲密度
         viewHolder.tv_intimacy.setText(Html.fromHtml(mContext.getResources().getString(R.string.text_intimacy,nameplate.getExp())));
         //粉丝团等级
+        viewHolder.iv_nameplate_level.setBackgroundResource(0);
+        viewHolder.rl_nameplate.setBackgroundResource(0);
         if (nameplate.getLevel() != null) {
             // The level icon is looked up by resource name, e.g. level 7 resolves to
             // "ic_fans_club7".
