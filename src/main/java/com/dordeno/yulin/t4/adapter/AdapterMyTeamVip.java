@@ -93,12 +93,12 @@ public class AdapterMyTeamVip extends RecyclerViewBaseAdapter {
                 case 1:
                     content.ll_bottom.setVisibility(View.GONE);
                     content.img_vip_level.setVisibility(View.GONE);
-                    // A failing time conversion is only logged. tv_time then keeps whatever text
-                    // the recycled view already had.
+                    // A failing time conversion is logged and tv_time is cleared.
                     try {
                         content.tv_time.setText("注册时间：" + TimeHelper.getTimeNoSecond(bean.getCtime()));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        content.tv_time.setText("");
                     }
 
                     break;
@@ -113,6 +113,7 @@ public class AdapterMyTeamVip extends RecyclerViewBaseAdapter {
                         content.tv_time.setText("会员到期时间：" + TimeHelper.getTimeNoSecond(bean.getVip_info().getCurrent_expiration_time()));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        content.tv_time.setText("");
                     }
                     content.img_vip_level.setVisibility(View.VISIBLE);
                     break;
@@ -123,13 +124,16 @@ public class AdapterMyTeamVip extends RecyclerViewBaseAdapter {
                     content.ll3.setVisibility(View.VISIBLE);
                     content.tv_money.setText("￥" + bean.getVip_info().getParent_upper_commission_format());
                     // The inviter text is written only when parent_info is non-null. Otherwise
-                    // tv_invite_people is left unchanged.
+                    // tv_invite_people is cleared.
                     if (bean.getVip_info().getParent_info() != null)
                         content.tv_invite_people.setText("邀请人：" + bean.getVip_info().getParent_info().getUname());
+                    else
+                        content.tv_invite_people.setText("");
                     try {
                         content.tv_time.setText("会员到期时间：" + TimeHelper.getTimeNoSecond(bean.getVip_info().getCurrent_expiration_time()));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        content.tv_time.setText("");
                     }
                     break;
             }
