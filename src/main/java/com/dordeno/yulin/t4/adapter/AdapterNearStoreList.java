@@ -56,6 +56,9 @@ public class AdapterNearStoreList extends RecyclerViewBaseAdapter {
         // its layout padding unless isYuQuan is set.
         if (position != 0 || isYuQuan) {
             holder.itemView.setPadding(UnitSociax.dip2px(mContext, 10), UnitSociax.dip2px(mContext, 10), UnitSociax.dip2px(mContext, 10), 0);
+        } else {
+            ContentViewHolder contentHolder = (ContentViewHolder) holder;
+            holder.itemView.setPadding(contentHolder.padLeft, contentHolder.padTop, contentHolder.padRight, contentHolder.padBottom);
         }
         // With no data, binding stops after the padding step, so the inflated views keep whatever
         // they last showed.
@@ -216,6 +219,10 @@ public class AdapterNearStoreList extends RecyclerViewBaseAdapter {
         LinearLayout ll_zhuying_all;
         LinearLayout ll_fuwu_all;
         LinearLayout ll_fuwu;
+        int padLeft;
+        int padTop;
+        int padRight;
+        int padBottom;
 
         public ContentViewHolder(View itemView) {
             super(itemView);
@@ -232,6 +239,10 @@ public class AdapterNearStoreList extends RecyclerViewBaseAdapter {
             ll_zhuying_all = (LinearLayout) itemView.findViewById(R.id.ll_zhuying_all);
             ll_fuwu_all = (LinearLayout) itemView.findViewById(R.id.ll_fuwu_all);
             ll_fuwu = (LinearLayout) itemView.findViewById(R.id.ll_fuwu);
+            padLeft = itemView.getPaddingLeft();
+            padTop = itemView.getPaddingTop();
+            padRight = itemView.getPaddingRight();
+            padBottom = itemView.getPaddingBottom();
 
         }
     }
