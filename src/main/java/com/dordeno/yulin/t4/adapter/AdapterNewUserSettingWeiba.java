@@ -59,6 +59,8 @@ public class AdapterNewUserSettingWeiba extends CShawnAdapter<ModelRegisterWeiba
         // Eight or fewer items hide the toggle and show everything.
         if (item.getWeiba().size() > 8) {
             ll_more_weiba.setVisibility(View.VISIBLE);
+            tv_weiba_tips.setText("更多兴趣");
+            iv_double_arrow.setImageResource(R.drawable.double_arrow_down);
             // subList is a view backed by item.getWeiba(); structural changes to that list make it
             // invalid.
             List<ModelWeiba> weibaList = item.getWeiba().subList(0, 8);
