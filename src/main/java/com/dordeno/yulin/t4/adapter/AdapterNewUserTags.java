@@ -1,5 +1,7 @@
 package com.dordeno.yulin.t4.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -32,11 +34,19 @@ public class AdapterNewUserTags extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        NewUserCouponMoreFragment fragment = NewUserCouponMoreFragment.newInstance(data.get(position).getId());
-        // getItem runs only when the FragmentManager has no fragment for the page, so this list is
-        // in creation order.
-        fragmentList.add(fragment);
-        return fragment;
+        // getItem runs only when the FragmentManager has no fragment for the page's nav id, so the
+        // list is filled in instantiateItem, which also sees pages found again by id.
+        return NewUserCouponMoreFragment.newInstance(data.get(position).getId());
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        while (fragmentList.size() <= position) {
+            fragmentList.add(null);
+        }
+        fragmentList.set(position, (NewUserCouponMoreFragment) item);
+        return item;
     }
 
     @Override
@@ -45,7 +55,15 @@ public class AdapterNewUserTags extends FragmentPagerAdapter {
     }
 
     /**
-     * Matches the page at position only if pages were created in order.
+     * Pages are kept per nav id, so new navigation items get new pages.
+     */
+    @Override
+    public long getItemId(int position) {
+        return data.get(position).getId();
+    }
+
+    /**
+     * Returns the page at position once it has been instantiated.
      */
     public NewUserCouponMoreFragment getFragment(int position) {
         return fragmentList.get(position);
@@ -63,6 +81,7 @@ public class AdapterNewUserTags extends FragmentPagerAdapter {
     public void setNewData(List<OnNavInfoModel> data) {
         // A null argument becomes an empty list, so the pager then shows no pages.
         this.data = data == null ? new ArrayList<>() : data;
+        fragmentList.clear();
         notifyDataSetChanged();
     }
 }
