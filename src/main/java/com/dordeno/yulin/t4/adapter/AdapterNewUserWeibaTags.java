@@ -1,5 +1,7 @@
 package com.dordeno.yulin.t4.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -33,10 +35,19 @@ public class AdapterNewUserWeibaTags extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         FragmentNewUserSettingWeiba fragment = FragmentNewUserSettingWeiba.newInstance(data.get(position));
-        // getItem runs only when the FragmentManager has no fragment for the page, so this list is
-        // in creation order.
-        fragmentList.add(fragment);
+        // getItem runs only when the FragmentManager has no fragment for the page, so the list is
+        // filled in instantiateItem, which also sees restored pages.
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        while (fragmentList.size() <= position) {
+            fragmentList.add(null);
+        }
+        fragmentList.set(position, (FragmentNewUserSettingWeiba) item);
+        return item;
     }
 
     @Override
@@ -45,7 +56,7 @@ public class AdapterNewUserWeibaTags extends FragmentPagerAdapter {
     }
 
     /**
-     * Matches the page at position only if pages were created in order.
+     * Returns the page at position once it has been instantiated.
      */
     public FragmentNewUserSettingWeiba getFragment(int position) {
         return fragmentList.get(position);
