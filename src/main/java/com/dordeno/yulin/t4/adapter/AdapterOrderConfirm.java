@@ -98,6 +98,7 @@ public class AdapterOrderConfirm extends BaseAdapter {
         this.isBuyNow = isBuyNow;
         // Kept so anonymous listeners can refresh this adapter.
         this.orderAdapter = this;
+        this.mTouchItemPosition = -1;
     }
 
     @Override
@@ -148,14 +149,15 @@ public class AdapterOrderConfirm extends BaseAdapter {
         }
         // Activity types "1", "2" or "4" in the comma-separated list disable shop coupons for this
         // shop.
+        holder.rl_select_coupon.setOnClickListener(null);
         if (activity_type.contains("1") || activity_type.contains("2") || activity_type.contains("4")) {
             holder.tv_save_money.setText("暂无可用优惠");
             holder.tv_save_money.setLayoutParams(params1);
             holder.iv_arrow.setVisibility(View.GONE);
             holder.tv_save_money.setBackgroundResource(R.drawable.round_gray_corner4);
         } else {
-            // Use_coupon_type 3 shows no usable coupon and 4 shows the "no use" choice. Neither
-            // installs a click listener for the coupon dialog.
+            // Use_coupon_type 3 shows no usable coupon and installs no click listener. 4 shows the
+            // "no use" choice, which reopens this shop's coupon dialog.
             if (cartBean.getUse_coupon_type() == 3) {
                 holder.tv_save_money.setText("暂无可用优惠");
                 holder.tv_save_money.setLayoutParams(params1);
@@ -166,6 +168,13 @@ public class AdapterOrderConfirm extends BaseAdapter {
                 holder.tv_save_money.setLayoutParams(params2);
                 holder.iv_arrow.setVisibility(View.VISIBLE);
                 holder.tv_save_money.setBackgroundResource(R.drawable.round_gray_corner4);
+                final ViewHolder fHolder = holder;
+                holder.rl_select_coupon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showCouponDialog(fHolder, cartBean);
+                    }
+                });
             } else if (cartBean.getCoupon_list() != null) {
                 // All full-reduction (type_2) coupons count as one entry because the dialog merges
                 // them into one row. For example, 3 type_1 and 2 type_2 coupons give 4.
@@ -205,6 +214,7 @@ public class AdapterOrderConfirm extends BaseAdapter {
         // shop.
         holder.rl_change_num.setVisibility(!isBuyNow ? View.GONE : View.VISIBLE);
         holder.line_num.setVisibility(!isBuyNow ? View.GONE : View.VISIBLE);
+        holder.tv_change_goods_num.removeTextChangedListener(holder.goodsNumWatcher);
         holder.tv_change_goods_num.setText(goodsBean.getGoods_num() + "");
         showSingleShopTotal(holder, cartBean);
         showBtnStatus(holder.tv_change_goods_num.getText().toString(), goodsBean, holder);
@@ -212,7 +222,7 @@ public class AdapterOrderConfirm extends BaseAdapter {
         // 监听输入
         final GoodsListBean goods = goodsBean;
         final ViewHolder fHolder = holder;
-        holder.tv_change_goods_num.addTextChangedListener(new TextWatcher() {
+        holder.tv_change_goods_num.addTextChangedListener(holder.goodsNumWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -253,7 +263,6 @@ public class AdapterOrderConfirm extends BaseAdapter {
                 onTotalChangeListener.changeTotalByNum(num);
             }
         });
-        mTouchItemPosition = -1;
         // The watcher is pointed at the current row's bean before the memo text is set. A reused
         // view already has the watcher attached, so setText fires it, and the memo must be written
         // back to this bean rather than the previous row's.
@@ -262,6 +271,7 @@ public class AdapterOrderConfirm extends BaseAdapter {
         // The tag holds the row position so the touch listener can record which row's memo was
         // touched.
         holder.et_buyer_words.setTag(position);
+        holder.et_buyer_words.removeTextChangedListener(holder.mTextWatcher);
         holder.et_buyer_words.addTextChangedListener(holder.mTextWatcher);
         if (mTouchItemPosition == position) {
             holder.et_buyer_words.requestFocus();
@@ -426,6 +436,7 @@ public class AdapterOrderConfirm extends BaseAdapter {
         private EditText et_buyer_words;
         private ListView lv_order_goods;
         private MyTextWatcher mTextWatcher;
+        private TextWatcher goodsNumWatcher;
 
         public void updateCartBean(ShoppingCartListBean cartBean) {
             mTextWatcher.setCartBean(cartBean);
