@@ -72,9 +72,14 @@ public class AdapterOrderConfirmNew extends BaseMyQuickAdapter<OrderConfirmBeanN
             helper.setGone(R.id.tv_tag_use_coupon, false);
         }
         EditText editText = helper.getView(R.id.et_memo);
+        Object oldWatcher = editText.getTag(R.id.et_memo);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        editText.setText(item.getMemo());
         // Each edit copies the memo text back into the store bean, so the bean holds the latest
         // text.
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -88,7 +93,9 @@ public class AdapterOrderConfirmNew extends BaseMyQuickAdapter<OrderConfirmBeanN
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.et_memo, watcher);
         FontUtil.setFont(mContext,(TextView) helper.getView(R.id.tv_yunfei));
         FontUtil.setFont(mContext,(TextView) helper.getView(R.id.tv_coupon_price));
         RecyclerView recyclerView = helper.getView(R.id.recyclerView);
