@@ -141,7 +141,7 @@ public class AdapterOrderGoods extends BaseAdapter {
 				public void onClick(View v) {
 					// The goods bean is looked up when the click happens, not when the row is
 					// built.
-					GoodsListBean goodsBean = goodsList.get(position);
+					GoodsListBean goodsBean = goodsList.get((Integer) v.getTag(R.id.tag_goods_viewholder));
 					int evaluate_id = goodsBean.getEvaluate_id();
 					int order_id = goodsBean.getOrder_id();
 					// A seller opens an existing evaluation or sends a reminder. A buyer opens an
@@ -172,6 +172,7 @@ public class AdapterOrderGoods extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag(R.id.tag_goods_viewholder);
 		}		
+		holder.tv_evaluate.setTag(R.id.tag_goods_viewholder, position);
 		if(!NullUtil.isListEmpty(goodsList)) {
 			GoodsListBean info = goodsList.get(position);
 			FrescoUtils.getInstance().setImageUri(holder.iv_goods_img,info.getGoods_image_url(),R.drawable.default_yulin);
