@@ -58,8 +58,8 @@ public class AdapterOrderList extends ListBaseAdapter<ModelOrder> {
 
     /**
      * Values of getOrder_state. State 6 is handled only by the second button's click.
-     * initButtonShow has no branch for it, so there it only resets the second button's colour and
-     * background.
+     * initButtonShow shows it like a locked order in refund: status text and a refund details
+     * button.
      */
     public static final int ORDER_STATUS_CLOSE = 0;       // 已关闭  0
     public static final int ORDER_STATUS_ONE = 10;        // 待付款  10
@@ -386,6 +386,8 @@ public class AdapterOrderList extends ListBaseAdapter<ModelOrder> {
             holder.btn_order_one.setVisibility(View.GONE);
             holder.btn_order_two.setVisibility(View.VISIBLE);
             holder.btn_order_two.setText("退款详情");
+            holder.btn_order_two.setTextColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.text_666));
+            holder.btn_order_two.setBackgroundResource(R.drawable.round_rectange_stroke_gray_35);
         } else {
             // Resets the default grey style on every bind. The buyer's pay button in state 10
             // turns blue, and a recycled row would otherwise keep that style.
@@ -412,6 +414,13 @@ public class AdapterOrderList extends ListBaseAdapter<ModelOrder> {
                         holder.btn_order_one.setText("取消交易");
                         holder.btn_order_two.setText("修改价格");
                     }
+                    break;
+                case ORDER_STATUS_REFUND:// 退款中
+                    holder.iv_order_status.setImageResource(R.drawable.ic_order_finish);
+                    holder.tv_order_next_status.setText("退款中");
+                    holder.btn_order_one.setVisibility(View.GONE);
+                    holder.btn_order_two.setVisibility(View.VISIBLE);
+                    holder.btn_order_two.setText("退款详情");
                     break;
                 case ORDER_STATUS_TWO:// 待发货
                     holder.iv_order_status.setImageResource(R.drawable.ic_order_doing);
