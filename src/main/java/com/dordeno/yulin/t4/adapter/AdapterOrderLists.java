@@ -189,6 +189,10 @@ public class AdapterOrderLists extends ListBaseAdapter<OrderBean> {
             holder.btn_order_three.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (order.getTourdiy_group() != null && orderState != 10 && order.getTourdiy_group().getStatus() == 0 && personStatus == 1) {
+                        inviteFriendGroup(order, order.getTourdiy_group(), finalHolder);
+                        return;
+                    }
                     switch (orderState) {
                         case 0://交易关闭
                             onOrderListener.deleteOrder(order.getOrder_id(), personStatus);
@@ -363,13 +367,14 @@ public class AdapterOrderLists extends ListBaseAdapter<OrderBean> {
     private void initButtonShow(ViewHolder holder, OrderBean order, int orderState, int personStatus) {
         // A buyer's unfinished group purchase (group status 0) replaces the normal buttons in
         // every state except 10 (awaiting payment). Only the label changes here. The click on
-        // button three still dispatches on orderState, and only state 20 opens the share sheet.
+        // button three checks the same condition and opens the share sheet.
         if (order.getTourdiy_group() != null && orderState != 10 && order.getTourdiy_group().getStatus() == 0 && personStatus == 1) {
             //拼团，且拼团状态是拼团中
             holder.btn_order_one.setVisibility(View.GONE);
             holder.btn_order_two.setVisibility(View.GONE);
             holder.btn_order_three.setVisibility(View.VISIBLE);
             holder.btn_order_three.setText("邀请好友拼团");
+            holder.tv_youjiang.setVisibility(View.GONE);
             // Remaining slots are member_num minus member_num_real; for example 5 needed and 3
             // joined shows "差2人". setOrderStatus builds the same text.
             holder.tv_order_status.setText("待分享，差" + (order.getTourdiy_group().getMember_num() - order.getTourdiy_group().getMember_num_real()) + "人");
