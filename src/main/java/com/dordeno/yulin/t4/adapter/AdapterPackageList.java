@@ -33,6 +33,8 @@ public class AdapterPackageList extends CShawnAdapter<LogisticalInfoBean> {
     @Override
     protected void initView(CShawnViewHolder holder, int position, final LogisticalInfoBean bean) {
 
+        holder.getView(R.id.tv_shipping_text1).setVisibility(View.VISIBLE);
+        holder.getView(R.id.tv_shipping_text2).setVisibility(View.VISIBLE);
         // Shipping types other than 1 to 4 leave the type and detail texts unchanged.
         switch (bean.getShipping_type()){
             case 1:
