@@ -117,6 +117,7 @@ public class AdapterPostDetailSecondRe extends RecyclerViewBaseAdapter {
                     } else if (item.isIs_first()) {
                         contentViewHolder.ll_comment_title.setVisibility(View.VISIBLE);
                         contentViewHolder.iv_comment_title_img.setImageResource(R.drawable.ic_normal_comment);
+                        contentViewHolder.tv_comment_text.setText(contentViewHolder.defaultCommentText);
                         contentViewHolder.lin_zhengfan.setVisibility(View.VISIBLE);
                     } else {
                         contentViewHolder.ll_comment_title.setVisibility(View.GONE);
@@ -376,6 +377,7 @@ public class AdapterPostDetailSecondRe extends RecyclerViewBaseAdapter {
         LinearLayout ll_comment_title;
         ImageView iv_comment_title_img;
         TextView tv_comment_text;
+        CharSequence defaultCommentText;
         ImageView iv_user_head;
         SimpleDraweeView iv_headwear;
         SimpleDraweeView image_v;
@@ -401,6 +403,7 @@ public class AdapterPostDetailSecondRe extends RecyclerViewBaseAdapter {
             ll_comment_title = itemView.findViewById(R.id.ll_comment_title);
             iv_comment_title_img = itemView.findViewById(R.id.iv_comment_title_img);
             tv_comment_text = itemView.findViewById(R.id.tv_comment_text);
+            defaultCommentText = tv_comment_text.getText();
             iv_user_head = itemView.findViewById(R.id.iv_user_head);
             iv_headwear = itemView.findViewById(R.id.iv_headwear);
             image_v = itemView.findViewById(R.id.image_v);
