@@ -97,7 +97,9 @@ public class AdapterPostDetailTikTokListView extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        getItemViewType(position);
+        if (getItemViewType(position) == TYPE_EMPTY) {
+            return convertView != null ? convertView : new View(mContext);
+        }
         View convertview;
         ViewHolder holder;
         // A fresh row stores its holder as the tag, and recycled rows reuse it. Everything below
