@@ -138,6 +138,7 @@ public class AdapterPostDetailTiktok extends RecyclerViewBaseAdapter<ModelCommen
         } else if (item.isIs_first()) {
             holder.ll_comment_title.setVisibility(View.VISIBLE);
             holder.iv_comment_title_img.setImageResource(R.drawable.ic_normal_comment);
+            holder.tv_comment_text.setText(holder.normalCommentText);
             holder.lin_zhengfan.setVisibility(View.VISIBLE);
         } else {
             holder.ll_comment_title.setVisibility(View.GONE);
@@ -393,7 +394,7 @@ public class AdapterPostDetailTiktok extends RecyclerViewBaseAdapter<ModelCommen
             // Collapsed: only the first cached reply is shown. If the cache is empty, the nested
             // list is hidden while the toggle can still offer to load.
             if (!item.isOpen()) {// 收起状态
-                if (item.getComment_info().size() > 0) {
+                if (item.getComment_info() != null && item.getComment_info().size() > 0) {
                     ModelCommentInfo endInfo = item.getComment_info().get(0);
                         new_data.add(endInfo);
 
@@ -401,7 +402,7 @@ public class AdapterPostDetailTiktok extends RecyclerViewBaseAdapter<ModelCommen
                     holder.my_list_view.setVisibility(View.GONE);
                 }
 
-            } else {
+            } else if (item.getComment_info() != null) {
                 new_data.addAll(item.getComment_info());
             }
             // Each bind gets a fresh nested adapter, so a recycled row never keeps replies from
@@ -441,7 +442,7 @@ public class AdapterPostDetailTiktok extends RecyclerViewBaseAdapter<ModelCommen
                             // A collapsed row binds only the first cached reply. If the cache
                             // holds more, expanding just swaps in the full cached list with no
                             // request.
-                            if ((new_data.size() != item.getComment_info().size())) {//没有加载过更多清单即直接展开
+                            if (item.getComment_info() != null && (new_data.size() != item.getComment_info().size())) {//没有加载过更多清单即直接展开
                                 new_data.clear();
                                 new_data.addAll(item.getComment_info());
 
@@ -467,6 +468,9 @@ public class AdapterPostDetailTiktok extends RecyclerViewBaseAdapter<ModelCommen
 
                                                         ModelCommentInfo moreFirstCommentList = JsonUtil.getInstance().parseJsonFromResponse(jsonObject, ModelCommentInfo.class);
                                                         new_data.clear();
+                                                        if (item.getComment_info() == null) {
+                                                            item.setComment_info(new ArrayList<ModelCommentInfo>());
+                                                        }
                                                         item.getComment_info().clear();
                                                         item.getComment_info().addAll(moreFirstCommentList.getComment_info());
 
@@ -606,6 +610,7 @@ public class AdapterPostDetailTiktok extends RecyclerViewBaseAdapter<ModelCommen
     private static final class ContentViewHolder extends RecyclerView.ViewHolder {
         ImageView iv_user_head;
         TextView tv_user_name, tv_time, tv_content, tv_reply, tv_like_count,tv_comment_text,tv_top;
+        CharSequence normalCommentText;
         ImageView iv_more, iv_like,iv_comment_title_img;
         LinearLayout ll_images;
         FrameLayout fl_img_video_container;
@@ -627,6 +632,7 @@ public class AdapterPostDetailTiktok extends RecyclerViewBaseAdapter<ModelCommen
             ll_comment_title = (LinearLayout)itemView.findViewById(R.id.ll_comment_title);
             iv_comment_title_img = itemView.findViewById(R.id.iv_comment_title_img);
             tv_comment_text = itemView.findViewById(R.id.tv_comment_text);
+            normalCommentText = tv_comment_text.getText();
             iv_user_head = (ImageView) itemView.findViewById(R.id.iv_user_head);
             iv_headwear = (SimpleDraweeView) itemView.findViewById(R.id.iv_headwear);
             image_v = itemView.findViewById(R.id.image_v);
