@@ -118,7 +118,7 @@ public class AdapterQuanZiSearch extends BaseAdapter {
                     Map<String, String> addParam = new HashMap<>();
                     // The server receives the whole subscription list with the new id appended,
                     // not just the new id.
-                    addParam.put("weiba_ids", subscribeWeibaIds + "," + weiba_ids);
+                    addParam.put("weiba_ids", NullUtil.isStringEmpty(subscribeWeibaIds) ? weiba_ids : subscribeWeibaIds + "," + weiba_ids);
                     OKhttpUtils.getInstance().doPost(context, new String[]{"Weiba", "setUserSubscribe"}, addParam,
                             new JsonResponseHandler() {
                                 @Override
