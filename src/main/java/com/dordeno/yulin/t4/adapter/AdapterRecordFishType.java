@@ -48,6 +48,7 @@ public class AdapterRecordFishType extends CShawnAdapter<FishTypeBean> {
             roundingParams.setBorderColor(mContext.getResources().getColor(R.color.transparent));
             roundingParams.setBorderWidth(0);
         }
+        ((SimpleDraweeView) holder.getView(R.id.iv_fish_type)).getHierarchy().setRoundingParams(roundingParams);
     }
 
     @Override
