@@ -58,6 +58,7 @@ public class AdapterRecordRank extends RecyclerViewBaseAdapter<RecordBean> {
             genericHolder.itemView.setVisibility(View.GONE);
             return;
         }
+        genericHolder.itemView.setVisibility(View.VISIBLE);
         final HeadViewHolder headHolder = (HeadViewHolder) genericHolder;
         headHolder.ll_record_tips.setVisibility(weiba_id<=0?View.VISIBLE:View.GONE);
         headHolder.iv_question.setOnClickListener(new View.OnClickListener() {
