@@ -97,6 +97,10 @@ public class AdapterRecordTrend extends RecyclerViewBaseAdapter<RecordBean> {
                 FrescoUtils.getInstance().setImageUri(viewHolder.iv_weibo_cover, list.get(0).getAttach_middle(), R.drawable.default_yulin);
             }
             UnitSociax.showContentLink(mContext, bean.getContent_rich_span(), null, unit.htmlRemoveTag(bean.getShort_content()), viewHolder.tv_weibo_content);
+        } else {
+            viewHolder.iv_uhead.setImageURI((String) null);
+            viewHolder.rl_weibo_img.setVisibility(View.GONE);
+            viewHolder.tv_weibo_content.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
