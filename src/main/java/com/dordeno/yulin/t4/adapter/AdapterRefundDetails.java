@@ -208,6 +208,12 @@ public class AdapterRefundDetails extends BaseAdapter {
                 // freight. Each sets its own label text for the company and number fields. For 3
                 // those fields are hidden, and only 4 shows the contact phone row.
                 int provider = bean.getNote().getContent().getShipping_type();
+                holder.tv_wuliu_tag.setVisibility(View.VISIBLE);
+                holder.tv_wuliu_num_tag.setVisibility(View.VISIBLE);
+                holder.tv_refund_commany.setVisibility(View.VISIBLE);
+                holder.tv_refund_order_num.setVisibility(View.VISIBLE);
+                holder.tv_wuliu_phone_tag.setVisibility(View.GONE);
+                holder.tv_refund_phone_num.setVisibility(View.GONE);
                 if (provider == 1){//普通物流
                     holder.tv_refund_goods_type.setText("普通物流");
                     holder.tv_wuliu_tag.setText("物流公司:");
