@@ -164,7 +164,7 @@ public class AdapterRefundRecord<T> extends BaseAdapter {
 
                                 @Override
                                 public void onFailure(int statusCode, String error_msg) {
-
+                                    Toast.makeText(mContext, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -391,6 +391,10 @@ public class AdapterRefundRecord<T> extends BaseAdapter {
             });
         } catch (ApiException e) {
             e.printStackTrace();
+            if (smallDialog != null && smallDialog.isShowing()) {
+                smallDialog.dismiss();
+            }
+            Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
         }
     }
 
