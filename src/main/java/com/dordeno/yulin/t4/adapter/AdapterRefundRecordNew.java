@@ -145,7 +145,7 @@ public class AdapterRefundRecordNew extends BaseMyQuickAdapter<AfterSaleBean, Ba
 
                                 @Override
                                 public void onFailure(int code, String error_msg) {
-
+                                    Toast.makeText(mContext, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
