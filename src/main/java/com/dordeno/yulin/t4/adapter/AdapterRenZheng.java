@@ -23,8 +23,7 @@ public class AdapterRenZheng extends BaseQuickAdapter<VInfoBean, BaseViewHolder>
         holder.setText(R.id.tv_auth_type, item.getType());
         holder.setText(R.id.tv_auth_introduce, item.getInfo());
         int userGroupId = item.getUsergroup_id();
-        // Only user groups 5, 6 and 20 set the icon and label. Any other id leaves both as they
-        // were.
+        // Only user groups 5, 6 and 20 set the icon and label. Any other id clears both.
         switch (userGroupId) {
             case 5:
                 iv_leixing.setImageResource(R.drawable.icon_v_yellow);
@@ -39,6 +38,8 @@ public class AdapterRenZheng extends BaseQuickAdapter<VInfoBean, BaseViewHolder>
                 holder.setText(R.id.tv_leixing, "达人认证");
                 break;
             default:
+                iv_leixing.setImageDrawable(null);
+                holder.setText(R.id.tv_leixing, "");
                 break;
         }
         // Makes the icon a child-click target. Clicks reach the adapter's child-click listener.
