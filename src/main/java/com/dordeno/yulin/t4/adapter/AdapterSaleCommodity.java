@@ -81,14 +81,17 @@ public class AdapterSaleCommodity extends ListBaseAdapter<GoodsBean> {
         // For a null item the view is returned without binding text, images or click handlers.
         if(model!=null){
 
-            // An empty cover sends no Glide request, so the image view keeps whatever it last
-            // showed.
+            // An empty cover sends no Glide request; any earlier request is cleared and the
+            // default image is shown.
             if(!NullUtil.isStringEmpty(model.getCover())){
                 ((RequestBuilder) ((RequestBuilder) Glide.with(mContext)
                         .load(model.getCover())
                         .placeholder(R.drawable.default_yulin))
                         .error(R.drawable.default_yulin))
                         .into(holder.iv_commodity);
+            }else{
+                Glide.with(mContext).clear(holder.iv_commodity);
+                holder.iv_commodity.setImageResource(R.drawable.default_yulin);
             }
             holder.tv_commodity_description.setText(model.getContent());
             holder.tv_commodity_price.setText(PriceUtils.parsePriceSign(model.getPrice()));
