@@ -111,6 +111,8 @@ public class AdapterSearchFriend extends ListBaseAdapter<ModelUser> {
             holder.img_level.setVisibility(View.VISIBLE);
             // The drawable is looked up by name at runtime: level 3 gives "icon_level3".
             holder.img_level.setImageResource(UnitSociax.getResId(mContext, "icon_level" + model.getUserLevel().getLevel(), "drawable"));
+        } else if (holder.img_level != null) {
+            holder.img_level.setVisibility(View.GONE);
         }
         //会员等级
         if (model.getVip_info() != null) {
