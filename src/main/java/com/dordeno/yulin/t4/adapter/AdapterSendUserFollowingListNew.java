@@ -83,9 +83,11 @@ public class AdapterSendUserFollowingListNew extends ListBaseAdapter<ModelSearch
 		}
 
 		// The level icon is resolved by name, e.g. level 3 gives drawable "icon_level3". Level 0
-		// leaves the icon as it is.
+		// clears the icon.
 		if (holder.img_level != null && getItem(position).getLevel() != 0) {
 			holder.img_level.setImageResource(UnitSociax.getResId(mContext,"icon_level" + getItem(position).getLevel(), "drawable"));
+		} else if (holder.img_level != null) {
+			holder.img_level.setImageDrawable(null);
 		}
 
 		holder.tv_user_content.setText(intro);
