@@ -123,7 +123,7 @@ public class AdapterShieldUser extends RecyclerViewBaseAdapter {
 
                         @Override
                         public void onFailure(int statusCode, String responseString) {
-
+                            ToastUtils.showToastWithImg(mContext, "解除屏蔽失败", 30);
                         }
                     });
                 }
