@@ -494,11 +494,12 @@ public class AdapterShoppingCart extends BaseAdapter {
         vh.tv_vip_goods_price = (TextView) view.findViewById(R.id.tv_vip_goods_price);
     }
     /**
-     * The field is not cleared after cancel, so a later start() does not create a new timer.
+     * The field is cleared after cancel, so a later start() creates a new timer.
      */
     public void cancelCountDownTimers() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
