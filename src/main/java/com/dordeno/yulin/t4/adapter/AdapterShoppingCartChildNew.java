@@ -141,10 +141,10 @@ public class AdapterShoppingCartChildNew extends BaseMyQuickAdapter<GoodsListBea
         } else if (item.getStatus() == 2) {
             helper.setGone(R.id.tv_wuxiao, false);
         }
-        // This runs last, so the coupon rule sets the final price color for every status: dark
-        // when a coupon price exists, red otherwise.
-        helper.setTextColor(R.id.tv_price, item.getCoupon_after_price_total() > 0f ? mContext.getResources().getColor(com.dordeno.tschat.R.color.text_333) : mContext.getResources().getColor(R.color.color_FF5151));
-        helper.setTextColor(R.id.tv_price_left, item.getCoupon_after_price_total() > 0f ? mContext.getResources().getColor(com.dordeno.tschat.R.color.text_333) : mContext.getResources().getColor(R.color.color_FF5151));
+        // This runs last, so the coupon rule sets the final price color for every status except
+        // invalid goods, which stay grey: dark when a coupon price exists, red otherwise.
+        helper.setTextColor(R.id.tv_price, item.getStatus() == 1 ? mContext.getResources().getColor(com.dordeno.tschat.R.color.color_ccc) : item.getCoupon_after_price_total() > 0f ? mContext.getResources().getColor(com.dordeno.tschat.R.color.text_333) : mContext.getResources().getColor(R.color.color_FF5151));
+        helper.setTextColor(R.id.tv_price_left, item.getStatus() == 1 ? mContext.getResources().getColor(com.dordeno.tschat.R.color.color_ccc) : item.getCoupon_after_price_total() > 0f ? mContext.getResources().getColor(com.dordeno.tschat.R.color.text_333) : mContext.getResources().getColor(R.color.color_FF5151));
     }
 
     /**
