@@ -110,6 +110,7 @@ public class AdapterSignUpList extends CShawnAdapter<CommonBean> {
         // The dialog is dismissed on every path: success, bad JSON, network failure, or
         // ApiException.
         smallDialog.show();
+        final CommonBean target = mDatas.get(position);
         try {
             new Api.MallApi().removeGoods(seckill_id, goods_commonid, new MyJsonHttpResponseHandler() {
                 @Override
@@ -121,8 +122,8 @@ public class AdapterSignUpList extends CShawnAdapter<CommonBean> {
                         // server's msg.
                         if (json.getInt("status") == 1) {
                             Toast.makeText(mActivity, "删除成功", Toast.LENGTH_SHORT).show();
-                            // position is the value captured when this row was bound.
-                            mDatas.remove(position);
+                            // target is the row that was tapped, looked up when the request was sent.
+                            mDatas.remove(target);
                             notifyDataSetChanged();
                         } else {
                             String msg = json.getString("msg");
