@@ -170,6 +170,7 @@ public class AdapterTopicListNew extends BaseAdapter {
                                 notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showToastWithImg(mContext, "操作失败", 20);
                             }
                         }
 
