@@ -89,7 +89,13 @@ public class AdapterTrailerDetailBanner extends PagerAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, ActivityViewPager.class);
-                        intent.putExtra("index", position);
+                        int index = 0;
+                        for (int j = 0; j < position; j++) {
+                            if (list.get(j) instanceof ModelImageAttach) {
+                                index++;
+                            }
+                        }
+                        intent.putExtra("index", index);
                         // The photo list is rebuilt on each click from every image item in list
                         // order, skipping videos.
                         ArrayList<ModelPhoto> photoList = new ArrayList<>();
