@@ -215,7 +215,7 @@ public class AdapterUserCommentlist extends RecyclerViewBaseAdapter {
                 viewHolder.tv_title_stamp.setTextColor(Color.parseColor(weibo.getStamp_info().getStamp_color()));
                 // The cast requires the stamp's background to be a GradientDrawable. The border is
                 // 2 px in the stamp color.
-                GradientDrawable drawable = (GradientDrawable) viewHolder.tv_title_stamp.getBackground();
+                GradientDrawable drawable = (GradientDrawable) viewHolder.tv_title_stamp.getBackground().mutate();
                 drawable.setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));// 设置边框宽度和颜色
 
             }
