@@ -105,7 +105,7 @@ public class AdapterVerifiedUser extends CShawnAdapter<UserInfoBean> {
         }
         holder.getView(R.id.image_add).setOnClickListener(new NoLoginClickListener() {
             @Override
-            public void onNoLoginClick(View v) {
+            public void onNoLoginClick(final View v) {
                 // The button is disabled so repeated taps cannot send a second request.
                 v.setClickable(false);
                 FunctionChangeStatus fun = new FunctionChangeStatus(mContext);
@@ -129,11 +129,12 @@ public class AdapterVerifiedUser extends CShawnAdapter<UserInfoBean> {
                         // On failure the follow flag is left as it was, so the button keeps its
                         // old state.
                         ToastUtils.showToastWithImg(mContext, "网络请求失败",30);
+                        v.setClickable(true);
                     }
 
                     @Override
                     public void onTaskCancle() {
-
+                        v.setClickable(true);
                     }
                 });
             }
