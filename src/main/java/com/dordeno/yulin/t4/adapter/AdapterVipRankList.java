@@ -117,10 +117,10 @@ public class AdapterVipRankList extends RecyclerViewBaseAdapter {
                 holder.tv_user_name.setText(bean.getUname());
                 //设置成长值
                 if(type == 1){
-                    holder.tv_vip_growth_value.setText(bean.getVip_info().getGrowth_value()+"");
+                    holder.tv_vip_growth_value.setText(bean.getVip_info() == null ? "" : bean.getVip_info().getGrowth_value()+"");
                     holder.tv_type_word.setText("会员成长值");
                 }else{
-                    holder.tv_vip_growth_value.setText(bean.getVip_info().getInvite_user_num()+"");
+                    holder.tv_vip_growth_value.setText(bean.getVip_info() == null ? "" : bean.getVip_info().getInvite_user_num()+"");
                     holder.tv_type_word.setText("邀请人数");
                 }
 
