@@ -41,6 +41,11 @@ public class AdapterWeiBoImgYuLanBanner extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         // Each page object is the inflated view itself, as returned by instantiateItem.
         return view == o;
