@@ -82,6 +82,7 @@ public class AdapterWeiBoTikTokRecycleView extends RecyclerViewBaseAdapter {
                 double flashHeight = mTop / 171.0f * 128;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)flashHeight);
                 holderc.rl_weibo_item.setLayoutParams(layoutParams);
+                holderc.iv_video_cover.setImageURI((String) null);
             }
             GlideUtils.getInstance().glideLoadWithCircle(mContext, tempWeibo.getUser_info().getAvatar().getAvatar_middle(),holderc.iv_weibo_user_head, R.drawable.default_user);
             // The bound bean is stored as the item view's tag so it can be read back from the
