@@ -300,7 +300,7 @@ public class AdapterWeiBoYuLan extends BaseMyQuickAdapter<WeiboBean, BaseRecycle
                 tv_content_stamp.setTextColor(Color.parseColor(weibo.getStamp_info().getStamp_color()));// 印章文字颜色
                 // The cast requires the stamp view's background in the layout to be a
                 // GradientDrawable (a shape); the stroke width is 2 px.
-                GradientDrawable gd = (GradientDrawable) tv_content_stamp.getBackground();// 印章边框
+                GradientDrawable gd = (GradientDrawable) tv_content_stamp.getBackground().mutate();// 印章边框
                 gd.setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));// 印章边框和边框颜色
                 if (!NullUtil.isStringEmpty(weibo.getContent())) {
                     String titleSpan = new UnitSociax(true).htmlRemoveTag(weibo.getContent());// 去除html标签
