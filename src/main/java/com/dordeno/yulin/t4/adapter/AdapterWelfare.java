@@ -163,7 +163,6 @@ public class AdapterWelfare extends RecyclerViewBaseAdapter {
      */
     public void setHoldertop() {
         if (holdertop != null) {
-            ToastUtils.showToast("sdss");
             GlideUtils.getInstance().glideLoad(mContext, "https://images.example/welfare/top2.png", ((ViewHolder) holdertop).iv_top2, R.drawable.default_yulin_slide);
         }
     }
