@@ -97,7 +97,7 @@ public class AdapterZhuLiRen extends BaseAdapter {
                 holder.tv_price_type.setText("活动价");
                 // Types 1 to 3 differ only in their default tag text, which the server's desc
                 // replaces when present. An empty activity price falls back to the minimum goods
-                // price. Other nonzero types keep the price and tag text from the previous bind.
+                // price. Other nonzero types are priced the same way and hide the tag without a desc.
                 switch (bean.getActivity_type()) {
                     case 1:
                         if (bean.getActivity_ext_format() != null) {
@@ -142,6 +142,17 @@ public class AdapterZhuLiRen extends BaseAdapter {
                         break;
 
                     default:
+                        if (bean.getActivity_ext_format() != null) {
+                            holder.tv_tag.setText(bean.getActivity_ext_format().getDesc());
+                        } else {
+                            holder.tv_tag.setVisibility(View.GONE);
+                        }
+
+                        if (!NullUtil.isStringEmpty(bean.getActivity_price_format())) {
+                            holder.tv_price.setText(formatGoodsPrice(bean.getActivity_price_format()));
+                        } else {
+                            holder.tv_price.setText(formatGoodsPrice(bean.getGoods_price_min_format()));
+                        }
                         break;
                 }
             }
@@ -150,7 +161,7 @@ public class AdapterZhuLiRen extends BaseAdapter {
             // this must run after tv_price is set and relies on that text being numeric. Example:
             // price "99" and proportion "15" give 99 × 0.15 = 14.85.
             if ("0".equals(bean.getCommission_price()) || NullUtil.isStringEmpty(bean.getCommission_price())) {
-                String total = Arith.mul(holder.tv_price.getText().toString().trim(), Arith.div(bean.getCommission_proportion(), "100", 2));
+                String total = Arith.div(Arith.mul(holder.tv_price.getText().toString().trim(), bean.getCommission_proportion()), "100", 2);
                 holder.tv_make_money.setText("赚 ¥" + Arith.round(Double.parseDouble(total), 2));
             } else {
                 holder.tv_make_money.setText("赚 ¥" + bean.getCommission_price());
