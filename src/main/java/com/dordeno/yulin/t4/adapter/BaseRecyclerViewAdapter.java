@@ -165,8 +165,8 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     /**
      * Headers get negative types: with 2 headers, position 0 gives -2 and position 1 gives -1.
-     * Footers get their offset past the headers, so with 2 headers and 5 data rows, position 7
-     * gives type 5.
+     * Footers get their offset past the headers (plus one when there is no data), so with 2
+     * headers and 5 data rows, position 7 gives type 5.
      */
     @Override
     public int getItemViewType(int position) {
@@ -181,7 +181,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             // value is taken for a footer in onCreateViewHolder.
             return getViewType(adjPosition);
         } else {
-            return adjPosition;
+            return getAllDataItemSize() == 0 ? adjPosition + 1 : adjPosition;
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
         if (viewType < 0) { //头部  //-1   - 2
-            int position = (viewType + getAllDataItemSize() == 0) ? 1 : getAllDataItemSize();
+            int position = viewType + getHeadersCount();
             // An index outside the header list leaves itemView null, and null is then returned.
             if (position >= 0 && position < mHeaderViewInfos.size()) {
                 itemView = mHeaderViewInfos.get(position).view;
@@ -321,11 +321,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
      */
     public void removeHeaderView(View view) {
         if (mHeaderViewInfos != null && mHeaderViewInfos.size() > 0) {
-            for (FixedViewInfo header : mHeaderViewInfos) {
+            for (int i = mHeaderViewInfos.size() - 1; i >= 0; i--) {
                 // Views are matched by identity, not equals. The list is refreshed even when no
                 // view matched.
-                if (header.view == view) {
-                    mHeaderViewInfos.remove(header);
+                if (mHeaderViewInfos.get(i).view == view) {
+                    mHeaderViewInfos.remove(i);
                 }
             }
             notifyDataSetChanged();
@@ -339,9 +339,9 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
      */
     public void removeFooterView(View view) {
         if (mFooterViewInfos != null && mFooterViewInfos.size() > 0) {
-            for (FixedViewInfo footer : mFooterViewInfos) {
-                if (footer.view == view) {
-                    mFooterViewInfos.remove(footer);
+            for (int i = mFooterViewInfos.size() - 1; i >= 0; i--) {
+                if (mFooterViewInfos.get(i).view == view) {
+                    mFooterViewInfos.remove(i);
                 }
             }
             notifyDataSetChanged();
