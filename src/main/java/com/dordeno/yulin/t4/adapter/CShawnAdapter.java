@@ -56,9 +56,10 @@ public abstract class CShawnAdapter<T> extends BaseAdapter {
 
     // 设置数据
     public void setData(List<T> mDatas) {
-        // With no current list, the passed list is adopted by reference. Otherwise its items are
-        // copied into the existing list, and null or empty input clears it.
-        if (this.mDatas == null) {
+        // With no current list, or when given the current list itself, the passed list is adopted
+        // by reference. Otherwise its items are copied into the existing list, and null or empty
+        // input clears it.
+        if (this.mDatas == null || this.mDatas == mDatas) {
             this.mDatas = mDatas;
         } else {
             this.mDatas.clear();
@@ -71,7 +72,9 @@ public abstract class CShawnAdapter<T> extends BaseAdapter {
 
     // 清除数据
     public void clear() {
-        this.mDatas.clear();
+        if (this.mDatas != null) {
+            this.mDatas.clear();
+        }
         notifyDataSetChanged();
     }
 
