@@ -89,7 +89,7 @@ public class HomeAdapter extends BaseAdapter {
         // piling up on each rebind.
         hold.flowlayout.removeAllViews();
         //循环创建TextView
-        for (int j = 0; j < bean.getChild().size(); j++) {
+        for (int j = 0; bean.getChild() != null && j < bean.getChild().size(); j++) {
             final CatBean ca = bean.getChild().get(j);
             final CheckedTextView tv = new CheckedTextView(context);
             tv.setTextSize(14);
