@@ -269,8 +269,9 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
                 @Override
                 public void run() {
                     Bitmap bt = UnitSociax.getVideoCover(entity);
-                    // When no cover can be made, the video is not uploaded. The cover size is kept
-                    // in videoWidth/videoHeight and later reported in setVideoSetting.
+                    // When no cover can be made, the video is not uploaded and is reported as
+                    // failed. The cover size is kept in videoWidth/videoHeight and later reported
+                    // in setVideoSetting.
                     if(bt !=null){
                         videoWidth = bt.getWidth();
                         videoHeight = bt.getHeight();
@@ -279,7 +280,9 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
                         // Each uploader is added to the activity's listOss, so the activity holds
                         // every uploader created here.
                         mActivity.listOss.add(uploadPicUtils);
-                        uploadPicUtils.uploadVideoPicMix(result, entity.getPath(), entityVideo, ActivityGoodEvaluatePublish.staticVideoDurition,PicAdapterGoodEvaluate.this, mDatas.size()-1);
+                        uploadPicUtils.uploadVideoPicMix(result, entity.getPath(), entityVideo, ActivityGoodEvaluatePublish.staticVideoDurition,PicAdapterGoodEvaluate.this, position);
+                    }else{
+                        upLoadFailure(entity.getPath(), "数据异常");
                     }
                 }
             });
@@ -341,7 +344,7 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
             for(int position=0;position<mDatas.size();position++){
                 PhotoModel model = mDatas.get(position);
                 // Video items with an empty path are skipped.
-                if(model.isVideo() && !NullUtil.isStringEmpty(model.getPath())){
+                if(model.isVideo() && !NullUtil.isStringEmpty(model.getPath()) && model.getProgress()<100){
                     doUploadVideosApi(model,position);
                 }
             }
@@ -351,12 +354,17 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
     @Override
     public void getOssSettingFailure() {
         ToastUtils.showToastWithImg(mActivity, "获取网络配置失败，请检查您的网络", 30);
-        // On policy failure a lone item clears the list. Otherwise an image upload drops index 0
-        // and a video upload drops the last item.
+        // On policy failure a lone item clears the list. Otherwise an image upload drops the last
+        // image still below 100% and a video upload drops the last item.
         if (mDatas.size() == 1) {
             mDatas.clear();
         } else if (uploadType == 0) {
-            mDatas.remove(0);
+            for (int i = mDatas.size() - 1; i >= 0; i--) {
+                if (!mDatas.get(i).isVideo() && mDatas.get(i).getProgress() < 100) {
+                    mDatas.remove(i);
+                    break;
+                }
+            }
         } else {
             mDatas.remove(mDatas.size() - 1);
         }
@@ -411,12 +419,15 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
                 case ACT_UPDATE_PROTEXT:
                     int countTime = msg.arg1;
                     String proPath = msg.getData().getString("path");
-                    int proPosition = 0;
+                    int proPosition = -1;
                     for (int i = 0; i < mDatas.size(); i++) {
                         if (mDatas.get(i).getPath().equals(proPath)) {
                             proPosition = i;
                             break;
                         }
+                    }
+                    if (proPosition < 0) {
+                        break;
                     }
                     // A count of 0 shows "压缩中" (compressing); any other count shows "上传中"
                     // (uploading).
@@ -460,22 +471,28 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
                                 String apiMsg = (String) response.get("msg");
                                 int apiStatus = response.getInt("status");
                                 // Only status 1 counts as success: the attach_id is saved and 100%
-                                // is posted to refresh the row. Any other status leaves the item
-                                // below 100%.
+                                // is posted to refresh the row. Any other status, or a reply
+                                // that cannot be read, removes the item through upLoadFailure.
                                 if (apiStatus == 1) {   //成功回调
                                     String attach_id = (String) response.get("attach_id");
                                     Log.i("attach_id", "" + attach_id);
-                                    mDatas.get(position).setAttach_id(attach_id);
-                                    mDatas.get(position).setProgress(100);
+                                    // Found by path: a failure may have removed an earlier item.
+                                    int index = indexOfPath(pahts);
+                                    if (index < 0) return;
+                                    mDatas.get(index).setAttach_id(attach_id);
+                                    mDatas.get(index).setProgress(100);
 
                                     Message message = Message.obtain();
                                     message.what = 555;
                                     message.arg1 = 100;
-                                    message.arg2 = position;
+                                    message.arg2 = index;
                                     progressHandler.sendMessage(message);
+                                } else {
+                                    upLoadFailure(pahts, apiMsg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                upLoadFailure(pahts, "网络异常");
                             }
 
                         }
@@ -487,6 +504,12 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             // A network failure removes the item through the same path as an
                             // upload failure.
+                            upLoadFailure(pahts, "网络异常");
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            super.onFailure(statusCode, headers, responseString, throwable);
                             upLoadFailure(pahts, "网络异常");
                         }
 
@@ -508,11 +531,11 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
         // replaced here.
         duration = ActivityGoodEvaluatePublish.staticVideoDurition;
         // One retriever is reused for every video and is re-pointed at the local file on each
-        // call. If the file has no rotation metadata, the string is null and parseInt throws.
+        // call. If the file has no rotation metadata, rotation 0 is used.
         mmr.setDataSource(paths);
         //方向
         String strRotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        recordRotation = Integer.parseInt(strRotation);
+        recordRotation = strRotation == null ? 0 : Integer.parseInt(strRotation);
         int rotation = recordRotation;
         // Rotation 0 or 180 is sent as direction 0; any other rotation, such as 90 or 270, is sent
         // as direction 1.
@@ -547,17 +570,22 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
                                         int apiStatus = response.getInt("status");
                                         if (apiStatus == 1) {   //成功回调
                                             String doc_id = (String) response.get("video_id");
-                                            mDatas.get(positon).setAttach_id(doc_id);
-                                            mDatas.get(positon).setProgress(100);
+                                            int index = indexOfPath(paths);
+                                            if (index < 0) return;
+                                            mDatas.get(index).setAttach_id(doc_id);
+                                            mDatas.get(index).setProgress(100);
 
                                             Message message = Message.obtain();
                                             message.what = 555;
                                             message.arg1 = 100;
-                                            message.arg2 = positon;
+                                            message.arg2 = index;
                                             progressHandler.sendMessage(message);
+                                        } else {
+                                            upLoadFailure(paths, apiMsg);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(paths, "网络异常");
                                     }
 
                                 }
@@ -568,6 +596,12 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
                                                               errorResponse) {
                                     super.onFailure(statusCode, headers, throwable, errorResponse);
 
+                                    upLoadFailure(paths, "网络异常");
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     upLoadFailure(paths, "网络异常");
                                 }
 
@@ -591,6 +625,13 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    private int indexOfPath(String path) {
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (path != null && path.equals(mDatas.get(i).getPath())) return i;
+        }
+        return -1;
     }
 
     public void setClickPosition(int choicePosition){
