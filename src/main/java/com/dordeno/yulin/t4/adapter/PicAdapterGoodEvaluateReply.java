@@ -30,6 +30,9 @@ import com.dordeno.yulin.utils.NullUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -51,10 +54,9 @@ public class PicAdapterGoodEvaluateReply extends PicSelectGridAdapter implements
     private OssEntity entityVideo = null;
     private static final int ACT_UPDATE_PROTEXT = 666;
 
-    private MediaMetadataRetriever mmr = new MediaMetadataRetriever();//读取视频旋转角度
-
     private int videoWidth;
     private int videoHeight;
+    private final Map<String, int[]> videoSizes = Collections.synchronizedMap(new HashMap<String, int[]>());
     private int duration;
     private int recordRotation;
     private int direction;
@@ -266,18 +268,21 @@ public class PicAdapterGoodEvaluateReply extends PicSelectGridAdapter implements
             public void run() {
                 Bitmap b = UnitSociax.getVideoCover(photomodel);
                 // The cover's size is reused as the video width and height sent in
-                // setVideoSetting. With no cover, nothing is uploaded.
+                // setVideoSetting. With no cover, nothing is uploaded and the video is reported
+                // as failed.
                 if (b != null) {
                     videoWidth = b.getWidth();
                     videoHeight = b.getHeight();
+                    videoSizes.put(photomodel.getPath(), new int[]{videoWidth, videoHeight});
                     //上传视频封面
                     byte[] tempByte = Compress.compressPicByte(b);
                     OssUtils ossUtils = new OssUtils();
                     mActivity.listOss.add(ossUtils);
-                    // Progress is keyed to the last list index, not position, so the video is
-                    // expected to be the last item.
+                    // Progress is keyed to the video's own list position.
                     ossUtils.uploadVideoPicMix(tempByte, photomodel.getPath(), entityVideo,
-                            ActivityGoodEvaluateReply.staticVideoDurition, PicAdapterGoodEvaluateReply.this, mDatas.size() - 1);
+                            ActivityGoodEvaluateReply.staticVideoDurition, PicAdapterGoodEvaluateReply.this, position);
+                } else {
+                    upLoadFailure(photomodel.getPath(), "数据异常");
                 }
 
             }
@@ -347,13 +352,18 @@ public class PicAdapterGoodEvaluateReply extends PicSelectGridAdapter implements
     @Override
     public void getOssSettingFailure() {
         ToastUtils.showToastWithImg(mActivity, "获取网络配置失败，请检查您的网络", 30);
-        // With one item the list is emptied. Otherwise a picture failure drops index 0 and a video
-        // failure drops the last item.
+        // With one item the list is emptied. Otherwise a picture failure drops the last picture
+        // still below 100 and a video failure drops the last item.
         if (mDatas.size() == 1) {
             mDatas.clear();
         } else {
             if (uploadType == 0) {
-                mDatas.remove(0);
+                for (int i = mDatas.size() - 1; i >= 0; i--) {
+                    if (!mDatas.get(i).isVideo() && mDatas.get(i).getProgress() < 100) {
+                        mDatas.remove(i);
+                        break;
+                    }
+                }
             } else {
                 mDatas.remove(mDatas.size() - 1);
             }
@@ -388,12 +398,10 @@ public class PicAdapterGoodEvaluateReply extends PicSelectGridAdapter implements
             } else if (msg.what == ACT_UPDATE_PROTEXT) {
                 int position = msg.arg1;
                 String path = msg.getData().getString("path");
-                int mPosition = 0;
-                for (int i = 0; i < mDatas.size(); i++) {
-                    if (mDatas.get(i).getPath().equals(path)) {
-                        mPosition = i;
-                        break;
-                    }
+                int mPosition = indexOfPath(path);
+                // The item may be gone, e.g. removed after a failure.
+                if (mPosition < 0) {
+                    return;
                 }
                 if (position == 0) {
                     mDatas.get(mPosition).setProText("压缩中");
@@ -449,24 +457,29 @@ public class PicAdapterGoodEvaluateReply extends PicSelectGridAdapter implements
                                     try {
                                         String msg = (String) response.get("msg");
                                         int status = response.getInt("status");
-                                        // Any status other than 1 leaves the item's progress
-                                        // unchanged.
+                                        // Any status other than 1 removes the item through
+                                        // upLoadFailure.
                                         if (status == 1) {
                                             final String attach_id = (String) response.get("attach_id");
                                             Log.i("attach_id", attach_id + "");
-                                            mDatas.get(position).setAttach_id(attach_id);
+                                            final int index = indexOfPath(path);
+                                            if (index < 0) return;
+                                            mDatas.get(index).setAttach_id(attach_id);
                                             // Progress is set here and sent again as message 555,
                                             // so the grid refresh happens on the handler.
-                                            mDatas.get(position).setProgress(100);
+                                            mDatas.get(index).setProgress(100);
                                             Message msg2 = Message.obtain();
                                             msg2.what = 555;
                                             msg2.arg1 = 100;
-                                            msg2.arg2 = position;
+                                            msg2.arg2 = index;
                                             progressHandler.sendMessage(msg2);
+                                        } else {
+                                            upLoadFailure(path, msg);
                                         }
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(path, "网络异常");
                                     }
                                 }
 
@@ -475,6 +488,12 @@ public class PicAdapterGoodEvaluateReply extends PicSelectGridAdapter implements
                                     super.onFailure(statusCode, headers, throwable, errorResponse);
                                     // A network failure or ApiException removes the item by path
                                     // through upLoadFailure.
+                                    upLoadFailure(path, "网络异常");
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     upLoadFailure(path, "网络异常");
                                 }
                             });
@@ -495,11 +514,24 @@ public class PicAdapterGoodEvaluateReply extends PicSelectGridAdapter implements
     public void setVideoSetting(final String path, final String newName, final String newPicName, final int position) {
         //获取视频时长
         duration = ActivityGoodEvaluateReply.staticVideoDurition;
+        int[] size = videoSizes.get(path);
+        final int width = size != null ? size[0] : videoWidth;
+        final int height = size != null ? size[1] : videoHeight;
         //get Direction
-        mmr.setDataSource(path);
-        // Runs on the caller's thread before posting. Rotation 0 or 180 gives direction 0; any
-        // other rotation gives 1.
-        recordRotation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            // Runs on the caller's thread before posting. Rotation 0 or 180 gives direction 0; any
+            // other rotation gives 1. A file without rotation metadata gives 0.
+            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            recordRotation = rotation == null ? 0 : Integer.parseInt(rotation);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // release() declares IOException since API 29
+            }
+        }
         if (recordRotation == 0 || recordRotation == 180) {
             direction = 0;
         } else {
@@ -519,8 +551,8 @@ public class PicAdapterGoodEvaluateReply extends PicSelectGridAdapter implements
                             duration,//video_duration
                             entityVideo.getVideo_path() + newName + "." + OssUtils.getExtensionName(path),//保存视频路径
                             entityVideo.getImage_path() + newPicName + "." + "jpg",
-                            videoWidth,//width
-                            videoHeight,//height
+                            width,//width
+                            height,//height
                             OssUtils.getOldFileName(path),//original_name
                             direction,
                             new JsonHttpResponseHandler() {
@@ -532,23 +564,34 @@ public class PicAdapterGoodEvaluateReply extends PicSelectGridAdapter implements
                                         int status = response.getInt("status");
                                         if (status == 1) {
                                             String attach_id = (String) response.get("video_id");
-                                            mDatas.get(position).setAttach_id(attach_id);
-                                            mDatas.get(position).setProgress(100);
+                                            final int index = indexOfPath(path);
+                                            if (index < 0) return;
+                                            mDatas.get(index).setAttach_id(attach_id);
+                                            mDatas.get(index).setProgress(100);
                                             Message msg2 = Message.obtain();
                                             msg2.what = 555;
                                             msg2.arg1 = 100;
-                                            msg2.arg2 = position;
+                                            msg2.arg2 = index;
                                             progressHandler.sendMessage(msg2);
+                                        } else {
+                                            upLoadFailure(path, msg);
                                         }
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(path, "网络异常");
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                                    upLoadFailure(path, "网络异常");
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
                                     upLoadFailure(path, "网络异常");
                                 }
                             });
@@ -578,6 +621,13 @@ public class PicAdapterGoodEvaluateReply extends PicSelectGridAdapter implements
     public void setDuration(int duration) {
         // setVideoSetting replaces this with the static duration before it is sent.
         this.duration = duration;
+    }
+
+    private int indexOfPath(String path) {
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (path != null && path.equals(mDatas.get(i).getPath())) return i;
+        }
+        return -1;
     }
 
     public void setClickPosition(int choicePosition) {
