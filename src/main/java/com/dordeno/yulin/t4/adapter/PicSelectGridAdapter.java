@@ -830,6 +830,10 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                     ToastUtils.showToast("不可以编辑图片");
                 } else {
                     if (mAct == ActivityShowBigImage.ACT_SET_MAIN) {
+                        if (!checkUploadComplete()) {
+                            ToastUtils.showToastWithImg(mContext, "上传中，请稍侯", 20);
+                            return;
+                        }
                         Collections.swap(mDatas, position, 0);
                     } else if (mAct == ActivityShowBigImage.ACT_DELETE) {
                         mDatas.remove(position);
@@ -1134,10 +1138,13 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
     /**
      * Uploads one photo. Progress and completion are passed to progressHandler with the index in
      * arg2. On success, the attach_id is stored and progress is set to 100, but only when the
-     * response reports success and carries a non-empty attach_id. Any other outcome, including
-     * onError, leaves the item below 100, so checkUploadComplete keeps returning false for it.
+     * response reports success and carries a non-empty attach_id. Any other successful response
+     * leaves the item below 100, so checkUploadComplete keeps returning false for it. A failure is
+     * sent to progressHandler with the photo in obj, and the handler removes that photo. The photo
+     * is looked up again on success, since a failure may have removed an earlier item.
      */
     public void doUploadPhotosApi(final FormFile file, int position) {
+        final PhotoModel model = mDatas.get(position);
         try {
             Thinksns.getApplication().getApi().uploadPic(picMod, picAct, file, new FormPost.UploadListener() {
                 @Override
@@ -1173,15 +1180,16 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                             LogUtil.print(data);
                             if (JsonUtil.getInstance().isSuccess(object) && !NullUtil.isStringEmpty(JsonUtil.getInstance().getStrFromResponse(object, "attach_id"))) {
                                 String attach_id = object.getString("attach_id");
-                                LogUtil.print("position:" + position + ",size:" + mDatas.size());
-                                if (!NullUtil.isListEmpty(mDatas)) {
-                                    mDatas.get(position).setAttach_id(attach_id);
-                                    mDatas.get(position).setProgress(100);
+                                int index = mDatas.indexOf(model);
+                                LogUtil.print("position:" + index + ",size:" + mDatas.size());
+                                if (index >= 0) {
+                                    mDatas.get(index).setAttach_id(attach_id);
+                                    mDatas.get(index).setProgress(100);
                                 }
                                 Message msg = Message.obtain();
                                 msg.what = ACT_UPDATE_PROGRESS;
                                 msg.arg1 = 100;
-                                msg.arg2 = position;
+                                msg.arg2 = index;
                                 progressHandler.sendMessage(msg);
                             }
                         } catch (JSONException e) {
@@ -1192,17 +1200,24 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
 
                 @Override
                 public void onError(Object err) {
-
+                    Message msg = Message.obtain();
+                    msg.what = ACT_UPLOAD_ERROR;
+                    msg.obj = model;
+                    progressHandler.sendMessage(msg);
                 }
             });
         } catch (ApiException e) {
             e.printStackTrace();
+            Message msg = Message.obtain();
+            msg.what = ACT_UPLOAD_ERROR;
+            msg.obj = model;
+            progressHandler.sendMessage(msg);
         }
     }
 
     /**
      * Appends the recorded video at the end of the list, then uploads on a background thread every
-     * video entry that has a non-empty path, whatever its progress. The loop index is used as the
+     * video entry that has a non-empty path and is still below 100. The loop index is used as the
      * position that callbacks later update.
      */
     public void uploadVideos(Intent data) {
@@ -1223,7 +1238,7 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                     for (int m = 0; m < mDatas.size(); m++) {
                         PhotoModel model = mDatas.get(m);
                         if (model.isVideo()) {
-                            if (!NullUtil.isStringEmpty(model.getPath())) {
+                            if (!NullUtil.isStringEmpty(model.getPath()) && model.getProgress() < 100) {
                                 doUploadVideosApi(model, m);
                             }
                         }
@@ -1234,16 +1249,16 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
     }
 
     /**
-     * A video is uploaded only when a cover bitmap can be produced. Without one it returns
-     * silently and the item stays below 100. Response fields that are missing are stored as empty
-     * strings.
+     * A video is uploaded only when a cover bitmap can be produced. Without one, or when the call
+     * throws, the failure is sent to progressHandler, which removes the video. Response fields that
+     * are missing are stored as empty strings.
      */
     public void doUploadVideosApi(PhotoModel videoModel, int position) {
         try {
             //封面bitmap
             Bitmap bitmap = UnitSociax.getVideoCover(videoModel);
             if (bitmap == null) {
-                return;
+                throw new ApiException("no video cover");
             }
             //视频路径地址
             Thinksns.getApplication().getApi().uploadVideo(videoMod, videoAct, bitmap, new File(videoModel.getPath()), new FormPost.UploadListener() {
@@ -1290,16 +1305,17 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                                 if (object.has("video_image_path")) {
                                     videoImage = object.getString("video_image_path");
                                 }
-                                if (!NullUtil.isListEmpty(mDatas)) {
-                                    mDatas.get(position).setAttach_id(attach_id);
-                                    mDatas.get(position).setVideoImage(videoImage);
-                                    mDatas.get(position).setVideoUrl(videoUrl);
-                                    mDatas.get(position).setProgress(100);
+                                int index = mDatas.indexOf(videoModel);
+                                if (index >= 0) {
+                                    mDatas.get(index).setAttach_id(attach_id);
+                                    mDatas.get(index).setVideoImage(videoImage);
+                                    mDatas.get(index).setVideoUrl(videoUrl);
+                                    mDatas.get(index).setProgress(100);
                                 }
                                 Message msg = Message.obtain();
                                 msg.what = ACT_UPDATE_PROGRESS;
                                 msg.arg1 = 100;
-                                msg.arg2 = position;
+                                msg.arg2 = index;
                                 progressHandler.sendMessage(msg);
                             }
                         } catch (JSONException e) {
@@ -1308,19 +1324,21 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                     }
                 }
 
-                // An upload failure is sent to the main thread, where the entry at that index is
-                // removed.
+                // An upload failure is sent to the main thread, where the video is removed.
                 @Override
                 public void onError(Object err) {
                     Message msg = Message.obtain();
                     msg.what = ACT_UPLOAD_ERROR;
-                    msg.obj = err;
-                    msg.arg2 = position;
+                    msg.obj = videoModel;
                     progressHandler.sendMessage(msg);
                 }
             });
         } catch (ApiException e) {
             e.printStackTrace();
+            Message msg = Message.obtain();
+            msg.what = ACT_UPLOAD_ERROR;
+            msg.obj = videoModel;
+            progressHandler.sendMessage(msg);
         }
     }
 
@@ -1344,10 +1362,10 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                 case ACT_NOTIFY:
                     notifyDataSetChanged();
                     break;
-                // Removes the failed entry when its index is still in range. The failure toast is
-                // shown either way.
+                // Removes the failed entry: the photo given in obj, else the index in arg2 when it
+                // is still in range. The failure toast is shown either way.
                 case ACT_UPLOAD_ERROR:
-                    int p = msg.arg2;
+                    int p = msg.obj instanceof PhotoModel ? mDatas.indexOf(msg.obj) : msg.arg2;
                     if (!NullUtil.isListEmpty(mDatas)) {
                         if (p >= 0 && p < mDatas.size()) {
                             mDatas.remove(p);
