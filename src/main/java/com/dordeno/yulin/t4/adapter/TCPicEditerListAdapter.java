@@ -212,6 +212,7 @@ public class TCPicEditerListAdapter extends RecyclerView.Adapter<TCPicEditerList
     public void addAll(List<TCVideoFileInfo> files) {
         try {
             data.clear();
+            mLastSelected = -1;
             // The camera tile is prepended only if index 0 is not already one, so passing the same
             // list again adds no second tile. This writes into the caller's list; an unmodifiable
             // or null list throws, and the catch leaves data empty.
@@ -233,7 +234,7 @@ public class TCPicEditerListAdapter extends RecyclerView.Adapter<TCPicEditerList
     }
 
     /**
-     * Single-pick mode moves the one selection here; inOrderFileInfoList is not touched.
+     * Single-pick mode moves the one selection here; inOrderFileInfoList holds only that pick.
      */
     public void changeSingleSelection(int position) {
         // Update view
@@ -242,6 +243,8 @@ public class TCPicEditerListAdapter extends RecyclerView.Adapter<TCPicEditerList
         }
         notifyItemChanged(mLastSelected);
         data.get(position).setSelected(true);
+        inOrderFileInfoList.clear();
+        inOrderFileInfoList.add(data.get(position));
         notifyItemChanged(position);
         this.mLastSelected = position;
     }
@@ -255,8 +258,8 @@ public class TCPicEditerListAdapter extends RecyclerView.Adapter<TCPicEditerList
             //获取要移除选中图片的索引
             int removePosition = -1;
             for (int i = 0; i < inOrderFileInfoList.size(); i++) {
-                // Entries are matched by file path, not by identity.
-                if (inOrderFileInfoList.get(i).getFilePath().equals(file.getFilePath())) {
+                // Entries are matched by identity or by file path.
+                if (inOrderFileInfoList.get(i) == file || (file.getFilePath() != null && file.getFilePath().equals(inOrderFileInfoList.get(i).getFilePath()))) {
                     removePosition = i;
                     break;
                 }
