@@ -59,6 +59,7 @@ public class WeiboCommentPicAdapter extends PicSelectGridAdapter implements OssU
 		this.onPostCommentListener = onPostCommentListener;
 		canShowBig = false;
 		this.mActivity = (ActivityPostDetailVideo) activity;
+		this.list = datas;
 	}
 
 	public void setDuration(int duration) {
@@ -104,14 +105,14 @@ public class WeiboCommentPicAdapter extends PicSelectGridAdapter implements OssU
 				if (null == entity) {
 					getOssSetting();
 				} else {
-					// list is set only by the first constructor. With the second one it stays
-					// null, so video uploads always fail here with "数据异常".
+					// list is set by both constructors. An empty list fails here with "数据异常".
 					if (!NullUtil.isListEmpty(list)) {
 						// The cover always comes from the first item in list, not from photoModel.
-						// A null cover ends the upload silently.
+						// A null cover reports the upload as failed.
 						Bitmap coverBitmap = UnitSociax.getVideoCover(list
 								.get(0));
 						if (null == coverBitmap) {
+							upLoadFailure(photoModel.getPath(), "数据异常");
 							return;
 						} else {
 							byte[] buffer = Compress.compressPicByte(coverBitmap);
@@ -228,10 +229,11 @@ public class WeiboCommentPicAdapter extends PicSelectGridAdapter implements OssU
 											String attachId = (String) obj
 													.get("attach_id");
 											// The list may have shrunk while the upload was
-											// running, so position is checked first.
-											if (!NullUtil.isListEmpty(mDatas) && mDatas.size() > position) {
-												mDatas.get(position).setAttach_id(attachId);
-												mDatas.get(position).setProgress(100);
+											// running, so the item is looked up by path.
+											int index = indexOfPath(path);
+											if (index >= 0) {
+												mDatas.get(index).setAttach_id(attachId);
+												mDatas.get(index).setProgress(100);
 											}
 											// Success is reported only once checkUploadComplete
 											// returns true. Only this item's attach_id is passed
@@ -246,6 +248,10 @@ public class WeiboCommentPicAdapter extends PicSelectGridAdapter implements OssU
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										upLoadFailure(path, "数据异常");
+										if (null != onPostCommentListener) {
+											onPostCommentListener.onImgUploadComplete(0, "数据异常", "");
+										}
 									}
 								}
 
@@ -253,8 +259,8 @@ public class WeiboCommentPicAdapter extends PicSelectGridAdapter implements OssU
 								public void onFailure(int statusCode,
 													  Header[] headers, String response,
 													  Throwable e) {
-									// A network failure removes the item. A non-1 status above
-									// keeps it.
+									// A network failure or an unreadable reply removes the item.
+									// A non-1 status above keeps it.
 									upLoadFailure(path, "网络异常，请检查网络配置");
 								}
 							});
@@ -298,10 +304,13 @@ public class WeiboCommentPicAdapter extends PicSelectGridAdapter implements OssU
 										String msg = (String) obj.get("msg");
 										if (obj.getInt("status") == 1) {
 											String videoId = (String) obj.get("video_id");
-											mDatas.get(position)
-													.setAttach_id(videoId);
-											mDatas.get(position)
-													.setProgress(100);
+											int index = indexOfPath(path);
+											if (index >= 0) {
+												mDatas.get(index)
+														.setAttach_id(videoId);
+												mDatas.get(index)
+														.setProgress(100);
+											}
 											if (null != onPostCommentListener) {
 												onPostCommentListener.onVideoUploadComplete(
 														1, msg, videoId);
@@ -313,6 +322,10 @@ public class WeiboCommentPicAdapter extends PicSelectGridAdapter implements OssU
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										upLoadFailure(path, "数据异常");
+										if (null != onPostCommentListener) {
+											onPostCommentListener.onVideoUploadComplete(0, "数据异常", "");
+										}
 									}
 								}
 
@@ -321,7 +334,7 @@ public class WeiboCommentPicAdapter extends PicSelectGridAdapter implements OssU
 													  Header[] headers, String response,
 													  Throwable e) {
 									// A network failure here only notifies the listener and keeps
-									// the item. An ApiException removes it.
+									// the item. An ApiException or an unreadable reply removes it.
 									if (null != onPostCommentListener) {
 										onPostCommentListener.onVideoUploadComplete(0, "网络异常，请检查网络配置", "");
 									}
@@ -336,6 +349,13 @@ public class WeiboCommentPicAdapter extends PicSelectGridAdapter implements OssU
 
 		});
 	}
+	private int indexOfPath(String path) {
+		for (int i = 0; i < mDatas.size(); i++) {
+			if (path != null && path.equals(mDatas.get(i).getPath())) return i;
+		}
+		return -1;
+	}
+
 	@Override
 	public int getItemViewType(int position) {
 		// The view type depends only on takeType, so all cells share one type.
