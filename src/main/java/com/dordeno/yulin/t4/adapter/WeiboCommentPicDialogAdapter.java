@@ -55,6 +55,7 @@ public class WeiboCommentPicDialogAdapter extends PicSelectGridAdapter implement
         this.onPostCommentListener = onPostCommentListener;
         this.canShowBig = false;
         this.dialog = dialog;
+        this.list = list;
     }
 
     public void setDuration(int duration) {
@@ -104,9 +105,9 @@ public class WeiboCommentPicDialogAdapter extends PicSelectGridAdapter implement
                     }
                     // The cover is always taken from the first entry of list, whatever pic is.
                     Bitmap bm = UnitSociax.getVideoCover(list.get(0));
-                    // A null cover ends the upload silently; no failure is reported and the item
-                    // stays in mDatas.
+                    // A null cover reports the upload as failed.
                     if (bm == null) {
+                        upLoadFailure(pic.getPath(), "数据异常");
                         return;
                     }
                     byte[] coverByte = Compress.compressPicByte(bm);
@@ -223,11 +224,12 @@ public class WeiboCommentPicDialogAdapter extends PicSelectGridAdapter implement
                                         if (status == 1) {
                                             String attachId = (String) jsonObject.get("attach_id");
                                             // The list may have been cleared or shortened by a
-                                            // failure since the upload started, so the index is
-                                            // checked before it is written.
-                                            if (!NullUtil.isListEmpty(mDatas) && mDatas.size() > position) {
-                                                mDatas.get(position).setAttach_id(attachId);
-                                                mDatas.get(position).setProgress(100);
+                                            // failure since the upload started, so the item is
+                                            // looked up by path.
+                                            int index = indexOfPath(path);
+                                            if (index >= 0) {
+                                                mDatas.get(index).setAttach_id(attachId);
+                                                mDatas.get(index).setProgress(100);
                                             }
                                             // Success is reported only once checkUploadComplete
                                             // holds, carrying the attach_id of the upload that
@@ -244,6 +246,10 @@ public class WeiboCommentPicDialogAdapter extends PicSelectGridAdapter implement
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(path, "数据异常");
+                                        if (onPostCommentListener != null) {
+                                            onPostCommentListener.onImgUploadComplete(0, "数据异常", "");
+                                        }
                                     }
                                 }
 
@@ -281,8 +287,11 @@ public class WeiboCommentPicDialogAdapter extends PicSelectGridAdapter implement
                                         int status = jsonObject.getInt("status");
                                         if (status == 1) {
                                             String video_id = (String) jsonObject.get("video_id");
-                                            mDatas.get(position).setAttach_id(video_id);
-                                            mDatas.get(position).setProgress(100);
+                                            int index = indexOfPath(videoName);
+                                            if (index >= 0) {
+                                                mDatas.get(index).setAttach_id(video_id);
+                                                mDatas.get(index).setProgress(100);
+                                            }
                                             if (onPostCommentListener != null) {
                                                 onPostCommentListener.onVideoUploadComplete(1, msg, video_id);
                                             }
@@ -294,14 +303,18 @@ public class WeiboCommentPicDialogAdapter extends PicSelectGridAdapter implement
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        upLoadFailure(videoName, "数据异常");
+                                        if (onPostCommentListener != null) {
+                                            onPostCommentListener.onVideoUploadComplete(0, "数据异常", "");
+                                        }
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                     // A network failure here is reported only to the listener; the
-                                    // item stays in mDatas, unlike the ApiException path, which
-                                    // removes it.
+                                    // item stays in mDatas, unlike the ApiException path and an
+                                    // unreadable reply, which remove it.
                                     if (onPostCommentListener != null) {
                                         onPostCommentListener.onVideoUploadComplete(0, "网络异常，请检查网络配置", "");
                                     }
@@ -313,6 +326,13 @@ public class WeiboCommentPicDialogAdapter extends PicSelectGridAdapter implement
                 }
             }
         });
+    }
+
+    private int indexOfPath(String path) {
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (path != null && path.equals(mDatas.get(i).getPath())) return i;
+        }
+        return -1;
     }
 
     @Override
