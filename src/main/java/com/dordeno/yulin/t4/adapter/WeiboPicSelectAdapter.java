@@ -59,12 +59,15 @@ public class WeiboPicSelectAdapter extends PicSelectGridAdapter implements OssUt
                 }
             } else if (msg.what == ACT_UPDATE_PROTEXT) {
                 String path = msg.getData().getString("path");
-                int index = 0;
+                int index = -1;
                 for (int i = 0; i < mDatas.size(); i++) {
                     if (mDatas.get(i).getPath().equals(path)) {
                         index = i;
                         break;
                     }
+                }
+                if (index < 0) {
+                    return;
                 }
                 // arg1 carries the stage value passed to changeProText: 0 shows the compressing
                 // text and any other value the uploading text. The item itself is found by path.
@@ -189,7 +192,8 @@ public class WeiboPicSelectAdapter extends PicSelectGridAdapter implements OssUt
 
                         }
                         if (videoCoverBitmap == null) {
-                            // Without a cover nothing is uploaded and no failure message is sent.
+                            // Without a cover nothing is uploaded and the item is reported as failed.
+                            upLoadFailure(file.getPath(), "数据异常");
                             return;
                         }
                         // These dimensions are kept in fields and sent later by setVideoSetting.
@@ -205,7 +209,11 @@ public class WeiboPicSelectAdapter extends PicSelectGridAdapter implements OssUt
                             ((ActivityCreateBaseNew) mActivity).listOss.add(ossUtils);
                         }
 
-                        ossUtils.uploadVideoPicMix(bytes, file.getPath(), entity, ActivityCreateBase3.staticVideoDurition, WeiboPicSelectAdapter.this, 0);
+                        if (mActivity instanceof ActivityCreateBaseNew) {
+                            ossUtils.uploadVideoPicMix(bytes, file.getPath(), entity, ActivityCreateBaseNew.staticVideoDurition, WeiboPicSelectAdapter.this, 0);
+                        } else {
+                            ossUtils.uploadVideoPicMix(bytes, file.getPath(), entity, ActivityCreateBase3.staticVideoDurition, WeiboPicSelectAdapter.this, 0);
+                        }
                     } else {
                         upLoadFailure(file.getPath(), "数据异常");
                     }
@@ -312,29 +320,39 @@ public class WeiboPicSelectAdapter extends PicSelectGridAdapter implements OssUt
                             try {
                                 String info = (String) response.get("msg");
                                 int status = response.getInt("status");
-                                // Only status 1 counts as success. Any other status leaves the
-                                // item as it is and shows nothing.
+                                // Only status 1 counts as success. Any other status is reported
+                                // as an upload failure.
                                 if (status == 1) {
                                     //上传成功 得到返回的id
                                     String attach_id = (String) response.get("attach_id");
                                     Log.i("attach_id", "" + attach_id);
-                                    // The position is checked against the current size, because
-                                    // the list can shrink while the request is in flight.
-                                    if (!NullUtil.isListEmpty(mDatas) && mDatas.size() > position) {
-                                        mDatas.get(position).setAttach_id(attach_id);
+                                    // The item is looked up by path, because the list can shrink
+                                    // while the request is in flight.
+                                    int current = -1;
+                                    for (int i = 0; i < mDatas.size(); i++) {
+                                        if (mDatas.get(i).getPath().equals(path)) {
+                                            current = i;
+                                            break;
+                                        }
+                                    }
+                                    if (current >= 0) {
+                                        mDatas.get(current).setAttach_id(attach_id);
 
                                         // The 555 message repeats the progress update on the
                                         // handler's thread so that the grid is redrawn there.
-                                        mDatas.get(position).setProgress(100);
+                                        mDatas.get(current).setProgress(100);
                                         Message message = Message.obtain();
                                         message.what = 555;
                                         message.arg1 = 100;
-                                        message.arg2 = position;
+                                        message.arg2 = current;
                                         progressHandler.sendMessage(message);
                                     }
+                                } else {
+                                    upLoadFailure(path, info);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                upLoadFailure(path, "数据异常");
                             }
                         }
 
@@ -343,6 +361,12 @@ public class WeiboPicSelectAdapter extends PicSelectGridAdapter implements OssUt
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             // HTTP failures go through the same path as upload failures, so the
                             // item is removed and the failure toast is shown.
+                            upLoadFailure(path, "网络异常");
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            super.onFailure(statusCode, headers, responseString, throwable);
                             upLoadFailure(path, "网络异常");
                         }
                     });
@@ -394,15 +418,24 @@ public class WeiboPicSelectAdapter extends PicSelectGridAdapter implements OssUt
                                         message.arg2 = position;
                                         progressHandler.sendMessage(message);
                                     }
+                                } else {
+                                    upLoadFailure(path, info);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                upLoadFailure(path, "数据异常");
                             }
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
+                            upLoadFailure(path, "网络异常");
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            super.onFailure(statusCode, headers, responseString, throwable);
                             upLoadFailure(path, "网络异常");
                         }
                     });
