@@ -34,13 +34,14 @@ public class ActivityTest extends ThinksnsAbscractActivity implements RefreshLoa
     private List<ModelWeiba> mAllList = new ArrayList<>();
     private List<ModelWeiba> mEveryList = new ArrayList<>();
     /**
-     * Read by the handler: true makes the next delivered batch replace mAllList instead of
-     * appending to it.
+     * Captured by loadData when a batch is scheduled: true makes that batch replace mAllList
+     * instead of appending to it.
      */
     private boolean isRefresh = false;
     //所有数据
     private int num = 100;
     private int orientation = 1;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,13 @@ public class ActivityTest extends ThinksnsAbscractActivity implements RefreshLoa
     }
 
     @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // When the player handles back itself, the activity stays open.
         if (Jzvd.backPress()) {
@@ -123,10 +131,13 @@ public class ActivityTest extends ThinksnsAbscractActivity implements RefreshLoa
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (isRefresh) {
+            if (destroyed) {
+                return;
+            }
+            if (msg.arg1 == 1) {
                 mAllList.clear();
             }
-            mAllList.addAll(mEveryList);
+            mAllList.addAll((List<ModelWeiba>) msg.obj);
             // The adapter is built on the first batch; toRefresh and onLoadMore assume it exists
             // by then.
             if (brandAdapter == null) {
@@ -152,18 +163,19 @@ public class ActivityTest extends ThinksnsAbscractActivity implements RefreshLoa
      * decided by the isRefresh field.
      */
     private void loadData(boolean isRefresh) {
+        final int clear = this.isRefresh ? 1 : 0;
         if (isRefresh) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(3000);
-                        mEveryList.clear();
+                        List<ModelWeiba> batch = new ArrayList<>();
                         for (int i = 0; i < 10; i++) {
                             ModelWeiba modelWeiba = new ModelWeiba();
-                            mEveryList.add(modelWeiba);
+                            batch.add(modelWeiba);
                         }
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, clear, 0, batch).sendToTarget();
                     } catch (Exception e) {
                     }
                 }
@@ -174,7 +186,7 @@ public class ActivityTest extends ThinksnsAbscractActivity implements RefreshLoa
                 ModelWeiba modelWeiba = new ModelWeiba();
                 mEveryList.add(modelWeiba);
             }
-            handler.sendEmptyMessage(0);
+            handler.obtainMessage(0, clear, 0, mEveryList).sendToTarget();
         }
     }
 
