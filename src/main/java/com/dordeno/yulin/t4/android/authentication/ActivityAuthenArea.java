@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -104,6 +105,18 @@ public class ActivityAuthenArea extends ThinksnsAbscractActivity {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                       JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    hideDialog(smallDialog);
+                }
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                      JSONArray errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    hideDialog(smallDialog);
+                }
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString,
+                                      Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     hideDialog(smallDialog);
                 }
             });
