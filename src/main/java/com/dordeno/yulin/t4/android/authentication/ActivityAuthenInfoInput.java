@@ -286,6 +286,7 @@ public class ActivityAuthenInfoInput extends ThinksnsAbscractActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToastWithImg(ActivityAuthenInfoInput.this, "请求失败", 30);
                     }
                 }
 
@@ -333,6 +334,7 @@ public class ActivityAuthenInfoInput extends ThinksnsAbscractActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToastWithImg(ActivityAuthenInfoInput.this, "请求失败", 30);
                     }
                 }
 
