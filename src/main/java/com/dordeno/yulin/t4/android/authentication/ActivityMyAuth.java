@@ -81,6 +81,7 @@ public class ActivityMyAuth extends ThinksnsAbscractActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ActivityMyAuth.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
