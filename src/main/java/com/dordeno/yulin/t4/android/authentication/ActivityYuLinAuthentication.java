@@ -78,6 +78,7 @@ public class ActivityYuLinAuthentication extends ThinksnsAbscractActivity implem
                     json = new JSONObject(response);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    return;
                 }
                 if (json.has("msg")) {
                     msg = json.optString("msg");
