@@ -190,6 +190,9 @@ public class ActivityBaiKeDetail2022 extends ThinksnsAbscractActivity implements
             public void onFailure(int code, String msg) {
                 // The spinner must be stopped on failure too, or the pull-to-refresh stays stuck.
                 smartRefreshLayout.finishRefresh();
+                if (pagerAdapter == null) {
+                    mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+                }
             }
 
             @Override
@@ -359,9 +362,10 @@ public class ActivityBaiKeDetail2022 extends ThinksnsAbscractActivity implements
      * 下拉刷新
      */
     public void myRefresh() {
-        // Until the first successful load there is no adapter, so pull-to-refresh does nothing
-        // here.
+        // Until the first successful load there is no adapter, so pull-to-refresh reloads the
+        // entry here.
         if (pagerAdapter == null || pagerAdapter.getFragmentAtPosition(mViewPager.getCurrentItem()) == null) {
+            initData();
             return;
         }
         Fragment fragment = pagerAdapter.getFragmentAtPosition(mViewPager.getCurrentItem());
