@@ -409,6 +409,10 @@ public class ActivityBaiKeHome extends ThinksnsAbscractActivity {
             public void onSuccess(int statusCode, JSONObject response) {
                 BaiKeFenLeiBean data = (BaiKeFenLeiBean) JsonUtil.getInstance().getDataObject(response, BaiKeFenLeiBean.class).getData();
 
+                if (data == null || data.getFingerling_list() == null) {
+                    return;
+                }
+
                 List<BaiKeBean> fingerling_list = data.getFingerling_list();
 
                 list_right.clear();
