@@ -116,6 +116,10 @@ public class ActivityBaiKeStep1 extends ThinksnsAbscractActivity {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 BaiKeFenLeiBean weibaListBean = (BaiKeFenLeiBean) JsonUtil.getInstance().getDataObject(response, BaiKeFenLeiBean.class).getData();
+                if (weibaListBean == null) {
+                    lv_left_topic.setClickable(true);
+                    return;
+                }
 
 
                 // The left-hand categories are filled only from the first response that has any.
