@@ -173,6 +173,7 @@ public class ActivityBaikeContribute extends ThinksnsAbscractActivity {
     private void getRightData(int topic_id) {
         Map<String, String> params = new HashMap<>();
         params.put("topic_id", "" + topic_id);
+        final int requestedTopicId = topic_id;
         // feed_id is sent with the topic so the entry list can reflect this post's contribute
         // state.
         params.put("feed_id", "" + feed_id);
@@ -181,6 +182,9 @@ public class ActivityBaikeContribute extends ThinksnsAbscractActivity {
             public void onSuccess(int statusCode, JSONObject response) {
                 BaseResponse<List<BaiKeTopicBean>> baiKeTopicBeanBaseResponse = JsonUtil.getInstance().getDataArray(response, BaiKeTopicBean.class);
                 if (baiKeTopicBeanBaseResponse.getStatus() == 1) {
+                    if (requestedTopicId != ActivityBaikeContribute.this.topic_id) {
+                        return;
+                    }
                     List<BaiKeTopicBean> data = baiKeTopicBeanBaseResponse.getData();
                     adapterBaikeContributeRight.setNewData(data);
                 } else {
