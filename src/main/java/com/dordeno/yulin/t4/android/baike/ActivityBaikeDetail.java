@@ -208,6 +208,7 @@ public class ActivityBaikeDetail extends ThinksnsAbscractActivity implements Vie
                     inflateRecommandGoods();
                     //相关帖子
                     if(!NullUtil.isListEmpty(baikeBean.getPost_list())){
+                        rl_weibo.setVisibility(View.VISIBLE);
                         // Cleared first because onNewIntent reloads into the same adapter. Without
                         // it, posts of the previous entry would stay above the new ones.
                         weiboAdapter.clear();
@@ -217,6 +218,7 @@ public class ActivityBaikeDetail extends ThinksnsAbscractActivity implements Vie
                     }
                     //感谢用户列表
                     if(!NullUtil.isListEmpty(baikeBean.getUser_list())){
+                        ll_baike_thanks.setVisibility(View.VISIBLE);
                         userAdapter.clear();
                         userAdapter.addData(baikeBean.getUser_list());
                     }else {
@@ -413,9 +415,8 @@ public class ActivityBaikeDetail extends ThinksnsAbscractActivity implements Vie
     }
 
     private void likeBaike() {
-        showDialog(smallDialog);
-
         if (baikeBean != null) {
+            showDialog(smallDialog);
             String apis[];
             // The endpoint follows the current local state: undigg if already liked, digg
             // otherwise.
