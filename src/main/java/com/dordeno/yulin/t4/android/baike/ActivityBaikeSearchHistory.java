@@ -81,9 +81,9 @@ public class ActivityBaikeSearchHistory extends ThinksnsAbscractActivity {
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
                     }
-                    // The text is trimmed, but an empty string is still searched and saved.
+                    // The text is trimmed, and an empty string is neither searched nor saved.
                     String s = et_search_content.getText().toString().trim();
-                    searchText(s);
+                    if (s.length() > 0) searchText(s);
                     return true;
                 }
 
