@@ -138,8 +138,8 @@ public class ActivityBaikeSearchHistoryResult extends ThinksnsAbscractActivity i
     }
 
     private void searchText(String s) {
-        // Repeating the current keyword sends no request and saves no history.
-        if (!s.equals(keyword)) {
+        // An empty or repeated keyword sends no request and saves no history.
+        if (s.length() > 0 && !s.equals(keyword)) {
             showDialog(smallDialog);
             // Page is reset so the response replaces the list instead of appending to it.
             page = 1;
@@ -192,12 +192,16 @@ public class ActivityBaikeSearchHistoryResult extends ThinksnsAbscractActivity i
                                 // An empty first page shows the no-data state. An empty later page
                                 // keeps what is already loaded.
                                 if (page == 1) {
+                                    datas.clear();
+                                    adapterBaiKeSearch.notifyDataSetChanged();
                                     mEmptyLayout.setErrorType(3);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                             }
                         } else {
                             if (page == 1) {
+                                datas.clear();
+                                adapterBaiKeSearch.notifyDataSetChanged();
                                 mEmptyLayout.setErrorType(3);
                             }
                             tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
