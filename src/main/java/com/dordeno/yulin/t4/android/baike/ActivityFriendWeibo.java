@@ -114,11 +114,12 @@ public class ActivityFriendWeibo extends ThinksnsAbscractActivity implements Rec
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 UnitSociax.hideDialog(smallDialog);
+                loadFinish();
             }
         });
     }
     /**
-     * Ends both the pull-to-refresh and the load-more states after a successful response.
+     * Ends both the pull-to-refresh and the load-more states after a response or a failure.
      */
     private void loadFinish() {
         if (weiboAdapter != null) {
@@ -162,11 +163,11 @@ public class ActivityFriendWeibo extends ThinksnsAbscractActivity implements Rec
     @Override
     public void toRefresh() {
         if (weiboAdapter != null) {
-            // Drops the end footer and re-enables paging before reloading with cursor 1.
+            // Drops the end footer and re-enables paging before reloading with cursor 0.
             weiboAdapter.removeFooter(7);
         }
         mNoMoreData = false;
-        max_id = 1;
+        max_id = 0;
         loadData();
     }
 }
