@@ -142,6 +142,7 @@ public class ActivitySpecialDetail extends ThinksnsAbscractActivity implements V
                         if(!NullUtil.isListEmpty(topicBean.getEntry_list())){
                             // Cleared before adding so a reload, for example from onNewIntent,
                             // replaces the entries instead of appending to them.
+                            ll_baike.setVisibility(View.VISIBLE);
                             entryAdapter.clear();
                             entryAdapter.addData(topicBean.getEntry_list());
                         }else{
@@ -150,6 +151,7 @@ public class ActivitySpecialDetail extends ThinksnsAbscractActivity implements V
                         //填充相关用户知识帖
                         if(!NullUtil.isListEmpty(topicBean.getPost_list())){
                             // Same clear-then-add rule as the entries, for the preview posts.
+                            rl_weibo.setVisibility(View.VISIBLE);
                             weiboAdapter.clear();
                             weiboAdapter.addData(topicBean.getPost_list());
                         }else{
@@ -157,6 +159,7 @@ public class ActivitySpecialDetail extends ThinksnsAbscractActivity implements V
                         }
                         //填充感谢作者
                         if(!NullUtil.isListEmpty(topicBean.getUser_list())){
+                            ll_thanks.setVisibility(View.VISIBLE);
                             userAdapter.clear();
                             userAdapter.addData(topicBean.getUser_list());
                         }else{
