@@ -234,12 +234,17 @@ public class FragmentBaiKeGoodsCommon extends HeaderViewPagerFragment implements
         maps.put("row_id", row_id);
         maps.put("max_id", max_id + "");
         maps.put("type", "2");
+        final int requestMaxId = max_id;
         OKhttpUtils.getInstance().doPost(getContext(), new String[]{"Baike", "getProvideGoodsList"}, maps, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject response) {
+                if (requestMaxId != max_id) {
+                    return;
+                }
                 smartRefreshLayout.finishRefresh();
                 // This event is posted on every finished request, success or failure, before the
-                // result is examined.
+                // result is examined; a reply overtaken by a newer request (max_id has moved on)
+                // returns above.
                 EventBus.getDefault().post(new EventBeanType(5));
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     BaseResponse<List<BaiKeGoodsCommonBean>> baseResponse = JsonUtil.getInstance().getDataArray(response, BaiKeGoodsCommonBean.class);
@@ -278,6 +283,9 @@ public class FragmentBaiKeGoodsCommon extends HeaderViewPagerFragment implements
                     }
                 } else {
                     adapterGoodsRecycle.loadMoreFail();
+                    if (mEmptyLayout != null && max_id == 0) {
+                        mEmptyLayout.setErrorType(1);
+                    }
                 }
             }
 
