@@ -269,10 +269,12 @@ public class FragmentBaiKeHome extends HeaderViewPagerFragment implements View.O
             // Cleared first so a refresh replaces the posts instead of appending them.
             weiboAdapter.clear();
             weiboAdapter.addData(baikeBean.getPost_list());
+            rl_weibo.setVisibility(View.VISIBLE);
         }else {
             rl_weibo.setVisibility(View.GONE);
         }
 
+        // Hidden either way: ActivityBaiKeDetail2022's header already shows these contributors.
         if(!NullUtil.isListEmpty(baikeBean.getUser_list())){
             // Cleared first so a refresh replaces the users instead of appending them.
             userAdapter.clear();
