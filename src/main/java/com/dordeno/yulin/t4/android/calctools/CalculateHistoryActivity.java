@@ -42,10 +42,10 @@ public class CalculateHistoryActivity extends ThinksnsAbscractActivity implement
      */
     private static int[] list = new int[tabTitles.length];// 头部tab的list
     /**
-     * Static and keyed by tagPrefix + index. Each initScroll overwrites the same six keys, so it
+     * Keyed by tagPrefix + index. Each initScroll overwrites the same six keys, so it
      * always points at the most recently built tab views.
      */
-    private static Map<String, TextView> map = new HashMap<String, TextView>();
+    private Map<String, TextView> map = new HashMap<String, TextView>();
     private LinearLayout huadongtiao;
     private int scrollOffset;
     private String tagPrefix = "a";
@@ -75,9 +75,9 @@ public class CalculateHistoryActivity extends ThinksnsAbscractActivity implement
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getItem returns the fragment instance held in a field, not a new one, so edit()
-                // reaches the page being shown.
-                Fragment fragment = myAdapter.getItem(viewPager.getCurrentItem());
+                // instantiateItem returns the fragment the adapter already holds for this page, so
+                // edit() reaches the page being shown.
+                Fragment fragment = (Fragment) myAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 //鱼缸历史
                 if (fragment instanceof CalculateHistoryFishbowlFragment) {
                     if (!edit_bool) {
@@ -236,7 +236,7 @@ public class CalculateHistoryActivity extends ThinksnsAbscractActivity implement
             @Override
             public void onPageSelected(int position) {
                 blue2Right(position);
-                Fragment fragment = myAdapter.getItem(position);
+                Fragment fragment = (Fragment) myAdapter.instantiateItem(viewPager, position);
                 switch (position) {
                     case 0://鱼缸
                         edit_bool = false;
@@ -316,15 +316,15 @@ public class CalculateHistoryActivity extends ThinksnsAbscractActivity implement
         // 动态改变blueline长度
         blueline.layout(list[index] - x, blueline.getTop(), (list[index] - x) + (map.get(tagPrefix + index).getWidth()), blueline.getBottom());
         // For example, with scroll.getRight() at 1080 and a tab at x 1000 that is 120 wide, the
-        // right edge is 1120. That exceeds 1080, so scrollOffset grows by 1120 - 540 = 580.
+        // right edge is 1120. That exceeds 1080, so the strip scrolls on by 1120 - 540 = 580.
         if ((list[index] + (map.get(tagPrefix + index).getWidth())) > scrollLenght) {
-            scrollOffset += list[index] + (map.get(tagPrefix + index).getWidth()) - scrollLenght / 2;
+            scrollOffset = scroll.getScrollX() + list[index] + (map.get(tagPrefix + index).getWidth()) - scrollLenght / 2;
             scroll.scrollTo(scrollOffset, scroll.getHeight());
         } else {
             // A negative screen x means the tab has scrolled off the left edge, so the strip
             // scrolls back by the tab's x minus half the strip length.
             if (list[index] < 0) {
-                scrollOffset += list[index] - scrollLenght / 2;
+                scrollOffset = scroll.getScrollX() + list[index] - scrollLenght / 2;
                 scroll.scrollTo(scrollOffset, scroll.getHeight());
             }
         }
