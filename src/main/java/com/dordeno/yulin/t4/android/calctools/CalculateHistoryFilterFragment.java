@@ -199,6 +199,7 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 			map.put("date", date);
 			dataList.add(map);
 		}
+		cursor.close();
 
 		// Starts with no selection, and the adapter gets this empty list as its num.
 		AllList.clear();
@@ -348,6 +349,14 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (del_btn != null && view != null && view.findViewById(R.id.del_btn_collectlist) == del_btn) {
+			del_btn = null;
+		}
+	}
+
 
 
 
@@ -359,7 +368,7 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 	public static Handler myHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what == 1){
+			if(msg.what == 1 && del_btn != null){
 				del_btn.setText("删除("+msg.arg1+")");
 			}
 		}
@@ -1518,6 +1527,7 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 			allcancel_layout.setVisibility(View.VISIBLE);
 			dataAdapter.setCheckVisibility(true);
 			allbool = true;
+			all_btn.setText("全选");
 		} else {
 			editBool = false;
 			allcancel_layout.setVisibility(View.GONE);
