@@ -133,6 +133,7 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
             map.put("date", date);
             dataList.add(map);
         }
+        cursor.close();
         // setNum hands AllList itself to the adapter, so later changes to AllList show up after
         // the next notify.
         AllList.clear();
@@ -523,6 +524,7 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
                 convertView.findViewById(R.id.tv_import).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int position = (Integer) v.getTag();
                         // When activityNum is 3, the whole row map is returned at once without
                         // showing the popup.
                         if (activity.activityNum == 3) {
@@ -566,6 +568,7 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
             }
             holder.tv_addMedicine.setText(list.get(position).get("addMedicine"));
             holder.tv_date.setText(list.get(position).get("date"));
+            convertView.findViewById(R.id.tv_import).setTag(position);
             if (checkVisibility) {
                 holder.iv_checkbox.setVisibility(View.VISIBLE);
                 // Recycled rows are reset to the unchecked image first. Then the loop below marks
