@@ -206,6 +206,46 @@ public class LiveHostJobsTest {
                 "attach_ids", store().find("attaches", "uid", host).get("id")));
     }
 
+    @Test
+    public void j123_editingAnAuctionTrailerShowsItsLotPickedAndATapUnpicksIt() {
+        long host = CirclesSupport.newUser("trailerlot");
+        store().insert("live_rooms", Store.row("uid", host));
+        String name = "红龙 一尾" + host;
+        long lot = store().insert("auction_goods", Store.row("seller_uid", host, "live", 1, "goods_name", name,
+                "start_price", 100, "add_price", 10, "freight", 0, "is_assure_loss", 0, "status", 1, "auction_num", 0, "deleted", 0));
+        long trailer = store().insert("live_trailers", Store.row("uid", host, "title", "红龙专场" + host, "introduction", "明晚开拍",
+                "stime", StandInServer.now() + 7200, "category_ids", "1", "is_auction", 1, "auction_goods_ids", String.valueOf(lot),
+                "attach_ids", "", "video_id", 0, "ctime", StandInServer.now()));
+        CirclesSupport.login(host);
+        com.dordeno.yulin.t4.android.video.PreferenceUtils.put(host + "liveAuctionPermissionSp", true);
+        com.dordeno.yulin.t4.android.live.mylive.ActivitySettingTrailer form = CirclesSupport.start(
+                com.dordeno.yulin.t4.android.live.mylive.ActivitySettingTrailer.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dordeno.yulin.t4.android.live.mylive.ActivitySettingTrailer.class)
+                        .putExtra("trailer_id", String.valueOf(trailer)));
+        CirclesSupport.awaitText(form.getWindow().getDecorView(), "已选1件拍品");
+        form.findViewById(R.id.rl_select_auction_goods).performClick();
+        android.app.Activity picker = CirclesSupport.openStartedForResult(form,
+                com.dordeno.yulin.t4.android.live.auction.ActivitySettingAuctionGoodsList.class).activity;
+        android.view.View root = picker.getWindow().getDecorView();
+        CirclesSupport.awaitText(root, name);
+        // The trailer's lot comes back picked: its row is ticked, and a tap unpicks it.
+        assertTrue(CirclesSupport.texts(root), CirclesSupport.text(root, "确定(1)") != null);
+        assertEquals(com.dordeno.tschat.R.drawable.btn_selected, tick(root, name));
+        CirclesSupport.tapText(root, name);
+        assertTrue(CirclesSupport.texts(root), CirclesSupport.text(root, "确定(0)") != null);
+        assertEquals(R.drawable.ic_circle, tick(root, name));
+    }
+
+    /** The drawable resource of the pick mark on the lot row that shows name. */
+    private static int tick(android.view.View root, String name) {
+        android.view.View row = CirclesSupport.text(root, name);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (android.view.View) row.getParent();
+        }
+        android.widget.ImageView mark = row.findViewById(R.id.iv_select);
+        return shadowOf(mark.getDrawable()).getCreatedFromResId();
+    }
+
     private static String replyAs(long uid, String mod, String act, Object... keyValues) {
         CirclesSupport.login(uid);
         return CirclesSupport.reply(mod, act, keyValues);
