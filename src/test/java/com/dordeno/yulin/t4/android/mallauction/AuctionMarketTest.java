@@ -18,6 +18,7 @@ import com.dordeno.yulin.t4.android.wallet.ActivityMallBond;
 import com.dordeno.yulin.t4.android.wallet.ActivityMyBond;
 import com.dordeno.yulin.testsupport.AuctionSupport;
 import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.ShopSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 import com.dordeno.yulin.testsupport.Touch;
 
@@ -163,6 +164,51 @@ public class AuctionMarketTest {
         assertEquals(60L, Store.asLong(relisted.get("start_price")));
         assertEquals(5L, Store.asLong(relisted.get("add_price")));
         assertEquals(20L, Store.asLong(relisted.get("bond")));
+    }
+
+    /** J111: relisting, the seller adds a detail picture, then moves the lot's own one below it. */
+    @Test
+    @Config(shadows = com.dordeno.yulin.testsupport.ShadowNumericAddress.class)
+    public void aSellerMovesHisLotsDetailPictureBelowANewOne() {
+        long seller = AuctionSupport.seller("鹦鹉繁殖场");
+        String name = "血鹦鹉 " + seller;
+        AuctionSupport.end(AuctionSupport.lot(seller, name, 80, 5, 0, 24));
+        PeopleTests.login(seller);
+        ActivityAuctionGoodsManager manager = PeopleTests.open(ActivityAuctionGoodsManager.class);
+        View root = manager.getWindow().getDecorView();
+        assertTrue(PeopleTests.click(root, "已流拍"));
+        TestServer.await(() -> PeopleTests.shows(root, name), 10_000);
+        assertTrue(PeopleTests.click(root, "重新发布"));
+        assertTrue(PeopleTests.click(PeopleTests.dialog(), "确定"));
+        ActivityAddAuctionGoods form = AuctionSupport.next(manager, ActivityAddAuctionGoods.class);
+        TestServer.await(() -> name.equals(((EditText) form.findViewById(R.id.et_goods_title)).getText().toString()), 10_000);
+        form.findViewById(R.id.goods_detail).performClick();
+        ActivityAuctionGoodsDetail detail = AuctionSupport.next(form, ActivityAuctionGoodsDetail.class);
+        java.util.List<com.dordeno.yulin.model.PhotoModel> photos = ShopSupport.field(detail, "photoList");
+        String lotPicture = photos.get(0).getPath();
+        detail.findViewById(R.id.add_picture).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                ShopSupport.picked(ShopSupport.picture("tank" + seller)));
+        TestServer.await(() -> photos.size() == 2 && photos.get(1).getProgress() == 100, 20_000);
+        TestServer.await(() -> visible(detail.findViewById(R.id.mylist), R.id.ll_move_down) != null, 10_000);
+        visible(detail.findViewById(R.id.mylist), R.id.ll_move_down).performClick();
+        assertEquals(lotPicture, photos.get(1).getPath());
+    }
+
+    /** The first shown view with this id under root. */
+    private static View visible(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = visible(((android.view.ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
