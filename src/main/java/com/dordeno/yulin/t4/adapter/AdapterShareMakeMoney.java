@@ -152,9 +152,9 @@ public class AdapterShareMakeMoney  extends BaseAdapter {
             //无佣金金额时按价格和佣金比例估算
             if ("0".equals(bean.getCommission_price()) || NullUtil.isStringEmpty(bean.getCommission_price())){
                 // The estimate reads the price text set above, so it must run after the price
-                // branch. Example: a shown price of "128" and a proportion of "10" give 128 × 0.10
-                // = 12.8, shown as "赚 ¥12.8".
-                String estimate_money  = Arith.mul(holder.tv_price.getText().toString().trim(), Arith.div(bean.getCommission_proportion(), "100", 2));
+                // branch. Example: a shown price of "128" and a proportion of "10" give 128 × 10 /
+                // 100 = 12.8, shown as "赚 ¥12.8".
+                String estimate_money  = Arith.div(Arith.mul(holder.tv_price.getText().toString().trim(), bean.getCommission_proportion()), "100", 2);
                 holder.tv_make_money.setText("赚"  + " ¥"+Arith.round(Double.parseDouble(estimate_money),2));
             }else{
                 holder.tv_make_money.setText("赚"  + " ¥"+bean.getCommission_price());
