@@ -134,8 +134,8 @@ public class ActivityShareToMakeMoneyDetail extends ThinksnsAbscractActivity imp
             // of zero is replaced by the estimate computed from the proportion.
             if ("0".equals(common.getCommission_price())||NullUtil.isStringEmpty(common.getCommission_price())){//手动计算预估提成
                 // Local estimate is the price times proportion/100, rounded to two decimals. For a
-                // price of "99.00" and a proportion of "15" this is 99.00 × 0.15 = 14.85.
-                estimate_price = Arith.round(Double.parseDouble(Arith.mul(common.getGoods_price_min_format(), Arith.div(common.getCommission_proportion(),"100",2))) , 2) + "";
+                // price of "99.00" and a proportion of "15" this is 99.00 × 15 / 100 = 14.85.
+                estimate_price = Arith.round(Double.parseDouble(Arith.div(Arith.mul(common.getGoods_price_min_format(), common.getCommission_proportion()),"100",2)) , 2) + "";
                 tv_estimate.setText("（预计¥"+ estimate_price+"）");
             }else{//平台返回的预计提成
                 tv_estimate.setText("（预计¥"+ common.getCommission_price()+"）");
@@ -200,9 +200,9 @@ public class ActivityShareToMakeMoneyDetail extends ThinksnsAbscractActivity imp
             tv_cut_down_price.setText("购买可省" + sub + "元");
             if ("0".equals(common.getCommission_price())||NullUtil.isStringEmpty(common.getCommission_price())){//手动计算预估提成
                 // For activity goods the commission is based on the displayed activity price, not
-                // the original price. The proportion is divided by 100 to two decimals before
-                // multiplying.
-                estimate_price =Arith.round(Double.parseDouble(Arith.mul(activityPrice,Arith.div(common.getCommission_proportion(),"100",2))) , 2)+"";
+                // the original price. The product with the proportion is divided by 100 to two
+                // decimals.
+                estimate_price =Arith.round(Double.parseDouble(Arith.div(Arith.mul(activityPrice,common.getCommission_proportion()),"100",2)) , 2)+"";
                 tv_estimate.setText("（预计¥"+ estimate_price+"）");
             }else{//平台返回的预计提成
                 tv_estimate.setText("（预计¥"+common.getCommission_price()+"）");
