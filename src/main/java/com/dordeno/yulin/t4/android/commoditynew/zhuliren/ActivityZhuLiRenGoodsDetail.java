@@ -125,9 +125,9 @@ public class ActivityZhuLiRenGoodsDetail extends ThinksnsAbscractActivity implem
 
                     //设置分享赚钱佣金
                     if ("0".equals(common.getCommission_price()) || NullUtil.isStringEmpty(common.getCommission_price())) {
-                        // The ratio is divided to two decimals before multiplying, so a proportion
-                        // such as 12.5 is not applied as exactly 0.125.
-                        estimate_price = Arith.round(Double.parseDouble(Arith.mul(common.getGoods_price_min_format(), Arith.div(common.getCommission_proportion(), "100", 2))), 2) + "";
+                        // The price times the proportion is divided by 100 only at the end, so a
+                        // proportion such as 12.5 is applied as exactly 0.125.
+                        estimate_price = Arith.round(Double.parseDouble(Arith.div(Arith.mul(common.getGoods_price_min_format(), common.getCommission_proportion()), "100", 2)), 2) + "";
                         tv_estimate.setText("（预计¥" + estimate_price + "）");
                     } else {
                         tv_estimate.setText("（预计¥" + common.getCommission_price() + "）");
@@ -198,7 +198,7 @@ public class ActivityZhuLiRenGoodsDetail extends ThinksnsAbscractActivity implem
                     if ("0".equals(common.getCommission_price()) || NullUtil.isStringEmpty(common.getCommission_price())) {
                         // With an activity, the estimate is based on the activity price, not the
                         // original price.
-                        estimate_price = Arith.round(Double.parseDouble(Arith.mul(activityPrice, Arith.div(common.getCommission_proportion(), "100", 2))), 2) + "";
+                        estimate_price = Arith.round(Double.parseDouble(Arith.div(Arith.mul(activityPrice, common.getCommission_proportion()), "100", 2)), 2) + "";
                         tv_estimate.setText("（预计¥" + estimate_price + "）");
                     } else {
                         tv_estimate.setText("（预计¥" + common.getCommission_price() + "）");
