@@ -114,23 +114,29 @@ public class AdapterContributeRankFans extends BaseAdapter {
         } else {
             holder.tv_contribute_fish_count.setText("亲密度" + bean.getExp());
         }
-        holder.tv_contribute_username.setText(bean.getRank_user_info().getUname());
+        holder.tv_contribute_username.setText(bean.getRank_user_info() != null ? bean.getRank_user_info().getUname() : "");
 
         // findViewById returns null when a layout lacks the id, so this view is checked before
         // use. Rank is 1-based: position 3 shows "4".
         if (null != holder.tv_contribute_position) {
             holder.tv_contribute_position.setText("" + (position + 1));
         }
-        GlideUtils.getInstance().glideLoadWithCircle(mContext, bean.getRank_user_info().getAvatar().getAvatar_middle(), holder.iv_contribute_userhead, com.dordeno.tschat.R.drawable.default_user);
+        if (bean.getRank_user_info() != null) {
+            GlideUtils.getInstance().glideLoadWithCircle(mContext, bean.getRank_user_info().getAvatar().getAvatar_middle(), holder.iv_contribute_userhead, com.dordeno.tschat.R.drawable.default_user);
+        } else {
+            holder.iv_contribute_userhead.setImageResource(com.dordeno.tschat.R.drawable.default_user);
+        }
 
         if (bean.getRank_user_info() != null && bean.getRank_user_info().getLevel() != null) {
             // The drawable name is built from the level number, e.g. level 5 looks up
             // "ic_fans_level5".
             holder.iv_contribute_level.setImageResource(UnitSociax.getResId(mContext, "ic_fans_level" + bean.getLevel().getLevel(), "drawable"));
+        } else {
+            holder.iv_contribute_level.setImageDrawable(null);
         }
 
         //排行榜粉籍
-        if (!NullUtil.isListEmpty(bean.getRank_user_info().getUser_group())) {
+        if (bean.getRank_user_info() != null && !NullUtil.isListEmpty(bean.getRank_user_info().getUser_group())) {
             // The first row draws group badges at size 18 and the other rows at 12.
             if (position == 0) {
                 UnitSociax.addUserGroup(mContext, bean.getRank_user_info().getUser_group(), holder.ll_uname_adn, 18);
