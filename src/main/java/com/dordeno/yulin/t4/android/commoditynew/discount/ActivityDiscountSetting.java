@@ -280,6 +280,13 @@ public class ActivityDiscountSetting extends ThinksnsAbscractActivity {
                     public void onTaskSuccess() {
                         String discount = et_content.getText().toString().trim();
                         if (!NullUtil.isStringEmpty(discount)) {
+                            if (Double.parseDouble(discount) < 1) {
+                                ToastUtils.showToastWithImg(ActivityDiscountSetting.this, "最小折扣为1折", 20);
+                                return;
+                            } else if (Double.parseDouble(discount) > 10) {
+                                ToastUtils.showToastWithImg(ActivityDiscountSetting.this, "不可比原价高", 20);
+                                return;
+                            }
                             for (int i = 0; i < tag_arr.size(); i++) {
                                 if (tag_arr.get(i).getIs_check() == 1) {
                                     //自动计算单个商品的折扣价格
@@ -337,6 +344,13 @@ public class ActivityDiscountSetting extends ThinksnsAbscractActivity {
                         // Without specs the discount is written into goods_data of commonBean. The
                         // header rows are updated to match.
                         if (!NullUtil.isStringEmpty(discount) && commonBean != null) {
+                            if (Double.parseDouble(discount) < 1) {
+                                ToastUtils.showToastWithImg(ActivityDiscountSetting.this, "最小折扣为1折", 20);
+                                return;
+                            } else if (Double.parseDouble(discount) > 10) {
+                                ToastUtils.showToastWithImg(ActivityDiscountSetting.this, "不可比原价高", 20);
+                                return;
+                            }
                             //自动计算单个商品的折扣价格
                             String discountPrice = Arith.mul(commonBean.getGoods_data().getGoods_price_format(), Arith.div(discount, "10", 2));
                             //取两位小数
