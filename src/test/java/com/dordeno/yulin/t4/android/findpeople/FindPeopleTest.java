@@ -2,6 +2,8 @@ package com.dordeno.yulin.t4.android.findpeople;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,6 +48,16 @@ public class FindPeopleTest {
         assertFalse(PeopleTests.shows(list, PeopleTests.uname(other)));
         // no user row offers a 删除 that nothing handles
         assertFalse(PeopleTests.texts(list).contains("删除"));
+        // the found user's row shows the badge of the level (1) beside the name
+        android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView();
+        android.widget.ImageView level = null;
+        for (int i = 0; i < rows.getChildCount() && level == null; i++) {
+            if (PeopleTests.shows(rows.getChildAt(i), PeopleTests.uname(found))) {
+                level = rows.getChildAt(i).findViewById(R.id.img_level);
+            }
+        }
+        assertTrue(level.isShown());
+        assertNotNull(level.getDrawable());
     }
 
     @Test
