@@ -90,7 +90,7 @@ public class ActivityMedalPavilion extends ThinksnsAbscractActivity {
         });
     }
 
-    /** An empty list shows its hint instead of the grid (AdapterMedal always draws one cell). */
+    /** An empty list shows its hint instead of the grid. */
     private void showMedals(ArrayList<ModelMedals> medals, GridView grid, TextView empty) {
         if (medals.isEmpty()) {
             grid.setVisibility(View.GONE);
