@@ -167,6 +167,8 @@ public class GrowthJobsTest {
         ActivityIncomeDetails income = next(centre, ActivityIncomeDetails.class);
         TestServer.await(() -> texts(income.getWindow().getDecorView()).contains("买家" + fan), 10_000);
         assertEquals("12.50", text(income, R.id.tv_chuchuang));
+        // The record's own amount shows the server's text, cents and all.
+        assertEquals("12.50", text(income, R.id.tv_money));
 
         // The showcase: its goods show without placeholder words and open when tapped.
         long goods = store().insert("goods", Store.row("store_id", 0, "uid", 1, "title", "水草泥3L装", "price", 59,
