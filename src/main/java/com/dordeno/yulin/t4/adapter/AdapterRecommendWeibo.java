@@ -122,11 +122,11 @@ public class AdapterRecommendWeibo extends BaseAdapter {
             // stamp_color must be a string Color.parseColor accepts, such as "#FF0000", or it
             // throws IllegalArgumentException.
             holder.tv_top1.setTextColor(Color.parseColor(list.get(position).getStamp_info().getStamp_color()));
-            ((GradientDrawable)holder.tv_top1.getBackground()).setStroke(2,Color.parseColor(list.get(position).getStamp_info().getStamp_color()));
+            ((GradientDrawable)holder.tv_top1.getBackground().mutate()).setStroke(2,Color.parseColor(list.get(position).getStamp_info().getStamp_color()));
 
             holder.tv_top2.setText(list.get(position).getStamp_info().getStamp_title());
             holder.tv_top2.setTextColor(Color.parseColor(list.get(position).getStamp_info().getStamp_color()));
-            ((GradientDrawable)holder.tv_top2.getBackground()).setStroke(2,Color.parseColor(list.get(position).getStamp_info().getStamp_color()));
+            ((GradientDrawable)holder.tv_top2.getBackground().mutate()).setStroke(2,Color.parseColor(list.get(position).getStamp_info().getStamp_color()));
 
             // With a title, the stamp sits in tv_top1 and the content gets no prefix.
             if(!NullUtil.isStringEmpty(list.get(position).getTitle())){
