@@ -152,7 +152,7 @@ public class AdapterUserCommentlistNew extends BaseMyQuickAdapter<WeiboBean, Bas
             viewHolder.setTextColor(R.id.tv_title_stamp, Color.parseColor(item.getStamp_info().getStamp_color()));
             // The stamp background must be a GradientDrawable for this cast. Its 2 px stroke takes
             // the stamp colour.
-            GradientDrawable background = (GradientDrawable) viewHolder.getView(R.id.tv_title_stamp).getBackground();
+            GradientDrawable background = (GradientDrawable) viewHolder.getView(R.id.tv_title_stamp).getBackground().mutate();
             background.setStroke(2, Color.parseColor(item.getStamp_info().getStamp_color()));
         } else {
             viewHolder.setGone(R.id.tv_title_stamp, false);
