@@ -384,7 +384,7 @@ public class AppendWeiboData implements View.OnClickListener {
                     }
                     ((TextView) cHolder.getView(R.id.tv_title_stamp)).setText(weibo.getStamp_info().getStamp_title());
                     ((TextView) cHolder.getView(R.id.tv_title_stamp)).setTextColor(Color.parseColor(weibo.getStamp_info().getStamp_color()));
-                    ((GradientDrawable) cHolder.getView(R.id.tv_title_stamp).getBackground()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
+                    ((GradientDrawable) cHolder.getView(R.id.tv_title_stamp).getBackground().mutate()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
                     UnitSociax.showContentLink(mContext, weibo.getContent_rich_span(), null, shortcontent, (TextView) cHolder.getView(R.id.tv_weibo_content));
                 } else {
                     cHolder.getView(R.id.tv_title_stamp).setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class AppendWeiboData implements View.OnClickListener {
                     }
                     ((TextView) cHolder.getView(R.id.tv_content_stamp)).setText(weibo.getStamp_info().getStamp_title());
                     ((TextView) cHolder.getView(R.id.tv_content_stamp)).setTextColor(Color.parseColor(weibo.getStamp_info().getStamp_color()));
-                    ((GradientDrawable) cHolder.getView(R.id.tv_content_stamp).getBackground()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
+                    ((GradientDrawable) cHolder.getView(R.id.tv_content_stamp).getBackground().mutate()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
                     UnitSociax.showContentLink(mContext, weibo.getContent_rich_span(), weibo.getStamp_info().getStamp_title(), shortcontent, (TextView) cHolder.getView(R.id.tv_weibo_content));
                 }
             }
@@ -938,7 +938,7 @@ public class AppendWeiboData implements View.OnClickListener {
                         }
                         ((TextView) cHolder.getView(R.id.tv_title_stamp)).setText(weibo.getStamp_info().getStamp_title());
                         ((TextView) cHolder.getView(R.id.tv_title_stamp)).setTextColor(Color.parseColor(weibo.getStamp_info().getStamp_color()));
-                        ((GradientDrawable) cHolder.getView(R.id.tv_title_stamp).getBackground()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
+                        ((GradientDrawable) cHolder.getView(R.id.tv_title_stamp).getBackground().mutate()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
                         UnitSociax.showContentLink(mContext, weibo.getContent_rich_span(), null, shortcontent, (TextView) cHolder.getView(R.id.tv_weibo_content));
                     } else {
                         cHolder.getView(R.id.tv_title_stamp).setVisibility(View.GONE);
@@ -948,7 +948,7 @@ public class AppendWeiboData implements View.OnClickListener {
                         }
                         ((TextView) cHolder.getView(R.id.tv_content_stamp)).setText(weibo.getStamp_info().getStamp_title());
                         ((TextView) cHolder.getView(R.id.tv_content_stamp)).setTextColor(Color.parseColor(weibo.getStamp_info().getStamp_color()));
-                        ((GradientDrawable) cHolder.getView(R.id.tv_content_stamp).getBackground()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
+                        ((GradientDrawable) cHolder.getView(R.id.tv_content_stamp).getBackground().mutate()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
                         UnitSociax.showContentLink(mContext, weibo.getContent_rich_span(), weibo.getStamp_info().getStamp_title(), shortcontent, (TextView) cHolder.getView(R.id.tv_weibo_content));
                     }
                 }
