@@ -688,7 +688,7 @@ public class AppendWeiboDataByGrid implements View.OnClickListener, View.OnLongC
                         }
                         ((TextView) holder.getView(R.id.tv_stamp)).setText(weibo.getStamp_info().getStamp_title());
                         ((TextView) holder.getView(R.id.tv_stamp)).setTextColor(Color.parseColor(weibo.getStamp_info().getStamp_color()));
-                        ((GradientDrawable) holder.getView(R.id.tv_stamp).getBackground()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
+                        ((GradientDrawable) holder.getView(R.id.tv_stamp).getBackground().mutate()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
                     }
                 } else {
                     // A server stamp is always shown, but is_audit "0" replaces it with the "审核中"
@@ -699,7 +699,7 @@ public class AppendWeiboDataByGrid implements View.OnClickListener, View.OnLongC
                     }
                     ((TextView) holder.getView(R.id.tv_stamp)).setText(weibo.getStamp_info().getStamp_title());
                     ((TextView) holder.getView(R.id.tv_stamp)).setTextColor(Color.parseColor(weibo.getStamp_info().getStamp_color()));
-                    ((GradientDrawable) holder.getView(R.id.tv_stamp).getBackground()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
+                    ((GradientDrawable) holder.getView(R.id.tv_stamp).getBackground().mutate()).setStroke(2, Color.parseColor(weibo.getStamp_info().getStamp_color()));
                 }
 
                 //浏览量
