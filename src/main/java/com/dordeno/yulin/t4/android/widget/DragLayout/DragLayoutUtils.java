@@ -156,7 +156,7 @@ public class DragLayoutUtils {
             // Color.parseColor throws IllegalArgumentException if the stamp color string is not a
             // valid color.
             stampText.setTextColor(Color.parseColor(postInfo.getStamp_info().getStamp_color()));
-            ((GradientDrawable) stampText.getBackground()).
+            ((GradientDrawable) stampText.getBackground().mutate()).
                     setStroke(2, Color.parseColor(postInfo.getStamp_info().getStamp_color()));
             String nameStr;
             if (!NullUtil.isStringEmpty(postInfo.getContent())) {
