@@ -148,17 +148,19 @@ public class AdapterShoppingCartChildNew extends BaseMyQuickAdapter<GoodsListBea
     }
 
     /**
-     * Does nothing when no timer was ever started.
+     * Does nothing when no timer was ever started. The field is cleared after cancel, so a later
+     * start() creates a new timer.
      */
     public void cancelCountDownTimers() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
     /**
-     * Only the first call creates the timer. The field is never reset, so later calls do nothing
-     * even after cancel or finish.
+     * Only the first call creates the timer; later calls do nothing until it is cancelled or
+     * finishes.
      */
     public void start() {
         if (countDownTimer == null) {
