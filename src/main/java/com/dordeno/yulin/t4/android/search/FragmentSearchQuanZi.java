@@ -243,8 +243,8 @@ public class FragmentSearchQuanZi extends HeaderViewPagerFragment implements OnF
                             } else {
                                 Map<String, String> map = new HashMap<>();
                                 // Sends the full new list, not just the added id. For example,
-                                // cache "3,7" plus 12 gives "3,7,12".
-                                map.put("weiba_ids", weibaIds + "," + weiba_ids + "");
+                                // cache "3,7" plus 12 gives "3,7,12", and an empty cache gives "12".
+                                map.put("weiba_ids", NullUtil.isStringEmpty(weibaIds) ? weiba_ids + "" : weibaIds + "," + weiba_ids + "");
                                 OKhttpUtils.getInstance().doPost(getContext(), new String[]{"Weiba", "setUserSubscribe"}, map, new JsonResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, JSONObject response) {
