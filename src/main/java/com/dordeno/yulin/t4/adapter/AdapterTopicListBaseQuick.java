@@ -109,6 +109,7 @@ public class AdapterTopicListBaseQuick extends BaseMyQuickAdapter<ModelTopic, Ba
                             notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToastWithImg(mContext, "操作失败", 20);
                         }
                     }
 
