@@ -287,6 +287,10 @@ public class AdapterRefundRecordNew extends BaseMyQuickAdapter<AfterSaleBean, Ba
             });
         } catch (ApiException e) {
             e.printStackTrace();
+            if (smallDialog != null && smallDialog.isShowing()) {
+                smallDialog.dismiss();
+            }
+            Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
         }
     }
 
