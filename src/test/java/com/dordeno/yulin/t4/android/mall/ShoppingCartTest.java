@@ -66,6 +66,22 @@ public class ShoppingCartTest {
         until(() -> "删除成功".equals(toast()));
     }
 
+    @Test
+    public void aLineTakenOffTheShelfShowsItsPriceGrey() {
+        long shop = newStore("水草小铺");
+        long moss = newGoods(shop, "莫斯", "", 9.0, 5L);
+        long buyer = newUser("购物车");
+        store().insert("carts", Store.row("uid", buyer, "goods_id", specId(moss, 0), "goods_commonid", moss, "store_id", shop, "num", 1, "checked", 0));
+        // taken off the shelf: the cart shows the line as invalid
+        store().update("goods", moss, Store.row("status", 0));
+
+        ActivityShoppingCart cart = open(ActivityShoppingCart.class, new Intent());
+        View root = cart.getWindow().getDecorView();
+        until(() -> withText(root, "莫斯") != null);
+        TextView price = rowOf(root, "莫斯").findViewById(R.id.tv_price);
+        assertEquals(cart.getResources().getColor(com.dordeno.tschat.R.color.color_ccc), price.getCurrentTextColor());
+    }
+
     private static long lineNum(long buyer, long goods) {
         List<Map<String, Object>> rows = store().where("carts", r -> Store.asLong(r.get("uid")) == buyer
                 && Store.asLong(r.get("goods_commonid")) == goods);
