@@ -139,6 +139,7 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
       map.put("date", date);
       dataList.add(map);
     }
+    cursor.close();
     // Starts with nothing selected and hands the adapter this same list, so later changes to
     // AllList show up in the adapter's num.
     AllList.clear();
@@ -544,6 +545,7 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
         convertView.findViewById(R.id.tv_import).setOnClickListener(new OnClickListener() {
           
           public void onClick(View v) {
+            int position = (Integer) v.getTag();
             // With activityNum 1 the whole row map is returned at once; otherwise the popup lets
             // the user choose fields first.
             if (activity.activityNum == 1){
@@ -581,6 +583,7 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
       holder.tv_waterVolume.setText(list.get(position).get("volume"));
       holder.tv_waterWeight.setText(list.get(position).get("weight"));
       holder.tv_date.setText(list.get(position).get("date"));
+      convertView.findViewById(R.id.tv_import).setTag(position);
       // Each bind resets the mark to unchecked, because a recycled row may still show the mark of
       // the row it held before.
       if (checkVisibility) {
