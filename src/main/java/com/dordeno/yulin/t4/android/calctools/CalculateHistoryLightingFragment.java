@@ -133,6 +133,7 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 
 			dataList.add(map);
 		}
+		mCursor.close();
 
 		// 初始化adapter的数据
 		AllList.clear();
