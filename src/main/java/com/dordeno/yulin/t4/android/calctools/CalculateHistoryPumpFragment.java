@@ -139,6 +139,7 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
             map.put("date", date);
             dataList.add(map);
         }
+        cursor.close();
         AllList.clear();
         // Starts with nothing selected, so the delete button shows no count.
         dataAdapter.setNum(AllList);
@@ -590,6 +591,7 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
                 convertView.findViewById(R.id.tv_import).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int position = (Integer) v.getTag();
                         // When the host's activityNum is 4, the whole record map is returned at
                         // once without showing the popup.
                         if (activity.activityNum == 4) {
@@ -628,6 +630,7 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
 
             holder.tv_adviseFlow.setText(list.get(position).get("adviseFlow"));
             holder.tv_date.setText(list.get(position).get("date"));
+            convertView.findViewById(R.id.tv_import).setTag(position);
 
             // The checkbox is reset to unchecked before the selection loop below. Recycled row
             // views may still show an earlier checkmark.
