@@ -136,6 +136,7 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 
 			dataList.add(map);
 		}
+		c.close();
 
 		// After this call the adapter's num is this same list object, so later adds and removes on
 		// AllList show up in the adapter without another setNum.
@@ -610,6 +611,7 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 				convertView.findViewById(R.id.tv_import).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						int position = (Integer) v.getTag();
 						// activityNum 2 returns the whole record to the caller. Any other value
 						// opens the detail popup for viewing only.
 						if(activity.activityNum==2) {//进入工具
@@ -653,6 +655,7 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 			}
 			viewHolder.tv_addSalt.setText(list.get(position).get("addSalt"));
 			viewHolder.tv_date.setText(list.get(position).get("date"));
+			convertView.findViewById(R.id.tv_import).setTag(position);
 			if (checkVisibility) {
 				viewHolder.iv_checkbox.setVisibility(View.VISIBLE);
 				// Every bind starts from the unchecked image, so a selected row stays marked only
