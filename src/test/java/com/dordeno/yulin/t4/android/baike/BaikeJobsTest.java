@@ -154,6 +154,13 @@ public class BaikeJobsTest {
         special.findViewById(R.id.tv_see_more_weibo).performClick();
         ActivityFriendWeibo posts = next(special, ActivityFriendWeibo.class);
         ArchiveSupport.awaitTexts(posts.getWindow().getDecorView(), "七彩每天喂三次汉堡");
+        // Refreshed, the list shows its first page again in place of what it showed, not twice.
+        android.view.ViewGroup postList = posts.findViewById(R.id.rlm_recycler_view);
+        ((com.dordeno.yulin.t4.android.widget.recyclerview.RecyclerViewBaseAdapter<?>)
+                ((androidx.recyclerview.widget.RecyclerView) postList).getAdapter()).doAutoRefresh();
+        assertTrue(ArchiveSupport.texts(postList).contains("正在刷新"));
+        TestServer.await(() -> !ArchiveSupport.texts(postList).contains("正在刷新"), 10_000);
+        assertEquals(1, ArchiveSupport.texts(postList).split("鱼友" + uid + "\n", -1).length - 1);
         Touch.tapCentre(special.getRightView());
         next(special, ActivityBaiKeHome.class);
     }
