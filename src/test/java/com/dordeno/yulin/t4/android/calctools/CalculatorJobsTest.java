@@ -160,6 +160,38 @@ public class CalculatorJobsTest {
         assertEquals("206346个", text(next(restored, CalcuResultActivity.class), R.id.tv_calcu_bottom1));
     }
 
+    @Test
+    public void j154_aMedicineRecordScrolledIntoViewImportsItsOwnSizes() {
+        DBHelperCalculateTools db = DBHelperCalculateTools.getInstance(app());
+        for (int i = 0; i < 30; i++) {
+            db.insert_fishMedicine(0, 100 + i, 40, 50, "100", 0, "5", "用药" + i + "ml", "2026-12-01");
+        }
+        FishMedicineActivity medicine = Robolectric.buildActivity(FishMedicineActivity.class,
+                new Intent(app(), FishMedicineActivity.class)).setup().get();
+        medicine.getRightView().performClick();
+        CalculateHistoryActivity picker = next(medicine, CalculateHistoryActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tapCentre(picker.findViewById(R.id.huadongtiao_baike).findViewWithTag("a2"));
+        CirclesSupport.render(picker, 1000);
+        ListView rows = null;
+        for (Fragment page : picker.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CalculateHistoryFishMedicineFragment) {
+                rows = page.getView().findViewById(R.id.lv_calculateHistory);
+            }
+        }
+        assertNotNull("no 鱼药 page", rows);
+        // Scrolled down to the oldest of the thirty, which shows in a row first built for a newer one.
+        while (rows.canScrollList(1)) {
+            rows.scrollListBy(rows.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View oldest = ArchiveSupport.withText(rows, "用药0ml");
+        assertNotNull(ArchiveSupport.texts(rows), oldest);
+        Touch.tapCentre(((View) oldest.getParent()).findViewById(R.id.tv_import));
+        handBack(medicine, picker);
+        assertEquals("100.0", text(medicine, R.id.et_length));
+    }
+
     /** Slides the history over to its 滤材数量 page and gives that page's list. */
     static ListView filterRows(CalculateHistoryActivity picker) {
         shadowOf(Looper.getMainLooper()).idle();
