@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.app.AppStatusManager;
@@ -19,6 +21,7 @@ import com.dordeno.yulin.t4.android.live.auth.ActivityRealNameAuthentication;
 import com.dordeno.yulin.t4.android.live.mylive.ActivityApplyLive;
 import com.dordeno.yulin.t4.android.live.mylive.ActivityLivePermissionStatus;
 import com.dordeno.yulin.t4.android.live.mylive.ActivityRequestLiveIdentify;
+import com.dordeno.yulin.t4.android.live.mylive.ActivityTrailerDetail;
 import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.LiveRoomSupport;
 import com.dordeno.yulin.testsupport.LiveSupport;
@@ -244,6 +247,38 @@ public class LiveHostJobsTest {
         }
         android.widget.ImageView mark = row.findViewById(R.id.iv_select);
         return shadowOf(mark.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void j123_tappingAPictureAfterTheTrailersVideoOpensThatPicture() {
+        long host = CirclesSupport.newUser("trailer");
+        String base = TestServer.start().baseUrl();
+        long video = store().insert("attaches", Store.row("uid", host, "url", base + "files/t/v.mp4", "cover", base + "files/t/v.png"));
+        long first = store().insert("attaches", Store.row("uid", host, "url", base + "files/t/1.png"));
+        long second = store().insert("attaches", Store.row("uid", host, "url", base + "files/t/2.png"));
+        long trailer = store().insert("live_trailers", Store.row("uid", host, "title", "开缸预告", "introduction", "水草造景",
+                "stime", StandInServer.now() + 7200, "attach_ids", first + "," + second, "video_id", video, "ctime", StandInServer.now()));
+        CirclesSupport.login(CirclesSupport.newUser("viewer"));
+        ActivityTrailerDetail page = CirclesSupport.start(
+                ActivityTrailerDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityTrailerDetail.class)
+                        .putExtra("trailer_id", String.valueOf(trailer)));
+        CirclesSupport.awaitText(page.getWindow().getDecorView(), "开缸预告");
+        ViewPager pager = page.findViewById(R.id.viewpager_attachs);
+        TestServer.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10_000);
+        pager.setCurrentItem(1, false);
+        CirclesSupport.idle(100);
+        assertTrue(pager.getWidth() > 0);
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == pager.getScrollX()) {
+                shown = child;
+            }
+        }
+        shown.findViewById(R.id.iv_image_banner).performClick();
+        Intent viewer = shadowOf(page).getNextStartedActivity();
+        assertEquals(0, viewer.getIntExtra("index", -1));
     }
 
     private static String replyAs(long uid, String mod, String act, Object... keyValues) {
