@@ -133,6 +133,13 @@ public class OssUtils {
                     OssUtils.this.stepListener.getOssSettingFailure();
 
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    UnitSociax.hideDialog(smallDialog);
+                    OssUtils.this.stepListener.getOssSettingFailure();
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
