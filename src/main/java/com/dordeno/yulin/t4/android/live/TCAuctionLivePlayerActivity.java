@@ -306,6 +306,13 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
                     ToastUtils.showToastWithImg(TCAuctionLivePlayerActivity.this, "网络走丢了，请检查网络", 30);
                     hideDialog(smallDialog);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    ToastUtils.showToastWithImg(TCAuctionLivePlayerActivity.this, "网络走丢了，请检查网络", 30);
+                    hideDialog(smallDialog);
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
@@ -341,6 +348,13 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    ToastUtils.showToastWithImg(TCAuctionLivePlayerActivity.this, "网络走丢了，请检查网络", 30);
+                    hideDialog(smallDialog);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     ToastUtils.showToastWithImg(TCAuctionLivePlayerActivity.this, "网络走丢了，请检查网络", 30);
                     hideDialog(smallDialog);
                 }
@@ -474,6 +488,13 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    ToastUtils.showToastWithImg(TCAuctionLivePlayerActivity.this, "网络走丢了，请检查网络", 30);
+                    hideDialog(smallDialog);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     ToastUtils.showToastWithImg(TCAuctionLivePlayerActivity.this, "网络走丢了，请检查网络", 30);
                     hideDialog(smallDialog);
                 }
@@ -2119,6 +2140,12 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     showErrorAndQuit("网络走丢了，再试一次吧～");
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    showErrorAndQuit("网络走丢了，再试一次吧～");
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
@@ -2212,6 +2239,13 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    hideDialog(smallDialog);
+                    ToastUtils.showToast("出价失败");
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     hideDialog(smallDialog);
                     ToastUtils.showToast("出价失败");
                 }
