@@ -1936,6 +1936,13 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
                     hideDialog(smallDialog);
                     showRetryDialog(true);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    hideDialog(smallDialog);
+                    showRetryDialog(true);
+                }
             });
         } catch (ApiException e) {
             hideDialog(smallDialog);
@@ -2011,6 +2018,13 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
                     hideDialog(smallDialog);
                     showRetryDialog(false);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    hideDialog(smallDialog);
+                    showRetryDialog(false);
+                }
             });
         } catch (ApiException e) {
             hideDialog(smallDialog);
@@ -2051,6 +2065,13 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    hideDialog(smallDialog);
+                    showRetryDialog(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     hideDialog(smallDialog);
                     showRetryDialog(false);
                 }
