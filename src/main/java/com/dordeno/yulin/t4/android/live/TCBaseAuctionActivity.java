@@ -1769,6 +1769,15 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
                     smallDialog.dismiss();
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                ToastUtils.showToastWithImg(TCBaseAuctionActivity.this, "获取用户信息失败", 30);
+                if (!isFinishing() && !isDestroyed()) {
+                    smallDialog.dismiss();
+                }
+            }
         });
     }
 
