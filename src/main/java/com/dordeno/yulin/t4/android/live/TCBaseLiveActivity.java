@@ -3371,6 +3371,15 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
                     smallDialog.dismiss();
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                ToastUtils.showToastWithImg(TCBaseLiveActivity.this, "获取用户信息失败", 30);
+                if (!isFinishing() && !isDestroyed()) {
+                    smallDialog.dismiss();
+                }
+            }
         });
     }
 
