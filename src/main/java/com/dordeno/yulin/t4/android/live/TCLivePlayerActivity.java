@@ -367,6 +367,13 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
                     ToastUtils.showToastWithImg(TCLivePlayerActivity.this, "网络走丢了，请检查网络", 30);
                     hideDialog(smallDialog);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    ToastUtils.showToastWithImg(TCLivePlayerActivity.this, "网络走丢了，请检查网络", 30);
+                    hideDialog(smallDialog);
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
@@ -392,6 +399,13 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    ToastUtils.showToastWithImg(TCLivePlayerActivity.this, "网络走丢了，请检查网络", 30);
+                    hideDialog(smallDialog);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
                     ToastUtils.showToastWithImg(TCLivePlayerActivity.this, "网络走丢了，请检查网络", 30);
                     hideDialog(smallDialog);
                 }
