@@ -485,6 +485,12 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             onGetPusherUrl(statusCode, msg, null);
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            super.onFailure(statusCode, headers, responseString, throwable);
+                            onGetPusherUrl(statusCode, msg, null);
+                        }
                     });
         } else if (code == TCConstants.NO_LOGIN_CACHE) {
             hideDialog(smallDialog);
