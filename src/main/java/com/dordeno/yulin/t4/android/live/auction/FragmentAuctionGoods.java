@@ -150,6 +150,12 @@ public class FragmentAuctionGoods extends FragmentSociax implements PullToRefres
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     if (smallDialog != null) smallDialog.dismiss();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    if (smallDialog != null) smallDialog.dismiss();
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
