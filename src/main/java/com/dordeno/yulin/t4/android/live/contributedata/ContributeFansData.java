@@ -252,6 +252,12 @@ public class ContributeFansData implements PullToRefreshBase.OnRefreshListener2<
             msg.what = MSG_NET_ERROR;
             handler.sendMessage(msg);
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            handler.sendEmptyMessage(MSG_NET_ERROR);
+        }
     };
 
 
