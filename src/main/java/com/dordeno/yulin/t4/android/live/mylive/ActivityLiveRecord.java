@@ -115,6 +115,17 @@ public class ActivityLiveRecord extends ThinksnsAbscractActivity implements Pull
                         tv_pull_refresh_list.onRefreshComplete();
                     }
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    ToastUtils.showToast("网络异常");
+                    hideDialog(smallDialog);
+                    if (tv_pull_refresh_list.isRefreshing()) {
+                        tv_pull_refresh_list.setEnabled(true);
+                        tv_pull_refresh_list.onRefreshComplete();
+                    }
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
