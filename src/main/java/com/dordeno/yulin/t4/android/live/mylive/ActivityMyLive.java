@@ -175,6 +175,12 @@ public class ActivityMyLive extends ThinksnsAbscractActivity implements View.OnC
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     hideDialog(smallDialog);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    hideDialog(smallDialog);
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
