@@ -262,6 +262,12 @@ public class ActivityTrailerDetail extends ThinksnsAbscractActivity implements P
                         // Failures only hide the dialog and show no message.
                         hideDialog(smallDialog);
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        hideDialog(smallDialog);
+                    }
                 });
             } catch (ApiException e) {
                 e.printStackTrace();
