@@ -316,6 +316,12 @@ public class RedPocketRecordDialog extends Dialog implements View.OnClickListene
             msg.what = MSG_NET_ERROR;
             handler.sendMessage(msg);
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            handler.sendEmptyMessage(MSG_NET_ERROR);
+        }
     };
 
     private OnShowSendDialogListener onShowSendDialogListener;
