@@ -189,6 +189,12 @@ public class SendRedPocketDialog extends Dialog implements View.OnClickListener 
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     smallDialog.dismiss();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    smallDialog.dismiss();
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
