@@ -93,6 +93,12 @@ public class ActivitySelectBrand extends ThinksnsAbscractActivity implements Vie
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				hideDialog(smallDialog);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				hideDialog(smallDialog);
+			}
 		});
 	}
 
