@@ -180,6 +180,12 @@ public class DeletePostReasonDialog extends Dialog implements View.OnClickListen
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
