@@ -50,6 +50,12 @@ public class LiveSettingPresenter {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     onLiveSettingListener.onGetLiveSettingData(null);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    onLiveSettingListener.onGetLiveSettingData(null);
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
