@@ -426,6 +426,13 @@ public class PostDetailHandlePresenter {
                     hideDialog(smallDialog);
                     ToastUtils.showToast("网络错误");
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    hideDialog(smallDialog);
+                    ToastUtils.showToast("网络错误");
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
@@ -482,6 +489,13 @@ public class PostDetailHandlePresenter {
                 hideDialog(smallDialog);
                 ToastUtils.showToast("网络错误");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideDialog(smallDialog);
+                ToastUtils.showToast("网络错误");
+            }
         });
     }
 
@@ -515,6 +529,13 @@ public class PostDetailHandlePresenter {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                hideDialog(smallDialog);
+                ToastUtils.showToast("网络错误");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideDialog(smallDialog);
                 ToastUtils.showToast("网络错误");
             }
