@@ -284,6 +284,12 @@ public class ActivityAddCustomClass extends ThinksnsAbscractActivity implements 
                                     // upload.
                                     upLoadFailure(namePosition, "网络异常");
                                 }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
+                                    upLoadFailure(namePosition, "网络异常");
+                                }
                             });
                 } catch (ApiException e) {
                     e.printStackTrace();
