@@ -197,6 +197,12 @@ public class ActivityFishExchange extends ThinksnsAbscractActivity {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     hideDialog(smallDialog);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    hideDialog(smallDialog);
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
