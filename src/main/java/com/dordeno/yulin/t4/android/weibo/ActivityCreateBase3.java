@@ -2504,6 +2504,12 @@ public class ActivityCreateBase3 extends ThinksnsAbscractActivity implements Vie
                                     super.onFailure(statusCode, headers, throwable, errorResponse);
                                     upLoadFailure(path, "网络异常");
                                 }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    super.onFailure(statusCode, headers, responseString, throwable);
+                                    upLoadFailure(path, "网络异常");
+                                }
                             });
                 } catch (ApiException e) {
                     e.printStackTrace();
