@@ -2635,6 +2635,12 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             upLoadFailure(path, "网络异常");
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            super.onFailure(statusCode, headers, responseString, throwable);
+                            upLoadFailure(path, "网络异常");
+                        }
                     });
                 } catch (ApiException e) {
                     e.printStackTrace();
