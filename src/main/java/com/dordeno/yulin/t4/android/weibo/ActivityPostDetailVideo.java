@@ -4575,6 +4575,13 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                 hideDialog(smallDialog);
                 ToastUtils.showToastWithImg(ActivityPostDetailVideo.this, getResources().getString(R.string.net_fail),30);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                hideDialog(smallDialog);
+                ToastUtils.showToastWithImg(ActivityPostDetailVideo.this, getResources().getString(R.string.net_fail),30);
+            }
         });
 
     }
@@ -4625,6 +4632,13 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                hideDialog(smallDialog);
+                ToastUtils.showToastWithImg(ActivityPostDetailVideo.this,getResources().getString(R.string.net_fail),30);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 hideDialog(smallDialog);
                 ToastUtils.showToastWithImg(ActivityPostDetailVideo.this,getResources().getString(R.string.net_fail),30);
             }
