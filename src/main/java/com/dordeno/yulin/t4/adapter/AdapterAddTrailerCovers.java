@@ -468,11 +468,4 @@ public class AdapterAddTrailerCovers extends PicSelectGridAdapter implements Oss
         this.duration = duration;
     }
 
-    private int indexOfPath(String path) {
-        for (int i = 0; i < mDatas.size(); i++) {
-            if (path != null && path.equals(mDatas.get(i).getPath())) return i;
-        }
-        return -1;
-    }
-
 }

@@ -627,13 +627,6 @@ public class PicAdapterGoodEvaluate extends PicSelectGridAdapter implements OssU
         this.duration = duration;
     }
 
-    private int indexOfPath(String path) {
-        for (int i = 0; i < mDatas.size(); i++) {
-            if (path != null && path.equals(mDatas.get(i).getPath())) return i;
-        }
-        return -1;
-    }
-
     public void setClickPosition(int choicePosition){
         this.choicePosition  = choicePosition;
     }

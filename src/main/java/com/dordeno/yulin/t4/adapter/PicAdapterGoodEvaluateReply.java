@@ -623,13 +623,6 @@ public class PicAdapterGoodEvaluateReply extends PicSelectGridAdapter implements
         this.duration = duration;
     }
 
-    private int indexOfPath(String path) {
-        for (int i = 0; i < mDatas.size(); i++) {
-            if (path != null && path.equals(mDatas.get(i).getPath())) return i;
-        }
-        return -1;
-    }
-
     public void setClickPosition(int choicePosition) {
         // Stored only to be reported to ChoicePositionListener when an add button is tapped.
         this.choicePosition = choicePosition;

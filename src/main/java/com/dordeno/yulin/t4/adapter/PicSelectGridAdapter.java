@@ -188,6 +188,14 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
         mDatas.set(pos, photoModel);
     }
 
+    /** Position of the item with this path now, or -1 once it was removed. */
+    protected int indexOfPath(String path) {
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (path != null && path.equals(mDatas.get(i).getPath())) return i;
+        }
+        return -1;
+    }
+
     public ArrayList<PhotoModel> getData() {
         return mDatas;
     }

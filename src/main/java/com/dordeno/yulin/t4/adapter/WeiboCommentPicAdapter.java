@@ -349,13 +349,6 @@ public class WeiboCommentPicAdapter extends PicSelectGridAdapter implements OssU
 
 		});
 	}
-	private int indexOfPath(String path) {
-		for (int i = 0; i < mDatas.size(); i++) {
-			if (path != null && path.equals(mDatas.get(i).getPath())) return i;
-		}
-		return -1;
-	}
-
 	@Override
 	public int getItemViewType(int position) {
 		// The view type depends only on takeType, so all cells share one type.

@@ -328,13 +328,6 @@ public class WeiboCommentPicDialogAdapter extends PicSelectGridAdapter implement
         });
     }
 
-    private int indexOfPath(String path) {
-        for (int i = 0; i < mDatas.size(); i++) {
-            if (path != null && path.equals(mDatas.get(i).getPath())) return i;
-        }
-        return -1;
-    }
-
     @Override
     public int getItemViewType(int position) {
         // Every position gets the same view type: 15 when takeType is 1, otherwise 14.
