@@ -262,18 +262,16 @@ public class AdapterAddAuctionGoods extends PicSelectGridAdapter implements OssU
                                             Log.i("attach_id", "" + attach_id);
                                             // The item is looked up by path, since removals made
                                             // before the response arrives shift indices.
-                                            for (int i = 0; i < mDatas.size(); i++) {
-                                                if (mDatas.get(i).getPath().equals(pahts)) {
-                                                    mDatas.get(i).setAttach_id(attach_id);
-                                                    mDatas.get(i).setProgress(100);
+                                            int i = indexOfPath(pahts);
+                                            if (i >= 0) {
+                                                mDatas.get(i).setAttach_id(attach_id);
+                                                mDatas.get(i).setProgress(100);
 
-                                                    Message msg2 = Message.obtain();
-                                                    msg2.what = 555;
-                                                    msg2.arg1 = 100;
-                                                    msg2.arg2 = i;
-                                                    progressHandler.sendMessage(msg2);
-                                                    break;
-                                                }
+                                                Message msg2 = Message.obtain();
+                                                msg2.what = 555;
+                                                msg2.arg1 = 100;
+                                                msg2.arg2 = i;
+                                                progressHandler.sendMessage(msg2);
                                             }
 
                                         } else {

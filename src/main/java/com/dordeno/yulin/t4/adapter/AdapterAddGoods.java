@@ -318,13 +318,7 @@ public class AdapterAddGoods extends PicSelectGridAdapter implements OssUtils.St
                                             Log.i("attach_id", attach_id + "");
                                             // The item is looked up by path, since the list may
                                             // have shifted while the upload was in flight.
-                                            int index = -1;
-                                            for (int i = 0; i < mDatas.size(); i++) {
-                                                if (mDatas.get(i).getPath().equals(pahts)) {
-                                                    index = i;
-                                                    break;
-                                                }
-                                            }
+                                            int index = indexOfPath(pahts);
                                             if (index >= 0) {
                                                 mDatas.get(index).setAttach_id(attach_id);
                                                 mDatas.get(index).setProgress(100);

@@ -1370,10 +1370,10 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                 case ACT_NOTIFY:
                     notifyDataSetChanged();
                     break;
-                // Removes the failed entry: the photo given in obj, else the index in arg2 when it
-                // is still in range. The failure toast is shown either way.
+                // Removes the failed entry, the photo given in obj, when it is still in the list.
+                // The failure toast is shown either way.
                 case ACT_UPLOAD_ERROR:
-                    int p = msg.obj instanceof PhotoModel ? mDatas.indexOf(msg.obj) : msg.arg2;
+                    int p = mDatas.indexOf(msg.obj);
                     if (!NullUtil.isListEmpty(mDatas)) {
                         if (p >= 0 && p < mDatas.size()) {
                             mDatas.remove(p);
