@@ -87,6 +87,7 @@ public class DBHelperCalculateTools extends SQLiteOpenHelper {
         } else {
             myDatabase.insert(TB_browsedHistory, null, values);
         }
+        cursor.close();
         myDatabase.close();
     }
 
