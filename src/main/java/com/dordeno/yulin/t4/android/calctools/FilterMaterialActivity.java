@@ -250,6 +250,7 @@ public class FilterMaterialActivity extends ThinksnsAbscractActivity implements 
                 // Without this, the next rebind of a row would overwrite typed text with the
                 // restored history values.
                 fma.callBackMap = null;//清空回填
+                calculateFlag = false;
 
                 double length, width, height, diameter,columnHeight;
 
@@ -279,6 +280,7 @@ public class FilterMaterialActivity extends ThinksnsAbscractActivity implements 
                     // Only the first two tanks get a text summary. result2 always ends with
                     // "......".
                     if(i==0){
+                        result2 = null;
                         LogUtil.print(length + "   " + width + "  " + height);
                         result1 = "过滤槽1的槽内尺寸\n" + "长:" + String.valueOf(length) + "cm 宽:" + String.valueOf(width) + "cm 低反水位高度:" + String.valueOf(height) + "cm ";
                     }else if (i==1){
@@ -387,7 +389,11 @@ public class FilterMaterialActivity extends ThinksnsAbscractActivity implements 
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(tv_calculate.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);// 关闭软键盘
                 }
 
-                startActivity(it);
+                if (calculateFlag) {
+                    startActivity(it);
+                } else {
+                    Toast.makeText(FilterMaterialActivity.this, "请填写完整或输入正确的值", Toast.LENGTH_SHORT).show();
+                }
                 break;
             default:
                 break;
