@@ -99,8 +99,14 @@ public class FilterMaterialAdapter extends BaseAdapter {
 		LogUtil.print("position"+position);
 		int tankIndex = position + 1;
 		holder.tankNO.setText("过滤槽" + tankIndex + "的槽内尺寸");
+		if(callBackMap==null){
+			holder.tLength.setText(map.get("length"+tankIndex));
+			holder.tWidth.setText(map.get("width"+tankIndex));
+			holder.tHeight.setText(map.get("height"+tankIndex));
+		}
 		final ViewHolder lengthHolder = holder;
-		holder.tLength.addTextChangedListener(new TextWatcher() {
+		if(holder.lengthWatcher != null) holder.tLength.removeTextChangedListener(holder.lengthWatcher);
+		holder.tLength.addTextChangedListener(holder.lengthWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -122,7 +128,8 @@ public class FilterMaterialAdapter extends BaseAdapter {
 			}
 		});
 		
-		holder.tWidth.addTextChangedListener(new TextWatcher() {
+		if(holder.widthWatcher != null) holder.tWidth.removeTextChangedListener(holder.widthWatcher);
+		holder.tWidth.addTextChangedListener(holder.widthWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -143,7 +150,8 @@ public class FilterMaterialAdapter extends BaseAdapter {
 			}
 		});
 		
-		holder.tHeight.addTextChangedListener(new TextWatcher() {
+		if(holder.heightWatcher != null) holder.tHeight.removeTextChangedListener(holder.heightWatcher);
+		holder.tHeight.addTextChangedListener(holder.heightWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -194,6 +202,7 @@ public class FilterMaterialAdapter extends BaseAdapter {
 	static class ViewHolder{
 		TextView tankNO;
 		EditText tWidth,tHeight,tLength;
+		TextWatcher lengthWatcher,widthWatcher,heightWatcher;
 	}
 
 }
