@@ -190,9 +190,9 @@ public class FishBowlWaterActivity extends ThinksnsAbscractActivity implements V
 				if (unitSelection[0]== true) {
 					// Centimetre input gives cubic centimetres, so multiplying by 0.001 gives
 					// litres, e.g. 60×30×40 = 72000 cm³ → "72.0L". The "#.0" pattern prints no
-					// leading zero, so 0.5 would become ".5"; the "0" prefix turns it into "0.5L".
+					// leading zero, so 0.5 would become ".5"; values below 1 use "0.0" instead, giving "0.5L".
 					if ((length*width*height*0.001)<1) {
-						waterVolume = "0"+new DecimalFormat("#.0").format(length*width*height*0.001) + "L";
+						waterVolume = new DecimalFormat("0.0").format(length*width*height*0.001) + "L";
 					}else {
 						waterVolume = new DecimalFormat("#.0").format(length*width*height*0.001) + "L";
 					}
@@ -213,10 +213,10 @@ public class FishBowlWaterActivity extends ThinksnsAbscractActivity implements V
 					intent.putExtra("waterWeight", bottom2);
 				}else {
 					// Metre input gives cubic metres, so multiplying by 1000 gives litres, e.g.
-					// 0.6×0.3×0.4 = 0.072 m³ → "72.0L". Values below 1 get the same "0" prefix as
+					// 0.6×0.3×0.4 = 0.072 m³ → "72.0L". Values below 1 get the same "0.0" pattern as
 					// the centimetre branch.
 					if ((length*width*height*(1000))<1) {
-						waterVolume = "0"+new DecimalFormat("#.0").format(length*width*height*(1000)) + "L";
+						waterVolume = new DecimalFormat("0.0").format(length*width*height*(1000)) + "L";
 					}else {
 						waterVolume = new DecimalFormat("#.0").format(length*width*height*(1000)) + "L";
 					}
