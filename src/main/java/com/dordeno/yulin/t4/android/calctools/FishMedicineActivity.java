@@ -311,11 +311,12 @@ public class FishMedicineActivity extends ThinksnsAbscractActivity implements Vi
 			// 获取输入的值
 			// 判断输入的值的合法性
 			Intent intent = new Intent(this, CalcuResultActivity.class);
-			// Only emptiness is checked here. The text is parsed by UnitSociax.stringParseDouble
-			// below.
+			// Emptiness is checked here, and the standard water must not be zero. The text is
+			// parsed by UnitSociax.stringParseDouble below.
 			if (et_length.getText().toString().trim().length() > 0 && et_width.getText().toString().trim().length() > 0
 					&& et_height.getText().toString().trim().length() > 0
 					&& et_standardWater.getText().toString().trim().length() > 0
+					&& UnitSociax.stringParseDouble(et_standardWater.getText().toString().trim()) != 0
 					&& et_standardMedicine.getText().toString().trim().length() > 0) {
 
 				length = UnitSociax.stringParseDouble(et_length.getText().toString().trim());
@@ -326,16 +327,14 @@ public class FishMedicineActivity extends ThinksnsAbscractActivity implements Vi
 
 				if (lengthUnitChecked[0]) {// 长度单位为cm
 					// Converts cm³ to litres. For example, 60 × 30 × 40 cm = 72000 cm³ × 0.001 =
-					// 72 L. With 5 ml per 100 L, the dose is 5 × 72 / 100 = 3.6 ml. A
-					// standardWater of 0 makes the quotient infinite, or NaN when the dose is also
-					// 0.
+					// 72 L. With 5 ml per 100 L, the dose is 5 × 72 / 100 = 3.6 ml.
 					double dSum = length * width * height * 0.001;
 					if (medicineUnitChecked[0]) {// 0表示ml;
-						// "#.0" prints no integer digit below 1: 0.36 becomes ".4", so a "0" is
-						// prefixed to give "0.4".
+						// "#.0" prints no integer digit below 1: 0.36 becomes ".4", so "0.0" is
+						// used there to give "0.4".
 						if (standardMedicine * dSum / standardWater < 1) {
-							bottom1 = "0"
-									+ new DecimalFormat("#.0").format(standardMedicine * dSum / standardWater) + "ml";
+							bottom1 = new DecimalFormat("0.0")
+									.format(standardMedicine * dSum / standardWater) + "ml";
 						} else {
 							bottom1 = new DecimalFormat("#.0").format(standardMedicine * dSum / standardWater) + "ml";
 						}
@@ -361,8 +360,8 @@ public class FishMedicineActivity extends ThinksnsAbscractActivity implements Vi
 
 					} else {
 						if (standardMedicine * dSum / standardWater < 1) {
-							bottom1 = "0"
-									+ new DecimalFormat("#.0").format(standardMedicine * dSum / standardWater) + "g";
+							bottom1 = new DecimalFormat("0.0")
+									.format(standardMedicine * dSum / standardWater) + "g";
 						} else {
 							bottom1 = new DecimalFormat("#.0").format(standardMedicine * dSum / standardWater) + "g";
 						}
@@ -388,8 +387,8 @@ public class FishMedicineActivity extends ThinksnsAbscractActivity implements Vi
 					double dSum = length * width * height * 1000;
 					if (medicineUnitChecked[0]) {// 0表示ml;
 						if ((standardMedicine * dSum / standardWater) < 1) {
-							bottom1 = "0"
-									+ new DecimalFormat("#.0").format(standardMedicine * dSum / standardWater) + "ml";
+							bottom1 = new DecimalFormat("0.0")
+									.format(standardMedicine * dSum / standardWater) + "ml";
 						} else {
 							bottom1 = new DecimalFormat("#.0").format(standardMedicine * dSum / standardWater) + "ml";
 						}
@@ -409,8 +408,8 @@ public class FishMedicineActivity extends ThinksnsAbscractActivity implements Vi
 						intent.putExtra("addMedicine", bottom1);
 					} else {
 						if ((standardMedicine * dSum / standardWater) < 1) {
-							bottom1 = "0"
-									+ new DecimalFormat("#.0").format(standardMedicine * dSum / standardWater) + "g";
+							bottom1 = new DecimalFormat("0.0")
+									.format(standardMedicine * dSum / standardWater) + "g";
 						} else {
 							bottom1 = new DecimalFormat("#.0").format(standardMedicine * dSum / standardWater) + "g";
 						}
