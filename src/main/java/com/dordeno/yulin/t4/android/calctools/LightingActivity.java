@@ -222,9 +222,9 @@ public class LightingActivity extends ThinksnsAbscractActivity implements View.O
                     // 72000 cm³ → 72 L → 7.2 W.
                     Double lightingPowerD = length * width * height * 0.001 * 0.1;
                     if (lightingPowerD < 1) {
-                        // "#.0" drops the leading zero (0.5 → ".5"), so "0" is prepended for
-                        // values below 1.
-                        lightingPower = "0" + new DecimalFormat("#.0").format(length * width * height * 0.001 * 0.1) + "W";
+                        // "#.0" drops the leading zero (0.5 → ".5"), so values below 1 use
+                        // "0.0" instead.
+                        lightingPower = new DecimalFormat("0.0").format(length * width * height * 0.001 * 0.1) + "W";
                     } else {
                         lightingPower = new DecimalFormat("#.0").format(length * width * height * 0.001 * 0.1) + "W";
                     }
@@ -246,7 +246,7 @@ public class LightingActivity extends ThinksnsAbscractActivity implements View.O
                     // as the cm case.
                     Double lightingPowerD = length * width * height * 1000 * 0.1;
                     if (lightingPowerD < 1) {
-                        lightingPower = "0" + new DecimalFormat("#.0").format(length * width * height * 1000 * 0.1) + "W";
+                        lightingPower = new DecimalFormat("0.0").format(length * width * height * 1000 * 0.1) + "W";
                     } else {
                         lightingPower = new DecimalFormat("#.0").format(length * width * height * 1000 * 0.1) + "W";
                     }
