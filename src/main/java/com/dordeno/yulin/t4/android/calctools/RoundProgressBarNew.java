@@ -37,7 +37,7 @@ public class RoundProgressBarNew extends View {
 	/**
 	 * 当前进度
 	 */
-	private int progress;
+	private volatile int progress;
 	/**
 	 * 是否显示中间的进度
 	 */
@@ -147,7 +147,7 @@ public class RoundProgressBarNew extends View {
 				paint.setStyle(Paint.Style.STROKE);
 				// The sweep starts at 270 degrees, the top of the circle, and uses integer math.
 				// Progress 25 of max 100 sweeps 90 degrees.
-				canvas.drawArc(rectFNew,270,360 * progress / max,false, paint); // 根据进度画圆弧
+				canvas.drawArc(rectFNew,270,max == 0 ? 0 : 360 * progress / max,false, paint); // 根据进度画圆弧
 				break;
 			}
 			case FILL:{
@@ -155,7 +155,7 @@ public class RoundProgressBarNew extends View {
 
 				// FILL starts at 0 degrees (three o'clock) and draws a pie wedge through the
 				// centre. Nothing is drawn while progress is 0.
-				if(progress !=0)
+				if(progress !=0 && max != 0)
 					canvas.drawArc(rectFNew, 0, progress*360/max, true, paint);  // 根据进度画圆弧
 				break;
 			}
@@ -165,15 +165,17 @@ public class RoundProgressBarNew extends View {
 	public void start() {
 
 		// The worker thread adds 1 to progress every millis ms. setProgress clamps the value to
-		// max and redraws through postInvalidate. At 100 it calls drawStop on this worker thread,
+		// max and redraws through postInvalidate. At max it calls drawStop on this worker thread,
 		// so the listener must be set before start().
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (progress <= 100) {
-					progress++;
-					setProgress(progress);
-					if(progress==100)
+				while (progress <= getMax()) {
+					synchronized (RoundProgressBarNew.this) {
+						progress++;
+						setProgress(progress);
+					}
+					if(progress==getMax())
 					{
 						onCallbackDrawStopListener.drawStop();
 
@@ -190,10 +192,10 @@ public class RoundProgressBarNew extends View {
 	}
 
 
-	public void stop(){
-		// The worker's next step raises progress to 101. setProgress clamps that back to max, and
-		// with max 100 the loop then calls drawStop.
-		progress=100;
+	public synchronized void stop(){
+		// The worker's next step raises progress past max. setProgress clamps that back to max, and
+		// the loop then calls drawStop.
+		progress=max;
 	}
 
 	public interface OnCallbackDrawStopListener {
