@@ -318,7 +318,7 @@ public class SalinityActivity extends ThinksnsAbscractActivity implements View.O
                 if(concentrationUnitSelection[0]){
                     //‰
                     if(length * width * height * 0.001 * concentration * 0.001 < 1){
-                        bottom1 = "0" + new DecimalFormat("#.0").format(length * width * height * 0.001 * this.concentration * 0.001) + "kg";
+                        bottom1 = new DecimalFormat("0.0").format(length * width * height * 0.001 * this.concentration * 0.001) + "kg";
                     }else{
                         bottom1 = new DecimalFormat("#.0").format(length * width * height * 0.001 * this.concentration * 0.001) +"kg";
                     }
@@ -338,7 +338,7 @@ public class SalinityActivity extends ThinksnsAbscractActivity implements View.O
                     intent.putExtra("addSalt",bottom1);
                 }else{
                     if(length * width * height * 0.001 * concentration * 0.01 < 1){
-                        bottom1 = "0" + new DecimalFormat("#.0").format(length * width * height * 0.001 * this.concentration * 0.01) + "kg";
+                        bottom1 = new DecimalFormat("0.0").format(length * width * height * 0.001 * this.concentration * 0.01) + "kg";
                     }else{
                         bottom1 = new DecimalFormat("#.0").format(length * width * height * 0.001 * this.concentration * 0.01) + "kg";
                     }
@@ -360,7 +360,7 @@ public class SalinityActivity extends ThinksnsAbscractActivity implements View.O
                 if(concentrationUnitSelection[0]){
                     //‰
                     if(length * width * height * 1000 * concentration * 0.001 < 1){
-                        bottom1 = "0" + new DecimalFormat("#.0").format(length * width * height * 1000 * this.concentration * 0.001) + "kg";
+                        bottom1 = new DecimalFormat("0.0").format(length * width * height * 1000 * this.concentration * 0.001) + "kg";
                     }else{
                         bottom1 = new DecimalFormat("#.0").format(length * width * height * 1000 * this.concentration * 0.001) +"kg";
                     }
@@ -378,7 +378,7 @@ public class SalinityActivity extends ThinksnsAbscractActivity implements View.O
                     intent.putExtra("addSalt",bottom1);
                 }else{
                     if(length * width * height * 1000 * concentration * 0.01 < 1){
-                        bottom1 = "0" + new DecimalFormat("#.0").format(length * width * height * 1000 * this.concentration * 0.01) + "kg";
+                        bottom1 = new DecimalFormat("0.0").format(length * width * height * 1000 * this.concentration * 0.01) + "kg";
                     }else{
                         bottom1 = new DecimalFormat("#.0").format(length * width * height * 1000 * this.concentration * 0.01) + "kg";
                     }
