@@ -58,6 +58,14 @@ public class ActivityCancelAccountVerify extends ThinksnsAbscractActivity {
        initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         countDownTimerUtils=new CountDownTimerUtils(tv_getVerify,60000L,1000L,com.dordeno.tschat.R.color.bg_text_blue);
     }
