@@ -129,7 +129,7 @@ public class WebViewWithNextActivity extends ThinksnsAbscractActivity implements
         load_url = intent.getStringExtra("url");
 
         if (Thinksns.isLogin() && !NullUtil.isStringEmpty(type) && type.equals("token_url")) {
-            load_url = intent.getStringExtra("url") + "&oauth_token=" + ApiHttpClient.TOKEN + "&oauth_token_secret="
+            load_url = load_url + (load_url.contains("?") ? "&" : "?") + "oauth_token=" + ApiHttpClient.TOKEN + "&oauth_token_secret="
                     + ApiHttpClient.TOKEN_SECRET;
         }
 
@@ -155,7 +155,7 @@ public class WebViewWithNextActivity extends ThinksnsAbscractActivity implements
         ws.setDomStorageEnabled(true);// 是否开启了本地缓存机制
 
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (!NullUtil.isStringEmpty(type) && type.equals("token_url")) {
@@ -252,20 +252,27 @@ public class WebViewWithNextActivity extends ThinksnsAbscractActivity implements
     }
 
     private Map<String, String> cookies;
+    private String pageUrl;
+
+    private boolean isOwnHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(getIntent().getStringExtra("url")).getHost());
+    }
 
     private void getH5Content(final String h5_url) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
+                final String[] v = new String[7];
 
                 try {
                     Document doc = Jsoup.connect(h5_url).cookies(cookies).timeout(30000).get();
-                    share_title = doc.getElementById("sharetitle").text();
-                    share_desc = doc.getElementById("sharedesc").text();
-                    share_icon = doc.getElementById("shareicon").text();
-                    share_url = doc.getElementById("shareurl").text();
-                    sharecallbackurl = doc.getElementById("sharecallbackurl").text();
+                    v[0] = doc.getElementById("sharetitle").text();
+                    v[1] = doc.getElementById("sharedesc").text();
+                    v[2] = doc.getElementById("shareicon").text();
+                    v[3] = doc.getElementById("shareurl").text();
+                    v[4] = doc.getElementById("sharecallbackurl").text();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.print("WebViewException" + e.toString());
@@ -274,7 +281,7 @@ public class WebViewWithNextActivity extends ThinksnsAbscractActivity implements
                 // 是否刷新
                 try {
                     Document doc = Jsoup.connect(h5_url).get();
-                    is_refresh = doc.getElementById("is_refresh").text();
+                    v[5] = doc.getElementById("is_refresh").text();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.print("WebViewException" + e.toString());
@@ -282,13 +289,23 @@ public class WebViewWithNextActivity extends ThinksnsAbscractActivity implements
 
                 try {
                     Document doc = Jsoup.connect(h5_url).get();
-                    share_is = doc.getElementById("shareis").text();
+                    v[6] = doc.getElementById("shareis").text();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.print("WebViewException" + e.toString());
                 }
 
                 runOnUiThread(() -> {
+                    if (!h5_url.equals(pageUrl)) {
+                        return;
+                    }
+                    if (v[0] != null) share_title = v[0];
+                    if (v[1] != null) share_desc = v[1];
+                    if (v[2] != null) share_icon = v[2];
+                    if (v[3] != null) share_url = v[3];
+                    if (v[4] != null) sharecallbackurl = v[4];
+                    if (v[5] != null) is_refresh = v[5];
+                    if (v[6] != null) share_is = v[6];
                     if ("0".equals(share_is)) {
                         iv_right.setVisibility(View.INVISIBLE);
                     } else {
@@ -452,6 +469,9 @@ public class WebViewWithNextActivity extends ThinksnsAbscractActivity implements
                         i.addCategory(Intent.CATEGORY_OPENABLE);
                         i.setType("*/*");
                         mContext.startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_PICKER);
+                    } else {
+                        filePathCallbacks.onReceiveValue(null);
+                        mFilePathCallbacks = null;
                     }
                 }
             });
@@ -536,8 +556,8 @@ public class WebViewWithNextActivity extends ThinksnsAbscractActivity implements
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.print("intercept url=" + url);
-            if (hasLogin && mWebView.getUrl().indexOf("oauth_token") == -1) {
-                url = url + "&oauth_token=" + ApiHttpClient.TOKEN + "&oauth_token_secret="
+            if (hasLogin && mWebView.getUrl().indexOf("oauth_token") == -1 && isOwnHost(url)) {
+                url = url + (url.contains("?") ? "&" : "?") + "oauth_token=" + ApiHttpClient.TOKEN + "&oauth_token_secret="
                         + ApiHttpClient.TOKEN_SECRET;
             }
             if (url.startsWith("tel:")) {
@@ -553,6 +573,7 @@ public class WebViewWithNextActivity extends ThinksnsAbscractActivity implements
         public void onPageStarted(WebView view, final String url, Bitmap favicon) {
             LogUtil.print("onPageStarted");
             iv_right.setVisibility(View.VISIBLE);
+            pageUrl = url;
             share_is = "";
             share_title = "";
             share_desc = "";
@@ -626,6 +647,9 @@ public class WebViewWithNextActivity extends ThinksnsAbscractActivity implements
                 for (int i = 0, length = split.length; i < length; i++) {
                     if (split[i].toString().indexOf("oauth_token") == -1) {
                         result = result + split[i].toString() + "&";
+                    } else if (split[i].indexOf("?") != -1) {
+                        // "page?oauth_token=..." keeps the page
+                        result = result + split[i].substring(0, split[i].indexOf("?")) + "&";
                     }
                 }
                 share_url = result.substring(0, result.length() - 1);
