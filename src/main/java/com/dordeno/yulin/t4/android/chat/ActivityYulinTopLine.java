@@ -186,9 +186,8 @@ public class ActivityYulinTopLine extends ThinksnsAbscractActivity implements Pu
                         tv_pull_refresh_list.setMode(list.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
                         mEmptyLayout.setErrorType(4);
                     } else {
-                        // page stays 1 in this class, so any empty response sets state 3,
-                        // including one from a pull-up.
-                        if (page == 1) {
+                        // An empty response sets state 3 only when no posts are loaded.
+                        if (listdata.isEmpty()) {
                             mEmptyLayout.setErrorType(3);
                         }
                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
