@@ -256,8 +256,8 @@ public class ActivityCommodityDetail extends ThinksnsAbscractActivity implements
 
                 // The button stays disabled until digCommodityUI re-enables it in both its success
                 // and failure branches. This blocks repeated like requests while one is pending.
-                ll_dig_btn.setEnabled(false);
                 if (!NullUtil.isStringEmpty(goods_id) && goodsBean != null) {
+                    ll_dig_btn.setEnabled(false);
                     // Action 2 removes the like and action 1 adds it. digCommodityUI receives the
                     // same value as actType.
                     if (goodsBean.getIs_digg() == 1) {
@@ -895,7 +895,7 @@ public class ActivityCommodityDetail extends ThinksnsAbscractActivity implements
             @Override
             public void run() {
                 if (result == null || result.getStatus() != 1) {
-                    Toast.makeText(ActivityCommodityDetail.this, result.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ActivityCommodityDetail.this, result != null ? result.getMsg() : "操作失败", Toast.LENGTH_SHORT).show();
                 } else {
                     if (actType == 1) {
                         goodsBean.setIs_digg(1);
