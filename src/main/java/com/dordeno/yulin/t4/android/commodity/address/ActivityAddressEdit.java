@@ -177,14 +177,18 @@ public class ActivityAddressEdit extends ThinksnsAbscractActivity implements Vie
             Log.e("abb",names.toString());
             area_id_0 = ids[0];
             area_id_1 = ids[1];
-            // With a two-level result, area_id_2 and area_title_2 are left as they were.
+            // With a two-level result, area_id_2 and area_title_2 are cleared to empty.
             if(ids.length == 3){
                 area_id_2 = ids[2];
+            }else{
+                area_id_2 = "";
             }
             area_title_0 = names[0];
             area_title_1 = names[1];
             if(names.length == 3){
                 area_title_2 = names[2];
+            }else{
+                area_title_2 = "";
             }
             StringBuilder builder = new StringBuilder();
             // Empty names are skipped and each kept name ends with a space, e.g. {"A","B",""} ->
