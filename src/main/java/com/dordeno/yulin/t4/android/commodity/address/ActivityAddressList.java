@@ -95,6 +95,7 @@ public class ActivityAddressList extends ThinksnsAbscractActivity implements Vie
                     // Cleared before the empty check, so an empty or null result leaves the list
                     // empty and shows the no-address layout.
                     addressDatas.clear();
+                    mAdapter.notifyDataSetChanged();
                     if (addressList != null && !addressList.isEmpty()) {
                         addressDatas.addAll(addressList);
                         mAdapter.notifyDataSetChanged();
