@@ -107,6 +107,7 @@ public class ActivityReturnAddress extends ThinksnsAbscractActivity implements V
                         //显示地址
                         if (select_address != null) {
                             setAddressData();
+                            setViewsVisibility(View.GONE, View.VISIBLE);
                             has_default = true;
                         } else {
                             has_default = false;
