@@ -171,7 +171,7 @@ public class ActivitySelectAddress extends ThinksnsAbscractActivity implements V
                         // wins.
                         int temp_id = 0;
                         for (int i = 0;i<addressDatas.size();i++){
-                            if(addressDatas.get(i).getIs_default()==1){
+                            if(addressDatas.get(i).getIs_default()==1 && addressDatas.get(i).getAdd_id()!=del_id){
                                 temp_id = addressDatas.get(i).getAdd_id();
                             }
                         }
@@ -179,9 +179,15 @@ public class ActivitySelectAddress extends ThinksnsAbscractActivity implements V
                             selected_id = temp_id;
                             mAdapter.setSelectedId(temp_id);
                         }else{
-                            // This falls back to the first entry currently held in addressDatas.
-                            // The list itself is not refreshed by this receiver.
-                            selected_id = addressDatas.get(0).getAdd_id();
+                            // This falls back to the first entry in addressDatas other than the
+                            // deleted one. The list itself is not refreshed by this receiver.
+                            selected_id = -1;
+                            for (int i = 0;i<addressDatas.size();i++){
+                                if(addressDatas.get(i).getAdd_id()!=del_id){
+                                    selected_id = addressDatas.get(i).getAdd_id();
+                                    break;
+                                }
+                            }
                             mAdapter.setSelectedId(selected_id);
                         }
                     }
