@@ -245,7 +245,7 @@ public class ActivityBandZhuanZhang extends ThinksnsAbscractActivity implements 
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-
+                ToastUtils.showToastWithImg(ActivityBandZhuanZhang.this, "网络错误", 30);
             }
         });
     }
@@ -318,7 +318,7 @@ public class ActivityBandZhuanZhang extends ThinksnsAbscractActivity implements 
     @Override
     public void onPhone() {
         productCallDialog.dismiss();
-        Intent intent =new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "12031203123"));
+        Intent intent =new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         startActivity(intent);
     }
 }
