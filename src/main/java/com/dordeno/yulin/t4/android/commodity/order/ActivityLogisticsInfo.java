@@ -114,6 +114,7 @@ public class ActivityLogisticsInfo extends ThinksnsAbscractActivity {
 
 		} catch (ApiException e) {
 			e.printStackTrace();
+			ToastUtils.showToastWithImg(ActivityLogisticsInfo.this, "数据加载失败，请稍后再试", 30);
 			hideDialog(smallDialog);
 		}
 
