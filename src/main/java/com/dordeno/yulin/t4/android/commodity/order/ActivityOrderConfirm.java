@@ -202,9 +202,9 @@ public class ActivityOrderConfirm extends ThinksnsAbscractActivity implements Vi
                             setAddressData();
                         }
                     }
-                    // If no default address was loaded, the whole page is reloaded so a newly
-                    // added address can appear.
-                    if (orderBefore.getDefault_address() == null) {
+                    // If no default address was loaded and none is selected yet, the whole page is
+                    // reloaded so a newly added address can appear.
+                    if (select_address == null && (orderBefore == null || orderBefore.getDefault_address() == null)) {
                         getDataBeforeOrder();
                     }
                 } else if (intent.getAction().equals("del_address")) {
@@ -277,7 +277,7 @@ public class ActivityOrderConfirm extends ThinksnsAbscractActivity implements Vi
             case com.dordeno.yulin.android.R.id.tv_submit_order:
                 if (select_address == null) {
                     ToastUtils.showToastWithImg(this, "请选择收货地址", 20);
-                } else {
+                } else if (goodsBean != null) {
                     submitOrder();
                 }
                 break;
@@ -398,6 +398,9 @@ public class ActivityOrderConfirm extends ThinksnsAbscractActivity implements Vi
     }
 
     private String getTotalPrice() {
+        if (goodsBean == null) {
+            return tv_order_money.getText().toString();
+        }
         // Freight is added once, whatever the quantity. Example: quantity 2, price 10.5, freight 5
         // gives 2 × 10.5 + 5 = 26. The math is done on the string values through Arith.
         String total = Arith.add(Arith.mul(tv_num_value.getText().toString().trim(), goodsBean.getPrice() + ""), goodsBean.getFreight() + "");
