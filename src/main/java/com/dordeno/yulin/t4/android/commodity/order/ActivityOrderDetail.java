@@ -797,7 +797,8 @@ public class ActivityOrderDetail extends ThinksnsAbscractActivity implements Vie
             case R.id.fl_logistics: //查看物流
                 // Only shipping type 1 has a tracking page. This matches iv_logistics_go being
                 // visible only for type 1.
-                if(orderDetail.getShipping_type() == 1) {
+                if(orderDetail.getShipping_type() == 1 && orderDetail.getLogistical_info() != null
+                        && orderDetail.getLogistical_info().getShipping_express_info() != null) {
                     Intent intent = new Intent(this, ActivityLogisticsInfo.class);
                     intent.putExtra("orderCode",orderDetail.getOrder_sn() + "");
                     intent.putExtra("logisticCode",orderDetail.getLogistical_info().getShipping_code());
@@ -1028,6 +1029,7 @@ public class ActivityOrderDetail extends ThinksnsAbscractActivity implements Vie
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                hideDialog(smallDialog);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("status", status);
