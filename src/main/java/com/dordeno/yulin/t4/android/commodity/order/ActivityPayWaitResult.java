@@ -89,8 +89,9 @@ public class ActivityPayWaitResult extends ThinksnsAbscractActivity {
                             tourSuccess.putExtra("tourdiy_group_id", tourdiy_group_id);
                         }
                         startActivity(tourSuccess);
-                        // This return skips the finish() below, so in this branch this page stays
-                        // on the back stack.
+                        // This return skips the finish() below, so this branch finishes the page
+                        // itself.
+                        finish();
                         return;
                     } else {
                         // ask the server for the payment status of this out_sn
