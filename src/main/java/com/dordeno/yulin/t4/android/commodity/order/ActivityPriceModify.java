@@ -50,9 +50,8 @@ public class ActivityPriceModify extends ThinksnsAbscractActivity {
         et_modify_price = findViewById(R.id.et_modify_price);
         et_modify_freight = findViewById(R.id.et_modify_freight);
         et_modify_price.setText(PriceUtils.parsePrice(before_price));
-        // Freight is shown as a truncated whole number, so 12.5 becomes "12" and the fraction is
-        // lost unless the user retypes it.
-        et_modify_freight.setText((int) before_freight+"");
+        // Freight is shown in the same price format as the price, keeping any fractional part.
+        et_modify_freight.setText(PriceUtils.parsePrice(before_freight));
         PriceUtils.setPricePoint(et_modify_price);
         // Puts the cursor after the prefilled text so typing appends.
         et_modify_price.setSelection(et_modify_price.length());
