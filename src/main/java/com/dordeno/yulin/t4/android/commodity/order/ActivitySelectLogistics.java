@@ -190,7 +190,7 @@ public class ActivitySelectLogistics extends ThinksnsAbscractActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Indexes by id rather than position, since position also counts the header row.
                 // The size check ignores ids past the end.
-                if (allDatas.size() > (int) id) {
+                if (id >= 0 && allDatas.size() > (int) id) {
                     Intent intent = new Intent();
                     intent.putExtra("express", allDatas.get((int) id));
                     setResult(RESULT_OK,intent);
@@ -291,7 +291,9 @@ public class ActivitySelectLogistics extends ThinksnsAbscractActivity {
     class PinyinCompare implements Comparator<Express> {
         @Override
         public int compare(Express o1, Express o2) {
-            if (o1.getSortLetters().equals("@")
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@")
                     || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#")
