@@ -85,6 +85,8 @@ public class EvaluateDealActivity extends ThinksnsAbscractActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null)
+			mSelectPath.clear();
 		// initIntent must run first because initGridView reads statue. initView must run before
 		// initGridView because initGridView uses ll_good_and_bad.
 		initIntent();
@@ -276,6 +278,8 @@ public class EvaluateDealActivity extends ThinksnsAbscractActivity implements
 					});
 		} catch (ApiException e1) {
 			e1.printStackTrace();
+			Toast.makeText(EvaluateDealActivity.this, "评价失败",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -319,6 +323,8 @@ public class EvaluateDealActivity extends ThinksnsAbscractActivity implements
 					});
 		} catch (ApiException e1) {
 			e1.printStackTrace();
+			Toast.makeText(EvaluateDealActivity.this, "评价失败",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
