@@ -380,6 +380,7 @@ public abstract class FragmentOrderList extends BaseListFragment<ModelOrder> imp
             public void run() {
                 // Status -1 means the password error limit was reached. errorLimit is set and no
                 // retry dialog is offered.
+                smallDialog.dismiss();
                 if (status == -1) {
                     errorLimit = true;
                     if (NullUtil.isStringEmpty(msg)) {
