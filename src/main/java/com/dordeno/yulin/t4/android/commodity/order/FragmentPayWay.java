@@ -260,6 +260,7 @@ public class FragmentPayWay extends BaseListFragment<ModelPayWay> {
                                         String noticeSn = data.getString("action_sn");
                                         if (!NullUtil.isStringEmpty(noticeSn)) {
                                             doPay(pay_type, noticeSn, paycode);//生成充值订单后拉起支付
+                                            return;
                                         }
                                     }
                                 }
@@ -272,6 +273,7 @@ public class FragmentPayWay extends BaseListFragment<ModelPayWay> {
                             e.printStackTrace();
                             UnitSociax.hideDialog(smallDialog);
                         }
+                        UnitSociax.hideDialog(smallDialog);
                     }
 
                     @Override
