@@ -207,7 +207,7 @@ public class ActivityCSIntervention extends ThinksnsAbscractActivity implements 
                         JSONObject jsonObject = (JSONObject) model;
                         if (jsonObject.has("status") && jsonObject.getInt("status") == 1) {
 
-                            if (!TextUtils.isEmpty(jsonObject.getString("msg"))) {
+                            if (!TextUtils.isEmpty(jsonObject.optString("msg"))) {
                                 ToastUtils.showToastWithImg(ActivityCSIntervention.this, "申请提交成功,客服将于24小时内联系您，请耐心等待", 10);
                             }
 
