@@ -182,12 +182,15 @@ public class ApplyForRefundActivity extends ThinksnsAbscractActivity implements 
                                     logBean = gsonBean.fromJson(refund_log.toString(), LogBean.class);
 
                                     handler.sendEmptyMessage(0);
+                                    return;
                                 }
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    hideDialog(smallDialog);
+                    ToastUtils.showToastWithImg(ApplyForRefundActivity.this, "数据加载失败", 30);
                 }
 
                 @Override
@@ -220,6 +223,7 @@ public class ApplyForRefundActivity extends ThinksnsAbscractActivity implements 
                             }
                         }else if(logBean.getReturn_type() == 2){    //退货退款
                             tv_refund_content.setText("退货退款");
+                            current_refund_type = RefundWayActivity.TUIKUANTUIHUO;
                         }
                         et_refund_edit_price.setText(logBean.getNote().getContent().getRefund_amount() + "");//默认金额
                         et_refund_reason.setText(logBean.getNote().getContent().getBuyer_note());//默认退款理由
@@ -452,6 +456,7 @@ public class ApplyForRefundActivity extends ThinksnsAbscractActivity implements 
                 @Override
                 public void onError(Object errorMsg) {
                     hideDialog(smallDialog);
+                    ToastUtils.showToastWithImg(ApplyForRefundActivity.this, "提交失败", 30);
                 }
             });
         } catch (ApiException e) {
