@@ -170,7 +170,8 @@ public class ActivityClassifyGoodsList extends ThinksnsAbscractActivity implemen
 				// which filter changed: 0 area, 1 category, 2 sort, 3 keyword.
 				// parameterChangeListener is null until setParameterChangeListener is called, so
 				// this and every filter tap depend on it being set first.
-				parameterChangeListener.searchParameterChangeListener(3,v.getText().toString().trim(),area_id, cat_id, sort_id,latitude, longitude,city_name);
+				key = v.getText().toString().trim();
+				parameterChangeListener.searchParameterChangeListener(3,key,area_id, cat_id, sort_id,latitude, longitude,city_name);
 				// Every search disables the three filter bars. Only dataReceivedSuccess turns them
 				// back on, so a filter popup cannot open while a request is pending.
 				setBtnClickable(false);
@@ -319,7 +320,8 @@ public class ActivityClassifyGoodsList extends ThinksnsAbscractActivity implemen
 					final int i, final long id) {			
 				leftAdapter.setCheckedItem(i);				
 				if(listCat.get(i).getCat_title().equals("全部")&&i==0){
-					parameterChangeListener.searchParameterChangeListener(1,key,area_id, -1, sort_id,latitude, longitude,city_name);
+					cat_id = -1;
+					parameterChangeListener.searchParameterChangeListener(1,key,area_id, cat_id, sort_id,latitude, longitude,city_name);
 					setBtnClickable(false);
 					tv_classify.setText(listCat.get(i).getCat_title());
 					AreaClassifyPopUpWindow.dismiss();
