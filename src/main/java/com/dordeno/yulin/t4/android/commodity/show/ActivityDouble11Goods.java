@@ -132,6 +132,9 @@ public class ActivityDouble11Goods extends ThinksnsAbscractActivity implements
 				public void onError(Object object) {
 					hideDialog(smallDialog);
 					ToastUtils.showToastWithImg(ActivityDouble11Goods.this,"数据加载失败，请稍候再试", 30);
+					if (gv_double11_goods.isRefreshing()) {
+						gv_double11_goods.onRefreshComplete();
+					}
 				}
 			});
 		} catch (ApiException e) {
