@@ -108,6 +108,8 @@ public class ActivityGoodsType extends ThinksnsAbscractActivity {
         } catch (ApiException e) {
             hideDialog(smallDialog);
             e.printStackTrace();
+            ToastUtils.showToastWithImg(ActivityGoodsType.this, "分类获取失败", 30);
+            fillRows();
         }
     }
 
