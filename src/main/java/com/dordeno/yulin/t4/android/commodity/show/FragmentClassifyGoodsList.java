@@ -182,8 +182,9 @@ public class FragmentClassifyGoodsList extends FragmentSociax implements Adapter
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-        // isLoadMore stays false, so the result replaces the list and the filter info is passed
+        // isLoadMore is cleared, so the result replaces the list and the filter info is passed
         // on.
+        isLoadMore = false;
         page = 1;
         new Api.ReleaseGoodsApi().getSelectedGoods(key, area_id, cat_id, sort_id, latitude, longitude, city_name, page, mListener);
     }
@@ -315,6 +316,10 @@ public class FragmentClassifyGoodsList extends FragmentSociax implements Adapter
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (gv_classify_goods_list.isRefreshing()) {
+                    gv_classify_goods_list.onRefreshComplete();
+                }
+                Toast.makeText(mActivity, "数据加载失败", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -322,8 +327,15 @@ public class FragmentClassifyGoodsList extends FragmentSociax implements Adapter
         public void onFailure(int statusCode, Header[] headers,
                               String responseString, Throwable throwable) {
             UnitSociax.hideDialog(smallDialog);
-            // On failure the list keeps its old contents; only the layout state and the button
-            // change.
+            // On failure the list keeps its old contents; a failed load-more gives its page
+            // back.
+            if (isLoadMore) {
+                page--;
+                isLoadMore = false;
+            }
+            if (gv_classify_goods_list.isRefreshing()) {
+                gv_classify_goods_list.onRefreshComplete();
+            }
             Toast.makeText(mActivity, "数据加载失败", Toast.LENGTH_LONG).show();
             mEmptyLayout.setErrorType(1);
             toggleBackTopBtn(false);
