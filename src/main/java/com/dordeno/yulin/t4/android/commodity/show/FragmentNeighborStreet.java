@@ -175,11 +175,11 @@ public class FragmentNeighborStreet extends FragmentWeiboListViewNew implements
                     if (neighbor.getRecommend_category() != null && !neighbor.getRecommend_category().isEmpty()) {
                         classifyData.clear();
                         classifyData.addAll(neighbor.getRecommend_category());
-                        // The grid shows at most three server categories plus a "more" entry. With
-                        // four categories the fourth is dropped, so "更多" lands at index 3, where
-                        // the click handler opens the full classify screen. Example: 4 categories
-                        // become 3, then "more" makes 4.
-                        if (classifyData.size() == 4) {
+                        // The grid shows at most three server categories plus a "more" entry.
+                        // Categories past the third are dropped, so "更多" is always the last entry,
+                        // where the click handler opens the full classify screen. Example: 4
+                        // categories become 3, then "more" makes 4.
+                        while (classifyData.size() > 3) {
                             classifyData.remove(3);
                         }
 
@@ -302,8 +302,10 @@ public class FragmentNeighborStreet extends FragmentWeiboListViewNew implements
         setRefreshLoadingState();
         if(isSelectAll&&!isDefaultNear) {
             allGoodsPage = 1;
+            allGoodsList.clear();
         }else if(!isSelectAll||isDefaultNear){
             localGoodsPage = 1;
+            localGoodsList.clear();
         }
         mState = 1;
         mPresenter.requestData(true);
@@ -467,9 +469,9 @@ public class FragmentNeighborStreet extends FragmentWeiboListViewNew implements
         gridview_classify.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 3 is taken to be the appended "more" entry; every other position is
-                // read as a real category and passes its cat_id.
-                if (position == 3) {
+                // The last position is taken to be the appended "more" entry; every other position
+                // is read as a real category and passes its cat_id.
+                if (position == classifyData.size() - 1) {
                     Intent intent = new Intent(getActivity(), ActivityClassifyDetails.class);
                     startActivity(intent);
                 } else {
