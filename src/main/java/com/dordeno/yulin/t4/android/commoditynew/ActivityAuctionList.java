@@ -159,9 +159,12 @@ public class ActivityAuctionList extends ThinksnsAbscractActivity {
             });
         } catch (ApiException e) {
             e.printStackTrace();
-            // When the request cannot be started, the dialog is closed and the empty layout keeps
-            // the state set in initView.
+            // When the request cannot be started, the dialog is closed and the empty layout shows
+            // the same error state as a network failure.
+            Toast.makeText(ActivityAuctionList.this, "网络走丢了", Toast.LENGTH_SHORT).show();
             hideDialog(smallDialog);
+            mEmptyLayout.setVisibility(View.VISIBLE);
+            mEmptyLayout.setErrorType(3);
         }
     }
 
