@@ -2948,7 +2948,7 @@ public class ActivityCommodityDetailNew extends ThinksnsAbscractActivity impleme
                             @Override
                             public void onSuccess(int code, JSONObject response) {
                                 if (JsonUtil.getInstance().isSuccess(response)) {
-                                    ToastUtils.showToastWithImg(ActivityCommodityDetailNew.this, JsonUtil.getInstance().getMsgFromResponse(response, "收藏成功"), 10);
+                                    ToastUtils.showToastWithImg(ActivityCommodityDetailNew.this, JsonUtil.getInstance().getMsgFromResponse(response, "取消收藏成功"), 10);
                                     iv_collect.setImageResource(R.drawable.ic_collect_no);
                                     model.getCommon().setIs_favorite(0);
                                 } else {
@@ -3592,6 +3592,8 @@ public class ActivityCommodityDetailNew extends ThinksnsAbscractActivity impleme
                     // The screen closes only when the JSON reports success. Network failure shows
                     // a toast and stays open.
                     ActivityCommodityDetailNew.this.finish();
+                } else {
+                    ToastUtils.showToastWithImg(ActivityCommodityDetailNew.this, JsonUtil.getInstance().getMsgFromResponse(response, "失败"), 30);
                 }
             }
 
