@@ -58,6 +58,7 @@ public class ActivityCommodityRank extends ThinksnsAbscractActivity implements V
      * and is sent to the server as type + 1.
      */
     private int page = 1, type = 0;
+    private int requestSeq = 0;
     /**
      * Despite the X in its name, this sums vertical dy. It drives the header's visibility and the
      * top bar's alpha.
@@ -229,13 +230,15 @@ public class ActivityCommodityRank extends ThinksnsAbscractActivity implements V
      */
     private void initData() {
         Map<String, String> map = new HashMap<>();
+        final int seq = ++requestSeq;
         map.put("cat_id_2", cat_id_2 + "");
         map.put("rank_type", (type + 1) + "");
         OKhttpUtils.getInstance().doPost(ActivityCommodityRank.this,
                 new String[]{"MallGoodsRank", "rankInfo"}, map, new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
-                        // The refresh indicator is stopped for every response, whether it
+                        if (seq != requestSeq) return;
+                        // The refresh indicator is stopped for every current response, whether it
                         // succeeded or not.
                         smartRefreshLayout.finishRefresh();
                         if (JsonUtil.getInstance().isSuccess(response)) {
@@ -276,6 +279,7 @@ public class ActivityCommodityRank extends ThinksnsAbscractActivity implements V
 
                     @Override
                     public void onFailure(int errorNumber, String msg) {
+                        if (seq != requestSeq) return;
                         ToastUtils.showToastWithImg(ActivityCommodityRank.this, "网络异常，请检查网络设置", 30);
                         smartRefreshLayout.finishRefresh();
                         adapterCommodityRank.loadMoreFail();
