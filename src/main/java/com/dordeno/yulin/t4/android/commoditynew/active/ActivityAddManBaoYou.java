@@ -216,12 +216,14 @@ public class ActivityAddManBaoYou extends ThinksnsAbscractActivity {
                                     @Override
                                     public void onSuccess(int i, JSONObject response) {
                                         ToastUtils.showToastWithImg(ActivityAddManBaoYou.this, JsonUtil.getInstance().getMsgFromResponse(response, "成功"), 10);
-                                        adapterAddManBaoYou.getData().remove(position);
-                                        // Edit mode keeps its own count in full_info. It is
-                                        // lowered by exactly 1 here, before the refresh reloads
-                                        // from the server.
-                                        notifyDatasEdit(false, 1);
-                                        refreshAll();
+                                        if (JsonUtil.getInstance().isSuccess(response)) {
+                                            adapterAddManBaoYou.getData().remove(position);
+                                            // Edit mode keeps its own count in full_info. It is
+                                            // lowered by exactly 1 here, before the refresh reloads
+                                            // from the server.
+                                            notifyDatasEdit(false, 1);
+                                            refreshAll();
+                                        }
                                     }
 
                                     @Override
@@ -471,12 +473,14 @@ public class ActivityAddManBaoYou extends ThinksnsAbscractActivity {
                 "MallFullPackage",
                 "setFullPackage"
         }, params, new JsonResponseHandler() {
-            // Any response reaching onSuccess closes the screen. The toast shows the server's
+            // Only a successful response closes the screen. The toast shows the server's
             // message, or 成功 when there is none.
             @Override
             public void onSuccess(int i, JSONObject response) {
                 ToastUtils.showToastWithImg(ActivityAddManBaoYou.this, JsonUtil.getInstance().getMsgFromResponse(response, "成功"), 10);
-                finish();
+                if (JsonUtil.getInstance().isSuccess(response)) {
+                    finish();
+                }
             }
 
             @Override
