@@ -124,6 +124,7 @@ public class ActivityAddSeckill extends ThinksnsAbscractActivity
                             // only stops further pull-up.
                             if (page == 1) {
                                 list_bean.clear();
+                                mAdapter.notifyDataSetChanged();
                                 mEmptyLayout.setErrorType(3);
                             }
                             pullListview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -138,6 +139,7 @@ public class ActivityAddSeckill extends ThinksnsAbscractActivity
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String result, Throwable throwable) {
                     Toast.makeText(ActivityAddSeckill.this, "网络走丢了", Toast.LENGTH_SHORT).show();
+                    pullListview.onRefreshComplete();
                     hideDialog(smallDialog);
                 }
             });
