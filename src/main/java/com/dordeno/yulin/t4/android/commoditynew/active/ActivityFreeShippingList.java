@@ -90,6 +90,11 @@ public class ActivityFreeShippingList extends ThinksnsAbscractActivity {
     private int page = 1;
 
     /**
+     * Number of the latest goods request; replies to earlier requests are ignored.
+     */
+    private int requestToken;
+
+    /**
      * Stays 0 if the "full_id" extra is missing, and is then sent to the server as "0".
      */
     private int full_id;
@@ -275,6 +280,7 @@ public class ActivityFreeShippingList extends ThinksnsAbscractActivity {
     private void initData() {
         Map<String, String> map = new HashMap<>();
         map.put("full_id", full_id + "");
+        final int token = ++requestToken;
 
         OKhttpUtils.getInstance().doPost(ActivityFreeShippingList.this, new String[]{"MallFullPackage", "viewInfo"}, map, new JsonResponseHandler() {
             @Override
@@ -285,7 +291,9 @@ public class ActivityFreeShippingList extends ThinksnsAbscractActivity {
                     List<CommonBean> goods_list = data.getGoods_list();
                     // For example, a price_limit_format of "99" shows as 满99元包邮专区.
                     tv_baoyou.setText("满" + data.getFull_info().getPrice_limit_format() + "元包邮专区");
-                    sortData(goods_list);
+                    if (token == requestToken) {
+                        sortData(goods_list);
+                    }
                 } else {
                     adapterGoodsRecycle.loadMoreFail();
                 }
@@ -319,9 +327,13 @@ public class ActivityFreeShippingList extends ThinksnsAbscractActivity {
                 map.put("sort", "price_max");
             }
         }
+        final int token = ++requestToken;
         OKhttpUtils.getInstance().doPost(ActivityFreeShippingList.this, new String[]{"MallFullPackage", "goodsList"}, map, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject response) {
+                if (token != requestToken) {
+                    return;
+                }
                 // Called on every response, including load-more ones, so a pending pull-to-refresh
                 // never stays spinning.
                 smartRefreshLayout.finishRefresh();
@@ -336,6 +348,9 @@ public class ActivityFreeShippingList extends ThinksnsAbscractActivity {
 
             @Override
             public void onFailure(int code, String errorMsg) {
+                if (token != requestToken) {
+                    return;
+                }
                 adapterGoodsRecycle.loadMoreFail();
                 smartRefreshLayout.finishRefresh();
                 ToastUtils.showToastWithImg(ActivityFreeShippingList.this, "网络出错了~", 30);
