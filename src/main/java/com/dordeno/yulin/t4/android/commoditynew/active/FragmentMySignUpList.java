@@ -195,6 +195,9 @@ public class FragmentMySignUpList extends FragmentSociax implements PullToRefres
                         } else {
                             // An empty first page uses error type 3; an empty later page keeps the
                             // type 4 set in initView.
+                            if (mPage == 1) {
+                                mAdapter.clear();
+                            }
                             mEmptyLayout.setErrorType(mPage == 1 ? 3 : 4);
                             pullListview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
@@ -224,6 +227,7 @@ public class FragmentMySignUpList extends FragmentSociax implements PullToRefres
      */
     public void changeHaveRequest() {
         this.haveRequest=false;
+        this.mPage = 1;
     }
 
     /**
