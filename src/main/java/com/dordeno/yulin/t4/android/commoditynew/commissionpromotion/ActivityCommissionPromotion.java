@@ -78,6 +78,7 @@ public class ActivityCommissionPromotion extends ThinksnsAbscractActivity implem
     private int type = 0;  //0.达人  1.商家
     private String proportions;
     private String proportions2;
+    private String proportionsActive;  //服务器已接受的全店分成比例
     private boolean is_open = false;
 
     @Override
@@ -133,6 +134,7 @@ public class ActivityCommissionPromotion extends ThinksnsAbscractActivity implem
                                         // Keeps the server's store-wide proportion. The on/off
                                         // toggle refuses to act while this is empty.
                                         proportions = modelMallCommission.getStore().getProportion();
+                                        proportionsActive = proportions;
                                         is_open = modelMallCommission.getStore().getIs_used() == 1;
                                         if (is_open) {
                                             iv_check.setImageResource(com.dordeno.yulin.android.R.drawable.check_open_blue);
@@ -441,6 +443,7 @@ public class ActivityCommissionPromotion extends ThinksnsAbscractActivity implem
                 //去除推广
                 if (!NullUtil.isStringEmpty(data.get(position).getCommission_proportion()) && !data.get(position).getCommission_proportion().equals("0")) {
                     //需要网络请求
+                    final CommonBean item = data.get(position);
                     try {
                         new Api.MallCommissionApi().delStoreGoods(data.get(position).getGoods_commonid(), new MyJsonHttpResponseHandler() {
                             @Override
@@ -449,10 +452,9 @@ public class ActivityCommissionPromotion extends ThinksnsAbscractActivity implem
                                     JSONObject object = new JSONObject(response);
                                     if (JsonUtil.getInstance().isSuccess(object)) {
                                         ToastUtils.showToastWithImg(ActivityCommissionPromotion.this, JsonUtil.getInstance().getMsgFromResponse(object, "移除成功"), 10);
-                                        // The list may have shrunk while the request was in
-                                        // flight, so the index is checked before removing.
-                                        if (data.size() > position) {
-                                            data.remove(position);
+                                        // The list may have changed while the request was in
+                                        // flight, so the row is removed by itself, not by index.
+                                        if (data.remove(item)) {
                                             adapter.notifyDataSetChanged();
                                         }
                                         // Removing the last row brings back the "no goods"
@@ -583,6 +585,7 @@ public class ActivityCommissionPromotion extends ThinksnsAbscractActivity implem
                         JSONObject object = new JSONObject(response);
                         if (JsonUtil.getInstance().isSuccess(object)) {
                             ToastUtils.showToastWithImg(ActivityCommissionPromotion.this, JsonUtil.getInstance().getMsgFromResponse(object, "设置成功"), 10);
+                            proportionsActive = proportions;
                             tv_proportion.setText(proportions + "%");
                         } else {
                             ToastUtils.showToastWithImg(ActivityCommissionPromotion.this, JsonUtil.getInstance().getMsgFromResponse(object, "设置失败"), 10);
@@ -616,7 +619,7 @@ public class ActivityCommissionPromotion extends ThinksnsAbscractActivity implem
                         JSONObject object = new JSONObject(response);
                         if (JsonUtil.getInstance().isSuccess(object)) {
                             ToastUtils.showToastWithImg(ActivityCommissionPromotion.this, JsonUtil.getInstance().getMsgFromResponse(object, "设置成功"), 10);
-                            tv_proportion.setText(proportions + "%");
+                            tv_proportion.setText(proportionsActive + "%");
                             // The local state flips only after the server confirms, so a failed
                             // request leaves the toggle as it was.
                             is_open = !is_open;
