@@ -226,8 +226,8 @@ public class ActivityGoodsChuChuang extends ThinksnsAbscractActivity {
                         }
                         if (JsonUtil.getInstance().isSuccess(json)) {
                             List<CommonBean> dataList = (List<CommonBean>) JsonUtil.getInstance().getDataArray(json, CommonBean.class).getData();
-                            // A null or empty page ends loading and leaves the rows already shown
-                            // untouched.
+                            // A null or empty page ends loading; on the first page it also empties
+                            // the list, otherwise the rows already shown stay untouched.
                             if (dataList!=null&&dataList.size()>0) {
                                 adapterGoodsRecycleChuChuang.loadMoreComplete();
                                 // Only a first-page response rewrites the counter; appended pages
@@ -243,6 +243,11 @@ public class ActivityGoodsChuChuang extends ThinksnsAbscractActivity {
                                 }
                                 page = page + 1;
                             } else {
+                                if (page == 1) {
+                                    datas.clear();
+                                    adapterGoodsRecycleChuChuang.setNewData(datas);
+                                    tv_num.setText("商品橱窗（" + adapterGoodsRecycleChuChuang.getData().size() + "/10）");
+                                }
                                 adapterGoodsRecycleChuChuang.loadMoreEnd();
                             }
                         }else {
