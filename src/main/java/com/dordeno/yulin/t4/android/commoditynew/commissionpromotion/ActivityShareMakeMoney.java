@@ -96,8 +96,8 @@ public class ActivityShareMakeMoney extends ThinksnsAbscractActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Products already in the window, passed by the caller. The extra may be absent, in which
-        // case this is null.
+        // Products already in the window, passed by the caller, plus those added on this screen.
+        // The extra may be absent, in which case this starts null.
         chooseList = (List<CommonBean>) getIntent().getSerializableExtra("chooseList");
 
         initView();
@@ -152,6 +152,10 @@ public class ActivityShareMakeMoney extends ThinksnsAbscractActivity implements 
                                     // The check mark is set only after the server confirms the
                                     // add, so a failed add leaves the row open for another try.
                                     list.get((int) l).setChecked(true);
+                                    if (chooseList == null) {
+                                        chooseList = new ArrayList<>();
+                                    }
+                                    chooseList.add(list.get((int) l));
                                     adapter.notifyDataSetChanged();
                                     ToastUtils.showToastWithImg(ActivityShareMakeMoney.this, JsonUtil.getInstance().getMsgFromResponse(json, "添加成功"), 10);
                                 } else {
