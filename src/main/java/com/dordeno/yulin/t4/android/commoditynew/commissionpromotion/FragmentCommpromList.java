@@ -154,9 +154,8 @@ public class FragmentCommpromList extends FragmentSociax implements PullToRefres
                                 if (NullUtil.isStringEmpty(max_id)) {
                                     mEmptyLayout.setErrorType(3);
                                 }
-                                // On a server-reported failure, both pull directions are turned
-                                // off.
-                                tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
+                                // On a server-reported failure, only pull-down stays available.
+                                tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                         } catch (JSONException e) {
                             // Parse errors are only logged; the list and pull mode stay as they
@@ -225,7 +224,7 @@ public class FragmentCommpromList extends FragmentSociax implements PullToRefres
                                 if (NullUtil.isStringEmpty(max_id)) {
                                     mEmptyLayout.setErrorType(3);
                                 }
-                                tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
+                                tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
