@@ -286,9 +286,13 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                             } else {
                                 //判断是否是第一页，第一页当查询不到数据时显示没有数据
                                 if (page == 1) {
+                                    datas.clear();
+                                    adapter.notifyDataSetChanged();
+                                    checkNum();
                                     mEmptyLayout.setErrorType(3);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                                mListView.removeFooterView(footView);
                                 mListView.addFooterView(footView);
                             }
                         } else {
@@ -296,6 +300,7 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToastWithImg(ActivityCouponChooseSearch.this, "获取商品列表失败", 20);
                     }
                 }
 
@@ -338,9 +343,13 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                             } else {
                                 //判断是否是第一页，第一页当查询不到数据时显示没有数据
                                 if (page == 1) {
+                                    datas.clear();
+                                    adapter.notifyDataSetChanged();
+                                    checkNum();
                                     mEmptyLayout.setErrorType(3);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                                mListView.removeFooterView(footView);
                                 mListView.addFooterView(footView);
                             }
                         } else {
@@ -348,6 +357,7 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToastWithImg(ActivityCouponChooseSearch.this, "获取商品列表失败", 20);
                     }
                 }
 
@@ -393,9 +403,13 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                             } else {
                                 //判断是否是第一页，第一页当查询不到数据时显示没有数据
                                 if (page == 1) {
+                                    datas.clear();
+                                    adapter.notifyDataSetChanged();
+                                    checkNum();
                                     mEmptyLayout.setErrorType(3);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
+                                mListView.removeFooterView(footView);
                                 mListView.addFooterView(footView);
                             }
                         } else {
@@ -403,6 +417,7 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToastWithImg(ActivityCouponChooseSearch.this, "获取商品列表失败", 20);
                     }
                 }
 
@@ -454,9 +469,13 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                         } else {
                             //判断是否是第一页，第一页当查询不到数据时显示没有数据
                             if (page == 1) {
+                                datas.clear();
+                                adapter.notifyDataSetChanged();
+                                checkNum();
                                 mEmptyLayout.setErrorType(3);
                             }
                             tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
+                            mListView.removeFooterView(footView);
                             mListView.addFooterView(footView);
                         }
                     } else {
