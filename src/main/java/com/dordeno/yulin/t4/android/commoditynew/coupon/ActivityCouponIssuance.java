@@ -121,6 +121,8 @@ public class ActivityCouponIssuance extends ThinksnsAbscractActivity implements 
                                 // An empty first page shows the no-data view. An empty later page
                                 // keeps the rows already loaded and only stops further pull-up.
                                 if (page == 1) {
+                                    datas.clear();
+                                    adapter.notifyDataSetChanged();
                                     //没有数据的状态
                                     mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
