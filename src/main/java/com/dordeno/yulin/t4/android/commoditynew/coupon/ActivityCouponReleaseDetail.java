@@ -189,6 +189,8 @@ public class ActivityCouponReleaseDetail extends ThinksnsAbscractActivity implem
                                             // The no-data view appears only when page 1 has no
                                             // goods. An empty later page just stops pull-up.
                                             if (page == 1) {
+                                                datas.clear();
+                                                adapter.notifyDataSetChanged();
                                                 //没有数据的状态
                                                 mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                             }
@@ -222,6 +224,7 @@ public class ActivityCouponReleaseDetail extends ThinksnsAbscractActivity implem
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToastWithImg(ActivityCouponReleaseDetail.this,"获取商品列表失败",30);
                         }
                     }
 
