@@ -120,8 +120,8 @@ public class ActivityCouponReleaseRecords extends ThinksnsAbscractActivity imple
                             com.dordeno.yulin.model.BaseResponse<List<ModelCoupon>> modelRedPkList = JsonUtil.getInstance().getDataArray(responseString, ModelCoupon.class);
                             List<ModelCoupon> list = modelRedPkList.getData();
                             if (list.size() > 0) {
-                                // Clearing happens only when page 1 brings data. An empty page 1
-                                // keeps what is already listed and just shows the no-data layout.
+                                // Page 1 replaces what is already listed. An empty page 1 clears
+                                // the list and shows the no-data layout.
                                 if (page == 1) {
                                     datas.clear();
                                 }
@@ -138,6 +138,8 @@ public class ActivityCouponReleaseRecords extends ThinksnsAbscractActivity imple
                                 // An empty reply does not advance page, so a later pull-up asks
                                 // for the same page again.
                                 if (page == 1) {
+                                    datas.clear();
+                                    adapter.notifyDataSetChanged();
                                     //显示无数据
                                     mEmptyLayout.setErrorType(3);
                                 }
