@@ -46,6 +46,8 @@ public class CouponCenterActivity extends ThinksnsAbscractActivity {
      * by refresh and after a successful claim.
      */
     private int page = 1;
+    /** Bumped by every first-page request so replies to earlier requests can be told apart. */
+    private int requestGeneration;
     private AdapterCouponNew mAdapter;
     private View topBar;//statusbar占位布局
     private ImageView iv_back;
@@ -194,9 +196,17 @@ public class CouponCenterActivity extends ThinksnsAbscractActivity {
     public void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
+        if (page == 1) {
+            requestGeneration++;
+        }
+        final int requestPage = page;
+        final int generation = requestGeneration;
         OKhttpUtils.getInstance().doPost(this, new String[]{"MallCoupon", "index"}, map, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (generation != requestGeneration || requestPage != page) {
+                    return;
+                }
                 // Stopped on every response, success or not, so the refresh spinner never hangs.
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(response)) {
@@ -231,6 +241,9 @@ public class CouponCenterActivity extends ThinksnsAbscractActivity {
 
             @Override
             public void onFailure(int code, String msg) {
+                if (generation != requestGeneration || requestPage != page) {
+                    return;
+                }
                 mAdapter.loadMoreFail();
                 smartRefreshLayout.finishRefresh();
                 ToastUtils.showToastWithImg(CouponCenterActivity.this, "网络出错了~", 30);
