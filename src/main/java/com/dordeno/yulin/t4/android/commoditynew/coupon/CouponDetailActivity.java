@@ -65,6 +65,10 @@ public class CouponDetailActivity extends ThinksnsAbscractActivity {
      * Next page to request. It starts at 1 and is reset to 1 whenever the query changes.
      */
     private int page = 1;
+    /**
+     * Bumped whenever the query changes, so responses to requests made for an older query are dropped.
+     */
+    private int queryGeneration = 0;
     private int coupon_id = 0;
     private String keyword = "";
     private TextView tv_zonghe, tv_xiaoliang, tv_jiage, price, tv_full_price, tv_zonghe2, tv_xiaoliang2, tv_jiage2; // 文本
@@ -215,6 +219,7 @@ public class CouponDetailActivity extends ThinksnsAbscractActivity {
                         SoftKeyBoardUtil.hideKeyBoard(ed_search);
                         // Resets to the first page so the results replace the current list instead
                         // of being appended.
+                        queryGeneration++;
                         page = 1;
                         getData();
                     }
@@ -422,6 +427,7 @@ public class CouponDetailActivity extends ThinksnsAbscractActivity {
         }
         // Every sort change, including an id not matched above, restarts from the first page so
         // the new order replaces the list.
+        queryGeneration++;
         page = 1;
         initData();
     }
@@ -431,6 +437,7 @@ public class CouponDetailActivity extends ThinksnsAbscractActivity {
      * the coupon card from the same response.
      */
     private void getData() {
+        final int generation = queryGeneration;
         Map<String, String> maps = new HashMap<>();
         maps.put("page", "" + page);
         maps.put("coupon_id", "" + coupon_id);
@@ -452,6 +459,9 @@ public class CouponDetailActivity extends ThinksnsAbscractActivity {
                 "MallCoupon", "coupon_detail"}, maps, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 // The whole coupon card is rebuilt from every response, including load-more pages,
                 // not only the first.
                 if (JsonUtil.getInstance().isSuccess(response)) {
@@ -548,6 +558,9 @@ public class CouponDetailActivity extends ThinksnsAbscractActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 adapterGoodsRecycle.loadMoreFail();
                 ToastUtils.showToastWithImg(CouponDetailActivity.this, "网络出错了~", 30);
                 // A network failure also closes the screen, after showing the toast.
