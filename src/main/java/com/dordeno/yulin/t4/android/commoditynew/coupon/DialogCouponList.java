@@ -142,6 +142,9 @@ public class DialogCouponList extends Dialog implements View.OnClickListener, Pu
                         } else {
                             // Any status other than 1 shows the server message and the empty view,
                             // leaving the current list untouched.
+                            if (page > 1) {
+                                page--;
+                            }
                             ToastUtils.showToastWithImg(context, baseResponse.getMsg(), 20);
                             mEmptyLayout.setVisibility(View.VISIBLE);
                             mEmptyLayout.setErrorType(3);
@@ -152,7 +155,9 @@ public class DialogCouponList extends Dialog implements View.OnClickListener, Pu
                     @Override
                     public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
                         // Undo the page step so the next pull-up asks for the same page again.
-                        page--;
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showToastWithImg(context, "网络走丢了", 30);
                         mEmptyLayout.setVisibility(View.VISIBLE);
                         pullListview.onRefreshComplete();
@@ -161,7 +166,9 @@ public class DialogCouponList extends Dialog implements View.OnClickListener, Pu
             } catch (ApiException e) {
                 e.printStackTrace();
                 // Same rollback when the request cannot be sent at all.
-                page--;
+                if (page > 1) {
+                    page--;
+                }
                 pullListview.onRefreshComplete();
             }
         } else {
@@ -202,6 +209,9 @@ public class DialogCouponList extends Dialog implements View.OnClickListener, Pu
                             }
 
                         } else {
+                            if (page > 1) {
+                                page--;
+                            }
                             ToastUtils.showToastWithImg(context, baseResponse.getMsg(), 20);
                             mEmptyLayout.setVisibility(View.VISIBLE);
                             mEmptyLayout.setErrorType(3);
@@ -211,7 +221,9 @@ public class DialogCouponList extends Dialog implements View.OnClickListener, Pu
 
                     @Override
                     public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
-                        page--;
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showToastWithImg(context, "网络走丢了", 30);
                         mEmptyLayout.setVisibility(View.VISIBLE);
                         pullListview.onRefreshComplete();
@@ -219,7 +231,9 @@ public class DialogCouponList extends Dialog implements View.OnClickListener, Pu
                 });
             } catch (ApiException e) {
                 e.printStackTrace();
-                page--;
+                if (page > 1) {
+                    page--;
+                }
                 pullListview.onRefreshComplete();
             }
         }
