@@ -96,7 +96,12 @@ public class FragmentCouponFullSetUp extends FragmentSociax implements View.OnCl
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.length()!=0){
-                    int values=Integer.parseInt(et_max_num.getText().toString());
+                    int values;
+                    try {
+                        values=Integer.parseInt(et_max_num.getText().toString());
+                    } catch (NumberFormatException e) {
+                        values=Integer.MAX_VALUE;
+                    }
                     if(values<1){
                         ToastUtils.showToastWithImg(mActivity,"最少1张",20);
                         et_max_num.setText("1");
@@ -251,6 +256,7 @@ public class FragmentCouponFullSetUp extends FragmentSociax implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToastWithImg(getActivity(), "操作失败",30);
                         }
                     }
 
@@ -261,6 +267,7 @@ public class FragmentCouponFullSetUp extends FragmentSociax implements View.OnCl
                 });
             } catch (ApiException e) {
                 e.printStackTrace();
+                ToastUtils.showToastWithImg(getActivity(), "操作失败",30);
             }
         }
     }
