@@ -352,11 +352,13 @@ public class FragmentCouponGoodsSetUp extends FragmentSociax {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.showToastWithImg(getActivity(),"操作失败",30);
                                 }
                             }
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                ToastUtils.showToastWithImg(getActivity(),"操作失败",30);
                             }
                         });
             } catch (ApiException e) {
