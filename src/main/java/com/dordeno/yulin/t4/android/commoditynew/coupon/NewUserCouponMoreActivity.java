@@ -238,7 +238,7 @@ public class NewUserCouponMoreActivity extends ThinksnsAbscractActivity {
         Map<String, String> maps = new HashMap<>();
         if (!NullUtil.isStringEmpty(keyword)) {
             // An empty keyword is not sent, so an empty search reloads the unfiltered zone.
-            maps.put("keyword ", "" + keyword);
+            maps.put("keyword", "" + keyword);
         }
         OKhttpUtils.getInstance().doPost(this, new String[]{"MallWelfare", "couponZone"}, maps, new JsonResponseHandler() {
             @Override
