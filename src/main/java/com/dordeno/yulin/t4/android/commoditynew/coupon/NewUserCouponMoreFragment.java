@@ -57,6 +57,8 @@ public class NewUserCouponMoreFragment extends FragmentSociax {
      * sort change or keyword change resets it to 1.
      */
     private int page=1;//当前页码
+    /** Bumped whenever a page-1 request starts, so replies to older requests are ignored. */
+    private int requestGeneration=0;
     /**
      * 0 means no price order; 1 is ascending and 2 is descending. Choosing another tab sets it
      * back to 0, so the next price tap starts ascending.
@@ -259,6 +261,10 @@ public class NewUserCouponMoreFragment extends FragmentSociax {
      * the overall tab or while softType is 0.
      */
     public void getData() {
+        if (page == 1) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
         Map<String, String> map = new HashMap<>();
         map.put("area_name", PrefUtils.getCurrentProvince() + "");
         map.put("page", page + "");
@@ -279,6 +285,9 @@ public class NewUserCouponMoreFragment extends FragmentSociax {
         OKhttpUtils.getInstance().doPost(getActivity(), new String[]{"MallWelfare", "couponZone"}, map, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject jsonObject) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Stops the refresh spinner before the response is checked, so it ends whether or
                 // not the server reports success.
                 smartRefreshLayout.finishRefresh();
@@ -318,6 +327,9 @@ public class NewUserCouponMoreFragment extends FragmentSociax {
 
             @Override
             public void onFailure(int code, String error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 adapterGoodsRecycle.loadMoreFail();
                 smartRefreshLayout.finishRefresh();
                 ToastUtils.showToastWithImg(getActivity(),"网络出错了~",30);
