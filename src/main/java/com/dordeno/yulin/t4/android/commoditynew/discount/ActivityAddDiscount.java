@@ -401,6 +401,7 @@ public class ActivityAddDiscount extends ThinksnsAbscractActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToastWithImg(ActivityAddDiscount.this,"失败",20);
                     }
 
                 }
