@@ -142,6 +142,9 @@ public class ActivityDiscountDetail extends ThinksnsAbscractActivity implements 
                                         // An empty page after the first keeps the rows already
                                         // shown and only turns pull-up off.
                                         if (page == 1) {
+                                            list_data.clear();
+                                            notifyNum();
+                                            adapter.notifyDataSetChanged();
                                             mEmptyLayout.setErrorType(3);
                                         }
                                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -160,6 +163,10 @@ public class ActivityDiscountDetail extends ThinksnsAbscractActivity implements 
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String throwable, Throwable t) {
+                        if (null != tv_pull_refresh_list) {
+                            tv_pull_refresh_list.onRefreshComplete();
+                        }
+                        ToastUtils.showToastWithImg(ActivityDiscountDetail.this, "获取商品列表失败", 30);
                     }
                 });
             } catch (ApiException e) {
