@@ -198,6 +198,8 @@ public class ActivityDiscountList extends ThinksnsAbscractActivity implements Pu
                                 // The empty layout is shown only when the first page is empty. An
                                 // empty later page just ends pull-up.
                                 if (page == 1) {
+                                    listdata.clear();
+                                    adapter.notifyDataSetChanged();
                                     mEmptyLayout.setErrorType(3);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -214,6 +216,10 @@ public class ActivityDiscountList extends ThinksnsAbscractActivity implements Pu
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String throwable, Throwable t) {
+                    if (null != tv_pull_refresh_list) {
+                        tv_pull_refresh_list.onRefreshComplete();
+                    }
+                    ToastUtils.showToastWithImg(ActivityDiscountList.this, "失败", 20);
                 }
             });
         } catch (ApiException e) {
