@@ -157,10 +157,14 @@ public class ActivityShopDiscount extends ThinksnsAbscractActivity {
     }
 
     private void initListData() {
+        final int requestPage = page;
         try {
             new Api.MallApi().ShopDiscountGoodsList(store_id + "", page, new MyJsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                    if (requestPage != page) {
+                        return;
+                    }
                     // Both views are null-checked because the response can arrive after the
                     // binding's unbind has cleared refreshLayout.
                     if (smallDialog != null) {
@@ -188,12 +192,20 @@ public class ActivityShopDiscount extends ThinksnsAbscractActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapterGoodsRecycle.loadMoreFail();
+                        ToastUtils.showToastWithImg(ActivityShopDiscount.this, "失败", 20);
                     }
 
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                    if (smallDialog != null) {
+                        smallDialog.dismiss();
+                    }
+                    if (refreshLayout != null) {
+                        refreshLayout.setRefreshing(false);
+                    }
                     adapterGoodsRecycle.loadMoreFail();
                     ToastUtils.showToastWithImg(ActivityShopDiscount.this, "网络错误", 20);
                 }
