@@ -127,9 +127,10 @@ public class ActivityExperienceIndex extends ThinksnsAbscractActivity implements
                     if (modelShopIndex != null && modelShopIndex.getStore_data() != null) {
                         infHeadData();
                     }
-                    if (!NullUtil.isListEmpty(modelShopIndex.getIndex_log())) {
+                    if (modelShopIndex != null && !NullUtil.isListEmpty(modelShopIndex.getIndex_log())) {
                         // The first page replaces the list; later pages are appended.
                         if (max_id == 0) {
+                            mListView.removeFooterView(footview_no_data);
                             index_log.clear();
                         }
                         index_log.addAll(modelShopIndex.getIndex_log());
