@@ -268,7 +268,8 @@ public class ActivitySettingFreightTemplate extends ThinksnsAbscractActivity {
 
             @Override
             public void onFailure(int statusCode, String msg) {
-
+                ToastUtils.showToastWithImg(ActivitySettingFreightTemplate.this,msg,30);
+                finish();
             }
         });
 
