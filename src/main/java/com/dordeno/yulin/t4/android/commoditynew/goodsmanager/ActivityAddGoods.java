@@ -55,6 +55,8 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -285,12 +287,12 @@ public class ActivityAddGoods extends ThinksnsAbscractActivity implements View.O
             public void onClick(View v) {
                 if(type == 1){
                     // The loop stops at this row, so i ends one below the row's index and i+1 is
-                    // that index. For the first row i stays -1 and priceList is left unchanged.
+                    // that index. For the first row i stays -1 and i+1 is 0.
                     int i = -1;
                     for (int j = 0; j < view_list.size() && myView != view_list.get(j); j++) {
                         i++;
                     }
-                    if(i!=-1 && i+1 <priceList.size()){
+                    if(i+1 <priceList.size()){
                         priceList.remove(i+1);
                     }
                 }
@@ -650,11 +652,14 @@ public class ActivityAddGoods extends ThinksnsAbscractActivity implements View.O
                 case 157://裁剪回调
                     if (data != null) {
                         try {
-                            // imageCropUri is where the crop result was written. If decoding
-                            // fails, bitmapCrop keeps its previous value.
-                            bitmapCrop = BitmapFactory.decodeStream(getContentResolver().openInputStream(this.imageCropUri));
-                        } catch (FileNotFoundException e) {
+                            // imageCropUri is where the crop result was written. If it cannot
+                            // be opened, the crop result is skipped.
+                            try (InputStream cropStream = getContentResolver().openInputStream(this.imageCropUri)) {
+                                bitmapCrop = BitmapFactory.decodeStream(cropStream);
+                            }
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                     } else {
                         LogUtil.e("ffl", "onActivityResult: -------------intent为null------------");
