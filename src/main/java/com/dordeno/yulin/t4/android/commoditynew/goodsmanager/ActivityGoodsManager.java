@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -164,7 +165,7 @@ public class ActivityGoodsManager extends ThinksnsAbscractActivity {
                     OKhttpUtils.getInstance().doPost(ActivityGoodsManager.this, new String[]{"MallStore", "allow_goods"}, null, new JsonResponseHandler() {
                         @Override
                         public void onFailure(int i, String s) {
-
+                            Toast.makeText(ActivityGoodsManager.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
