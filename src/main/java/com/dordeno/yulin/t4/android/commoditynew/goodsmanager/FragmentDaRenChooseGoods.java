@@ -241,8 +241,7 @@ public class FragmentDaRenChooseGoods extends FragmentSociax implements
 						.getInstance().getDataArray(responseObject, CommonBean.class).getData();
 				if (data != null && !NullUtil.isListEmpty(data)) {
 					if (mPage == 1) {
-						// The adapter is cleared only once a non-empty first page arrives, so a
-						// refresh that returns nothing leaves the old items showing.
+						// The adapter is cleared whenever a first page arrives, empty or not.
 						mAdapter.clear();
 					}
 					// Items with is_status 1 are dropped before they reach the adapter, so they
@@ -277,6 +276,9 @@ public class FragmentDaRenChooseGoods extends FragmentSociax implements
 					// leaves the next pull-up on the same page.
 					mPage++;
 				} else {
+					if (mPage == 1) {
+						mAdapter.clear();
+					}
 					if (mStatus==0){
 						tv_look_chuchuang.setVisibility(mPage==1?View.VISIBLE:View.GONE);
 					}
