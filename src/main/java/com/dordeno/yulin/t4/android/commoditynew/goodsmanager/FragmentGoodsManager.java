@@ -171,6 +171,9 @@ public class FragmentGoodsManager extends FragmentSociax implements
                     } else {
                         // An empty first page shows the no-data layout. An empty later page keeps
                         // the items already listed.
+                        if (mPage == 1) {
+                            mAdapter.clear();
+                        }
                         mEmptyLayout.setErrorType(mPage == 1 ? EmptyLayout.NODATA : EmptyLayout.HIDE_LAYOUT);
                         mEmptyLayout.setErrorImag(R.drawable.img_no_goods);
                         pullListview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -203,8 +206,8 @@ public class FragmentGoodsManager extends FragmentSociax implements
         this.title = title;
         this.cat_id = cat_id;
         this.order = order;
-        // New filters restart from page 1. The list is only replaced when that first page comes
-        // back non-empty.
+        // New filters restart from page 1. The list is replaced when that first page comes
+        // back, or cleared when it comes back empty.
         mPage = 1;
         initWebData();
         if (pullListview != null) {
