@@ -528,10 +528,10 @@ public class GoodsClassifyFragment extends FragmentSociax {
                             isFirst = false;
                             adapterClassifyTop.setNewData(navInfoModelLIst);
                         }
-                        recyclerViewTop.setVisibility(navInfoModelLIst.size() > 0 ? View.VISIBLE : View.GONE);
+                        recyclerViewTop.setVisibility(navInfoModelLIst != null && navInfoModelLIst.size() > 0 ? View.VISIBLE : View.GONE);
                         // With no sub-categories the strip is hidden and topHeight becomes 0, so
                         // the pinned bar shows on any net downward scroll.
-                        topHeight = navInfoModelLIst.size() == 0 ? 0 : (int) ScreenUtils.dp2px(Thinksns.getApplication(), 98);
+                        topHeight = navInfoModelLIst == null || navInfoModelLIst.size() == 0 ? 0 : (int) ScreenUtils.dp2px(Thinksns.getApplication(), 98);
                     }
 
                     // A non-empty result on page 1 replaces the list, a later page appends to it,
