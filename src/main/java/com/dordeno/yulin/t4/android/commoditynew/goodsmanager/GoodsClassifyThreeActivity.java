@@ -387,7 +387,7 @@ public class GoodsClassifyThreeActivity extends ThinksnsAbscractActivity {
                         if (JsonUtil.getInstance().isSuccess(response)) {
                             TwoClassifyModel twoClassifyModel = (TwoClassifyModel) JsonUtil.getInstance().getDataObject(response, TwoClassifyModel.class).getData();
                             List<CommonBean> homeShowProductModels = twoClassifyModel.getGoods();
-                            for (CommonBean mode:homeShowProductModels) {
+                            for (CommonBean mode:homeShowProductModels != null ? homeShowProductModels : new ArrayList<CommonBean>()) {
                                 mode.setItemType(type);
                             }
                             if (!NullUtil.isListEmpty(homeShowProductModels)) {
