@@ -77,6 +77,9 @@ public class AdapterGoodsGroupList extends BaseAdapter {
         //头像加载
         if (item.getSponsor_user().getAvatar() != null) {
             Glide.with(mContext.getApplicationContext()).load(item.getSponsor_user().getAvatar().getAvatar_middle()).placeholder(com.dordeno.tschat.R.drawable.default_user).transform(new GlideCircleTransform(mContext)).into(holder.iv_user_head);
+        } else {
+            Glide.with(mContext.getApplicationContext()).clear(holder.iv_user_head);
+            holder.iv_user_head.setImageResource(com.dordeno.tschat.R.drawable.default_user);
         }
         //拼团人的用户名
         holder.tv_group_username.setText("" + item.getSponsor_user().getUname());
