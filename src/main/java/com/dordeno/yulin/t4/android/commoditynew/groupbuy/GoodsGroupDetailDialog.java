@@ -186,6 +186,8 @@ public class GoodsGroupDetailDialog extends Dialog {
             });
         } catch (ApiException e) {
             e.printStackTrace();
+            if (smallDialog != null && smallDialog.isShowing())
+                smallDialog.dismiss();
         }
     }
 
@@ -257,6 +259,8 @@ public class GoodsGroupDetailDialog extends Dialog {
     }
 
     private void showCountDownTimer(final ModelGoodsGroup modelGoodsGroup){
+        if (!isShowing())
+            return;
         // Seconds from the server become milliseconds, e.g. 3600 s gives 3600000 ms, ticking once
         // per second.
         countDownTimer = new CountDownTimer(((modelGoodsGroup.getEnd_time() - modelGoodsGroup.getCurrent_time()) * 1000),1000) {
