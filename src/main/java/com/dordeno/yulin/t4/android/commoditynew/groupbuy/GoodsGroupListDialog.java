@@ -115,12 +115,12 @@ public class GoodsGroupListDialog extends Dialog {
                             // This local list shadows the field; its items reach the field list
                             // only through addData.
                             List<ModelGoodsGroup> datas = (List<ModelGoodsGroup>) JsonUtil.getInstance().getDataArray(object,ModelGoodsGroup.class).getData();
-                            // An empty or missing array leaves the list empty, with the
-                            // empty-layout state already set above.
+                            // An empty or missing array leaves the list empty and shows the
+                            // no-data state.
                             if (datas != null && datas.size() > 0){
                                 adapterGoodsGroupList.addData(datas);
                             }else {
-                                empty_layout.setErrorType(4);
+                                empty_layout.setErrorType(EmptyLayout.NODATA);
                             }
                         }else {
                             ToastUtils.showToastWithImg(mContext,"" + JsonUtil.getInstance().getMsgFromResponse(object,"数据异常"), 30);
@@ -137,7 +137,7 @@ public class GoodsGroupListDialog extends Dialog {
             });
         } catch (ApiException e) {
             e.printStackTrace();
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(1);
         }
     }
 
