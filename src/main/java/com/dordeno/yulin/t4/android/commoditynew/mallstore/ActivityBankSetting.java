@@ -230,6 +230,7 @@ public class ActivityBankSetting extends ThinksnsAbscractActivity {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 UnitSociax.hideDialog(smallDialog);
+                ToastUtils.showToastWithImg(ActivityBankSetting.this, error_msg, 30);
             }
         });
     }
@@ -407,6 +408,7 @@ public class ActivityBankSetting extends ThinksnsAbscractActivity {
                         // Re-enables the button at once when the server refuses the send, so the
                         // user can retry without waiting. A network failure leaves it disabled
                         // until the countdown ends.
+                        mc.cancel();
                         tv_get_code.setEnabled(true);
                         tv_get_code.setText("重新获取");
                         tv_get_code.setTextColor(getResources().getColor(com.dordeno.tschat.R.color.color_of_cursor));
@@ -438,6 +440,14 @@ public class ActivityBankSetting extends ThinksnsAbscractActivity {
     @Override
     protected int getTitleRes() {
         return com.dordeno.tschat.R.id.title_bar;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
