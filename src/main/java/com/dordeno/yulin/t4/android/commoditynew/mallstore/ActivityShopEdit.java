@@ -430,6 +430,10 @@ public class ActivityShopEdit extends ThinksnsAbscractActivity implements View.O
       // Returns true only when every check passes. The first failing check sets emptyStr and
       // returns false, in this order: logo, banner, phone, name, address, location.
       emptyStr = "";
+      if (storeDataBean == null) {
+         emptyStr = "网络走丢了";
+         return false;
+      }
       // An image counts as present if the server already has one or a new one was uploaded on this
       // screen.
       if (NullUtil.isStringEmpty(storeDataBean.getLogo_url()) && NullUtil.isStringEmpty(attach_id_head)) {
