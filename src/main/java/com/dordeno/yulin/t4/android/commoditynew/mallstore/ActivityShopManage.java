@@ -163,6 +163,7 @@ public class ActivityShopManage extends ThinksnsAbscractActivity implements View
                     //开启银行转账时显示转账入口
                     ll_c_zhuanzhang.setVisibility(storeDataBean.getIs_bank_pay()==1?View.VISIBLE:View.GONE);
                     tv_zhuanzhang.setVisibility(storeDataBean.getIs_bank_pay()==1?View.VISIBLE:View.GONE);
+                    type = 0;
                     // A store time that is not in the future, including 0, counts as not opened.
                     if ((long) storeDataBean.getSmall_store_time() > time) {
                         tv_xiaodian_endtime.setText("已开通" + TimeHelper.getCustomerTime(storeDataBean.getSmall_store_time()) + "到期");
