@@ -219,8 +219,7 @@ public class ActivityShopZhuTiXinXi extends ThinksnsAbscractActivity implements 
         ll_certificate = findViewById(com.dordeno.yulin.android.R.id.ll_certificate);
         ll_certificate.setOnClickListener(this);
         // This must follow setOnClickListener, which makes the view clickable again. The row stays
-        // inert until InflaterAll has data, because onClick reads storeDataBean without a null
-        // check.
+        // inert until InflaterAll has data.
         ll_certificate.setClickable(false);
         ll__weixin_sign = findViewById(com.dordeno.yulin.android.R.id.ll__weixin_sign);
         ll__weixin_sign.setOnClickListener(this);
@@ -246,6 +245,9 @@ public class ActivityShopZhuTiXinXi extends ThinksnsAbscractActivity implements 
         switch (v.getId()) {
 
             case com.dordeno.yulin.android.R.id.ll_certificate:
+                if (storeDataBean == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(ActivityShopZhuTiXinXi.this, ActivityStoreCertificateApply.class);
                 intent1.putExtra("type", type);
                 // State 0 means nothing was submitted, so the existing pictures are sent only for
@@ -263,6 +265,9 @@ public class ActivityShopZhuTiXinXi extends ThinksnsAbscractActivity implements 
                 break;
 
             case com.dordeno.yulin.android.R.id.ll__weixin_sign:
+                if (storeDataBean == null) {
+                    break;
+                }
                 // A personal store (type 1) can always sign. An enterprise store (type 2) can sign
                 // only while its certificate is in state 1.
                 if(storeDataBean.getStore_type()==1||(storeDataBean.getStore_type() == 2&& storeDataBean.getCertificate_show_state()==1)){
@@ -282,6 +287,9 @@ public class ActivityShopZhuTiXinXi extends ThinksnsAbscractActivity implements 
                 break;
 
             case com.dordeno.yulin.android.R.id.tv_download:
+                if (storeDataBean == null) {
+                    break;
+                }
                 // Resets the progress display so a previous download's percentage is not shown at
                 // the start.
                 tv_cpv.setText("0%");
@@ -415,15 +423,22 @@ public class ActivityShopZhuTiXinXi extends ThinksnsAbscractActivity implements 
 
                     FileOutputStream fileOutputStream = new FileOutputStream(mFile);//为文件创建输出流
                     BufferedInputStream bis = new BufferedInputStream(is);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = bis.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, len);  //将流文件写入
-                        fileOutputStream.flush();
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = bis.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, len);  //将流文件写入
+                            fileOutputStream.flush();
+                        }
+                    } catch (IOException e) {
+                        fileOutputStream.close();
+                        mFile.delete();
+                        throw e;
+                    } finally {
+                        fileOutputStream.close();
+                        bis.close();
+                        is.close();
                     }
-                    fileOutputStream.close();
-                    bis.close();
-                    is.close();
 
                     // Asks the media scanner to index the new file so it shows in the gallery.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mFile)));  //显示在相册里面
@@ -431,6 +446,8 @@ public class ActivityShopZhuTiXinXi extends ThinksnsAbscractActivity implements 
                 } catch (IOException e) {
                     setDownLoadCompleteResult(false);
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });
