@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.model.StoreDataBean;
@@ -48,8 +49,8 @@ public class ActivitySmallShopOpenStatus extends ThinksnsAbscractActivity {
                 // payment, 1 to 2 gets the senior-talent notice, and anything else gets the
                 // apply-for-talent prompt.
                 if (PreferenceUtils.getInt(Thinksns.getMy().getUid() + "getTalent().getLevel()", 0) >= 3) {
-                    // pay_value is only set by a successful InitData response, so until it
-                    // arrives, or if the request fails, a click here does nothing.
+                    // pay_value is only set by a successful InitData response; until it
+                    // arrives, a click here requests the fee again.
                     if (!NullUtil.isStringEmpty(pay_value)) {
                         Intent intent = new Intent(ActivitySmallShopOpenStatus.this, SelectPayWayActivity.class);
                         intent.putExtra("pay_price", pay_value);
@@ -58,6 +59,8 @@ public class ActivitySmallShopOpenStatus extends ThinksnsAbscractActivity {
                         intent.putExtra("pay_type", 714);
                         startActivityForResult(intent, 714);
                         finish();
+                    } else {
+                        InitData();
                     }
 
                 } else if (PreferenceUtils.getInt(Thinksns.getMy().getUid() + "getTalent().getLevel()", 0) > 0
@@ -124,10 +127,10 @@ public class ActivitySmallShopOpenStatus extends ThinksnsAbscractActivity {
 
             }
 
-            // Failures are ignored, which leaves the button inert for qualified users.
+            // Failures are reported to the user; tapping the button again retries the request.
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                Toast.makeText(ActivitySmallShopOpenStatus.this, error_msg, Toast.LENGTH_SHORT).show();
             }
         });
 
