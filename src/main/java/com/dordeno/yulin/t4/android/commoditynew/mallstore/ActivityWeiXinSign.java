@@ -402,6 +402,9 @@ public class ActivityWeiXinSign extends ThinksnsAbscractActivity implements View
                                 // The bank address code comes from the city entry, not the
                                 // province; the province id and city id are stored alongside it
                                 // and sent unchanged by commit().
+                                if (options2ItemsCity.get(options1).size() == 0) {
+                                    return;
+                                }
                                 bank_address_code=options2ItemsCity.get(options1).get(option2).getBank_address_code();
                                 bank_address_prov_id=options1ItemsCity.get(options1).getId();
                                 bank_address_city_id=options2ItemsCity.get(options1).get(option2).getId();
@@ -428,13 +431,16 @@ public class ActivityWeiXinSign extends ThinksnsAbscractActivity implements View
                         // picker.
                         pvOptions.setPicker(options1ItemsCity, options2ItemsCity);//二级选择器
                         pvOptions.show();
+                    }else{
+                        String msg = JsonUtil.getInstance().getMsgFromResponse(response,"操作失败");
+                        ToastUtils.showToastWithImg(ActivityWeiXinSign.this, msg, 20);
                     }
                 }
 
-                // Failure is silent: the lists stay empty and no picker is shown.
+                // On failure the lists stay empty and no picker is shown; an error toast appears.
                 @Override
                 public void onFailure(int code, String msg) {
-
+                    ToastUtils.showToastWithImg(ActivityWeiXinSign.this, "网络错误", 30);
                 }
             });
 
