@@ -110,9 +110,10 @@ public class ActivityEditPrice extends ThinksnsAbscractActivity {
 
                     @Override
                     public void onFailure(int code, String error_msg) {
-                        // A transport failure only closes the dialog; the screen stays open with
-                        // the input intact so it can be resubmitted.
+                        // A transport failure closes the dialog and shows the error; the screen
+                        // stays open with the input intact so it can be resubmitted.
                         hideDialog(smallDialog);
+                        ToastUtils.showToastWithImg(ActivityEditPrice.this, error_msg == null || error_msg.isEmpty() ? "修改失败" : error_msg, 30);
                     }
                 });
             }
