@@ -237,6 +237,9 @@ public class ActivityOrderConfirmNew extends ThinksnsAbscractActivity {
                 // none.
                 List<ModelCouponNew> availableList = new ArrayList<>();
                 List<ModelCouponNew> notAvailableList = new ArrayList<>();
+                if (confirmBean == null) {
+                    return;
+                }
                 for (ModelCouponNew modelCouponNew : confirmBean.getPlat_not_available_coupon()) {
                     modelCouponNew.setNotEnable(true);
                     notAvailableList.add(modelCouponNew);
@@ -310,7 +313,6 @@ public class ActivityOrderConfirmNew extends ThinksnsAbscractActivity {
                     ToastUtils.showToastWithImg(ActivityOrderConfirmNew.this, "收货地址必须", 20);
                     return;
                 }
-                SDKUtil.UMengClick(ActivityOrderConfirmNew.this, "mall_go_pay");
                 // Every outcome below hides this dialog: a response, a network failure, or an
                 // ApiException before sending.
                 showDialog(smallDialog);
