@@ -396,9 +396,11 @@ public class ActivityOrderConfirmNewBack extends ThinksnsAbscractActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 couponDialog.dismiss();
                 ModelCoupon modelCoupon = couponList.get(position);
-                // The "no coupon" row does not call setPlatform_coupon_rid.
+                // The "no coupon" row clears the platform coupon rid to 0.
                 if (position != couponList.size() - 1) { //不是最后一个时都是优惠券
                     mAdapter.setPlatform_coupon_rid(modelCoupon.getCoupon_rid());
+                } else {
+                    mAdapter.setPlatform_coupon_rid(0);
                 }
                 confirmBean.setSelected_coupon(position);
                 cAdapter.setSelectIndex(position);
@@ -489,9 +491,9 @@ public class ActivityOrderConfirmNewBack extends ThinksnsAbscractActivity {
                     break;
                 case R.id.btn_submit_order:
                     LogUtil.print("确认订单：提交订单呀");
-                    // 0 is the value from the intent default when no address is known. Submission
-                    // is refused until an address is chosen.
-                    if (selected_id == 0){
+                    // 0 (the intent default) or -1 (after the selected address is deleted) means no
+                    // address is known. Submission is refused until an address is chosen.
+                    if (selected_id <= 0){
                         ToastUtils.showToastWithImg(ActivityOrderConfirmNewBack.this, "收货地址必须", 20);
                         return;
                     }
