@@ -844,8 +844,10 @@ public class ActivityOrderDetailNew extends ThinksnsAbscractActivity implements 
                         }
                     }
                 } else if (personStatus == 2) {//卖家
-                    UnitSociax.chatToIMC2C(this, orderBean.getBuyer_info().getUid(),
-                            orderBean.getBuyer_info() != null ? orderBean.getBuyer_info().getUname() : "");
+                    if (orderBean.getBuyer_info() != null) {
+                        UnitSociax.chatToIMC2C(this, orderBean.getBuyer_info().getUid(),
+                                orderBean.getBuyer_info() != null ? orderBean.getBuyer_info().getUname() : "");
+                    }
                 }
                 break;
             case R.id.tv_copy:
