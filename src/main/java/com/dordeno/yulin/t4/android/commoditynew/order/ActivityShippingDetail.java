@@ -110,8 +110,8 @@ public class ActivityShippingDetail extends ThinksnsAbscractActivity implements 
         order_id = getIntent().getStringExtra("order_id");
         shipping_id = getIntent().getStringExtra("shipping_id");
         initView();
-        // getShippingType is asynchronous. If its response succeeds, it sets shipping_type again
-        // and redraws the panels after the edit branch below has already run.
+        // getShippingType is asynchronous. Its response sets shipping_type only for a new
+        // shipment, so it does not override the edit branch below.
         getShippingType();
         if (!NullUtil.isStringEmpty(shipping_id)) {//说明不是新增，而是编辑的场景
             // Editing an existing shipment starts from express and hides the type picker, so the
@@ -328,7 +328,7 @@ public class ActivityShippingDetail extends ThinksnsAbscractActivity implements 
                     public void onSuccess(int httpStatusCode, JSONObject data) {
                         hideDialog(smallDialog);
                         try {
-                            if (JsonUtil.getInstance().isSuccess(data)) {
+                            if (JsonUtil.getInstance().isSuccess(data) && NullUtil.isStringEmpty(shipping_id)) {
                                 // A missing key throws JSONException and leaves shipping_type
                                 // unchanged. A failed call does the same, so for a new shipment it
                                 // stays 0 until the seller picks from the list.
@@ -351,8 +351,11 @@ public class ActivityShippingDetail extends ThinksnsAbscractActivity implements 
      * des:发货按钮点击之前检测是否所有的信息都已填写
      * */
     private boolean checkReady() {
-        // Same city needs no input. Any other value, including 0, passes.
-        if (shipping_type == 1) {
+        // Same city needs no input. A type of 0 means none was chosen and is rejected.
+        if (shipping_type == 0) {
+            ToastUtils.showToastWithImg(this, "请选择运输方式", 20);
+            return false;
+        } else if (shipping_type == 1) {
             // A shown carrier name means shipping_express_id was set along with it, either in
             // onActivityResult or by the number lookup.
             if (TextUtils.isEmpty(tv_express_name.getText().toString())) {
