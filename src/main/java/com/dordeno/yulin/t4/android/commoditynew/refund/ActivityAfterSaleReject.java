@@ -79,11 +79,12 @@ public class ActivityAfterSaleReject extends ThinksnsAbscractActivity {
                             Toast.makeText(ActivityAfterSaleReject.this, JsonUtil.getInstance().getMsgFromResponse(json, "提交成功"), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(ActivityAfterSaleReject.this, JsonUtil.getInstance().getMsgFromResponse(json, "提交失败"), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         //更新列表
                         sendBroadcast(new Intent("update_refund_record_list"));
-                        // The broadcasts, RESULT_OK and finish run whether or not isSuccess was
-                        // true. Only a response that fails JSON parsing keeps the screen open.
+                        // The broadcasts, RESULT_OK and finish run only when isSuccess was true. A
+                        // failure response or one that fails JSON parsing keeps the screen open.
                         sendBroadcast(new Intent("update_order_new"));
                         setResult(RESULT_OK);
                         finish();
