@@ -238,13 +238,13 @@ public class ActivityApplyRefund extends ThinksnsAbscractActivity {
     }
 
     private boolean checkReady() {
-        // These checks read the raw text without trimming, unlike commit, so input made only of
-        // spaces passes here.
+        // The amount check reads the raw text without trimming, unlike commit, so an amount made
+        // only of spaces passes here. The reason check trims.
         if (TextUtils.isEmpty(et_refund_price.getText().toString())) {
             Toast.makeText(ActivityApplyRefund.this, "请输入退款金额", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (TextUtils.isEmpty(et_refund_reason.getText().toString())) {
+        if (TextUtils.isEmpty(et_refund_reason.getText().toString().trim())) {
             Toast.makeText(ActivityApplyRefund.this, "请填写售后原因", Toast.LENGTH_SHORT).show();
             return false;
         }
