@@ -414,6 +414,7 @@ public class ActivityRefundDetail extends ThinksnsAbscractActivity {
                     });
                 }
             }
+            if (afterSaleBean.getOrder_info() != null) {
             tv_store_name.setText(""+afterSaleBean.getOrder_info().getStore_name());
             List<GoodsListBean> goodsListBeans = afterSaleBean.getOrder_info().getGoods_list();
             AdapterOrderGoods adapterOrderGoods = new AdapterOrderGoods(this, goodsListBeans);
@@ -445,6 +446,7 @@ public class ActivityRefundDetail extends ThinksnsAbscractActivity {
                 default:
                     tv_chat_with_other.setText("");
                     break;
+            }
             }
             showBottomViewStatus(afterSaleBean);
             showAfterSaleImage(afterSaleBean);
