@@ -176,6 +176,8 @@ public class FragmentRefundRecord extends FragmentSociax implements PullToRefres
                                     // An empty first page gets error type 3. An empty later page
                                     // keeps type 4 and leaves the rows already shown.
                                     if (page == 1) {
+                                        datas.clear();
+                                        mAdapter.notifyDataSetChanged();
                                         mEmptyLayout.setErrorType(3);
                                     } else {
                                         mEmptyLayout.setErrorType(4);
