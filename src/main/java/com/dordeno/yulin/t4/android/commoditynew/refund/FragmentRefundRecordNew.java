@@ -91,8 +91,8 @@ public class FragmentRefundRecordNew extends FragmentSociax {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("update_refund_record_list")) {
                     // initData reloads only for tab_id 1 or 3, so other tabs ignore this broadcast
-                    // apart from the page reset.
-                    page = 1;
+                    // and keep their page.
+                    if (tab_id == 1 || tab_id == 3) page = 1;
                     initData();
                 }
             }
@@ -186,6 +186,7 @@ public class FragmentRefundRecordNew extends FragmentSociax {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapterRefundRecordNew.loadMoreFail();
                     }
                 }
 
