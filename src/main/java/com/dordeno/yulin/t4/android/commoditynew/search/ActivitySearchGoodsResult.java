@@ -108,8 +108,16 @@ public class ActivitySearchGoodsResult extends ThinksnsAbscractActivity {
         iv_shopping_cart_title = findViewById(R.id.iv_shopping_cart_title);
         tv_shoppingcart_num = findViewById(R.id.tv_shoppingcart_num);
 
-        fragmentSearchGoods = new FragmentSearchGoodsResult();
-        fragmentSearchStore = new FragmentSearchStoreResult();
+        fragmentSearchGoods = (FragmentSearchGoodsResult) getSupportFragmentManager()
+                .findFragmentByTag(FragmentSearchGoodsResult.class.getName());
+        if (fragmentSearchGoods == null) {
+            fragmentSearchGoods = new FragmentSearchGoodsResult();
+        }
+        fragmentSearchStore = (FragmentSearchStoreResult) getSupportFragmentManager()
+                .findFragmentByTag(FragmentSearchStoreResult.class.getName());
+        if (fragmentSearchStore == null) {
+            fragmentSearchStore = new FragmentSearchStoreResult();
+        }
         switchFragmentNoBack(fragmentSearchGoods);
     }
 
