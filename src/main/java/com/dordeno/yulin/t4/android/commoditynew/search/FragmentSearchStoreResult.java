@@ -160,6 +160,8 @@ public class FragmentSearchStoreResult extends FragmentSociax implements PullToR
                                     // The empty layout changes only on the first page, so an empty
                                     // later page leaves the stores already loaded on screen.
                                     if (page == 1){
+                                        datas.clear();
+                                        mAdapter.notifyDataSetChanged();
                                         mEmptyLayout.setErrorType(3);
                                     }
 
