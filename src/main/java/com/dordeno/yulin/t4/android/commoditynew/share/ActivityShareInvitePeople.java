@@ -257,6 +257,9 @@ public class ActivityShareInvitePeople extends ThinksnsAbscractActivity implemen
                 // 75 is passed through to doSharePic unchanged.
                 funcThirdPlatForm.doSharePic(shareFile.getAbsolutePath(), 75);
             } else {
+                if (modelInvite == null) {
+                    return;
+                }
                 String title = modelInvite.getShare().getShare_title()+"";
                 String content = modelInvite.getShare().getShare_description()+"";
                 String url = modelInvite.getShare().getShare_url()+"";
