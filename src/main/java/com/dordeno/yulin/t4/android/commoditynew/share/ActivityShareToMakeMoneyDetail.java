@@ -290,8 +290,8 @@ public class ActivityShareToMakeMoneyDetail extends ThinksnsAbscractActivity imp
     public void loadCommodityDetail(String goods_commonid) {
         try {
             Api.MallApi goodsmall = new Api.MallApi();
-            // On success the model is replaced and the page is redrawn. Parse errors are only
-            // logged. A non-success result shows the server message, or "加载错误" when none is given.
+            // On success the model is replaced and the page is redrawn. Parse errors are logged
+            // and shown as "加载错误". A non-success result shows the server message, or "加载错误" when none is given.
             goodsmall.getGoodsDetail(goods_commonid, null, null, null, new MyJsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -306,6 +306,7 @@ public class ActivityShareToMakeMoneyDetail extends ThinksnsAbscractActivity imp
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToastWithImg(ActivityShareToMakeMoneyDetail.this, "加载错误", 10);
                     }
                 }
 
