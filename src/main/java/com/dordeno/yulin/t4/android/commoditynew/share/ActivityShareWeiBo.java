@@ -411,8 +411,8 @@ public class ActivityShareWeiBo extends ThinksnsAbscractActivity implements View
 
 
     /**
-     * Returns early without sharing when there is no file or when the WeChat or DingTalk client is
-     * missing.
+     * Returns early without sharing when there is no file or when the WeChat, DingTalk or QQ client
+     * is missing.
      */
     private void startShare(String shareMeun, final File file) {
         if (file == null) {
@@ -443,10 +443,17 @@ public class ActivityShareWeiBo extends ThinksnsAbscractActivity implements View
                 public void onCallback(Boolean isInstalled) {
                     if (!isInstalled) {
                         ToastUtils.showToastWithImg(ActivityShareWeiBo.this, "您没有安装QQ客户端~", 20);
+                    } else {
+                        doShare(QQ.NAME, file);
                     }
                 }
             });
+            return;
         }
+        doShare(shareMeun, file);
+    }
+
+    private void doShare(String shareMeun, final File file) {
         FunctionThirdPlatForm mThirdPlatFormShare = new FunctionThirdPlatForm(this, ShareSDK.getPlatform(shareMeun));
         mThirdPlatFormShare.doSharePic(file.getAbsolutePath(), 75);
         mThirdPlatFormShare.setOnShareFinishedListener(new FunctionThirdPlatForm.OnShareFinishedListener() {
