@@ -257,8 +257,8 @@ public class ActivityShoppingCart extends ThinksnsAbscractActivity {
         adapterShoppingCartNew.setHasStableIds(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(null);
-        // Freezes layout and scroll updates on the list.
-        recyclerView.setLayoutFrozen(true);
+        // Keeps layout and scroll updates enabled on the list.
+        recyclerView.setLayoutFrozen(false);
         recyclerView.setAdapter(adapterShoppingCartNew);
         FontUtil.setFont(this, tv_sum_num);
         FontUtil.setFont(this, tv_sum_diff);
