@@ -338,6 +338,8 @@ public class ActivityShoppingCartOld extends ThinksnsAbscractActivity implements
 			});
 		} catch (ApiException e) {
 			e.printStackTrace();
+			ToastUtils.showToastWithImg(ActivityShoppingCartOld.this, "网络请求失败", 30);
+			hideDialog(smallDialog);
 		}
 	}
 
@@ -626,6 +628,8 @@ public class ActivityShoppingCartOld extends ThinksnsAbscractActivity implements
 								});
 							} catch (ApiException e) {
 								e.printStackTrace();
+								ToastUtils.showToastWithImg(ActivityShoppingCartOld.this, "删除失败", 30);
+								hideDialog(smallDialog);
 							}
 						}
 					});
