@@ -71,6 +71,7 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
     private List<CommonBean> list_choose_goods = new ArrayList<>();
     private String proportions;
     private String proportions2;
+    private String proportionsConfirmed;
     private int page = 1;
     private boolean is_open=false;
     private int type=0;
@@ -107,7 +108,8 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
         if (type==1) {
             try {
 
-                new Api.MallCommissionApi().getStoreInfo(this.page, new MyJsonHttpResponseHandler() {
+                final int requestPage = this.page;
+                new Api.MallCommissionApi().getStoreInfo(requestPage, new MyJsonHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -127,7 +129,7 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
 
                                     // The header figures and the on/off state are read only from
                                     // the first page. Later pages only add goods.
-                                    if(page==1) {
+                                    if(requestPage==1) {
 
                                         tv_order_num.setText(modelMallCommission.getStore().getOrder_num());
                                         tv_commission_price.setText(modelMallCommission.getStore().getPrice_commission_format());
@@ -137,6 +139,7 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
                                         // used by later requests.
                                         tv_proportion.setText(modelMallCommission.getStore().getProportion() + "%");
                                         proportions = modelMallCommission.getStore().getProportion();
+                                        proportionsConfirmed = proportions;
 
                                         // The plan counts as running only when getIs_used()
                                         // returns exactly 1.
@@ -156,20 +159,20 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
                                     // with page 1 replacing the list instead. The first empty page
                                     // disables pull-up, so paging stops there.
                                     if (list!=null && list.size()>0){
-                                        if(page==1){
+                                        if(requestPage==1){
                                             list_choose_goods.clear();
                                         }
                                         list_choose_goods.addAll(list);
                                         adapter.notifyDataSetChanged();
                                         checkListSize();
 
-                                        page++;
+                                        page = requestPage + 1;
                                         // Only PULL_FROM_END or DISABLED are ever set, so
                                         // onPullDownToRefresh is never triggered and stays empty.
                                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                                     }else{
 
-                                        if(page==1){
+                                        if(requestPage==1){
                                             checkListSize();
                                         }
                                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -486,7 +489,7 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
 
                                     @Override
                                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                                        ToastUtils.showToastWithImg(ActivityCommissionPromotionZhuLiRen.this, "网络错误", 20);
                                     }
 
                                 });
@@ -523,7 +526,8 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
 
                     try {
 
-                        new Api.MallCommissionApi().delStoreGoods(list.get(position).getGoods_commonid(), new MyJsonHttpResponseHandler() {
+                        final CommonBean item = list.get(position);
+                        new Api.MallCommissionApi().delStoreGoods(item.getGoods_commonid(), new MyJsonHttpResponseHandler() {
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -534,11 +538,10 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
                                     if(JsonUtil.getInstance().isSuccess(json)){
 
                                         ToastUtils.showToastWithImg(ActivityCommissionPromotionZhuLiRen.this, JsonUtil.getInstance().getMsgFromResponse(json,"移除成功"), 10);
-                                        // The request is asynchronous, and the list can shrink
-                                        // before the reply arrives. This size check stops remove
-                                        // from throwing on a position that no longer exists.
-                                        if(list.size()> position) {
-                                            list.remove(position);
+                                        // The request is asynchronous, and the list can change
+                                        // before the reply arrives. Removing the goods object
+                                        // itself leaves the other rows untouched.
+                                        if(list.remove(item)) {
                                             adapter.notifyDataSetChanged();
                                         }
                                         checkListSize();
@@ -554,6 +557,7 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                ToastUtils.showToastWithImg(ActivityCommissionPromotionZhuLiRen.this, "网络错误", 20);
                             }
 
                         });
@@ -686,7 +690,9 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
                             ToastUtils.showToastWithImg(ActivityCommissionPromotionZhuLiRen.this, JsonUtil.getInstance().getMsgFromResponse(json,"设置成功"), 10);
                             // The label changes only after the server accepts the new proportion.
                             tv_proportion.setText(proportions + "%");
+                            proportionsConfirmed = proportions;
                         }else{
+                            proportions = proportionsConfirmed;
                             ToastUtils.showToastWithImg(ActivityCommissionPromotionZhuLiRen.this, JsonUtil.getInstance().getMsgFromResponse(json,"设置失败"), 10);
                         }
 
@@ -697,6 +703,7 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    proportions = proportionsConfirmed;
                     ToastUtils.showToastWithImg(ActivityCommissionPromotionZhuLiRen.this, "网络错误", 10);
                 }
 
