@@ -337,7 +337,7 @@ public class ActivityShareToMakeMoneyZhuLiRen extends ThinksnsAbscractActivity i
                 } else {
                     //分享链接的形式
                     startShare(Wechat.NAME, null, 1);
-                    SDKUtil.UMengSingleProperty(this, "share_contacts", "提交二维码");
+                    SDKUtil.UMengSingleProperty(this, "share_contacts", "提交链接");
                 }
             }
             break;
