@@ -519,6 +519,7 @@ public class ActivityZhuLiRenTuiGuang extends ThinksnsAbscractActivity implement
                 comm_prom_sort_type = "desc";
                 price_sort_type = "desc";
                 page = 1;
+                type_price_or_commpron = 0;
                 initData(0);
                 break;
             case R.id.tv_search_salenum:
@@ -527,6 +528,7 @@ public class ActivityZhuLiRenTuiGuang extends ThinksnsAbscractActivity implement
                 comm_prom_sort_type = "desc";
                 price_sort_type = "desc";
                 page = 1;
+                type_price_or_commpron = 0;
                 initData(0);
                 break;
             case R.id.rl_search_price:
