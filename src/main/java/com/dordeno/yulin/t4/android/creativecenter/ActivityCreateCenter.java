@@ -395,7 +395,7 @@ public class ActivityCreateCenter extends ThinksnsAbscractActivity {
                     tv_收益明细.setVisibility(data.getUserInfo().getIs_talent() == 1 ? View.VISIBLE : View.GONE);
                     if (data.getUserInfo().getHeadwear() != null) {
                         iv_headwear.setVisibility(View.VISIBLE);
-                        FrescoUtils.getInstance().setImageUri(iv_headwear, "http://test2.app.example/addons/theme/stv1/_static/image/headwear/5eddf80e8e5f07ac8d14.png", R.drawable.transparent);
+                        FrescoUtils.getInstance().setImageUri(iv_headwear, data.getUserInfo().getHeadwear().getImg(), R.drawable.transparent);
                     } else {
                         iv_headwear.setVisibility(View.GONE);
                     }
