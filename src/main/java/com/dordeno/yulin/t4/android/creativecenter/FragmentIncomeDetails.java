@@ -103,7 +103,7 @@ public class FragmentIncomeDetails extends HeaderViewPagerFragment implements Re
         mAdapter.setOnItemClickListener(new YfListInterface.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item) {
-                WeiboBean model = (WeiboBean) item;
+                ShouYiMingXiBean.ListBean model = (ShouYiMingXiBean.ListBean) item;
                 Intent intent = new Intent(FragmentIncomeDetails.this.getContext(), ActivityCreateCenter.class);
                 FragmentIncomeDetails.this.getContext().startActivity(intent);
             }
