@@ -385,12 +385,12 @@ public class AppendGoods extends AppendSociax {
 
                     // Prefer the inherited adapter when one is set, and fall back to the list
                     // adapter given to the constructor. The same adapter is refreshed below.
-                    ModelWeibo weibo = adapter != null ? (ModelWeibo) adapter.getItem(position) : (ModelWeibo) adapterList.getItem(position);
-                    boolean diggFlag = !weibo.isDigg();
+                    final ModelWeibo weibo = adapter != null ? (ModelWeibo) adapter.getItem(position) : (ModelWeibo) adapterList.getItem(position);
+                    final boolean diggFlag = !weibo.isDigg();
 
                     int diggNum = weibo.getDiggNum();
                     // Optimistic update. The count, the liked flag and the current user's place at
-                    // the front of the like list change before the server replies. They are not
+                    // the front of the like list change before the server replies. They are
                     // rolled back in onTaskError.
                     if (diggFlag) {
                         diggNum++;
@@ -416,6 +416,18 @@ public class AppendGoods extends AppendSociax {
 
                         @Override
                         public void onTaskError() {
+                            if (diggFlag) {
+                                weibo.getDiggUsers().remove(Thinksns.getMy());
+                            } else {
+                                weibo.getDiggUsers().add(0, Thinksns.getMy());
+                            }
+                            weibo.setIsDigg(!diggFlag);
+                            weibo.setDiggNum(weibo.getDiggNum() + (diggFlag ? -1 : 1));
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            } else if (adapterList != null) {
+                                adapterList.notifyDataSetChanged();
+                            }
                             view.setEnabled(true);
                         }
 
