@@ -257,6 +257,8 @@ public class AppendWeiboData implements View.OnClickListener {
             ((TextView) cHolder.getView(R.id.tv_weibo_ctime)).setText(TimeHelper.friendlyTime(weibo.getPublish_time() + ""));
             // Certification text takes priority over the source line. The source line is used only
             // when it is longer than two characters.
+            cHolder.getView(R.id.tv_weibo_from).setOnClickListener(null);
+            cHolder.getView(R.id.tv_weibo_from).setClickable(false);
             if (!NullUtil.isStringEmpty(weibo.getUser_info().getCertInfo())) {
                 cHolder.getView(R.id.tv_weibo_from).setVisibility(View.VISIBLE);
                 ((TextView) cHolder.getView(R.id.tv_weibo_from)).setText(weibo.getUser_info().getCertInfo());
@@ -264,6 +266,7 @@ public class AppendWeiboData implements View.OnClickListener {
                 // A post tied to an archive shows a fixed label that opens the archive page,
                 // instead of the source text.
                 if (weibo.getArchive_id() > 0) {
+                    cHolder.getView(R.id.tv_weibo_from).setVisibility(View.VISIBLE);
                     ((TextView) cHolder.getView(R.id.tv_weibo_from)).setText("来自TA的档案");
                     ((TextView) cHolder.getView(R.id.tv_weibo_from)).setOnClickListener(new NoDoubleClickListener() {
                         @Override
@@ -737,11 +740,14 @@ public class AppendWeiboData implements View.OnClickListener {
                     ((TextView) cHolder.getView(R.id.tv_weibo_ctime)).setVisibility(View.VISIBLE);
                 }
 
+                cHolder.getView(R.id.tv_weibo_from).setOnClickListener(null);
+                cHolder.getView(R.id.tv_weibo_from).setClickable(false);
                 if (!NullUtil.isStringEmpty(weibo.getUser_info().getCertInfo())) {
                     cHolder.getView(R.id.tv_weibo_from).setVisibility(View.VISIBLE);
                     ((TextView) cHolder.getView(R.id.tv_weibo_from)).setText(weibo.getUser_info().getCertInfo());
                 } else if (!NullUtil.isStringEmpty(weibo.getFrom()) && weibo.getFrom().length() > 2) {
                     if (weibo.getArchive_id() > 0) {
+                        cHolder.getView(R.id.tv_weibo_from).setVisibility(View.VISIBLE);
                         ((TextView) cHolder.getView(R.id.tv_weibo_from)).setText("来自TA的档案");
                         ((TextView) cHolder.getView(R.id.tv_weibo_from)).setOnClickListener(new NoDoubleClickListener() {
                             @Override
