@@ -770,6 +770,23 @@ public class AppendWeiboDataByGrid implements View.OnClickListener, View.OnLongC
                     holder.getView(R.id.rl_pic).setOnLongClickListener(this);
                     holder.getView(R.id.rl_video).setTag(R.id.tag_position, position);
                     holder.getView(R.id.rl_video).setOnLongClickListener(this);
+                } else {
+                    holder.getView(R.id.rl_weibo_item).setOnLongClickListener(null);
+                    holder.getView(R.id.rl_weibo_item).setLongClickable(false);
+                    holder.getView(R.id.tv_weibo_content).setOnLongClickListener(null);
+                    holder.getView(R.id.tv_weibo_content).setLongClickable(false);
+                    holder.getView(R.id.rl_topic_info).setOnLongClickListener(null);
+                    holder.getView(R.id.rl_topic_info).setLongClickable(false);
+                    holder.getView(R.id.ll_brand).setOnLongClickListener(null);
+                    holder.getView(R.id.ll_brand).setLongClickable(false);
+                    holder.getView(R.id.iv_weibo_user_head).setOnLongClickListener(null);
+                    holder.getView(R.id.iv_weibo_user_head).setLongClickable(false);
+                    holder.getView(R.id.tv_weibo_uname).setOnLongClickListener(null);
+                    holder.getView(R.id.tv_weibo_uname).setLongClickable(false);
+                    holder.getView(R.id.rl_pic).setOnLongClickListener(null);
+                    holder.getView(R.id.rl_pic).setLongClickable(false);
+                    holder.getView(R.id.rl_video).setOnLongClickListener(null);
+                    holder.getView(R.id.rl_video).setLongClickable(false);
                 }
 
                 // Overlay text: ads get a close action, other posts get a block-author action.
