@@ -31,6 +31,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -298,9 +300,11 @@ public class ActivityGoodEvaluatePublish extends ThinksnsAbscractActivity implem
                     //拍照
                     Bitmap bitmap = null;
                     if (data != null) {
-                        try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri));
+                        try (InputStream in = getContentResolver().openInputStream(imageCropUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
                         } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
