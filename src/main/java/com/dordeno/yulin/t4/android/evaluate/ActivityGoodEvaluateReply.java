@@ -32,6 +32,8 @@ import com.dordeno.yulin.utils.JsonUtil;
 import com.dordeno.yulin.utils.NullUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,11 +196,14 @@ public class ActivityGoodEvaluateReply extends ThinksnsAbscractActivity {
 
                 case 157:
                     if (data != null) {
-                        try {
-                            // If the cropped file cannot be opened, bitmapCrop keeps its previous
-                            // value. That value is then what gets compressed below.
-                            bitmapCrop = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri));
+                        // If the cropped file cannot be opened, nothing is added or
+                        // uploaded for this result.
+                        try (InputStream in = getContentResolver().openInputStream(imageCropUri)) {
+                            bitmapCrop = BitmapFactory.decodeStream(in);
                         } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                            break;
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
