@@ -205,4 +205,13 @@ public class FragmentGoodEvaluate extends FragmentSociax {
     }
     private BroadcastReceiver mBroadcastReceiver;
 
+    @Override
+    public void onDestroyView() {
+        if (mBroadcastReceiver != null) {
+            mActivity.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
 }
