@@ -115,6 +115,7 @@ public class ActivityFindFishPeople extends ThinksnsAbscractActivity implements
                         // later pages append.
                         if (page == 1) {
                             adapterFindFishPeople.clear();
+                            ll_empty_people.setVisibility(View.GONE);
                         }
                         adapterFindFishPeople.addData(list);
                         page++;
@@ -184,9 +185,9 @@ public class ActivityFindFishPeople extends ThinksnsAbscractActivity implements
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
-                    // The check uses the untrimmed text, so input of only spaces passes and is
-                    // sent trimmed to nothing.
-                    if (et_serach.getText().length() == 0) {
+                    // The check uses the trimmed text, so input of only spaces is treated as
+                    // empty.
+                    if (et_serach.getText().toString().trim().length() == 0) {
                         ToastUtils.showToastWithImg(ActivityFindFishPeople.this, "请输入您要搜索的用户名", 20);
                         return true;
                     }
