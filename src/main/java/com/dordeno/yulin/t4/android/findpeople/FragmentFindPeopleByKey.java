@@ -127,9 +127,8 @@ public class FragmentFindPeopleByKey extends FragmentSociax implements PullToRef
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 
                     }
-                    // This checks the untrimmed length. Input of only spaces passes here, trims to
-                    // empty, and is sent without a keyword.
-                    if (et_search.length() == 0) {//输入框没有内容
+                    // This checks the trimmed text, so input of only spaces is treated as empty.
+                    if (et_search.getText().toString().trim().length() == 0) {//输入框没有内容
                         ToastUtils.showToastWithImg(mActivity, "请输入您要搜索的用户名", 20);
                         View view = getActivity().getWindow().peekDecorView();
                         if (view != null) {
@@ -217,7 +216,8 @@ public class FragmentFindPeopleByKey extends FragmentSociax implements PullToRef
 
                     @Override
                     public void onFailure(int code, String error_msg) {
-
+                        pullToRefreshListView.onRefreshComplete();
+                        ToastUtils.showToastWithImg(mActivity, error_msg, 30);
                     }
 
                 });
