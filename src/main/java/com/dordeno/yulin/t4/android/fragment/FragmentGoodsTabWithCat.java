@@ -213,7 +213,7 @@ public class FragmentGoodsTabWithCat extends HeaderViewPagerFragment {
     public void scrollToPosition(int position){
         FragmentSearchGoods fragment = ((FragmentSearchGoods)
                 adapterTabsPage.getFragmentAtPosition(viewPager.getCurrentItem()));
-        fragment.getRecyclerView().scrollToPosition(0);
+        fragment.getRecyclerView().scrollToPosition(position);
     }
 
     @Override
