@@ -150,6 +150,7 @@ public class FragmentHomeNew extends FragmentSociax implements View.OnClickListe
     @Override
     public void initListener() {
         rl_yulin_toutiao.setOnClickListener(this);
+        iv_bottom_ads.setOnClickListener(this);
         gv_home_category.setOnItemClickListener((parent, view, position, id) -> {
             if (adapterHomeCategorySimple == null || NullUtil.isListEmpty(adapterHomeCategorySimple.getData())) {
                 return;
@@ -320,6 +321,7 @@ public class FragmentHomeNew extends FragmentSociax implements View.OnClickListe
                                 return;
                             }
                             empty_layout.setErrorType(4);
+                            isNetworkError = false;
                             // Posted on failure as well, so listeners get one EventBean per
                             // request either way.
                             EventBus.getDefault().post(new EventBean());
@@ -535,9 +537,9 @@ public class FragmentHomeNew extends FragmentSociax implements View.OnClickListe
                                         @Override
                                         public void onScroll(int currentY, int maxY) {
                                             // isNetworkError is set by a failed request or a
-                                            // response without data. Nothing in this class sets it
-                                            // back to false, so the tab strip stops reacting to
-                                            // the header from then on.
+                                            // response without data, and cleared by the next
+                                            // response with data. While it is set, the tab strip
+                                            // does not react to the header.
                                             if (isNetworkError) {
                                                 return;
                                             }
