@@ -92,7 +92,9 @@ public class FragmentLiveNew extends FragmentSociax implements SwipeRefreshLayou
         super.onViewCreated(view, savedInstanceState);
         getLiveCategoryData();//获取直播主分类请求
         // Registered for the login event below and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -181,8 +183,8 @@ public class FragmentLiveNew extends FragmentSociax implements SwipeRefreshLayou
         OKhttpUtils.getInstance().doPost(mActivity, new String[]{"Live", "newIndex"}, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject response) {
-                // The update is skipped only when the activity is both finishing and destroyed.
-                if (mActivity != null && mActivity.isFinishing() && mActivity.isDestroyed()) {
+                // The update is skipped when the fragment is not added or the activity is finishing or destroyed.
+                if (!isAdded() || (mActivity != null && (mActivity.isFinishing() || mActivity.isDestroyed()))) {
                     return;
                 }
                 if (JsonUtil.getInstance().isSuccess(response)) {
