@@ -839,7 +839,7 @@ public class FragmentMallClassify2022 extends HeaderViewPagerFragment implements
 
                 tv_goods_old_price.setBackgroundResource(R.drawable.shape_round_gray_f9);
                 tv_goods_old_price.getPaint().setAntiAlias(true);//抗锯齿
-                tv_goods_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//设置中划线
+                tv_goods_old_price.getPaint().setFlags(tv_goods_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置中划线
 
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(goodsViewWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
                 param.setMargins(0, 0, UnitSociax.dip2px(getContext(), 16), 0);
