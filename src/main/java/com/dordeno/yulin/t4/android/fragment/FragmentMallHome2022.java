@@ -992,6 +992,7 @@ public class FragmentMallHome2022 extends HeaderViewPagerFragment implements Vie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapterGoodsRecycle.loadMoreFail();
                 }
             }
 
