@@ -891,7 +891,7 @@ public class FragmentMyWithRefresh extends FragmentSociax implements View.OnClic
                         rv_shipping_line.setAdapter(adapterShippingTab);
                         vpAdapterShipping = new AdapterShippingView(mActivity,my_info.getShipping_list());
                         vp_shipping.setAdapter(vpAdapterShipping);
-                        vp_shipping.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        vp_shipping.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
                             @Override
@@ -992,10 +992,9 @@ public class FragmentMyWithRefresh extends FragmentSociax implements View.OnClic
                             // Every entry must carry weiba info.
                             if (bean.getWeiba_info().getAudit_digest_count() > 0) {
                                 qiuhua = true;
-                                break;
-                            } else if (bean.getWeiba_info().getGoods_verify_count() > 0) {
+                            }
+                            if (bean.getWeiba_info().getGoods_verify_count() > 0) {
                                 jiaoyi = true;
-                                break;
                             }
                         }
                         interestQuanJinghua = new ModelMyFunction("精华帖审核", R.drawable.ic_yuquan_jinghua, 0, qiuhua);
@@ -1065,11 +1064,12 @@ public class FragmentMyWithRefresh extends FragmentSociax implements View.OnClic
                     ModelMyFunction ruleCenter = new ModelMyFunction(mActivity.getResources().getString(R.string.rules_center), R.drawable.ic_rules_my, 0, false);
                     // The draft entry is flagged while the drafts loaded in initData are not
                     // empty.
-                    funDraft = new ModelMyFunction(mActivity.getResources().getString(R.string.draft), R.drawable.ic_draft, 0, !drafts.isEmpty());
+                    funDraft.setShowRedCircle(drafts != null && !drafts.isEmpty());
+                    adapterDaily.notifyDataSetChanged();
                     otherList.clear();
                     xinpianQuery = new ModelMyFunction("芯片查询", R.drawable.ic_xinpian, 0, false);
                     LDShangJia = new ModelMyFunction("星澜商家", R.drawable.ic_ld_shangjia, 0, false);
-                    if (my_info.getLive_info().getStatus() == 1 && !Thinksns.isLogin()) {
+                    if (my_info.getLive_info() != null && my_info.getLive_info().getStatus() == 1 && !Thinksns.isLogin()) {
                     }
 
 
@@ -1096,6 +1096,7 @@ public class FragmentMyWithRefresh extends FragmentSociax implements View.OnClic
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1227,7 +1228,7 @@ public class FragmentMyWithRefresh extends FragmentSociax implements View.OnClic
             case R.id.btn_vip:  //立即开通
                 if(vip_info != null){
                     if(vip_info.getCurrent_vip_status()==0||vip_info.getCurrent_vip_status()==2) {
-                        SDKUtil.UMengClick(mActivity,vip_info.getCurrent_vip_status()==1?"my_open_membership":"member_renew_x");
+                        SDKUtil.UMengClick(mActivity,vip_info.getCurrent_vip_status()==0?"my_open_membership":"member_renew_x");
                         SDKUtil.UMengSingleProperty(mActivity,"open_membership_x","我的页面");
                     }
                     if(vip_info.getCurrent_vip_status()==1){
@@ -1268,11 +1269,13 @@ public class FragmentMyWithRefresh extends FragmentSociax implements View.OnClic
                 }
                 break;
             case R.id.ll_today_remind:  //今日提醒
-                SDKUtil.UMengClick(mActivity,"my_remind");
-                Intent intent3 = new Intent(mActivity, ActivityArchivesTodayRemind.class);
-                intent3.putExtra("archive_id",recordBean.getArchive_id()+"");
-                intent3.putExtra("content_category_id",recordBean.getContent_category_id()+"");
-                startActivity(intent3);
+                if (recordBean != null) {
+                    SDKUtil.UMengClick(mActivity,"my_remind");
+                    Intent intent3 = new Intent(mActivity, ActivityArchivesTodayRemind.class);
+                    intent3.putExtra("archive_id",recordBean.getArchive_id()+"");
+                    intent3.putExtra("content_category_id",recordBean.getContent_category_id()+"");
+                    startActivity(intent3);
+                }
                 break;
             case R.id.ib_edit_info:// 编辑信息
                 if (Thinksns.getMy()!=null)
@@ -1391,7 +1394,7 @@ public class FragmentMyWithRefresh extends FragmentSociax implements View.OnClic
                     }
                     
                     BaseResponse baseBean = JsonUtil.getInstance().getDataObject(responseString, MyHomeInfoBean.class);
-                    my_info = (MyHomeInfoBean) baseBean.getData();
+                    my_info = baseBean != null ? (MyHomeInfoBean) baseBean.getData() : null;
                     if (my_info != null){
                         if(my_info.getHave_brand_store() == 1){//已入驻
                             startActivity(new Intent(mActivity, ActivityStoreDetail.class)); 
