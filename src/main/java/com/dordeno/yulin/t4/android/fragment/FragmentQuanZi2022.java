@@ -173,6 +173,8 @@ public class FragmentQuanZi2022 extends FragmentSociax implements View.OnClickLi
                     } else if (fragment instanceof FragmentAllQuan) {
                         ((FragmentAllQuan) fragment).scrollToTopAndRefresh(true);
                     }
+                } else {
+                    initData();
                 }
             }
         });
@@ -180,7 +182,7 @@ public class FragmentQuanZi2022 extends FragmentSociax implements View.OnClickLi
             @Override
             public void onScroll(int currentY, int maxY) {
                 LogUtil.e("FragmentYuQuan", "dy=" + currentY);
-                if (0 == currentY) {
+                if (0 == currentY && quanAdapter != null) {
                     Fragment fragment = quanAdapter.getFragmentAtPosition(mViewPager.getCurrentItem());
                     if (fragment instanceof FragmentTabYuQuan) {
                         FragmentTabYuQuan fragmentTabYuQuan = ((FragmentTabYuQuan) fragment);
