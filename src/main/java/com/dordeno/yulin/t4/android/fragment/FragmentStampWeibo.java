@@ -130,9 +130,9 @@ public class FragmentStampWeibo extends HeaderViewPagerFragment {
         // Only the first event builds the tabs. mHasLoadedOnce is set even when the list is empty,
         // so every later event is ignored. updateData() is the path for rebuilding.
         if (!mHasLoadedOnce) {
-            secondTabAdapter = new AdapterTabsPage(getChildFragmentManager());
             final List<ModelStamp> stampList = JsonUtil.getInstance().getDataArrayByName(json, "stamp_list", ModelStamp.class);
             if (!NullUtil.isListEmpty(stampList)) {
+                secondTabAdapter = new AdapterTabsPage(getChildFragmentManager());
                 for (ModelStamp stamp : stampList) {
                     FragmentWeiboHome homeFragment = FragmentWeiboHome.newInstance("stamp_list", stampUrl, stamp.getStamp_id());
                     secondTabAdapter.addTab(stamp.getStamp_title(), homeFragment);
@@ -170,9 +170,9 @@ public class FragmentStampWeibo extends HeaderViewPagerFragment {
      * analytics call on tab click. If either view is not yet bound, nothing is rebuilt.
      */
     public void updateData(final List<ModelStamp> stampList) {
-        secondTabAdapter = new AdapterTabsPage(getChildFragmentManager());
         if (mViewPager != null && rv_stamp_tab != null) {
             if (!NullUtil.isListEmpty(stampList)) {
+                secondTabAdapter = new AdapterTabsPage(getChildFragmentManager());
                 for (ModelStamp stamp : stampList) {
                     FragmentWeiboHome homeFragment = FragmentWeiboHome.newInstance("stamp_list", stampUrl, stamp.getStamp_id());
                     secondTabAdapter.addTab(stamp.getStamp_title(), homeFragment);
@@ -180,6 +180,7 @@ public class FragmentStampWeibo extends HeaderViewPagerFragment {
                 }
 
                 mViewPager.setAdapter(secondTabAdapter);
+                curPosition = 0;
                 mViewPager.setOffscreenPageLimit(stampList.size());
 
                 adapterStampTab = new AdapterStampTab(mActivity, stampList, rv_stamp_tab);
