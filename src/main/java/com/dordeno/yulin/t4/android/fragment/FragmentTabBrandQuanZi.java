@@ -289,6 +289,7 @@ public class FragmentTabBrandQuanZi extends FragmentSociax implements FragmentBr
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                isNetworkError = false;
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     empty_layout.setErrorType(4);
                     YuQuanBean yuquan = (YuQuanBean) JsonUtil.getInstance().getDataObjectByName(response, "data", YuQuanBean.class);
@@ -305,10 +306,19 @@ public class FragmentTabBrandQuanZi extends FragmentSociax implements FragmentBr
             }
 
 
-            // On failure nothing changes on screen, and the empty layout keeps the state set in
-            // initView.
+            // On failure the empty layout shows the network error, and tapping it loads the
+            // header again.
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                isNetworkError = true;
+                empty_layout.setErrorType(1);
+                empty_layout.setErrorImag(R.drawable.img_no_network);
+                empty_layout.setOnLayoutClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getHeadData();
+                    }
+                });
             }
         });
     }
