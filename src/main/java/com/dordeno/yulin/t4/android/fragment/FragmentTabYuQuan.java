@@ -237,6 +237,7 @@ public class FragmentTabYuQuan extends FragmentSociax {
                     // The empty layout leaves the state set in initView only when status is 1 and
                     // data is present.
                     empty_layout.setErrorType(4);
+                    isNetworkError = false;
                     yuquan = (YuQuanBean) baseResponse.getData();
                     if(yuquan == null) return;
 
@@ -419,7 +420,7 @@ public class FragmentTabYuQuan extends FragmentSociax {
                     // on the visible tab. Each cast assumes the type string still maps to the same
                     // fragment class chosen when the tabs were built. Tabs of type news or
                     // recommend_list get nothing here.
-                    if(isRefresh){//下拉刷新
+                    if(isRefresh && tabsAdapter != null){//下拉刷新
                         for (int i = 0; i < yuquan.getColumn_info().size(); i++) {
                             HomeTabBean tabBean = yuquan.getColumn_info().get(i);
                             if (tabBean.getId() == column_id) {
@@ -514,8 +515,8 @@ public class FragmentTabYuQuan extends FragmentSociax {
                                     iv_ads_small_close.setOnClickListener(new NoDoubleClickListener() {
                                         @Override
                                         public void onNoDoubleClick(View v) {
-                                            showBaPingAds();
                                             isClickTiaoGuoXuanFu = true;
+                                            showBaPingAds();
                                         }
                                     });
 
@@ -574,6 +575,7 @@ public class FragmentTabYuQuan extends FragmentSociax {
                         // here, because ViewPager fires onPageSelected only when the item actually
                         // changes. If defaultIndex is 0, which the pager already shows after
                         // setAdapter, the listener above never runs.
+                        if (defaultIndex < 0) defaultIndex = 0;
                         column_id = tabList.get(defaultIndex).getId();
                         mViewPager.setCurrentItem(defaultIndex);
                         rv_two_tab.smoothScrollToPosition(defaultIndex);
