@@ -343,11 +343,11 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
                     // end is greater than size(), and not below the start (lastPosition is -1 when
                     // nothing is visible). The end is exclusive, so the scan covers firstPosition
                     // through endPosition - 1.
-                    if (lastPosition > mAdapter.getData().size()) {
-                        endPosition = mAdapter.getData().size() - 1;
+                    if (lastPosition >= mAdapter.getData().size()) {
+                        endPosition = mAdapter.getData().size();
                     } else {
-                        // -1 too when nothing is visible (an empty list): no range then.
-                        endPosition = Math.max(lastPosition, firstPosition);
+                        // lastPosition is -1 when nothing is visible (an empty list): no range then.
+                        endPosition = Math.max(lastPosition + 1, firstPosition);
                     }
                     // No row on screen gives -1.
                     endPosition = Math.max(endPosition, firstPosition);
@@ -370,7 +370,7 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
                     // A video ad in view starts playing only when it differs from the current
                     // playPosition. The position is stored in Thinksns per tab so onResume and
                     // onHiddenChanged can restore it.
-                    if (playPositionReady <= endPosition && playPositionReady >= firstPosition) {
+                    if (playPositionReady < endPosition && playPositionReady >= firstPosition) {
                             LogUtil.d("项在屏幕中可见不？", "项在屏幕中可见=========");
                             // Already playing this item. Returning here also skips the preload
                             // check further down for this scroll event.
@@ -479,6 +479,9 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                isPrestrain = true;
+                mAdapter.loadMoreFail();
+                empty_layout_weibo.setErrorType(4);
             }
         }
 
