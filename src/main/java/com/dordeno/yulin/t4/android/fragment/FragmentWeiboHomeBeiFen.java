@@ -325,9 +325,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
                     //对于第一个或最后一个播放完全不可见的情况，也要停止播放
                     if (playPositionReady >= firstCompletelyVisibleItemPosition && playPositionReady <= lastVisibleItemPosition) {
                         LogUtil.d("项在屏幕中可见不？", "项在屏幕中可见=========");
-                        if (playPosition == playPositionReady) {//playPosition等于playPositionReady不用做操作
-                            return;
-                        }
+                        if (playPosition != playPositionReady) {//playPosition等于playPositionReady不用做操作
                         LogUtil.d("播放的状态？", "开始播放");
                         mAdapter.setPlayPosition(playPositionReady);
                         playPosition = playPositionReady;
@@ -342,6 +340,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
                             } else {
                                 Thinksns.setQuanPlayPosition(weiba_id, playPosition);
                             }
+                        }
                         }
                     } else {
                         LogUtil.d("项在屏幕中可见不？", "不可见++++++++++");
@@ -412,6 +411,9 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                isPrestrain = true;
+                loadFinish();
+                empty_layout_weibo.setErrorType(4);
             }
         }
 
