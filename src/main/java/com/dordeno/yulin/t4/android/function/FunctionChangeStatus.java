@@ -49,6 +49,7 @@ public class FunctionChangeStatus extends FunctionSoicax {
                     handlerUI.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handlerUI.sendEmptyMessage(171);
                 }
             }
         }).start();
@@ -70,6 +71,7 @@ public class FunctionChangeStatus extends FunctionSoicax {
                     handlerUI.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handlerUI.sendEmptyMessage(177);
                 }
             }
         }).start();
@@ -96,6 +98,7 @@ public class FunctionChangeStatus extends FunctionSoicax {
                     handlerUI.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handlerUI.sendEmptyMessage(608);
                 }
             }
         }).start();
