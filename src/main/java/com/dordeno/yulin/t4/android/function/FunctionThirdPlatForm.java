@@ -108,7 +108,7 @@ public class FunctionThirdPlatForm extends FunctionSoicax {
                             onShareListener.shareSuccess();
                         }
                         break;
-                    case MSG_REG:
+                    case MSG_CANCEL:
                         ToastUtils.showToastWithImg(context, "取消分享", 20);
                         break;
                     default:
