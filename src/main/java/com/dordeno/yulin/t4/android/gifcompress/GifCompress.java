@@ -48,8 +48,9 @@ public class GifCompress {
                 baos.close();
                 fis.close();
             } catch (Exception exception) {
+                return null;
             }
-            // Read errors are swallowed, so this may hold only the bytes read before the failure.
+            // Read errors return null, so this holds the whole file.
             data = baos.toByteArray();
         }
         return data;
@@ -77,6 +78,7 @@ public class GifCompress {
             decoder.read(in);
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         Log.e(TAG, "抽帧前文件大小:  " + file.length()+"帧数："+decoder.getFrameCount());
 
@@ -105,7 +107,8 @@ public class GifCompress {
             compress(destFile, decoder, step, gifFrames);
             Log.e(TAG, "抽帧后文件大小:  " + destFile.length()+"帧数："+decoder.getFrameCount());
             Log.e(TAG, destFile.length() / 1024 / 1024 + "");
-        } while ((int) destFile.length() / 1024 / 1024 > (originalSize > 6 ? originalSize / 2 : 3));
+        } while ((int) destFile.length() / 1024 / 1024 > (originalSize > 6 ? originalSize / 2 : 3)
+                && step < decoder.getFrameCount());
         if (destFile.exists()) {
             return destFile.getAbsolutePath();
         }
@@ -130,7 +133,7 @@ public class GifCompress {
             localGifEncoder.addFrame(image);
             // Multiplying the delay by step lets each kept frame cover the dropped ones, e.g. 100
             // × 2 = 200.
-            localGifEncoder.setDelay(decoder.getDelay(j) * step);// 设置帧延迟
+            localGifEncoder.setDelay(decoder.getDelay(j * step) * step);// 设置帧延迟
             localGifEncoder.setRepeat(0); //  设置循环
         }
         localGifEncoder.finish();
