@@ -189,6 +189,8 @@ public class ActivityIntegralConfirm extends ThinksnsAbscractActivity {
                                         intent.putExtra("pay_price", String.valueOf(dataBean.getCredit_goods_price()/100));//商品价格
                                         intent.putExtra("pay_type", 717);//下单的时候的type写死是717
                                         startActivity(intent);
+                                    } else {
+                                        ToastUtils.showToastWithImg(ActivityIntegralConfirm.this, baseResponse_order.getMsg(), 30);
                                     }
 
                                 }
