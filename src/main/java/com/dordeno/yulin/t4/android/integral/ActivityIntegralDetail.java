@@ -65,6 +65,7 @@ public class ActivityIntegralDetail extends ThinksnsAbscractActivity implements 
     private String month;
     private boolean mIsSelectDate = false;
     private int max_id = 0;
+    private int requestSeq = 0;
 
 
     @Override
@@ -192,6 +193,7 @@ public class ActivityIntegralDetail extends ThinksnsAbscractActivity implements 
 
     private void initData() {
         Map<String, String> param = new HashMap<>();
+        final int seq = requestSeq;
         param.put("max_id", max_id + "");
         param.put("type", type + "");
         param.put("month", month);
@@ -202,6 +204,9 @@ public class ActivityIntegralDetail extends ThinksnsAbscractActivity implements 
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
                         hideDialog(smallDialog);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (JsonUtil.getInstance().isSuccess(response)) {
                             IntegralDetailBean bean = (IntegralDetailBean) JsonUtil.getInstance()
                                     .getDataObject(response, IntegralDetailBean.class).getData();
@@ -248,6 +253,9 @@ public class ActivityIntegralDetail extends ThinksnsAbscractActivity implements 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         hideDialog(smallDialog);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         adapter.loadMoreFail();
                         ToastUtils.showToastWithImg(ActivityIntegralDetail.this, "网络出错了~", 30);
                     }
@@ -259,6 +267,7 @@ public class ActivityIntegralDetail extends ThinksnsAbscractActivity implements 
      */
     private void refreshData() {
         max_id = 0;
+        requestSeq++;
         isFirstView = true;
         initData();
     }
