@@ -213,9 +213,15 @@ public class ActivityIntegralShopping extends ThinksnsAbscractActivity implement
         Map map = new HashMap<>();
         map.put("goods_type", "" + goods_type);
         map.put("page", "" + page);
+        final int requestPage = page;
+        final int requestType = goods_type;
         OKhttpUtils.getInstance().doPost(this, new String[]{"CreditNgoods", "index"}, map, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                // A response for a page or tab that is no longer current is dropped.
+                if (requestPage != page || requestType != goods_type) {
+                    return;
+                }
                 hideDialog(smallDialog);
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     BaseResponse baseResponse = JsonUtil.getInstance().getDataObject(response, IntegralShoppingBean.class);
