@@ -85,8 +85,8 @@ public class ActivityTaskCenter extends com.dordeno.yulin.t4.android.ThinksnsAbs
     protected void onResume() {
         super.onResume();
         // With notifications enabled, the "open_msg" credit is reported before the tasks reload,
-        // so the list reflects that credit. The reload only follows a successful report; a failed
-        // report leaves the list as it was.
+        // so the list reflects that credit. A failed report still reloads the tasks, so the list
+        // always loads.
         if (isNotifyOpened()) {
             Map<String, String> map = new HashMap<>();
             map.put("action", "open_msg");
@@ -98,7 +98,7 @@ public class ActivityTaskCenter extends com.dordeno.yulin.t4.android.ThinksnsAbs
 
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
-
+                    initData();
                 }
             });
         } else {
@@ -285,10 +285,10 @@ public class ActivityTaskCenter extends com.dordeno.yulin.t4.android.ThinksnsAbs
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 hideDialog(smallDialog);
-                // The response is parsed before its success flag is checked.
-                TaskCenterBean mTaskCenterBean = (TaskCenterBean) JsonUtil.getInstance().getDataObject(response, TaskCenterBean.class).getData();
-                data = mTaskCenterBean.getCredit_all();
+                // The response is parsed only after its success flag is checked.
                 if (JsonUtil.getInstance().isSuccess(response)) {
+                    TaskCenterBean mTaskCenterBean = (TaskCenterBean) JsonUtil.getInstance().getDataObject(response, TaskCenterBean.class).getData();
+                    data = mTaskCenterBean.getCredit_all();
                     if (mTaskCenterBean.getToday() != null) {
                         tv_jingyan.setText("" + mTaskCenterBean.getToday().getExperience());
                         tv_jifen.setText("" + mTaskCenterBean.getToday().getScore());
