@@ -63,7 +63,7 @@ public class FragmentWebView extends FragmentSociax {
         settings.setSupportZoom(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new JSInterface(mActivity, (JSInterface.OnGetShareParamsListener) null), "yulinjs");
         webView.setWebChromeClient(new InjectedChromeClient("HostApp", HostJsScope.class));
