@@ -128,7 +128,7 @@ public class WebViewActivity extends ThinksnsAbscractActivity implements JSInter
         api_version = getIntent().getBooleanExtra("api_version", true);
         load_url = getIntent().getStringExtra("url").trim();
         if (Thinksns.isLogin() && !NullUtil.isStringEmpty(type) && type.equals("token_url")) {
-            load_url = getIntent().getStringExtra("url") + "&oauth_token=" + ApiHttpClient.TOKEN + "&oauth_token_secret=" + ApiHttpClient.TOKEN_SECRET;
+            load_url = load_url + (load_url.contains("?") ? "&" : "?") + "oauth_token=" + ApiHttpClient.TOKEN + "&oauth_token_secret=" + ApiHttpClient.TOKEN_SECRET;
         }
         if (api_version) {
             if (load_url.contains("?")) {
@@ -153,7 +153,7 @@ public class WebViewActivity extends ThinksnsAbscractActivity implements JSInter
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -326,6 +326,9 @@ public class WebViewActivity extends ThinksnsAbscractActivity implements JSInter
                                 }else{
                                     takePhoto();
                                 }
+                            } else {
+                                filePathCallback.onReceiveValue(null);
+                                mUploadCallbackAboveL = null;
                             }
                         }
                     });
@@ -381,8 +384,9 @@ public class WebViewActivity extends ThinksnsAbscractActivity implements JSInter
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.print("intercept url=" + url);
             String finalurl = "";
-            if (hasLogin && mWebView.getUrl().indexOf("oauth_token") == -1) {
-                finalurl = url + "&oauth_token=" + ApiHttpClient.TOKEN + "&oauth_token_secret=" + ApiHttpClient.TOKEN_SECRET;
+            if (hasLogin && mWebView.getUrl().indexOf("oauth_token") == -1
+                    && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url").trim()).getHost())) {
+                finalurl = url + (url.contains("?") ? "&" : "?") + "oauth_token=" + ApiHttpClient.TOKEN + "&oauth_token_secret=" + ApiHttpClient.TOKEN_SECRET;
             } else {
                 finalurl = url;
             }
@@ -600,9 +604,11 @@ public class WebViewActivity extends ThinksnsAbscractActivity implements JSInter
                             startActivityForResult(intent, PHOTO_REQUEST);
                         } else {
                             Toast.makeText(WebViewActivity.this, "图片错误", Toast.LENGTH_SHORT).show();
+                            new ReOnCancelListener().onCancel(dialog);
                         }
                     } else {
                         Toast.makeText(WebViewActivity.this, com.dordeno.tschat.R.string.msg_no_camera, Toast.LENGTH_SHORT).show();
+                        new ReOnCancelListener().onCancel(dialog);
                     }
                 }else{
                     Intent i = new Intent(
@@ -693,6 +699,8 @@ public class WebViewActivity extends ThinksnsAbscractActivity implements JSInter
             Uri result = null;
             if (intent != null && resultCode == RESULT_OK) {
                 result = intent.getData();
+            } else if (resultCode == RESULT_OK) {
+                result = imageUri;
             }
             
             if(mUploadCallbackAboveL != null){
@@ -773,6 +781,9 @@ public class WebViewActivity extends ThinksnsAbscractActivity implements JSInter
                 for (int i = 0; i < strings.length; i++) {
                     if (strings[i].toString().indexOf("oauth_token") == -1) {
                         tempString += strings[i].toString() + "&";
+                    } else if (strings[i].indexOf("?") != -1) {
+                        // "page?oauth_token=..." keeps the page
+                        tempString += strings[i].substring(0, strings[i].indexOf("?")) + "&";
                     }
                 }
                 tempString = tempString.substring(0, tempString.length() - 1);
