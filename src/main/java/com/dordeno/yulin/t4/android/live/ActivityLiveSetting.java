@@ -276,7 +276,7 @@ public class ActivityLiveSetting extends ThinksnsAbscractActivity implements OnL
         if (null != data) {
             String content = data.getIntroduction();
             if (content.length() > MAX_TEXT_COUNT) {//超过最大值时截取
-                content = content.substring(0, MAX_TEXT_COUNT + 1);
+                content = content.substring(0, MAX_TEXT_COUNT);
             }
             et_live_content.setText(content);
             // This moves the cursor to the end of the loaded text.
