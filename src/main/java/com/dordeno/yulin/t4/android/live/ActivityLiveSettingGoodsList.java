@@ -134,6 +134,10 @@ import org.json.JSONObject;
                     }else{
                         // The empty view shows only when the first page has nothing. A later empty
                         // page keeps the rows already loaded.
+                        if (mPage == 1 && baseResponse.getStatus() == 1) {
+                            mAdapter.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mEmptyLayout.setVisibility(mPage==1?View.VISIBLE:View.GONE);
                         mEmptyLayout.setErrorType(3);
                         mPullToRefreshListView.onRefreshComplete();
