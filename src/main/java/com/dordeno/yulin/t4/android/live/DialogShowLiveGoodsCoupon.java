@@ -47,6 +47,7 @@ public class DialogShowLiveGoodsCoupon extends Dialog {
     private ModelCommodityDetailNew modelCommodityDetail;
     private int type;
     private CommonLiveSendJsonBean couponBean;
+    private CountDownTimer timer;
 
     public DialogShowLiveGoodsCoupon(Context context, TCChatRoomMgr mTCChatRoomMgr, CommonLiveSendJsonBean couponBean, int type, int themeResId) {
         super(context, themeResId);
@@ -96,7 +97,7 @@ public class DialogShowLiveGoodsCoupon extends Dialog {
 
             // Runs for 11000 ms and the label shows whole seconds left, truncated; for example,
             // 10999 ms shows "10s". When it finishes, the dialog closes.
-            CountDownTimer timer = new CountDownTimer(11000, 1000) {
+            timer = new CountDownTimer(11000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     tv_ok.setText("立即使用（" + (millisUntilFinished / 1000) + "s后关闭）");
@@ -128,6 +129,14 @@ public class DialogShowLiveGoodsCoupon extends Dialog {
             // Claimed share rounded to two places, then scaled; for example, 37 of 120 gives 0.31,
             // shown as 31%.
             tv_pb.setText("已抢" + Arith.mul(Arith.div(modelCoupon.getGet_amount() + "", modelCoupon.getAmount() + "", 2), "100") + "%");
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
