@@ -231,13 +231,15 @@ public class FragmentLiveList extends HeaderViewPagerFragment implements PullToR
                                 ll_nodata.setVisibility(View.GONE);
                                 // The recommendation label shows only when the list is not empty
                                 // and the server sets is_subscribe_list to 0.
-                                tv_tuijian_live.setVisibility(modelLiveList.getIs_subscribe_list() == 0 ? View.VISIBLE : View.GONE);
+                                tv_tuijian_live.setVisibility(modelLiveList != null && modelLiveList.getIs_subscribe_list() == 0 ? View.VISIBLE : View.GONE);
                             }
 
 
-                            mAdapter.setTrailerList(modelLiveList.getAll_trailer());
-                            mAdapter.setCourseList(modelLiveList.getCourse_list());
-                            if (NullUtil.isListEmpty(modelLiveList.getLive_list())
+                            if (modelLiveList != null) {
+                                mAdapter.setTrailerList(modelLiveList.getAll_trailer());
+                                mAdapter.setCourseList(modelLiveList.getCourse_list());
+                            }
+                            if (modelLiveList == null || NullUtil.isListEmpty(modelLiveList.getLive_list())
                                     && NullUtil.isListEmpty(modelLiveList.getAll_trailer())
                                     && NullUtil.isListEmpty(modelLiveList.getCourse_list())) {
                                 // Type 3 is used only when the live, trailer and course lists are
