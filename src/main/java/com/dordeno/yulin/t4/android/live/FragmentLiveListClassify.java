@@ -226,6 +226,7 @@ public class FragmentLiveListClassify extends HeaderViewPagerFragment implements
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastY = event.getY();
+                        distance = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float currentY = event.getY();
