@@ -38,6 +38,7 @@ public class LinkmicDialog extends Dialog {
 
     public LinkmicDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
         initView();
     }
 
