@@ -424,6 +424,9 @@ public class LiveGiftDialog extends Dialog implements TCInputTextMsgDialog.OnTex
                         }
                     }
                 }
+                if (!response.has("status") || NullUtil.isStringEmpty(response.getString("status")) || response.getInt("status") != 1) {
+                    return;
+                }
                 if(giftList != null){
                     giftList.clear();
                 }else {
@@ -509,8 +512,8 @@ public class LiveGiftDialog extends Dialog implements TCInputTextMsgDialog.OnTex
      * 设置鲜花
      */
     public void setFlower(int num){
-        // This treats index 0 as the flower entry and updates its count in place.
-        if(!NullUtil.isListEmpty(giftList)){
+        // This updates the count in place when index 0 is the flower entry.
+        if(!NullUtil.isListEmpty(giftList) && "鲜花".equals(giftList.get(0).getGift_name())){
             giftList.get(0).setFlowerNum(num);
             adapter.notifyDataSetChanged();
         }
@@ -539,7 +542,7 @@ public class LiveGiftDialog extends Dialog implements TCInputTextMsgDialog.OnTex
                 ToastUtils.showToastWithImg(context, "最多1314", 20);
                 return;
             }
-            if(Integer.valueOf(msg)==0){
+            if(Integer.valueOf(msg)<=0){
                 ToastUtils.showToastWithImg(context, "不可少于1件礼物", 20);
                 return;
             }
