@@ -425,10 +425,10 @@ public class LiveGoodsAddDialog extends Dialog implements View.OnClickListener {
                 if(NullUtil.isListEmpty(jsonBeans)){
                     ToastUtils.showToastWithImg(context, "请选择商品", 20);
                 }else {
-                    // Only goods ticked in this dialog are counted against addCount; goods already
-                    // in noShowList are not added in. Equal is allowed: with addCount 5, five
-                    // picks are sent and six are rejected.
-                    if (jsonBeans.size()>addCount){
+                    // Goods already in the room (noShowListNum) and goods ticked in this dialog are
+                    // counted together against addCount, as in the counter label. Equal is allowed:
+                    // with addCount 5 and none in the room, five picks are sent and six are rejected.
+                    if (noShowListNum+jsonBeans.size()>addCount){
                         ToastUtils.showToastWithImg(context, "已超出商品数量限制", 20);
                     }else {
                         Gson gson = new Gson();
