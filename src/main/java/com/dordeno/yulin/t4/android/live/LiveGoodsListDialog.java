@@ -62,6 +62,8 @@ public class LiveGoodsListDialog extends Dialog implements PullToRefreshBase.OnR
 
     public LiveGoodsListDialog(Context context) {
         super(context,R.style.BottomDialog);
+        this.context = context;
+        initView();
     }
 
     public LiveGoodsListDialog(Context context, int theme,int liveUserId,boolean isAnchor) {
@@ -114,6 +116,7 @@ public class LiveGoodsListDialog extends Dialog implements PullToRefreshBase.OnR
 
     protected LiveGoodsListDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
         initView();
     }
 
@@ -213,11 +216,14 @@ public class LiveGoodsListDialog extends Dialog implements PullToRefreshBase.OnR
                         listView.onRefreshComplete();
                         listView.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
+                } else {
+                    listView.onRefreshComplete();
                 }
                 listView.setEnabled(true);
                 tv_goods_count.setText("("+goods_num+")");
             } catch (JSONException e) {
                 e.printStackTrace();
+                listView.onRefreshComplete();
             }
         }
 
