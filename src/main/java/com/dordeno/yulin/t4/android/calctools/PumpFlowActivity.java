@@ -227,9 +227,9 @@ public class PumpFlowActivity extends ThinksnsAbscractActivity implements View.O
                         // The in-band rate is 10 L/H per litre.
                         Double bottom1D = length * width * height * 0.001 * 10;
                         if (bottom1D < 1) {
-                            // "#.0" drops the leading zero (0.5 → ".5"), so "0" is prepended below
+                            // "#.0" drops the leading zero (0.5 → ".5"), so "0.0" is used below
                             // 1.
-                            bottom1 = "0" + new DecimalFormat("#.0").format(length * width * height * 0.001 * 10) + "L/H";
+                            bottom1 = new DecimalFormat("0.0").format(length * width * height * 0.001 * 10) + "L/H";
                         } else {
                             bottom1 = new DecimalFormat("#.0").format(length * width * height * 0.001 * 10) + "L/H";
                         }
@@ -240,7 +240,7 @@ public class PumpFlowActivity extends ThinksnsAbscractActivity implements View.O
                         // the same 250 L tank and 5 fish of 20 cm (100): 1875 L/H.
                         Double bottom1D = length * width * height * 0.001 * 10 * 0.75;
                         if (bottom1D < 1) {
-                            bottom1 = "0" + new DecimalFormat("#.0").format(length * width * height * 0.001 * 10 * 0.75) + "L/H";
+                            bottom1 = new DecimalFormat("0.0").format(length * width * height * 0.001 * 10 * 0.75) + "L/H";
                         } else {
                             bottom1 = new DecimalFormat("#.0").format(length * width * height * 0.001 * 10 * 0.75) + "L/H";
                         }
@@ -251,7 +251,7 @@ public class PumpFlowActivity extends ThinksnsAbscractActivity implements View.O
                         // rate: 3125 L/H for 250 L.
                         Double bottom1D = length * width * height * 0.001 * 10 * 1.25;
                         if (bottom1D < 1) {
-                            bottom1 = "0" + new DecimalFormat("#.0").format(length * width * height * 0.001 * 10 * 1.25) + "L/H";
+                            bottom1 = new DecimalFormat("0.0").format(length * width * height * 0.001 * 10 * 1.25) + "L/H";
                         } else {
                             bottom1 = new DecimalFormat("#.0").format(length * width * height * 0.001 * 10 * 1.25) + "L/H";
                         }
@@ -287,7 +287,7 @@ public class PumpFlowActivity extends ThinksnsAbscractActivity implements View.O
                         // same stocking comparison applies as in the cm case.
                         Double bottom1D = length * width * height * 1000 * 10;
                         if (bottom1D < 1) {
-                            bottom1 = "0" + new DecimalFormat("#.0").format(length * width * height * 1000 * 10) + "L/H";
+                            bottom1 = new DecimalFormat("0.0").format(length * width * height * 1000 * 10) + "L/H";
                         } else {
                             bottom1 = new DecimalFormat("#.0").format(length * width * height * 1000 * 10) + "L/H";
                         }
@@ -296,7 +296,7 @@ public class PumpFlowActivity extends ThinksnsAbscractActivity implements View.O
                             * 0.85) {
                         Double bottom1D = length * width * height * 1000 * 10 * 0.75;
                         if (bottom1D < 1) {
-                            bottom1 = "0" + new DecimalFormat("#.0").format(length * width * height * 1000 * 10 * 0.75) + "L/H";
+                            bottom1 = new DecimalFormat("0.0").format(length * width * height * 1000 * 10 * 0.75) + "L/H";
                         } else {
                             bottom1 = new DecimalFormat("#.0").format(length * width * height * 1000 * 10 * 0.75) + "L/H";
                         }
@@ -304,7 +304,7 @@ public class PumpFlowActivity extends ThinksnsAbscractActivity implements View.O
                     } else {
                         Double bottom1D = length * width * height * 1000 * 10 * 1.25;
                         if (bottom1D < 1) {
-                            bottom1 = "0" + new DecimalFormat("#.0").format(length * width * height * 1000 * 10 * 1.25) + "L/H";
+                            bottom1 = new DecimalFormat("0.0").format(length * width * height * 1000 * 10 * 1.25) + "L/H";
                         } else {
                             bottom1 = new DecimalFormat("#.0").format(length * width * height * 1000 * 10 * 1.25) + "L/H";
                         }
