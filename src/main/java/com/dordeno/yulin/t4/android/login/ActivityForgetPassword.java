@@ -415,6 +415,14 @@ public class ActivityForgetPassword extends ThinksnsAbscractActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_forget_password;
     }
