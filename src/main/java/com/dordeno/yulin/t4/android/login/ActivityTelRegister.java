@@ -361,6 +361,14 @@ public class ActivityTelRegister extends ThinksnsAbscractActivity implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_tel_register;
     }
