@@ -64,7 +64,7 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
    */
   public static Handler myHandler = new Handler() {
     public void handleMessage(Message msg) {
-      if (msg.what == 1) {
+      if (msg.what == 1 && del_btn_staic != null) {
         del_btn_staic.setText("删除(" + msg.arg1 + ")");
       }
     }
@@ -148,6 +148,7 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
     dataAdapter.myNotify(dataList);
 
     // One unselected flag per loaded row, so clicked.get(position) is valid for every row.
+    clicked.clear();
     for (int i = 0; i < dataList.size(); i++) {
       clicked.add(true);
     }
@@ -282,6 +283,14 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
     initData();
 
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (del_btn_staic == del_btn) {
+      del_btn_staic = null;
+    }
   }
 
   /**
@@ -616,6 +625,7 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
       allcancel_layout.setVisibility(View.VISIBLE);
       dataAdapter.setCheckVisibility(true);
       allbool = true;
+      all_btn.setText("全选");
     } else {
       editBool = false;
       allcancel_layout.setVisibility(View.GONE);
