@@ -74,7 +74,7 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 
 		// 重写消息处理函数
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && del_btn != null) {
 				del_btn.setText("删除(" + msg.arg1 + ")");
 			}
 		}
@@ -142,6 +142,7 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 		dataAdapter.myNotify(dataList);
 
 		// 为每一项设置状态
+		clicked.clear();
 		for (int i = 0; i < dataList.size(); i++) {
 
 			// One entry per row, in dataList order, and every row starts unselected. delData and
@@ -288,6 +289,14 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (del_btn != null && view != null && view.findViewById(R.id.del_btn_collectlist) == del_btn) {
+			del_btn = null;
+		}
+	}
+
 	// 编辑状态下
 	@Override
 	public void edit(boolean Ed) {
@@ -297,6 +306,7 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 			dataAdapter.setCheckVisibility(true);
 			// Makes the next press of all_btn select every row.
 			allbool = true;
+			all_btn.setText("全选");
 		} else {
 			editBool = false;
 			allcancel_layout.setVisibility(View.GONE);
