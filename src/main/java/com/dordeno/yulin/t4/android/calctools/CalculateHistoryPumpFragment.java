@@ -146,6 +146,7 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
         del_btn.setText("删除");
         dataAdapter.myNotify(dataList);
         // Adds one "not selected" flag per loaded row, so clicked matches dataList in size.
+        clicked.clear();
         for (int i = 0; i < dataList.size(); i++) {
             clicked.add(true);
         }
@@ -163,7 +164,7 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && del_btn != null) {
                 del_btn.setText("删除(" + msg.arg1
                         + ")");
             }
@@ -285,6 +286,14 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (del_btn != null && view != null && view.findViewById(R.id.del_btn_collectlist) == del_btn) {
+            del_btn = null;
+        }
+    }
+
+    @Override
     public void edit(boolean editFlag) {
         // Entering edit mode resets allbool, so the first press of the all button selects
         // everything.
@@ -293,6 +302,7 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
             allcancel_layout.setVisibility(View.VISIBLE);
             dataAdapter.setCheckVisibility(true);
             allbool = true;
+            all_btn.setText("全选");
         } else {
             // Leaving edit mode drops any selection and marks every row unselected again.
             editBool = false;
