@@ -55,7 +55,9 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				del_btn.setText("删除(" + msg.arg1 + ")");
+				if (del_btn != null) {
+					del_btn.setText("删除(" + msg.arg1 + ")");
+				}
 				break;
 			}
 			super.handleMessage(msg);
@@ -146,6 +148,7 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 		dataAdapter.myNotify(dataList);
 
 		// 初始判断全不选
+		clicked.clear();
 		for (int i = 0; i < dataList.size(); i++) {
 			clicked.add(true);
 		}
@@ -221,6 +224,14 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (del_btn != null && view != null && view.findViewById(R.id.del_btn_collectlist) == del_btn) {
+			del_btn = null;
+		}
+	}
+
 	private boolean editBool = false;
 
 	@Override
@@ -230,6 +241,7 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 			allcancel_layout.setVisibility(View.VISIBLE);
 			dataAdapter.setCheckVisibility(true);
 			allbool = true;
+			all_btn.setText("全选");
 		} else {
 			editBool = false;
 			allcancel_layout.setVisibility(View.GONE);
