@@ -64,7 +64,7 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
     public static Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && del_btn != null) {
                 del_btn.setText("删除(" + msg.arg1 + ")");
             }
         }
@@ -142,6 +142,7 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
         dataAdapter.myNotify(dataList);
         // One true entry per loaded row keeps clicked the same length as dataList, with every row
         // starting unselected.
+        clicked.clear();
         for (int i = 0; i < dataList.size(); i++) {
             clicked.add(true);
         }
@@ -252,12 +253,21 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (del_btn != null && view != null && view.findViewById(R.id.del_btn_collectlist) == del_btn) {
+            del_btn = null;
+        }
+    }
+
+    @Override
     public void edit(boolean bool) {
         if (bool) {//开启编辑
             editBool = true;
             allcancel_layout.setVisibility(View.VISIBLE);
             dataAdapter.setCheckVisibility(true);
             allbool = true;
+            all_btn.setText("全选");
         } else {//关闭编辑
             editBool = false;
             allcancel_layout.setVisibility(View.GONE);
