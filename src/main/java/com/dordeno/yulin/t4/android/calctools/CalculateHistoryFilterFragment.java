@@ -207,6 +207,7 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 		del_btn.setText("删除");
 		dataAdapter.myNotify(dataList);
 		// One true flag per loaded row, so clicked matches dataList in length.
+		clicked.clear();
 		for (int i = 0; i < dataList.size(); i++) {
 			clicked.add(true);
 		}
