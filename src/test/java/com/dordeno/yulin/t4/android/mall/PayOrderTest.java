@@ -109,6 +109,26 @@ public class PayOrderTest {
         until(() -> Store.asLong(order(order.get("id")).get("status")) == 20);
     }
 
+    /** On the bank transfer page the buyer asks to call: the shop's own number is dialled. */
+    @Test
+    public void bankTransferPageCallsTheShop() {
+        long shop = newStore("来电水族");
+        store().update("stores", shop, Store.row("tel", "13611112222"));
+        store().insert("store_bank_cards", Store.row("store_id", shop, "seller_uid", sellerOf(shop), "bank_card_name", "王掌柜",
+                "bank_name", "鱼林测试银行", "bank_card_number", "6222020200998877665", "open_bank_name", "杭州滨江支行"));
+        long buyer = newUser("想问问");
+        Map<String, Object> order = unpaidOrder(buyer, specId(newGoods(shop, "斑马鱼", "", 2.0, 20L), 0), 3);
+
+        ActivityBandZhuanZhang transfer = open(ActivityBandZhuanZhang.class,
+                new Intent().putExtra("order_sn", String.valueOf(order.get("order_sn"))));
+        until(() -> text(transfer, R.id.tvBankNum).equals("6222020200998877665"));
+        onScreen("联系客服").performClick();
+        dialog().findViewById(R.id.layout_phone).performClick();
+        Intent dial = started(transfer);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13611112222", dial.getData().toString());
+    }
+
     /** The logged-in user claims a coupon, as the coupon centre does. */
     static void claimCoupon(long couponId) {
         try {
