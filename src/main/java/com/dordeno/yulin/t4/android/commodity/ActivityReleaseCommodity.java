@@ -379,9 +379,8 @@ public class ActivityReleaseCommodity extends ThinksnsAbscractActivity implement
                     tv_location.setText(detail.getAddress());
                     tv_category_name.setText(detail.getCat_title_1());
                     et_price.setText("" + detail.getPrice());
-                    // Freight is shown as a whole number; the cast drops the fraction, so 12.8
-                    // appears as 12.
-                    et_freight.setText("" + (int) detail.getFreight());
+                    // Freight is shown in the price format, keeping any fractional part.
+                    et_freight.setText(PriceUtils.parsePrice(detail.getFreight()));
                     et_stock.setText(detail.getStock_count() + "");
                     category = new GoodsTypeBean();
                     category.setCat_id(detail.getCat_id_1());
