@@ -152,7 +152,8 @@ public class NormalTrafficActivity extends ThinksnsAbscractActivity implements V
         }
         if (logisticalBean != null) {
             if (shipping_type == NORMAL_LOGISTICS) {
-                et_logistics.setText(logisticalBean.getShipping_express_info().getE_name());
+                if (logisticalBean.getShipping_express_info() != null)
+                    et_logistics.setText(logisticalBean.getShipping_express_info().getE_name());
                 et_express_no.setText(logisticalBean.getShipping_code());
                 shipping_express_id = logisticalBean.getShipping_express_id() + "";
             } else if (shipping_type == AIR_LOGISTICS) {
