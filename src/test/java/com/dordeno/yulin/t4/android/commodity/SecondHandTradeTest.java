@@ -380,6 +380,123 @@ public class SecondHandTradeTest {
         TestServer.await(() -> Store.asLong(SecondHandSupport.row("sh_goods", goodsId).get("is_del")) == 1, 10_000);
     }
 
+    /** A sold goods of seller and its order by buyer in a state, as the trade leaves them; the order id. */
+    private static long soldOrder(long seller, long buyer, double price, double freight, long state, int shippingType) {
+        long goodsId = SecondHandSupport.goods(seller, "二手水族用品" + buyer, price, freight, 0, 60);
+        long now = com.dordeno.yulin.standin.StandInServer.now();
+        return store().insert("sh_orders", Store.row("goods_id", goodsId, "buyer_uid", buyer, "seller_uid", seller,
+                "goods_num", 1, "order_price", price, "order_freight", freight, "order_state", state, "is_lock", 0,
+                "evaluate_state", 0, "add_time", now, "pay_time", now, "order_sn", now * 1000 + goodsId, "pay_sn", now * 100000 + goodsId,
+                "address", Store.row("add_id", SecondHandSupport.address(buyer), "name", "张三", "mobile", "13912345678", "info", "浙江省杭州市"),
+                "shipping_type", shippingType));
+    }
+
+    @Test
+    public void j166_theSellerChangesOnlyThePriceAndTheFreightStays() {
+        long seller = SecondHandSupport.newSeller("改价卖家");
+        long buyer = StartSupport.newUser("改价买家");
+        long orderId = soldOrder(seller, buyer, 100, 12.5, STATE_UNPAID, 0);
+        StartSupport.logIn(seller);
+        ActivityOrderDetail unpaid = orderDetail("" + orderId);
+        Button change = unpaid.findViewById(R.id.btn_right);
+        assertEquals("修改价格", change.getText().toString());
+        change.performClick();
+        Activity modify = next(unpaid, com.dordeno.yulin.t4.android.commodity.order.ActivityPriceModify.class);
+        type(modify, R.id.et_modify_price, "90");
+        modify.findViewById(R.id.btn_modify_ok).performClick();
+        TestServer.await(modify::isFinishing, 10_000);
+        Map<String, Object> order = SecondHandSupport.row("sh_orders", orderId);
+        assertEquals(90.0, Double.parseDouble(String.valueOf(order.get("order_price"))), 0.001);
+        assertEquals(12.5, Double.parseDouble(String.valueOf(order.get("order_freight"))), 0.001);
+    }
+
+    @Test
+    public void j166_theBuyerTapsTheTrackingOfAParcelWhoseCarrierIsGone() {
+        long seller = SecondHandSupport.newSeller("快递卖家");
+        long buyer = StartSupport.newUser("快递买家");
+        long orderId = soldOrder(seller, buyer, 60, 0, STATE_SHIPPED, 1);
+        // The carrier it was sent with is no longer among the expresses.
+        store().update("sh_orders", orderId, Store.row("shipping_express_id", 987654, "shipping_code", "SF20240001",
+                "shipping_time", com.dordeno.yulin.standin.StandInServer.now()));
+        StartSupport.logIn(buyer);
+        ActivityOrderDetail sent = orderDetail("" + orderId);
+        assertEquals("确认收货", ((Button) sent.findViewById(R.id.btn_right)).getText().toString());
+        sent.findViewById(R.id.fl_logistics).performClick();
+        assertTrue(!sent.isFinishing());
+    }
+
+    @Test
+    public void j166_aGoodsBackRefundChangedByTheBuyerStaysAGoodsBackRefund() {
+        long seller = SecondHandSupport.newSeller("退货卖家");
+        long buyer = StartSupport.newUser("退货买家");
+        long orderId = soldOrder(seller, buyer, 80, 0, STATE_SHIPPED, 3);
+        store().update("sh_orders", orderId, Store.row("is_lock", 1));
+        long now = com.dordeno.yulin.standin.StandInServer.now();
+        long refundId = store().insert("sh_refunds", Store.row("order_id", orderId, "buyer_uid", buyer, "seller_uid", seller,
+                "goods_id", SecondHandSupport.row("sh_orders", orderId).get("goods_id"), "goods_num", 1, "refund_amount", 80.0,
+                "return_type", 2, "buyer_note", "鱼缸漏水", "attach_ids", new ArrayList<>(), "status", 10, "ctime", now));
+        store().insert("sh_refund_logs", Store.row("refund_id", refundId, "uid", buyer, "status", 10, "return_type", 2,
+                "msg", "买家申请退货退款", "content", Store.row("refund_amount", 80.0, "buyer_note", "鱼缸漏水",
+                        "attachInfo", new ArrayList<>()), "ctime", now));
+        Intent details = new Intent(RuntimeEnvironment.getApplication(),
+                com.dordeno.yulin.t4.android.commodity.refund.ActivityRefundDetails.class).putExtra("order_id", "" + orderId);
+
+        StartSupport.logIn(buyer);
+        Activity buyerView = Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.refund.ActivityRefundDetails.class, details).setup().get();
+        TestServer.await(() -> shows(buyerView, R.id.tv_refund_state, "等待卖家处理退款申请"), 10_000);
+        buyerView.findViewById(R.id.btn_refund_right).performClick();
+        Activity edit = next(buyerView, com.dordeno.yulin.t4.android.commodity.refund.ApplyForRefundActivity.class);
+        TestServer.await(() -> "鱼缸漏水".contentEquals(((TextView) edit.findViewById(R.id.et_refund_reason)).getText()), 10_000);
+        assertEquals("退货退款", ((TextView) edit.findViewById(R.id.tv_refund_content)).getText().toString());
+        type(edit, R.id.et_refund_reason, "鱼缸漏水，退回");
+        edit.findViewById(R.id.btn_arrly_for).performClick();
+        TestServer.await(edit::isFinishing, 10_000);
+        Map<String, Object> refund = SecondHandSupport.row("sh_refunds", refundId);
+        assertEquals("鱼缸漏水，退回", refund.get("buyer_note"));
+        assertEquals(2L, Store.asLong(refund.get("return_type")));
+    }
+
+    @Test
+    public void j166_aPhotoOfOneEvaluationDoesNotGoWithTheNextOrdersEvaluation() {
+        long seller = SecondHandSupport.newSeller("评价卖家");
+        long buyer = StartSupport.newUser("评价买家");
+        long first = soldOrder(seller, buyer, 50, 0, STATE_RECEIVED, 3);
+        long second = soldOrder(seller, buyer, 70, 0, STATE_RECEIVED, 3);
+        StartSupport.logIn(buyer);
+
+        com.dordeno.yulin.t4.android.commodity.order.EvaluateDealActivity withPhoto = evaluate(first);
+        androidx.recyclerview.widget.RecyclerView grid = withPhoto.findViewById(R.id.release_recyclerView);
+        TestServer.await(() -> grid.getChildCount() > 0, 10_000);
+        grid.getChildAt(0).performClick();
+        Intent picker = shadowOf(withPhoto).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>(List.of(SecondHandSupport.picture("evaluate-" + buyer)));
+        shadowOf(withPhoto).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        TestServer.await(() -> withPhoto.mSelectPath.size() == 1 && withPhoto.mSelectPath.get(0).getProgress() == 100, 10_000);
+        type(withPhoto, R.id.et_evaluate_content, "鱼很精神");
+        withPhoto.findViewById(R.id.btn_submit).performClick();
+        TestServer.await(withPhoto::isFinishing, 10_000);
+        assertEquals(String.valueOf(withPhoto.mSelectPath.get(0).getAttach_id()),
+                String.valueOf(store().find("sh_evaluations", "order_id", first).get("attach_ids")));
+
+        com.dordeno.yulin.t4.android.commodity.order.EvaluateDealActivity plain = evaluate(second);
+        type(plain, R.id.et_evaluate_content, "包装很好");
+        plain.findViewById(R.id.btn_submit).performClick();
+        TestServer.await(plain::isFinishing, 10_000);
+        Map<String, Object> evaluation = store().find("sh_evaluations", "order_id", second);
+        assertEquals("包装很好", evaluation.get("content"));
+        assertEquals("", String.valueOf(evaluation.get("attach_ids")));
+    }
+
+    /** The buyer's evaluation screen of a received order, opened from the order's page. */
+    private static com.dordeno.yulin.t4.android.commodity.order.EvaluateDealActivity evaluate(long orderId) {
+        ActivityOrderDetail received = Robolectric.buildActivity(ActivityOrderDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityOrderDetail.class).putExtra("order_id", "" + orderId)).setup().get();
+        Button single = received.findViewById(R.id.btn_single);
+        TestServer.await(() -> "立即评价".contentEquals(single.getText()), 10_000);
+        single.performClick();
+        return next(received, com.dordeno.yulin.t4.android.commodity.order.EvaluateDealActivity.class);
+    }
+
     /** Types the pay password into the password window shown last. */
     private static void enterPayPassword() {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
