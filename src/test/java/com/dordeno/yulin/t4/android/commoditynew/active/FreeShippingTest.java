@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.commoditynew.active;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,24 +44,7 @@ public class FreeShippingTest {
         list.findViewById(R.id.tv_add_baoyou).performClick();
         Intent addIntent = ShopSupport.started(list);
         ActivityAddManBaoYou form = ShopSupport.open(ActivityAddManBaoYou.class, addIntent);
-        ((EditText) form.findViewById(R.id.et_name)).setText("满99包邮");
-        ((EditText) form.findViewById(R.id.et_price)).setText("99");
-        // The area picker and the goods chooser hand back their picks.
-        form.findViewById(R.id.ll_diqu).performClick();
-        List<ModelAreaInfo> areas = new ArrayList<>();
-        areas.add(new ModelAreaInfo(String.valueOf(Store.asLong(province.get("area_id"))), String.valueOf(province.get("title"))));
-        shadowOf(form).receiveResult(ShopSupport.started(form), Activity.RESULT_OK,
-                new Intent().putExtra("areaList", (java.io.Serializable) areas));
-        ShopSupport.pause(1100);
-        form.findViewById(R.id.tv_add_goods).performClick();
-        CommonBean picked = new CommonBean();
-        picked.setGoods_commonid(String.valueOf(goodsId));
-        picked.setGoods_name("包邮的灯鱼");
-        picked.setSign_check(true);
-        List<CommonBean> chosen = new ArrayList<>();
-        chosen.add(picked);
-        shadowOf(form).receiveResult(ShopSupport.started(form), Activity.RESULT_OK,
-                new Intent().putExtra("choose_list", (java.io.Serializable) chosen));
+        fill(form, "满99包邮", "99", province, goodsId, "包邮的灯鱼");
         assertEquals(province.get("title"), ShopSupport.text(form, R.id.tv_diqu));
         form.getTitleBar().findViewById(R.id.tv_right).performClick();
         ShopSupport.clickInDialog("确定");
@@ -81,5 +65,47 @@ public class FreeShippingTest {
         again.findViewById(R.id.tv_stop_baoyou).performClick();
         ShopSupport.clickInDialog("确定");
         TestServer.await(() -> Store.asLong(TestServer.start().store().find("full_packages", "store_id", storeId).get("state")) == 0, 10_000);
+    }
+
+    @Test
+    public void aCampaignTheServerRefusesKeepsTheFormAndWhatWasEntered() {
+        long uid = ShopSupport.newSeller("包邮二");
+        long goodsId = ShopSupport.goodsOnSale(uid, "已在包邮的水草", 20);
+        Map<String, Object> province = TestServer.start().store().find("areas", "pid", 0L);
+        // The goods is already in an open campaign of the shop.
+        assertEquals(1, ShopSupport.call("MallFullPackage", "setFullPackage", "title", "满50包邮", "price_limit", "50",
+                "area_ids", String.valueOf(Store.asLong(province.get("area_id"))), "goods_commonids", String.valueOf(goodsId)).optInt("status"));
+
+        ActivityFreeShipping list = ShopSupport.open(ActivityFreeShipping.class);
+        list.findViewById(R.id.tv_add_baoyou).performClick();
+        ActivityAddManBaoYou form = ShopSupport.open(ActivityAddManBaoYou.class, ShopSupport.started(list));
+        fill(form, "满30包邮", "30", province, goodsId, "已在包邮的水草");
+        form.getTitleBar().findViewById(R.id.tv_right).performClick();
+        ShopSupport.clickInDialog("确定");
+        TestServer.await(() -> "商品已在其他包邮活动中：已在包邮的水草".equals(ShopSupport.toast()), 10_000);
+
+        assertFalse(form.isFinishing());
+        assertEquals("满30包邮", ShopSupport.text(form, R.id.et_name));
+    }
+
+    /** Names the campaign and its price; the area picker and the goods chooser hand back their picks. */
+    private static void fill(ActivityAddManBaoYou form, String name, String price, Map<String, Object> province, long goodsId, String goodsName) {
+        ((EditText) form.findViewById(R.id.et_name)).setText(name);
+        ((EditText) form.findViewById(R.id.et_price)).setText(price);
+        form.findViewById(R.id.ll_diqu).performClick();
+        List<ModelAreaInfo> areas = new ArrayList<>();
+        areas.add(new ModelAreaInfo(String.valueOf(Store.asLong(province.get("area_id"))), String.valueOf(province.get("title"))));
+        shadowOf(form).receiveResult(ShopSupport.started(form), Activity.RESULT_OK,
+                new Intent().putExtra("areaList", (java.io.Serializable) areas));
+        ShopSupport.pause(1100);
+        form.findViewById(R.id.tv_add_goods).performClick();
+        CommonBean picked = new CommonBean();
+        picked.setGoods_commonid(String.valueOf(goodsId));
+        picked.setGoods_name(goodsName);
+        picked.setSign_check(true);
+        List<CommonBean> chosen = new ArrayList<>();
+        chosen.add(picked);
+        shadowOf(form).receiveResult(ShopSupport.started(form), Activity.RESULT_OK,
+                new Intent().putExtra("choose_list", (java.io.Serializable) chosen));
     }
 }
