@@ -380,6 +380,23 @@ public class SecondHandTradeTest {
         TestServer.await(() -> Store.asLong(SecondHandSupport.row("sh_goods", goodsId).get("is_del")) == 1, 10_000);
     }
 
+    @Test
+    public void j164_editingOnlyTheStockKeepsTheFreight() {
+        long seller = SecondHandSupport.newSeller("改库存");
+        long goodsId = SecondHandSupport.goods(seller, "二手增氧泵", 45, 12.5, 1, 60);
+        StartSupport.logIn(seller);
+        ActivityReleaseCommodity edit = Robolectric.buildActivity(ActivityReleaseCommodity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityReleaseCommodity.class)
+                        .putExtra("type", 41).putExtra("goods_id", "" + goodsId)).setup().get();
+        TestServer.await(() -> "1".contentEquals(((TextView) edit.findViewById(R.id.et_stock)).getText()), 10_000);
+        type(edit, R.id.et_stock, "3");
+        edit.findViewById(R.id.btn_release).performClick();
+        TestServer.await(edit::isFinishing, 10_000);
+        Map<String, Object> goods = SecondHandSupport.row("sh_goods", goodsId);
+        assertEquals(3L, Store.asLong(goods.get("stock_count")));
+        assertEquals(12.5, Double.parseDouble(String.valueOf(goods.get("freight"))), 0.001);
+    }
+
     /** A sold goods of seller and its order by buyer in a state, as the trade leaves them; the order id. */
     private static long soldOrder(long seller, long buyer, double price, double freight, long state, int shippingType) {
         long goodsId = SecondHandSupport.goods(seller, "二手水族用品" + buyer, price, freight, 0, 60);
