@@ -107,7 +107,12 @@ public class FragmentCouponGoodsSetUp extends FragmentSociax {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() != 0){
-                    int num = Integer.parseInt(et_max_num.getText().toString());
+                    int num;
+                    try {
+                        num = Integer.parseInt(et_max_num.getText().toString());
+                    } catch (NumberFormatException e) {
+                        num = Integer.MAX_VALUE;
+                    }
                     if (num < 1) {
                         ToastUtils.showToastWithImg(getActivity(),"最少1张",20);
                         et_max_num.setText("1");
@@ -135,7 +140,12 @@ public class FragmentCouponGoodsSetUp extends FragmentSociax {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() != 0){
-                    int num = Integer.parseInt(et_coupon_num.getText().toString());
+                    int num;
+                    try {
+                        num = Integer.parseInt(et_coupon_num.getText().toString());
+                    } catch (NumberFormatException e) {
+                        num = Integer.MAX_VALUE;
+                    }
                     if (num < 1 ){
                         ToastUtils.showToastWithImg(getActivity(), "不能小于一张", 20);
                         et_coupon_num.setText("1");
