@@ -117,6 +117,19 @@ public class ShopCouponTest {
         assertEquals("发券的鱼", listed.get(0).getGoods_name());
     }
 
+    @Test
+    public void aLimitPerPersonTooLongForANumberIsHeldAtTen() {
+        ShopSupport.newSeller("限领");
+        ActivityCouponSetUp setUp = ShopSupport.open(ActivityCouponSetUp.class);
+        ((ViewPager) setUp.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ShopSupport.pause(100);
+        View full = ((FragmentCouponFullSetUp) ShopSupport.field(setUp, "fFull")).getView();
+        EditText limit = full.findViewById(R.id.et_max_num);
+        limit.setText("99999999999");
+        assertEquals("10", limit.getText().toString());
+        assertEquals("最多10张", ShopSupport.toast());
+    }
+
     /** The detail of the first coupon of the list, opened by tapping its row. */
     private static ActivityCouponReleaseDetail openFirst(ActivityCouponIssuance list) {
         ListView rows = ShopSupport.field(list, "mListView");
