@@ -62,6 +62,27 @@ public class CommissionShowcaseTest {
     }
 
     @Test
+    public void aRefusedShopRateIsNotShownOnceThePromotionIsSwitched() {
+        promotedShop("拒比例");
+        ActivityCommissionPromotion screen = ShopSupport.open(ActivityCommissionPromotion.class,
+                new android.content.Intent().putExtra("type", 1));
+        TestServer.await(() -> "进行中".equals(ShopSupport.text(screen, R.id.tv_check)), 10_000);
+        String rate = ShopSupport.text(screen, R.id.tv_proportion);
+        assertEquals(30.0, Double.parseDouble(rate.replace("%", "")), 0.001);
+        screen.findViewById(R.id.lin_proportion).performClick();
+        View popup = ShopSupport.window(R.id.tv_ok);
+        EditText input = popup.findViewById(R.id.et_content) != null ? popup.findViewById(R.id.et_content)
+                : popup.findViewById(R.id.et_denounce_content);
+        input.setText("80");
+        popup.findViewById(R.id.tv_ok).performClick();
+        TestServer.await(() -> "佣金比例须在1%-50%之间".equals(ShopSupport.toast()), 10_000);
+        screen.findViewById(R.id.iv_check).performClick();
+        ShopSupport.clickInDialog("确定");
+        TestServer.await(() -> "未开始".equals(ShopSupport.text(screen, R.id.tv_check)), 10_000);
+        assertEquals(rate, ShopSupport.text(screen, R.id.tv_proportion));
+    }
+
+    @Test
     public void promoterPutsAPromotedGoodsInTheShowcase() {
         long seller = promotedShop("橱窗店");
         long goodsId = ShopSupport.goodsOnSale(seller, "橱窗里的七彩" + seller, 8888);
