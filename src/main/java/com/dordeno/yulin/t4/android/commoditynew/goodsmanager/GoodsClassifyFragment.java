@@ -515,7 +515,7 @@ public class GoodsClassifyFragment extends FragmentSociax {
                 if (JsonUtil.getInstance().isSuccess(resJsonObject)) {
                     TwoClassifyModel twoClassifyModel = (TwoClassifyModel) JsonUtil.getInstance().getDataObject(resJsonObject, TwoClassifyModel.class).getData();
                     List<CommonBean> commonList = twoClassifyModel.getGoods();
-                    for (CommonBean commonBean : commonList) {
+                    for (CommonBean commonBean : commonList != null ? commonList : new ArrayList<CommonBean>()) {
                         commonBean.setItemType(type);
                     }
 
