@@ -367,10 +367,14 @@ public class ActivityShopIndex extends ThinksnsAbscractActivity implements View.
     }
 
     private void initData() {
+        final int requestPage = page;
         // Each call sends the current province, the current page and store_id.
         new Api.MallApi().getShopIndex(PrefUtils.getCurrentProvince(), page, store_id, new MyJsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (requestPage != page) {
+                    return;
+                }
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
                 }
