@@ -308,6 +308,9 @@ public class ActivityBindBankCardAboutWX extends ThinksnsAbscractActivity {
                                         // district. bindBankCard treats 0 as "no location chosen",
                                         // so the choice must yield a non-zero code to pass
                                         // validation.
+                                        if (options2ItemsCity.get(options1).size() == 0) {
+                                            return;
+                                        }
                                         bank_address_code = options2ItemsCity.get(options1).get(option2).getBank_address_code();
                                         bank_address_prov_id = options1ItemsCity.get(options1).getId();
                                         bank_address_city_id = options2ItemsCity.get(options1).get(option2).getId();
@@ -339,14 +342,16 @@ public class ActivityBindBankCardAboutWX extends ThinksnsAbscractActivity {
                                 // listener.
                                 pvOptions.setPicker(options1ItemsCity, options2ItemsCity);
                                 pvOptions.show();
+                            } else {
+                                ToastUtils.showToastWithImg(ActivityBindBankCardAboutWX.this, JsonUtil.getInstance().getMsgFromResponse(response, "操作失败"), 20);
                             }
                         }
 
-                        // Failures are ignored with no message to the user. A retry is accepted
-                        // only once 2 s have passed since the last accepted tap.
+                        // A failure shows an error toast. A retry is accepted only once 2 s have
+                        // passed since the last accepted tap.
                         @Override
                         public void onFailure(int code, String error) {
-
+                            ToastUtils.showToastWithImg(ActivityBindBankCardAboutWX.this, "网络错误", 30);
                         }
                     });
         }
