@@ -212,20 +212,29 @@ public class ActivitySettiingAboutUs extends ThinksnsAbscractActivity implements
 					}
 					FileOutputStream fos = new FileOutputStream(file);
 					BufferedInputStream bis = new BufferedInputStream(is);
-					byte[] buffer = new byte[1024];
-					int len;
-					while ((len = bis.read(buffer)) != -1) {
-						fos.write(buffer, 0, len);
-						fos.flush();
+					try {
+						byte[] buffer = new byte[1024];
+						int len;
+						while ((len = bis.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
+							fos.flush();
+						}
+					} catch (IOException e) {
+						fos.close();
+						file.delete();
+						throw e;
+					} finally {
+						fos.close();
+						bis.close();
+						is.close();
 					}
-					fos.close();
-					bis.close();
-					is.close();
 					//弹出安装安装包提示框,并关闭等待dialog
                     setDownLoadCompleteResult("下载成功",true);
 				} catch (IOException e) {
 					e.printStackTrace();
 					setDownLoadCompleteResult(e.toString(),false);
+				} finally {
+					response.close();
 				}
 
 			}
