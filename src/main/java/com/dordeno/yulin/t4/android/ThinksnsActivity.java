@@ -938,13 +938,20 @@ public class ThinksnsActivity extends Activity {
 					}
 					fos = new FileOutputStream(file);
 					BufferedInputStream bis = new BufferedInputStream(is);
-					while ((len = bis.read(buf)) != -1) {
-						fos.write(buf, 0, len);
-						fos.flush();
+					try {
+						while ((len = bis.read(buf)) != -1) {
+							fos.write(buf, 0, len);
+							fos.flush();
+						}
+					} catch (IOException e) {
+						fos.close();
+						file.delete();
+						throw e;
+					} finally {
+						fos.close();
+						bis.close();
+						is.close();
 					}
-					fos.close();
-					bis.close();
-					is.close();
 					//通知媒体库扫描下载的文件
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 					downLoadCompleteVideo(true);
@@ -952,6 +959,8 @@ public class ThinksnsActivity extends Activity {
 					downLoadCompleteVideo(false);
 					LogUtil.d("downLoadVideo","-------失败:"+e);
 					e.printStackTrace();
+				} finally {
+					response.close();
 				}
 			}
 		});
