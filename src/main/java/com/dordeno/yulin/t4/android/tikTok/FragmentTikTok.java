@@ -1556,16 +1556,23 @@ public class FragmentTikTok extends FragmentSociax implements View.OnClickListen
                     }
                     fileOutputStream = new FileOutputStream(file);
                     BufferedInputStream bis = new BufferedInputStream(is);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = bis.read(buffer)) != -1) {
-                        //写到本地
-                        fileOutputStream.write(buffer, 0, len);
-                        fileOutputStream.flush();
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = bis.read(buffer)) != -1) {
+                            //写到本地
+                            fileOutputStream.write(buffer, 0, len);
+                            fileOutputStream.flush();
+                        }
+                    } catch (IOException e) {
+                        fileOutputStream.close();
+                        file.delete();
+                        throw e;
+                    } finally {
+                        fileOutputStream.close();
+                        bis.close();
+                        is.close();
                     }
-                    fileOutputStream.close();
-                    bis.close();
-                    is.close();
                     // The media-scan broadcast lets gallery apps list the new file.
                     getContext()
                             .sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -1573,6 +1580,8 @@ public class FragmentTikTok extends FragmentSociax implements View.OnClickListen
                 } catch (IOException e) {
                     setDownLoadCompleteResult(false);
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });
