@@ -1953,15 +1953,22 @@ public class FragmentTikTokByTXVodPlayer extends FragmentSociax implements View.
                     }
                     fileOutputStream = new FileOutputStream(videoF);
                     bis = new BufferedInputStream(inputStream);
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
-                    while ((len = bis.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, len);
-                        fileOutputStream.flush();
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = bis.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, len);
+                            fileOutputStream.flush();
+                        }
+                    } catch (IOException e) {
+                        fileOutputStream.close();
+                        videoF.delete();
+                        throw e;
+                    } finally {
+                        fileOutputStream.close();
+                        bis.close();
+                        inputStream.close();
                     }
-                    fileOutputStream.close();
-                    bis.close();
-                    inputStream.close();
 
                     // 扫描到相册
                     if (getContext() != null) {
@@ -1971,6 +1978,8 @@ public class FragmentTikTokByTXVodPlayer extends FragmentSociax implements View.
                 } catch (IOException e) {
                     setDownLoadCompleteResult(false);
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
 
             }
