@@ -181,6 +181,50 @@ public class GoodsManageTest {
     }
 
     @Test
+    public void aSpecLoweredBelowItsOwnPriceAfterTheFirstSpecIsDeletedAsksFirst() throws JSONException {
+        long uid = ShopSupport.newSeller("改价");
+        Store store = TestServer.start().store();
+        long cover = store.insert("mall_attachments", Store.row("uid", uid, "kind", "image", "url", "c.png"));
+        long side = store.insert("mall_attachments", Store.row("uid", uid, "kind", "image", "url", "s.png"));
+        long freight = store.insert("freight_templates", Store.row("store_id", 0, "title", "包邮"));
+        String title = "两规格水草" + uid;
+        assertEquals(1, ShopSupport.call("MallStore", "addGoods", "cat_id_2", "201", "goods_name", title,
+                "goods_image", String.valueOf(cover), "goods_attach_ids", String.valueOf(side),
+                "goods_body_attach_ids", String.valueOf(side), "freight_id", String.valueOf(freight),
+                "tag[0]", "小份", "price[0]", "10", "storage[0]", "5",
+                "tag[1]", "大份", "price[1]", "100", "storage[1]", "5").getInt("status"));
+        long goodsId = Store.asLong(store.find("goods", "title", title).get("id"));
+        store.update("goods", goodsId, Store.row("status", 1));
+
+        // On sale, the seller opens it with 编辑.
+        ActivityGoodsManager manager = ShopSupport.open(ActivityGoodsManager.class);
+        TestServer.await(() -> ShopSupport.findText(root(manager), title) != null, 10_000);
+        View item = ShopSupport.findText(root(manager), title);
+        while (item.findViewById(R.id.button2) == null) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.button2).performClick();
+        TestServer.await(() -> shadowOf(manager).peekNextStartedActivity() != null, 10_000);
+        ActivityAddGoods form = ShopSupport.open(ActivityAddGoods.class, ShopSupport.started(manager));
+        ViewGroup specs = form.findViewById(R.id.ll_add_view);
+        TestServer.await(() -> specs.getChildCount() == 2
+                && "100.00".equals(((EditText) specs.getChildAt(1).findViewById(R.id.price)).getText().toString()), 10_000);
+
+        // The ¥10 spec goes; the ¥100 one is lowered to ¥50, half its own price.
+        specs.getChildAt(0).findViewById(R.id.delete).performClick();
+        ((EditText) specs.getChildAt(0).findViewById(R.id.price)).setText("50");
+        form.getTitleBar().getRightText().performClick();
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        assertNotNull(ShopSupport.findText(asked.getWindow().getDecorView(), "当前价格低于原价的80%，确定要修改吗？"));
+        ShopSupport.clickInDialog("确定");
+        TestServer.await(() -> "编辑成功".equals(ShopSupport.toast()), 10_000);
+        List<Map<String, Object>> saved = ShopData.specs(store.get("goods", goodsId));
+        assertEquals(1, saved.size());
+        assertEquals(50.0, (Double) saved.get(0).get("price"), 0.001);
+    }
+
+    @Test
     public void goodsWithoutAPriceOrBelowTheCategoryBondIsRefused() throws JSONException {
         long uid = ShopSupport.newSeller("无价");
         Store store = TestServer.start().store();
