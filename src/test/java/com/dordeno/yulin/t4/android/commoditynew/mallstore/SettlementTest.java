@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.commoditynew.mallstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,51 @@ public class SettlementTest {
         // Under review: no second application.
         assertEquals("签约申请正在审核中", ShopSupport.call("MallStore", "settlement", "account_type", "1",
                 "account_bank", "招商银行", "bank_address_code", "584", "account_number", "6225880000000099").optString("msg"));
+    }
+
+    @Test
+    public void aProvinceWithoutCitiesPickedForTheSettlementBankLeavesTheScreenOpen() {
+        ShopSupport.newSeller("无市");
+        Store store = TestServer.start().store();
+        long province = store.insert("bank_areas", Store.row("name", "海外地区", "pid", 0, "bank_address_code", 0));
+        try {
+            ActivityShopManage manage = ShopSupport.open(ActivityShopManage.class);
+            TestServer.await(() -> ShopSupport.field(manage, "storeDataBean") != null, 10_000);
+            manage.findViewById(R.id.ll_zhuti).performClick();
+            ActivityShopZhuTiXinXi info = ShopSupport.open(ActivityShopZhuTiXinXi.class, ShopSupport.started(manage));
+            TestServer.await(() -> !ShopSupport.text(info, R.id.tv_type).isEmpty(), 10_000);
+            info.findViewById(R.id.ll__weixin_sign).performClick();
+            ActivityWeiXinSign sign = ShopSupport.open(ActivityWeiXinSign.class, ShopSupport.started(info));
+            String before = ShopSupport.text(sign, R.id.tv_bank_local);
+            sign.findViewById(R.id.ll_3).performClick();
+            TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShopSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "城市选择") != null, 10_000);
+            android.app.Dialog picker = ShadowDialog.getLatestDialog();
+            // The province wheel turned to the last province, which has no cities, then 确定.
+            android.widget.NumberPicker provinces = firstWheel(picker.getWindow().getDecorView());
+            provinces.setValue(provinces.getMaxValue());
+            ShopSupport.clickInDialog("确定");
+            assertFalse(sign.isFinishing());
+            assertEquals(before, ShopSupport.text(sign, R.id.tv_bank_local));
+        } finally {
+            store.delete("bank_areas", r -> Store.asLong(r.get("id")) == province);
+        }
+    }
+
+    /** The first option wheel under root. */
+    private static android.widget.NumberPicker firstWheel(View root) {
+        if (root instanceof android.widget.NumberPicker) {
+            return (android.widget.NumberPicker) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.NumberPicker wheel = firstWheel(((android.view.ViewGroup) root).getChildAt(i));
+                if (wheel != null) {
+                    return wheel;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
