@@ -314,7 +314,7 @@ public class ActivityShareToMakeMoney extends ThinksnsAbscractActivity implement
                     SDKUtil.UMengSingleProperty(ActivityShareToMakeMoney.this,"share_contacts","提交二维码");
                 } else {
                     startShare(Wechat.NAME, null,1);
-                    SDKUtil.UMengSingleProperty(ActivityShareToMakeMoney.this,"share_contacts","提交二维码");
+                    SDKUtil.UMengSingleProperty(ActivityShareToMakeMoney.this,"share_contacts","提交链接");
                 }
                 break;
         }
