@@ -81,9 +81,18 @@ public class ActivityVideoAndPicSelect extends ThinksnsAbscractActivity {
         findViewById();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFromHome", true);
-        fragmentRecordVideo = Fragment.instantiate(ActivityVideoAndPicSelect.this, FragmentVideoRecord.class.getName(), bundle);
-        fragmentPicChoose = Fragment.instantiate(ActivityVideoAndPicSelect.this, FragmentPicChoose.class.getName(), new Bundle());
-        fragmentLocalVideo = Fragment.instantiate(ActivityVideoAndPicSelect.this, FragmentVideoChoose.class.getName(), new Bundle());
+        fragmentRecordVideo = getSupportFragmentManager().findFragmentByTag(FragmentVideoRecord.class.getName());
+        if (fragmentRecordVideo == null) {
+            fragmentRecordVideo = Fragment.instantiate(ActivityVideoAndPicSelect.this, FragmentVideoRecord.class.getName(), bundle);
+        }
+        fragmentPicChoose = getSupportFragmentManager().findFragmentByTag(FragmentPicChoose.class.getName());
+        if (fragmentPicChoose == null) {
+            fragmentPicChoose = Fragment.instantiate(ActivityVideoAndPicSelect.this, FragmentPicChoose.class.getName(), new Bundle());
+        }
+        fragmentLocalVideo = getSupportFragmentManager().findFragmentByTag(FragmentVideoChoose.class.getName());
+        if (fragmentLocalVideo == null) {
+            fragmentLocalVideo = Fragment.instantiate(ActivityVideoAndPicSelect.this, FragmentVideoChoose.class.getName(), new Bundle());
+        }
         // This tab shows fragmentPicChoose. The recorder is reached only through toRecordVideo.
         ll_record_video.setOnClickListener(v -> {
             if (selectVideo) {
