@@ -106,12 +106,12 @@ public class AdapterRefundRecord<T> extends BaseAdapter {
             holder.tv_refund_type.setText("退货退款");
         }
         // A new goods adapter is built on every bind, so the nested list always matches this row's
-        // order.
-        AdapterOrderGoods adapterOrderGoods = new AdapterOrderGoods(mContext, bean.getOrder_info().getGoods_list());
+        // order. A record without order info shows no goods.
+        AdapterOrderGoods adapterOrderGoods = new AdapterOrderGoods(mContext, bean.getOrder_info() != null ? bean.getOrder_info().getGoods_list() : null);
         holder.lv_refund_goods.setAdapter(adapterOrderGoods);
-        // Tabs 1 and 2 hide the amount row. Every other tab shows freight, total and goods count,
-        // e.g. a goods_list of 3 items gives "共3件商品 实付：".
-        if (tab_id != 1 && tab_id != 2) {
+        // Tabs 1 and 2, and a record without order info, hide the amount row. Every other tab shows
+        // freight, total and goods count, e.g. a goods_list of 3 items gives "共3件商品 实付：".
+        if (tab_id != 1 && tab_id != 2 && bean.getOrder_info() != null) {
             holder.rl_pay_money.setVisibility(View.VISIBLE);
             holder.tv_order_freight.setText(mContext.getResources().getString(R.string.text_order_freight, PriceUtils.parsePriceSign(bean.getOrder_info().getDelivery_fee())));
             holder.tv_order_sum.setText(bean.getOrder_info().getTotal_amount());
