@@ -85,14 +85,14 @@ public class AdapterRefundRecordNew extends BaseMyQuickAdapter<AfterSaleBean, Ba
             helper.setText(R.id.tv_refund_type, "退货退款");
         }
         // A fresh goods adapter is built for each bind so the nested list never shows a recycled
-        // row's goods. order_info and its goods list must be non-null here.
-        AdapterOrderGoods adapterOrderGoods = new AdapterOrderGoods(mContext, bean.getOrder_info().getGoods_list());
+        // row's goods. A record without order info shows no goods.
+        AdapterOrderGoods adapterOrderGoods = new AdapterOrderGoods(mContext, bean.getOrder_info() != null ? bean.getOrder_info().getGoods_list() : null);
         ListView lv_refund_goods = helper.getView(R.id.lv_refund_goods);
         lv_refund_goods.setAdapter(adapterOrderGoods);
 
-        // Tabs 1 and 2 hide the payment summary. Other tabs show freight, total and item count,
-        // e.g. 3 goods gives "共3件商品 实付：".
-        if (tab_id == 1 || tab_id == 2) {
+        // Tabs 1 and 2, and a record without order info, hide the payment summary. Other tabs show
+        // freight, total and item count, e.g. 3 goods gives "共3件商品 实付：".
+        if (tab_id == 1 || tab_id == 2 || bean.getOrder_info() == null) {
             helper.setGone(R.id.rl_pay_money, false);
         } else {
             helper.setGone(R.id.rl_pay_money, true);
