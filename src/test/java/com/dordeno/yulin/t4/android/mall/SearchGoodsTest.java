@@ -4,7 +4,9 @@ import static com.dordeno.yulin.testsupport.MallSupport.*;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.dordeno.yulin.android.R;
@@ -13,7 +15,9 @@ import com.dordeno.yulin.t4.android.commoditynew.search.ActivitySearchGoodsResul
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** J076: searching by a hot word, narrowing by price, and finding the store that sells it. */
@@ -49,5 +53,30 @@ public class SearchGoodsTest {
         // the stores that sell it
         result.findViewById(R.id.tv_search_shop).performClick();
         until(() -> withText(root, "七彩专卖") != null);
+    }
+
+    /** The results screen is built again (the phone turned); a new search there still shows its goods. */
+    @Test
+    public void newSearchAfterTheScreenIsRebuilt() {
+        long shop = newStore("转屏水族");
+        newGoods(shop, "转屏草金鱼", "", 20.0, 5L);
+        newGoods(shop, "转屏蓝曼龙", "", 30.0, 5L);
+        newUser("转屏搜索");
+
+        ActivitySearchGoods search = open(ActivitySearchGoods.class, new Intent().putExtra("search_word", ""));
+        EditText word = search.findViewById(R.id.et_search_content);
+        word.setText("转屏草金鱼");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ActivityController<ActivitySearchGoodsResult> controller =
+                Robolectric.buildActivity(ActivitySearchGoodsResult.class, started(search)).setup();
+        until(() -> withText(controller.get().findViewById(R.id.fl_container), "转屏草金鱼") != null);
+        waitMillis(1000);
+
+        ActivitySearchGoodsResult turned = controller.recreate().get();
+        EditText box = turned.findViewById(R.id.et_search_content);
+        box.setText("转屏蓝曼龙");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View list = turned.findViewById(R.id.fl_container);
+        until(() -> withText(list, "转屏蓝曼龙") != null && withText(list, "转屏草金鱼") == null);
     }
 }
