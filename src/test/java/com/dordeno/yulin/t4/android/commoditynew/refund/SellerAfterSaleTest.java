@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.commoditynew.refund;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -104,5 +105,23 @@ public class SellerAfterSaleTest {
         assertEquals("售后单不存在", ShopSupport.call("MallAfterSale", "sellerAgree", "return_id",
                 String.valueOf(other)).optString("msg"));
         assertNull(store.find("wallets", "uid", buyer));
+    }
+
+    @Test
+    public void aRefusalTheServerTurnsDownKeepsTheScreenAndTheReason() {
+        long buyer = ShopSupport.newUser("撤回买家");
+        long seller = ShopSupport.newSeller("撤回卖家");
+        long returnId = request(buyer, seller, 30.0);
+
+        ActivityAfterSaleReject reject = ShopSupport.open(ActivityAfterSaleReject.class,
+                new Intent().putExtra("return_id", (int) returnId));
+        // The buyer withdraws the request while the seller writes the reason.
+        TestServer.start().store().update("refunds", returnId, Store.row("status", 50, "finished_time", StandInServer.now()));
+        ((EditText) reject.findViewById(R.id.et_reject_reson)).setText("鱼已发出");
+        reject.findViewById(R.id.tv_commit).performClick();
+        TestServer.await(() -> "该售后已处理".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10_000);
+
+        assertFalse(reject.isFinishing());
+        assertEquals("鱼已发出", ((EditText) reject.findViewById(R.id.et_reject_reson)).getText().toString());
     }
 }
