@@ -53,6 +53,8 @@ import com.dordeno.yulin.utils.NullUtil;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -639,10 +641,13 @@ public class ActivityAddAuctionGoods extends ThinksnsAbscractActivity implements
                 case 157:
                     /*裁剪图片返回*/
                     if (data != null) {
-                        try {
-                            /*获取裁剪的图片*/
-                            bitmapCrop = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri));
+                        /*获取裁剪的图片*/
+                        try (InputStream in = getContentResolver().openInputStream(imageCropUri)) {
+                            bitmapCrop = BitmapFactory.decodeStream(in);
                         } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                            break;
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
