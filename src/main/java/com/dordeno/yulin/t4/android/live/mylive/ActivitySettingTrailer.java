@@ -58,6 +58,8 @@ import com.loopj.android.http.RequestParams;
 import com.zhy.view.flowlayout.FlowLayout;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -591,10 +593,13 @@ public class ActivitySettingTrailer extends ThinksnsAbscractActivity implements 
             switch (requestCode) {
                 case 157:
                     if(data!=null){
-                        try {
-                            bitmapCrop = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-                                    imageCropUri));
+                        try (InputStream in = getContentResolver().openInputStream(
+                                imageCropUri)) {
+                            bitmapCrop = BitmapFactory.decodeStream(in);
                         } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                            break;
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
