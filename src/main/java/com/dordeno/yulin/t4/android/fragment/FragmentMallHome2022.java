@@ -803,7 +803,7 @@ public class FragmentMallHome2022 extends HeaderViewPagerFragment implements Vie
                 tvOriginalPrice.setText(PriceUtils.parsePriceSign(goodsBean.getGoods_price_min_format()));
                 tvOriginalPrice.setBackgroundResource(R.drawable.shape_round_gray_f9);
                 tvOriginalPrice.getPaint().setAntiAlias(true);//抗锯齿
-                tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //删除线
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //删除线
 
                 // The formatted seckill price must parse as a number, or parseFloat throws. Prices
                 // above 100,000,000 get the smaller text size to fit the narrow cell.
