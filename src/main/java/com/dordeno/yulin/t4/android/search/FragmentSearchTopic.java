@@ -226,9 +226,10 @@ public class FragmentSearchTopic extends FragmentSociax implements OnFragmentSea
                         adapterTopicListBaseQuick.loadMoreFail();
                     }
                 } catch (JSONException e) {
-                    // A parse error is only printed. The refresh has already finished, but
-                    // load-more is not reset.
+                    // A parse error is printed and ends the load as failed. The refresh has
+                    // already finished.
                     e.printStackTrace();
+                    adapterTopicListBaseQuick.loadMoreFail();
                 }
             }
 
