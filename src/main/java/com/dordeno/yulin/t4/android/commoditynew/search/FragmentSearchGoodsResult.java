@@ -393,6 +393,7 @@ public class FragmentSearchGoodsResult extends FragmentSociax implements SearchF
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapterGoodsRecycle.loadMoreFail();
                     }
                 }
             }
