@@ -449,6 +449,7 @@ public class ActivityBalanceList extends ThinksnsAbscractActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.loadMoreFail();
                         hideDialog(smallDialog);
                     }
                 }
