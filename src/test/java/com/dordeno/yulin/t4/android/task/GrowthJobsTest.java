@@ -185,4 +185,21 @@ public class GrowthJobsTest {
         Touch.tapCentre(showcase.findViewById(R.id.ll_all));
         assertEquals(String.valueOf(goods), shadowOf(showcase).getNextStartedActivity().getStringExtra("goods_commonid"));
     }
+
+    @Test
+    public void j146_tappingAnIncomeRecord() {
+        long uid = WalletSupport.newUser();
+        store().insert("talents", Store.row("uid", uid, "weiba_name", "草缸达人"));
+        store().insert("create_profits", Store.row("uid", uid, "type", "window_profit", "amount", "8.00",
+                "uname", "买家" + uid, "ctime", System.currentTimeMillis() / 1000));
+        ActivityCreateCenter centre = open(ActivityCreateCenter.class);
+        TestServer.await(() -> text(centre, R.id.tv_简介).equals("草缸达人"), 10_000);
+        centre.findViewById(R.id.tv_收益明细).performClick();
+        ActivityIncomeDetails income = next(centre, ActivityIncomeDetails.class);
+        View root = income.getWindow().getDecorView();
+        TestServer.await(() -> texts(root).contains("买家" + uid), 10_000);
+        // The row holds an income record: the tap opens the creator centre instead of crashing.
+        clickRow(root, "买家" + uid);
+        next(income, ActivityCreateCenter.class);
+    }
 }
