@@ -339,7 +339,7 @@ public class FragmentMall2022 extends FragmentSociax implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 mEmptyLayout.setErrorType(4);
-                if (mActivity != null && mActivity.isFinishing() && mActivity.isDestroyed()) {
+                if (!isAdded() || (mActivity != null && (mActivity.isFinishing() || mActivity.isDestroyed()))) {
                     return;
                 }
                 try {
