@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -74,7 +75,7 @@ public class FragmentWebView extends FragmentSociax {
                     Intent intent = new Intent(mActivity, WebViewActivity.class);
                     intent.putExtra("url", link);
                     intent.putExtra("api_version", false);
-                    if ("token_url".equals(type)) {
+                    if ("token_url".equals(type) && TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(url.trim()).getHost())) {
                         intent.putExtra("type", "token_url");
                     }
                     startActivity(intent);
