@@ -372,11 +372,9 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
                     // onHiddenChanged can restore it.
                     if (playPositionReady < endPosition && playPositionReady >= firstPosition) {
                             LogUtil.d("项在屏幕中可见不？", "项在屏幕中可见=========");
-                            // Already playing this item. Returning here also skips the preload
-                            // check further down for this scroll event.
-                            if (playPosition == playPositionReady) {
-                                return;
-                            }
+                            // Already playing this item: nothing to start. The preload check
+                            // further down still runs for this scroll event.
+                            if (playPosition != playPositionReady) {
                             LogUtil.d("播放的状态？", "开始播放");
                             mAdapter.setPlayPosition(playPositionReady);
                             playPosition = playPositionReady;
@@ -391,6 +389,7 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
                                         Thinksns.setQuanPlayPosition(weiba_id, playPosition);
                                     }
                                 }
+                            }
                             }
                         } else {
                             LogUtil.d("项在屏幕中可见不？", "不可见++++++++++");
