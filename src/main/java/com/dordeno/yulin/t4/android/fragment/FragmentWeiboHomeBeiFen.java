@@ -310,10 +310,10 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
                     }
                     // With a header row, adapter positions are one ahead of data indexes, so both
                     // bounds were shifted back by one. The end index of subList is exclusive, so
-                    // the last visible item is not scanned. The first visible ad whose insert_ads
-                    // attach_type is 2 becomes the candidate; if none is found, playPositionReady
-                    // keeps its earlier value.
-                    List<WeiboBean> weiboBeans = (List<WeiboBean>) mAdapter.getData().subList(firstCompletelyVisibleItemPosition, lastVisibleItemPosition);
+                    // it is one past the last visible item (at most the data size). The first
+                    // visible ad whose insert_ads attach_type is 2 becomes the candidate; if none
+                    // is found, playPositionReady keeps its earlier value.
+                    List<WeiboBean> weiboBeans = (List<WeiboBean>) mAdapter.getData().subList(firstCompletelyVisibleItemPosition, Math.min(lastVisibleItemPosition + 1, mAdapter.getData().size()));
                     for (WeiboBean weiboBean : weiboBeans) {
                         if (weiboBean != null && weiboBean.getInsert_ads() != null && weiboBean.getInsert_ads().getAttach_type() == 2) {
                             playPositionReady = mAdapter.getData().indexOf(weiboBean);
