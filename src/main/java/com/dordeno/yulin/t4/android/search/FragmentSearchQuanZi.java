@@ -324,6 +324,7 @@ public class FragmentSearchQuanZi extends HeaderViewPagerFragment implements OnF
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastY = event.getY();
+                        distance = 0;
                         break;
                     case MotionEvent.ACTION_UP:
                         // Only moves over 50 pixels count. Downward (positive) passes false,
