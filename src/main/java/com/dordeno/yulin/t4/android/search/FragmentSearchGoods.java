@@ -204,6 +204,7 @@ public class FragmentSearchGoods extends HeaderViewPagerFragment implements OnFr
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastY = event.getY();
+                        distance = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float currentY = event.getY();
