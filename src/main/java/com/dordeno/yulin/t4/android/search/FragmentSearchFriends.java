@@ -276,6 +276,7 @@ public class FragmentSearchFriends extends BaseListFragment<ModelUser> implement
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastY = event.getY();
+                        distance = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float currentY = event.getY();
