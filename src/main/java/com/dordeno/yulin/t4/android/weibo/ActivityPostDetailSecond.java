@@ -1391,6 +1391,7 @@ public class ActivityPostDetailSecond extends ThinksnsAbscractActivity
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         lastY = event.getY();
+                        distance = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float action_now = event.getY();
