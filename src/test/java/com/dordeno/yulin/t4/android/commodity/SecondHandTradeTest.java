@@ -242,6 +242,32 @@ public class SecondHandTradeTest {
     }
 
     @Test
+    public void aConfirmationLeftOpenOnASoldOutGoodsOutlivesAnAddressEdit() {
+        long seller = SecondHandSupport.newSeller("已售罄");
+        long goodsId = SecondHandSupport.goods(seller, "卖完的水族灯", 30, 0, 0, 60);
+        long buyer = StartSupport.newUser("来晚了");
+        long home = SecondHandSupport.address(buyer);
+        StartSupport.logIn(buyer);
+        ActivityOrderConfirm confirm = Robolectric.buildActivity(ActivityOrderConfirm.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityOrderConfirm.class).putExtra("good_id", "" + goodsId)).setup().get();
+        TestServer.await(() -> confirm.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 10_000);
+
+        // Meanwhile the buyer edits his address in the address book; the confirmation hears of it.
+        Activity book = Robolectric.buildActivity(com.dordeno.yulin.t4.android.commodity.address.ActivityAddressList.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dordeno.yulin.t4.android.commodity.address.ActivityAddressList.class)).setup().get();
+        ListView rows = book.findViewById(R.id.lv_address);
+        TestServer.await(() -> rows.getChildCount() == 1, 10_000);
+        rows.getChildAt(0).findViewById(R.id.ll_address_edit).performClick();
+        Activity edit = next(book, com.dordeno.yulin.t4.android.commodity.address.ActivityAddressEdit.class);
+        type(edit, R.id.et_address_detail, "文三路2号");
+        edit.findViewById(R.id.btn_address_save).performClick();
+        TestServer.await(edit::isFinishing, 10_000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("文三路2号", SecondHandSupport.row("addresses", home).get("address"));
+        assertTrue(!confirm.isFinishing());
+    }
+
+    @Test
     public void j166_aRefundAskedBeforeShippingIsAgreedAndPaidBack() {
         long seller = SecondHandSupport.newSeller("退款卖家");
         long goodsId = SecondHandSupport.goods(seller, "二手氧气泵", 100, 10, 0, 60);

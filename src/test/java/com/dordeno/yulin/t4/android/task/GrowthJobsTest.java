@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.app.AppStatusManager;
+import com.dordeno.yulin.model.IntegralShoppingGoods;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.Thinksns;
 import com.dordeno.yulin.t4.android.checkin.ActivityYuLinCheckIn;
@@ -30,6 +32,7 @@ import com.dordeno.yulin.t4.android.integral.ActivityIntegralPaySuccess;
 import com.dordeno.yulin.t4.android.integral.ActivityIntegralShopping;
 import com.dordeno.yulin.t4.android.integral.ActivityTaskCenter;
 import com.dordeno.yulin.testsupport.AccountSupport;
+import com.dordeno.yulin.testsupport.CirclesSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 import com.dordeno.yulin.testsupport.Touch;
 import com.dordeno.yulin.testsupport.WalletSupport;
@@ -100,6 +103,22 @@ public class GrowthJobsTest {
         assertEquals(70L, Store.asLong(store().find("growth", "uid", uid).get("score")));
         assertEquals(stock - 1, Store.asLong(store().find("credit_goods", "title", "鱼食试用装").get("goods_num")));
         assertEquals(uid, Store.asLong(store().find("credit_orders", "uid", uid).get("uid")));
+    }
+
+    @Test
+    public void j143_switchingTabsQuicklyShowsOnlyTheLastTabsGoods() {
+        WalletSupport.newUser();
+        ActivityIntegralShopping mall = open(ActivityIntegralShopping.class);
+        View root = mall.getWindow().getDecorView();
+        // 好礼, then back to 好物 before any page has come in.
+        mall.findViewById(R.id.ll_haoli).performClick();
+        mall.findViewById(R.id.ll_haowu).performClick();
+        TestServer.await(() -> texts(root).contains("鱼食试用装"), 10_000);
+        CirclesSupport.idle(1000);
+        RecyclerView list = mall.findViewById(R.id.recycler_view);
+        for (Object goods : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            assertEquals(1, ((IntegralShoppingGoods) goods).getGoods_type());
+        }
     }
 
     @Test
