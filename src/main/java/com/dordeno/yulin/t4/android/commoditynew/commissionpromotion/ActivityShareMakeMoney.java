@@ -564,8 +564,7 @@ public class ActivityShareMakeMoney extends ThinksnsAbscractActivity implements 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         page = 1;
-        // Pull refresh reuses type_price_or_commpron, which only the price and commission taps
-        // set. The default and sales taps pass 0 to initData without changing that field.
+        // Pull refresh reuses type_price_or_commpron, the sort of the tab tapped last.
         initData(type_price_or_commpron);
     }
 
@@ -606,6 +605,7 @@ public class ActivityShareMakeMoney extends ThinksnsAbscractActivity implements 
                 comm_prom_sort_type = "desc";
                 price_sort_type = "desc";
                 page = 1;
+                type_price_or_commpron = 0;
                 initData(0);
                 break;
             case com.dordeno.yulin.android.R.id.tv_search_salenum://直接搜索
@@ -615,6 +615,7 @@ public class ActivityShareMakeMoney extends ThinksnsAbscractActivity implements 
                 comm_prom_sort_type = "desc";
                 price_sort_type = "desc";
                 page = 1;
+                type_price_or_commpron = 0;
                 initData(0);
                 break;
             case com.dordeno.yulin.android.R.id.rl_search_price://直接搜索
