@@ -737,6 +737,7 @@ public class FragmentNeighborStreet extends FragmentWeiboListViewNew implements
                     // "no previous point", so the first move adds nothing.
                     case MotionEvent.ACTION_DOWN:
                         lastY = event.getY();
+                        distance = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float Y = event.getY();
