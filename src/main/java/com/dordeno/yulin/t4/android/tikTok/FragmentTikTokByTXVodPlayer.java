@@ -1239,7 +1239,7 @@ public class FragmentTikTokByTXVodPlayer extends FragmentSociax implements View.
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                    if (mActivity != null && mActivity.isFinishing() && mActivity.isDestroyed()) {
+                    if (!isAdded() || (mActivity != null && (mActivity.isFinishing() || mActivity.isDestroyed()))) {
                         return;
                     }
                     infWeiboCommentSecond(responseString);
