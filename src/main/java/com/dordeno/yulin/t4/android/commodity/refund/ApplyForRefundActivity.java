@@ -284,7 +284,7 @@ public class ApplyForRefundActivity extends ThinksnsAbscractActivity implements 
                 String et_reason = et_refund_reason.getText().toString();
                 if (TextUtils.isEmpty(et_price)) {
                     ToastUtils.showToastWithImg(ApplyForRefundActivity.this, "金额不能为空", 20);
-                } else if (TextUtils.isEmpty(et_reason)) {
+                } else if (TextUtils.isEmpty(et_reason.trim())) {
                     ToastUtils.showToastWithImg(ApplyForRefundActivity.this, "退款理由不能为空", 20);
                 } else {
                     //图片的上传没有完成（正在上传中）
