@@ -666,6 +666,7 @@ public class FragmentMallClassify2022 extends HeaderViewPagerFragment implements
     }
 
     private void getMoreGoods() {
+        final int requestPage = mPage;
         Map<String, String> params = new HashMap<>();
         params.put("nav_id", nav_id + "");
         // This sends the page that is due next. mPage is advanced only after a successful
@@ -677,6 +678,9 @@ public class FragmentMallClassify2022 extends HeaderViewPagerFragment implements
         OKhttpUtils.getInstance().doPost(getContext(), new String[]{"MallIndex", "getNavMoreGoods"}, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, final JSONObject json) {
+                if (requestPage != mPage) {
+                    return;
+                }
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(json)) {
                     List<CommonBean> goods = (List<CommonBean>) JsonUtil.getInstance().getDataArray(json, CommonBean.class).getData();
