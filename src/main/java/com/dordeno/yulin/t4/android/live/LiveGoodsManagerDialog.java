@@ -311,7 +311,8 @@ public class LiveGoodsManagerDialog extends Dialog implements View.OnClickListen
     //删除
     public void toDel(int position) {
         Map<String, String> postMaps = new HashMap<>();
-        postMaps.put("talent_goods_id", "" + datas.get(position).getTalent_goods_id());
+        String delId = "" + datas.get(position).getTalent_goods_id();
+        postMaps.put("talent_goods_id", delId);
         OKhttpUtils.getInstance().doPost(context
                 , new String[]{"LiveTalentGoods", "delLiveTalentGoods"}
                 , postMaps, new JsonResponseHandler() {
@@ -319,10 +320,17 @@ public class LiveGoodsManagerDialog extends Dialog implements View.OnClickListen
                     public void onSuccess(int statusCode, JSONObject jsonResult) {
                         if (JsonUtil.getInstance().isSuccess(jsonResult)) {
                             ToastUtils.showToastWithImg(context, JsonUtil.getInstance().getMsgFromResponse(jsonResult, "设置成功"), 10);
-                            // position was taken at click time. If the list has become shorter
-                            // before the response arrives, nothing is removed.
-                            if (datas.size() > position) {
-                                datas.remove(position);
+                            // The item is looked up again by its id, since the list may have
+                            // changed before the response arrives. If it is gone, nothing is removed.
+                            int delIndex = -1;
+                            for (int i = 0; i < datas.size(); i++) {
+                                if (delId.equals("" + datas.get(i).getTalent_goods_id())) {
+                                    delIndex = i;
+                                    break;
+                                }
+                            }
+                            if (delIndex >= 0) {
+                                datas.remove(delIndex);
                                 adapterLiveGoodsManagerDialog.notifyDataSetChanged();
                                 // The label shows the current count against the limit, e.g. 3
                                 // items with addCount 30 gives "商品橱窗（3/30）".
@@ -514,11 +522,14 @@ public class LiveGoodsManagerDialog extends Dialog implements View.OnClickListen
                                 changeEdit();
                                 page++;
                             } else {
-                                // An empty first page clears the list and ends load-more. The
-                                // count label and listener are not touched in this branch.
+                                // An empty first page clears the list, updates the count label
+                                // and listener, and ends load-more.
                                 if (page == 1) {
                                     datas.clear();
                                     adapterLiveGoodsManagerDialog.notifyDataSetChanged();
+                                    tv_choose_goods_num.setText("商品橱窗（" + adapterLiveGoodsManagerDialog.getData().size() + "/" + addCount + "）");
+                                    if (onLiveGoodsNumeLisener != null)
+                                        onLiveGoodsNumeLisener.LiveGoodsNumCallBack(adapterLiveGoodsManagerDialog.getData().size());
                                 }
                                 adapterLiveGoodsManagerDialog.loadMoreEnd();
                             }
