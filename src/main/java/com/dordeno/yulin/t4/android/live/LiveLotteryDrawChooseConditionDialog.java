@@ -202,7 +202,9 @@ public class LiveLotteryDrawChooseConditionDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        initData();//加载数据
+        if (list1.isEmpty()) {
+            initData();//加载数据
+        }
 
     }
 
