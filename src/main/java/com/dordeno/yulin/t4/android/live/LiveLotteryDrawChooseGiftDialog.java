@@ -155,6 +155,7 @@ public class LiveLotteryDrawChooseGiftDialog extends Dialog {
                     } else {
                         giftList = new ArrayList<>();
                     }
+                    gift_choose = null;
                     giftList.addAll(giftListTemp);
                     adapter.notifyDataSetChanged();
 
