@@ -164,10 +164,11 @@ public class LiveLotteryDrawHistoryDialog extends Dialog implements
 
 	@Override
 	public void show() {
-		// show does not reset max_id, so reopening the dialog requests the page after the last
-		// loaded event and appends it.
+		// show resets max_id, so reopening the dialog requests the first page and a non-empty
+		// response replaces the list.
 		super.show();
 		//每次弹窗显示都去请求接口
+		max_id = 0;
 		initData();
 	}
 
