@@ -66,8 +66,8 @@ public class LiveLotteryDrawNowDialog extends Dialog {
     }
 
     /**
-     * Every show re-runs initData, which resets the counts and progress to the values passed to
-     * the constructor, so updates made through the setters before a later show are overwritten.
+     * Every show re-runs initData, which redraws the counts and progress from the latest values
+     * stored by the constructor or the setters.
      */
     @Override
     public void show() {
@@ -198,6 +198,7 @@ public class LiveLotteryDrawNowDialog extends Dialog {
      * Only visible for event type 3, since the other types hide lin_progress.
      */
     public void setProgress(int i) {
+        progress = i;
         pb_num.setProgress(i);
         tv_progress.setText(i + "");
 
@@ -208,15 +209,19 @@ public class LiveLotteryDrawNowDialog extends Dialog {
      * first shown.
      */
     public void setNum(int numpublisher, int peoplenum) {
+        NumPublisher = numpublisher;
+        joinPeopleCount = peoplenum;
         tv_type_num.setText(numpublisher + "");
         tv_all_people_num.setText(peoplenum + "");
     }
 
     public void setTypeNum(int numpublisher) {
+        NumPublisher = numpublisher;
         tv_type_num.setText(numpublisher + "");
     }
 
     public void setPeopleNum(int peoplenum) {
+        joinPeopleCount = peoplenum;
         tv_all_people_num.setText(peoplenum + "");
     }
 
