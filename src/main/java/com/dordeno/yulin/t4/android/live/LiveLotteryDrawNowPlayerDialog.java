@@ -298,7 +298,9 @@ public class LiveLotteryDrawNowPlayerDialog extends Dialog implements PullToRefr
                 }
             }, 2000);
             listUsers.clear();
-            listUsers.addAll(modleLotteryDrawStop.getWinners_info());
+            if (modleLotteryDrawStop.getWinners_info() != null) {
+                listUsers.addAll(modleLotteryDrawStop.getWinners_info());
+            }
             // The grid always gets at least 6 cells. The missing ones are the same placeholder
             // object (uid 0, blank name) added repeatedly; e.g. 2 winners get 4 placeholders.
             if (listUsers.size() < 6) {
