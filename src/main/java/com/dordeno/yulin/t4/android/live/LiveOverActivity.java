@@ -138,7 +138,7 @@ public class LiveOverActivity extends ThinksnsAbscractActivity implements Compou
                 ll_hot.setVisibility(View.GONE);
                 // The follow button is hidden when the viewer already follows (following == 1) or
                 // when the live is an auction (getIs_auction() == 1).
-                btn_follow.setVisibility(getIntent().getIntExtra("following", 0) == 1 || liveBean.getIs_auction() == 1 ? View.GONE : View.VISIBLE);
+                btn_follow.setVisibility(getIntent().getIntExtra("following", 0) == 1 || (liveBean != null && liveBean.getIs_auction() == 1) ? View.GONE : View.VISIBLE);
                 ll_publish_count.setVisibility(View.INVISIBLE);
                 ll_player_count.setVisibility(View.VISIBLE);
                 tv_player_hot.setText(UnitSociax.getWanString(getIntent().getLongExtra("hotCount", 0)));
