@@ -162,7 +162,7 @@ public class LiveOverFragment extends DialogFragment implements
                 ll_hot.setVisibility(View.GONE);
                 // The follow button is hidden when the viewer already follows (following == 1) or
                 // when the live is an auction.
-                btn_follow.setVisibility((getArguments().getInt("following") == 1 || liveBean.getIs_auction() == 1) ? View.GONE : View.VISIBLE);
+                btn_follow.setVisibility((getArguments().getInt("following") == 1 || (liveBean != null && liveBean.getIs_auction() == 1)) ? View.GONE : View.VISIBLE);
                 ll_publish_count.setVisibility(View.INVISIBLE);
                 ll_player_count.setVisibility(View.VISIBLE);
                 tv_player_hot.setText(UnitSociax.getWanString(getArguments().getLong("hotCount")));
