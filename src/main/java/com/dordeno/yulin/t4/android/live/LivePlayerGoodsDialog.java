@@ -259,9 +259,9 @@ public class LivePlayerGoodsDialog extends Dialog implements View.OnClickListene
                                     // The adapter is handed the same list object, so positions
                                     // from item clicks index straight into datas.
                                     adapterLivePlayerGoodsDialog.setNewData(LivePlayerGoodsDialog.this.datas);
-                                    // The count title and the listener are updated only from a
-                                    // non-empty first page. An empty first page clears the list
-                                    // but keeps the old count.
+                                    // The count title and the listener are updated from every
+                                    // first page. An empty first page clears the list and
+                                    // reports a count of zero.
                                     tv_goods_num.setText("直播商品（" + adapterLivePlayerGoodsDialog.getData().size() + "）");
                                     if (onLiveGoodsNumeLisener != null) {
                                         onLiveGoodsNumeLisener.LiveGoodsNumCallBack(adapterLivePlayerGoodsDialog.getData().size());
@@ -277,6 +277,10 @@ public class LivePlayerGoodsDialog extends Dialog implements View.OnClickListene
                                 if (page == 1) {
                                     LivePlayerGoodsDialog.this.datas.clear();
                                     adapterLivePlayerGoodsDialog.notifyDataSetChanged();
+                                    tv_goods_num.setText("直播商品（" + 0 + "）");
+                                    if (onLiveGoodsNumeLisener != null) {
+                                        onLiveGoodsNumeLisener.LiveGoodsNumCallBack(0);
+                                    }
                                 }
                                 adapterLivePlayerGoodsDialog.loadMoreEnd();
                             }
@@ -300,7 +304,7 @@ public class LivePlayerGoodsDialog extends Dialog implements View.OnClickListene
     private OnLiveGoodsNumeLisener onLiveGoodsNumeLisener;
 
     /**
-     * Receives the number of goods from a non-empty first page.
+     * Receives the number of goods from the first page.
      */
     public interface OnLiveGoodsNumeLisener {
         void LiveGoodsNumCallBack(int num);
