@@ -884,6 +884,13 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
                                     }
                                     ToastUtils.showToastWithImg(TCAuctionLivePlayerActivity.this, msg, 30);
                                 }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                                    hideDialog(smallDialog);
+                                    ToastUtils.showToastWithImg(TCAuctionLivePlayerActivity.this, "礼物赠送失败", 30);
+                                }
                             });
                         } catch (ApiException e) {
                             e.printStackTrace();
@@ -1152,12 +1159,13 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
                     Message msg = new Message();
                     // The follow request runs on a worker thread. Its result reaches
                     // followHostHandler, which handles it on the main thread. A thrown exception
-                    // sends no message.
+                    // sends an empty message.
                     msg.obj = new Api.Users().changeFollowing(liveHostId, 1);
                     followHostHandler.sendMessage(msg);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    followHostHandler.sendEmptyMessage(0);
                 }
             }
         }.start();
@@ -1772,10 +1780,12 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
             return;
         }
         // silenceTime is in seconds, counted from currentSilenceTime. Example: 600 mutes for
-        // 600000 ms. Once set, isSilence stays true here; only touristReLogin clears it.
+        // 600000 ms. isSilence is cleared here again once that window has passed.
         if (silenceTime != 0L && currentSilenceTime != 0L && (System.currentTimeMillis() - currentSilenceTime) < (silenceTime * 1000)) {
             Log.d(TAG, "onTextSend: [剩余]" + (System.currentTimeMillis() - currentSilenceTime));
             isSilence = true;
+        } else if (silenceTime != 0L && currentSilenceTime != 0L) {
+            isSilence = false;
         }
         if (msg.length() == 0) {
             return;
@@ -1784,7 +1794,7 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
             byte[] bytes = msg.getBytes("utf8");
             // The limit is 160 UTF-8 bytes. Example: about 53 Chinese characters at 3 bytes each.
             if (bytes.length > 160) {
-                ToastUtils.showToastWithImg(this, "请输入内容", 20);
+                ToastUtils.showToastWithImg(this, "内容过长", 20);
                 return;
             }
         } catch (UnsupportedEncodingException e) {
@@ -2270,6 +2280,7 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
     }
 
     private void initReceiver() {
+        if (networkConnectReceiver != null) unregisterReceiver(networkConnectReceiver);
         networkConnectReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
