@@ -749,6 +749,11 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
             mTXCloudVideoView = null;
         }
         mTCPusherMgr.setPusherListener(null);
+        stopPublish();
+        stopTiming();
+        mRobotHandler.removeCallbacks(runnable);
+        sendMemberCountHandler.removeCallbacks(sendMemberRunnable);
+        praiseHandler.removeCallbacksAndMessages(null);
         needShowFloatLive = false;
         isShowingFloat = false;
         showedPermissionWindow = false;
@@ -795,7 +800,7 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
                 break;
             case R.id.ll_flash:
                 // 切换闪光灯
-                if (!mTXLivePusher.turnOnFlashLight(!mFlashOn)) {
+                if (mTXLivePusher == null || !mTXLivePusher.turnOnFlashLight(!mFlashOn)) {
                     ToastUtils.showToast("打开闪光灯失败");
                     if (popupWindowMore != null) {
                         popupWindowMore.dismiss();
