@@ -116,6 +116,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import master.flame.danmaku.controller.IDanmakuView;
 
@@ -383,8 +384,8 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Runs once per 500 ms window armed by danmuConsume. waitingDanmus is cleared only
-            // when the report succeeds. After a failed report the same entries stay in the list
+            // Runs once per 500 ms window armed by danmuConsume. The reported entries are removed
+            // from waitingDanmus only when the report succeeds. After a failed report the same entries stay in the list
             // and are counted again in the next report, together with any new ones.
             if(msg.what == SEND_DANMU){
                 if(!NullUtil.isListEmpty(waitingDanmus)){
@@ -392,12 +393,13 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
                     params.put("live_uid",liveHostId+"");
                     params.put("room_id",mRoomId);
                     params.put("id",mLiveId);
-                    params.put("num",waitingDanmus.size()+"");
+                    final int sentCount = waitingDanmus.size();
+                    params.put("num",sentCount+"");
                     OKhttpUtils.getInstance().doPost(TCBaseLiveActivity.this,new String[]{"LiveRoom","sendRoomTextMsg"},params,
                             new JsonResponseHandler(){
                                 @Override
                                 public void onSuccess(int code, JSONObject response) {
-                                    waitingDanmus.clear();
+                                    waitingDanmus.subList(0, Math.min(sentCount, waitingDanmus.size())).clear();
                                     // The reply may carry the updated balance. It is copied only
                                     // into an existing userFishMoney; when that object is null the
                                     // value is dropped.
@@ -634,6 +636,10 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
 
         if(mc_red != null){
             mc_red.cancel();
+        }
+
+        if(mcGoodsShow != null){
+            mcGoodsShow.cancel();
         }
 
         if (mDanmuMgr != null) {
@@ -2558,6 +2564,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
                 isCounting = true;
                 TCBaseLiveActivity.this.cut_time = millisInFuture;
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 if(is_liver){
                     timeView.setText("距结束 " + formatter.format(new Date(millisInFuture)));
                 }else{
@@ -3001,7 +3008,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
                     iv_quanhou2.setVisibility(beanNowGoods.getGoods_info().getNo_threshold_coupon() != null?View.VISIBLE:View.GONE);
 
                     if(beanNowGoods.getGoods_info().getActivity_type() == 0){
-                        if(!beanNowGoods.getGoods_info().getGoods_coupon_after_price_min_format().equals("0")){
+                        if(!NullUtil.isStringEmpty(beanNowGoods.getGoods_info().getGoods_coupon_after_price_min_format())&&!beanNowGoods.getGoods_info().getGoods_coupon_after_price_min_format().equals("0")){
                             tv_tips_goods_price1.setText(beanNowGoods.getGoods_info().getGoods_coupon_after_price_min_format());
                             tv_tips_goods_price2.setText(beanNowGoods.getGoods_info().getGoods_coupon_after_price_min_format());
                         }else{
