@@ -109,9 +109,10 @@ public class TCChatMsgListAdapter extends BaseAdapter implements AbsListView.OnS
      */
     public void notifyDataSetChanged() {
         Log.v(TAG, "notifyDataSetChanged->scroll: " + mScrolling);
+        boolean atBottom = mListView.getLastVisiblePosition() == mListView.getCount() - 1;
         super.notifyDataSetChanged();
         redrawListViewHeight();
-        if (mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
+        if (atBottom) {
             // Posted so that setSelection runs after the list has laid out the new data; calling
             // it now would use the old row count.
             mListView.post(new Runnable() {
@@ -653,7 +654,8 @@ public class TCChatMsgListAdapter extends BaseAdapter implements AbsListView.OnS
             // Each row is inflated fresh with a null convertView so measuring never disturbs views
             // the list is showing.
             View complexView = getView(i, null, mListView);
-            complexView.measure(View.MeasureSpec.makeMeasureSpec(MAXLISTVIEWHEIGHT, View.MeasureSpec.AT_MOST),
+            int listWidth = mListView.getWidth() - mListView.getPaddingLeft() - mListView.getPaddingRight();
+            complexView.measure(View.MeasureSpec.makeMeasureSpec(listWidth > 0 ? listWidth : MAXLISTVIEWHEIGHT, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             itemHeightSum += complexView.getMeasuredHeight();
             // Past the cap the sum is clamped, and the overflowing row is not counted toward the
