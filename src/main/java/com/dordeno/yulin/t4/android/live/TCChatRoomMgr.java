@@ -778,6 +778,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
                 continue;
             }
             TIMConversationType convType = conversation.getType();
+            boolean parsed = false;
 
             for (int i = 0; i < msg.getElementCount(); ++i) {
                 TIMElem elem = msg.getElement(i);
@@ -793,7 +794,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
                         byte[] userData = ((TIMGroupSystemElem) elem).getUserData();
                         if (userData == null || userData.length == 0) {
                             printDebugLog("userData == null");
-                            return false;
+                            continue;
                         }
                         String jsonStr = new String(userData);
 
@@ -813,14 +814,15 @@ public class TCChatRoomMgr implements TIMMessageListener {
                 if (elem instanceof TIMTextElem) {
                     String message = ((TIMTextElem) elem).getText();
                     if (!NullUtil.isStringEmpty(message)) {
-                        if (message.contains("cmd") && message.contains("linkmic")) {
+                        if (!parsed && message.contains("cmd") && message.contains("linkmic")) {
                             parseIMMessage(msg);
+                            parsed = true;
                         }
                     }
                 }
             }
 
-            if (conversation.getPeer().contains("@")) {
+            if (!parsed && conversation.getPeer().contains("@")) {
                 parseIMMessage(msg);
             }
         }
