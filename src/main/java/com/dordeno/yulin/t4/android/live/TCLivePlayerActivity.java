@@ -849,6 +849,9 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
         }
         if (silenceTime != 0L && currentSilenceTime != 0L && (System.currentTimeMillis() - currentSilenceTime) < (silenceTime * 1000)) {
             isSilence = true;
+        } else if (silenceTime != 0L && currentSilenceTime != 0L) {
+            isSilence = false;
+            silenceTime = 0L;
         }
         try {
             if (msg.getBytes("utf8").length > 160) {
@@ -1434,7 +1437,7 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
         if (mPausing) {
             mPausing = false;
             stopFloatService();
-            if (liveBean != null) {
+            if (liveBean != null && mPlaying) {
                 startPlay();
             }
         }
