@@ -139,6 +139,8 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
     /** A share was started before pushing; onResume starts pushing. */
     private boolean mSharedNotPublished = false;
     private boolean isStartPreview = false;
+    /** The camera this live started with (the setting screen's choice); restarts of the preview use it. */
+    private boolean startLiveIsQian = true;
     private int code_rate = 720;
     private final int code_rate_min = 400;
     private final JsonHttpResponseHandler jsonHandler = new JsonHttpResponseHandler();
@@ -666,8 +668,8 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
 
         mTXCloudVideoView.setVisibility(View.VISIBLE);
         if (!isStartPreview) {
-            boolean front = PreferenceUtils.getBoolean("startLiveIsQian", true);
-            mLiveRoom.startLocalPreview(front, mTXCloudVideoView);
+            startLiveIsQian = PreferenceUtils.getBoolean("startLiveIsQian", true);
+            mLiveRoom.startLocalPreview(startLiveIsQian, mTXCloudVideoView);
             PreferenceUtils.put("startLiveIsQian", true);
             isStartPreview = true;
         }
@@ -726,7 +728,8 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
                 ToastUtils.showToastWithImg(getApplicationContext(), param.getString("EVT_MSG"), 30);
                 mTCPusherMgr.changeLiveStatus(mUserId, TCPusherMgr.TCLiveStatus_Offline);
                 stopTiming();
-                Thinksns.finishActivity(this);
+                stopBeforeQuitLive();
+                callBackEndLive("");
             }
         } else if (event == 1002) {
             mTCPusherMgr.changeLiveStatus(mUserId, TCPusherMgr.TCLiveStatus_Online);
@@ -1289,7 +1292,7 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
                 floatVideoView.setVisibility(View.VISIBLE);
                 isShowingFloat = true;
                 wm.addView(floatVideoView, wmParams);
-                mLiveRoom.startLocalPreview(PreferenceUtils.getBoolean("startLiveIsQian", true), floatVideoView.getFloatTXVideoView());
+                mLiveRoom.startLocalPreview(startLiveIsQian, floatVideoView.getFloatTXVideoView());
                 mLiveRoom.resumePusher();
             } else {
                 floatVideoView.setVisibility(View.GONE);
@@ -1319,7 +1322,7 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
             mPasuing = false;
             if (isStartPreview) {
                 mLiveRoom.resumePusher();
-                mLiveRoom.startLocalPreview(PreferenceUtils.getBoolean("startLiveIsQian", true), mTXCloudVideoView);
+                mLiveRoom.startLocalPreview(startLiveIsQian, mTXCloudVideoView);
                 paused = false;
             }
         }
@@ -1350,7 +1353,7 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
         if (mPasuing) {
             mPasuing = false;
             if (isStartPreview) {
-                mLiveRoom.startLocalPreview(PreferenceUtils.getBoolean("startLiveIsQian", true), mTXCloudVideoView);
+                mLiveRoom.startLocalPreview(startLiveIsQian, mTXCloudVideoView);
                 mLiveRoom.resumePusher();
                 new Handler().postDelayed(new Runnable() {
                     @Override
