@@ -32,6 +32,7 @@ public class TCSwipeAnimationController {
     private static final String TAG = "TCSwipeAnimationController";
     private boolean isBusiness;
     private int viewType;
+    private VelocityTracker mVelocityTracker;
 
     /**
      * All panels use a 400 ms AnticipateOvershoot curve, so each one briefly moves past its target
@@ -103,7 +104,9 @@ public class TCSwipeAnimationController {
             iv.setVisibility(View.GONE);
             PreferenceUtils.putBoolean("linkmicGuide",false);
         }
-        VelocityTracker mVelocityTracker = VelocityTracker.obtain();
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:{
                 mInitX = event.getRawX();
@@ -112,6 +115,7 @@ public class TCSwipeAnimationController {
             }
             break;
             case MotionEvent.ACTION_MOVE:
+                mVelocityTracker.addMovement(event);
                 float moveX = event.getRawX() - mInitX;
                 float moveY = event.getRawY() - mInitY;
                 // A drag is recognized only after the X distance exceeds touch slop and is larger
@@ -127,7 +131,7 @@ public class TCSwipeAnimationController {
                 // Units of 100 mean pixels per 100 ms, so the 1000 threshold below equals 10,000
                 // px/s.
                 mVelocityTracker.computeCurrentVelocity(100);
-                float mVelocityX = mVelocityTracker.getXVelocity(-1);
+                float mVelocityX = mVelocityTracker.getXVelocity();
                 // The threshold is a fifth of the width for viewType 0 and of the height for
                 // viewType 1. For example, 1080 px wide gives 216 px. Any other viewType leaves it
                 // at 0.
@@ -192,6 +196,7 @@ public class TCSwipeAnimationController {
                 mInitY = 0;
                 mVelocityTracker.clear();
                 mVelocityTracker.recycle();
+                mVelocityTracker = null;
             break;
         }
         return true;
