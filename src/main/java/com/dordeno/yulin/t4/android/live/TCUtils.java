@@ -233,7 +233,7 @@ public class TCUtils {
         if (context instanceof android.app.Activity && ((android.app.Activity) context).isDestroyed()) {
             return;
         }
-        Glide.with(context.getApplicationContext()).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 view.setImageBitmap(blurBitmap(resource, context));
