@@ -257,6 +257,9 @@ public class ActivityAuctionDetail extends ThinksnsAbscractActivity  implements 
         switch (v.getId()){
             case com.dordeno.yulin.android.R.id.getMore:
                 // This uses detail, so it depends on initData having loaded it.
+                if (detail == null) {
+                    break;
+                }
                 AuctionPriceLogDialog dialog = new AuctionPriceLogDialog(this, detail.getGoods().getAuction_goods_id());
                 dialog.show();
                 break;
