@@ -279,6 +279,13 @@ public class ActivityCreateAuctionGoods extends ThinksnsAbscractActivity impleme
                     super.onFailure(statusCode, headers, responseString, throwable);
                     hideDialog(smallDialog);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    hideDialog(smallDialog);
+                    ToastUtils.showToastWithImg(ActivityCreateAuctionGoods.this, "发布失败", 30);
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
