@@ -160,6 +160,10 @@ public class ActivitySettingAuctionGoodsList extends ThinksnsAbscractActivity im
                     // A bad status or an empty page shows the empty layout only on page 1. Pull-up
                     // is turned off, so no further pages are requested.
                     if (s.getStatus() != 1 || NullUtil.isListEmpty(s.getData())) {
+                        if (page == 1 && s.getStatus() == 1) {
+                            mAdapter.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mEmptyLayout.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
                         mEmptyLayout.setErrorType(3);
                         mPullToRefreshListView.onRefreshComplete();
