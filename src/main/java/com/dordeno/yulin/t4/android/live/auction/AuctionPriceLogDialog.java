@@ -127,6 +127,14 @@ public class AuctionPriceLogDialog extends Dialog implements PullToRefreshBase.O
                     smallDialog.dismiss();
                     mPullToRefreshListView.onRefreshComplete();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    mEmptyLayout.setVisibility(View.VISIBLE);
+                    smallDialog.dismiss();
+                    mPullToRefreshListView.onRefreshComplete();
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
