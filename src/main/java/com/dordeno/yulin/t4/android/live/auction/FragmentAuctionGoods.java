@@ -51,11 +51,11 @@ public class FragmentAuctionGoods extends FragmentSociax implements PullToRefres
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume is skipped. Every later resume requests the current mPage again.
+        // The first resume is skipped. Every later resume reloads the list from page 1.
         if (firstEnter) {
             firstEnter = false;
         } else {
-            initData();
+            onPullDownToRefresh(pullListView);
         }
     }
 
@@ -110,7 +110,7 @@ public class FragmentAuctionGoods extends FragmentSociax implements PullToRefres
                     }
                     if (response != null && JsonUtil.getInstance().isSuccess(response)) {
                         List<GoodsBean> list = (List<GoodsBean>) JsonUtil.getInstance().getDataArray(response, GoodsBean.class).getData();
-                        Log.i("list_goods",list.size()+"");
+                        Log.i("list_goods",(list == null ? 0 : list.size())+"");
                         if (list != null && list.size() > 0) {
                             mEmptyLayout.setErrorType(4);
                             // Page 1 replaces the list and later pages append to it.
@@ -148,12 +148,26 @@ public class FragmentAuctionGoods extends FragmentSociax implements PullToRefres
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (mPage > 1) {
+                        mPage--;
+                    }
+                    if (pullListView.isRefreshing()) {
+                        pullListView.setEnabled(true);
+                        pullListView.onRefreshComplete();
+                    }
                     if (smallDialog != null) smallDialog.dismiss();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (mPage > 1) {
+                        mPage--;
+                    }
+                    if (pullListView.isRefreshing()) {
+                        pullListView.setEnabled(true);
+                        pullListView.onRefreshComplete();
+                    }
                     if (smallDialog != null) smallDialog.dismiss();
                 }
             });
@@ -178,7 +192,7 @@ public class FragmentAuctionGoods extends FragmentSociax implements PullToRefres
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page is advanced before the request and is not stepped back if the request fails.
+        // The page is advanced before the request and is stepped back if the request fails.
         mPage++;
         initData();
     }
