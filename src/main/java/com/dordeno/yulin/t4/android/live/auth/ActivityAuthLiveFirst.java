@@ -90,6 +90,7 @@ public class ActivityAuthLiveFirst extends ThinksnsAbscractActivity implements V
                     try {
                         List adsList = JsonUtil.getInstance().getDataArrayByName(response.getJSONObject("data"), "slide_lists", ModelAds.class);
                         if ((!NullUtil.isListEmpty(adsList))) {
+                            adData.clear();
                             adData.addAll(adsList);
                             fc_ads.initAds(adData);
                             fc_ads.setVisibility(View.VISIBLE);
