@@ -114,6 +114,8 @@ public class ActivityAuthenticationStatus extends ThinksnsAbscractActivity{
                 msg.what = MSG_SUCC;
                 msg.obj = verifiedStatus;
                 handler.sendMessage(msg);
+            } else {
+                hideDialog(smallDialog);
             }
         } catch (JSONException e) {
             // On a parse error the loading dialog is hidden and the views keep their layout
