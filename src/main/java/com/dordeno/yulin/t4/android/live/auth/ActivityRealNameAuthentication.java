@@ -187,6 +187,11 @@ public class ActivityRealNameAuthentication extends ThinksnsAbscractActivity imp
                     handler.sendMessage(mgs);
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    Message mgs = Message.obtain();
+                    mgs.what = currentChoose;
+                    mgs.obj = "";
+                    mgs.arg1 = UPLOAD_MSG;
+                    handler.sendMessage(mgs);
                 }
             }
 
@@ -366,6 +371,8 @@ public class ActivityRealNameAuthentication extends ThinksnsAbscractActivity imp
                 });
             } catch (ApiException e) {
                 e.printStackTrace();
+                smallDialog.dismiss();
+                Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
             }
 
         }
