@@ -118,6 +118,7 @@ public class ContributeData implements PullToRefreshBase.OnRefreshListener2<List
      */
     public void initData() {
         page = 1;
+        isLoadMore = false;
         requestData();
     }
 
@@ -190,8 +191,8 @@ public class ContributeData implements PullToRefreshBase.OnRefreshListener2<List
                     if (result != null && result.getData() != null) {
                         datas.addAll(result.getData());
                         adapterContributeRank.notifyDataSetChanged();
-                        // isLoadMore is cleared only here. A load-more response without data
-                        // leaves it set, so the next response is also handled as load-more.
+                        // isLoadMore is cleared here and in initData. A load-more response without
+                        // data leaves it set until initData runs.
                         isLoadMore = false;
                     }
                     break;
