@@ -106,6 +106,7 @@ public class ContributeFansData implements PullToRefreshBase.OnRefreshListener2<
 
     public void initData() {
         page = 1;
+        isLoadMore = false;
         requestData();
     }
 
