@@ -138,8 +138,10 @@ public class ActivityClassRoom extends ThinksnsAbscractActivity implements View.
                     }else{
                         rl_my_courses.setVisibility(View.GONE);
                     }
-                    cateList = index.getCategory();
-                    if (!NullUtil.isListEmpty(cateList)){
+                    if (fragments.isEmpty()) {
+                        cateList = index.getCategory();
+                    }
+                    if (!NullUtil.isListEmpty(cateList) && fragments.isEmpty()){
                         // The offscreen limit equals the category count, so every tab's fragment
                         // is kept alive.
                         mViewPager.setOffscreenPageLimit(cateList.size());
@@ -160,6 +162,7 @@ public class ActivityClassRoom extends ThinksnsAbscractActivity implements View.
                 // index into fragments.
                 if (!NullUtil.isListEmpty(fragments)) {
                     scrollableLayout.setCurrentScrollableContainer(fragments.get(0));
+                    mViewPager.clearOnPageChangeListeners();
                     mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                         @Override
                         public void onPageSelected(int position) {
