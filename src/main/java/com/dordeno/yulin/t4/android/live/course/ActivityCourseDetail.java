@@ -405,8 +405,8 @@ public class ActivityCourseDetail extends ThinksnsAbscractActivityV7 {
             }
         }
         FunctionThirdPlatForm formPlatForm = new FunctionThirdPlatForm(ActivityCourseDetail.this, ShareSDK.getPlatform(name));
-        // This expects courseBeanHome to be loaded. Nothing is shared when share_url is empty.
-        if (!TextUtils.isEmpty(courseBeanHome.getShare_url())) {
+        // Nothing is shared before courseBeanHome is loaded, or when share_url is empty.
+        if (courseBeanHome != null && !TextUtils.isEmpty(courseBeanHome.getShare_url())) {
             formPlatForm.doShareWeb(courseBeanHome.getShare_title(), courseBeanHome.getShare_description(), courseBeanHome.getShare_url(), courseBeanHome
                     .getShare_icon());
         }
@@ -662,11 +662,16 @@ public class ActivityCourseDetail extends ThinksnsAbscractActivityV7 {
 
                         }
 
+                    } else {
+                        hideReplayAndShare(false);
+                        ToastUtils.showToastWithImg(ActivityCourseDetail.this, "加载失败", 30);
                     }
                 }
 
                 @Override
                 public void onFailure(int code, String error_msg) {
+                    hideReplayAndShare(false);
+                    ToastUtils.showToastWithImg(ActivityCourseDetail.this, "网络连接失败", 30);
                 }
             });
         }
