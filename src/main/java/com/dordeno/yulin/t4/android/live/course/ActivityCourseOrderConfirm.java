@@ -67,6 +67,9 @@ public class ActivityCourseOrderConfirm extends ThinksnsAbscractActivity {
         btn_submit_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (total_amount == null) {
+                    return;
+                }
                 SDKUtil.UMengClick(ActivityCourseOrderConfirm.this,"course_order");
                 Intent intent = new Intent(ActivityCourseOrderConfirm.this, SelectPayWayActivity.class);
                 intent.putExtra("course_id",course_id);
