@@ -153,7 +153,7 @@ public class FragmentCourseList extends HeaderViewPagerFragment implements View.
                             if (JsonUtil.getInstance().isSuccess(response)) {
                                 BaseResponse courseBeans = JsonUtil.getInstance().getDataArray(response, BaiKeCourseBean.class);
                                 List<CourseBean> list = new ArrayList<>();
-                                for (int i = 0; i < ((List) courseBeans.getData()).size(); i++) {
+                                for (int i = 0; null != courseBeans.getData() && i < ((List) courseBeans.getData()).size(); i++) {
                                     list.add(((BaiKeCourseBean) ((List) courseBeans.getData()).get(i)).getCourse_info());
                                 }
                                 // max_id 0 means a fresh load, so old rows are dropped before the
@@ -178,6 +178,7 @@ public class FragmentCourseList extends HeaderViewPagerFragment implements View.
                         @Override
                         public void onFailure(int statusCode, String error_msg) {
                             EventBus.getDefault().post(new EventBeanType(5));
+                            loadFinish();
                         }
                     });
         }else {
@@ -227,6 +228,7 @@ public class FragmentCourseList extends HeaderViewPagerFragment implements View.
         public void onFailure(int statusCode, String error_msg) {
             UnitSociax.hideDialog(smallDialog);
             empty_layout_course.setErrorType(4);
+            loadFinish();
         }
     };
 
