@@ -159,6 +159,8 @@ public class FragmentCourseListByTitle extends HeaderViewPagerFragment implement
                                         cat_id = secondCategoryPet.getCat_id() + "";
                                         // Picking a tab resets to page 1 so the next success
                                         // clears the old courses instead of appending to them.
+                                        mAdapter.removeFooter(7);
+                                        mNoMoreData = false;
                                         mPage = 1;
                                         loadData();
                                         // The index is looked up in the category list captured
