@@ -209,6 +209,14 @@ public class ActivityApplyLive extends ThinksnsAbscractActivity implements View.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    hideDialog(smallDialog);
+                    ToastUtils.showToast("网络异常");
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    hideDialog(smallDialog);
                     ToastUtils.showToast("网络异常");
                 }
             });
