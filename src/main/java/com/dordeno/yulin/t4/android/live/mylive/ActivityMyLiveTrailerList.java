@@ -156,6 +156,10 @@ public class ActivityMyLiveTrailerList extends ThinksnsAbscractActivity implemen
         // The broadcast only sets a flag. The reload waits until this screen is next resumed and
         // starts again from page 1.
         if (mIsUpdateLoadData) {
+            if (mAdapter != null) {
+                mAdapter.removeFooter(7);
+            }
+            mNoMoreData = false;
             page = 1;
             bindData(false);
 
@@ -180,6 +184,7 @@ public class ActivityMyLiveTrailerList extends ThinksnsAbscractActivity implemen
                     // This runs before parsing, so the refresh spinner and loading footer stop
                     // even when the body is not JSON or the reply is not a success.
                     loadFinish();
+                    hideDialog(smallDialog);
                     try {
                         JSONObject json = new JSONObject(response);
                         if (JsonUtil.getInstance().isSuccess(json)) {
@@ -205,7 +210,6 @@ public class ActivityMyLiveTrailerList extends ThinksnsAbscractActivity implemen
                                 mAdapter.addFooter(7);
                                 mNoMoreData = true;
                             }
-                            hideDialog(smallDialog);
                         }
 
                     } catch (JSONException e) {
@@ -215,6 +219,9 @@ public class ActivityMyLiveTrailerList extends ThinksnsAbscractActivity implemen
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    if (page > 1) {
+                        --page;
+                    }
                     loadFinish();
                     hideDialog(smallDialog);
                 }
