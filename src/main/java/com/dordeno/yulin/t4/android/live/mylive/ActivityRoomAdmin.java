@@ -94,7 +94,7 @@ public class ActivityRoomAdmin extends ThinksnsAbscractActivity {
 
                                     @Override
                                     public void onFailure(int statusCode, String error_msg) {
-
+                                        ToastUtils.showToastWithImg(ActivityRoomAdmin.this, "撤销失败", 30);
                                     }
                                 });
 
@@ -153,6 +153,7 @@ public class ActivityRoomAdmin extends ThinksnsAbscractActivity {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 emptyLayout.setErrorType(4);
+                ToastUtils.showToastWithImg(ActivityRoomAdmin.this, "加载失败", 30);
             }
         });
 
