@@ -251,6 +251,7 @@ public class ActivityTrailerDetail extends ThinksnsAbscractActivity implements P
                             }
                         }else {
                             ToastUtils.showToastWithImg(ActivityTrailerDetail.this, JsonUtil.getInstance().getMsgFromResponse(response, "获取直播预告详情失败"), 30);
+                            ptRefreshListView.onRefreshComplete();
                         }
                         // The loading dialog is hidden on both the success and the error branch.
                         hideDialog(smallDialog);
@@ -259,13 +260,15 @@ public class ActivityTrailerDetail extends ThinksnsAbscractActivity implements P
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        // Failures only hide the dialog and show no message.
+                        // Failures only finish the pull indicator, hide the dialog and show no message.
+                        ptRefreshListView.onRefreshComplete();
                         hideDialog(smallDialog);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        ptRefreshListView.onRefreshComplete();
                         hideDialog(smallDialog);
                     }
                 });
@@ -338,6 +341,13 @@ public class ActivityTrailerDetail extends ThinksnsAbscractActivity implements P
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    ptRefreshListView.onRefreshComplete();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    ptRefreshListView.onRefreshComplete();
                 }
             });
         } catch (ApiException e) {
@@ -382,6 +392,12 @@ public class ActivityTrailerDetail extends ThinksnsAbscractActivity implements P
                     super.onFailure(statusCode, headers, responseString, throwable);
                     hideDialog(smallDialog);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    hideDialog(smallDialog);
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
@@ -422,6 +438,12 @@ public class ActivityTrailerDetail extends ThinksnsAbscractActivity implements P
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    hideDialog(smallDialog);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     hideDialog(smallDialog);
                 }
             });
