@@ -136,6 +136,8 @@ public class ActivityTrailerLiveList extends ThinksnsAbscractActivity implements
                                 // An empty later page keeps the rows already shown. Only an empty
                                 // first page switches the empty layout to 3.
                                 if (page == 1) {
+                                    list_bottom.clear();
+                                    adapter.notifyDataSetChanged();
                                     mEmptyLayout.setErrorType(3);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -194,6 +196,8 @@ public class ActivityTrailerLiveList extends ThinksnsAbscractActivity implements
                                 mEmptyLayout.setErrorType(4);
                             } else {
                                 if (page == 1) {
+                                    list_bottom.clear();
+                                    adapter.notifyDataSetChanged();
                                     mEmptyLayout.setErrorType(3);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
