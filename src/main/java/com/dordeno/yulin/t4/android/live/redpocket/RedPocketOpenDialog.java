@@ -21,8 +21,10 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -169,6 +171,21 @@ public class RedPocketOpenDialog extends Dialog implements View.OnClickListener 
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                    showErrorResultDialog();
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    showErrorResultDialog();
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    showErrorResultDialog();
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     if (response != null) {
@@ -221,10 +238,11 @@ public class RedPocketOpenDialog extends Dialog implements View.OnClickListener 
                 public void onTick(long millisUntilFinished) {
                     isCounting = true;
                     RedPocketOpenDialog.this.nowmillis = millisUntilFinished;
-                    // The remaining time is formatted as a Date in the default time zone with
+                    // The remaining time is formatted as a Date in UTC with
                     // "mm:ss". For example, 90000 ms shows "01:30". Minutes wrap at 60, so an hour
                     // or more shows only the minutes part.
                     SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     tv_time_countdown.setText("距离开抢还剩 " + sdf.format(new Date(millisUntilFinished)));
                 }
 
