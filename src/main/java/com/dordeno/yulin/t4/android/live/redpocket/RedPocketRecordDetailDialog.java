@@ -158,6 +158,8 @@ public class RedPocketRecordDetailDialog extends Dialog implements View.OnClickL
                         } else {
                             setPullToRefreshFinish(PullToRefreshBase.Mode.DISABLED);
                         }
+                    } else {
+                        pull_refresh_list.onRefreshComplete();
                     }
                 }
 
