@@ -161,6 +161,7 @@ public class RedPocketRecordDialog extends Dialog implements View.OnClickListene
             api.getRedPackageList(live_record_id, maxId, jsonHttpResponseHandler);
         } catch (ApiException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(MSG_NET_ERROR);
             if (smallDialog != null && smallDialog.isShowing()) {
                 smallDialog.dismiss();
             }
@@ -205,10 +206,11 @@ public class RedPocketRecordDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void show() {
+        boolean firstShow = smallDialog == null;
         super.show();
         // super.show() comes first because on the first show it runs onCreate, which creates
         // smallDialog.
-        if (smallDialog != null) {
+        if (firstShow && smallDialog != null) {
             smallDialog.show();
         }
 
