@@ -346,6 +346,13 @@ public class SendRedPocketDialog extends Dialog implements View.OnClickListener 
                             smallDialog.dismiss();
                             ToastUtils.showToastWithImg(mContext, "网络走丢了，请检查网络", 30);
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            super.onFailure(statusCode, headers, throwable, errorResponse);
+                            smallDialog.dismiss();
+                            ToastUtils.showToastWithImg(mContext, "网络走丢了，请检查网络", 30);
+                        }
                     });
         } catch (ApiException e) {
             e.printStackTrace();
