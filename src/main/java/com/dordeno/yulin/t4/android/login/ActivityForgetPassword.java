@@ -305,6 +305,11 @@ public class ActivityForgetPassword extends ThinksnsAbscractActivity {
                     myHandler.sendMessage(msg);
                 } catch (Exception e) {
                     Log.d(getClass().toString(), e.toString());
+                    Message errMsg = myHandler.obtainMessage();
+                    errMsg.arg1 = SAVEPWD;
+                    errMsg.what = 0;
+                    errMsg.obj = "重置密码失败，请重试";
+                    myHandler.sendMessage(errMsg);
                 }
             }
         }).start();
@@ -339,6 +344,11 @@ public class ActivityForgetPassword extends ThinksnsAbscractActivity {
                     myHandler.sendMessage(msg);
                 } catch (Exception e) {
                     Log.d(getClass().toString(), e.toString());
+                    Message errMsg = myHandler.obtainMessage();
+                    errMsg.arg1 = OAUTH_CODE;
+                    errMsg.what = 0;
+                    errMsg.obj = "验证码校验失败，请重试";
+                    myHandler.sendMessage(errMsg);
                 }
             }
         }).start();
