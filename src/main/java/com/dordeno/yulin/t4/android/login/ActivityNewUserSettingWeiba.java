@@ -136,15 +136,15 @@ public class ActivityNewUserSettingWeiba extends ThinksnsAbscractActivity {
                     startActivity(new Intent(ActivityNewUserSettingWeiba.this, ActivityHome.class));
                     finish();
                 } else {
-                    // A non-success reply sends the same ids again. onFailure does nothing, so a
-                    // transport error leaves the user on this page.
-                    submitWeiba();
+                    // A non-success reply or a transport error shows a toast and leaves the user
+                    // on this page.
+                    ToastUtils.showToastWithImg(ActivityNewUserSettingWeiba.this, "提交失败", 20);
                 }
             }
 
             @Override
             public void onFailure(int code, String error) {
-
+                ToastUtils.showToastWithImg(ActivityNewUserSettingWeiba.this, "提交失败", 20);
             }
         });
     }
