@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -162,7 +163,7 @@ public class ActivityNewUserSettingWeiba2022 extends ThinksnsAbscractActivity {
 
                     @Override
                     public void onFailure(int errorNumber, String msg) {
-
+                        Toast.makeText(ActivityNewUserSettingWeiba2022.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -187,15 +188,15 @@ public class ActivityNewUserSettingWeiba2022 extends ThinksnsAbscractActivity {
                             startActivity(new Intent(ActivityNewUserSettingWeiba2022.this, ActivityHome.class));
                             ActivityNewUserSettingWeiba2022.this.finish();
                         } else {
-                            // A response that is not a success sends the same request again,
-                            // rebuilding the params from the current selection.
-                            submitWeiba();
+                            // A response that is not a success tells the user so they can
+                            // tap finish again.
+                            Toast.makeText(ActivityNewUserSettingWeiba2022.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(int errorNumber, String msg) {
-
+                        Toast.makeText(ActivityNewUserSettingWeiba2022.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
