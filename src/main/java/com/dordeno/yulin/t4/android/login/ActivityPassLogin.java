@@ -353,6 +353,7 @@ public class ActivityPassLogin extends ThinksnsAbscractActivity implements View
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				instance.hideDialog(ActivityPassLogin.dialog);
 			}
 		});
 		// The negative button is the one that acts. It posts the server-issued token pair to
@@ -558,6 +559,7 @@ public class ActivityPassLogin extends ThinksnsAbscractActivity implements View
 					Api.Users usersApi = new Api.Users();
 					usersApi.show(user, mListener);
 				} else {
+					UnitSociax.hideDialog(dialog);
 					Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT)
 							.show();
 					return;
@@ -615,6 +617,14 @@ public class ActivityPassLogin extends ThinksnsAbscractActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			if (dialogHandler != null) {
+				dialogHandler.removeCallbacksAndMessages(null);
+			}
+			dialogHandler = null;
+			dialog = null;
+			instance = null;
+		}
 	}
 
 	// 显示隐藏密码
