@@ -134,7 +134,7 @@ public class ActivityRegisterWeiba extends ThinksnsAbscractActivity {
 
                     @Override
                     public void onFailure(int errorNumber, String msg) {
-
+                        ToastUtils.showToastWithImg(ActivityRegisterWeiba.this,"提交失败",30);
                     }
                 });
     }
