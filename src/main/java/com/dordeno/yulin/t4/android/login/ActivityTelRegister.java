@@ -92,7 +92,7 @@ public class ActivityTelRegister extends ThinksnsAbscractActivity implements Vie
         et_invite_code.setSelection(et_invite_code.length());
         cb_pwd_eye = (CheckBox) findViewById(R.id.cb_pwd_eye);
         cb_pwd_eye.setOnCheckedChangeListener((compoundButton, b) -> {
-            et_set_pwd.setInputType(b ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+            et_set_pwd.setInputType(b ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
             et_set_pwd.setSelection(et_set_pwd.getText().length());
         });
 
@@ -218,6 +218,13 @@ public class ActivityTelRegister extends ThinksnsAbscractActivity implements Vie
                     });
                 } catch (Exception e) {
                     LogUtil.d(getClass().toString(), e.toString());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideDialog(smallDialog);
+                            ToastUtils.showToastWithImg(ActivityTelRegister.this, "网络连接失败，请检查您的网络设置", 30);
+                        }
+                    });
                 }
             }
         });
