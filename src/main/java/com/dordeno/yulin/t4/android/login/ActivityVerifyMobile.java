@@ -111,6 +111,7 @@ public class ActivityVerifyMobile extends ThinksnsAbscractActivity implements Vi
             @Override
             public void onFailure(int statusCode, String errorMsg) {
                 hideDialog(smallDialog);
+                Toast.makeText(ActivityVerifyMobile.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
