@@ -333,6 +333,7 @@ public class AutoLogin {
                     }else {
                         Intent intent = new Intent(context, ActivityLogin.class);
                         intent.putExtra("isOtherLogin",1);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 } catch (Exception e) {
