@@ -52,11 +52,11 @@ public class FragmentNewUserSettingWeiba extends FragmentSociax {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The cap of 16 is counted from the host's list, so the host must be
                 // ActivityNewUserSettingWeiba2022.
-                if(((ActivityNewUserSettingWeiba2022)getActivity()).getSelectedList().size() >= 16){
+                ModelWeiba modelWeiba = (ModelWeiba) adapter.getData().get(position);
+                if(!modelWeiba.isChecked() && ((ActivityNewUserSettingWeiba2022)getActivity()).getSelectedList().size() >= 16){
                     ToastUtils.showToastWithImg(getActivity(),"最多只能选择16个",20);
                     return;
                 }
-                ModelWeiba modelWeiba = (ModelWeiba) adapter.getData().get(position);
                 modelWeiba.setChecked(!modelWeiba.isChecked());
                 adapter.notifyItemChanged(position);
                 // The item is posted only after its checked state is flipped and redrawn.
