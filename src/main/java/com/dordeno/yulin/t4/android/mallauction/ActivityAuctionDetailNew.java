@@ -228,7 +228,7 @@ public class ActivityAuctionDetailNew extends ThinksnsAbscractActivity implement
             public void onNoLoginClick(View v) {
                 // Only the exact text "0" is rejected here. For type 1, any value below minPrice
                 // is rejected just after.
-                if (et_input_price.getText().toString().equals("0")) {
+                if (NullUtil.isStringEmpty(et_input_price.getText().toString()) || et_input_price.getText().toString().equals("0")) {
                     ToastUtils.showToastWithImg(ActivityAuctionDetailNew.this, "出价金额不可为0", 20);
                     return;
                 }
@@ -1075,7 +1075,7 @@ public class ActivityAuctionDetailNew extends ThinksnsAbscractActivity implement
 
         // The main goods image is put in front of the banner images. This changes the model's own
         // list.
-        if (this.model.getGoods_image_info() != null) {
+        if (this.model.getGoods_image_info() != null && !model.getAttachInfo().contains(model.getGoods_image_info())) {
             model.getAttachInfo().add(0, model.getGoods_image_info());
         }
         // With a video, the banner has one extra page, so the count is attachments + 1. For
@@ -1377,10 +1377,12 @@ public class ActivityAuctionDetailNew extends ThinksnsAbscractActivity implement
         }
 
         // The number plate is shown whenever is_anonymous is non-zero. It is hidden in the ended
-        // state and is not re-hidden here when anonymity is cancelled.
+        // state and is hidden here when anonymity is cancelled.
         if (this.model.getIs_anonymous() != 0) {
             tv_hao_ma_pai.setVisibility(View.VISIBLE);
             tv_hao_ma_pai.setText("号牌" + this.model.getAnonymous_num());
+        } else {
+            tv_hao_ma_pai.setVisibility(View.GONE);
         }
 
         // Only type 1 sets the bid step from the server. For other types, nowPrice and addPrice
