@@ -115,7 +115,7 @@ public class ActivityAuctionGoodsDetail extends ThinksnsAbscractActivity impleme
                 // The limit is compared with the current count before the picker opens. Each pick
                 // asks for up to 9 images.
                 if (photoList.size() < MAX_IMG) {
-                    UnitSociax.selectMulPic(this, 9, null,
+                    UnitSociax.selectMulPic(this, Math.min(9, MAX_IMG - photoList.size()), null,
                             false, 111);
                 } else {
                     Toast.makeText(this, "最多只能上传" + MAX_IMG + "张详情图片", Toast.LENGTH_SHORT).show();
