@@ -45,9 +45,9 @@ import org.json.JSONObject;
  */
 public class ActivityAuctionInvite extends ThinksnsAbscractActivity {
     /**
-     * Starts at 0 until a refresh sets it to 1, and grows by one after each non-empty response.
+     * Starts at 1, is reset to 1 by a refresh, and grows by one after each non-empty response.
      */
-    private int page;
+    private int page = 1;
     private List<AuctionInviteBean> list = new ArrayList<>();
     private AdapterAuctionInvite adapterAuctionInvite;
     private SmartRefreshLayout smartRefreshLayout;
