@@ -140,6 +140,7 @@ public class ActivityAuctionRecordPeople extends ThinksnsAbscractActivity implem
                 // ended even when time remains.
                 if (goods.getEnd_time() <= (goods.getNow_time()) || goods.getStatus() == 3) {
                     //竞拍已结束
+                    cancelCountDownTimers();
                     ll_top.setBackgroundColor(getResources().getColor(R.color.text_bbb));
                     iv_time.setImageResource(com.dordeno.yulin.android.R.drawable.ic_power_off_white);
                     tv_time.setText("竞拍已结束");
