@@ -206,6 +206,9 @@ public class ActivityAuctionShareAndSavePic2022 extends ThinksnsAbscractActivity
 
     @Override
     public void onClick(View v) {
+        if (adapter.getCount() == 0) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.lin_iv_save:
                 // Captures the card currently centred in the pager as an image file.
