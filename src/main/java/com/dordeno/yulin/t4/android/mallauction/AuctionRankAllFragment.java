@@ -149,12 +149,13 @@ public class AuctionRankAllFragment extends HeaderViewPagerFragment {
         Map<String, String> params = new HashMap<>();
         params.put("cat_id_1", cat_id_1 + "");
         params.put("rank_type", rank_type + "");
+        final int requestRankType = rank_type;
         OKhttpUtils.getInstance().doPost(mActivity, new String[]{"MallGoodsRank", "rankList"}, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int status, JSONObject response) {
                 // If the response is not a success, nothing changes and the previous tab's rows
                 // stay on screen.
-                if (JsonUtil.getInstance().isSuccess(response)) {
+                if (requestRankType == rank_type && JsonUtil.getInstance().isSuccess(response)) {
                     List<AuctionRankListBean> goodsRank = JsonUtil.getInstance().getDataArray(response, AuctionRankListBean.class).getData();
                     if (!NullUtil.isListEmpty(goodsRank)) {
                         // A non-empty result replaces all rows and sets the footer again; a null
