@@ -211,6 +211,8 @@ public class FragmentAucGoodsList extends HeaderViewPagerFragment implements Ref
                 } else {
                     // On a non-success response mPage is not advanced, so the same page is tried
                     // again.
+                    loadFinish();
+                    UnitSociax.hideDialog(smallDialog);
                     ToastUtils.showToastWithImg(mActivity, JsonUtil.getInstance().getMsgFromResponse(response, ""), 30);
                 }
             }
@@ -251,6 +253,7 @@ public class FragmentAucGoodsList extends HeaderViewPagerFragment implements Ref
                         mNoMoreData = true;
                     }
                 } else {
+                    loadFinish();
                     ToastUtils.showToastWithImg(mActivity, JsonUtil.getInstance().getMsgFromResponse(response, ""), 30);
                 }
             }
