@@ -139,6 +139,8 @@ public class FragmentBuyerAuctionList extends FragmentSociax implements
                                 mNoMoreData = true;
                             }
                         } else {
+                            loadFinish();
+                            UnitSociax.hideDialog(smallDialog);
                             ToastUtils.showToastWithImg(mActivity, JsonUtil.getInstance().getMsgFromResponse(response, ""), 30);
                         }
                     }
