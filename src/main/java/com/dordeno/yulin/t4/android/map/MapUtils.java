@@ -85,11 +85,10 @@ public class MapUtils {
      */
     public static void googleGuide(Context context, double[] latlon) {
         // Uri.parse throws no URISyntaxException, so this branch needs no try. The store link is
-        // opened here directly, without the web fallback in downloadApk.
+        // opened through downloadApk, with its web fallback.
         if (PackageUtils.isAvilible(context, "com.google.android.apps.maps")) {
             Uri gmmIntentUri =
-                    Uri.parse("google.navigation:q=" + latlon[0] + "," + latlon[1] +
-                            ", + Sydney +Australia");
+                    Uri.parse("google.navigation:q=" + latlon[0] + "," + latlon[1]);
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             mapIntent.setPackage("com.google.android.apps.maps");
             context.startActivity(mapIntent);
@@ -97,9 +96,7 @@ public class MapUtils {
         } else {// 如果没有安装
             Toast.makeText(context, "您尚未安装谷歌地图", Toast.LENGTH_LONG)
                     .show();
-            Uri uri = Uri.parse("market://details?id=com.google.android.apps.maps");
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            downloadApk(context, "com.google.android.apps.maps");
         }
     }
 
