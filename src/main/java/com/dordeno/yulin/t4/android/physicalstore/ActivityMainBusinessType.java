@@ -144,23 +144,39 @@ public class ActivityMainBusinessType extends ThinksnsAbscractActivity {
                         types.get(0).setChecked(true);
                         if(!NullUtil.isListEmpty(list) && !NullUtil.isListEmpty(list.get(0).getList())){//第一层二级数据不为空
                             typesRight.addAll(list.get(0).getList());
-                            //分割cat_ids,取值
-                            if(!NullUtil.isStringEmpty(cat_ids)){
-                                // cat_ids is a comma-separated list, for example "12,34" gives
-                                // ["12","34"]. Matching is exact string equality against
-                                // getCat_id(), so " 34" with a space would not match.
-                                String[] strs = cat_ids.split(",");
-                                System.out.println("分解后的单词个数为：" + strs.length);
-                                for (int i = 0 ; i < typesRight.size() ; i++){
+                        }
+                        //分割cat_ids,取值
+                        if(!NullUtil.isStringEmpty(cat_ids)){
+                            // cat_ids is a comma-separated list, for example "12,34" gives
+                            // ["12","34"]. Matching is exact string equality against
+                            // getCat_id(), so " 34" with a space would not match.
+                            String[] strs = cat_ids.split(",");
+                            System.out.println("分解后的单词个数为：" + strs.length);
+                            int chosen = -1;
+                            for (int t = 0 ; t < list.size() ; t++){
+                                if(NullUtil.isListEmpty(list.get(t).getList())){
+                                    continue;
+                                }
+                                for (int i = 0 ; i < list.get(t).getList().size() ; i++){
                                     for (int j = 0 ;j < strs.length ; j++){
                                         System.out.println(strs[j]);
-                                        if(strs[j].equals( typesRight.get(i).getCat_id())){
-                                            typesRight.get(i).setChecked(true);
+                                        if(strs[j].equals( list.get(t).getList().get(i).getCat_id())){
+                                            list.get(t).getList().get(i).setChecked(true);
+                                            if(chosen == -1){
+                                                chosen = t;
+                                            }
                                         }
                                     }
                                 }
                             }
-
+                            // The screen opens on the category that holds the earlier choices,
+                            // since only the checked category's sub-items are returned.
+                            if(chosen > 0){
+                                types.get(0).setChecked(false);
+                                types.get(chosen).setChecked(true);
+                                typesRight.clear();
+                                typesRight.addAll(list.get(chosen).getList());
+                            }
                         }
                     }
                 } catch (JSONException e) {
