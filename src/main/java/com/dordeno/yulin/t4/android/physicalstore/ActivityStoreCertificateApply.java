@@ -146,9 +146,9 @@ public class ActivityStoreCertificateApply extends ThinksnsAbscractActivity impl
     private void initGrid(RecyclerView recyclerView, final PicSelectGridAdapter adapter) {
         recyclerView.setLayoutManager(new UnfoldGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.setOnTouchListener(new View.OnTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     activeAdapter = adapter;
                 }
