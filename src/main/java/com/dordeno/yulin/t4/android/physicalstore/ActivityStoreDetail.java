@@ -327,6 +327,7 @@ public class ActivityStoreDetail extends ThinksnsAbscractActivity implements Vie
                     // The category id is kept as a string because it is passed straight to the
                     // service editor as a string extra.
                     content_category_id = storeBean.getContent_category_id() + "";
+                    MyService.clear();
                     if (!NullUtil.isListEmpty(storeBean.getStore_service())) {
                         // The service grid is cleared before the new services are added, so a
                         // refresh does not repeat entries in the grid.
