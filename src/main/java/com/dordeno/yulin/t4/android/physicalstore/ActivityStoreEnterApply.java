@@ -251,6 +251,7 @@ public class ActivityStoreEnterApply extends ThinksnsAbscractActivity implements
         rl_select_area.setOnClickListener(this);
         rl_select_location.setOnClickListener(this);
         rl_select_store_logo.setOnClickListener(this);
+        rl_store_service.setOnClickListener(this);
         tv_finish.setOnClickListener(this);
 
 
