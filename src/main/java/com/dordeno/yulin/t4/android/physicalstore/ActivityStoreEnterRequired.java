@@ -203,6 +203,7 @@ public class ActivityStoreEnterRequired extends ThinksnsAbscractActivity{
 						tv_realname_status.setEnabled("1".equals(authStatus));
 						if ("1".equals(authStatus)) {
 							tv_realname_status.setText("已认证");
+							ll_realname_verify.setOnClickListener(null);
 						} else if ("-1".equals(authStatus)) {
 							tv_realname_status.setText("去认证");
 							ll_realname_verify.setOnClickListener(new View.OnClickListener() {
