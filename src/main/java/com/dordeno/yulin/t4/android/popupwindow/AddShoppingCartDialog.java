@@ -202,7 +202,7 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
                             ToastUtils.showToastWithImg(mContext, "已售罄", 20);
                         } else {
                             if (seckill_state == 0) {
-                                if (smallDialog != null) {
+                                if (smallDialog != null && (shoppingcartType == 1 || shoppingcartType == 0)) {
                                     smallDialog.show();
                                 }
                                 if (shoppingcartType == 1) {
@@ -362,6 +362,7 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
                 } else if (is_group_buy_end) {// 活动已结束
                     if (modelByGoodsId != null && modelByGoodsId.getStorage() == 0) {
                         tv_add_shopping_cart.setVisibility(View.VISIBLE);
+                        setBtnNoStorage(tv_add_shopping_cart);
                         tv_confirm.setBackgroundResource(R.drawable.roundbackground_eaedef_35dp);
                         tv_confirm.setClickable(false);
                     } else {
@@ -374,6 +375,7 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
                 } else if (groupbuy_state == 0) {//即将开始
                     if (modelByGoodsId != null && modelByGoodsId.getStorage() == 0) {
                         tv_add_shopping_cart.setVisibility(View.VISIBLE);
+                        setBtnNoStorage(tv_add_shopping_cart);
                         tv_confirm.setBackgroundResource(R.drawable.roundbackground_eaedef_35dp);
                         tv_confirm.setClickable(false);
                     } else {
@@ -517,6 +519,7 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
         modelByGoodsId = null;
         goods_id = "";
         goods_num = 1;
+        tv_buy_num.setText("1");
         inflateData();
         tv_limit_num.setVisibility(View.GONE);
     }
