@@ -103,6 +103,8 @@ public class AddShoppingTagDialog implements View.OnClickListener {
         iv_minus = pop.findViewById(R.id.iv_minus);
         iv_plus = pop.findViewById(R.id.iv_plus);
         tv_confirm = pop.findViewById(R.id.tv_confirm);
+        tv_buy_num.setText(goods_num + "");
+        setBtnStatus();
 
         FontUtil.setFont(context, tv_price);
 
