@@ -249,6 +249,7 @@ public class DeletePostReasonDialog extends Dialog implements View.OnClickListen
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToastWithImg(mContext, "删除失败", 30);
                     }
                 }
 
@@ -294,6 +295,7 @@ public class DeletePostReasonDialog extends Dialog implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToastWithImg(mContext, "删除失败", 30);
                     }
                 }
 
