@@ -103,12 +103,14 @@ public class PopupWindowContributeDialogFans extends Dialog {
         adapterContributeFansViewPager = new AdapterContributeFansViewPager();
         ContributeFansData day = new ContributeFansData(context, live_uid, room_id, true, this);
         ContributeFansData total = new ContributeFansData(context, live_uid, room_id, false, this);
-        // The day result is cached and drawn at once, since page 0 is selected first.
+        // The day result is cached and drawn at once if page 0 is still selected.
         day.setOnDataSuccessListener(new ContributeFansData.OnDataSuccessListener() {
             @Override
             public void dataBack(ModelFansContribution model) {
                 modelDay = model;
-                setDay(modelDay);
+                if (vp_contribute.getCurrentItem() == 0) {
+                    setDay(modelDay);
+                }
             }
         });
         // The total result is only cached. The bar shows it the next time page 1 is selected, so a
