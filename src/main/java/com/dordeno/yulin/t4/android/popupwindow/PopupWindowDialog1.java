@@ -832,6 +832,7 @@ public class PopupWindowDialog1 implements OnClickListener {
 								mHandler.sendMessage(m);
 							} catch (Exception e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(112);
 							}
 						}
 					}.start();
