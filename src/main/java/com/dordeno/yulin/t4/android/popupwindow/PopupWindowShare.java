@@ -614,6 +614,13 @@ public class PopupWindowShare implements View.OnClickListener {
                                         handler.sendMessage(msg);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                UnitSociax.hideDialog(smallDialog);
+                                                ToastUtils.showToastWithImg(context, "网络异常，请检查网络设置", 30);
+                                            }
+                                        });
                                     }
                                 }
                             }).start();
@@ -993,23 +1000,28 @@ public class PopupWindowShare implements View.OnClickListener {
                             // "a=1&b=2". This also removes "oauth_token_secret" parts, since they
                             // contain the same text.
                             if(sharecallbackurl.indexOf("oauth_token")!=-1){
-                                String[] str_oauth_token=sharecallbackurl.split("&");
+                                int query_index = sharecallbackurl.indexOf('?');
+                                String str_oauth_token_base = query_index == -1 ? "" : sharecallbackurl.substring(0, query_index);
+                                String[] str_oauth_token=sharecallbackurl.substring(query_index + 1).split("&");
                                 String str_oauth_token_url="";
                                 for (int i = 0,len=str_oauth_token.length; i < len; i++) {
                                     if(str_oauth_token[i].toString().indexOf("oauth_token")==-1){
                                         str_oauth_token_url+=str_oauth_token[i].toString()+"&";
                                     }
                                 }
-                                sharecallbackurl=str_oauth_token_url.substring(0, str_oauth_token_url.length()-1);
+                                if (!str_oauth_token_url.isEmpty()) {
+                                    str_oauth_token_url = (query_index == -1 ? "" : "?") + str_oauth_token_url.substring(0, str_oauth_token_url.length()-1);
+                                }
+                                sharecallbackurl=str_oauth_token_base + str_oauth_token_url;
                             }
                             // Tokens are appended only when the host is the app's own host. The
                             // fresh current values replace whatever was stripped above.
                             if (isAppHostUrl(sharecallbackurl)) {
                                 if (!TextUtils.isEmpty(ApiHttpClient.TOKEN)){
-                                    sharecallbackurl += "&oauth_token=" + ApiHttpClient.TOKEN;
+                                    sharecallbackurl += (sharecallbackurl.indexOf('?') == -1 ? "?" : "&") + "oauth_token=" + ApiHttpClient.TOKEN;
                                 }
                                 if (!TextUtils.isEmpty(ApiHttpClient.TOKEN_SECRET)) {
-                                    sharecallbackurl += "&oauth_token_secret=" + ApiHttpClient.TOKEN_SECRET;
+                                    sharecallbackurl += (sharecallbackurl.indexOf('?') == -1 ? "?" : "&") + "oauth_token_secret=" + ApiHttpClient.TOKEN_SECRET;
                                 }
                             }
 
