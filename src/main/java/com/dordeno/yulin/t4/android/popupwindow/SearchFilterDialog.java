@@ -229,7 +229,7 @@ public class SearchFilterDialog extends Dialog implements MyExpandableListViewAd
             emptyLayout.setErrorType(4);
         }
 
-        int select_group = 0;
+        int select_group = -1;
         if (code == 1) {
             for (int i = 0; i < mlist.size(); i++) {
                 int cat_id = mlist.get(i).getCat_id();
@@ -264,7 +264,7 @@ public class SearchFilterDialog extends Dialog implements MyExpandableListViewAd
                                 }
                             }
                         }
-                        // If no group matches, select_group stays 0. The group is expanded and
+                        // If no group matches, select_group stays -1. The group is expanded and
                         // scrolled to only when a category was restored.
                         select_group = i;
                     }
@@ -273,7 +273,7 @@ public class SearchFilterDialog extends Dialog implements MyExpandableListViewAd
 
             adapter.notifyDataSetChanged();
 
-            if (!NullUtil.isStringEmpty(cat_id_1) && !cat_id_1.equals("0")) {
+            if (select_group >= 0) {
                 elv_cat.expandGroup(select_group);
                 elv_cat.setSelection(select_group);
             }
