@@ -46,7 +46,7 @@ public class CommodityCatPresenter {
                             List<CatBean> data=new ArrayList<>();
                             BaseResponse<ContentGoodsCategory> baseResponse= JsonUtil.getInstance().getDataObject(jsonObject,ContentGoodsCategory.class);
                             if (baseResponse!=null&&listener!=null){
-                                if (baseResponse.getData().getContent_category()!=null){
+                                if (baseResponse.getData()!=null&&baseResponse.getData().getContent_category()!=null){
                                     // Each content category becomes a parent CatBean whose
                                     // children are the goods categories with a matching
                                     // content_category_id. The inner loop scans every goods
@@ -57,6 +57,7 @@ public class CommodityCatPresenter {
                                         catBean.setCat_id(contentCategory.getId());
                                         catBean.setCat_title(contentCategory.getTitle());
                                         List<CatBean> childList=new ArrayList<>();
+                                        if (baseResponse.getData().getGoods_category()!=null)
                                         for (CatBean goodsCat:baseResponse.getData().getGoods_category()){
                                             if (contentCategory.getId()==goodsCat.getContent_category_id()){
                                                 childList.add(goodsCat);
@@ -79,8 +80,11 @@ public class CommodityCatPresenter {
                         }
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON is only logged; the listener is not called.
+                    // Malformed JSON is logged and reported to the listener as a failure.
                     e.printStackTrace();
+                    if(listener != null){
+                        listener.onGetCommodityCatgory(0,null,"分类数据获取失败");
+                    }
                 }
             }
             @Override
