@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class CommodityDetailPresenter {
     /**
-     * Read by getCommodityDetailTask when doInBackground runs, not when the task is created, so a
-     * later call to loadCommodityDetail changes what a pending task fetches.
+     * Copied by getCommodityDetailTask when the task is created, so a later call to
+     * loadCommodityDetail does not change what a pending task fetches.
      */
     private String goods_id;
 
@@ -39,6 +39,7 @@ public class CommodityDetailPresenter {
      * Fetches the detail off the main thread; any exception becomes a null result.
      */
     class getCommodityDetailTask extends AsyncTask<Void,Void,ModelCommodityDetail>{
+        private final String goods_id = CommodityDetailPresenter.this.goods_id;
 
         @Override
         protected ModelCommodityDetail doInBackground(Void... params) {
