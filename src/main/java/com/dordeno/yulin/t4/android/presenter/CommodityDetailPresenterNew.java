@@ -60,9 +60,11 @@ public class CommodityDetailPresenterNew {
                             }
                         }
                     }catch (Exception e){
-                        // Parse errors are only logged and the listener is not called, so no
-                        // status arrives for this request.
+                        // Parse errors are logged and reported to the listener with status 0.
                         e.printStackTrace();
+                        if (onCommodityDetailListener!=null ){
+                            onCommodityDetailListener.onLoadCommodityDetail(0,null,"加载错误");
+                        }
                     }
                 }
                 @Override
@@ -101,6 +103,9 @@ public class CommodityDetailPresenterNew {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        if (onCommodityDetailListener!=null ){
+                            onCommodityDetailListener.onloadCommodityDetailByGoodsId(0,null,"加载错误");
+                        }
                     }
                 }
                 @Override
@@ -170,8 +175,11 @@ public class CommodityDetailPresenterNew {
                             }
                         }
                     } catch (JSONException e) {
-                        // Malformed JSON is only logged and the listener is not called.
+                        // Malformed JSON is logged and reported to the listener with status 0.
                         e.printStackTrace();
+                        if (onCommodityDetailListener != null) {
+                            onCommodityDetailListener.onAddToShoppingCart(0, "加入购物车失败", goods_num, 0);
+                        }
                     }
                 }
 
@@ -233,6 +241,9 @@ public class CommodityDetailPresenterNew {
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
+                        if (onCommodityDetailListener!=null){
+                            onCommodityDetailListener.onSeckillbeginRemind(0,"请求失败");
+                        }
                     }
                 }
 
