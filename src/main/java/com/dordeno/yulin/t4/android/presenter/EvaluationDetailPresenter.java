@@ -14,8 +14,8 @@ import java.util.List;
 public class EvaluationDetailPresenter {
     private OnEvaluateListener mEvaluateListener;
     /**
-     * The task reads this field on its worker thread when doInBackground runs. A later call made
-     * before then changes the id an earlier task fetches.
+     * Each task copies this field when it is created, so a later call does not change the id an
+     * earlier task fetches.
      */
     private String order_id;
 
@@ -29,13 +29,14 @@ public class EvaluationDetailPresenter {
     }
 
     class getEvaDetailTask extends AsyncTask<Void, Void, ModelEvaluation> {
+        private final String taskOrderId = EvaluationDetailPresenter.this.order_id;
 
         @Override
         protected ModelEvaluation doInBackground(Void... params) {
             ModelEvaluation modelEvaluation = null;
             try {
                 Api.OrderApi orderApi = new Api.OrderApi();
-                modelEvaluation = orderApi.getEvaluateInfo(order_id, 0);
+                modelEvaluation = orderApi.getEvaluateInfo(taskOrderId, 0);
             } catch (Exception e) {
                 // Any exception yields null. onPostExecute then calls no listener method, so the
                 // view gets no failure signal.
