@@ -60,7 +60,7 @@ public class OrderDetailPresenter {
                 super.run();
                 String info = "取消订单失败";
                 try {
-                    // An ApiException from the request itself is only logged, with no callback.
+                    // An ApiException from the request itself is logged and reported with the failure text.
                     Object object = orderApi.cancelOrder(order_id, group, note);
                     try {
                         JSONObject jsonObject = new JSONObject(object.toString());
@@ -72,6 +72,8 @@ public class OrderDetailPresenter {
                         } else if (jsonObject.has("msg") && !NullUtil.isStringEmpty(jsonObject.getString("msg"))) {
                             info = jsonObject.getString("msg");
                             onOrderListener.handleSimpleMsg(info, false);
+                        } else {
+                            onOrderListener.handleSimpleMsg(info, false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -79,6 +81,7 @@ public class OrderDetailPresenter {
                     }
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    onOrderListener.handleSimpleMsg(info, false);
                 }
             }
         }.start();
