@@ -51,6 +51,7 @@ public class OrderPresenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onOrderListener.handleNoData("获取订单信息失败");
                     }
                 }
 
