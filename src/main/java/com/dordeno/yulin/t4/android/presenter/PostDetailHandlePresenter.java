@@ -320,6 +320,7 @@ public class PostDetailHandlePresenter {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -343,7 +344,7 @@ public class PostDetailHandlePresenter {
                                         final JSONObject response = new JSONObject(res);
                                         // The server's message is shown on success; the fallback
                                         // is used only when the response carries no message.
-                                        String msg = JsonUtil.getInstance().getMsgFromResponse(response, "网络异常");
+                                        String msg = JsonUtil.getInstance().getMsgFromResponse(response, "删除成功");
                                         if (JsonUtil.getInstance().isSuccess(response)) { //删除成功
                                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                             wBean.setEventBusType(20);
@@ -354,6 +355,7 @@ public class PostDetailHandlePresenter {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -390,9 +392,15 @@ public class PostDetailHandlePresenter {
     public void diggestCheckApply(int postId, final View view) {
         showDialog(smallDialog);
         try {
-            // postId is sent as a string. This handler receives parsed JSON, not the raw string
-            // that MyJsonHttpResponseHandler callbacks get.
+            // postId is sent as a string. This handler receives parsed JSON; a body that is not
+            // JSON arrives through the string callbacks.
             new Api.WeibaApi().diggestCheckApply(postId + "", new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    hideDialog(smallDialog);
+                    ToastUtils.showToast("数据异常");
+                }
+
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -456,6 +464,12 @@ public class PostDetailHandlePresenter {
         // back to adminApply on success.
         new Api.WeibaApi().diggestAdminOperate(post.getWeiba_id(), post.getDigest(), "" + post.getPost_id(), new JsonHttpResponseHandler() {
             @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                hideDialog(smallDialog);
+                ToastUtils.showToast("数据异常");
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 hideDialog(smallDialog);
@@ -507,6 +521,12 @@ public class PostDetailHandlePresenter {
         showDialog(smallDialog);
         // The pin flag is sent unchanged; top == 1 asks the server to unpin.
         new Api.WeibaApi().doTopAdmin(weibaId, postId + "", top, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                hideDialog(smallDialog);
+                ToastUtils.showToast("数据异常");
+            }
+
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
