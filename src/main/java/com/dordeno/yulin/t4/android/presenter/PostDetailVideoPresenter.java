@@ -298,7 +298,11 @@ public class PostDetailVideoPresenter {
                 public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
                     UnitSociax.hideDialog(smallDialog);
                     if (onPostDetailListener!=null){
-                        onPostDetailListener.onCommitCommentsComplete(0,null,mContext.getResources().getString(R.string.net_fail), "", "", "" );
+                        if (type == 2){
+                            onPostDetailListener.onCommitCommentsCompleteSecond(0,null,mContext.getResources().getString(R.string.net_fail), "", "", "" );
+                        }else {
+                            onPostDetailListener.onCommitCommentsComplete(0,null,mContext.getResources().getString(R.string.net_fail), "", "", "" );
+                        }
                     }
                 }
             });
@@ -364,7 +368,11 @@ public class PostDetailVideoPresenter {
                 public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
                     UnitSociax.hideDialog(smallDialog);
                     if (onPostDetailListener!=null){
-                        onPostDetailListener.onCommitCommentsComplete(0,null,mContext.getResources().getString(R.string.net_fail), "", "", "");
+                        if (type == 2){
+                            onPostDetailListener.onCommitCommentsCompleteSecond(0,null,mContext.getResources().getString(R.string.net_fail), "", "", "");
+                        }else {
+                            onPostDetailListener.onCommitCommentsComplete(0,null,mContext.getResources().getString(R.string.net_fail), "", "", "");
+                        }
                     }
                 }
             });
@@ -912,6 +920,7 @@ public class PostDetailVideoPresenter {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+                    UnitSociax.hideDialog(smallDialog);
                     if (onPostDetailListener!=null){
                         onPostDetailListener.onDeleteCommentComplete(0,mContext.getResources().getString(R.string.net_fail),weiboId);
                     }
@@ -952,6 +961,7 @@ public class PostDetailVideoPresenter {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+                    UnitSociax.hideDialog(smallDialog);
                     if (onPostDetailListener!=null){
                         onPostDetailListener.onDeleteCommentComplete(0,mContext.getResources().getString(R.string.net_fail),weiboId);
                     }
@@ -994,6 +1004,7 @@ public class PostDetailVideoPresenter {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+                    UnitSociax.hideDialog(smallDialog);
                     if (onPostDetailListener!=null){
                         onPostDetailListener.onDeleteCommentComplete(0,mContext.getResources().getString(R.string.net_fail),replyId);
                     }
@@ -1036,6 +1047,7 @@ public class PostDetailVideoPresenter {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+                    UnitSociax.hideDialog(smallDialog);
                     if (onPostDetailListener!=null){
                         onPostDetailListener.onDeleteCommentComplete(0,mContext.getResources().getString(R.string.net_fail),replyId);
                     }
