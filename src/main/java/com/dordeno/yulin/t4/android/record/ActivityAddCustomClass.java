@@ -223,6 +223,8 @@ public class ActivityAddCustomClass extends ThinksnsAbscractActivity implements 
     public void getOssSettingFailure() {
         progressUpload.post(() -> {
             ToastUtils.showToast("获取网络配置失败，请检查您的网络");
+            isUpload = false;
+            img.setClickable(true);
             FrescoUtils.getInstance().setImageUri(img, imgUrl, R.drawable.bg_add_pic);
         });
     }
@@ -230,6 +232,8 @@ public class ActivityAddCustomClass extends ThinksnsAbscractActivity implements 
     @Override
     public void upLoadFailure(String path, String errInfo) {
         progressUpload.post(() -> {
+            isUpload = false;
+            img.setClickable(true);
             FrescoUtils.getInstance().setImageUri(img, imgUrl, R.drawable.bg_add_pic);
             ToastUtils.showToast("上传失败");
         });
