@@ -119,9 +119,9 @@ public class ActivityAddEquipment extends ThinksnsAbscractActivity {
                         while (iterator.hasNext()) {
                             ModelRecordBrand modelRecordBrand = iterator.next();
                             // A row with a description or a brand but no equipment type stops the
-                            // save with a prompt. The brand case also catches a type with an empty
+                            // save with a prompt. Both cases also catch a type with an empty
                             // title.
-                            if (!NullUtil.isStringEmpty(modelRecordBrand.getDesc()) && modelRecordBrand.getEtype_format() == null) {
+                            if (!NullUtil.isStringEmpty(modelRecordBrand.getDesc()) && (modelRecordBrand.getEtype_format() == null || NullUtil.isStringEmpty(modelRecordBrand.getEtype_format().getTitle()))) {
                                 UnitSociax.createSingleBtnDialog(ActivityAddEquipment.this, "请选择器材种类", "确定");
                                 return;
                             } else if ((modelRecordBrand.getBrand_format() != null || !NullUtil.isStringEmpty(modelRecordBrand.getBrand_customize())) && (modelRecordBrand.getEtype_format() == null || NullUtil.isStringEmpty(modelRecordBrand.getEtype_format().getTitle()))) {
