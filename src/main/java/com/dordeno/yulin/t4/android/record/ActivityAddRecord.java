@@ -161,7 +161,7 @@ public class ActivityAddRecord extends ThinksnsAbscractActivity implements View.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
         //添加部分内容颜色
         spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(com.dordeno.tschat.R.color.bg_text_blue))
-                , start, start + 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                , start, start + "100积分、5经验值".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_tips.setText(spannableStringBuilder);
 
         btn_submit_record.setText(type == 622 ? "提交档案" : "保存档案");
