@@ -123,6 +123,7 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
      * Timeline cursor: 0 means the next response replaces the list.
      */
     private int max_id = 0;
+    private boolean isLoadingMore;
     /**
      * Month list page, starting at 1 and advanced only after a non-empty month response.
      */
@@ -356,7 +357,9 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     BaseResponse baseResponse = JsonUtil.getInstance().getDataObject(response, ArchivesHomeInfoBean.class);
                     archivesHomeInfoBean = (ArchivesHomeInfoBean) baseResponse.getData();
-                    content_category_id = archivesHomeInfoBean.getArchive_info().getContent_category_id();
+                    if (archivesHomeInfoBean.getArchive_info() != null) {
+                        content_category_id = archivesHomeInfoBean.getArchive_info().getContent_category_id();
+                    }
                     //微博数据
                     List<WeiboBean> timeline = archivesHomeInfoBean.getArchive_timeline();
                     //顶部数据
@@ -441,6 +444,10 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
     }
 
     private void initDataMore() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         Map<String, String> param = new HashMap<>();
         param.put("archive_id", archive_id + "");
         param.put("max_id", max_id + "");
@@ -448,6 +455,7 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
         OKhttpUtils.getInstance().doPost(this, new String[]{"Archive", "archiveTimeline"}, param, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject response) {
+                isLoadingMore = false;
                 //结束下拉刷新
                 if (tv_pull_refresh_list != null) {
                     tv_pull_refresh_list.onRefreshComplete();
@@ -493,6 +501,7 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
                 if (tv_pull_refresh_list != null) {
                     tv_pull_refresh_list.onRefreshComplete();
                 }
+                isLoadingMore = false;
                 ToastUtils.showToastWithImg(ActivityArchivesHomePage.this, "网络请求失败", 30);
             }
 
@@ -626,12 +635,14 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
                     isPower[0] = true;
                 }
 
-                if (isPower[0]) {
+                if (isPower[0] && archivesHomeInfoBean != null && archivesHomeInfoBean.getArchive_info() != null) {
                     Intent intent = new Intent(ActivityArchivesHomePage.this, ActivityCreateArchives.class);
                     intent.putExtra("archive_id",archive_id);
                     // 169 is the request code used for ActivityCreateArchives everywhere in this
                     // class.
-                    intent.putExtra("archive_quan_name",archivesHomeInfoBean.getArchive_info().getAtype_format().getTitle());
+                    if (archivesHomeInfoBean.getArchive_info().getAtype_format() != null) {
+                        intent.putExtra("archive_quan_name",archivesHomeInfoBean.getArchive_info().getAtype_format().getTitle());
+                    }
                     intent.putExtra("is_custom_atype",archivesHomeInfoBean.getArchive_info().getIs_custom_atype());
                     startActivityForResult(intent,169);
                 }
@@ -729,11 +740,13 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
                         dissmissPopupWindow();
                         break;
                     case "2":
-                        Intent intent_is_home = new Intent(ActivityArchivesHomePage.this, ActivitySetArchivesQuanXian.class);
-                        intent_is_home.putExtra("RecordBean", archivesHomeInfoBean.getArchive_info());
-                        // 623 is handled in onActivityResult, which applies the returned privacy
-                        // value.
-                        startActivityForResult(intent_is_home,623);
+                        if (archivesHomeInfoBean != null){
+                            Intent intent_is_home = new Intent(ActivityArchivesHomePage.this, ActivitySetArchivesQuanXian.class);
+                            intent_is_home.putExtra("RecordBean", archivesHomeInfoBean.getArchive_info());
+                            // 623 is handled in onActivityResult, which applies the returned privacy
+                            // value.
+                            startActivityForResult(intent_is_home,623);
+                        }
                         dissmissPopupWindow();
                         break;
                 }
@@ -831,9 +844,9 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
         // Only RESULT_OK results reach the branches below. Any other result is ignored.
         if (resultCode == RESULT_OK) {
             final boolean[] isPower = {false};
-            if (!UnitSociax.checkPermissionGranted(this, Manifest.permission.CAMERA) ||
+            if (requestCode != 623 && (!UnitSociax.checkPermissionGranted(this, Manifest.permission.CAMERA) ||
                     !UnitSociax.checkPermissionGranted(this, Manifest.permission.RECORD_AUDIO) ||
-                    !UnitSociax.checkPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    !UnitSociax.checkPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                 PopUpWindowAlertDialog.Builder builder = new PopUpWindowAlertDialog.Builder(this);
                 builder.setMessage("需要您授权储存、相机、录音权限来进行拍摄视频、保存、发布等操作，以保证功能的正常使用", 16);
                 builder.setTitle("温馨提示", 18);
@@ -883,7 +896,10 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
             if (isPower[0]) {
                 Intent intent = new Intent(this, ActivityCreateArchives.class);
                 intent.putExtra("archive_id",archive_id);
-                intent.putExtra("archive_quan_name",archivesHomeInfoBean.getArchive_info().getAtype_format().getTitle());
+                if (archivesHomeInfoBean != null && archivesHomeInfoBean.getArchive_info() != null
+                        && archivesHomeInfoBean.getArchive_info().getAtype_format() != null) {
+                    intent.putExtra("archive_quan_name",archivesHomeInfoBean.getArchive_info().getAtype_format().getTitle());
+                }
 
                 // 156 is the picture picker request from showTyprDialog, 308 carries a recorded
                 // video, and 623 comes from the privacy screen. For 156 and 308,
