@@ -115,6 +115,7 @@ public class ActivityArchivesList extends ThinksnsAbscractActivity implements
                         // duplicating rows.
                         if (max_id == 0) {
                             listdata.clear();
+                            tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                         listdata.addAll(array);
                         adapter.notifyDataSetChanged();
