@@ -597,7 +597,7 @@ public class ActivityArchivesListAll extends ThinksnsAbscractActivity {
                         adapterArchivesListHead.setNewData(bean.getArchive_feeds());
                         FrescoUtils.getInstance().setImageUri(iv_img, bean.getArchive_info().getPic_id_format(), R.drawable.default_yulin);
                         tv_title.setText(bean.getArchive_info().getTitle());
-                        tv_weiba_name.setText(bean.getArchive_info().getAtype_format().getTitle());
+                        tv_weiba_name.setText(bean.getArchive_info().getAtype_format() != null ? bean.getArchive_info().getAtype_format().getTitle() : "");
                         // entry_time is in seconds. Multiplying by 1000L keeps the result in long;
                         // for example, 1,700,000,000 × 1000 is far beyond the int range.
                         tv_peiban.setText("陪伴" + DateUtil.getDayBetweenTwoMillis(System.currentTimeMillis(), bean.getArchive_info().getEntry_time() * 1000L));
