@@ -163,6 +163,9 @@ public class ActivityArchivesTodayRemind extends ThinksnsAbscractActivity implem
         ll_other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listdata.isEmpty()) {
+                    return;
+                }
                 iv_up_down.setVisibility(View.VISIBLE);
                 if (lv_footview.getVisibility() == View.VISIBLE) {
                     lv_footview.setVisibility(View.GONE);
