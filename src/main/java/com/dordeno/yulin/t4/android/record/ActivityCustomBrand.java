@@ -44,10 +44,12 @@ public class ActivityCustomBrand extends ThinksnsAbscractActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The counter shows "n/15", e.g. "7/15" for seven characters. It only updates
-                // while text is present, so clearing the field leaves the last count on screen.
+                // The counter shows "n/15", e.g. "7/15" for seven characters. It updates
+                // on every change, so clearing the field shows "0/15".
                 if (s.length() > 0) {
                     tv_brand_left_word.setText(s.length() + "/15");
+                } else {
+                    tv_brand_left_word.setText("0/15");
                 }
 
             }
