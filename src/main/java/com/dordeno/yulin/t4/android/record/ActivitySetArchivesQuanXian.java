@@ -64,7 +64,7 @@ public class ActivitySetArchivesQuanXian extends ThinksnsAbscractActivity {
         iv_my = (ImageView) findViewById(com.dordeno.yulin.android.R.id.iv_my);
         iv_all = (ImageView) findViewById(com.dordeno.yulin.android.R.id.iv_all);
         // Only the value 1 shows "my" as selected; any other value shows "all".
-        if (bean.getIs_privacy()==1){
+        if (bean != null && bean.getIs_privacy()==1){
             iv_my.setImageResource(com.dordeno.yulin.android.R.drawable.ic_selected_blue);
             iv_all.setImageResource(com.dordeno.yulin.android.R.drawable.ic_unselected_white);
         }else {
@@ -75,7 +75,7 @@ public class ActivitySetArchivesQuanXian extends ThinksnsAbscractActivity {
             @Override
             public void onClick(View view) {
                 // Tapping the option that is already selected sends no request.
-                if (bean.getIs_privacy()!=1) {
+                if (bean == null || bean.getIs_privacy()!=1) {
                     setYinSi(1);
                 }
             }
@@ -83,7 +83,7 @@ public class ActivitySetArchivesQuanXian extends ThinksnsAbscractActivity {
         rl_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bean.getIs_privacy()!=0) {
+                if (bean != null && bean.getIs_privacy()!=0) {
                     setYinSi(0);
                 }
             }
@@ -105,7 +105,8 @@ public class ActivitySetArchivesQuanXian extends ThinksnsAbscractActivity {
                     @Override
                     public void onSuccess(int status, JSONObject response) {
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            bean.setIs_privacy(is_privacy);
+                            if (bean != null)
+                                bean.setIs_privacy(is_privacy);
                             if (is_privacy==1){
                                 iv_my.setImageResource(com.dordeno.yulin.android.R.drawable.ic_selected_blue);
                                 iv_all.setImageResource(com.dordeno.yulin.android.R.drawable.ic_unselected_white);
