@@ -145,6 +145,7 @@ public class FragmentArchivesListAll extends HeaderViewPagerFragment implements 
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                empty_layout_course.setErrorType(4);
                 loadFinish();
             }
         });
