@@ -173,8 +173,9 @@ public class FragmentRecordCategoryCustom extends FragmentSociax {
                         }
                     }
                 } else {
-                    // An empty result shows the no-data state. The adapter is not cleared on this
+                    // An empty result shows the no-data state. The adapter is cleared on this
                     // path.
+                    adapterFishType.clear();
                     mEmptyLayout.setErrorType(3);
                 }
 
