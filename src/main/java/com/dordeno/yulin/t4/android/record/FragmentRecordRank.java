@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.record;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.model.ModelRecordRank;
@@ -103,7 +104,8 @@ public class FragmentRecordRank extends FragmentSociax {
             }
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                loadFinish();
+                Toast.makeText(mActivity, R.string.net_fail, Toast.LENGTH_SHORT).show();
             }
         });
     }
