@@ -81,11 +81,8 @@ public class FragmentRecordTrend extends FragmentSociax implements RefreshLoadMo
         ib_clean_et.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setText("") also fires afterTextChanged below, which resets the page and reloads
-                // as well.
+                // setText("") fires afterTextChanged below, which resets the page and reloads.
                 et_search_record.setText("");
-                mPage = 1;
-                initData();
             }
         });
         et_search_record.addTextChangedListener(new TextWatcher() {
@@ -149,7 +146,7 @@ public class FragmentRecordTrend extends FragmentSociax implements RefreshLoadMo
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                loadFinish();
             }
         });
     }
