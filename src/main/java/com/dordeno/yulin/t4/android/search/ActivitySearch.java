@@ -30,7 +30,8 @@ import com.dordeno.yulin.thinksnsbase.utils.Anim;
  */
 public class ActivitySearch extends ThinksnsAbscractActivity {
     /**
-     * Set in onCreate, so getInstance returns the most recently created search screen.
+     * Set in onCreate and cleared in onDestroy, so getInstance returns the most recently created
+     * search screen while it is alive, or null.
      */
     private static ActivitySearch instance;
     private FragmentTransaction ft;
@@ -155,7 +156,12 @@ public class ActivitySearch extends ThinksnsAbscractActivity {
                         imm.hideSoftInputFromWindow(
                                 v.getApplicationWindowToken(), 0);
                     }
-                    toSearch(et_search_content.getText().toString().trim());
+                    if (!TextUtils.isEmpty(et_search_content.getText().toString().trim())) {
+                        toSearch(et_search_content.getText().toString().trim());
+                    } else {
+                        com.dordeno.yulin.t4.android.video.ToastUtils.showToastWithImg(
+                                ActivitySearch.this, "关键词不能为空", 20);
+                    }
                     return true;
                 }
                 return false;
@@ -201,6 +207,14 @@ public class ActivitySearch extends ThinksnsAbscractActivity {
 
     public static ActivitySearch getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
