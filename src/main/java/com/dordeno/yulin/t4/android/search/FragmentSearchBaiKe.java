@@ -165,9 +165,13 @@ public class FragmentSearchBaiKe extends FragmentSociax implements OnFragmentSea
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + page);
         params.put("key", keyword);
+        final String requestKeyword = keyword;
         OKhttpUtils.getInstance().doPost(mActivity, new String[]{"Baike", "searchEntry"}, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (!requestKeyword.equals(keyword)) {
+                    return;
+                }
                 mEmptyLayout.setErrorType(4);
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(response)) {
@@ -206,7 +210,13 @@ public class FragmentSearchBaiKe extends FragmentSociax implements OnFragmentSea
 
             @Override
             public void onFailure(int statusCode, String error) {
-                // A network failure also keeps page, and it leaves the empty state as it was.
+                if (!requestKeyword.equals(keyword)) {
+                    return;
+                }
+                // A network failure also keeps page, and on the first page it ends the loading state.
+                if (page == 1) {
+                    mEmptyLayout.setErrorType(3);
+                }
                 ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置", 30);
                 smartRefreshLayout.finishRefresh();
                 adapterBaiKeListBaseQuick.loadMoreFail();
