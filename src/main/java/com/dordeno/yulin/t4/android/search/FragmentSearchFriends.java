@@ -271,6 +271,8 @@ public class FragmentSearchFriends extends BaseListFragment<ModelUser> implement
                 // While the first row is visible, touches are ignored and the button is not
                 // toggled.
                 if (mListView.getFirstVisiblePosition() < 1) {
+                    lastY = 0;
+                    distance = 0;
                     return false;
                 }
                 switch (event.getAction()) {
