@@ -282,6 +282,10 @@ public class FragmentSearchGoods extends HeaderViewPagerFragment implements OnFr
                     page++;
                 } else {
                     // An empty page ends load-more without advancing page.
+                    if (page == 1) {
+                        adapterGoodsRecycle.getData().clear();
+                        adapterGoodsRecycle.notifyDataSetChanged();
+                    }
                     adapterGoodsRecycle.loadMoreEnd();
                 }
 
