@@ -104,7 +104,7 @@ public class FragmentSearchHistory extends Fragment {
 
     /**
      * onSuccess draws hot words only for ListData but hides the progress bar on any success;
-     * onError only dismisses the dialog.
+     * onError dismisses the dialog and hides the progress bar.
      */
     final ApiHttpClient.HttpResponseListener mListener = new ApiHttpClient.HttpResponseListener() {
 
@@ -120,6 +120,7 @@ public class FragmentSearchHistory extends Fragment {
         @Override
         public void onError(Object data) {
             dialog.dismiss();
+            pb_hotword.setVisibility(View.GONE);
         }
     };
 
