@@ -95,6 +95,7 @@ public class FragmentSearchQuanZi extends HeaderViewPagerFragment implements OnF
 
     public static FragmentSearchQuanZi newInstance(int type, ArrayList<Map<String, Object>> maps) {
         Bundle args = new Bundle();
+        args.putInt("type", type);
         FragmentSearchQuanZi fragment = new FragmentSearchQuanZi();
         fragment.setArguments(args);
         return fragment;
@@ -229,10 +230,11 @@ public class FragmentSearchQuanZi extends HeaderViewPagerFragment implements OnF
                         // Stored in a field because the async success callback below reads it
                         // after the click returns.
                         weiba_ids = adapteQuanZiList.getData().get(position).getWeiba_id() + "";
+                        String joinId = weiba_ids;
                         String weibaIds = PreferenceUtils.getString("subscribeWeibaIds", "");
                         // A cache of 16 ids, such as "1,2,...,16", splits to length 16 and stops
                         // here.
-                        if (weibaIds.split(",").length >= 16) {
+                        if (weibaIds.split(",").length >= 16 && adapteQuanZiList.getData().get(position).getIs_follow() != 1) {
                             ToastUtils.showToastWithImg(getActivity(), "最多只能选择16个", 20);
                             return;
                         }
@@ -255,9 +257,9 @@ public class FragmentSearchQuanZi extends HeaderViewPagerFragment implements OnF
                                             // Avoids a leading comma when the cache was empty, so
                                             // the cache then holds just "12".
                                             if (!NullUtil.isStringEmpty(weibaIds)) {
-                                                PreferenceUtils.put("subscribeWeibaIds", weibaIds + "," + weiba_ids + "");
+                                                PreferenceUtils.put("subscribeWeibaIds", weibaIds + "," + joinId + "");
                                             } else {
-                                                PreferenceUtils.put("subscribeWeibaIds", weiba_ids + "");
+                                                PreferenceUtils.put("subscribeWeibaIds", joinId + "");
                                             }
                                             EventBus.getDefault().post(new AllQuanMsg(adapteQuanZiList.getData().get(position).getWeiba_id(), true));
                                             ToastUtils.showToastWithImg(getContext(), "关注成功", 10);
@@ -374,8 +376,24 @@ public class FragmentSearchQuanZi extends HeaderViewPagerFragment implements OnF
         Map<String, String> map = new HashMap<>();
         map.put("page", page + "");
         map.put("keyword", keyword);
+        final String requestKeyword = keyword;
+        final int requestPage = page;
         OKhttpUtils.getInstance().doPost(mActivity, new String[]{"Search", "getWeibaList"}, map,
-                responseHandler
+                new JsonResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, JSONObject response) {
+                        if (requestKeyword.equals(keyword) && requestPage == page) {
+                            responseHandler.onSuccess(statusCode, response);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        if (requestKeyword.equals(keyword) && requestPage == page) {
+                            responseHandler.onFailure(code, msg);
+                        }
+                    }
+                }
         );
     }
 
