@@ -157,7 +157,7 @@ public class FragmentSearchResult extends Fragment implements OnWeiboListScrollL
             }
         };
         // 手动触发第一页的选中逻辑
-        pageChangeListener.onPageSelected(0);
+        pageChangeListener.onPageSelected(vp_search_result.getCurrentItem());
         tabs.setOnPageChangeListener(pageChangeListener);
     }
 
