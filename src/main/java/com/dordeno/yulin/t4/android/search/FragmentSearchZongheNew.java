@@ -504,7 +504,8 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
                         vp_category.setAdapter(vpAdapter);
 
                         // Keeps the indicator row on the same store as the swiped page.
-                        vp_category.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                        if (mendianPageListener != null) vp_category.removeOnPageChangeListener(mendianPageListener);
+                        mendianPageListener = new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -519,7 +520,8 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
                             public void onPageScrollStateChanged(int state) {
 
                             }
-                        });
+                        };
+                        vp_category.addOnPageChangeListener(mendianPageListener);
                     } else {
                         // The null check lets a response arriving before the header exists pass
                         // without touching the view.
@@ -637,6 +639,10 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
                                 }
                             });
                         }
+                        for (int i = index_topic.size(); i < 4; i++) {
+                            topicContainer[i].setVisibility(View.GONE);
+                            topicIvContainer[i].setVisibility(View.GONE);
+                        }
                     }else {
                         if (page == 1) {
                             lin_topic.setVisibility(View.GONE);
@@ -675,6 +681,9 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
                                 }
                             });
                         }
+                        for (int i = mall_goods.size(); i < goodsAll.length; i++) {
+                            goodsAll[i].setVisibility(View.GONE);
+                        }
                     }else{
                         if (page == 1) {
                             lin_goods_all.setVisibility(View.GONE);
@@ -696,6 +705,7 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
                         mEmptyLayout.setErrorType(4);
                     }else{
                         if (page == 1) {
+                            adapterCommonWeiBoBaseQuickByGrid.setNewData(new ArrayList<>());
                             backToTop();
                         }
                         adapterCommonWeiBoBaseQuickByGrid.loadMoreEnd();
@@ -769,6 +779,7 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
     private AdapterMenDianCircle adapterMenDianCircle;
     private AdapterMenDianView vpAdapter;
     private List<PhysicalStoreBean> mendianList = new ArrayList<>();
+    private ViewPager.OnPageChangeListener mendianPageListener;
     /**
      * 收到圈子事件时重新请求
      */
