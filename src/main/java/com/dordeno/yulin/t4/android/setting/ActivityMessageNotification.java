@@ -171,6 +171,7 @@ public class ActivityMessageNotification extends ThinksnsAbscractActivity implem
             if (smallDialog != null) {
                 smallDialog.dismiss();
             }
+            ToastUtils.showToastWithImg(ActivityMessageNotification.this, "请求失败", 30);
         }
     }
 
@@ -219,6 +220,26 @@ public class ActivityMessageNotification extends ThinksnsAbscractActivity implem
                     ToastUtils.showToastWithImg(ActivityMessageNotification.this, JsonUtil.getInstance().getMsgFromResponse(response, "设置成功"), 10);
                 } else {
                     ToastUtils.showToastWithImg(ActivityMessageNotification.this, JsonUtil.getInstance().getMsgFromResponse(response, "设置失败"), 30);
+                    // 回滚开关状态，并跳过由此触发的一次回调
+                    reset = 1;
+                    switch (buttonView.getId()) {
+                        case R.id.switch_follow:
+                            follow = switch_follow.isChecked() ? 0 : 1;
+                            switch_follow.setChecked(!switch_follow.isChecked());
+                            break;
+                        case R.id.switch_comment:
+                            comment = switch_comment.isChecked() ? 0 : 1;
+                            switch_comment.setChecked(!switch_comment.isChecked());
+                            break;
+                        case R.id.switch_night:
+                            night_notice = switch_night.isChecked() ? 0 : 1;
+                            switch_night.setChecked(!switch_night.isChecked());
+                            break;
+                        case R.id.switch_live:
+                            live_notice = switch_live.isChecked() ? 0 : 1;
+                            switch_live.setChecked(!switch_live.isChecked());
+                            break;
+                    }
                 }
                 // The dialog is hidden in every outcome, so the next toggle can show it again.
                 hideDialog(smallDialog);
