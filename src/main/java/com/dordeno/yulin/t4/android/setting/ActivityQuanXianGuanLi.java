@@ -431,6 +431,11 @@ public class ActivityQuanXianGuanLi extends ThinksnsAbscractActivity implements 
 
     // 跳转到“显示在其他应用的上层权限设置”页面
     public void jumpToPermission() {
+        // The overlay settings action exists from API 23; older devices open the app's settings page.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            UnitSociax.jumpSettings(ActivityQuanXianGuanLi.this);
+            return;
+        }
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + ActivityQuanXianGuanLi.this.getPackageName()));
         // The settings page is started as a new task.
