@@ -46,7 +46,7 @@ public class UpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.print("onStartCommand url:"+url);
-        url = intent.getStringExtra(URL_KEY);
+        url = intent != null ? intent.getStringExtra(URL_KEY) : null;
         if (url != null) {
             String fileName = url.substring(url.lastIndexOf("/"));
             File file = new File(Environment.getExternalStorageDirectory() + DIR);
