@@ -102,8 +102,8 @@ public class ActivityGainRewards extends ThinksnsAbscractActivity {
                             }
                             BaseResponse response = JsonUtil.getInstance().getDataObject(jsonObject, ModelTaskCenter.class);
                             ModelTaskCenter modelTaskCenter = (ModelTaskCenter) response.getData();
-                            List<ModelTaskCenter.Credit> credit_One = modelTaskCenter.getCredit_one();
-                            List<ModelTaskCenter.Credit> credit_Day = modelTaskCenter.getCredit_day();
+                            List<ModelTaskCenter.Credit> credit_One = modelTaskCenter == null ? null : modelTaskCenter.getCredit_one();
+                            List<ModelTaskCenter.Credit> credit_Day = modelTaskCenter == null ? null : modelTaskCenter.getCredit_day();
 
 
                             // The adapters were given these same list objects in initView, so the
