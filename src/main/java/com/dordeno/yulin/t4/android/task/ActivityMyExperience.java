@@ -177,6 +177,8 @@ public class ActivityMyExperience extends ThinksnsAbscractActivity implements Pu
                                 // empty later page keeps the loaded records and just stops further
                                 // pull-up.
                                 if (max_id == 0) {
+                                    list.clear();
+                                    adapter.notifyDataSetChanged();
                                     mEmptyLayout.setErrorType(3);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
