@@ -58,6 +58,11 @@ public class ActivityMyShell extends ThinksnsAbscractActivity implements PullToR
      */
     private int max_id = 0;
 
+    /**
+     * Incremented on every request; a reply whose number is no longer current is ignored.
+     */
+    private int requestSeq = 0;
+
     //贝壳数
     private TextView tv_shell_num;
     //跳转贝壳商场
@@ -152,9 +157,13 @@ public class ActivityMyShell extends ThinksnsAbscractActivity implements PullToR
 
     private void initData() {
         try {
+            final int seq = ++requestSeq;
             new Api.GrowthCenterApi().GetMyShell(max_id, selectIntYear + "", selectIntMonth + "", new MyJsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     if (tv_pull_refresh_list != null) {
                         // Refresh is ended before parsing so the spinner stops even when the
                         // response is not a success or fails to parse.
@@ -200,6 +209,8 @@ public class ActivityMyShell extends ThinksnsAbscractActivity implements PullToR
                                 // An empty page after earlier pages keeps the rows already shown;
                                 // only an empty first page shows the empty layout.
                                 if (max_id == 0) {
+                                    list.clear();
+                                    adapter.notifyDataSetChanged();
                                     mEmptyLayout.setErrorType(3);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
