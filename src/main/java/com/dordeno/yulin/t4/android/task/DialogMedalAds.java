@@ -181,8 +181,8 @@ public class DialogMedalAds extends Dialog {
      */
     private void dismissThis() {
         try {
-            if (getContext() instanceof Activity) {
-                if(!((Activity)getContext()).isFinishing() && !((Activity)getContext()).isDestroyed()) {
+            if (activity instanceof Activity) {
+                if(!activity.isFinishing() && !activity.isDestroyed()) {
                     dismiss();
                 }
             } else {
