@@ -213,11 +213,13 @@ public class FragmentSendWeiBo extends FragmentSociax implements PullToRefreshBa
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Resets the cursor so the reload replaces the list rather than appending to it.
         max_id = 0;
+        page = 1;
         initData();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        page++;
         initData();
     }
 
