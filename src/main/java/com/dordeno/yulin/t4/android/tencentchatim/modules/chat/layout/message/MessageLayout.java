@@ -74,6 +74,7 @@ public class MessageLayout extends RecyclerView {
     private boolean showNames;
     private boolean hasMore;
     private boolean loading;
+    private boolean failed;
     private OnItemClickListener onItemClickListener;
     private OnLoadMoreHandler loadMoreHandler;
 
@@ -145,6 +146,7 @@ public class MessageLayout extends RecyclerView {
     /** Older messages could not be had: the loading item may ask again. */
     public void loadFailed() {
         loading = false;
+        failed = true;
         adapter.notifyItemChanged(0);
     }
 
@@ -261,10 +263,13 @@ public class MessageLayout extends RecyclerView {
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        failed = false;
                         askForMore();
                     }
                 });
-                askForMore();
+                if (!failed) {
+                    askForMore();
+                }
                 return;
             }
             ((MessageHolder) holder).bind(position);
