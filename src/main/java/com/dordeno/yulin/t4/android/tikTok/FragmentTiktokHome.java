@@ -275,6 +275,7 @@ public class FragmentTiktokHome extends HeaderViewPagerFragment
         @Override
         public void onFailure(int statusCode, String error_msg) {
             ToastUtils.showToastWithImg(mActivity, "网络异常，请检查网络设置", 30);
+            loadFinish();
             // Both failure events are posted so listeners can end their own loading states.
             EventBus.getDefault().post(new EventBean());// 发送 EventBus
             EventBus.getDefault().post(new BaseResponse(-1));// 发送 EventBus
@@ -351,7 +352,7 @@ public class FragmentTiktokHome extends HeaderViewPagerFragment
                 // gives subList(20,40) and index 10; position 45 gives subList(35,50) and index
                 // 10; position 5 gives subList(0,15) and index 5.
                 if (listBeans.size() > 20) {
-                    if (positionS > 10 && listBeans.size() > (positionS + 10)) {
+                    if (positionS >= 10 && listBeans.size() > (positionS + 10)) {
                         shortTenListBeans = new ArrayList<>((listBeans.subList(positionS - 10, positionS + 10)));
                     } else if (positionS > 10 && listBeans.size() <= (positionS + 10)) {
                         shortTenListBeans = new ArrayList<>((listBeans.subList(positionS - 10, listBeans.size())));
