@@ -22,9 +22,9 @@ public class PreloadTask implements Runnable {
     // 该任务在列表中的位置，用来判断是否还需要缓存
     public int mPosition;
     // 任务是否被取消
-    private boolean mIsCanceled;
+    private volatile boolean mIsCanceled;
     // 任务是否已经被执行过
-    private boolean mIsExecuted;
+    private volatile boolean mIsExecuted;
 
     @Override
     public void run() {
@@ -34,8 +34,8 @@ public class PreloadTask implements Runnable {
         }
         // Both flags are reset after every run, so executeOn can submit this task again and a
         // cancel only affects the pending run.
-        mIsExecuted = false;
         mIsCanceled = false;
+        mIsExecuted = false;
     }
 
     private void start() {
