@@ -146,7 +146,7 @@ public class TikTokMyAdapter extends RecyclerView.Adapter<TikTokMyAdapter.VideoH
             @Override
             public void onClick(View v) {
                 SDKUtil.UMengClick(context, "video_spread_button");
-                if (isExpand) {//展开变收起
+                if (holder.tv_my_content.getMaxLines() == Integer.MAX_VALUE) {//展开变收起
                     isExpand = false;
                     holder.tv_my_content.setMaxLines(3);
                     holder.tv_my_content.setEllipsize(TextUtils.TruncateAt.END);
@@ -194,7 +194,8 @@ public class TikTokMyAdapter extends RecyclerView.Adapter<TikTokMyAdapter.VideoH
                                 videos.get(i).getUser_info().getFollow_state().setFollowing(1);
                             }
                         }
-                        holder.tv_guanzhu.setVisibility(View.GONE);
+                        if (holder.mPosition == position)
+                            holder.tv_guanzhu.setVisibility(View.GONE);
                         if (onClickTikTokLisener != null)
                             onClickTikTokLisener.TokTokClick(6, position);
 
