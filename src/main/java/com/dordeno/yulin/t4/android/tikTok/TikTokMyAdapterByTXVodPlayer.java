@@ -179,7 +179,7 @@ public class TikTokMyAdapterByTXVodPlayer extends RecyclerView.Adapter<TikTokMyA
         }
 
         //帖子的内容
-        isExpand = true;
+        videoHolder.isExpand = true;
         videoHolder.tv_my_content.setMaxLines(Integer.MAX_VALUE);
         UnitSociax.showContentLink(context, item.getContent_rich_span(),
                 null, item.getContent(), videoHolder.tv_my_content); // 解析#号
@@ -197,7 +197,7 @@ public class TikTokMyAdapterByTXVodPlayer extends RecyclerView.Adapter<TikTokMyA
                 } else {
                     videoHolder.ll_open_close.setVisibility(View.GONE);
                 }
-                isExpand = false;
+                videoHolder.isExpand = false;
                 videoHolder.tv_my_content.setMaxLines(3);
 
                 videoHolder.tv_my_content.setEllipsize(TextUtils.TruncateAt.END);
@@ -214,15 +214,15 @@ public class TikTokMyAdapterByTXVodPlayer extends RecyclerView.Adapter<TikTokMyA
                 SDKUtil.UMengClick(context, "video_spread_button");
                 // Ellipsize END is set in both branches; only the max line count differs, 3 when
                 // collapsed and unlimited when expanded.
-                if (isExpand) { //true
-                    isExpand = false;
+                if (videoHolder.isExpand) { //true
+                    videoHolder.isExpand = false;
                     videoHolder.tv_my_content.setMaxLines(3);
 
                     videoHolder.tv_my_content.setEllipsize(TextUtils.TruncateAt.END);
                     videoHolder.iv_open_close.setImageResource(R.drawable.arrow_down_gray);
                     videoHolder.tv_open_close.setText("展开");
                 } else {
-                    isExpand = true;
+                    videoHolder.isExpand = true;
                     videoHolder.tv_my_content.setMaxLines(Integer.MAX_VALUE);
 
                     videoHolder.tv_my_content.setEllipsize(TextUtils.TruncateAt.END);
@@ -263,7 +263,10 @@ public class TikTokMyAdapterByTXVodPlayer extends RecyclerView.Adapter<TikTokMyA
                                     videos.get(i).getUser_info().getFollow_state().setFollowing(1);
                                 }
                             }
-                            videoHolder.tv_guanzhu.setVisibility(View.GONE);
+                            if (videoHolder.mPosition < videos.size()
+                                    && videos.get(videoHolder.mPosition).getUser_info().getUid() == item.getUser_info().getUid()) {
+                                videoHolder.tv_guanzhu.setVisibility(View.GONE);
+                            }
                             if (onClickTikTokLisener != null) {
                                 // Type 6 is reported only after the follow request succeeds.
                                 // Errors and cancel do nothing.
@@ -395,6 +398,9 @@ public class TikTokMyAdapterByTXVodPlayer extends RecyclerView.Adapter<TikTokMyA
         RelativeLayout rl = videoHolder.rl_head;
         // Holders are recycled, so any scale loop left from a previous live item is cleared before
         // this item's live state is applied.
+        if (rl.getAnimation() != null) {
+            rl.getAnimation().setAnimationListener(null);
+        }
         rl.clearAnimation();
         if (item.getUser_info().getLive_id() != 0) {
             rl.startAnimation(animation_1);
@@ -507,13 +513,6 @@ public class TikTokMyAdapterByTXVodPlayer extends RecyclerView.Adapter<TikTokMyA
         });
     }
 
-    /**
-     * This single flag is shared by every holder, not kept per item. Each bind sets it to true,
-     * then the posted task sets it to false. The toggle click reads whatever value the most recent
-     * bind or click left.
-     */
-    private boolean isExpand = true;
-
     @Override
     public void onViewDetachedFromWindow(@NonNull VideoHolder holder) {
         super.onViewDetachedFromWindow(holder);
@@ -568,6 +567,7 @@ public class TikTokMyAdapterByTXVodPlayer extends RecyclerView.Adapter<TikTokMyA
 
 
         public int mPosition;
+        boolean isExpand = true;
 
         VideoHolder(@NonNull View itemView) {
             super(itemView);
