@@ -199,7 +199,8 @@ public class ActivityCreateTopic extends ThinksnsAbscractActivity implements  Vi
 
                     @Override
                     public void onFailure(int code, String errorMsg) {
-
+                        hideDialog(smallDialog);
+                        ToastUtils.showToastWithImg(ActivityCreateTopic.this, NullUtil.isStringEmpty(errorMsg) ? "网络异常" : errorMsg, 20);
                     }
                 });
 
@@ -317,8 +318,10 @@ public class ActivityCreateTopic extends ThinksnsAbscractActivity implements  Vi
     //oss-----------------------------------------------------------------------------------------
     @Override
     public void stepListeners(int percent, int max) {
-        // This copies the upload progress into pm. Submit stays blocked while it is below 100.
-        pm.setProgress(percent);
+        // This copies the upload progress into pm. Submit stays blocked while it is below 100,
+        // and only the server callback sets 100.
+        if (percent < 100)
+            pm.setProgress(percent);
         LogUtil.d("mypercent", "percent  " + percent);
 
     }
@@ -374,7 +377,7 @@ public class ActivityCreateTopic extends ThinksnsAbscractActivity implements  Vi
                                         // progress to 100, which unlocks submit. Any other status
                                         // leaves progress below 100, so submit stays blocked until
                                         // another picture is picked.
-                                        if (arg2.getInt("status") == 1) {
+                                        if (arg2.getInt("status") == 1 && pm != null && pahts != null && pahts.equals(pm.getPath())) {
                                             String data = (String) arg2.get("attach_id");
                                             Log.i("attach_id", data + "");
                                             pm.setAttach_id(data);
