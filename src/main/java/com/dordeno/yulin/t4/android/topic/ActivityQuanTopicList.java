@@ -197,9 +197,15 @@ public class ActivityQuanTopicList extends ThinksnsAbscractActivity implements P
         params.put("weiba_id", weiba_id + "");
         params.put("keyword", keyword);
         params.put("page", page + "");
+        final String requestKeyword = keyword;
+        final int requestPage = page;
         OKhttpUtils.getInstance().doPost(this, new String[]{"Topic", "weibaTopicList"}, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                // A response for a page or keyword that is no longer current is dropped.
+                if (requestPage != page || (requestKeyword == null ? lastKeyword != null : !requestKeyword.equals(lastKeyword))) {
+                    return;
+                }
                 if (pull_refresh_list != null) {
                     pull_refresh_list.onRefreshComplete();
                 }
