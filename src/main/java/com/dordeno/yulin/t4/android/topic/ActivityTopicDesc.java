@@ -46,7 +46,7 @@ public class ActivityTopicDesc extends ThinksnsAbscractActivity {
         if (topicInfo != null) {
             // The blurred image is decoded as a bitmap and set by hand. Until it arrives, the
             // default background serves as placeholder.
-            Glide.with(getApplicationContext()).asBitmap().load(topicInfo.getPic_375_blur()).placeholder(R.drawable.default_topic_bg).into(new SimpleTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(topicInfo.getPic_375_blur()).placeholder(R.drawable.default_topic_bg).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
