@@ -61,6 +61,8 @@ public class ActivityTopicListNew extends ThinksnsAbscractActivity implements Pu
      * The next page to request, starting at 1. It is reset to 1 whenever the filter changes.
      */
     private int page=1;
+    // Increases with each right-list request; only the newest response is applied.
+    private int rightRequestId;
     //每页大小
     private int count=20;
     //是否是推荐分类 0否 1是
@@ -346,9 +348,13 @@ public class ActivityTopicListNew extends ThinksnsAbscractActivity implements Pu
         // The three filters select one mode. recommend=1 means recommended topics, a nonzero
         // weiba_id means one category, and a nonzero user_id means the user's followed topics.
         // page is 1-based.
+        final int requestId = ++rightRequestId;
         new Api.TopicApi().screeningTopicList(recommend, weiba_id, user_id, page, count, new MyJsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (requestId != rightRequestId) {
+                    return;
+                }
                 if(pull_refresh_list!=null){
                     pull_refresh_list.onRefreshComplete();
                 }
@@ -392,6 +398,9 @@ public class ActivityTopicListNew extends ThinksnsAbscractActivity implements Pu
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (requestId != rightRequestId) {
+                    return;
+                }
                 if(pull_refresh_list != null){
                     pull_refresh_list.onRefreshComplete();
                 }
@@ -439,6 +448,8 @@ public class ActivityTopicListNew extends ThinksnsAbscractActivity implements Pu
         lin_recommend.setClickable(false);
         lv_left_topic.setClickable(false);
         lin_my_follow.setClickable(false);
+        lin_my_follow.setBackgroundResource(R.color.white);
+        lin_recommend.setBackgroundResource(R.color.bg_content_color);
         view_blue2.setVisibility(View.VISIBLE);
         view_blue1.setVisibility(View.INVISIBLE);
         tv_recommend.setTextColor(getResources().getColor(R.color.text_666));
