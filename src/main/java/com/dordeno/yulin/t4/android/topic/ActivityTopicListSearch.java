@@ -201,10 +201,12 @@ public class ActivityTopicListSearch extends ThinksnsAbscractActivity implements
                                     pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                                 }
                             } else {
-                                // An empty page hides the list, shows the feedback entry and stops
-                                // further loading.
-                                lv.setVisibility(View.GONE);
-                                lin_tell_us_topic.setVisibility(View.VISIBLE);
+                                // An empty first page hides the list and shows the feedback entry.
+                                // Any empty page stops further loading.
+                                if (page == 1) {
+                                    lv.setVisibility(View.GONE);
+                                    lin_tell_us_topic.setVisibility(View.VISIBLE);
+                                }
                                 pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                             }
                         } else {
@@ -225,6 +227,9 @@ public class ActivityTopicListSearch extends ThinksnsAbscractActivity implements
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // Both the refresh reset and the toast are skipped when the list view is null.
+                if (page == 1) {
+                    ActivityTopicListSearch.this.keyword = "";
+                }
                 if (null != pull_refresh_list) {
                     pull_refresh_list.onRefreshComplete();
                     ToastUtils.showToastWithImg(ActivityTopicListSearch.this, "请求失败", 30);
