@@ -220,7 +220,9 @@ public class FragmentTopicWeibo extends HeaderViewPagerFragment {
                             // duplicate items.
                             mAdapter.getData().clear();
                         }
-                        mAdapter.addData(data.getTopic_timeline());
+                        if (data.getTopic_timeline() != null) {
+                            mAdapter.addData(data.getTopic_timeline());
+                        }
                         mAdapter.notifyDataSetChanged();
                         // mPage only advances on success, so a failed page is requested again with
                         // the same number on the next load-more.
@@ -271,7 +273,9 @@ public class FragmentTopicWeibo extends HeaderViewPagerFragment {
                 if (mPage == 1) {
                     mAdapter.getData().clear();
                 }
-                mAdapter.addData(listData);
+                if (listData != null) {
+                    mAdapter.addData(listData);
+                }
                 mAdapter.notifyDataSetChanged();
                 mPage++;
                 // This applies the same end-of-paging rule as the first page: fewer than PAGE_SIZE
