@@ -43,7 +43,7 @@ public class ActivityBlueVPhone extends ThinksnsAbscractActivity {
             public void onClick(View v) {
                 // The field takes either a phone number or a WeChat ID, so the only local check is
                 // a minimum of 6 characters. Shorter input never reaches the server.
-                if (et_blue_v_phone.length()<6){
+                if (et_blue_v_phone.getText().toString().trim().length()<6){
                     Toast.makeText(ActivityBlueVPhone.this, "请输入正确的手机号或微信号", Toast.LENGTH_SHORT).show();
                 }else {
 //                    Verified/save_verified_info?phone=[手机号/微信号]
