@@ -232,6 +232,7 @@ public class ActivityCardBg extends ThinksnsAbscractActivity {
      */
     private void wearBG(HeadWear bgWear) {
         Api.HeadWearApi headWearApi=new Api.HeadWearApi();
+        final boolean noBG = cur_pos==0 && bgList.indexOf(bgWear)==0;
         headWearApi.BGOn(bgWear.getId(), bgWear.getName(), bgWear.getImg(),new MyJsonHttpResponseHandler(){
 
             @Override
@@ -241,10 +242,10 @@ public class ActivityCardBg extends ThinksnsAbscractActivity {
                    if (JsonUtil.getInstance().isSuccess(jsonObject)) {
                        btn_wear.setVisibility(View.GONE);
                        if (user != null) {
-                             // Checks the field curBG rather than bgWear; both refer to the same
-                             // item when the request is sent. Item 0 of tab 0 is stored as no
+                             // Whether bgWear is item 0 of tab 0 is decided when the request is
+                             // sent. Item 0 of tab 0 is stored as no
                              // background.
-                             if (cur_pos==0 &&bgList.indexOf(curBG)==0){
+                             if (noBG){
                                  user.setBackground(null);
                              }else{
                                  user.setBackground(bgWear);
