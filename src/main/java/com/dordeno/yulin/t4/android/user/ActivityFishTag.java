@@ -148,8 +148,8 @@ public abstract class ActivityFishTag extends ThinksnsAbscractActivity {
     }
 
     /**
-     * Writes the selected names joined as "name1,name2,". The editor is committed only when at
-     * least one tag is selected.
+     * Writes the selected names joined as "name1,name2,". The editor is always committed, so an
+     * empty selection clears the saved value.
      */
     private void saveTags() {
         SharedPreferences tag_cloud_mine = Thinksns.getContext().getSharedPreferences("tag_cloud_mine", Context.MODE_PRIVATE);
@@ -161,8 +161,8 @@ public abstract class ActivityFishTag extends ThinksnsAbscractActivity {
                 stringBuffer.append(list_my.get(y).getTag_name() + ",");
             }
             editor.putString("title", stringBuffer.toString());
-            editor.commit();
         }
+        editor.commit();
     }
 
     /**
@@ -198,17 +198,19 @@ public abstract class ActivityFishTag extends ThinksnsAbscractActivity {
                                     }
 
                                     doNext();
-                                    hideDialog(smallDialog);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            hideDialog(smallDialog);
                         }
                     }
                     break;
                 case 209:
-                    // Replaces the local selection with the server's list, which may be null.
+                    // Replaces the local selection with the server's list, or an empty one when
+                    // that is null.
                     list_my = (ArrayList<ModelMyTag>) msg.obj;
+                    if (list_my == null) list_my = new ArrayList<>();
                     if (list_my != null && list_my.size() > 0) {
                         setMyTagCheckStatus();
                     }
@@ -337,6 +339,8 @@ public abstract class ActivityFishTag extends ThinksnsAbscractActivity {
                                     list_my.remove(childTag);
                             }
                             tagBubble.setChecked(true);
+                        } else {
+                            return;
                         }
                     }
                     // Uses the bubble's state after the click. The tag id must be a numeric
