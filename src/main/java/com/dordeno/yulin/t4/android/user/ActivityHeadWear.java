@@ -217,6 +217,7 @@ public class ActivityHeadWear extends ThinksnsAbscractActivity {
 
     private void wearHead(HeadWear wearModel) {
         Api.HeadWearApi api = new Api.HeadWearApi();
+        final boolean wearNone = cur_pos == 0 && headWearList.indexOf(wearModel) == 0;
         api.headOn(wearModel.getId(), wearModel.getName(), wearModel.getImg(), new MyJsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -226,10 +227,9 @@ public class ActivityHeadWear extends ThinksnsAbscractActivity {
                         btn_wear.setVisibility(View.GONE);
                         if (user != null) {
                             // Wearing the first item of the first category removes the user's
-                            // headwear locally. This reads curHeadWear, not wearModel, so it
-                            // relies on curHeadWear still being the worn item when the response
-                            // arrives.
-                            if (cur_pos == 0 && headWearList.indexOf(curHeadWear) == 0) {
+                            // headwear locally. The check is taken when the request is sent, so
+                            // a later tab switch does not change it.
+                            if (wearNone) {
                                 user.setHeadwear(null);
                             } else {
                                 user.setHeadwear(wearModel);
@@ -251,6 +251,7 @@ public class ActivityHeadWear extends ThinksnsAbscractActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToastWithImg(ActivityHeadWear.this, "佩戴失败", 30);
                 }
             }
 
@@ -274,6 +275,9 @@ public class ActivityHeadWear extends ThinksnsAbscractActivity {
                 // Clear first so a repeated load does not append to the previous items.
                 adapterWear.getData().clear();
                 BaseResponse<List<ModelHeadWear>> baseResponse = JsonUtil.getInstance().getDataArray(responseString, ModelHeadWear.class);
+                if (baseResponse == null || baseResponse.getData() == null || baseResponse.getData().isEmpty()) {
+                    return;
+                }
                 List<ModelHeadWear> list = baseResponse.getData();
                 adapterTab = new AdapterCardbgTab(ActivityHeadWear.this, list, rv_headwear);
                 rv_headwear.setAdapter(adapterTab);
