@@ -114,7 +114,7 @@ public class ActivityInviteFriends extends ThinksnsAbscractActivity implements V
     private void initInviteData(String invite_code) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("invite_code", "" + invite_code);
-        OKhttpUtils.getInstance().doPost(this, new String[]{"Vip", "addInviteUser"}, null, new JsonResponseHandler() {
+        OKhttpUtils.getInstance().doPost(this, new String[]{"Vip", "addInviteUser"}, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 if (JsonUtil.getInstance().isSuccess(response)) {
