@@ -112,6 +112,8 @@ public class ActivityInviteFriendsRecord extends ThinksnsAbscractActivity implem
                             // An empty first page shows the no-data state. An empty later page
                             // keeps the loaded rows and only stops further pull-up.
                             if (page == 1) {
+                                listdata.clear();
+                                adapterInviteFriendsRecord.notifyDataSetChanged();
                                 mEmptyLayout.setErrorType(3);
                             }
                             tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
