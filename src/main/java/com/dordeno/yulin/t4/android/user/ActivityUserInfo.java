@@ -1044,7 +1044,8 @@ public class ActivityUserInfo extends ThinksnsAbscractActivityV7 implements View
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                        tv_follow.setEnabled(true);
+                        ToastUtils.showToastWithImg(ActivityUserInfo.this, "网络请求失败", 30);
                     }
                 });
             }
