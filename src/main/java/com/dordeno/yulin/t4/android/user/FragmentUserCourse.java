@@ -157,11 +157,11 @@ public class FragmentUserCourse extends HeaderViewPagerFragment implements Refre
     }
 
     /**
-     * mPage is left as it is, so this requests the page after the last one loaded rather than page
-     * 1.
+     * mPage is reset, so this requests page 1 again and replaces the list.
      */
     public void refeshUserInfo() {
         mNoMoreData = false;
+        mPage = 1;
         loadData();
     }
 
@@ -208,8 +208,11 @@ public class FragmentUserCourse extends HeaderViewPagerFragment implements Refre
         @Override
         public void onFailure(int statusCode, String error_msg) {
             UnitSociax.hideDialog(smallDialog);
-            // A network failure closes the host activity on any page.
-            mActivity.finish();
+            loadFinish();
+            // A network failure closes the host activity only before anything has been loaded.
+            if (!mHasLoadedOnce) {
+                mActivity.finish();
+            }
         }
     };
 
