@@ -125,6 +125,8 @@ public class FragmentUserFollowStore extends FragmentSociax implements PullToRef
                         pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 } else {
+                    if (pull_refresh_list != null)
+                        pull_refresh_list.onRefreshComplete();
                     ToastUtils.showToastWithImg(mActivity, JsonUtil.getInstance().getMsgFromResponse(response, "设置失败"), 20);
                 }
             }
