@@ -59,6 +59,7 @@ public class FragmentUserFollowingList extends FragmentSociax implements View.On
      */
     private boolean isSearch = true;
     private int maxId;
+    private int requestSeq;
     private LinearLayout ll_parent, ll_search_parent;
     private TextView tv_delete_text;
 
@@ -231,17 +232,22 @@ public class FragmentUserFollowingList extends FragmentSociax implements View.On
         // Cursor for paging: 0 for the first page, otherwise the follow_id of the last user
         // already loaded.
         params.put("max_id", maxId + "");
+        final int seq = ++requestSeq;
+        final int requestMaxId = maxId;
 
         OKhttpUtils.getInstance()
                 .doPost(mActivity, new String[]{"User", type_data}, params, new JsonArrayResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONArray json) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         mEmptyLayout.setErrorType(4);
                         smartRefreshLayout.finishRefresh();
                         List<ModelUserOld> modelUserList = JsonUtil.getInstance().getGsonToList(json.toString(), ModelUserOld.class);
                         if (!NullUtil.isListEmpty(modelUserList)) {
                             adapterUserListBaseQuick.loadMoreComplete();
-                            if (maxId == 0) {
+                            if (requestMaxId == 0) {
                                 adapterUserListBaseQuick.setNewData(modelUserList);
                             } else {
                                 adapterUserListBaseQuick.addData(modelUserList);
@@ -250,13 +256,20 @@ public class FragmentUserFollowingList extends FragmentSociax implements View.On
                             // follow_id 57 makes the next request send max_id=57.
                             maxId = modelUserList.get(modelUserList.size() - 1).getFollow_id();
                         } else {
-                            int last = maxId;
+                            int last = requestMaxId;
+                            if (last == 0) {
+                                adapterUserListBaseQuick.setNewData(new ArrayList<ModelUserOld>());
+                                mEmptyLayout.setErrorType(3);
+                            }
                             adapterUserListBaseQuick.loadMoreEnd();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         mEmptyLayout.setErrorType(4);
                         ToastUtils.showToastWithImg(mActivity, "网络异常，请检查网络设置", 30);
                         smartRefreshLayout.finishRefresh();
