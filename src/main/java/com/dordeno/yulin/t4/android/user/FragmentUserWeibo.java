@@ -123,6 +123,7 @@ public class FragmentUserWeibo extends HeaderViewPagerFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mAdapter.loadMoreFail();
             }
         }
 
@@ -324,6 +325,9 @@ public class FragmentUserWeibo extends HeaderViewPagerFragment {
                                             }
                                             mPage++;
                                         } else {
+                                            if (mPage == 1) {
+                                                mAdapter.setNewData(list);
+                                            }
                                             mAdapter.loadMoreEnd();
                                         }
                                     } else {
@@ -331,6 +335,7 @@ public class FragmentUserWeibo extends HeaderViewPagerFragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mAdapter.loadMoreFail();
                                 }
                             }
                         });
@@ -366,7 +371,7 @@ public class FragmentUserWeibo extends HeaderViewPagerFragment {
                                     }
                                     /**加载数据*/
                                     mAdapter.loadMoreComplete();
-                                    if (maxId == 0) {
+                                    if (mPage == 1) {
                                         mAdapter.getData().clear();
                                     }
                                     mAdapter.addData(list);
@@ -413,6 +418,7 @@ public class FragmentUserWeibo extends HeaderViewPagerFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateWeibo(final WeiboBean bean) {
+        List<WeiboBean> weiboData = mAdapter != null ? mAdapter.getData() : this.weiboData;
 
         if (bean.getEventBusType() == 46) {
             // 更新微博数据
