@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.t4.adapter.AdapterVerifiedUser;
 import com.dordeno.yulin.t4.android.fragment.FragmentSociax;
+import com.dordeno.yulin.t4.android.video.ToastUtils;
 import com.dordeno.yulin.t4.model.UserInfoBean;
 import com.dordeno.yulin.thinksnsbase.utils.okhttp.OKhttpUtils;
 import com.dordeno.yulin.thinksnsbase.utils.okhttp.response.JsonResponseHandler;
@@ -90,15 +91,15 @@ public class FragmentVerfiedUser extends FragmentSociax implements PullToRefresh
                 new String[]{"Verified", "verifyUserList"}, map, new JsonResponseHandler() {
                     @Override
                     public void onFailure(int code, String error) {
-
+                        pullToRefreshListView.onRefreshComplete();
+                        ToastUtils.showToastWithImg(mActivity, "网络异常，请检查网络设置", 30);
                     }
 
                     @Override
                     public void onSuccess(int code, JSONObject obj) {
+                        // The refresh indicator is stopped whatever result the server reports.
+                        pullToRefreshListView.onRefreshComplete();
                         if (JsonUtil.getInstance().isSuccess(obj)) {
-                            // The refresh indicator is only stopped when the server reports
-                            // success.
-                            pullToRefreshListView.onRefreshComplete();
                             // Page 1 replaces the list, so a pull-down refresh does not duplicate
                             // rows.
                             if (mPage == 1) {
