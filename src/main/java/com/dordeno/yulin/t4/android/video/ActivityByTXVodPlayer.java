@@ -132,12 +132,12 @@ public class ActivityByTXVodPlayer extends ThinksnsAbscractActivity implements V
 
 
     private void initListener() {
-        // Shown only after PLAY_EVT_PLAY_END. Resuming replays the video and hides both overlay
-        // icons.
+        // Shown only after PLAY_EVT_PLAY_END. Starting the video again replays it and hides both
+        // overlay icons.
         iv_rePlay.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View view) {
-                mTXVodPlayer.resume();
+                mTXVodPlayer.startPlay(video_url);
                 iv_rePlay.setVisibility(View.GONE);
                 iv_start_pause.setVisibility(View.GONE);
             }
