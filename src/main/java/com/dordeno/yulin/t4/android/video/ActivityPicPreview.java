@@ -120,6 +120,7 @@ public class ActivityPicPreview extends ThinksnsAbscractActivity {
         Glide.with(this)
                 .load(image_url)
                 .into(img);
+        showSelectNum();
 
     }
 
