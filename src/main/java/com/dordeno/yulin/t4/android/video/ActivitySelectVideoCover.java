@@ -154,7 +154,7 @@ public class ActivitySelectVideoCover extends ThinksnsAbscractActivity {
                                 // Longer videos take every duration/6-th frame into a 7-column
                                 // grid. With duration 20 the step is 3, giving frames 0,3,...,18,
                                 // which is 7 items.
-                                for (int i = 0; i < duration; i = i + duration / 6) {
+                                for (int i = 0; i < duration && showBitmap.size() < 7; i = i + duration / 6) {
                                     showBitmap.add(allBitmap.get(i));
                                 }
                                 // When the step leaves fewer than 7, the last frame is appended.
@@ -346,8 +346,8 @@ public class ActivitySelectVideoCover extends ThinksnsAbscractActivity {
                 TCBubbleViewInfoManager bubbleViewInfoManager = TCBubbleViewInfoManager.getInstance();
                 // The snapshot is copied to the application object before the manager is cleared,
                 // so that reopening this screen with is_change_fengmian can rebuild the bubbles.
+                Thinksns.getApplication().tcBubbleViewInfos.clear();
                 if(!NullUtil.isListEmpty(bubbleViewInfoManager.getmList())){
-                    Thinksns.getApplication().tcBubbleViewInfos.clear();
                     Thinksns.getApplication().tcBubbleViewInfos.addAll(bubbleViewInfoManager.getmList());
                 }
                 bubbleViewInfoManager.clear();
