@@ -67,6 +67,9 @@ public class ActivityVideoAndPicSelect extends ThinksnsAbscractActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreateNoTitle(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("tmp_file_path") != null) {
+            mTmpFile = new File(savedInstanceState.getString("tmp_file_path"));
+        }
         // Registered here and unregistered in onDestroy. All subscribers below run on the main
         // thread.
         EventBus.getDefault().register(this);
@@ -304,6 +307,14 @@ public class ActivityVideoAndPicSelect extends ThinksnsAbscractActivity {
         v_local_video = findViewById(R.id.v_local_video);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("tmp_file_path", mTmpFile.getAbsolutePath());
+        }
+    }
 
     @Override
     protected void onDestroy() {
