@@ -223,7 +223,7 @@ public class ActivityVideoBiLi extends ThinksnsAbscractActivityV7 {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Landscape counts as fullscreen. The close button is hidden there and shown again in
-        // portrait.
+        // portrait, except in short-video mode.
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             /*横屏视为全屏*/
@@ -232,7 +232,7 @@ public class ActivityVideoBiLi extends ThinksnsAbscractActivityV7 {
 
         } else {
             isFullScreen = false;
-            close.setVisibility(View.VISIBLE);
+            close.setVisibility(isShortVideo ? View.GONE : View.VISIBLE);
 
         }
     }
