@@ -71,10 +71,13 @@ public class ActivityVideoRecordAndSelect extends ThinksnsAbscractActivity {
             tv_local_video.setTextColor(getResources().getColor(com.dordeno.tschat.R.color.text_999));
             v_record_video.setVisibility(View.VISIBLE);
             v_local_video.setVisibility(View.INVISIBLE);
-            // A new instance is made on every tap. switchFragmentNoBack only adds it when no
-            // fragment with the same class-name tag exists yet.
-            fragmentRecordVideo = Fragment.instantiate(this,
-                    FragmentVideoRecord.class.getName(), new Bundle());
+            // The fragment already added under its class-name tag is reused, and a new instance is
+            // made only when none exists yet.
+            fragmentRecordVideo = getSupportFragmentManager().findFragmentByTag(FragmentVideoRecord.class.getName());
+            if (fragmentRecordVideo == null) {
+                fragmentRecordVideo = Fragment.instantiate(this,
+                        FragmentVideoRecord.class.getName(), new Bundle());
+            }
             if (currentFragment != fragmentRecordVideo) {
                 switchFragmentNoBack(fragmentRecordVideo);
                 if (isClicked) {//第一次点击时  fragmentRecord还没添加到布局中
@@ -124,8 +127,11 @@ public class ActivityVideoRecordAndSelect extends ThinksnsAbscractActivity {
         tv_record_video.setTextColor(getResources().getColor(com.dordeno.tschat.R.color.text_999));
         v_local_video.setVisibility(View.VISIBLE);
         v_record_video.setVisibility(View.INVISIBLE);
-        fragmentLocalVideo = Fragment.instantiate(this,
-                FragmentVideoJoinChoose.class.getName(), new Bundle());
+        fragmentLocalVideo = getSupportFragmentManager().findFragmentByTag(FragmentVideoJoinChoose.class.getName());
+        if (fragmentLocalVideo == null) {
+            fragmentLocalVideo = Fragment.instantiate(this,
+                    FragmentVideoJoinChoose.class.getName(), new Bundle());
+        }
         if (currentFragment != fragmentLocalVideo) { //多次点击
             EventBus.getDefault().post(new FinishUGCRecord(2));//完成录制 释放记录
             switchFragmentNoBack(fragmentLocalVideo);
