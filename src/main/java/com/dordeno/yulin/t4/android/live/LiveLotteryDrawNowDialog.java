@@ -23,6 +23,7 @@ import com.dordeno.yulin.t4.unit.UnitSociax;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 抽奖弹窗
@@ -241,6 +242,7 @@ public class LiveLotteryDrawNowDialog extends Dialog {
                 // Only minutes and seconds are shown, so anything of an hour or more wraps. For
                 // example, 3,725,000 ms (1 h 2 min 5 s) shows as "02:05".
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date d = new Date(millisUntilFinished);
                 String s = sdf.format(d);
                 tv.setText("距离开奖 " + s);
