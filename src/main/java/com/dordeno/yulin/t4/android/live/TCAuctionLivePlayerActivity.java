@@ -76,6 +76,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.http.Header;
 import org.greenrobot.eventbus.EventBus;
@@ -1237,7 +1238,7 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
             // the float service.
             if (mPausing) {
                 mPausing = false;
-                startPlay();
+                if (mPlaying) startPlay();
                 stopFloatService();
             }
         }
@@ -2052,6 +2053,7 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
                         ll_redpocket_icon.setVisibility(View.VISIBLE);
                     }
                     SimpleDateFormat mFormat = new SimpleDateFormat("mm:ss");
+                    mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     // Example: 125000 ms remaining shows 02:05.
                     tv_count_time.setText(mFormat.format(new Date(millisUntilFinished)));
                 }
