@@ -77,6 +77,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -502,7 +503,7 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
         }
         try {
             if (msg.getBytes("utf8").length > 160) {
-                ToastUtils.showToastWithImg(TCAuctionLivePublisherActivity.this, "请输入内容", 20);
+                ToastUtils.showToastWithImg(TCAuctionLivePublisherActivity.this, "内容过长", 20);
                 return;
             }
         } catch (UnsupportedEncodingException e) {
@@ -918,7 +919,8 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
                 mTXCloudVideoView.onPause();
                 TCPusherMgr.getInstance().changeLiveStatus(mUserId, 1);
                 stopTiming();
-                Thinksns.finishActivity(this);
+                stopBeforeQuitLive();
+                callBackEndLive("");
             }
         }
         // On 1103 the push falls back to the same settings as old API levels: code_rate_min,
@@ -1691,6 +1693,7 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
                 public void onTick(long millisUntilFinished) {
                     isCounting = true;
                     SimpleDateFormat df = new SimpleDateFormat("mm:ss");
+                    df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 
                     tv_count_time.setText(df.format(new Date(millisUntilFinished)));
