@@ -81,6 +81,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Module:   TCLivePlayerActivity
@@ -855,7 +856,7 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
         }
         try {
             if (msg.getBytes("utf8").length > 160) {
-                ToastUtils.showToastWithImg(this, "请输入内容", 20);
+                ToastUtils.showToastWithImg(this, "内容过长", 20);
                 return;
             }
         } catch (UnsupportedEncodingException e) {
@@ -1336,7 +1337,9 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
             public void onTick(long millisUntilFinished) {
                 isCounting_red = true;
                 nowmillis = millisUntilFinished;
-                timeView.setText(new SimpleDateFormat("mm:ss", Locale.CHINA).format(new Date(millisUntilFinished)));
+                SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.CHINA);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                timeView.setText(format.format(new Date(millisUntilFinished)));
             }
 
             @Override
