@@ -84,6 +84,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -1045,7 +1046,7 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
         }
         try {
             if (msg.getBytes("utf8").length > 160) {
-                ToastUtils.showToastWithImg(this, "请输入内容", 20);
+                ToastUtils.showToastWithImg(this, "内容过长", 20);
                 return;
             }
         } catch (UnsupportedEncodingException e) {
@@ -1118,7 +1119,9 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
             @Override
             public void onTick(long millisUntilFinished) {
                 isCounting_red = true;
-                timeView.setText(new SimpleDateFormat("mm:ss", Locale.CHINA).format(new Date(millisUntilFinished)));
+                SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.CHINA);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                timeView.setText(format.format(new Date(millisUntilFinished)));
             }
 
             @Override
