@@ -239,6 +239,40 @@ public class LiveHostJobsTest {
         assertEquals(R.drawable.ic_circle, tick(root, name));
     }
 
+    @Test
+    public void j123_aLotDeletedWhileThePickerIsOpenLeavesItOnAPullDown() {
+        long host = CirclesSupport.newUser("picker");
+        String name = "黑白神仙 一对" + host;
+        long lot = store().insert("auction_goods", Store.row("seller_uid", host, "live", 1, "goods_name", name,
+                "start_price", 100, "add_price", 10, "freight", 0, "is_assure_loss", 0, "status", 1, "auction_num", 0, "deleted", 0));
+        CirclesSupport.login(host);
+        android.app.Activity picker = open(com.dordeno.yulin.t4.android.live.auction.ActivitySettingAuctionGoodsList.class);
+        android.view.View root = picker.getWindow().getDecorView();
+        CirclesSupport.awaitText(root, name);
+        // The host deletes his only lot (on his lot list), then pulls the picker down: no lot is left to pick.
+        assertEquals("1:删除成功", CirclesSupport.reply("Auction", "del_goods", "goods_id", lot));
+        pullDown(picker.findViewById(R.id.pull_refresh_list));
+        TestServer.await(() -> !CirclesSupport.shows(root, name), 10_000);
+    }
+
+    /** A finger drags the list down from its top, as far as a third of the screen, and lets go. */
+    private static void pullDown(android.view.View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 10;
+        long down = android.os.SystemClock.uptimeMillis();
+        int span = list.getResources().getDisplayMetrics().heightPixels / 3;
+        android.view.View window = list.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 20,
+                    android.view.MotionEvent.ACTION_MOVE, x, y + span * step / 10f, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, x, y + span, 0));
+        CirclesSupport.idle(500);
+    }
+
     /** The drawable resource of the pick mark on the lot row that shows name. */
     private static int tick(android.view.View root, String name) {
         android.view.View row = CirclesSupport.text(root, name);
