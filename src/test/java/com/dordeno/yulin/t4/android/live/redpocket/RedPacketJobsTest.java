@@ -144,6 +144,29 @@ public class RedPacketJobsTest {
     }
 
     @Test
+    public void j115_aPacketsCountdownShowsTheMinutesLeftInAHalfHourTimeZone() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            long host = CirclesSupport.newUser("tzhost");
+            LiveSupport.wallet(host, 0, 10, "");
+            long liveId = Store.asLong(goLive(host, new TCLivePublisherActivity[1]).get("id"));
+            assertEquals("1:红包发送成功", CirclesSupport.reply("Live", "sendRedPackage", "fish_money", 4, "num", 2, "minutes", 5, "live_id", liveId));
+            CirclesSupport.login(CirclesSupport.newUser("tzviewer"));
+            TCLivePlayerActivity room = CirclesSupport.start(TCLivePlayerActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), TCLivePlayerActivity.class).putExtra("live_id", String.valueOf(liveId)));
+            TestServer.await(() -> { CirclesSupport.idle(20); return room.findViewById(R.id.ll_redpocket_icon).getVisibility() == View.VISIBLE; }, 10_000);
+            room.findViewById(R.id.ll_redpocket_icon).performClick();
+            CirclesSupport.idle(100);
+            // Five minutes to go read as 04:5x, not shifted by the zone's half hour.
+            String left = ((TextView) LiveSupport.find(R.id.tv_time_countdown)).getText().toString();
+            assertTrue(left, left.matches("距离开抢还剩 0[45]:\\d\\d"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void rules_coinsBeyondTheBalanceSharesOnceEachNoneWhenTakenOrExpired() {
         long host = CirclesSupport.newUser("rphost");
         long room = store().insert("live_rooms", Store.row("uid", host));
