@@ -121,7 +121,7 @@ public class ActivityGoodsDetail extends ThinksnsAbscractActivity implements Vie
                     if (photoList.size() < MAX_IMG) {
                         // Request code 111 routes to the multi-select branch. Up to 9 pictures can
                         // be picked at a time.
-                        UnitSociax.selectMulPic(ActivityGoodsDetail.this, 9, null, false,111);
+                        UnitSociax.selectMulPic(ActivityGoodsDetail.this, Math.min(9, MAX_IMG - photoList.size()), null, false,111);
                     } else {
                         Toast.makeText(ActivityGoodsDetail.this, "最多只能上传" + MAX_IMG + "张详情图片", Toast.LENGTH_SHORT).show();
                     }
