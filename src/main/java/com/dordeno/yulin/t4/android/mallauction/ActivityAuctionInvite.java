@@ -152,6 +152,7 @@ public class ActivityAuctionInvite extends ThinksnsAbscractActivity {
                                 iv_time.setImageResource(R.drawable.icon_face_white);
                                 countDownstart((model.getEnd_time() - model.getNow_time()) * 1000L);
                             } else {
+                                cancelCountDownTimers();
                                 ll_top.setBackgroundColor(getResources().getColor(com.dordeno.tschat.R.color.text_bbb));
                                 iv_time.setImageResource(R.drawable.ic_power_off_white);
                                 // Statuses 0 to 2 show the "ended, unsold" text; any other status
