@@ -208,6 +208,7 @@ public class ActivityAuctionBond extends ThinksnsAbscractActivity {
                         // arithmetic. Example: end 1000060 and now 1000000 give 60000 ms.
                         countDownstart((model.getEnd_time() - model.getNow_time()) * 1000L);
                     } else {
+                        cancelCountDownTimers();
                         ll_top.setBackgroundColor(getResources().getColor(com.dordeno.tschat.R.color.text_bbb));
                         iv_time.setImageResource(R.drawable.ic_power_off_white);
                         tv_time.setTextColor(getResources().getColor(com.dordeno.tschat.R.color.white));
