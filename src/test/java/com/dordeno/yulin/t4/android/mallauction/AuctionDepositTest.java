@@ -101,6 +101,15 @@ public class AuctionDepositTest {
         assertEquals(1L, Store.asLong(AuctionSupport.store().find("auction_bonds", "uid", second).get("status")));
     }
 
+    @Test
+    public void anEmptyBidIsRefused() {
+        long seller = AuctionSupport.seller("虎鱼场");
+        long lot = AuctionSupport.lot(seller, "泰国虎 一条", 100, 10, 50, 24);
+        ActivityAuctionDetailNew page = signUp(AuctionSupport.buyer("老李", 500), lot);
+        bid(page, "");
+        assertEquals("出价金额不可为0", PeopleTests.toast());
+    }
+
     /** The buyer opens the lot, signs up with his default address and pays the deposit from his balance. */
     private static ActivityAuctionDetailNew signUp(long buyer, long lot) {
         PeopleTests.login(buyer);
