@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -157,6 +158,32 @@ public class StartTest {
         assertNull(shadowOf(picker).getNextStartedActivity());
         assertEquals("", PreferenceUtils.getString("subscribeWeibaIds", ""));
         assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void withSixteenPickedOneCanStillBeUnpicked() {
+        Store store = TestServer.start().store();
+        String name = "满圈" + System.nanoTime() % 100000 + "-";
+        java.util.List<Long> circles = new java.util.ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            circles.add(store.insert("weibas", Store.row("name", name + i, "cid", 1, "content_category_id", 1)));
+        }
+        try {
+            ActivityNewUserSettingWeiba2022 picker = Robolectric.buildActivity(ActivityNewUserSettingWeiba2022.class).setup().get();
+            View window = picker.getWindow().getDecorView();
+            TestServer.await(() -> StartSupport.findText(window, name + 15) != null, 10_000);
+            for (int i = 0; i < 16; i++) {
+                ((View) StartSupport.findText(window, name + i).getParent()).performClick();
+            }
+            ((View) StartSupport.findText(window, name + 0).getParent()).performClick();
+            picker.findViewById(R.id.btn_finish).performClick();
+
+            assertEquals(15, PreferenceUtils.getString("subscribeWeibaIds", "").split(",").length);
+        } finally {
+            // Off the picker again, so the other pickers here see their circles on the first page.
+            circles.forEach(id -> store.update("weibas", id, Store.row("is_del", 1)));
+        }
     }
 
     @Test
