@@ -200,6 +200,49 @@ public class StoreJobsTest {
         ArchiveSupport.awaitTexts(status.getWindow().getDecorView(), "审核");
     }
 
+    @Test
+    public void j162_theMainBusinessChosenInASecondCategoryIsStillChosenWhenOpenedAgain() {
+        ArchiveSupport.newUser();
+        ActivityStoreEnterApply apply = applyScreen();
+        chooseMainBusiness(apply, "水草造景", "水草");
+        assertEquals("水草", ((TextView) apply.findViewById(R.id.tv_main_business_name)).getText().toString());
+
+        apply.findViewById(R.id.rl_select_main_business).performClick();
+        ActivityMainBusinessType again = next(apply, ActivityMainBusinessType.class);
+        ArchiveSupport.awaitTexts(again.getWindow().getDecorView(), "观赏鱼", "水草造景");
+        again.getRightView().performClick();
+        handBack(apply, again);
+        assertEquals("水草", ((TextView) apply.findViewById(R.id.tv_main_business_name)).getText().toString());
+    }
+
+    @Test
+    public void j162_theServiceRowOpensThePickerOfTheChosenBusinessServices() {
+        ArchiveSupport.newUser();
+        ActivityStoreEnterApply apply = applyScreen();
+        chooseMainBusiness(apply, "观赏鱼", "龙鱼");
+        apply.findViewById(R.id.rl_store_service).performClick();
+        ActivitySelectService services = next(apply, ActivitySelectService.class);
+        assertEquals("100", services.getIntent().getStringExtra("content_category_id"));
+    }
+
+    /** The form for entering one's store, as the requirements screen opens it. */
+    static ActivityStoreEnterApply applyScreen() {
+        return Robolectric.buildActivity(ActivityStoreEnterApply.class, new Intent(app(), ActivityStoreEnterApply.class)
+                .putExtra("edit_type", 609).putExtra("is_business", "1")).setup().get();
+    }
+
+    /** Picks kind in category of the main business screen the form opens, and confirms it. */
+    static void chooseMainBusiness(ActivityStoreEnterApply apply, String category, String kind) {
+        apply.findViewById(R.id.rl_select_main_business).performClick();
+        ActivityMainBusinessType business = next(apply, ActivityMainBusinessType.class);
+        ArchiveSupport.awaitTexts(business.getWindow().getDecorView(), "观赏鱼", category);
+        ArchiveSupport.clickItem(business.findViewById(R.id.rv_pro_type), category);
+        ArchiveSupport.awaitTexts(business.findViewById(R.id.rv_pro_type_right), kind);
+        ArchiveSupport.clickItem(business.findViewById(R.id.rv_pro_type_right), kind);
+        business.getRightView().performClick();
+        handBack(apply, business);
+    }
+
     /** Whether every picture of the grid has been uploaded (has its attach id). */
     static boolean uploaded(android.app.Activity screen, int grid) {
         com.dordeno.yulin.t4.adapter.PicSelectGridAdapter pictures = (com.dordeno.yulin.t4.adapter.PicSelectGridAdapter)
