@@ -55,6 +55,25 @@ public class CommodityDetailTest {
         until(() -> "加入购物车成功".equals(toast()));
     }
 
+    /** J077: clearing the chosen spec in the spec dialog sets the count shown back to one. */
+    @Test
+    public void clearingTheChosenSpecShowsTheCountOfOneAgain() {
+        long goods = newGoods(newStore("蓝鱼水族"), "蓝底七彩神仙", "红色", 88.0, 5L, "蓝色", 98.0, 3L);
+        newUser("买家");
+        ActivityCommodityDetailNew detail = open(ActivityCommodityDetailNew.class,
+                new Intent().putExtra("goods_commonid", String.valueOf(goods)));
+        until(() -> text(detail, R.id.tv_title).length() > 0);
+        detail.findViewById(R.id.tv_shopping_cart).performClick();
+        Dialog specs = dialog();
+        withText(specs.getWindow().getDecorView(), "蓝色").performClick();
+        until(() -> !textOf(specs.findViewById(R.id.tv_price)).contains("88"));
+        specs.findViewById(R.id.iv_plus).performClick();
+        specs.findViewById(R.id.iv_plus).performClick();
+        assertEquals("3", textOf(specs.findViewById(R.id.tv_buy_num)));
+        withText(specs.getWindow().getDecorView(), "蓝色").performClick();
+        assertEquals("1", textOf(specs.findViewById(R.id.tv_buy_num)));
+    }
+
     /** J077's rank: a best seller's page shows its place; the bar opens its category's hot-sale list. */
     @Test
     public void bestSellerShowsItsPlaceAndTheRanking() {
