@@ -536,6 +536,8 @@ public class AddShoppingTagDialog implements View.OnClickListener {
         modelByGoodsId = null;
         goods_id = "";
         goods_num = 1;
+        tv_buy_num.setText("1");
+        setBtnStatus();
         showPriceAndImg(modelDetail);
         tv_limit_num.setVisibility(View.GONE);
     }
