@@ -1919,6 +1919,7 @@ public class FragmentTikTok extends FragmentSociax implements View.OnClickListen
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(getContext(), "删除失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
