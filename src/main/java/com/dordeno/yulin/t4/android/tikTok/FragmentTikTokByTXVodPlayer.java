@@ -2324,6 +2324,7 @@ public class FragmentTikTokByTXVodPlayer extends FragmentSociax implements View.
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getContext(), "删除失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
