@@ -1386,6 +1386,8 @@ public class ActivityPostDetailSecond extends ThinksnsAbscractActivity
                 // While the header is still the first visible row, the scroll-to-top button is
                 // left as it is and no distance is tracked.
                 if (mListView.getFirstVisiblePosition() < 1) {
+                    lastY = 0;
+                    distance = 0;
                     return false;
                 }
                 switch (event.getAction()) {
