@@ -160,10 +160,14 @@ public class FragmentSearchWeibo extends FragmentSociax implements OnFragmentSea
         params.put("page", ""+page);
         params.put("keyword", keyword);
         params.put("datatype", datatype);
+        final String requestKeyword = keyword;
         OKhttpUtils.getInstance().doPost(mActivity, new String[]{"Search", "getWeibaPostList"},   params,
                 new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
+                        if (!requestKeyword.equals(keyword)) {
+                            return;
+                        }
                         mEmptyLayout.setErrorType(4);
                         smartRefreshLayout.finishRefresh();
                         if (JsonUtil.getInstance().isSuccess(response)) {
@@ -207,7 +211,13 @@ public class FragmentSearchWeibo extends FragmentSociax implements OnFragmentSea
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-                        // A network failure leaves the empty layout and page unchanged.
+                        if (!requestKeyword.equals(keyword)) {
+                            return;
+                        }
+                        // A network failure keeps page, and on the first page it ends the loading state.
+                        if(page == 1) {
+                            mEmptyLayout.setErrorType(3);
+                        }
                         ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置",30);
                         smartRefreshLayout.finishRefresh();
                         adapterCommonWeiBoBaseQuickByGrid.loadMoreFail();
