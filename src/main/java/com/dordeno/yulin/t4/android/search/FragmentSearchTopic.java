@@ -175,9 +175,13 @@ public class FragmentSearchTopic extends FragmentSociax implements OnFragmentSea
     }
 
     private void initDatas() {
+        final String requestKeyword = keyword;
         new Api.SearchApi().getResultTopic(max_id, keyword, new MyJsonHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                if (!requestKeyword.equals(keyword)) {
+                    return;
+                }
                 mEmptyLayout.setErrorType(4);
                 smartRefreshLayout.finishRefresh();
                 try {
@@ -235,6 +239,10 @@ public class FragmentSearchTopic extends FragmentSociax implements OnFragmentSea
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                if (!requestKeyword.equals(keyword)) {
+                    return;
+                }
+                mEmptyLayout.setErrorType(4);
                 ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置", 30);
                 smartRefreshLayout.finishRefresh();
                 adapterTopicListBaseQuick.loadMoreFail();
