@@ -103,6 +103,18 @@ public class ArchiveJobsTest {
         TestServer.await(() -> "小金".contentEquals(((TextView) home.findViewById(R.id.tv_name)).getText()), 10_000);
     }
 
+    /** J148: the add screen's tip colours just the reward it promises. */
+    @Test
+    public void j148_theTipColoursJustTheReward() {
+        ArchiveSupport.newUser();
+        ActivityAddRecord add = Robolectric.buildActivity(ActivityAddRecord.class,
+                new Intent(app(), ActivityAddRecord.class)).setup().get();
+        android.text.Spanned tip = (android.text.Spanned) ((TextView) add.findViewById(R.id.tv_tips)).getText();
+        android.text.style.ForegroundColorSpan[] coloured = tip.getSpans(0, tip.length(), android.text.style.ForegroundColorSpan.class);
+        assertEquals(1, coloured.length);
+        assertEquals("100积分、5经验值", tip.subSequence(tip.getSpanStart(coloured[0]), tip.getSpanEnd(coloured[0])).toString());
+    }
+
     /** A new archive of a new user made through the add screen; its id. */
     static long newArchive(String name, String species) {
         long uid = ArchiveSupport.newUser();
@@ -210,6 +222,23 @@ public class ArchiveJobsTest {
         Intent again = new Intent(app(), ActivityArchivesHomePage.class).putExtra("archive_id", (int) id);
         Robolectric.buildActivity(ActivityArchivesHomePage.class, again).setup();
         TestServer.await(() -> "该档案仅主人自己可见".equals(com.dordeno.yulin.testsupport.AccountSupport.lastToast()), 10_000);
+    }
+
+    /** J147: an owner who has not let the app use the camera hides the archive all the same. */
+    @Test
+    public void j147_hideAnArchiveWithoutGrantingTheCamera() {
+        long owner = ArchiveSupport.newUser();
+        long id = archiveOf(owner, "圆圆", "锦鲤");
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityArchivesHomePage mine = openHome(id);
+        mine.findViewById(R.id.iv_share).performClick();
+        ArchiveSupport.clickParentOfText("隐私权限");
+        ActivitySetArchivesQuanXian privacy = next(mine, ActivitySetArchivesQuanXian.class);
+        privacy.findViewById(R.id.rl_my).performClick();
+        TestServer.await(privacy::isFinishing, 10_000);
+        handBack(mine, privacy);
+        assertEquals(1L, Store.asLong(store().get("archives", id).get("is_privacy")));
+        assertEquals("已设为仅自己可见", com.dordeno.yulin.testsupport.AccountSupport.lastToast());
     }
 
     /** The row of the list showing text. */
