@@ -269,6 +269,9 @@ public class TikTokMyAdapter extends RecyclerView.Adapter<TikTokMyAdapter.VideoH
         // deciding. A live user gets two scale animations, each started from the other's
         // onAnimationEnd, so they alternate until cleared.
         final RelativeLayout rl = holder.rl_head;
+        if (rl.getAnimation() != null) {
+            rl.getAnimation().setAnimationListener(null);
+        }
         rl.clearAnimation();
         if (item.getUser_info().getLive_id() != 0) {//正在直播
             rl.startAnimation(animation);
