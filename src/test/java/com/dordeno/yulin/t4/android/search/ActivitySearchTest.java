@@ -83,6 +83,54 @@ public class ActivitySearchTest {
         TestServer.await(() -> PeopleTests.shows(history, word), 5_000);
     }
 
+    /** J051: a search opened on the 话题 tab (type 5, as a topic screen opens it) searches that tab. */
+    @Test
+    public void aSearchOpenedOnTheTopicTabShowsTheMatchingTopics() {
+        String word = "水草" + (System.nanoTime() % 100000);
+        PeopleTests.store().insert("topics", Store.row("name", word + "造景", "des", "", "uid", 1, "weiba_id", 0, "type", 1,
+                "positive_describe", "", "negative_describe", "", "is_recommend", 0, "follow_count", 0, "post_count", 0,
+                "view_count", 0, "ctime", StandInServer.now()));
+        PeopleTests.login(PeopleTests.newUser("搜索者"));
+
+        android.content.Intent intent = new android.content.Intent();
+        intent.putExtra("type", 5);
+        intent.putExtra("search_words", word);
+        ActivitySearch search = PeopleTests.open(ActivitySearch.class, intent);
+        assertEquals(4, ((ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem());
+        TestServer.await(() -> {
+            View topics = tabView(search, FragmentSearchTopic.class);
+            return topics != null && PeopleTests.shows(topics, word + "造景");
+        }, 10_000);
+    }
+
+    /** J051: on the 综合 tab a second word shows none of the first word's posts or goods. */
+    @Test
+    public void aSecondWordShowsNoneOfTheFirstWordsPostsOrGoods() {
+        long n = System.nanoTime() % 100000;
+        String first = "孔雀" + n;
+        String second = "斑马" + n;
+        long author = PeopleTests.newUser(first + "玩家");
+        PeopleTests.post(author, first + "的繁殖记录", "开缸三个月");
+        for (String title : new String[]{first + "饲料", first + "饲料", second + "饲料"}) {
+            PeopleTests.store().insert("goods", Store.row("store_id", 1, "uid", author, "title", title, "price", "19.90",
+                    "stock", 5, "status", "on", "images", new java.util.ArrayList<String>(), "ctime", StandInServer.now()));
+        }
+        PeopleTests.login(PeopleTests.newUser("搜索者"));
+
+        ActivitySearch search = PeopleTests.open(ActivitySearch.class);
+        EditText box = search.findViewById(R.id.et_search_content);
+        box.setText(first);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View root = search.findViewById(R.id.fl_container);
+        TestServer.await(() -> PeopleTests.shows(root, first + "的繁殖记录")
+                && PeopleTests.texts(root).stream().filter(t -> t.contains(first + "饲料")).count() == 2, 10_000);
+
+        box.setText(second);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.await(() -> PeopleTests.shows(root, second + "饲料")
+                && PeopleTests.texts(root).stream().noneMatch(t -> t.contains(first)), 10_000);
+    }
+
     /** J156: on the 综合 tab, a 百科 entry and a circle still open after scrolling has loaded the second page of posts. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
