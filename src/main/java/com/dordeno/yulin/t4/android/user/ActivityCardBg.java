@@ -259,9 +259,8 @@ public class ActivityCardBg extends ThinksnsAbscractActivity {
                        ToastUtils.showToastWithImg(ActivityCardBg.this, JsonUtil.getInstance().getMsgFromResponse(jsonObject, "佩戴失败"),30);
                    }
                }catch (Exception e){
-                   // A response that is not valid JSON is only logged, and the user gets no
-                   // message.
                    e.printStackTrace();
+                   ToastUtils.showToastWithImg(ActivityCardBg.this, "佩戴失败",30);
                }
             }
 
@@ -285,6 +284,9 @@ public class ActivityCardBg extends ThinksnsAbscractActivity {
                 // Clears the previous items before the chosen category's items are added.
                 adapterBg.getData().clear();
                 BaseResponse<List<ModelHeadWear>> response = JsonUtil.getInstance().getDataArray(responseString, ModelHeadWear.class);
+                if (response == null || response.getData() == null || response.getData().isEmpty()) {
+                    return;
+                }
                 List<ModelHeadWear> list = response.getData();
                 adapterTab=new AdapterCardbgTab(ActivityCardBg.this,list,rv_card_bg);
                 rv_card_bg.setAdapter(adapterTab);
