@@ -2,6 +2,7 @@ package com.dordeno.yulin.t4.android.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -79,6 +80,23 @@ public class VerifiedAndWearTest {
         assertEquals(com.dordeno.yulin.t4.android.vip.ActivityBuyVip.class.getName(),
                 org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("小鱼泡泡", Thinksns.getMy().getHeadwear().getName());
+    }
+
+    @Test
+    public void takingOffTheHeadWearThenSwitchingTabBeforeTheReplyLeavesNoneWorn() {
+        PeopleTests.login(PeopleTests.newUser("摘挂件"));
+        ActivityHeadWear screen = PeopleTests.open(ActivityHeadWear.class);
+        GridView grid = screen.findViewById(R.id.gv_headwear);
+        TestServer.await(() -> PeopleTests.shows(grid, "小鱼泡泡"), 10_000);
+        assertTrue(PeopleTests.clickItem(grid, "小鱼泡泡"));
+        screen.findViewById(R.id.btn_wear).performClick();
+        TestServer.await(() -> "佩戴成功".equals(PeopleTests.toast()), 10_000);
+
+        assertTrue(PeopleTests.clickItem(grid, "不佩戴"));
+        screen.findViewById(R.id.btn_wear).performClick();
+        assertTrue(PeopleTests.click(screen.findViewById(R.id.rv_headwear), "VIP专属"));
+        TestServer.await(() -> "已取消佩戴".equals(PeopleTests.toast()), 10_000);
+        assertNull(Thinksns.getMy().getHeadwear());
     }
 
     @Test
