@@ -131,6 +131,28 @@ public class ActivitySearchTest {
                 && PeopleTests.texts(root).stream().noneMatch(t -> t.contains(first)), 10_000);
     }
 
+    /** J051: a second word that matches no goods leaves the goods tab without the first word's goods. */
+    @Test
+    public void aWordWithoutGoodsClearsTheGoodsTab() {
+        String word = "龙鱼" + (System.nanoTime() % 100000);
+        long seller = PeopleTests.newUser(word + "店主");
+        PeopleTests.store().insert("goods", Store.row("store_id", 1, "uid", seller, "title", word + "鱼粮",
+                "price", "9.90", "stock", 5, "status", "on", "images", new java.util.ArrayList<String>(), "ctime", StandInServer.now()));
+        PeopleTests.login(PeopleTests.newUser("搜索者"));
+
+        ActivitySearch search = PeopleTests.open(ActivitySearch.class);
+        EditText box = search.findViewById(R.id.et_search_content);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.await(() -> search.findViewById(R.id.viewpager) != null, 10_000);
+        ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(6);
+        TestServer.await(() -> PeopleTests.shows(tabView(search, FragmentSearchGoods.class), word + "鱼粮"), 10_000);
+
+        box.setText(word + "无货");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.await(() -> !PeopleTests.shows(tabView(search, FragmentSearchGoods.class), word + "鱼粮"), 10_000);
+    }
+
     /** J156: on the 综合 tab, a 百科 entry and a circle still open after scrolling has loaded the second page of posts. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
