@@ -153,14 +153,15 @@ public class FragmentPicChoose extends Fragment implements View.OnClickListener 
             Map<String, List<TCVideoFileInfo>> map = PickerManagerKit.getInstance(getActivity()).getMapByDirName(fileInfoList);
             // Album 0 is always "最近项目" and holds every picture. Its cover path is "" when there
             // are none. One album per directory follows.
-            ablumList = new ArrayList<>();
+            List<Ablum> albums = new ArrayList<>();
             Ablum ablum = new Ablum("最近项目", fileInfoList.size() == 0 ? "" : fileInfoList.get(0).getFilePath(), fileInfoList.size(), fileInfoList);
-            ablumList.add(ablum);
+            albums.add(ablum);
             for (String key : map.keySet()) {
                 // This assumes every directory group holds at least one picture.
                 Ablum ablum1 = new Ablum(key, map.get(key).get(0).getFilePath(), map.get(key).size(), map.get(key));
-                ablumList.add(ablum1);
+                albums.add(ablum1);
             }
+            mMainHandler.post(() -> ablumList = albums);
             Message message = new Message();
             message.obj = fileInfoList;
             mMainHandler.sendMessage(message);
@@ -168,21 +169,22 @@ public class FragmentPicChoose extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Must run on the main thread after loadPicList has filled ablumList. add(1, …) needs album 0
-     * to already hold at least one picture.
+     * Must run on the main thread after loadPicList has filled ablumList. The new picture goes
+     * second in album 0, or first when album 0 is empty.
      */
     public void refreshPicList(String path) {
         List<TCVideoFileInfo> fileInfoList = PickerManagerKit.getInstance(getActivity()).getAllPictrue();
         for (int i = 0; i < fileInfoList.size(); i++) {
             if (path.equals(fileInfoList.get(i).getFilePath())) {
-                ablumList.get(0).getPhoto_list().add(1, fileInfoList.get(i));
+                ablumList.get(0).getPhoto_list().add(Math.min(1, ablumList.get(0).getPhoto_list().size()), fileInfoList.get(i));
             }
         }
         Map<String, List<TCVideoFileInfo>> map = PickerManagerKit.getInstance(getActivity()).getMapByDirName(fileInfoList);
         for (int i = 1; i < ablumList.size(); i++) {
-            // Every directory album must still exist as a key in the new map, or map.get returns
-            // null.
-            for (TCVideoFileInfo info : map.get(ablumList.get(i).getAblum_name())) {
+            // Directory albums that no longer exist as a key in the new map are skipped.
+            List<TCVideoFileInfo> dirList = map.get(ablumList.get(i).getAblum_name());
+            if (dirList == null) continue;
+            for (TCVideoFileInfo info : dirList) {
                 if (path.equals(info.getFilePath())) {
                     ablumList.get(i).getPhoto_list().add(info);
                 }
