@@ -170,11 +170,11 @@ public class FragmentVideoChoose extends Fragment implements View.OnClickListene
             //存储专辑名称的键值对
             Map<String,List<TCVideoFileInfo>> map = PickerManagerKit.getInstance(getActivity()).getMapByDirName(tcVideoFileInfos);
             //专辑的对象列表
-            ablumList = new ArrayList<Ablum>();
+            List<Ablum> albums = new ArrayList<Ablum>();
             // The first entry, "最近项目", holds every video. Its cover is an empty string when there
             // are no videos, to avoid get(0) on an empty list.
             Ablum ablum_0 = new Ablum("最近项目",tcVideoFileInfos.size() == 0 ? "" : tcVideoFileInfos.get(0).getThumbPath(),tcVideoFileInfos.size(),tcVideoFileInfos);
-            ablumList.add(ablum_0);
+            albums.add(ablum_0);
             for (String key : map.keySet()){
                 String ablum_name = key;
                 // get(0) requires every list returned by getMapByDirName to hold at least one
@@ -182,11 +182,12 @@ public class FragmentVideoChoose extends Fragment implements View.OnClickListene
                 String ablum_cover = map.get(key).get(0).getThumbPath();
                 int ablum_photo_count = map.get(key).size();
                 Ablum ablum = new Ablum(ablum_name,ablum_cover,ablum_photo_count,map.get(key));
-                ablumList.add(ablum);
+                albums.add(ablum);
             }
 
             // The list goes back through mMainHandler because the adapter may only be touched on
             // the main thread.
+            mMainHandler.post(() -> ablumList = albums);
             Message message = new Message();
             message.obj = tcVideoFileInfos;
             mMainHandler.sendMessage(message);
@@ -314,7 +315,7 @@ public class FragmentVideoChoose extends Fragment implements View.OnClickListene
                 return;
             }
 
-            // The output path is fixed before joining. On completion it is stored under
+            // The output path is taken from the join result. On completion it is stored under
             // "ugc_video_path" and passed as both the path and the uri extra.
             String mVideoOutputPath = VideoPathUtil.generateVideoPath();
 
@@ -329,15 +330,15 @@ public class FragmentVideoChoose extends Fragment implements View.OnClickListene
                 @Override
                 public void onJoinCompleted(UGCKitResult result) {
                     mWorkLoadingProgress.dismiss();
-                    PreferenceUtils.put("ugc_video_path", mVideoOutputPath);
+                    PreferenceUtils.put("ugc_video_path", result.outputPath);
 
                     if (isSmart) {
                         EventBus.getDefault().post(result);
                         getActivity().finish();
                     }else {
                         Intent intent = new Intent(getActivity(), TCVideoEditerActivity.class);
-                        intent.putExtra("key_video_editer_path", mVideoOutputPath);
-                        intent.putExtra("key_video_editer_uri_path", mVideoOutputPath);
+                        intent.putExtra("key_video_editer_path", result.outputPath);
+                        intent.putExtra("key_video_editer_uri_path", result.outputPath);
                         startActivity(intent);
                     }
                 }
