@@ -92,6 +92,9 @@ public class FragmentVideoJoinChoose extends Fragment implements View.OnClickLis
         isSmart = getActivity().getIntent().getBooleanExtra("isSmart", false);
         // Scanning the device's videos runs on this worker thread so the UI thread is not blocked;
         // onDestroy quits it.
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         mHandlerThread = new HandlerThread("LoadList");
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
@@ -153,17 +156,18 @@ public class FragmentVideoJoinChoose extends Fragment implements View.OnClickLis
             }
             Map<String, List<TCVideoFileInfo>> map = PickerManagerKit.getInstance(getActivity()).getMapByDirName(list);
             Ablum ablum;
-            ablumList = new ArrayList<>();
+            final List<Ablum> albums = new ArrayList<>();
             // The first album always holds every video, with the first video's thumbnail. One
             // album per directory follows, in the map's key order.
             ablum = new Ablum("最近项目", list.get(0).getThumbPath(), list.size(), list);
-            ablumList.add(ablum);
+            albums.add(ablum);
             for (String key : map.keySet()) {
                 ablum = new Ablum(key, map.get(key).get(0).getThumbPath(), map.get(key).size(), map.get(key));
-                ablumList.add(ablum);
+                albums.add(ablum);
             }
             // Results go back to the main thread through mMainHandler, because only the main
             // thread may touch the adapter.
+            mMainHandler.post(() -> ablumList = albums);
             Message message = new Message();
             message.obj = list;
             mMainHandler.sendMessage(message);
@@ -284,8 +288,8 @@ public class FragmentVideoJoinChoose extends Fragment implements View.OnClickLis
                     startActivity(intent);
                 }
             } else {
-                // This path is saved in preferences and handed to the editor once the join
-                // completes.
+                // Once the join completes, the joined output path from the result is saved in
+                // preferences and handed to the editor.
                 final String mVideoOutputPath = VideoPathUtil.generateVideoPath();
                 mUGCKitVideoJoin = new UGCKitVideoJoin(getActivity());
                 mUGCKitVideoJoin.setVideoJoinList(videoSelected);
@@ -299,14 +303,14 @@ public class FragmentVideoJoinChoose extends Fragment implements View.OnClickLis
                     @Override
                     public void onJoinCompleted(UGCKitResult result) {
                         mWorkLoadingProgress.dismiss();
-                        PreferenceUtils.put("ugc_video_path", mVideoOutputPath);//记录临时编辑文件路径
+                        PreferenceUtils.put("ugc_video_path", result.outputPath);//记录临时编辑文件路径
                         if (isSmart) {
                             EventBus.getDefault().post(result);
                             getActivity().finish();
                         } else {
                             Intent intent = new Intent(getActivity(), TCVideoEditerActivity.class);
-                            intent.putExtra("key_video_editer_path", mVideoOutputPath);
-                            intent.putExtra("key_video_editer_uri_path", mVideoOutputPath);
+                            intent.putExtra("key_video_editer_path", result.outputPath);
+                            intent.putExtra("key_video_editer_uri_path", result.outputPath);
                             startActivity(intent);
                         }
                     }
