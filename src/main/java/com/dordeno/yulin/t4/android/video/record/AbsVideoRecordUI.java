@@ -291,13 +291,13 @@ public abstract class AbsVideoRecordUI extends RelativeLayout
 
             VideoRecordSDK.getInstance().deleteLastPart();
 
-            // The division is in long arithmetic, so the fraction is lost before the float
-            // conversion: 2500 becomes 2, shown as "2.0".
-            float duration = VideoRecordSDK.getInstance().getPartManager().getDuration() / 1000L;
+            // The division is in float arithmetic, so the fraction is kept: 2500 becomes 2.5,
+            // shown as "2.5".
+            float duration = VideoRecordSDK.getInstance().getPartManager().getDuration() / 1000.0f;
             mTvProgressTime.setText(String.format(Locale.CHINA, "%.1f", duration) + getResources().getString(R.string.unit_second));
             // Requires setOnDeleteLastPartListener to have been called. The title is enabled only
             // once the remaining duration reaches the minimum.
-            mOnDeleteLastPartListener.onUpdateTitle(duration >= UGCKitRecordConfig.getInstance().mMinDuration / 1000);
+            mOnDeleteLastPartListener.onUpdateTitle(duration >= UGCKitRecordConfig.getInstance().mMinDuration / 1000.0f);
 
             // Deleting the last remaining part returns the screen to its first-record state.
             if (VideoRecordSDK.getInstance().getPartManager().getPartsPathList().size() == 0) {
