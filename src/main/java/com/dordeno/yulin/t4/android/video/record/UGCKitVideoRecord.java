@@ -313,7 +313,9 @@ public class UGCKitVideoRecord extends AbsVideoRecordUI implements VideoRecordSD
         UGCKitResult kitResult = new UGCKitResult();
         kitResult.outputPath = result.videoPath;
         kitResult.coverPath = result.coverPath;
-        kitResult.duration = VideoEditerSDK.getInstance().getTXVideoInfo().duration;
+        if (mConfig.mIsNeedEdit || mEditVideoFlag) {
+            kitResult.duration = VideoEditerSDK.getInstance().getTXVideoInfo().duration;
+        }
         if (kitResult.duration <= 0) {
             kitResult.duration = VideoRecordSDK.getInstance().getPartManager().getDuration();
         }
