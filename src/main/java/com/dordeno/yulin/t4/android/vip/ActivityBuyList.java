@@ -97,6 +97,8 @@ public class ActivityBuyList extends ThinksnsAbscractActivity implements Refresh
                     }
 
                 } else {
+                    loadFinish();
+                    UnitSociax.hideDialog(smallDialog);
                     ToastUtils.showToastWithImg(ActivityBuyList.this, JsonUtil.getInstance().getMsgFromResponse(json, ""), 30);
 
                 }
