@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.vip
 
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -58,6 +59,7 @@ class ActivityVipCenter : FragmentActivity() {
     private var adapterGift: AdapterVipGift? = null
     private var adapterGoods: AdapterVipGoods? = null
     private var configHost: Array<String>? = null
+    private var vipCardBg: Drawable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,6 +130,7 @@ class ActivityVipCenter : FragmentActivity() {
                                 }
                             } else if (vip_info.current_vip_status == 1) {
                                 roundingParams!!.setBorderColor(resources.getColor(com.dordeno.tschat.R.color.vip_EFC691))
+                                findViewById<View>(R.id.rl_vip_bg)!!.background = vipCardBg
                                 (findViewById<View>(R.id.btn_vip_action) as Button).text = "立即续费"
                                 (findViewById<View>(R.id.btn_vip_action) as Button).setOnClickListener { view ->
                                     SDKUtil.UMengSingleProperty(this@ActivityVipCenter, "member_renew_x", "会员中心立即续费")
@@ -289,6 +292,7 @@ class ActivityVipCenter : FragmentActivity() {
         val rlParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgY.toInt())
         rlParams.setMargins(UnitSociax.dip2px(this, 10f), UnitSociax.dip2px(this, 20f), UnitSociax.dip2px(this, 10f), 0)
         findViewById<View>(R.id.rl_vip_bg).layoutParams = rlParams
+        vipCardBg = findViewById<View>(R.id.rl_vip_bg).background
         findViewById<View>(R.id.tv_all_vip_function).setOnClickListener { view ->
             SDKUtil.UMengClick(this, "member_all_equity")
             startActivity(Intent(this, ActivityVipRight::class.java))
