@@ -124,14 +124,20 @@ public class ActivityVipRankList extends ThinksnsAbscractActivity {
                         img_level.setVisibility(View.GONE);
                     }
 
-                    // Shows the growth-board rank, which matches tab 0.
-                    changeRankNum(userInfoBean.getVip_info().getSort_grow_level());
+                    // Shows the rank of the board on the currently selected tab.
+                    if (userInfoBean.getVip_info() != null) {
+                        changeRankNum(vp_follow.getCurrentItem() == 0
+                                ? userInfoBean.getVip_info().getSort_grow_level()
+                                : userInfoBean.getVip_info().getSort_invite_level());
+                    }
 
                     GlideUtils.getInstance().glideLoadWithCircle(ActivityVipRankList.this,
                             userInfoBean.getAvatar().getAvatar_middle(),
                             iv_user_head, com.dordeno.tschat.R.drawable.default_user);
-                    tv_vip_growth_value.setText(userInfoBean.getVip_info().getGrowth_value() + "");
-                    tv_invite_num.setText(userInfoBean.getVip_info().getInvite_user_num() + "");
+                    if (userInfoBean.getVip_info() != null) {
+                        tv_vip_growth_value.setText(userInfoBean.getVip_info().getGrowth_value() + "");
+                        tv_invite_num.setText(userInfoBean.getVip_info().getInvite_user_num() + "");
+                    }
                     // 用户组
                     if (ll_uname_adn != null
                             && userInfoBean.getUser_group() != null
@@ -248,11 +254,15 @@ public class ActivityVipRankList extends ThinksnsAbscractActivity {
                 if (userInfoBean != null) {
                     if (pos == 0) {
                         tv_tips.setText("提示：统计所有会员，按照会员成长值大小取前50名");
-                        changeRankNum(userInfoBean.getVip_info().getSort_grow_level());
+                        if (userInfoBean.getVip_info() != null) {
+                            changeRankNum(userInfoBean.getVip_info().getSort_grow_level());
+                        }
                         SDKUtil.UMengSingleProperty(ActivityVipRankList.this, "ranking_list_tab", "成长值排行榜");
                     } else {
                         tv_tips.setText("提示：统计所有会员，按照会员邀请人数量取前50名");
-                        changeRankNum(userInfoBean.getVip_info().getSort_invite_level());
+                        if (userInfoBean.getVip_info() != null) {
+                            changeRankNum(userInfoBean.getVip_info().getSort_invite_level());
+                        }
                         SDKUtil.UMengSingleProperty(ActivityVipRankList.this, "ranking_list_tab", "邀请排行榜");
                     }
                 }
