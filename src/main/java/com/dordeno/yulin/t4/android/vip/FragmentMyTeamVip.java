@@ -99,9 +99,14 @@ public class FragmentMyTeamVip extends FragmentSociax implements RecyclerViewBas
         params.put("limit", "20");
         // The type sent to the server comes from newInstance; 0 is sent if no arguments were set.
         params.put("type", type + "");
+        final int requestPage = page;
         OKhttpUtils.getInstance().doPost(getContext(), InterfaceUrl.GET_MY_TEAM_LISTS, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int i, JSONObject jsonObject) {
+                // A response for a page other than the current one is out of date and is dropped.
+                if (requestPage != page) {
+                    return;
+                }
                 // Called first, so the refresh state and the loading footer are cleared whatever
                 // the response holds.
                 loadFinish();
