@@ -103,6 +103,7 @@ public class FragmentVipWithdraw extends HeaderViewPagerFragment implements Recy
         // page starts at 1 and only advances after a successful response, so a failed page is
         // requested again with the same number.
         params.put("page", (page) + "");
+        final int requestPage = page;
         params.put("limit", 20 + "");
         params.put("type", type + "");
 
@@ -110,6 +111,9 @@ public class FragmentVipWithdraw extends HeaderViewPagerFragment implements Recy
         OKhttpUtils.getInstance().doPost(getContext(), InterfaceUrl.getMyCommissLists, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject response) {
+                if (requestPage != page) {
+                    return;
+                }
                 loadFinish();
 
                 if (JsonUtil.getInstance().isSuccess(response)) {
