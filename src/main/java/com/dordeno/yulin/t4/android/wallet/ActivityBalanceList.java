@@ -446,6 +446,9 @@ public class ActivityBalanceList extends ThinksnsAbscractActivity {
 
                             hideDialog(smallDialog);
 
+                        } else {
+                            mAdapter.loadMoreFail();
+                            hideDialog(smallDialog);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
