@@ -173,6 +173,7 @@ public class ActivityCommissionBond extends ThinksnsAbscractActivity{
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 hideDialog(smallDialog);
+                ToastUtils.showToastWithImg(ActivityCommissionBond.this,"提交失败",30);
             }
         });
     }
