@@ -173,9 +173,9 @@ public class ActivityFishExchange extends ThinksnsAbscractActivity {
                             tv_available_exchange.setText(balance_s);
                             List<ModelAds> ads_list = JsonUtil.getInstance().getDataArrayByName(data,"ad_list", ModelAds.class);
                             if (!NullUtil.isListEmpty(ads_list)) {
-                                // adData is never cleared. Each call, including the one after a
-                                // successful exchange, appends the returned ads to those already
-                                // held.
+                                // adData is cleared first, so each call, including the one after
+                                // a successful exchange, replaces the ads already held.
+                                adData.clear();
                                 adData.addAll(ads_list);
                                 fc_ads.initAds(adData);
                                 fc_ads.setVisibility(View.VISIBLE);
