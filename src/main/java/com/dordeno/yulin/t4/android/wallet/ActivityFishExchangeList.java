@@ -45,6 +45,8 @@ public class ActivityFishExchangeList extends ThinksnsAbscractActivity {
      * the id of the last loaded record and is sent as max_id. Pull-to-refresh resets it to 0.
      */
     private int maxId = 0;
+    /** Bumped on each pull-to-refresh so replies to requests sent before it are ignored. */
+    private int requestGeneration = 0;
     private View headerView;
     private TextView tv_yupiao_num;
     private SmartRefreshLayout smartRefreshLayout;
@@ -82,12 +84,16 @@ public class ActivityFishExchangeList extends ThinksnsAbscractActivity {
         // load-more go through here.
         paramsMap.put("max_id", maxId + "");
         paramsMap.put("count", "10");
+        final int generation = requestGeneration;
         OKhttpUtils.getInstance().doGet(ActivityFishExchangeList.this,
                 new String[]{"Live", "userFishPMoneyToBalanceList"},
                 paramsMap, new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int code, JSONObject obj) {
-                        // The refresh indicator is finished on every reply, including replies to
+                        if (generation != requestGeneration) {
+                            return;
+                        }
+                        // The refresh indicator is finished on every current reply, including replies to
                         // load-more requests.
                         smartRefreshLayout.finishRefresh();
                         if (JsonUtil.getInstance().isSuccess(obj)) {
@@ -126,6 +132,9 @@ public class ActivityFishExchangeList extends ThinksnsAbscractActivity {
 
                     @Override
                     public void onFailure(int errorNumber, String errorMsg) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         ToastUtils.showToastWithImg(ActivityFishExchangeList.this, "网络异常，请检查网络设置", 30);
                         smartRefreshLayout.finishRefresh();
                         adapterYuPiaoRecordNew.loadMoreFail();
@@ -146,6 +155,7 @@ public class ActivityFishExchangeList extends ThinksnsAbscractActivity {
                 // Must be reset before initData so the reply replaces the list instead of
                 // appending to it.
                 maxId = 0;
+                requestGeneration++;
                 initData();
             }
         });
