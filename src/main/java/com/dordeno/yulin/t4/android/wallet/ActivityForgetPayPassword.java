@@ -150,6 +150,12 @@ public class ActivityForgetPayPassword extends ThinksnsAbscractActivity {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     ToastUtils.showToastWithImg(ActivityForgetPayPassword.this, "验证码发送失败", 30);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    ToastUtils.showToastWithImg(ActivityForgetPayPassword.this, "验证码发送失败", 30);
+                }
             });
         } else {
             ToastUtils.showToastWithImg(ActivityForgetPayPassword.this, "手机号格式不正确", 20);
@@ -200,6 +206,13 @@ public class ActivityForgetPayPassword extends ThinksnsAbscractActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    ToastUtils.showToastWithImg(ActivityForgetPayPassword.this, "验证失败", 30);
+                    hideDialog(smallDialog);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     ToastUtils.showToastWithImg(ActivityForgetPayPassword.this, "验证失败", 30);
                     hideDialog(smallDialog);
                 }
