@@ -91,6 +91,7 @@ public class ActivityMyBankCard extends ThinksnsAbscractActivity implements Pull
                     JSONObject data = response.getJSONObject("data");
                     List<ModelBankCard> datas = JsonUtil.getInstance().getDataArrayByName(data, "bank_info", ModelBankCard.class);
                     if (NullUtil.isListEmpty(datas)) {
+                        adapterBankCard.clear();
                         ((TextView)getRightView()).setText("");
                         error_layout.setErrorType(3);
                         return;
@@ -125,9 +126,10 @@ public class ActivityMyBankCard extends ThinksnsAbscractActivity implements Pull
             @Override
             public void onSuccess(int code, JSONObject response) {
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    // initData reuses mPage as it stands, and the adapter is cleared only when
-                    // mPage is 1. The "update_wallet" broadcast tells receivers that the wallet
+                    // mPage is reset to 1 so initData reloads the first page and clears the
+                    // adapter. The "update_wallet" broadcast tells receivers that the wallet
                     // state changed.
+                    mPage = 1;
                     initData();
                     sendBroadcast(new Intent("update_wallet"));
                     ToastUtils.showToastWithImg(ActivityMyBankCard.this, "解绑银行卡成功", 10);
