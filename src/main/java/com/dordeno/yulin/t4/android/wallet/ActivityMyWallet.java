@@ -205,21 +205,22 @@ public class ActivityMyWallet extends ThinksnsAbscractActivity implements View.O
             public void onSuccess(int statusCode, JSONObject response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    // Only status 1 reveals the WeChat cash row. If parsing fails after this
-                    // point, the row is visible but the balance stays as it was.
+                    // Only status 1 reveals the WeChat cash row, and only once the balance has
+                    // been parsed. If parsing fails, the row is hidden.
                     if (jsonObject.has("status") && jsonObject.getInt("status") == 1) {
-                        rl_wx_cash.setVisibility(View.VISIBLE);
                         wx_money_jsonObject = new JSONObject(jsonObject.getString("data"));
                         if (wx_money_jsonObject != null) {
                             // wx_money stays 0.0 until this succeeds, and that value is what the
                             // WeChat cash page receives.
                             wx_money = wx_money_jsonObject.getDouble("available_amount_format");
                             tv_wx_balance.setText(wx_money+"");
+                            rl_wx_cash.setVisibility(View.VISIBLE);
                         }
                     } else {
                         rl_wx_cash.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
+                    rl_wx_cash.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
 
