@@ -227,11 +227,15 @@ public class ActivityWithdrawCash extends ThinksnsAbscractActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (handler == null) {
+                    return;
+                }
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     if (!response.isNull("data")) {
                         try {
                             JSONObject dataJSONObject = response.getJSONObject("data");
                             if (!dataJSONObject.isNull("nickname")) {
+                                ((ActivityWithdrawCash) handler.context).wx_nickname = dataJSONObject.getString("nickname");
                                 btn_wechat_withdraw.setText("微信提现(" + response.getJSONObject("data").getString("nickname") + ")");
                             }
                         } catch (JSONException e) {
@@ -377,5 +381,15 @@ public class ActivityWithdrawCash extends ThinksnsAbscractActivity {
     @Override
     public String getTitleCenter() {
         return "余额提现";
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null && handler.context == this) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+            btn_wechat_withdraw = null;
+        }
     }
 }
