@@ -97,7 +97,7 @@ public class ActivityAtMe extends ThinksnsAbscractActivity implements
 								weiboBeans.addAll(response1.getData());
 							}
 						}
-						if (response1.getStatus() == 1) {
+						if (response1 != null && response1.getStatus() == 1) {
 							// Cursor 0 means a first load or refresh, so old items are replaced
 							// rather than appended to.
 							if (max_id == 0) {
