@@ -235,6 +235,8 @@ public class ActivityAtPeople extends ThinksnsAbscractActivity implements Recycl
         // stays as it is.
         this.keyword = name;
         if (!NullUtil.isStringEmpty(name)) {
+            if (adapterAtPeople != null) adapterAtPeople.removeFooter(7);
+            mNoMoreData = false;
             showType = 1;
             mPage = 1;
             initSearchData();
