@@ -341,7 +341,7 @@ public class ActivityCreateBase3 extends ThinksnsAbscractActivity implements Vie
         iv_del = (ImageView) findViewById(R.id.iv_del);
         // The goods button starts hidden and appears only when the level stored under this
         // per-user key is 3 or more.
-        if (PreferenceUtils.getInt(Thinksns.getMy().getUid() + "getTalent().getLevel()", 0) >= 3) {
+        if (Thinksns.getMy() != null && PreferenceUtils.getInt(Thinksns.getMy().getUid() + "getTalent().getLevel()", 0) >= 3) {
             img_choose_goods.setVisibility(View.VISIBLE);
         }
         img_at = (ImageView) findViewById(R.id.img_at);
@@ -890,7 +890,7 @@ public class ActivityCreateBase3 extends ThinksnsAbscractActivity implements Vie
     //定时保存草稿
     protected void startDraftTimerTask() {
         // Only one timer is ever created per screen. It first runs 5 s after the first resume,
-        // then every 5 s, on a daemon thread, so checkAndSaveDraft(false) runs off the main
+        // then every 5 s, on a daemon thread, which hands checkAndSaveDraft(false) to the main
         // thread. onPause stops the saves once the screen is finishing, and onDestroy cancels the
         // timer.
         if (draftTimer == null) {
@@ -898,9 +898,14 @@ public class ActivityCreateBase3 extends ThinksnsAbscractActivity implements Vie
             draftTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (!isStopSave) {
-                        checkAndSaveDraft(false);
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isStopSave) {
+                                checkAndSaveDraft(false);
+                            }
+                        }
+                    });
                 }
             }, 5 * 1000, 5 * 1000);
         }
@@ -1655,6 +1660,7 @@ public class ActivityCreateBase3 extends ThinksnsAbscractActivity implements Vie
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 hideDialog(smallDialog);
+                ToastUtils.showToastWithImg(ActivityCreateBase3.this, "网络连接失败", 30);
             }
         });
     }
