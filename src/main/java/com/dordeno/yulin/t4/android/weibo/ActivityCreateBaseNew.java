@@ -435,8 +435,8 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
 
     /**
      * Binds views and wires listeners. refresh and the media picker result also run this again.
-     * Each run adds another layout listener to root_layout, and it replaces topicList and
-     * topic_img_List with empty lists.
+     * Each run adds another layout listener to root_layout, and it creates topicList and
+     * topic_img_List only when they are missing.
      */
     protected void initView() {
         rl_select_record = (RelativeLayout) findViewById(R.id.rl_select_record);
@@ -500,7 +500,7 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
         iv_del = (ImageView) findViewById(R.id.iv_del);
         // The goods picker icon appears only when the stored level is 3 or more. The key is the
         // uid followed by the literal text shown.
-        if (PreferenceUtils.getInt(Thinksns.getMy().getUid() + "getTalent().getLevel()", 0) >= 3) {
+        if (Thinksns.getMy() != null && PreferenceUtils.getInt(Thinksns.getMy().getUid() + "getTalent().getLevel()", 0) >= 3) {
             img_choose_goods.setVisibility(View.VISIBLE);
         }
         img_at = (ImageView) findViewById(R.id.img_at);
@@ -748,8 +748,8 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
 
             }
         });
-        topicList = new ArrayList<>();
-        topic_img_List = new ArrayList<>();
+        if (topicList == null) topicList = new ArrayList<>();
+        if (topic_img_List == null) topic_img_List = new ArrayList<>();
 
 
         // Sets the drawer panel to the full window width when a layout pass finds it otherwise.
@@ -1010,15 +1010,20 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
     }
 
     protected void startDraftTimerTask() {
-        // Uses a daemon timer. The first save runs 5 s after start and then every 5 s, on the
-        // timer thread rather than the UI thread.
+        // Uses a daemon timer. The first save runs 5 s after start and then every 5 s, posted
+        // from the timer thread to the UI thread.
         if (draftTimer == null) {
             draftTimer = new Timer(true);
             draftTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (!isStopSave)
-                        checkAndSaveDraft(false);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isStopSave)
+                                checkAndSaveDraft(false);
+                        }
+                    });
                 }
             }, 5 * 1000, 5 * 1000);
         }
@@ -1554,7 +1559,7 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
     /**
      * Returns true only when a draft save began, either through the confirm dialog or silently.
      * False means there was nothing worth keeping. The draft timer calls this every 5 s with false
-     * from its own thread, and the cancel button calls it with true.
+     * on the UI thread, and the cancel button calls it with true.
      */
     private boolean checkAndSaveDraft(boolean isShowDialog) {
 
@@ -1599,7 +1604,7 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
                 }
                 return true;
             } else if (type == 26) {
-                if (photoList.size() > 0 || archive_id > 0) {
+                if (photoList.size() > 0 || archive_id > 0 || !NullUtil.isTextEmpty(et_content)) {
                     if (isShowDialog) {
                         saveDraft();
                     } else {
