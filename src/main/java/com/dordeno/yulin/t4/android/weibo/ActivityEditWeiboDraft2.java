@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ActivityEditWeiboDraft2 extends ActivityCreateBase3 {
 
-	private ArrayList<String> old;
+	private ArrayList<String> old = new ArrayList<>();
 	protected int oldType = 23;
 	private ArrayList<String> oldTopicList;
 
