@@ -811,6 +811,7 @@ public class ActivityPostDetailSecond extends ThinksnsAbscractActivity
             startActivity(new Intent(ActivityPostDetailSecond.this, ActivityLogin.class));
         } else {
             boolean is_can_delete = false;
+            id_card = 0;
             // Authors may delete their own replies. Admin rights are read from the header
             // comment's flags and apply to every reply on this page.
             if (Thinksns.getMy() != null && Thinksns.getMy().getUid() == datas_comment.get(position).getUid()) {
@@ -1030,6 +1031,7 @@ public class ActivityPostDetailSecond extends ThinksnsAbscractActivity
      */
     private void getAuthorityAndDelete() {
         boolean is_can_delete = false;
+        id_card = 0;
         if (Thinksns.getMy() != null && modelCommentInfo != null
                 && modelCommentInfo.getUser_info() != null
                 && modelCommentInfo.getUser_info().getUid() == Thinksns.getMy().getUid()) {
