@@ -1893,7 +1893,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
         // matched by comment_id, or by reply_id when type is "postrichtext". When several items
         // match, the last index wins.
         if (event_bus_type == 1) {
-            int int_position = 0;
+            int int_position = -1;
             if (!"postrichtext".equals(type)) {
                 for (int i = 0; i < datas_comment.size(); i++) {
                     if (datas_comment.get(i).getComment_id() == bean.getComment_id()) {
@@ -1908,20 +1908,20 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                 }
             }
 
-            // On an empty list this check is 0 < 0, which is false, so no like update is made.
-            if (int_position < datas_comment.size()) {
+            // When no loaded comment matches, the position stays -1, so no like update is made.
+            if (int_position >= 0 && int_position < datas_comment.size()) {
                 onDiggCommentComplete(1, "", int_position, "", "", "");
             }
 
         } else if (event_bus_type == 2) {
-            int int_p = 0;
+            int int_p = -1;
             if (!"postrichtext".equals(type)) {
                 for (int i = 0; i < datas_comment.size(); i++) {
                     if (datas_comment.get(i).getComment_id() == bean.getComment_id()) {
                         int_p = i;
                     }
                 }
-                if (int_p < datas_comment.size()) {
+                if (int_p >= 0 && int_p < datas_comment.size()) {
                     datas_comment.get(int_p).setComment_count(bean.getComment_count());
                 }
                 if (adapterPostDetailNew != null) {
@@ -1934,7 +1934,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                         int_p = i;
                     }
                 }
-                if (int_p < datas_comment.size()) {
+                if (int_p >= 0 && int_p < datas_comment.size()) {
                     if (bean!=null){
                         datas_comment.get(int_p).setReply_count(bean.getReply_count());
                     }
@@ -2894,7 +2894,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                     } else {
                         int screenWidth = UnitSociax.getWindowWidth(ActivityPostDetailVideo.this) - UnitSociax.dip2px(ActivityPostDetailVideo.this, 20);
                         int imgWidth = screenWidth;
-                        int imgHeight = downloadBean.getAttach_origin_height() * imgWidth / downloadBean.getAttach_origin_width();
+                        int imgHeight = downloadBean.getAttach_origin_width() > 0 ? downloadBean.getAttach_origin_height() * imgWidth / downloadBean.getAttach_origin_width() : imgWidth;
 
                         webview_long_img.setVisibility(View.GONE);
                         iv_img.setVisibility(View.VISIBLE);
@@ -3511,7 +3511,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
 
             @Override
             public void onSuccess(int code, JSONObject response) {
-                if (ActivityPostDetailVideo.this.isFinishing() && ActivityPostDetailVideo.this.isDestroyed()) {
+                if (ActivityPostDetailVideo.this.isFinishing() || ActivityPostDetailVideo.this.isDestroyed()) {
                     return;
                 }
                 BaseResponse baseResponse = JsonUtil.getInstance().getDataObject(response, ModelStartAds.class);
@@ -3910,9 +3910,10 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
     @Override
     public void onDiggCommentComplete(int actid, String message, int position, String reward_money, String winning_id, String winning_code) {
         if (actid == 1) {
-            int before_digg = datas_comment.get(position).getComment_id();
+            boolean isReply = "postrichtext".equals(type);
+            int before_digg = isReply ? datas_comment.get(position).getReply_id() : datas_comment.get(position).getComment_id();
             for (int i = 0; i < datas_comment.size(); i++) {
-                if (before_digg == datas_comment.get(i).getComment_id()) {
+                if (before_digg == (isReply ? datas_comment.get(i).getReply_id() : datas_comment.get(i).getComment_id())) {
                     if (datas_comment.get(i).getIs_digg() == 0) {
                         datas_comment.get(i).setIs_digg(1);
                         datas_comment.get(i).setDigg_count(datas_comment.get(i).getDigg_count() + 1);
