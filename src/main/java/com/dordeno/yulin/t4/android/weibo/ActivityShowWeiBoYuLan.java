@@ -863,8 +863,8 @@ public class ActivityShowWeiBoYuLan extends ThinksnsAbscractActivity implements 
                                                     ToastUtils.showToastWithImg(ActivityShowWeiBoYuLan.this, JsonUtil.getInstance().getMsgFromResponse(jsonObject, "成功"), 10);
                                                 } else {
                                                     // A non-success response still shows the server
-                                                    // message, falling back to "成功" when it has none.
-                                                    ToastUtils.showToastWithImg(ActivityShowWeiBoYuLan.this, JsonUtil.getInstance().getMsgFromResponse(jsonObject, "成功"), 20);
+                                                    // message, falling back to "操作失败" when it has none.
+                                                    ToastUtils.showToastWithImg(ActivityShowWeiBoYuLan.this, JsonUtil.getInstance().getMsgFromResponse(jsonObject, "操作失败"), 20);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
