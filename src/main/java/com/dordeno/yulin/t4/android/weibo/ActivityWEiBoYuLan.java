@@ -839,6 +839,16 @@ public class ActivityWEiBoYuLan extends ThinksnsAbscractActivity implements View
             new Api.WeibaApi().setStamp(flag, id, 0, new MyJsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
+                    try {
+                        JSONObject jsob = new JSONObject(response);
+                        if (!JsonUtil.getInstance().isSuccess(jsob)) {
+                            ToastUtils.showToastWithImg(ActivityWEiBoYuLan.this, JsonUtil.getInstance().getMsgFromResponse(jsob, "操作失败"), 30);
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     ToastUtils.showToastWithImg(ActivityWEiBoYuLan.this, "取消成功", 10);
                     tv_fun_icon.setBackgroundResource(R.drawable.ic_more_stamp);
                     tv_fun.setText("图章");
@@ -928,7 +938,7 @@ public class ActivityWEiBoYuLan extends ThinksnsAbscractActivity implements View
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    ToastUtils.showToastWithImg(ActivityWEiBoYuLan.this, getResources().getString(R.string.net_fail), 30);
                 }
             });
         }
@@ -1029,8 +1039,9 @@ public class ActivityWEiBoYuLan extends ThinksnsAbscractActivity implements View
             ToastUtils.showToastWithImg(this, text, 30);
         }
 
-        // isCollectOp tells whether the request was a collect or an uncollect. It sets the button,
-        // the is_favorite flag and the bus type marker (18 or 19) on the post.
+        // isCollectOp is the collect state the post ends up in (the presenter passes the unchanged
+        // state when the request failed). It sets the button, the is_favorite flag and the bus
+        // type marker (18 or 19) on the post.
         if (isCollectOp) {//收藏操作
             tvFUn.setText("取消收藏");
             tvFunIcon.setBackgroundResource(R.drawable.ic_more_collected);
