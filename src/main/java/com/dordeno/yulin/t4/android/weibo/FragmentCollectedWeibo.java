@@ -121,8 +121,11 @@ public class FragmentCollectedWeibo extends FragmentSociax {
                         } catch (Exception e) {
                         }
                     } else {
-                        // An empty page stops further load-more. The shown list is left as it is,
-                        // including after a refresh.
+                        // An empty page stops further load-more. After a refresh the shown list is
+                        // cleared; otherwise it is left as it is.
+                        if (maxId == 0) {
+                            adapterCommonWeiBoBaseQuickByGrid.setNewData(new ArrayList<WeiboBean>());
+                        }
                         adapterCommonWeiBoBaseQuickByGrid.loadMoreEnd();
                     }
                     adapterCommonWeiBoBaseQuickByGrid.setAppendWeibo("", 6);
