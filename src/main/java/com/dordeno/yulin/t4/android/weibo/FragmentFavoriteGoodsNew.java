@@ -163,6 +163,9 @@ public class FragmentFavoriteGoodsNew extends FragmentSociax {
 
                         }
                     } else {
+                        if (maxId == 0) {
+                            adapter.setNewData(mlist);
+                        }
                         adapter.loadMoreEnd();
                     }
                 } else {
