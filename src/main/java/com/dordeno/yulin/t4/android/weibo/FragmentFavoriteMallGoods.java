@@ -131,8 +131,11 @@ public class FragmentFavoriteMallGoods extends FragmentSociax implements PullToR
                         // An empty or unsuccessful page switches to the empty state only on the
                         // first page. On later pages the loaded items stay visible, and only
                         // pull-up is turned off.
-                        if (NullUtil.isStringEmpty(max_id))
+                        if (NullUtil.isStringEmpty(max_id)) {
+                            ListGoods.clear();
+                            adapterFavoriteGoodsAll.notifyDataSetChanged();
                             mEmptyLayout.setErrorType(3);
+                        }
                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
