@@ -212,10 +212,11 @@ public class FragmentFavoriteMallGoodsNew extends FragmentSociax {
                     }else {
                         //加载完毕
                         if (maxId == 0){
-
+                            adapter.setNewData(new ArrayList<CommonBean>());
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         // An empty page stops further load-more requests. On the first page, the
-                        // existing adapter data is left untouched.
+                        // adapter data is cleared and the empty state is shown.
                         adapter.loadMoreEnd();
                     }
                 } else {
