@@ -124,10 +124,11 @@ public class FragmentMyDiggWeiBoHistory extends FragmentSociax {
                     }else {
                         //加载完毕
                         if (maxId == 0){
-
+                            adapterCommonWeiBoBaseQuickByGrid.setNewData(list);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
-                        // An empty page ends load-more. On the first page, the grid keeps whatever
-                        // data it already had.
+                        // An empty page ends load-more. On the first page, the grid is cleared and
+                        // the empty view is shown.
                         adapterCommonWeiBoBaseQuickByGrid.loadMoreEnd();
                     }
                     // This runs after every successful response, whether the page had items or
