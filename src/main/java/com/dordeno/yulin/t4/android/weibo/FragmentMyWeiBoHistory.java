@@ -107,10 +107,14 @@ public class FragmentMyWeiBoHistory extends FragmentSociax {
         Map<String, String> maps = new HashMap<>();
         maps.put("type", "1");
         maps.put("max_id", maxId + "");
+        final int requestMaxId = maxId;
         OKhttpUtils.getInstance().doGet(mActivity, new String[]{"Weiba", "getUserBrowsePost"}, maps,
                 new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
+                        if (requestMaxId != maxId) {
+                            return;
+                        }
                         // Leave state 2 set in initView and stop the refresh animation on every
                         // successful response, whether or not the body reports success.
                         mEmptyLayout.setErrorType(4);
@@ -128,6 +132,9 @@ public class FragmentMyWeiBoHistory extends FragmentSociax {
                                 // decides replace versus append for this page.
                                 maxId = weiBoList.get(weiBoList.size() - 1).getIds();
                             } else {
+                                if (maxId == 0) {
+                                    adapterCommonWeiBoBaseQuickByGrid.setNewData(new ArrayList<WeiboBean>());
+                                }
                                 adapterCommonWeiBoBaseQuickByGrid.loadMoreEnd();
                             }
                             adapterCommonWeiBoBaseQuickByGrid.setAppendWeibo("", 6);
