@@ -207,11 +207,15 @@ public class FragmentUserCommentListNew extends FragmentSociax {
         Map<String, String> maps = new HashMap<>();
         maps.put("type", "2");
         maps.put("max_id", maxId + "");
+        final int requestMaxId = maxId;
         OKhttpUtils.getInstance().doGet(mActivity, new String[]{"Weiba", "getHistoryInfo"}, maps,
                 new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
-                        // Leave state 2 and stop the refresh animation on every successful
+                        if (requestMaxId != maxId) {
+                            return;
+                        }
+                        // Leave state 2 and stop the refresh animation on every current successful
                         // response, before the body is checked.
                         mEmptyLayout.setErrorType(4);
                         smartRefreshLayout.finishRefresh();
@@ -221,6 +225,7 @@ public class FragmentUserCommentListNew extends FragmentSociax {
                                 mAdapter.loadMoreComplete();
                                 if (maxId == 0) {
                                     mAdapter.setNewData(weiBoList);
+                                    weiboList = weiBoList;
                                 } else {
                                     mAdapter.addData(weiBoList);
                                 }
