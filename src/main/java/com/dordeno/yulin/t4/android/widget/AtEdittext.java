@@ -186,11 +186,10 @@ public class AtEdittext extends EditText{
      */
     public void resetAtSpan(Spannable spanString) {
 
-        // Names are taken from the current text but located in spanString, so both must hold the
-        // same text for the indexes to line up.
+        // Names are taken from spanString and located in spanString, so the indexes line up.
         Pattern p = Pattern.compile("@[\\u4e00-\\u9fa5\\w\\-]+");
 
-        Matcher m = p.matcher(getText().toString());
+        Matcher m = p.matcher(spanString.toString());
 
         List<String> data = new LinkedList<String>();
         while (m.find()) {
