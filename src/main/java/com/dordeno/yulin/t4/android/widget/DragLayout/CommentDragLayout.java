@@ -495,6 +495,7 @@ public class CommentDragLayout extends LinearLayout implements View.OnClickListe
                             data = dataObjest.getData();
                         }
                     } catch (Exception e) {
+                        adapterComment.loadMoreFail();
                         return;
                     }
 
@@ -542,6 +543,7 @@ public class CommentDragLayout extends LinearLayout implements View.OnClickListe
 
             @Override
             public void onFailure(int code, String error) {
+                adapterComment.loadMoreFail();
                 ToastUtils.showToastWithImg(getContext(), "网络请求失败", 30);
             }
         });
@@ -598,6 +600,7 @@ public class CommentDragLayout extends LinearLayout implements View.OnClickListe
 
             @Override
             public void onFailure(int code, String error) {
+                adapterComment.loadMoreFail();
                 ToastUtils.showToastWithImg(getContext(), "网络请求失败", 30);
             }
         });
@@ -691,7 +694,9 @@ public class CommentDragLayout extends LinearLayout implements View.OnClickListe
                             ToastUtils.showToastWithImg(getContext(), JsonUtil.getInstance().getMsgFromResponse(responseObj, "加载错误"), 10);
                             // Deleting the stored comment closes the layer and passes its id to
                             // the listener so the caller can drop it.
-                            if (comment_id == modelCommentInfo.getComment_id()) {
+                            if (modelCommentInfo == null) {
+                                deleteOnceComment(comment_id);
+                            } else if (comment_id == modelCommentInfo.getComment_id()) {
                                 close();
                                 if (onDeleteCommentListener != null) {
                                     onDeleteCommentListener.onDeleteItem(comment_id);
