@@ -262,8 +262,8 @@ public class InputPasswordWindow {
     }
 
     /**
-     * The response is parsed from its toString form. A JSONException is only logged, so the user
-     * sees nothing.
+     * The response is parsed from its toString form. A JSONException is logged and the supplied
+     * message is shown to the user.
      */
     public void afterPayFailure(Context context ,View v,Object response ,String message,String payTips){
         JSONObject _response = null;
@@ -330,6 +330,7 @@ public class InputPasswordWindow {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToastWithImg(context, message, 30);
         }
     }
 
