@@ -111,6 +111,16 @@ public class ListFaceView extends GridView {
                 if (position < keys.size()) {
                     onFace(keys.get(position));
                 } else if (editText != null) {
+                    Editable text = editText.getText();
+                    int cursor = editText.getSelectionStart();
+                    if (cursor > 0 && cursor == editText.getSelectionEnd()) {
+                        for (ImageSpan span : text.getSpans(cursor - 1, cursor, ImageSpan.class)) {
+                            if (text.getSpanEnd(span) == cursor) {
+                                text.delete(text.getSpanStart(span), cursor);
+                                return;
+                            }
+                        }
+                    }
                     editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                     editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
                 }
