@@ -286,6 +286,7 @@ public class MyRichEditor extends LinearLayout {
             etList.get(etList.size() - 1).getEditText().requestFocus();
         }
         editText = null;
+        etAfterImg = null;
 
 
         HorizontalProgressbarWithProgress progress = new HorizontalProgressbarWithProgress(context);
@@ -467,6 +468,7 @@ public class MyRichEditor extends LinearLayout {
             etList.get(etList.size() - 1).getEditText().requestFocus();
         }
         editText = null;
+        etAfterImg = null;
 
         HorizontalProgressbarWithProgress progress = new HorizontalProgressbarWithProgress(context);
         progress.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -534,7 +536,17 @@ public class MyRichEditor extends LinearLayout {
             }
         }
 
-        videoList.add(videoEntity);
+        int videoIndex = 0;
+        for (int i = 2; i < linearLayout.getChildCount(); i++) {
+            View child = linearLayout.getChildAt(i);
+            if (child == relativeLayout) {
+                break;
+            }
+            if (child instanceof RelativeLayout) {
+                videoIndex++;
+            }
+        }
+        videoList.add(Math.min(videoIndex, videoList.size()), videoEntity);
         imageView.setImageBitmap(bm);
 
         new Handler().postDelayed(new Runnable() {
@@ -802,6 +814,17 @@ public class MyRichEditor extends LinearLayout {
         return width;
     }
 
+    private int sizeFromPx(int px) {
+        if (px == 28) {
+            return 1;
+        } else if (px == 24) {
+            return 2;
+        } else if (px == 20) {
+            return 3;
+        }
+        return 0;
+    }
+
 
     /**
      * TODO 获取HTML
@@ -979,6 +1002,12 @@ public class MyRichEditor extends LinearLayout {
                                     }
                                 } else if (!(childAt instanceof EditText) && !(childAt instanceof ImageView)) {
                                     linearLayout.removeView(childAt);
+                                    for (int k = 0; k < videoList.size(); k++) {
+                                        if (videoList.get(k).getRelativeLayout() == childAt) {
+                                            videoList.remove(k);
+                                            break;
+                                        }
+                                    }
                                 }
                                 break;
                             }
@@ -1073,13 +1102,15 @@ public class MyRichEditor extends LinearLayout {
                         mEditText = new EditText(context);
                         mEditText.setBackgroundColor(Color.WHITE);
                     }
-                    mEditText.setTextSize(Integer.parseInt(textNode.parentNode().attributes().get("style").replace("font-size: ", "").replace("px", "")));
+                    int px = Integer.parseInt(textNode.parentNode().attributes().get("style").replace("font-size: ", "").replace("px", ""));
+                    mEditText.setTextSize(px);
                     addEditListen(mEditText);
                     TextEntity textEntity = new TextEntity();
                     textEntity.setEditText(mEditText);
                     textEntity.setBold(false);
                     textEntity.setItalic(false);
                     textEntity.setStrike(false);
+                    textEntity.setSize(sizeFromPx(px));
                     etList.add(textEntity);
                     if (i != 0) {
                         linearLayout.addView(mEditText, linearLayout.getChildCount() - 1);
@@ -1118,7 +1149,9 @@ public class MyRichEditor extends LinearLayout {
                             strike();
                         }
                         mEditText.setText(textNode.getWholeText());
-                        mEditText.setTextSize(Integer.parseInt(child.parentNode().attributes().get("style").replace("font-size: ", "").replace("px", "")));
+                        int px = Integer.parseInt(child.parentNode().attributes().get("style").replace("font-size: ", "").replace("px", ""));
+                        mEditText.setTextSize(px);
+                        textEntity.setSize(sizeFromPx(px));
                     } else {
                         insertEdit();
                         if (child.tag().getName().equals("b")) {
