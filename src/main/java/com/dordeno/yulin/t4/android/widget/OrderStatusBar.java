@@ -30,7 +30,7 @@ public class OrderStatusBar extends View{
 	//未达到项的颜色
 	private int mUnReachedColor = DEFAULT_COLOR_UNREACHED_COLOR;
 	//进度提示文字颜色
-	private int proTextColor = 10;
+	private int proTextColor = DEFAULT_COLOR_PROTEXT_COLOR;
 	//进度提示文字大小
 	private int proTextSize =DEFAULT_PROTEXT_SIZE;
 	//提示文字与圆点之间的边距
@@ -118,19 +118,19 @@ public class OrderStatusBar extends View{
 		if (!TextUtils.isEmpty(statusText)){
 			String[] split = statusText.split("\\|");
 			if (split != null)
-				this.statusText = Arrays.asList(split);
+				this.statusText = new ArrayList<>(Arrays.asList(split));
 		}
 		String inside_text = ta.getString(R.styleable.OrderStatusBar_inside_text);
 		if (!TextUtils.isEmpty(inside_text)){
 			String[] split = inside_text.split("\\|");
 			if (split != null)
-				this.insideText = Arrays.asList(split);
+				this.insideText = new ArrayList<>(Arrays.asList(split));
 		}
 		String reached = ta.getString(R.styleable.OrderStatusBar_order_reached_text);
 		if (!TextUtils.isEmpty(reached)){
 			String[] split = reached.split("\\|");
 			if (split != null)
-				this.reachedText = Arrays.asList(split);
+				this.reachedText = new ArrayList<>(Arrays.asList(split));
 		}
 		ta.recycle();
 	}
