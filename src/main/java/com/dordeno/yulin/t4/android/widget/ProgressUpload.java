@@ -69,7 +69,7 @@ public class ProgressUpload extends ProgressBar {
 		mReachedBarColor = ta.getColor(R.styleable.ProgressUpload_progressUpload_color, DEFAULT_COLOR_REACHED_COLOR);
 		// The caption color falls back to the bar color.
 		proTextColor = ta.getColor(R.styleable.ProgressUpload_progressUpload_text_color, DEFAULT_COLOR_REACHED_COLOR);
-		proTextSize = ta.getDimensionPixelSize(R.styleable.ProgressUpload_progressUpload_text_size,DEFAULT_PROTEXT_SIZE);
+		proTextSize = ta.getDimensionPixelSize(R.styleable.ProgressUpload_progressUpload_text_size,sp2px(DEFAULT_PROTEXT_SIZE));
 		proText = ta.getString(R.styleable.ProgressUpload_progressUpload_text);
 		// Enum value 0 (also the default) shows the caption. Any other value hides it.
 		int visible = ta.getInt(R.styleable.ProgressUpload_progressUpload_text_visibility, 0);
@@ -127,14 +127,14 @@ public class ProgressUpload extends ProgressBar {
 		RectF rect = new RectF(0,length,mRealWidth,mRealHeight);
 		canvas.drawRect(rect,mPaint);
 		//绘制文字
-		if (proTextVisible){
+		if (proTextVisible && proText != null){
 			mPaint.setTextSize(proTextSize);
 			mPaint.setStyle(Paint.Style.FILL);
 			mPaint.setColor(proTextColor);
 			mPaint.setTextAlign(Paint.Align.LEFT);
 			// Shows the raw progress, so it reads as a percentage only when max is 100.
 			String proCount = getProgress() + "%";
-			// proText must be non-null whenever the caption is visible.
+			// proText is non-null here.
 			float measureText = mPaint.measureText(proText);
 			float measureText2 = mPaint.measureText(proCount);
 			Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
