@@ -65,6 +65,7 @@ public class TitleBar extends FrameLayout {
 		// branch: left icon and title.
 		int mode = t.getInt(6, 10);
 		boolean show_my_bar = t.getBoolean(0, false);
+		t.recycle();
 		iv_left.setImageResource(left_icon);
 		iv_right.setImageResource(right_icon);
 		tv_title.setText(title);
