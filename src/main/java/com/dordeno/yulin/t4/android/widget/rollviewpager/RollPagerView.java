@@ -9,6 +9,7 @@ import android.view.animation.Interpolator;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +27,13 @@ public class RollPagerView extends RelativeLayout {
     private final ViewPager mViewPager;
     private IconHintView mHintView;
     private PagerAdapter mAdapter;
+    private final DataSetObserver mObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            initHint();
+            startPlay();
+        }
+    };
     private final Runnable mRollTask = new Runnable() {
         @Override
         public void run() {
@@ -55,15 +63,11 @@ public class RollPagerView extends RelativeLayout {
     }
 
     public void setAdapter(PagerAdapter adapter) {
+        boolean attached = ViewCompat.isAttachedToWindow(this);
+        if (mAdapter != null && attached) mAdapter.unregisterDataSetObserver(mObserver);
         mAdapter = adapter;
         mViewPager.setAdapter(adapter);
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                initHint();
-                startPlay();
-            }
-        });
+        if (adapter != null && attached) adapter.registerDataSetObserver(mObserver);
         initHint();
         startPlay();
     }
@@ -127,12 +131,15 @@ public class RollPagerView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mAdapter != null) mAdapter.registerDataSetObserver(mObserver);
+        initHint();
         startPlay();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(mRollTask);
+        if (mAdapter != null) mAdapter.unregisterDataSetObserver(mObserver);
         super.onDetachedFromWindow();
     }
 }
