@@ -83,7 +83,7 @@ public class WheelWindow implements View.OnClickListener , OnWheelChangedListene
 		popupWindow.showAsDropDown(v, x, y);
 	}
 	public void showAtLocation(View parent, int gravity, int x, int y){
-		popupWindow.showAtLocation(parent, gravity, 0, 0);
+		popupWindow.showAtLocation(parent, gravity, x, y);
 	}
 	/**
 	 * Replaces the adapter and moves the wheel back to item 0, so any earlier choice is dropped.
