@@ -87,7 +87,7 @@ public class WheelWindow3 implements View.OnClickListener, OnWheelChangedListene
     }
 
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        popupWindow.showAtLocation(parent, gravity, 0, 0);
+        popupWindow.showAtLocation(parent, gravity, x, y);
     }
 
     /**
