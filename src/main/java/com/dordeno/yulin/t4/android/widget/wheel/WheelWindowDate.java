@@ -181,7 +181,11 @@ public class WheelWindowDate implements View.OnClickListener {
                     monthItem = arry_months.indexOf(month1);
                 }
             }
-            // arry_days still holds the days of today's month here, so a day beyond that count
+            String yearText = arry_years.get(yearItem);
+            currentYear = yearText.substring(0, yearText.length() - 1);
+            currentMonth = String.valueOf(monthItem + 1);
+            initDays(calDays(currentYear, currentMonth));
+            // arry_days now holds the days of the preset month here, so a day beyond that count
             // keeps the default.
             for (String day1 : arry_days) {
                 String substring = day1.substring(0, day1.length() - 1);
@@ -195,6 +199,10 @@ public class WheelWindowDate implements View.OnClickListener {
         wheelview1.setCurrentItem(yearItem);
         wheelview2.setCurrentItem(monthItem);
         wheelview3.setCurrentItem(dayItem);
+        selectYear = (String) mYearAdapter.getItemText(wheelview1.getCurrentItem());
+        selectMonth = (String) mMonthAdapter.getItemText(wheelview2.getCurrentItem());
+        selectDay = (String) mDaydapter.getItemText(wheelview3.getCurrentItem());
+        currentDay = selectDay.substring(0, selectDay.length() - 1);
     }
 
     /**
@@ -225,7 +233,7 @@ public class WheelWindowDate implements View.OnClickListener {
     }
 
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        popupWindow.showAtLocation(parent, gravity, 0, 0);
+        popupWindow.showAtLocation(parent, gravity, x, y);
     }
 
     @Override
@@ -350,7 +358,7 @@ public class WheelWindowDate implements View.OnClickListener {
         mYearAdapter = new ListWheelAdapter(context, arry_years);
         wheelview1.setViewAdapter(mYearAdapter);
         wheelview1.setVisibleItems(5);
-        wheelview1.setCurrentItem(arry_years.indexOf(currentYear));
+        wheelview1.setCurrentItem(arry_years.indexOf(selectYear));
         initMonths();
         mMonthAdapter = new ListWheelAdapter(context, arry_months);
         wheelview2.setViewAdapter(mMonthAdapter);
