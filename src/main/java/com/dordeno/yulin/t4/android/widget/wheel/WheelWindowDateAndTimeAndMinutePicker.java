@@ -246,8 +246,7 @@ public class WheelWindowDateAndTimeAndMinutePicker implements View.OnClickListen
     }
 
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        // The popup is always placed at offset 0,0, so the x and y arguments have no effect.
-        popupWindow.showAtLocation(parent, gravity, 0, 0);
+        popupWindow.showAtLocation(parent, gravity, x, y);
     }
 
     @Override
@@ -373,14 +372,13 @@ public class WheelWindowDateAndTimeAndMinutePicker implements View.OnClickListen
         selectYear = defYear + "年";
         selectMonth = defMonth + "月";
         selectDay = defDay + "日";
-        selectHour = defDay + "时";
+        selectHour = currentHour + "时";
 
         mYearAdapter = new ListWheelAdapter<String>(context, arry_years);
         wheelview1.setViewAdapter(mYearAdapter);
         wheelview1.setVisibleItems(5);
-        // The wheel is placed at the entry that equals defYear exactly. An entry with a different
-        // text form is not matched.
-        wheelview1.setCurrentItem(arry_years.indexOf(currentYear));
+        // The wheel is placed at the entry that equals defYear followed by its unit suffix.
+        wheelview1.setCurrentItem(arry_years.indexOf(currentYear + "年"));
         // 初始化月
         initMonths();
         mMonthAdapter = new ListWheelAdapter<String>(context, arry_months);
