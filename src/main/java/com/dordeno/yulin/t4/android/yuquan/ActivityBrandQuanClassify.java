@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -173,6 +174,7 @@ public class ActivityBrandQuanClassify extends ThinksnsAbscractActivity {
                 if (pull_refresh_list != null) {
                     pull_refresh_list.onRefreshComplete();
                 }
+                Toast.makeText(ActivityBrandQuanClassify.this, error_msg, Toast.LENGTH_SHORT).show();
             }
 
         });
