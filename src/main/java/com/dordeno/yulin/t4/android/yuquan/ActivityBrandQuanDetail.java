@@ -76,6 +76,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -355,7 +356,7 @@ public class ActivityBrandQuanDetail extends ThinksnsAbscractActivity implements
 
             @Override
             public void onFailure(int code, String msg) {
-
+                ToastUtils.showToastWithImg(ActivityBrandQuanDetail.this, "网络出错了~", 30);
             }
         });
     }
@@ -918,7 +919,7 @@ public class ActivityBrandQuanDetail extends ThinksnsAbscractActivity implements
             Map<String, String> params = new HashMap<>();
             // The request sends the full list the user should end up with: the stored ids plus
             // this one, or this id alone when nothing is stored.
-            if (!subscribeWeibaIds.contains(weiba_id + "")) {
+            if (!Arrays.asList(subscribeWeibaIds.split(",")).contains(weiba_id + "")) {
                 if (NullUtil.isStringEmpty(subscribeWeibaIds)) {
                     params.put("weiba_ids", weiba_id + "");
                 } else {
