@@ -357,6 +357,7 @@ public class ActivityInterestQuanDetail extends ThinksnsAbscractActivity impleme
                 if (fromJson.getData()!=null) {
                     empty_layout.setErrorType(4);
                     mSwipeRefreshLayout.setRefreshing(false);
+                    isNetworkError = false;
                     yuquan = (YuQuanBean) fromJson.getData();
                     // Returning here skips every section below and leaves isRefresh as it was.
                     if (yuquan==null) {
@@ -507,6 +508,8 @@ public class ActivityInterestQuanDetail extends ThinksnsAbscractActivity impleme
                             });
                         }
                         if(yuquan.getWeiba_hot().size()>1) {
+                            line1.setVisibility(View.VISIBLE);
+                            ll_hot2.setVisibility(View.VISIBLE);
                             initTieImg(iv_hot_img2,iv_bofang2,yuquan.getWeiba_hot().get(1));
                             if(!NullUtil.isStringEmpty(yuquan.getWeiba_hot().get(1).getTitle())) {
                                 tv_hot2.setText(yuquan.getWeiba_hot().get(1).getTitle());
@@ -528,6 +531,8 @@ public class ActivityInterestQuanDetail extends ThinksnsAbscractActivity impleme
                             ll_hot2.setVisibility(View.GONE);
                         }
                         if(yuquan.getWeiba_hot().size()>2) {
+                            line2.setVisibility(View.VISIBLE);
+                            ll_hot3.setVisibility(View.VISIBLE);
                             initTieImg(iv_hot_img3,iv_bofang3,yuquan.getWeiba_hot().get(2));
                             if(!NullUtil.isStringEmpty(yuquan.getWeiba_hot().get(2).getTitle())) {
                                 tv_hot3.setText(yuquan.getWeiba_hot().get(2).getTitle());
@@ -637,6 +642,10 @@ public class ActivityInterestQuanDetail extends ThinksnsAbscractActivity impleme
                                             homeTabBean.getTitle(),yuquan.getWeiba_top_weiba(),yuquan.getRecommend_topic_info());
                                     ((FragmentWeiboHome)tabsAdapter.getFragmentAtPosition(i)).setData(yuquan.getColumn_data().getPost_list());
                                     ((FragmentWeiboHome)tabsAdapter.getFragmentAtPosition(i)).setTopWeibo(bundleYuQuan);
+                                }else if("news".equals(homeTabBean.getType())){
+                                    ((FragmentWeiboHome)tabsAdapter.getFragmentAtPosition(i)).setData(yuquan.getColumn_data().getFeed_list());
+                                }else if("recommend_list".equals(homeTabBean.getType())){
+                                    ((FragmentWeiboHome)tabsAdapter.getFragmentAtPosition(i)).setData(yuquan.getColumn_data().getRecommend_list());
                                 }else if("hobby_info".equals(homeTabBean.getType())){
                                     ((FragmentHobbyInfo)tabsAdapter.getFragmentAtPosition(i)).initData();
                                 }else if("goods_list".equals(homeTabBean.getType())){
@@ -719,8 +728,8 @@ public class ActivityInterestQuanDetail extends ThinksnsAbscractActivity impleme
                                     iv_ads_small_close.setOnClickListener(new NoDoubleClickListener() {
                                         @Override
                                         public void onNoDoubleClick(View v) {
-                                            showBaPingAds();
                                             isClickTiaoGuoXuanFu=true;
+                                            showBaPingAds();
                                         }
                                     });
                                     feedList.setOnScrollDYListener(new FragmentWeiboHome.OnScrollDYListener() {
