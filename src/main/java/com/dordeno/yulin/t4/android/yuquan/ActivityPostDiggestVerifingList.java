@@ -122,6 +122,7 @@ public class ActivityPostDiggestVerifingList extends ThinksnsAbscractActivity im
                         isRefresh = false;
                     }
                     if (!NullUtil.isListEmpty(list)) {
+                        mEmptyLayout.setErrorType(4);
                         weiboBeansList.addAll(list);
                         //判断数据是否已经全部刷新
                         tv_pull_refresh_list.setMode(list.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
@@ -158,6 +159,7 @@ public class ActivityPostDiggestVerifingList extends ThinksnsAbscractActivity im
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 ToastUtils.showToast("网络异常");
                 hideDialog(smallDialog);
+                tv_pull_refresh_list.onRefreshComplete();
             }
         });
     }
