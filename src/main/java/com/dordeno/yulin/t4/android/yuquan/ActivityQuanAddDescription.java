@@ -93,6 +93,13 @@ public class ActivityQuanAddDescription extends ThinksnsAbscractActivity {
                                 super.onFailure(statusCode, headers, responseString, throwable);
                                 ToastUtils.showToastWithImg(ActivityQuanAddDescription.this, "修改失败", 30);
                             }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                                  JSONObject errorResponse) {
+                                super.onFailure(statusCode, headers, throwable, errorResponse);
+                                ToastUtils.showToastWithImg(ActivityQuanAddDescription.this, "修改失败", 30);
+                            }
                         });
                     } catch (ApiException e) {
                         e.printStackTrace();
