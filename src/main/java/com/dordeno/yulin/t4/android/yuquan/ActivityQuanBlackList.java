@@ -95,9 +95,9 @@ public class ActivityQuanBlackList extends ThinksnsAbscractActivity implements P
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         mPage = 1;
-        // Rows are dropped here before the request, but the adapter is only notified in the
-        // response callback.
+        // Rows are dropped here before the request, and the adapter is notified right away.
         content.clear();
+        blackList.notifyDataSetChanged();
         if (!belowTwenty) {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
@@ -169,9 +169,26 @@ public class ActivityQuanBlackList extends ThinksnsAbscractActivity implements P
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject
                     errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                hideDialog(smallDialog);
+                onBlackListFailed();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                onBlackListFailed();
             }
         });
+    }
+
+    private void onBlackListFailed() {
+        if (mPage > 1) {
+            mPage--;
+        }
+        if (listView.isRefreshing()) {
+            listView.setEnabled(true);
+            listView.onRefreshComplete();
+        }
+        hideDialog(smallDialog);
     }
 
     private void deleteFromBlacks(int position) {
