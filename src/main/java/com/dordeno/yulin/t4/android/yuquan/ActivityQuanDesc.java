@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.yuquan;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -57,6 +58,11 @@ public class ActivityQuanDesc extends ThinksnsAbscractActivity {
                         .load(info.getBg_url())
                         .placeholder(R.drawable.bg_default_yuquan)
                         .into(new SimpleTarget<Bitmap>() {
+                            @Override
+                            public void onLoadStarted(Drawable placeholder) {
+                                iv_topic_bg.setImageDrawable(placeholder);
+                            }
+
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 // A null bitmap or failed scaling leaves the placeholder in place.
