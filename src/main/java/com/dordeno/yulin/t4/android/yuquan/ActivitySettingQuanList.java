@@ -188,6 +188,11 @@ public class ActivitySettingQuanList extends ThinksnsAbscractActivity implements
                     if (NullUtil.isListEmpty(list_top)) {
                         ToastUtils.showToastWithImg(ActivitySettingQuanList.this, "未选择圈子", 20);
                         return;
+                    } else if (list_top.size() > 16) {
+                        // A selection of more than 16 circles is neither posted nor stored, which
+                        // matches the "/16" counter. Edit mode stays on.
+                        ToastUtils.showToastWithImg(ActivitySettingQuanList.this, "最多只能选择16个", 20);
+                        return;
                     } else {
                         isEdit = false;
                         tv_long_press.setVisibility(View.GONE);
@@ -209,12 +214,6 @@ public class ActivitySettingQuanList extends ThinksnsAbscractActivity implements
                     recyclerView.setOnTouchListener(onTouchListener);
                     adapterYuquanRecyDrag.setCanChange(false);
 
-                    // A selection of more than 16 circles is neither posted nor stored, which
-                    // matches the "/16" counter.
-                    if (list_top.size() > 16) {
-                        ToastUtils.showToastWithImg(ActivitySettingQuanList.this, "最多只能选择16个", 20);
-                        return;
-                    }
                     // For a logged-in user the server is updated first, and the local preference
                     // is written only when the response status is 1. A guest's selection is kept
                     // only in the preference. In both cases EventQuan is posted after storing.
