@@ -148,6 +148,7 @@ public class ActivityStoreApplyList extends ThinksnsAbscractActivity implements 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast("访问失败");
                     }
                 }
 
@@ -160,7 +161,9 @@ public class ActivityStoreApplyList extends ThinksnsAbscractActivity implements 
             });
         } catch (ApiException e) {
             e.printStackTrace();
+            ToastUtils.showToast("网络异常");
             hideDialog(smallDialog);
+            tv_pull_refresh_list.onRefreshComplete();
         }
     }
 
