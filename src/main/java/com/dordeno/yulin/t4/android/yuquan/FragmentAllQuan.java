@@ -93,6 +93,7 @@ public class FragmentAllQuan extends FragmentSociax {
     public void initTabAndFragments(CategoryOut categoryOut) {
         // Each subscribed weiba becomes a map with keys weiba_id, name and img, exposed through
         // getList_top.
+        list_top.clear();
         for (int i = 0; i < categoryOut.getMy_subscribe().size(); i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("weiba_id", ((ModelWeiba) categoryOut.getMy_subscribe().get(i)).getWeiba_id());
