@@ -214,16 +214,21 @@ public class FragmentBrandWeiboList extends HeaderViewPagerFragment{
                    }else{
                        list=JsonUtil.getInstance().getDataArrayByName(response,"digest_post",WeiboBean.class);
                    }
+                   if(list==null){
+                       list=new ArrayList<>();
+                   }
                }else{
                    // On an error response both lists stay null, so addAllWeibo reports a load-more
                    // failure.
                    ToastUtils.showToastWithImg(mActivity,JsonUtil.getInstance().getMsgFromResponse(response,""),30);
                }
-                // Exceptions here, such as a null data object, are only printed; load-more state
-                // is then left unchanged.
+                // Exceptions here, such as a null data object, are printed and reported as a
+                // load-more failure.
                 addAllWeibo(list,list1);
             } catch (Exception e) {
                 e.printStackTrace();
+                mAdapter.loadMoreFail();
+                empty_layout_weibo.setErrorType(4);
             }
         }
 
@@ -240,8 +245,8 @@ public class FragmentBrandWeiboList extends HeaderViewPagerFragment{
     private void addAllWeibo(List<WeiboBean> list,List<WeiboBean> list1) {
         mHasLoadedOnce=true;
         empty_layout_weibo.setErrorType(4);
-        // An empty page calls loadMoreFail, not loadMoreEnd, and never clears the list, so an
-        // empty refresh keeps the old posts.
+        // An empty page ends paging and, on a refresh, clears the list; a null list reports a
+        // load-more failure.
         if (!NullUtil.isListEmpty(list)) {
             // Only the first page replaces the list; later pages append.
             if (maxId == 0) {
@@ -262,8 +267,14 @@ public class FragmentBrandWeiboList extends HeaderViewPagerFragment{
                 mAdapter.setTopWeiboList(list1,mActivity);
             }
             mAdapter.notifyDataSetChanged();
-        } else {
+        } else if (list == null) {
             mAdapter.loadMoreFail();
+        } else {
+            if (maxId == 0) {
+                weiboList.clear();
+                mAdapter.notifyDataSetChanged();
+            }
+            mAdapter.loadMoreEnd();
         }
     }
 
