@@ -49,7 +49,7 @@ public class ShouYiMingXiBean implements Serializable{
      * This is an inner class, not a static one. Each instance holds a reference to its enclosing
      * ShouYiMingXiBean.
      */
-    public  class ListBean {
+    public  class ListBean implements Serializable {
 
         private String uname;
         private int id;
