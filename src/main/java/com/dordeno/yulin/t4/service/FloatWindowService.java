@@ -127,12 +127,15 @@ public class FloatWindowService extends Service {
     }
 
     /**
-     * True when the top task's package handles the HOME intent. Index 0 is read, so an empty
-     * running-task list throws here.
+     * True when the top task's package handles the HOME intent. An empty running-task list also
+     * counts as home.
      */
     private boolean isHome() {
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
+        if (rti == null || rti.isEmpty()) {
+            return true;
+        }
         List<String> homeList = getHomes();
         return homeList.contains(rti.get(0).topActivity.getPackageName());
     }
