@@ -173,6 +173,16 @@ public class GlideUtils {
                     .error(placeholder)
                     .into(new SimpleTarget<Drawable>() {
                         @Override
+                        public void onLoadStarted(Drawable placeholderDrawable) {
+                            imageView.setImageDrawable(placeholderDrawable);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            imageView.setImageDrawable(errorDrawable);
+                        }
+
+                        @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             //获取资源图片的宽
                             int intrinsicWidth = resource.getIntrinsicWidth();
