@@ -65,7 +65,7 @@ public class OssUtils {
 
 
     /**
-     * Returns {width, height} as the picture is shown. When readPicDegree reports 90 the pair is
+     * Returns {width, height} as the picture is shown. When readPicDegree reports 90 or 270 the pair is
      * swapped, so a 4000x3000 file comes back as {3000, 4000}. Only the bounds are decoded, so no
      * pixel memory is used. If the file cannot be decoded, BitmapFactory leaves both values at -1.
      */
@@ -83,7 +83,7 @@ public class OssUtils {
          * options.outHeight为原始图片的高
          */
 
-        if (Bimp.readPicDegree(path) == 90) {
+        if (Bimp.readPicDegree(path) % 180 == 90) {
             return new int[]{options.outHeight, options.outWidth};
         } else {
             return new int[]{options.outWidth, options.outHeight};
@@ -221,6 +221,7 @@ public class OssUtils {
      * 上传本地图片或视频文件至OSS
      */
     public void uploadPic(String path, OssEntity entity, int perTotal, boolean isPic, long videoDuration, StepListener stepListener) {
+        this.stepListener = stepListener;
         if (isPic) {
             if (!"jpg".equals(CheckExcelFileTypeUtil.getFileType(path))
                     && !"png".equals(CheckExcelFileTypeUtil.getFileType(path))
@@ -387,9 +388,9 @@ public class OssUtils {
                     public void run() {
                         OssUtils.this.stepListener.changeProText(0,path);
                         byte[] m_byte = null;
-                        // Any path containing "gif", not only one with that extension, goes to the
+                        // Only a file whose content is detected as GIF goes to the
                         // GIF compressor.
-                        if (path.contains("gif")) {
+                        if ("gif".equals(CheckExcelFileTypeUtil.getFileType(path))) {
                             m_byte = GifCompress.compressGifToByte(path);
                         } else {
                             Bitmap bitmapRe = null;
@@ -419,7 +420,7 @@ public class OssUtils {
                         }
                         OssUtils.this.stepListener.changeProText(1,path);
                         // m_byte stays null if both compression and the file read fail, and
-                        // uploadPicToOss then returns without notifying the listener.
+                        // uploadPicToOss then reports the failure to the listener.
                         uploadPicToOss(path_upload, path, m_byte, i);
                     }
                 }
@@ -436,10 +437,12 @@ public class OssUtils {
      */
     private void uploadPicToOss(String path_upload, String path, byte[] pic_byte, int i) {
         if (pic_byte == null) {
+            this.stepListener.upLoadFailure(path, "压缩失败");
             return;
         }
 
         if (getOss() == null) {
+            this.stepListener.upLoadFailure(path, "网络异常");
             return;
         }
         PutObjectRequest request = new PutObjectRequest(this.entity.getBuck_name(), path_upload + newName + "." + getExtensionName(path), pic_byte);
@@ -509,6 +512,7 @@ public class OssUtils {
      */
     public void uploadPicByte(final String path, byte[] pic_byte, OssEntity entity, final int pertotal, StepListener stepListener) {
         this.stepListener = stepListener;
+        this.entity = entity;
         if (getOss() == null) {
             return;
         }
