@@ -1009,7 +1009,7 @@ public class UnitSociax {
 
     /** A money amount with two decimals: "12.5" gives "12.50"; bad text gives "0.00". */
     public static String stringFormat(String value) {
-        return new BigDecimal(stringParseDouble(value)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(stringParseDouble(value)).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** A price without needless zeros: "12.00" gives "12", "12.50" gives "12.5". */
