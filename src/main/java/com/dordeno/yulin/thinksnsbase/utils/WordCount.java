@@ -26,7 +26,7 @@ public class WordCount implements TextWatcher {
 	private String tran;
 	private boolean isValid = true;
 	
-	RelativeLayout.LayoutParams paramsWrap = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+	RelativeLayout.LayoutParams paramsWrap = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	RelativeLayout.LayoutParams paramsMatch = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	
 	public WordCount(EditText editText, TextView overWordCount) {
