@@ -114,15 +114,18 @@ public class FormPost {
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
             InputStream in = file.getInStream();
-            byte[] buf = new byte[8192];
-            long fileSent = 0;
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                sink.write(buf, 0, n);
-                fileSent += n;
-                progress.add(n, fileSent, file.getLength());
+            try {
+                byte[] buf = new byte[8192];
+                long fileSent = 0;
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    sink.write(buf, 0, n);
+                    fileSent += n;
+                    progress.add(n, fileSent, file.getLength());
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             if (progress.listener != null) {
                 progress.listener.onSingleUploadComplete();
             }
