@@ -59,7 +59,7 @@ public class MusicCatBean implements Serializable {
      * One key/value entry of a category's image map. Entries are kept in a list, so keys can
      * repeat and lookup means scanning.
      */
-    public static class ImagePathMapBean {
+    public static class ImagePathMapBean implements Serializable {
 
         private String Key;
         private String Value;
