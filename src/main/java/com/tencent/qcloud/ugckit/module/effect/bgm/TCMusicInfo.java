@@ -74,7 +74,7 @@ public class TCMusicInfo implements Serializable {
     /**
      * Name, version, duration and the AuditionBegin to AuditionEnd window of one track.
      */
-    public static class DataInfoBean {
+    public static class DataInfoBean implements Serializable {
 
         private String Name;//歌曲名称
         private String Version;
@@ -129,7 +129,7 @@ public class TCMusicInfo implements Serializable {
     /**
      * An album name plus its own key/value image entries.
      */
-    public static class AlbumBean {
+    public static class AlbumBean implements Serializable {
 
         private String                   AlbumName;
         private List<ImagePathMapBean> ImagePathMap;
@@ -154,7 +154,7 @@ public class TCMusicInfo implements Serializable {
          * Same shape as MusicCatBean.ImagePathMapBean but a separate type. Lists of one cannot be
          * assigned to the other.
          */
-        public static class ImagePathMapBean {
+        public static class ImagePathMapBean implements Serializable {
 
             private String Key;
             private String Value;
@@ -181,7 +181,7 @@ public class TCMusicInfo implements Serializable {
      * Artists is a list, so a track can name several artists, or none when the list is empty or
      * null.
      */
-    public static class ArtistsBean {
+    public static class ArtistsBean implements Serializable {
 
         private String ArtistName;//歌曲作者
 
