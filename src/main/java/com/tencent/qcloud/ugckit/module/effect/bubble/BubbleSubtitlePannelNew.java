@@ -195,6 +195,7 @@ public class BubbleSubtitlePannelNew extends FrameLayout implements IBubbleSubti
         // call does not reach onInputChange.
         edit_view.addTextChangedListener(textWatcher);
         if (subtitleInfo == null) {
+            mSubtitleInfo = new TCSubtitleInfo();
             resetInfo();
         } else {
             mSubtitleInfo = subtitleInfo;
@@ -292,7 +293,9 @@ public class BubbleSubtitlePannelNew extends FrameLayout implements IBubbleSubti
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(GONE);
-                hideSoftKeyboard(activity, edit_view);
+                if (activity != null) {
+                    hideSoftKeyboard(activity, edit_view);
+                }
             }
 
             @Override
