@@ -168,8 +168,9 @@ public class OssUtils {
         // 123456 gives "1000000123456".
         newPicName = System.currentTimeMillis() + nextInt(100000, 999999) + "";
 
-        // A null client ends the upload here without any listener callback.
+        // A null client ends the upload here and reports the failure to the listener.
         if (getOss() == null) {
+            this.stepListener.upLoadFailure(path_video, "网络异常");
             return;
         }
 
@@ -284,6 +285,7 @@ public class OssUtils {
         });
 
         if (getOss() == null) {
+            this.stepListener.upLoadFailure(path, "网络异常");
             return;
         }
         task = getOss().asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -514,6 +516,7 @@ public class OssUtils {
         this.stepListener = stepListener;
         this.entity = entity;
         if (getOss() == null) {
+            this.stepListener.upLoadFailure(path, "网络异常");
             return;
         }
         if (!"jpg".equals(CheckExcelFileTypeUtil.getFileType(path))
