@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.topic;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -47,6 +48,11 @@ public class ActivityTopicDesc extends ThinksnsAbscractActivity {
             // The blurred image is decoded as a bitmap and set by hand. Until it arrives, the
             // default background serves as placeholder.
             Glide.with(this).asBitmap().load(topicInfo.getPic_375_blur()).placeholder(R.drawable.default_topic_bg).into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onLoadStarted(Drawable placeholder) {
+                    iv_topic_bg.setImageDrawable(placeholder);
+                }
+
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
