@@ -244,6 +244,31 @@ public class PostingJobsTest {
     }
 
     @Test
+    public void aPhotoTakenTurnedAQuarterLeftIsFiledAtTheSizeItIsShown() throws java.io.IOException {
+        long me = CirclesSupport.newUser("turner");
+        CirclesSupport.login(me);
+        // A camera's 40x30 JPEG whose EXIF orientation is "rotate 270" (8): it is shown 30 wide, 40 high.
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] plain = jpeg.toByteArray();
+        byte[] exif = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
+                0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 8, 0, 0, 0, 0, 0, 0};
+        java.io.File dir = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getExternalCacheDir(), "Camera");
+        dir.mkdirs();
+        java.io.File photo = new java.io.File(dir, "turned" + me + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            out.write(plain, 0, 2);
+            out.write(exif);
+            out.write(plain, 2, plain.length - 2);
+        }
+        ActivityCreateBaseNew composer = composerWithPictures(circlePage(4), 26, java.util.Collections.singletonList(photo.getAbsolutePath()));
+        Map<String, Object> attach = store().get("attaches", Long.parseLong(composer.photoList.get(0).getAttach_id()));
+        assertEquals(30L, Store.asLong(attach.get("width")));
+        assertEquals(40L, Store.asLong(attach.get("height")));
+        CirclesSupport.close(composer);
+    }
+
+    @Test
     public void anEmptyPostIsRefusedWithTheAppsMessage() {
         long me = CirclesSupport.newUser("empty");
         CirclesSupport.login(me);
