@@ -3,6 +3,7 @@ package com.dordeno.yulin.testsupport;
 import android.app.Activity;
 import android.app.Instrumentation;
 
+import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -40,7 +41,9 @@ import javax.annotation.Priority;
  * - EventBus.getDefault() (one per JVM) forgets the subscribers still left and its sticky events;
  * - the static double-tap guards start afresh, as in a new process (else the next test's first tap,
  *   within 0.8-2 s of this test's, is dropped), and the picture picker forgets the result listener of
- *   this test's screen (a dropped "open the picker" tap would hand the next test's picture to it).
+ *   this test's screen (a dropped "open the picker" tap would hand the next test's picture to it);
+ * - FileProvider forgets its roots, which hold this test's data directory (else the next test's
+ *   camera file, in its own data directory, is outside every root).
  */
 @Priority(Integer.MAX_VALUE)
 public final class CleanEnd implements ShadowProvider {
@@ -56,6 +59,7 @@ public final class CleanEnd implements ShadowProvider {
         awaitCallsInFlight();
         forgetSubscribers();
         forgetTaps();
+        forgetFileRoots();
     }
 
     @Override
@@ -150,6 +154,16 @@ public final class CleanEnd implements ShadowProvider {
             field.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(owner.getName() + " without static " + staticLong, e);
+        }
+    }
+
+    private static void forgetFileRoots() {
+        try {
+            Field field = FileProvider.class.getDeclaredField("sCache");
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("FileProvider without sCache", e);
         }
     }
 

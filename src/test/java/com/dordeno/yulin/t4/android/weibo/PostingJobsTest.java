@@ -581,6 +581,44 @@ public class PostingJobsTest {
     }
 
     @Test
+    public void aPhotoTakenInThePickerAfterItsFolderWasEmptiedKeepsThePickerGoing() {
+        long me = CirclesSupport.newUser("snapper");
+        CirclesSupport.login(me);
+        CirclesSupport.picturesInAlbum(1);
+        ActivityInterestQuanDetail circle = circlePage(4);
+        com.dordeno.yulin.t4.unit.UnitSociax.jumpToReleaseWeibo(circle, null, 26, 4, "水草造景圈", null);
+        ActivityCreateBaseNew composer = CirclesSupport.openStarted(circle, ActivityCreateBaseNew.class);
+        composer.findViewById(R.id.iv_add).performClick();
+        Opened<ActivityVideoAndPicSelect> picker = CirclesSupport.openStartedForResult(composer, ActivityVideoAndPicSelect.class);
+        RecyclerView grid = picker.activity.findViewById(R.id.recycler_view);
+        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2, 10_000);
+        idle(200);
+
+        // Meanwhile the pictures of the DCIM album are deleted; then the camera tile takes a photo.
+        for (java.io.File f : new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getExternalCacheDir(), "DCIM").listFiles()) {
+            f.delete();
+        }
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        org.robolectric.Shadows.shadowOf(picker.activity.getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_thumb).performClick();
+        idle(300);
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(picker.activity);
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(shot.intent, android.app.Activity.RESULT_OK, new Intent());
+        idle(700);
+
+        assertFalse(picker.activity.isFinishing());
+        assertEquals("最近项目", ((android.widget.TextView) picker.activity.findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
     public void j028_mentionSomeoneOneFollows() {
         long me = CirclesSupport.newUser("mentioner");
         long older = CirclesSupport.newUser("older");
