@@ -165,6 +165,13 @@ public class ActivityWithdrawCash extends ThinksnsAbscractActivity {
                                 ToastUtils.showToastWithImg(ActivityWithdrawCash.this,"提现失败",30);
                                 hideDialog(smallDialog);
                             }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                super.onFailure(statusCode, headers, throwable, errorResponse);
+                                ToastUtils.showToastWithImg(ActivityWithdrawCash.this,"提现失败",30);
+                                hideDialog(smallDialog);
+                            }
                         });
                         break;
                 }
@@ -314,6 +321,14 @@ public class ActivityWithdrawCash extends ThinksnsAbscractActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                ToastUtils.showToastWithImg(ActivityWithdrawCash.this,"提现失败",30);
+                hideDialog(smallDialog);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                ToastUtils.showToastWithImg(ActivityWithdrawCash.this,"提现失败",30);
                 hideDialog(smallDialog);
             }
         });
