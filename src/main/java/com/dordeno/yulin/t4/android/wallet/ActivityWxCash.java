@@ -195,6 +195,7 @@ public class ActivityWxCash extends ThinksnsAbscractActivity {
                         @Override
                         public void onFailure(int code, String error) {
                             hideDialog(smallDialog);
+                            ToastUtils.showToastWithImg(ActivityWxCash.this, "网络异常，请检查网络设置", 30);
                         }
                     });
 
