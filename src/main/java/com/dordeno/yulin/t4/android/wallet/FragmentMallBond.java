@@ -186,7 +186,7 @@ public class FragmentMallBond extends FragmentSociax implements RefreshLoadMoreR
                                 EventBus.getDefault().post(new MallBondBean());
                             } else {
                                 // On a server refusal the password window handles the failure
-                                // message. A network failure only hides the loading dialog.
+                                // message.
                                 passwordWindow.afterPayFailure(getContext(), loadMoreRecyclerView, data, "提现失败", "");
                             }
                         }
@@ -194,6 +194,7 @@ public class FragmentMallBond extends FragmentSociax implements RefreshLoadMoreR
                         @Override
                         public void onFailure(int code, String msg) {
                             UnitSociax.hideDialog(smallDialog);
+                            ToastUtils.showToastWithImg(mActivity, "网络请求失败", 30);
                         }
                     });
                 }
