@@ -140,6 +140,13 @@ public class ActivitySetPayPassword extends ThinksnsAbscractActivity {
                 ToastUtils.showToastWithImg(ActivitySetPayPassword.this,"密码设置失败",30);
                 hideDialog(smallDialog);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                ToastUtils.showToastWithImg(ActivitySetPayPassword.this,"密码设置失败",30);
+                hideDialog(smallDialog);
+            }
         });
     }
 
