@@ -163,6 +163,12 @@ public class ActivityBindBankCard extends ThinksnsAbscractActivity {
                     Toast.makeText(ActivityBindBankCard.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
                 }
 
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    Toast.makeText(ActivityBindBankCard.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
+                }
+
             });
         } else {
             Toast.makeText(ActivityBindBankCard.this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
