@@ -121,6 +121,13 @@ public class ActivitySelectBank extends ThinksnsAbscractActivity
 					super.onFailure(statusCode, headers, responseString, throwable);
 					hideDialog(smallDialog);
 					hiddenPromptView();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					hideDialog(smallDialog);
+					hiddenPromptView();
 				}			
 			});
 		} catch (ApiException e) {
