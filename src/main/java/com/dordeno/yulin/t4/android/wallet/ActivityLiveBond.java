@@ -19,6 +19,7 @@ import com.dordeno.yulin.t4.android.Thinksns;
 import com.dordeno.yulin.t4.android.ThinksnsAbscractActivity;
 import com.dordeno.yulin.t4.android.interfaces.BondToBalanceListener;
 import com.dordeno.yulin.t4.android.js.WebViewActivity;
+import com.dordeno.yulin.t4.android.video.ToastUtils;
 import com.dordeno.yulin.t4.android.video.PreferenceUtils;
 import com.dordeno.yulin.t4.android.widget.InputPasswordWindow;
 import com.dordeno.yulin.t4.android.widget.PagerSlidingTabStrip;
@@ -149,6 +150,14 @@ public class ActivityLiveBond extends ThinksnsAbscractActivity {
                                                 Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     hideDialog(smallDialog);
+                    ToastUtils.showToastWithImg(ActivityLiveBond.this, "提现失败", 30);
+                }
+
+                @Override public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                                JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    hideDialog(smallDialog);
+                    ToastUtils.showToastWithImg(ActivityLiveBond.this, "提现失败", 30);
                 }
             });
         } catch (ApiException e) {
@@ -174,6 +183,12 @@ public class ActivityLiveBond extends ThinksnsAbscractActivity {
                 @Override public void onFailure(int statusCode, Header[] headers, String responseString,
                                                 Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    hideDialog(smallDialog);
+                }
+
+                @Override public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                                JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     hideDialog(smallDialog);
                 }
             });
