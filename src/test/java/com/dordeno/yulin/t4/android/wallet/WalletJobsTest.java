@@ -178,6 +178,24 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void j133_unbindingTheCardLeavesNoCardListed() {
+        long uid = WalletSupport.newUser();
+        setWallet(uid, "pay_password", "135790");
+        card(uid, AccountSupport.newPhone());
+        ActivityMyBankCard cards = open(ActivityMyBankCard.class);
+        ListView cardList = ((PullToRefreshListView) cards.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        java.util.function.IntSupplier rows = () -> cardList.getAdapter().getCount() - cardList.getHeaderViewsCount() - cardList.getFooterViewsCount();
+        TestServer.await(() -> cardList.getAdapter() != null && rows.getAsInt() == 1, 10_000);
+        ((View) cards.getCustomTitle().getRight()).performClick();
+        AccountSupport.clickInLastDialog("确定");
+        enterPayPassword("135790");
+        TestServer.await(() -> "解绑银行卡成功".equals(AccountSupport.lastToast()), 10_000);
+        // The list is loaded again from its first page, which has no card now.
+        TestServer.await(() -> rows.getAsInt() == 0, 10_000);
+        assertTrue(!WalletSupport.texts(cards.getWindow().getDecorView()).contains("**** **** **** 1234"));
+    }
+
+    @Test
     public void j132_withdrawToTheBankCard() {
         long uid = WalletSupport.newUser();
         setWallet(uid, "balance", 100.0, "pay_password", "135790");
