@@ -918,7 +918,7 @@ public class ActivityWEiBoYuLan extends ThinksnsAbscractActivity implements View
                                                     mAdapter.notifyDataSetChanged();
                                                     ToastUtils.showToastWithImg(ActivityWEiBoYuLan.this, JsonUtil.getInstance().getMsgFromResponse(jsob, "成功"), 10);
                                                 } else {
-                                                    ToastUtils.showToastWithImg(ActivityWEiBoYuLan.this, JsonUtil.getInstance().getMsgFromResponse(jsob, "成功"), 20);
+                                                    ToastUtils.showToastWithImg(ActivityWEiBoYuLan.this, JsonUtil.getInstance().getMsgFromResponse(jsob, "操作失败"), 20);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
