@@ -1789,6 +1789,7 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         hideDialog(smallDialog);
+                        ToastUtils.showToastWithImg(ActivityCreateBaseNew.this, "网络连接失败", 30);
                     }
                 });
     }
