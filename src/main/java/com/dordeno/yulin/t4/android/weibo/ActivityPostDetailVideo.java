@@ -5534,6 +5534,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
             // 42 gives "42getTalent().getLevel()". It defaults to 0.
             int talent_level = PreferenceUtils.getInt(Thinksns.getMy().getUid() + "getTalent().getLevel()", 0);
             boolean is_can_delete = false;
+            id_card = 0;
             if (datas_comment_second.get(position).getPost_uid() == current_id && talent_level > 1) {
                 is_can_delete = true;
                 id_card = 8;
@@ -5561,6 +5562,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
      */
     public void getAuthorityAndDelete() {
         boolean is_can_delete = false;
+        id_card = 0;
         if (modelCommentInfoSecond != null && modelCommentInfoSecond.getPost_uid() == Thinksns.getMy().getUid() &&
                 PreferenceUtils.getInt(Thinksns.getMy().getUid() + "getTalent().getLevel()", 0) > 1) {
             is_can_delete = true;
