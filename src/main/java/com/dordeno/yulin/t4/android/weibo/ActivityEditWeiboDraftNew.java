@@ -118,9 +118,8 @@ public class ActivityEditWeiboDraftNew extends ActivityCreateBaseNew {
 			fish_club_choose.setVisibility(View.GONE);
 		}
 
-		//初始化话题
-		oldTopicList = new ArrayList<>();
-		if (!NullUtil.isStringEmpty(mDraft.getTopic())) {
+		//初始化话题 (once: a later initView keeps the topics the user picked)
+		if (oldTopicList == null && !NullUtil.isStringEmpty(mDraft.getTopic())) {
 			String topic = mDraft.getTopic();
 			String[] split = topic.split("#");
 			for (int i = 0; i < split.length; i++) {
@@ -129,9 +128,10 @@ public class ActivityEditWeiboDraftNew extends ActivityCreateBaseNew {
 					topicList.add(s);
 				}
 			}
-			oldTopicList.addAll(topicList);
+			oldTopicList = new ArrayList<>(topicList);
 			img_topic.setImageResource(!NullUtil.isListEmpty(topicList) ? R.drawable.ic_topic_blue : R.drawable.ic_topic);
 		}
+		if (oldTopicList == null) oldTopicList = new ArrayList<>();
 
 		//初始化标题
 		if (!NullUtil.isStringEmpty(mDraft.getTitle())) {
