@@ -29,7 +29,7 @@ public class AdapterIntegralGoods extends BaseMyQuickAdapter<IntegralShoppingGoo
     @Override
     protected void convert(BaseViewHolder helper, IntegralShoppingGoods.AttachInfo item) {
         //宽高计算规则
-        int height = (int) ((item.getAttach_origin_height() / item.getAttach_origin_width()) * TDevice.getScreenWidth(Thinksns.getApplication()));
+        int height = item.getAttach_origin_width() > 0 ? (int) ((item.getAttach_origin_height() / item.getAttach_origin_width()) * TDevice.getScreenWidth(Thinksns.getApplication())) : (int) TDevice.getScreenWidth(Thinksns.getApplication());
         // The height keeps the source image's height-to-width ratio at screen width, so a 600x300
         // source on a 1080 px wide screen gives 540 px.
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams((int) TDevice.getScreenWidth(Thinksns.getApplication()), height);
