@@ -43,6 +43,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -324,9 +325,9 @@ public class FragmentMyQuan extends FragmentSociax {
         }
         if (Thinksns.isLogin()) {
             Map<String, String> map = new HashMap<>();
-            // If the stored string already contains the id's digits, the list is sent unchanged.
+            // If the stored list already holds the id, the list is sent unchanged.
             // Otherwise the id is appended, and an empty store sends just the id.
-            if (subscribeWeibaIds.contains(weiba_id + "")) {
+            if (Arrays.asList(split).contains(weiba_id + "")) {
                 map.put("weiba_ids", subscribeWeibaIds);
             } else {
                 if (NullUtil.isStringEmpty(subscribeWeibaIds)) {
