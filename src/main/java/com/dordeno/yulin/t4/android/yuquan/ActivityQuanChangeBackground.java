@@ -267,6 +267,12 @@ public class ActivityQuanChangeBackground  extends ThinksnsAbscractActivity {
                                     ToastUtils.showToastWithImg(ActivityQuanChangeBackground.this, "更换失败", 30);
 
                                 }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                                    ToastUtils.showToastWithImg(ActivityQuanChangeBackground.this, "更换失败", 30);
+                                }
                             });
                         } catch (ApiException e) {
                             e.printStackTrace();
