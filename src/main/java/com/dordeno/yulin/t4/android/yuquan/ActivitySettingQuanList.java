@@ -288,6 +288,7 @@ public class ActivitySettingQuanList extends ThinksnsAbscractActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void initTabAndFragments(final CategoryOut categoryOut) {
+        list_top.clear();
         for (int i = 0; i < categoryOut.getMy_subscribe().size(); i++) {
             Map<String, Object> map = new HashMap<>();
             map.put("weiba_id", categoryOut.getMy_subscribe().get(i).getWeiba_id());
