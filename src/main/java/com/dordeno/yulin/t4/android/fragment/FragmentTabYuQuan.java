@@ -418,8 +418,7 @@ public class FragmentTabYuQuan extends FragmentSociax {
                     // A pull-to-refresh reuses the tabs built by an earlier load. Only the tab
                     // whose id equals column_id is refreshed, and onPageSelected keeps column_id
                     // on the visible tab. Each cast assumes the type string still maps to the same
-                    // fragment class chosen when the tabs were built. Tabs of type news or
-                    // recommend_list get nothing here.
+                    // fragment class chosen when the tabs were built.
                     if(isRefresh && tabsAdapter != null){//下拉刷新
                         for (int i = 0; i < yuquan.getColumn_info().size(); i++) {
                             HomeTabBean tabBean = yuquan.getColumn_info().get(i);
@@ -429,6 +428,10 @@ public class FragmentTabYuQuan extends FragmentSociax {
                                     BundleYuQuan bundleYuQuan = new BundleYuQuan(yuquan.getWeiba().getWeiba_name(),tabBean.getType(),tabBean.getTitle(),yuquan.getWeiba_top_weiba(),yuquan.getRecommend_topic_info());
                                    ((FragmentWeiboHome)f).setData(yuquan.getColumn_data().getPost_list());
                                     ((FragmentWeiboHome)f).setTopWeibo(bundleYuQuan);
+                                }else if("news".equals(tabBean.getType())){
+                                    ((FragmentWeiboHome)f).setData(yuquan.getColumn_data().getFeed_list());
+                                }else if("recommend_list".equals(tabBean.getType())){
+                                    ((FragmentWeiboHome)f).setData(yuquan.getColumn_data().getRecommend_list());
                                 }else if("hobby_info".equals(tabBean.getType())){
                                     ((FragmentHobbyInfo)f).initData();
                                 }else if("goods_list".equals(tabBean.getType())){
