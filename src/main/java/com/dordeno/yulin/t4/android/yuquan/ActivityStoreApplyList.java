@@ -122,6 +122,7 @@ public class ActivityStoreApplyList extends ThinksnsAbscractActivity implements 
                                 isRefresh = false;
                             }
                             if (!NullUtil.isListEmpty(listData)) {
+                                mEmptyLayout.setErrorType(4);
                                 brandShopApplyList.addAll(listData);
                                 // A short page marks the end of the list. For example, 7 rows
                                 // turns off pull-up, while 10 rows keeps both directions open.
