@@ -331,6 +331,24 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void j038_aRefreshShowsEveryHotPostOfTheCircle() {
+        long admin = CirclesSupport.newUser("hotter");
+        long circle = newCircle("热帖圈" + admin, admin);
+        post(admin, circle, "第一篇热帖", "digg_count", 9);
+        CirclesSupport.login(admin);
+        ActivityInterestQuanDetail page = open(ActivityInterestQuanDetail.class, "weiba_id", (int) circle);
+        TestServer.await(() -> "第一篇热帖".equals(((TextView) page.findViewById(R.id.tv_hot1)).getText().toString()), 10_000);
+        assertFalse(page.findViewById(R.id.ll_hot2).isShown());
+
+        // Two more posts, then a pull to refresh: all three hot slots show.
+        post(admin, circle, "第二篇热帖", "digg_count", 5);
+        post(admin, circle, "第三篇热帖", "digg_count", 3);
+        page.onRefresh();
+        TestServer.await(() -> CirclesSupport.shows(page.findViewById(R.id.ll_hot3), "第三篇热帖"), 10_000);
+        assertTrue(CirclesSupport.shows(page.findViewById(R.id.ll_hot2), "第二篇热帖"));
+    }
+
+    @Test
     public void j041_searchCirclesByName() {
         ActivitySearchQuanZi search = open(ActivitySearchQuanZi.class);
         android.widget.EditText box = search.findViewById(R.id.et_search_content);
