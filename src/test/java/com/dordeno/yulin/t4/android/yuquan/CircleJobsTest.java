@@ -349,6 +349,26 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void j039_followingABrandCircleWhoseIdIsPartOfAFollowedCirclesIdFollowsBoth() {
+        long me = CirclesSupport.newUser("brandfan");
+        long brand = Store.asLong(store().find("weibas", "short_name", "森海").get("id"));
+        // A followed circle whose id holds the brand circle's id, e.g. 15 for 5.
+        long followed;
+        do {
+            followed = newCircle("关注圈" + me, 1);
+        } while (!String.valueOf(followed).contains(String.valueOf(brand)));
+        store().insert("weiba_follows", Store.row("weiba_id", followed, "uid", me, "seq", 0));
+        CirclesSupport.login(me);
+        PreferenceUtils.put("subscribeWeibaIds", String.valueOf(followed));
+
+        ActivityBrandQuanDetail page = open(ActivityBrandQuanDetail.class, "weiba_id", (int) brand);
+        TestServer.await(() -> page.findViewById(R.id.tv_guanzhu).isShown(), 10_000);
+        page.findViewById(R.id.tv_guanzhu).performClick();
+        CirclesSupport.awaitToast("关注成功");
+        assertEquals(List.of(followed, brand), com.dordeno.yulin.standin.modules.CirclesModule.subscribedIds(store(), me));
+    }
+
+    @Test
     public void j041_searchCirclesByName() {
         ActivitySearchQuanZi search = open(ActivitySearchQuanZi.class);
         android.widget.EditText box = search.findViewById(R.id.et_search_content);
