@@ -282,6 +282,64 @@ public class PostingJobsTest {
         assertTrue(!composer.isFinishing());
     }
 
+    @Test
+    public void aTopicPickedBeforeAddingPicturesIsPostedWithThem() {
+        long me = CirclesSupport.newUser("topicfirst");
+        CirclesSupport.login(me);
+        List<String> pictures = CirclesSupport.picturesInAlbum(1);
+        ActivityInterestQuanDetail circle = circlePage(4);
+        com.dordeno.yulin.t4.unit.UnitSociax.jumpToReleaseWeibo(circle, null, 26, 4, "水草造景圈", null);
+        ActivityCreateBaseNew composer = CirclesSupport.openStarted(circle, ActivityCreateBaseNew.class);
+        idle(300);
+
+        composer.findViewById(R.id.img_topic).performClick();
+        Opened<AtTopicActivity> topics = CirclesSupport.openStartedForResult(composer, AtTopicActivity.class);
+        TestServer.await(() -> CirclesSupport.text(topics.activity.getWindow().getDecorView(), "#新手养鱼#") != null, 10_000);
+        CirclesSupport.tapText(topics.activity.getWindow().getDecorView(), "#新手养鱼#");
+        topics.returnResult();
+
+        // Then a picture from the album, through the composer's own add button.
+        composer.findViewById(R.id.iv_add).performClick();
+        Opened<ActivityVideoAndPicSelect> picker = CirclesSupport.openStartedForResult(composer, ActivityVideoAndPicSelect.class);
+        RecyclerView grid = picker.activity.findViewById(R.id.recycler_view);
+        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2, 10_000);
+        idle(200);
+        pick(grid, 1);
+        picker.activity.findViewById(R.id.btn_local_next).performClick();
+        picker.returnResult();
+        TestServer.await(() -> composer.photoList.size() == pictures.size() && uploaded(composer.photoList), 20_000);
+
+        composer.et_content.setText("先选话题再加图");
+        composer.findViewById(R.id.right_word).performClick();
+        CirclesSupport.awaitToast("发布成功");
+        CirclesSupport.close(composer);
+        List<Map<String, Object>> mine = store().where("posts", p -> Store.asLong(p.get("uid")) == me);
+        assertEquals(1, mine.size());
+        long topic = Store.asLong(store().find("topics", "name", "新手养鱼").get("id"));
+        assertEquals(String.valueOf(topic), mine.get(0).get("topic_ids"));
+    }
+
+    @Test
+    public void cancellingATextOnlyPostOffersToKeepItAsADraft() {
+        long me = CirclesSupport.newUser("textonly");
+        CirclesSupport.login(me);
+        ActivityInterestQuanDetail circle = circlePage(4);
+        com.dordeno.yulin.t4.unit.UnitSociax.jumpToReleaseWeibo(circle, null, 26, 4, "水草造景圈", null);
+        ActivityCreateBaseNew composer = CirclesSupport.openStarted(circle, ActivityCreateBaseNew.class);
+        idle(300);
+        composer.et_content.setText("只有文字的草稿");
+
+        composer.findViewById(R.id.left_word).performClick();
+        CirclesSupport.tapInDialog("保存");
+        assertTrue(composer.isFinishing());
+        CirclesSupport.close(composer);
+
+        com.dordeno.yulin.t4.android.draft.ActivityMyDraft drafts = Robolectric.buildActivity(
+                com.dordeno.yulin.t4.android.draft.ActivityMyDraft.class).setup().get();
+        idle(100);
+        assertTrue(CirclesSupport.shows(drafts.getWindow().getDecorView(), "只有文字的草稿"));
+    }
+
     private static android.view.View root(android.app.Activity a) {
         return a.getWindow().getDecorView();
     }
