@@ -233,7 +233,12 @@ public class FragmentUserCommentListNew extends FragmentSociax {
                                 // maxId == 0 check above depends on the old value.
                                 maxId = weiBoList.get(weiBoList.size() - 1).getIds();
                             } else {
-                                // An empty page ends load-more. The items already shown remain.
+                                // An empty page ends load-more. An empty first page clears the
+                                // items shown.
+                                if (maxId == 0) {
+                                    weiboList = new ArrayList<>();
+                                    mAdapter.setNewData(weiboList);
+                                }
                                 mAdapter.loadMoreEnd();
                             }
                         } else {
