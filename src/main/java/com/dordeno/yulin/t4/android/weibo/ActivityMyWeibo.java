@@ -111,9 +111,13 @@ public class ActivityMyWeibo extends ThinksnsAbscractActivity {
         params.put("user_id", "" + uid);
         params.put("count", "" + PAGE_SIZE);
         params.put("max_id", "" + maxId);
+        final int requestMaxId = maxId;
         OKhttpUtils.getInstance().doGet(this, new String[]{"Weibo", "user_timeline"}, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject response) {
+                if (requestMaxId != maxId) {
+                    return;
+                }
                 // Set in both callbacks, so the state set in initView is left as soon as any
                 // response arrives.
                 mEmptyLayout.setErrorType(4);
@@ -131,8 +135,11 @@ public class ActivityMyWeibo extends ThinksnsAbscractActivity {
                         // max_id=512.
                         maxId = weiboBeanList.get(weiboBeanList.size() - 1).getFeed_id();// 获取数据中最后一个ID
                     } else {
-                        // An empty page stops further load-more. The shown list is left as it is,
-                        // including after a refresh.
+                        // An empty page stops further load-more. After a refresh the shown list is
+                        // cleared; otherwise it is left as it is.
+                        if (maxId == 0) {
+                            adapterCommonWeiBoBaseQuickByGrid.setNewData(new ArrayList<WeiboBean>());
+                        }
                         adapterCommonWeiBoBaseQuickByGrid.loadMoreEnd();
                     }
                     adapterCommonWeiBoBaseQuickByGrid.setAppendWeibo(uid + "", 10);
