@@ -110,7 +110,11 @@ public class FragmentUserWeibo extends HeaderViewPagerFragment {
                             maxId = list.get(list.size() - 1).getFeed_id();
                         }
                     } else {
-                        // An empty page stops further load-more calls for this list.
+                        // An empty page stops further load-more calls for this list. An empty
+                        // first page clears the posts shown.
+                        if (maxId == 0) {
+                            mAdapter.setNewData(list);
+                        }
                         mAdapter.loadMoreEnd();
                     }
                 } else {
