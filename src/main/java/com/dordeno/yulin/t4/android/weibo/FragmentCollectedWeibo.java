@@ -95,10 +95,14 @@ public class FragmentCollectedWeibo extends FragmentSociax {
         Map<String, String> params = new HashMap<>();
         params.put("max_id", maxId + "");
         params.put("count", PAGE_SIZE + "");
+        final int requestMaxId = maxId;
         OKhttpUtils.getInstance().doPost(mActivity, new String[]{"Weiba", "getUserFavorite"}, params, new JsonResponseHandler() {
 
             @Override
             public void onSuccess(int code, JSONObject response) {
+                if (requestMaxId != maxId) {
+                    return;
+                }
                 mEmptyLayout.setErrorType(4);
                 smartRefreshLayout.finishRefresh();
 
