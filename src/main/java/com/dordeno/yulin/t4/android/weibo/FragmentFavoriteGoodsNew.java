@@ -119,9 +119,13 @@ public class FragmentFavoriteGoodsNew extends FragmentSociax {
         // max_id from the last non-empty page.
         maps.put("max_id", maxId + "");
         maps.put("count", "10");
+        final int requestMaxId = maxId;
         OKhttpUtils.getInstance().doGet(mActivity, new String[]{"Goods", "getUserFavorite"}, maps, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject jsonObject) {
+                if (requestMaxId != maxId) {
+                    return;
+                }
                 mEmptyLayout.setErrorType(4);
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(jsonObject)) {
