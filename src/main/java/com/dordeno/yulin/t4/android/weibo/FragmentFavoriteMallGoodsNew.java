@@ -188,9 +188,13 @@ public class FragmentFavoriteMallGoodsNew extends FragmentSociax {
     public void initData() {
         Map<String, String> params = new HashMap<>();
         params.put("max_id", maxId+"");
+        final int requestMaxId = maxId;
         OKhttpUtils.getInstance().doPost(mActivity, new String[]{"MallGoods", "getUserFavorite"}, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject jsonObject) {
+                if (requestMaxId != maxId) {
+                    return;
+                }
                 // This is set before the result is checked, so it applies to data, empty and error
                 // responses alike.
                 mEmptyLayout.setErrorType(4);
