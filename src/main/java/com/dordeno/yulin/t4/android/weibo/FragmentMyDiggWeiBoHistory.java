@@ -101,9 +101,13 @@ public class FragmentMyDiggWeiBoHistory extends FragmentSociax {
         Map<String, String> params = new HashMap<>();
         params.put("type", "1");
         params.put("max_id", maxId+"");
+        final int requestMaxId = maxId;
         OKhttpUtils.getInstance().doGet(mActivity, new String[]{"Weiba", "getHistoryInfo"}, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int code, JSONObject jsonObject) {
+                if (requestMaxId != maxId) {
+                    return;
+                }
                 // This runs before the result is checked, so it applies to every successful HTTP
                 // response, with or without data.
                 mEmptyLayout.setErrorType(4);
