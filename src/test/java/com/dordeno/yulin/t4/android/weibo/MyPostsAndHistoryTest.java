@@ -8,17 +8,22 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dordeno.yulin.android.R;
+import com.dordeno.yulin.model.WeiboBean;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.testsupport.PeopleTests;
 import com.dordeno.yulin.testsupport.TestServer;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** J060: my posts, my favourites (posts and goods) and my history (viewed, liked, commented). */
@@ -87,5 +92,54 @@ public class MyPostsAndHistoryTest {
         View comments = PeopleTests.fragmentView(history, FragmentUserCommentListNew.class);
         TestServer.await(() -> PeopleTests.shows(comments, "评过的帖" + me) && PeopleTests.shows(comments, "拍得真好" + me), 10_000);
         assertFalse(PeopleTests.shows(comments, "赞过的帖" + me));
+    }
+
+    @Test
+    public void favouritesRefreshedAfterTheLastIsRemovedShowNone() throws Exception {
+        long me = PeopleTests.newUser("清空收藏");
+        long collected = PeopleTests.post(PeopleTests.newUser("作者"), "取消收藏的帖" + me, "");
+        Store store = PeopleTests.store();
+        store.insert("post_collects", Store.row("post_id", collected, "uid", me, "ctime", StandInServer.now()));
+        PeopleTests.login(me);
+
+        ActivityCollectedWeibo favourites = PeopleTests.open(ActivityCollectedWeibo.class);
+        View posts = PeopleTests.fragmentView(favourites, FragmentCollectedWeibo.class);
+        TestServer.await(() -> PeopleTests.shows(posts, "取消收藏的帖" + me), 10_000);
+        store.delete("post_collects", r -> Store.asLong(r.get("uid")) == me);
+        pullDown(posts);
+        TestServer.await(() -> !PeopleTests.shows(posts, "取消收藏的帖" + me), 10_000);
+    }
+
+    @Test
+    public void aDeletedPostLeavesMyCommentHistory() {
+        long me = PeopleTests.newUser("评论者");
+        long author = PeopleTests.newUser("作者");
+        long kept = PeopleTests.post(author, "还在的帖" + me, "");
+        long deleted = PeopleTests.post(author, "被删的帖" + me, "");
+        Store store = PeopleTests.store();
+        long now = StandInServer.now();
+        store.insert("comments", Store.row("post_id", kept, "uid", me, "content", "留着" + me, "ctime", now));
+        store.insert("comments", Store.row("post_id", deleted, "uid", me, "content", "删掉" + me, "ctime", now));
+        PeopleTests.login(me);
+
+        ActivityMyWeiBoHistory history = PeopleTests.open(ActivityMyWeiBoHistory.class);
+        ((ViewPager) history.findViewById(R.id.viewpager)).setCurrentItem(2);
+        View comments = PeopleTests.fragmentView(history, FragmentUserCommentListNew.class);
+        TestServer.await(() -> PeopleTests.shows(comments, "被删的帖" + me) && PeopleTests.shows(comments, "还在的帖" + me), 10_000);
+        // The post's page deletes it and tells the lists (as PostDetailHandlePresenter does).
+        WeiboBean gone = new WeiboBean();
+        gone.setPost_id((int) deleted);
+        gone.setEventBusType(20);
+        EventBus.getDefault().post(gone);
+        TestServer.await(() -> !PeopleTests.shows(comments, "被删的帖" + me), 10_000);
+        assertTrue(PeopleTests.shows(comments, "还在的帖" + me));
+    }
+
+    /** The pull-down on a list page: its SmartRefreshLayout's OnRefreshListener runs. */
+    private static void pullDown(View page) throws Exception {
+        SmartRefreshLayout layout = page.findViewById(R.id.smartRefreshLayout);
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
+        listener.setAccessible(true);
+        ((OnRefreshListener) listener.get(layout)).onRefresh(layout);
     }
 }
