@@ -235,8 +235,8 @@ public class SelectPayWayInputPasswordWindow {
     }
 
     /**
-     * Maps a failed-payment response to user feedback. A body that is not JSON is only logged, and
-     * the user sees nothing.
+     * Maps a failed-payment response to user feedback. A body that is not JSON is logged and the
+     * supplied msg is shown.
      */
     public void afterPayFailure(final Context context, final View v, Object o, String msg, final String tipsMsg) {
         try {
@@ -287,6 +287,7 @@ public class SelectPayWayInputPasswordWindow {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToastWithImg(context, msg, 30);
         }
     }
 
