@@ -282,6 +282,13 @@ public class FragmentPayWay extends BaseListFragment<ModelPayWay> {
                         Toast.makeText(mContext, "生成充值订单失败", Toast.LENGTH_SHORT).show();
                         UnitSociax.hideDialog(smallDialog);
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        Toast.makeText(mContext, "生成充值订单失败", Toast.LENGTH_SHORT).show();
+                        UnitSociax.hideDialog(smallDialog);
+                    }
                 });
                 break;
 
@@ -423,6 +430,12 @@ public class FragmentPayWay extends BaseListFragment<ModelPayWay> {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 UnitSociax.hideDialog(smallDialog);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                UnitSociax.hideDialog(smallDialog);
+            }
         });
     }
 
@@ -501,6 +514,12 @@ public class FragmentPayWay extends BaseListFragment<ModelPayWay> {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 UnitSociax.hideDialog(smallDialog);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                UnitSociax.hideDialog(smallDialog);
+            }
         });
     }
 
@@ -572,6 +591,12 @@ public class FragmentPayWay extends BaseListFragment<ModelPayWay> {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                UnitSociax.hideDialog(smallDialog);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 UnitSociax.hideDialog(smallDialog);
             }
         });
