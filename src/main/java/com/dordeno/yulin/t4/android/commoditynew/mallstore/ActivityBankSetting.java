@@ -424,6 +424,12 @@ public class ActivityBankSetting extends ThinksnsAbscractActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Toast.makeText(ActivityBankSetting.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(ActivityBankSetting.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
