@@ -75,6 +75,15 @@ public class FunctionChangeBlackList extends FunctionSoicax {
                     listener.onTaskError();
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                button.setClickable(true);
+                ToastUtils.showToastWithImg(context, "网络异常，请稍后再试", 30);
+                if (listener != null) {
+                    listener.onTaskError();
+                }
+            }
         });
     }
 }
