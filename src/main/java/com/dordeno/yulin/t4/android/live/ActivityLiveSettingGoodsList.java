@@ -156,6 +156,15 @@ import org.json.JSONObject;
                     hideDialog(smallDialog);
                     mPullToRefreshListView.onRefreshComplete();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    mEmptyLayout.setVisibility(mPage==1?View.VISIBLE:View.GONE);
+                    initCheckedData();
+                    hideDialog(smallDialog);
+                    mPullToRefreshListView.onRefreshComplete();
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
