@@ -232,6 +232,12 @@ public class LiveGoodsListDialog extends Dialog implements PullToRefreshBase.OnR
             super.onFailure(statusCode, headers, responseString, throwable);
             listView.onRefreshComplete();
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            listView.onRefreshComplete();
+        }
     };
 
     @Override
