@@ -833,6 +833,12 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
                     super.onFailure(statusCode, headers, responseString, throwable);
                     jumpToOver(0, e);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    jumpToOver(0, e);
+                }
             });
         } catch (ApiException e1) {
             e1.printStackTrace();
