@@ -195,6 +195,15 @@ public class ActivitySettingAuctionGoodsList extends ThinksnsAbscractActivity im
                     hideDialog(smallDialog);
                     mPullToRefreshListView.onRefreshComplete();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    mEmptyLayout.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
+                    initCheckedData();
+                    hideDialog(smallDialog);
+                    mPullToRefreshListView.onRefreshComplete();
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
