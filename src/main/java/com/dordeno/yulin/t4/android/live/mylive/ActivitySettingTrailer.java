@@ -408,6 +408,12 @@ public class ActivitySettingTrailer extends ThinksnsAbscractActivity implements 
                     super.onFailure(statusCode, headers, responseString, throwable);
                     hideDialog(smallDialog);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    hideDialog(smallDialog);
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
