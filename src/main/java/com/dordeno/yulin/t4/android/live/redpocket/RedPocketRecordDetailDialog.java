@@ -171,6 +171,13 @@ public class RedPocketRecordDetailDialog extends Dialog implements View.OnClickL
                     smallDialog.dismiss();
                     pull_refresh_list.onRefreshComplete();
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    smallDialog.dismiss();
+                    pull_refresh_list.onRefreshComplete();
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
