@@ -61,6 +61,12 @@ public class ContentManagerPresenter {
                     super.onFailure(statusCode, headers, responseString, throwable);
                     cmListener.onLoadSubscriptionMode(1, "获取订阅模式失败");
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    cmListener.onLoadSubscriptionMode(1, "获取订阅模式失败");
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
@@ -101,6 +107,12 @@ public class ContentManagerPresenter {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 cmListener.onSubscripte(0, "订阅失败");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                cmListener.onSubscripte(0, "订阅失败");
+            }
         });
     }
 
@@ -136,6 +148,12 @@ public class ContentManagerPresenter {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 cmListener.onCancelSubscripte(0, "订阅失败");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                cmListener.onCancelSubscripte(0, "订阅失败");
+            }
         });
     }
 
@@ -166,6 +184,12 @@ public class ContentManagerPresenter {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    cmListener.onOpenSubscripte(0, "开启订阅失败");
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     cmListener.onOpenSubscripte(0, "开启订阅失败");
                 }
             });
@@ -203,6 +227,12 @@ public class ContentManagerPresenter {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    cmListener.onCloseSubscripte(0, "关闭订阅失败");
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                     cmListener.onCloseSubscripte(0, "关闭订阅失败");
                 }
             });
