@@ -222,6 +222,14 @@ public class SelectPayWayInputPasswordWindow {
                             loadingDialog.dismiss();
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
+                    }
                 });
             } catch (ApiException e) {
                 e.printStackTrace();
