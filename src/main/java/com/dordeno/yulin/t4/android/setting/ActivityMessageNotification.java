@@ -165,6 +165,15 @@ public class ActivityMessageNotification extends ThinksnsAbscractActivity implem
                     }
                     ToastUtils.showToastWithImg(ActivityMessageNotification.this,"网络错误",30);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (smallDialog != null) {
+                        smallDialog.dismiss();
+                    }
+                    ToastUtils.showToastWithImg(ActivityMessageNotification.this,"网络错误",30);
+                }
             });
         } catch (ApiException e) {
             e.printStackTrace();
@@ -270,6 +279,11 @@ public class ActivityMessageNotification extends ThinksnsAbscractActivity implem
                         switch_live.setChecked(!switch_live.isChecked());
                         break;
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
