@@ -579,6 +579,56 @@ public class PostingJobsTest {
         new java.io.File(video).delete(); // off the album again, for the other tests' pickers
     }
 
+    /** A video taken out of a long post by a backspace at the start of the text under it is not posted. */
+    @Test
+    public void aVideoBackspacedOutOfALongPostIsNotPosted() {
+        long me = CirclesSupport.newUser("unfilmer");
+        CirclesSupport.login(me);
+        ActivityInterestQuanDetail circle = circlePage(4);
+        TestServer.await(() -> CirclesSupport.shows(root(circle), "水草造景圈"), 10_000);
+        circle.findViewById(R.id.fab_release).performClick();
+        circle.findViewById(R.id.iv_create_rich_weibo).performClick();
+        ActivityCreateBaseNew composer = CirclesSupport.openStarted(circle, ActivityCreateBaseNew.class);
+        List<android.widget.EditText> fields = richFields(composer);
+        fields.get(0).setText("换视频");
+        fields.get(1).setText("这段视频不要了");
+
+        String video = CirclesSupport.videoInAlbum(5000);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video, 1,
+                android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888));
+        grantRecorderPermissions();
+        Touch.tapCentre(composer.findViewById(R.id.choose_video));
+        Opened<com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect> recorder = CirclesSupport.openStartedForResult(
+                composer, com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect.class);
+        Touch.tapCentre(recorder.activity.findViewById(R.id.ll_local_video));
+        CirclesSupport.tapInDialog("确定");
+        RecyclerView videos = recorder.activity.findViewById(R.id.recycler_view);
+        TestServer.await(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() >= 1, 10_000);
+        pick(videos, videos.getAdapter().getItemCount() - 1);
+        CirclesSupport.tapText(root(recorder.activity), "完成");
+        recorder.returnResult();
+        CirclesSupport.close(recorder.activity);
+        TestServer.await(() -> composer.rich_editor.getVideoList().size() == 1
+                && composer.rich_editor.getVideoList().get(0).getVideoId() != null, 20_000);
+        new java.io.File(video).delete(); // off the album again, for the other tests' pickers
+
+        // Backspace at the start of the text under the video takes the video out of the post.
+        View shown = composer.rich_editor.getVideoList().get(0).getRelativeLayout();
+        android.view.ViewGroup blocks = (android.view.ViewGroup) shown.getParent();
+        android.widget.EditText under = (android.widget.EditText) blocks.getChildAt(blocks.indexOfChild(shown) + 1);
+        under.requestFocus();
+        under.setSelection(0);
+        under.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL));
+        assertEquals(-1, blocks.indexOfChild(shown));
+
+        composer.findViewById(R.id.right_word).performClick();
+        CirclesSupport.awaitToast("发布成功");
+        CirclesSupport.close(composer);
+        Map<String, Object> post = store().where("posts", p -> Store.asLong(p.get("uid")) == me).get(0);
+        assertTrue(String.valueOf(post.get("content")).contains("这段视频不要了"));
+        assertEquals(0L, Store.asLong(post.get("video_id")));
+    }
+
     @Test
     public void j025_theTaskListsComposerPostsALongPostIntoTheCircleChosenInItsDrawer() {
         long me = CirclesSupport.newUser("tasker");
