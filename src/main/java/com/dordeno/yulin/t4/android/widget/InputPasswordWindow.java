@@ -250,6 +250,14 @@ public class InputPasswordWindow {
 
                     }
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (smallDialog != null) {
+                        UnitSociax.hideDialog(smallDialog);
+                    }
+                }
             });
 
         } catch (ApiException e) {
