@@ -137,7 +137,7 @@ public class AdapterBaiKeWeibo extends RecyclerViewBaseAdapter<BaikeWeiboAndUser
 
         public ContentViewHolder(View v) {
             super(v);
-            tv_uname = (TextView) v.findViewById(2131302287);
+            tv_uname = (TextView) v.findViewById(R.id.tv_uname);
             tv_weibo_title = (TextView) v.findViewById(R.id.tv_weibo_title);
             tv_weibo_content = (TextView) v.findViewById(R.id.tv_weibo_content);
             tv_read_count = v.findViewById(R.id.tv_read_count);
