@@ -153,9 +153,9 @@ public class AdapterArchivesListAll extends RecyclerViewBaseAdapter {
                     } else {
                         holder.iv_play.setVisibility(View.GONE);
                         if (record.getLast_feed_info().getAttach_info().size() > 0) {
-                            FrescoUtils.getInstance().setImageUri(holder.iv_weibo_cover, ((ModelImageAttach) record.getLast_feed_info().getAttach_info().get(0)).getAttach_middle(), R.drawable.icon_at_cover);
+                            FrescoUtils.getInstance().setImageUri(holder.iv_weibo_cover, record.getLast_feed_info().getAttach_info().get(0).getAttach_middle(), R.drawable.icon_at_cover);
                         } else if (record.getLast_feed_info().getImg().size() > 0) {
-                            FrescoUtils.getInstance().setImageUri(holder.iv_weibo_cover, ((ModelImageAttach) record.getLast_feed_info().getImg().get(0)).getSmall(), R.drawable.icon_at_cover);
+                            FrescoUtils.getInstance().setImageUri(holder.iv_weibo_cover, record.getLast_feed_info().getImg().get(0).getSmall(), R.drawable.icon_at_cover);
                         } else {
                             // With no image, the cover area is hidden. The placeholder is still
                             // loaded so the recycled view does not keep a previous row's picture.

@@ -38,7 +38,7 @@ public class AdapterArchivesListHead extends BaseMyQuickAdapter<WeiboBean, BaseV
         if (item.getType().equals("postvideo")) {
             FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_brand), item.getVideo_info().getFlashimg(), R.drawable.default_yulin);
         } else {
-            FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_brand), item.getAttach_info().size() > 0 ? ((ModelImageAttach) item.getAttach_info().get(0)).getAttach_middle() : "", R.drawable.default_yulin);
+            FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_brand), item.getAttach_info().size() > 0 ? item.getAttach_info().get(0).getAttach_middle() : "", R.drawable.default_yulin);
         }
 
     }

@@ -86,7 +86,7 @@ public class AdapterAuctionGoodsVp extends PagerAdapter {
                 ll_auction_goods_pics.addView(iv_content);
             }
             for (int i = 0; i < goodsBean.getAttach_info().size(); i++) {
-                final AttachInfoBean attachInfoBean = (AttachInfoBean) goodsBean.getAttach_info().get(i);
+                final AttachInfoBean attachInfoBean = goodsBean.getAttach_info().get(i);
                 // Child i was added for attachment i above, so each load result lands in its own
                 // slot whatever order loads finish in.
                 final ImageView imageView = (ImageView) ll_auction_goods_pics.getChildAt(i);

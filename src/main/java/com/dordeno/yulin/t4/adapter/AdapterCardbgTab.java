@@ -74,7 +74,7 @@ public class AdapterCardbgTab extends RecyclerViewBaseAdapter<ModelHeadWear> {
             // The title id comes from com.dordeno.tschat.R, while the underline id comes from the
             // app's R.
             this.tv_title = (TextView) itemView.findViewById(com.dordeno.tschat.R.id.tv_title);
-            this.line_blue_bottom = (View) itemView.findViewById(R.id.line_blue_bottom);
+            this.line_blue_bottom = itemView.findViewById(R.id.line_blue_bottom);
         }
 
     }

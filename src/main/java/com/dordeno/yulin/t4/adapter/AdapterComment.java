@@ -84,7 +84,7 @@ public class AdapterComment extends BaseMySectionQuickAdapter<ModelCommentInfoSe
         holder.setGone(R.id.image_v, !NullUtil.isListEmpty(model.getUser_info().getUser_group()));
         if (!NullUtil.isListEmpty(model.getUser_info().getUser_group())) {
             SimpleDraweeView img_group = holder.getView(R.id.image_v);
-            FrescoUtils.getInstance().setImageUri(img_group, (String) model.getUser_info().getUser_group().get(0), R.drawable.transparent);
+            FrescoUtils.getInstance().setImageUri(img_group, model.getUser_info().getUser_group().get(0), R.drawable.transparent);
         }
 
         holder.setText(R.id.name, model.getUser_info().getUname() + "");

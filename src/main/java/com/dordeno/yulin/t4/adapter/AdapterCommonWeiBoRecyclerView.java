@@ -148,7 +148,7 @@ public class AdapterCommonWeiBoRecyclerView extends RecyclerViewBaseAdapter {
 					iv_headwear.setVisibility(View.GONE);
 				}
 				if (!NullUtil.isListEmpty(userList.get(index).getUser_group())) {
-					GlideUtils.getInstance().glideLoad(mContext, (String) userList.get(index).getUser_group().get(0), iv_group, R.drawable.transparent);
+					GlideUtils.getInstance().glideLoad(mContext, userList.get(index).getUser_group().get(0), iv_group, R.drawable.transparent);
 				}
 				// Each card is 120 x 154 dp with an 8 dp gap on its right.
 				final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UnitSociax.dip2px(mContext, 120), UnitSociax.dip2px(mContext, 154));

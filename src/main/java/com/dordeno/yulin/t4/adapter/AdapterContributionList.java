@@ -76,7 +76,7 @@ public class AdapterContributionList extends RecyclerViewBaseAdapter {
                         if (!NullUtil.isListEmpty(userinfo.getUser_group())) {
                             // Only the first group entry is shown as the badge, and it is cast to
                             // a String image URI.
-                            FrescoUtils.getInstance().setImageUri(mVH.iv_my_v, (String) userinfo.getUser_group().get(0), R.drawable.transparent);
+                            FrescoUtils.getInstance().setImageUri(mVH.iv_my_v, userinfo.getUser_group().get(0), R.drawable.transparent);
                         } else {
                             mVH.iv_my_v.setImageURI((android.net.Uri) null);
                         }

@@ -92,7 +92,7 @@ public class AdapterExperienceIndex extends BaseAdapter {
         holder.tv_score=(TextView) v.findViewById(R.id.tv_score);
         holder.tv_time=(TextView) v.findViewById(R.id.tv_time);
         holder.ll = (LinearLayout)v.findViewById(R.id.ll);
-        holder.v=(View)v.findViewById(R.id.v);
+        holder.v=v.findViewById(R.id.v);
     }
 
     class viewHolder1{

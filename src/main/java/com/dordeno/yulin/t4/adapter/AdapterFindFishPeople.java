@@ -59,7 +59,7 @@ public class AdapterFindFishPeople extends RecyclerViewBaseAdapter {
 
     @Override
     protected void setEmptyImage(ImageView emptyImage,TextView emptyText,TextView emptySubText) {
-        ((TextView)emptyText).setText("暂无内容~");
+        emptyText.setText("暂无内容~");
         emptyImage.setImageResource(R.drawable.img_no_friend);
         emptyImage.setVisibility(View.VISIBLE);
     }
@@ -101,9 +101,9 @@ public class AdapterFindFishPeople extends RecyclerViewBaseAdapter {
             holder.iv_headwear.setVisibility(View.GONE);
         }
         //V标
-        if (!NullUtil.isListEmpty(bean.getUser_group()) && (!NullUtil.isStringEmpty((String) bean.getUser_group().get(0)))) {
+        if (!NullUtil.isListEmpty(bean.getUser_group()) && (!NullUtil.isStringEmpty(bean.getUser_group().get(0)))) {
             holder.img_v.setVisibility(View.VISIBLE);
-            GlideUtils.getInstance().glideLoad(mContext, (String) bean.getUser_group().get(0), holder.img_v, R.drawable.transparent);
+            GlideUtils.getInstance().glideLoad(mContext, bean.getUser_group().get(0), holder.img_v, R.drawable.transparent);
         } else {
             holder.img_v.setVisibility(View.GONE);
         }

@@ -69,8 +69,8 @@ public class AdapterFindPeopleByKey extends CShawnAdapter<UserInfoBean> {
 
         // The group badges are cleared when the list is empty so that a recycled row does not keep
         // the previous user's badges.
-        if (!NullUtil.isListEmpty(((UserInfoBean) getItem(position)).getUser_group()))
-            UnitSociax.addUserGroup(mContext, ((UserInfoBean) getItem(position)).getUser_group(), (LinearLayout) holder.getView(R.id.ll_uname_adn), 14);
+        if (!NullUtil.isListEmpty(getItem(position).getUser_group()))
+            UnitSociax.addUserGroup(mContext, getItem(position).getUser_group(), (LinearLayout) holder.getView(R.id.ll_uname_adn), 14);
         else {
             if (holder.getView(R.id.ll_uname_adn) != null)
                 ((LinearLayout) holder.getView(R.id.ll_uname_adn)).removeAllViews();

@@ -113,7 +113,7 @@ public class AdapterFragmentClassDetailList extends BaseAdapter {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            CourseLearnBean bean = (CourseLearnBean) JsonUtil.getInstance().getDataObject(response, CourseLearnBean.class).getData();
+                            CourseLearnBean bean = JsonUtil.getInstance().getDataObject(response, CourseLearnBean.class).getData();
                             // A null data object and an empty knowledge list both end in the same
                             // toast, and no dialog opens.
                             if (bean == null || NullUtil.isListEmpty(bean.getKnowledge())) {

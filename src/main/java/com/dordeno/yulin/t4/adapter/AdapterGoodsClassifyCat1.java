@@ -48,7 +48,7 @@ public class AdapterGoodsClassifyCat1 extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_goods_classify_cat1, null);
             holder = new ViewHolder();
-            holder.view_blue = (View)convertView.findViewById(R.id.view_blue);
+            holder.view_blue = convertView.findViewById(R.id.view_blue);
             holder.tv_cat1_name = (TextView)convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
         }else{

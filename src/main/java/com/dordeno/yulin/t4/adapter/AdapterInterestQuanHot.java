@@ -49,10 +49,10 @@ public class AdapterInterestQuanHot extends BaseMyQuickAdapter<WeiboBean,BaseVie
             // Attachments take priority over img, which takes priority over video_info; an empty
             // URL leaves only the placeholder.
             if (!NullUtil.isListEmpty(item.getAttach_info())) {
-                FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_img),((ModelImageAttach) item.getAttach_info().get(0)).getAttach_middle(), R.drawable.default_yulin_h);
+                FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_img),item.getAttach_info().get(0).getAttach_middle(), R.drawable.default_yulin_h);
             } else {
                 if (item.getImg().size() > 0) {
-                    FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_img),((ModelImageAttach) item.getImg().get(0)).getAttach_middle(), R.drawable.default_yulin_h);
+                    FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_img),item.getImg().get(0).getAttach_middle(), R.drawable.default_yulin_h);
                 } else if (item.getVideo_info() != null) {
                     helper.setGone(R.id.iv_bofang, true);
                     FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_img),item.getVideo_info().getFlashimg(), R.drawable.default_yulin_h);
@@ -62,7 +62,7 @@ public class AdapterInterestQuanHot extends BaseMyQuickAdapter<WeiboBean,BaseVie
             }
         } else if ("postimage".equals(item.getType())) {
             if (!NullUtil.isListEmpty(item.getAttach_info())) {
-                FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_img),((ModelImageAttach) item.getAttach_info().get(0)).getAttach_middle(), R.drawable.default_yulin_h);
+                FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_img),item.getAttach_info().get(0).getAttach_middle(), R.drawable.default_yulin_h);
             } else {
                 FrescoUtils.getInstance().setImageUri((SimpleDraweeView) helper.getView(R.id.iv_img),"", R.drawable.default_yulin_h);
             }

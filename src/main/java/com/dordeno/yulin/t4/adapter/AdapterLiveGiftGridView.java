@@ -63,7 +63,7 @@ public class AdapterLiveGiftGridView extends BaseAdapter{
 			holder = (ViewHolder) view.getTag();
 		}
 
-		ModelLiveGift data = (ModelLiveGift) datas.get(i);
+		ModelLiveGift data = datas.get(i);
 		// Only the gift named exactly "鲜花" shows a count. A null gift name would throw here.
 		if (data.getGift_name().equals("鲜花")){//显示鲜花数量
 			holder.tv_flower_num.setVisibility(View.VISIBLE);

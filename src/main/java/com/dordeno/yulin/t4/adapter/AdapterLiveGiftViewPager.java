@@ -83,7 +83,7 @@ public class AdapterLiveGiftViewPager extends PagerAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				if (giftListener != null) {
-					ModelLiveGift gift = (ModelLiveGift) giftList.get(i);
+					ModelLiveGift gift = giftList.get(i);
 					if (gift != null) {
 						// Selection is single across all pages. The full list is cleared first,
 						// then the tapped gift is toggled, so tapping the selected gift unselects

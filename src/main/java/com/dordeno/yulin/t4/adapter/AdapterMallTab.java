@@ -52,7 +52,7 @@ public class AdapterMallTab extends RecyclerViewBaseAdapter<CategoryPet> {
         if (NullUtil.isListEmpty(mData)){
             return;
         }
-        CategoryPet info = (CategoryPet) mData.get(position);
+        CategoryPet info = mData.get(position);
 
         ViewHolder itemHolder = (ViewHolder) holder;
 

@@ -40,7 +40,7 @@ public class AdapterNeighborGoods extends ListBaseAdapter<ModelWeibo> {
         // with 5 items and no match, the loop ends at 5, which gives -1.
         int i = 0;
         for (; i < this.mDatas.size(); i++) {
-            ModelWeibo internalWeibo = ((ModelWeibo) this.mDatas.get(i));
+            ModelWeibo internalWeibo = this.mDatas.get(i);
             if (internalWeibo != null && weibo != null && internalWeibo.getWeiboId() == weibo.getWeiboId())
                 break;
         }
@@ -53,7 +53,7 @@ public class AdapterNeighborGoods extends ListBaseAdapter<ModelWeibo> {
         // stringParseInt, not its weibo id.
         if (this.mDatas.size() == 0)
             return 0;
-        return UnitSociax.stringParseInt(((ModelWeibo) this.mDatas.get(-1 + this.mDatas.size())).getGoods_id());
+        return UnitSociax.stringParseInt(this.mDatas.get(-1 + this.mDatas.size()).getGoods_id());
     }
 
     @Override

@@ -67,7 +67,7 @@ public class AdapterOrderConfirmNew extends BaseMyQuickAdapter<OrderConfirmBeanN
         if(item.getSolution_coupon() != null) {
             // The tag shows only when the chosen coupon is the first available one. When a
             // solution coupon is present, the available list must have at least one entry.
-            helper.setGone(R.id.tv_tag_use_coupon, item.getSolution_coupon().getCoupon_rid() == ((ModelCouponNew) item.getAvailable_coupon().get(0)).getCoupon_rid());
+            helper.setGone(R.id.tv_tag_use_coupon, item.getSolution_coupon().getCoupon_rid() == item.getAvailable_coupon().get(0).getCoupon_rid());
         }else{
             helper.setGone(R.id.tv_tag_use_coupon, false);
         }

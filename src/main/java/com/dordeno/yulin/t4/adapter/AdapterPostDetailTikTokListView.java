@@ -129,7 +129,7 @@ public class AdapterPostDetailTikTokListView extends BaseAdapter {
         if (!NullUtil.isListEmpty(item.getUser_info().getUser_group())) {
             holder.image_v.setVisibility(View.VISIBLE);
             // The first user_group entry is used as the badge image URL.
-            FrescoUtils.getInstance().setImageUri(holder.image_v, (String) (item.getUser_info().getUser_group()).get(0), R.drawable.transparent);
+            FrescoUtils.getInstance().setImageUri(holder.image_v, (item.getUser_info().getUser_group()).get(0), R.drawable.transparent);
         } else {
             holder.image_v.setVisibility(View.GONE);
         }

@@ -475,7 +475,7 @@ public class AdapterPostDetailTiktok extends RecyclerViewBaseAdapter<ModelCommen
                                                         item.getComment_info().addAll(moreFirstCommentList.getComment_info());
 
                                                     } else{
-                                                        List<ModelCommentInfo> moreSecondCommentList = (List<ModelCommentInfo>) JsonUtil.getInstance().getDataArray(jsonObject, ModelCommentInfo.class).getData();
+                                                        List<ModelCommentInfo> moreSecondCommentList = JsonUtil.getInstance().getDataArray(jsonObject, ModelCommentInfo.class).getData();
                                                         item.getComment_info().addAll(moreSecondCommentList);
                                                     }
                                                     // The page counter advances only after a successful

@@ -100,7 +100,7 @@ public class AdapterProductTypeTwo extends BaseAdapter {
         // Chips are rebuilt on every bind, one per child in list order.
         holder.flowlayout.removeAllViews();
         for (int i = 0; i < item.getChild().size(); i++) {
-            final GoodsTypeBean gtb = (GoodsTypeBean) item.getChild().get(i);
+            final GoodsTypeBean gtb = item.getChild().get(i);
             CheckedTextView rb = new CheckedTextView(mContext);
             rb.setTextSize(14);
             rb.setText(gtb.getCat_title());

@@ -171,12 +171,12 @@ public class AdapterRecommendWeibo extends BaseAdapter {
             if (list.get(position).getAttach_info().size() > 0) {
                 //图文附件
                 holder.iv_1.setVisibility(View.VISIBLE);
-                FrescoUtils.getInstance().setImageUri(holder.iv_1, ((ModelImageAttach) list.get(position).getAttach_info().get(0)).getAttach_middle(), R.drawable.default_yulin_slide);
+                FrescoUtils.getInstance().setImageUri(holder.iv_1, list.get(position).getAttach_info().get(0).getAttach_middle(), R.drawable.default_yulin_slide);
 
             } else {
                 if (list.get(position).getImg().size() > 0) {
                     holder.iv_1.setVisibility(View.VISIBLE);
-                    FrescoUtils.getInstance().setImageUri(holder.iv_1, ((ModelImageAttach) list.get(position).getImg().get(0)).getSmall(), R.drawable.default_yulin_slide);
+                    FrescoUtils.getInstance().setImageUri(holder.iv_1, list.get(position).getImg().get(0).getSmall(), R.drawable.default_yulin_slide);
 
                 } else {
                     holder.iv_1.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class AdapterSelectLogistics extends BaseAdapter implements SectionIndexe
 	@SuppressWarnings("static-access")
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		ViewHolder viewHolder;
-		final Express memberBean = (Express) list.get(position);
+		final Express memberBean = list.get(position);
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -82,7 +82,7 @@ public class AdapterSelectLogistics extends BaseAdapter implements SectionIndexe
 		} else {
 			viewHolder.tvLetter.setVisibility(View.GONE);
 		}
-		viewHolder.tvTitle.setText(((Express) this.list.get(position))
+		viewHolder.tvTitle.setText(this.list.get(position)
 				.getE_name());
 		return convertView;
 	}
@@ -96,7 +96,7 @@ public class AdapterSelectLogistics extends BaseAdapter implements SectionIndexe
 	 * The section is the char code of the first sort letter as stored, e.g. 'A' gives 65.
 	 */
 	public int getSectionForPosition(int position) {
-		return ((Express) this.list.get(position)).getSortLetters()
+		return this.list.get(position).getSortLetters()
 				.charAt(0);
 	}
 
@@ -106,7 +106,7 @@ public class AdapterSelectLogistics extends BaseAdapter implements SectionIndexe
 	 */
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			if (((Express) this.list.get(i)).getSortLetters().toLowerCase()
+			if (this.list.get(i).getSortLetters().toLowerCase()
 					.charAt(0) == section) {
 				return i;
 			}

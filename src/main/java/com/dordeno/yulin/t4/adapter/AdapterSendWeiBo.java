@@ -156,22 +156,22 @@ public class AdapterSendWeiBo extends BaseAdapter {
                     holder.lin1.setVisibility(View.VISIBLE);
                     holder.lin2.setVisibility(View.GONE);
                     holder.iv_1.setVisibility(View.VISIBLE);
-                    FrescoUtils.getInstance().setImageUri(holder.iv_1, ((ModelImageAttach) list.get(position).getAttach_info().get(0)).getAttach_middle(), R.drawable.default_yulin_slide);
+                    FrescoUtils.getInstance().setImageUri(holder.iv_1, list.get(position).getAttach_info().get(0).getAttach_middle(), R.drawable.default_yulin_slide);
                 } else {
                     if (list.get(position).getAttach_info().size() == 2) {
                         holder.lin1.setVisibility(View.GONE);
                         holder.lin2.setVisibility(View.VISIBLE);
-                        FrescoUtils.getInstance().setImageUri(holder.iv_21, ((ModelImageAttach) list.get(position).getAttach_info().get(0)).getAttach_middle(), R.drawable.default_yulin_slide);
-                        FrescoUtils.getInstance().setImageUri(holder.iv_22, ((ModelImageAttach) list.get(position).getAttach_info().get(1)).getAttach_middle(), R.drawable.default_yulin_slide);
+                        FrescoUtils.getInstance().setImageUri(holder.iv_21, list.get(position).getAttach_info().get(0).getAttach_middle(), R.drawable.default_yulin_slide);
+                        FrescoUtils.getInstance().setImageUri(holder.iv_22, list.get(position).getAttach_info().get(1).getAttach_middle(), R.drawable.default_yulin_slide);
                         holder.iv_21.setVisibility(View.VISIBLE);
                         holder.iv_22.setVisibility(View.VISIBLE);
                         holder.iv_23.setVisibility(View.GONE);
                     } else {
                         holder.lin1.setVisibility(View.GONE);
                         holder.lin2.setVisibility(View.VISIBLE);
-                        FrescoUtils.getInstance().setImageUri(holder.iv_21, ((ModelImageAttach) list.get(position).getAttach_info().get(0)).getAttach_middle(), R.drawable.default_yulin_slide);
-                        FrescoUtils.getInstance().setImageUri(holder.iv_22, ((ModelImageAttach) list.get(position).getAttach_info().get(1)).getAttach_middle(), R.drawable.default_yulin_slide);
-                        FrescoUtils.getInstance().setImageUri(holder.iv_23, ((ModelImageAttach) list.get(position).getAttach_info().get(2)).getAttach_middle(), R.drawable.default_yulin_slide);
+                        FrescoUtils.getInstance().setImageUri(holder.iv_21, list.get(position).getAttach_info().get(0).getAttach_middle(), R.drawable.default_yulin_slide);
+                        FrescoUtils.getInstance().setImageUri(holder.iv_22, list.get(position).getAttach_info().get(1).getAttach_middle(), R.drawable.default_yulin_slide);
+                        FrescoUtils.getInstance().setImageUri(holder.iv_23, list.get(position).getAttach_info().get(2).getAttach_middle(), R.drawable.default_yulin_slide);
                         holder.iv_21.setVisibility(View.VISIBLE);
                         holder.iv_22.setVisibility(View.VISIBLE);
                         holder.iv_23.setVisibility(View.VISIBLE);
@@ -182,22 +182,22 @@ public class AdapterSendWeiBo extends BaseAdapter {
                     holder.lin1.setVisibility(View.VISIBLE);
                     holder.lin2.setVisibility(View.GONE);
                     holder.iv_1.setVisibility(View.VISIBLE);
-                    FrescoUtils.getInstance().setImageUri(holder.iv_1, ((ModelImageAttach) list.get(position).getImg().get(0)).getSmall(), R.drawable.default_yulin_slide);
+                    FrescoUtils.getInstance().setImageUri(holder.iv_1, list.get(position).getImg().get(0).getSmall(), R.drawable.default_yulin_slide);
                 } else {
                     if (list.get(position).getImg().size() == 2) {
                         holder.lin1.setVisibility(View.GONE);
                         holder.lin2.setVisibility(View.VISIBLE);
-                        FrescoUtils.getInstance().setImageUri(holder.iv_21, ((ModelImageAttach) list.get(position).getImg().get(0)).getSmall(), R.drawable.default_yulin_slide);
-                        FrescoUtils.getInstance().setImageUri(holder.iv_22, ((ModelImageAttach) list.get(position).getImg().get(1)).getSmall(), R.drawable.default_yulin_slide);
+                        FrescoUtils.getInstance().setImageUri(holder.iv_21, list.get(position).getImg().get(0).getSmall(), R.drawable.default_yulin_slide);
+                        FrescoUtils.getInstance().setImageUri(holder.iv_22, list.get(position).getImg().get(1).getSmall(), R.drawable.default_yulin_slide);
                         holder.iv_21.setVisibility(View.VISIBLE);
                         holder.iv_22.setVisibility(View.VISIBLE);
                         holder.iv_23.setVisibility(View.GONE);
                     } else {
                         holder.lin1.setVisibility(View.GONE);
                         holder.lin2.setVisibility(View.VISIBLE);
-                        FrescoUtils.getInstance().setImageUri(holder.iv_21, ((ModelImageAttach) list.get(position).getImg().get(0)).getSmall(), R.drawable.default_yulin_slide);
-                        FrescoUtils.getInstance().setImageUri(holder.iv_22, ((ModelImageAttach) list.get(position).getImg().get(1)).getSmall(), R.drawable.default_yulin_slide);
-                        FrescoUtils.getInstance().setImageUri(holder.iv_23, ((ModelImageAttach) list.get(position).getImg().get(2)).getSmall(), R.drawable.default_yulin_slide);
+                        FrescoUtils.getInstance().setImageUri(holder.iv_21, list.get(position).getImg().get(0).getSmall(), R.drawable.default_yulin_slide);
+                        FrescoUtils.getInstance().setImageUri(holder.iv_22, list.get(position).getImg().get(1).getSmall(), R.drawable.default_yulin_slide);
+                        FrescoUtils.getInstance().setImageUri(holder.iv_23, list.get(position).getImg().get(2).getSmall(), R.drawable.default_yulin_slide);
                         holder.iv_21.setVisibility(View.VISIBLE);
                         holder.iv_22.setVisibility(View.VISIBLE);
                         holder.iv_23.setVisibility(View.VISIBLE);

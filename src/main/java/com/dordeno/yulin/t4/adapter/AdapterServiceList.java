@@ -47,7 +47,7 @@ public class AdapterServiceList extends CShawnAdapter<ModelService> {
         if (!NullUtil.isListEmpty(bean.getStore_service()) && !NullUtil.isListEmpty(selectList)) {
             for (ModelService temp : selectList) {
                 if (bean.getStore_service().contains(temp)) {
-                    ((ModelService) bean.getStore_service().get(bean.getStore_service().indexOf(temp))).setChecked(true);
+                    bean.getStore_service().get(bean.getStore_service().indexOf(temp)).setChecked(true);
                 }
             }
         }
@@ -61,15 +61,15 @@ public class AdapterServiceList extends CShawnAdapter<ModelService> {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // i is the position in the inner grid and indexes store_service directly.
-                ModelService modelService = (ModelService) bean.getStore_service().get(i);
+                ModelService modelService = bean.getStore_service().get(i);
                 if (modelService != null) {
                     // Toggles membership in selectList and the checked flag of the matching bean
                     // together. The listener receives the live selectList itself.
                     if (selectList.contains(modelService)) {
-                        ((ModelService) bean.getStore_service().get(bean.getStore_service().indexOf(modelService))).setChecked(false);
+                        bean.getStore_service().get(bean.getStore_service().indexOf(modelService)).setChecked(false);
                         selectList.remove(modelService);
                     } else {
-                        ((ModelService) bean.getStore_service().get(bean.getStore_service().indexOf(modelService))).setChecked(true);
+                        bean.getStore_service().get(bean.getStore_service().indexOf(modelService)).setChecked(true);
                         selectList.add(modelService);
                     }
                     serviceAdapter.notifyDataSetChanged();

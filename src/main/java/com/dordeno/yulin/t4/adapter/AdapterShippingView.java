@@ -60,7 +60,7 @@ public class AdapterShippingView extends PagerAdapter {
             // Only the first goods item's image is shown, and the cast expects the list to hold
             // GoodsListBean.
             if (!NullUtil.isListEmpty(logisInfo.getGoods_list()))
-                FrescoUtils.getInstance().setImageUri(iv_goods_img,((GoodsListBean) logisInfo.getGoods_list().get(0)).getGoods_image_url(), R.drawable.default_yulin);
+                FrescoUtils.getInstance().setImageUri(iv_goods_img,logisInfo.getGoods_list().get(0).getGoods_image_url(), R.drawable.default_yulin);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -478,8 +478,8 @@ public class AdapterShoppingCart extends BaseAdapter {
         vh.lin_ckb_store = (LinearLayout) view.findViewById(R.id.lin_ckb_store);
         vh.lin_ckb_goods = (LinearLayout) view.findViewById(R.id.lin_ckb_goods);
 
-        vh.under_line_small = (View) view.findViewById(R.id.under_line_small);
-        vh.under_line_big = (View) view.findViewById(R.id.under_line_big);
+        vh.under_line_small = view.findViewById(R.id.under_line_small);
+        vh.under_line_big = view.findViewById(R.id.under_line_big);
 
         vh.lin_top = (LinearLayout) view.findViewById(R.id.lin_top);
         vh.lin_goods = (LinearLayout) view.findViewById(R.id.lin_goods);

@@ -165,7 +165,7 @@ public class AdapterShoppingCartChildNew extends BaseMyQuickAdapter<GoodsListBea
     public void start() {
         if (countDownTimer == null) {
             // 86400 * 1000 = 86,400,000, the milliseconds in one day, which still fits in an int.
-            countDownTimer = (CountDownTimer) new CountDownTimer(86400 * 1000, 1000) {
+            countDownTimer = new CountDownTimer(86400 * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     LogUtil.d("CountDownTimer", millisUntilFinished);

@@ -54,7 +54,7 @@ public class AdapterTabBlue extends RecyclerViewBaseAdapter<CategoryPet> {
         if (NullUtil.isListEmpty(mData)) {
             return;
         }
-        CategoryPet data = (CategoryPet) mData.get(position);
+        CategoryPet data = mData.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         TextPaint textPaint = viewHolder.tv_title.getPaint();
 

@@ -51,7 +51,7 @@ public class AdapterTabWordsCircle extends RecyclerViewBaseAdapter<CategoryPet> 
         if (NullUtil.isListEmpty(mData)) {
             return;
         }
-        CategoryPet data = (CategoryPet) mData.get(position);
+        CategoryPet data = mData.get(position);
         if (checkedPosition == position) {
             ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.tv_sencond_title.setTextColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.bg_text_blue));

@@ -42,7 +42,7 @@ public class AdapterVipBuyList extends RecyclerViewBaseAdapter<VipOrder> {
         if (NullUtil.isListEmpty(mData)) {
             return;
         }
-        VipOrder data = (VipOrder) mData.get(position);
+        VipOrder data = mData.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         // Only vip type 1 counts as diamond; every other value shows the supreme icon and text.
         viewHolder.iv_vip_type.setImageResource(data.getOrder_package_vip_type() == 1 ? R.drawable.icon_vip : R.drawable.icon_super_vip);

@@ -53,7 +53,7 @@ public class AdapterVipFunctionH extends RecyclerViewBaseAdapter<VipFuctionBean>
         if (NullUtil.isListEmpty(mData)) {
             return;
         }
-        VipFuctionBean data = (VipFuctionBean) mData.get(position);
+        VipFuctionBean data = mData.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) viewHolder.ll_vip_function.getLayoutParams();
         // A 28dp right margin is applied on every bind; this spaces the items in the strip.

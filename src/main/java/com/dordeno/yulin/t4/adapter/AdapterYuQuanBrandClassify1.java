@@ -51,7 +51,7 @@ public class AdapterYuQuanBrandClassify1 extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_yuquan_brand_classify1, null);
             holder = new ViewHolder();
-            holder.view_blue = (View) convertView.findViewById(R.id.view_blue);
+            holder.view_blue = convertView.findViewById(R.id.view_blue);
             holder.tv_cat1_name = (TextView) convertView.findViewById(R.id.tv_cat1_name);
             holder.lin_all = (LinearLayout) convertView.findViewById(R.id.lin_all);
             convertView.setTag(holder);

@@ -274,7 +274,7 @@ public class WeiboCommentPicDialogAdapter extends PicSelectGridAdapter implement
                 try {
                     new Api.Oss().AttachVideoCallBack(2, OssUtils.getExtensionName(videoName),
                             (int) OssUtils.getImageSize(videoName),
-                            (int) duration,
+                            duration,
                             entity.getVideo_path() + name + "." + OssUtils.getExtensionName(videoName),
                             entity.getImage_path() + picName + "." + "jpg", 260, 260, OssUtils.getOldFileName(videoName),
                             new MyJsonHttpResponseHandler() {
