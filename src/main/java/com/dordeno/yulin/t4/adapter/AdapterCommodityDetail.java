@@ -259,9 +259,9 @@ public class AdapterCommodityDetail extends AdapterSociaxList {
                 }
             }
         } else if (type == 2) {
-            ((EmptyLayout) v).setErrorType(2);
+            ((EmptyLayout) v).setErrorType(EmptyLayout.NETWORK_LOADING);
         } else {
-            ((EmptyLayout) v).setErrorType(3);
+            ((EmptyLayout) v).setErrorType(EmptyLayout.NODATA);
         }
         return v;
     }

@@ -156,9 +156,9 @@ public class AdapterEvaluation extends AdapterSociaxList {
                 e.printStackTrace();
             }
         } else if (type == 2) {
-            ((EmptyLayout) mView).setErrorType(2);
+            ((EmptyLayout) mView).setErrorType(EmptyLayout.NETWORK_LOADING);
         } else {
-            ((EmptyLayout) mView).setErrorType(3);
+            ((EmptyLayout) mView).setErrorType(EmptyLayout.NODATA);
         }
         return mView;
     }

@@ -617,9 +617,9 @@ public class AdapterWeiBoYuLan extends BaseMyQuickAdapter<WeiboBean, BaseRecycle
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is SCROLL_STATE_IDLE. The "n/total" counter is updated only once the
+                // The "n/total" counter is updated only once the
                 // snap has settled, using the snapped view's 1-based position.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int position = recyclerView.getChildAdapterPosition(pagerSnapHelper.findSnapView(recyclerView.getLayoutManager()));
                     tv_page_count.setText((position + 1) + "/" + recyclerView.getLayoutManager().getItemCount());
                 }

@@ -26,10 +26,10 @@ public class PicSelectGridAdapterForApplyRefund extends PicSelectGridAdapter {
         // Add-picture and add-video use separate layouts, and items use item_grid_live_setting.
         View v;
         switch (viewType) {
-            case 12:
+            case TYPE_ADD_PIC:
                 v = mLayoutInflater.inflate(R.layout.img_add_pic, parent, false);
                 return new GridViewHolder(v, true);
-            case 13:
+            case TYPE_ADD_VIDEO:
                 v = mLayoutInflater.inflate(R.layout.img_add_video, parent, false);
                 return new GridViewHolder(v, "添加视频");
             default:

@@ -23,10 +23,10 @@ public class PicSelectGridAdapterForAuction extends PicSelectGridAdapter {
         // one the 添加视频 label.
         View v;
         switch (viewType) {
-            case 12:
+            case TYPE_ADD_PIC:
                 v = mLayoutInflater.inflate(R.layout.img_add, parent, false);
                 return new GridViewHolder(v, true);
-            case 13:
+            case TYPE_ADD_VIDEO:
                 v = mLayoutInflater.inflate(R.layout.img_add, parent, false);
                 return new GridViewHolder(v, "添加视频");
             default:
