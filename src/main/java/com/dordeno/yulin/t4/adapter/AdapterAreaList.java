@@ -109,8 +109,7 @@ public class AdapterAreaList extends BaseAdapter implements
         // the section, or -1 if none does. Rows must be grouped by letter for headers to appear
         // once per group.
         for (int i = 0; i < getCount(); i++) {
-            List<ModelAreaInfo> sortStrings = list;
-            String sortStr = sortStrings.get(i).getSortLetters().toLowerCase();
+            String sortStr = list.get(i).getSortLetters().toLowerCase();
             char firstChar = sortStr.charAt(0);
             if (firstChar == section) {
                 return i;

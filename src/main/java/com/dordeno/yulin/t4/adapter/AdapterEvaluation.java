@@ -205,8 +205,7 @@ public class AdapterEvaluation extends AdapterSociaxList {
                 requestParams.put("max_id", 0);//	第一次传0，第二次传分页中最后一个评价ID
             else
                 requestParams.put("max_id", getMaxid());//	第一次传0，第二次传分页中最后一个评价ID
-            ListData<SociaxItem> temp = getApiOrder().getEvaluateOfAdded(requestParams, httpListener);
-            return temp;
+            return getApiOrder().getEvaluateOfAdded(requestParams, httpListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

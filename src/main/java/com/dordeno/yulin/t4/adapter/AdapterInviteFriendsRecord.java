@@ -74,8 +74,7 @@ public class AdapterInviteFriendsRecord extends BaseAdapter {
         // A missing or non-numeric dateline leaves the time blank instead of stopping the row.
         try {
             String timeNoSecond = TimeHelper.getTimeNoSecond(Long.parseLong(map.get("dateline")));
-            String timeStrTeven = TimeHelper.friendlyTimeFromeStringTime(timeNoSecond);
-            mViewHolder.tv_time.setText(timeStrTeven);
+            mViewHolder.tv_time.setText(TimeHelper.friendlyTimeFromeStringTime(timeNoSecond));
         } catch (Exception e) {
             mViewHolder.tv_time.setText("");
             e.printStackTrace();

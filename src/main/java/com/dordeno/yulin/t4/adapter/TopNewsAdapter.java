@@ -48,8 +48,7 @@ public class TopNewsAdapter<T extends NewsBase> extends BaseBannerAdapter {
 
     @Override
     public View getView(VerticalBannerView parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_top_news, parent, false);
-        return inflate;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_top_news, parent, false);
     }
 
     @Override
