@@ -32,10 +32,10 @@ public class AdapterTopicListBaseQuick extends BaseMyQuickAdapter<ModelTopic, Ba
     }
 
     /**
-     * Passes isTrue to the base adapter; the empty-state image and text are not supplied.
+     * Passes showEmptyView to the base adapter; the empty-state image and text are not supplied.
      */
-    public AdapterTopicListBaseQuick(Context mContext, List<ModelTopic> topics, boolean isTrue) {
-        super(mContext, R.layout.listitem_topic_list_new, topics, isTrue);
+    public AdapterTopicListBaseQuick(Context mContext, List<ModelTopic> topics, boolean showEmptyView) {
+        super(mContext, R.layout.listitem_topic_list_new, topics, showEmptyView);
     }
 
 
