@@ -241,13 +241,13 @@ public class AdapterAddTrailerCovers extends PicSelectGridAdapter implements Oss
     }
 
     @Override
-    public void setOssSetting(OssEntity entityImg1) {
+    public void setOssSetting(OssEntity entity) {
         boolean firstImgSetting = entityImg == null;
         if(uploadType==0){
-            entityImg=entityImg1;
+            entityImg=entity;
             mActivity.setHasGotSet(true);
         }else {
-            entityVideo=entityImg1;
+            entityVideo=entity;
         }
         // Restarts pending work once settings exist. On the first image settings reply, images
         // with progress below 100 are sent again, and since entityImg is now set,
