@@ -98,15 +98,15 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
         holder.bgm_tv_name.setText(info.getDataInfo().getName());
         holder.bgm_tv_time.setText(info.getDataInfo().getDuration());
         // The first artist is read, so each item needs at least one.
-        holder.bgm_tv_artist_name.setText(((TCMusicInfo.ArtistsBean) info.getArtists().get(0)).getArtistName());
+        holder.bgm_tv_artist_name.setText(info.getArtists().get(0).getArtistName());
 
-        Glide.with((Context) mContext)
+        Glide.with(mContext)
                 .asGif()
                 .load(R.drawable.gif_playing)
                 .into(holder.iv_gif_playing);
         FrescoTool.getInstance().setImageUri(
                 holder.iv_bgm_cover,
-                ((TCMusicInfo.AlbumBean.ImagePathMapBean) info.getAlbum().getImagePathMap().get(1)).getValue(),
+                info.getAlbum().getImagePathMap().get(1).getValue(),
                 R.drawable.ic_music_default);
         holder.itemView.setTag(aPosition);
         holder.btnUse.setOnClickListener(new View.OnClickListener() {

@@ -656,7 +656,7 @@ public class UnitSociax {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 List<CityAllBean> areas = JsonUtil.getInstance().isSuccess(response)
-                        ? (List<CityAllBean>) JsonUtil.getInstance().getDataArray(response, CityAllBean.class).getData() : null;
+                        ? JsonUtil.getInstance().getDataArray(response, CityAllBean.class).getData() : null;
                 if (areas == null || areas.isEmpty()) {
                     if (picked.isEmpty()) {
                         ToastUtils.showToastWithImg(activity, "获取地区失败", 30);
