@@ -79,15 +79,15 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
         holder.btnUse.setMax(100);
         // Status 1 shows download, 2 shows downloading with progress, and 3 shows use. Any other
         // value leaves the button as the recycled holder last set it.
-        if (info.status == 1) {
+        if (info.status == TCMusicInfo.STATE_UNDOWNLOAD) {
             holder.btnUse.setText(mContext.getString(R.string.download));
             holder.btnUse.setState(1);
             holder.btnUse.setNormalColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.transparent_white_10));
-        } else if (info.status == 3) {
+        } else if (info.status == TCMusicInfo.STATE_DOWNLOADED) {
             holder.btnUse.setText(mContext.getString(R.string.use));
             holder.btnUse.setState(1);
             holder.btnUse.setNormalColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.bg_text_blue));
-        } else if (info.status == 2) {
+        } else if (info.status == TCMusicInfo.STATE_DOWNLOADING) {
             holder.btnUse.setText(mContext.getString(R.string.downloading));
             holder.btnUse.setState(2);
             holder.btnUse.setProgress(info.progress);
@@ -148,9 +148,9 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
                 holder.bgm_tv_name.setTextColor(mContext.getResources().getColor(R.color.color_xieyi_text));
                 // An item with status 1 has no local file yet, so its URL is fetched and streamed.
                 // An item with status 3 plays from localPath.
-                if (info.status == 1) {
+                if (info.status == TCMusicInfo.STATE_UNDOWNLOAD) {
                     downloadMusic(info, holder.iv_music_status);
-                } else if (info.status == 3) {
+                } else if (info.status == TCMusicInfo.STATE_DOWNLOADED) {
                     playMusic(true, info);
                 }
             }
@@ -277,15 +277,15 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
         if (holder == null) {
             return;
         }
-        if (info.status == 1) {
+        if (info.status == TCMusicInfo.STATE_UNDOWNLOAD) {
             holder.btnUse.setText(mContext.getString(R.string.download));
             holder.btnUse.setState(1);
             holder.btnUse.setNormalColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.transparent_white_10));
-        } else if (info.status == 3) {
+        } else if (info.status == TCMusicInfo.STATE_DOWNLOADED) {
             holder.btnUse.setText(mContext.getString(R.string.use));
             holder.btnUse.setState(1);
             holder.btnUse.setNormalColor(mContext.getResources().getColor(com.dordeno.tschat.R.color.bg_text_blue));
-        } else if (info.status == 2) {
+        } else if (info.status == TCMusicInfo.STATE_DOWNLOADING) {
             holder.btnUse.setText(mContext.getString(R.string.downloading));
             holder.btnUse.setState(2);
             holder.btnUse.setProgress(info.progress);

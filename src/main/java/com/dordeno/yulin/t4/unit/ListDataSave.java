@@ -15,8 +15,7 @@ public class ListDataSave {
     private SharedPreferences.Editor editor;
 
     public ListDataSave(Context context, String fileName) {
-        // Mode 0 is private to this app.
-        preferences = context.getSharedPreferences(fileName, 0);
+        preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 

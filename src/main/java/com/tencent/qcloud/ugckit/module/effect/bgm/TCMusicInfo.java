@@ -198,7 +198,7 @@ public class TCMusicInfo implements Serializable {
      * Starts at STATE_UNDOWNLOAD. The four constants below name the values 1 to 4 listed here, and
      * nothing in this class enforces that range.
      */
-    public int                      status  = 1;  // 当前的音乐下载状态 1 – 未下载，2 –下载中， 3 – 已下载， 4 – 已使用
+    public int                      status  = STATE_UNDOWNLOAD;  // 当前的音乐下载状态 1 – 未下载，2 –下载中， 3 – 已下载， 4 – 已使用
     public static final  int        STATE_UNDOWNLOAD     = 1;
     public static final  int        STATE_DOWNLOADING   = 2;
     public static final  int        STATE_DOWNLOADED = 3;
