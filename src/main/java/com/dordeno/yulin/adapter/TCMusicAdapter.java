@@ -68,8 +68,7 @@ public class TCMusicAdapter extends RecyclerViewBaseAdapter {
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_editer_bgm, parent, false);
-        LinearMusicViewHolder holder = new LinearMusicViewHolder(contentView);
-        return holder;
+        return new LinearMusicViewHolder(contentView);
     }
 
     @Override

@@ -635,8 +635,7 @@ public class OssUtils {
      * File.length returns 0 both for an empty file and for one that does not exist.
      */
     public static long getImageSize(String path) {
-        File f = new File(path);
-        return f.length();
+        return new File(path).length();
     }
 
 

@@ -58,24 +58,18 @@ public class PriceUtils {
      * 参数是double
      */
     public static String parsePriceRMB(double price) {
-        String result = "¥" + parsePrice(price) + "元";
-
-        return result;
+        return "¥" + parsePrice(price) + "元";
     }
 
 
     //格式化数字后只在前面加上¥
     public static String parsePriceSign(double price) {
-        String result = "¥" + parsePrice(price);
-
-        return result;
+        return "¥" + parsePrice(price);
     }
 
     //格式化数字后加上元
     public static String parsePriceOnlyRMB(double price) {
-        String result = parsePrice(price) + "元";
-
-        return result;
+        return parsePrice(price) + "元";
     }
 
     /**
@@ -83,9 +77,7 @@ public class PriceUtils {
      * 参数是String型
      */
     public static String parsePriceRMB(String price) {
-        String result = "¥" + parsePrice(UnitSociax.stringParseDouble(price)) + "元";
-
-        return result;
+        return "¥" + parsePrice(UnitSociax.stringParseDouble(price)) + "元";
     }
 
     /**
@@ -93,9 +85,7 @@ public class PriceUtils {
      * 参数是String型
      */
     public static String parsePriceSign(String price) {
-        String result = "¥" + parsePrice(UnitSociax.stringParseDouble(price));
-
-        return result;
+        return "¥" + parsePrice(UnitSociax.stringParseDouble(price));
     }
 
     /**
@@ -103,9 +93,7 @@ public class PriceUtils {
      * 参数是String型
      */
     public static String parsePriceOnlyRMB(String price) {
-        String result = parsePrice(UnitSociax.stringParseDouble(price)) + "元";
-
-        return result;
+        return parsePrice(UnitSociax.stringParseDouble(price)) + "元";
     }
 
 

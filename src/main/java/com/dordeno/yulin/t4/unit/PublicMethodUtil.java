@@ -328,8 +328,7 @@ public class PublicMethodUtil {
         // bottom edge. For example, w=750 and h=300 give
         // "?x-oss-process=image/crop,w_750,h_300,g_south". Because it starts with "?", append it
         // only to a URL without a query.
-        String path = "?x-oss-process=image/crop,w_" + w + ",h_" + h + ",g_south";
-        return path;
+        return "?x-oss-process=image/crop,w_" + w + ",h_" + h + ",g_south";
     }
 
 
@@ -410,8 +409,6 @@ public class PublicMethodUtil {
      * 获取当前屏幕方向
      */
     public static int getScreenOrientation(Context context) {
-        int mScreenOrientation = context.getResources().getConfiguration().orientation;
-
-        return mScreenOrientation;
+        return context.getResources().getConfiguration().orientation;
     }
 }
