@@ -41,11 +41,11 @@ public class MyMessageReceiver extends MessageReceiver {
             // Any failure during conversion is swallowed, so the final log line still runs.
             try {
                 Gson g = new Gson();
-                String ss = g.toJson(extraMap);
+                String extrasJson = g.toJson(extraMap);
                 ModelNotification content = null;
-                if (!NullUtil.isStringEmpty(ss)) {
+                if (!NullUtil.isStringEmpty(extrasJson)) {
                     try {
-                        JSONObject json = new JSONObject(ss);
+                        JSONObject json = new JSONObject(extrasJson);
                         // Extras without "type" become a ModelNotification. With "type", only
                         // "order" and "daily" send broadcasts, and other types do nothing here.
                         if (!json.has("type")) {

@@ -44,12 +44,12 @@ public class PopupPushActivity extends AndroidPopupActivity {
     protected void onSysNoticeOpened(String title, String summary, Map<String, String> extMap) {
         Log.d("OnMiPushSysNoticeOpened", title + " + title + " + summary + " + summary + " + extMap + " + extMap");
         Gson g = new Gson();
-        String ss = g.toJson(extMap);
+        String extrasJson = g.toJson(extMap);
         // The same JSON is parsed in two blocks, one for broadcasts and one for navigation, and
         // each catches its own JSONException.
-        if (!NullUtil.isStringEmpty(ss)) {
+        if (!NullUtil.isStringEmpty(extrasJson)) {
             try {
-                JSONObject json = new JSONObject(ss);
+                JSONObject json = new JSONObject(extrasJson);
                 if (!json.has("type")) {
                     ModelNotification content = new ModelNotification(json);
                     // Only payloads without "type" are turned into a ModelNotification and
@@ -74,7 +74,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
                 e.printStackTrace();
             }
             try {
-                JSONObject json = new JSONObject(ss);
+                JSONObject json = new JSONObject(extrasJson);
                 // The check here is ActivityHome.isActive, not the foreground check
                 // MyMessageReceiver uses. The app is relaunched whenever the home activity is not
                 // active.

@@ -45,14 +45,14 @@ public class TextColorAdapter extends RecyclerViewBaseAdapter {
 
     @Override
     public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final String music = (String) mData.get(position);
+        final String color = (String) mData.get(position);
         TextColorViewHolder viewHolder = (TextColorViewHolder) holder;
         // The cast requires the v_color background in item_color to be a shape drawable. Otherwise
         // it throws ClassCastException.
         GradientDrawable myGrad = (GradientDrawable)viewHolder.v_color.getBackground();
         // Color.parseColor throws IllegalArgumentException for strings it cannot parse, so every
         // item must be a color string such as "#FF0000".
-        myGrad.setColor(Color.parseColor(music));
+        myGrad.setColor(Color.parseColor(color));
 
         // The selected swatch is 26dp square and the others are 20dp. Both branches must set the
         // size because holders are recycled with the last row's params.
@@ -67,7 +67,7 @@ public class TextColorAdapter extends RecyclerViewBaseAdapter {
         }
 
         // The tag carries this row's color string.
-        viewHolder.itemView.setTag(music);
+        viewHolder.itemView.setTag(color);
     }
 
 

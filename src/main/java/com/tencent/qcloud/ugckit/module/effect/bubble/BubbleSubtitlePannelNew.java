@@ -52,7 +52,7 @@ public class BubbleSubtitlePannelNew extends FrameLayout implements IBubbleSubti
     private RecyclerView mRvFonts;
     private TCSubtitleInfo mSubtitleInfo;
     private IBubbleSubtitlePannel.OnBubbleSubtitleCallback mCallback;
-    private OnWordInputCallback mWefCallback;
+    private OnWordInputCallback mWordInputCallback;
     private EditText edit_view;
     private LinearLayout ll_bubble_style, ll_edit_style, ll_font_style, ll_rv;
     private Activity activity;
@@ -221,8 +221,8 @@ public class BubbleSubtitlePannelNew extends FrameLayout implements IBubbleSubti
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (mWefCallback != null) {
-                mWefCallback.onInputChange(s.toString());
+            if (mWordInputCallback != null) {
+                mWordInputCallback.onInputChange(s.toString());
             }
         }
 
@@ -421,7 +421,7 @@ public class BubbleSubtitlePannelNew extends FrameLayout implements IBubbleSubti
     }
 
     public void setOnWordInputCallback(OnWordInputCallback callback) {
-        mWefCallback = callback;
+        mWordInputCallback = callback;
     }
 
     /**
