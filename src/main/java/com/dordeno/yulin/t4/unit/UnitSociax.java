@@ -167,7 +167,7 @@ import io.reactivex.functions.Consumer;
  */
 public class UnitSociax {
 
-    /** Request code of the picture picker (ActivityVideoAndPicSelect) for a post's pictures. */
+    /** Request code of the video recorder / picker (ActivityVideoRecordAndSelect) for a post's video. */
     private static final int REQUEST_RELEASE_VIDEO = 308;
     private static long lastStrikeClickTime;
 
