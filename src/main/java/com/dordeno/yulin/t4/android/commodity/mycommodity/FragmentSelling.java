@@ -30,7 +30,7 @@ public class FragmentSelling extends FragmentCommodityList {
         return new AdapterSaleCommodity(getActivity(), 0, new AdapterSaleCommodity.OnCommodityListener() {
             @Override
             public void onItemClick(int position) {
-                GoodsBean bean = (GoodsBean) mAdapter.getItem(position);
+                GoodsBean bean = mAdapter.getItem(position);
                 if (bean != null) {
                     Intent intent = new Intent(getActivity(), ActivityCommodityDetail.class);
                     intent.putExtra("goods_id", bean.getGoods_id() + "");
@@ -40,7 +40,7 @@ public class FragmentSelling extends FragmentCommodityList {
 
             @Override
             public void onEdit(final int position) {
-                final GoodsBean bean = (GoodsBean) mAdapter.getItem(position);
+                final GoodsBean bean = mAdapter.getItem(position);
                 if (bean != null) {
                     // Editing requires fine location. If the user denies it, nothing opens and no
                     // message is shown.
@@ -64,7 +64,7 @@ public class FragmentSelling extends FragmentCommodityList {
 
             @Override
             public void onDelete(int position) {
-                GoodsBean bean = (GoodsBean) mAdapter.getItem(position);
+                GoodsBean bean = mAdapter.getItem(position);
                 // 删除商品
                 if (bean != null) {
                     final String goods_id = bean.getGoods_id() + "";
@@ -130,7 +130,7 @@ public class FragmentSelling extends FragmentCommodityList {
 
             @Override
             public void onRerelease(final int position) {
-                final GoodsBean bean = (GoodsBean) mAdapter.getItem(position);
+                final GoodsBean bean = mAdapter.getItem(position);
                 if (bean != null) {
                     // Same location gate as edit: if the user denies it, they stay on the list.
                     RxPermissions rxPermissions = new RxPermissions(mActivity);
@@ -154,7 +154,7 @@ public class FragmentSelling extends FragmentCommodityList {
                 // Refresh runs without a confirm popup. The wait dialog blocks the screen until
                 // the reply arrives.
                 try {
-                    final GoodsBean bean = (GoodsBean) mAdapter.getItem(position);
+                    final GoodsBean bean = mAdapter.getItem(position);
                     if (bean != null) {
                         final String goods_id = bean.getGoods_id() + "";
                         smallDialog.show();

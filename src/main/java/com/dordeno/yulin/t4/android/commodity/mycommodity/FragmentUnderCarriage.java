@@ -39,7 +39,7 @@ public class FragmentUnderCarriage extends FragmentCommodityList {
         return new AdapterSaleCommodity(getActivity(), 1, new AdapterSaleCommodity.OnCommodityListener() {
             @Override
             public void onItemClick(int position) {
-                GoodsBean bean = (GoodsBean) mAdapter.getItem(position);
+                GoodsBean bean = mAdapter.getItem(position);
                 if (bean != null) {
                     Intent intent = new Intent(getActivity(), ActivityCommodityDetail.class);
                     intent.putExtra("goods_id", bean.getGoods_id() + "");
@@ -49,7 +49,7 @@ public class FragmentUnderCarriage extends FragmentCommodityList {
 
             @Override
             public void onDelete(int position) {
-                GoodsBean bean = (GoodsBean) mAdapter.getItem(position);
+                GoodsBean bean = mAdapter.getItem(position);
                 // 删除商品
                 if (bean != null) {
                     final String goods_id = bean.getGoods_id() + "";
@@ -115,7 +115,7 @@ public class FragmentUnderCarriage extends FragmentCommodityList {
 
             @Override
             public void onRerelease(int position) {
-                final GoodsBean bean = (GoodsBean) mAdapter.getItem(position);
+                final GoodsBean bean = mAdapter.getItem(position);
                 if (bean != null) {
                     RxPermissions rxPermissions = new RxPermissions(mActivity);
                     // Re-release requires fine location. If the user denies it, nothing happens.

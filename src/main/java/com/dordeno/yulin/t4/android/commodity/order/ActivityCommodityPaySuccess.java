@@ -91,7 +91,7 @@ public class ActivityCommodityPaySuccess extends ThinksnsAbscractActivity {
             if (view.getId() == R.id.ll_all) {
                 Intent i = new Intent(ActivityCommodityPaySuccess.this, ActivityCommodityDetailNew.class);
                 // The clicked goods item's commonid is passed to the detail screen.
-                i.putExtra("goods_commonid", ((CommonBean) adapterGoodsRecycle.getData().get(position)).getGoods_commonid());
+                i.putExtra("goods_commonid", adapterGoodsRecycle.getData().get(position).getGoods_commonid());
                 startActivity(i);
             }
         });
@@ -170,7 +170,7 @@ public class ActivityCommodityPaySuccess extends ThinksnsAbscractActivity {
             @Override
             public void onSuccess(int code, JSONObject response) {
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ModelPaySuccessTuiJian modelPaySuccessTuiJian = (ModelPaySuccessTuiJian) JsonUtil.getInstance().getDataObject(response, ModelPaySuccessTuiJian.class).getData();
+                    ModelPaySuccessTuiJian modelPaySuccessTuiJian = JsonUtil.getInstance().getDataObject(response, ModelPaySuccessTuiJian.class).getData();
                     // The coupon block in the header is built only from the first page's reply.
                     // Later pages carry only more goods.
                     if (mPage == 1 && modelPaySuccessTuiJian != null) {

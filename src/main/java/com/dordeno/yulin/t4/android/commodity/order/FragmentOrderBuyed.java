@@ -40,7 +40,7 @@ public class FragmentOrderBuyed extends FragmentOrderList {
         return new AdapterOrderList(getActivity(), 0, is_auction, new AdapterOrderList.OnOrderListener() {
             @Override
             public void onItemClick(int position) {
-                ModelOrder order = (ModelOrder) mAdapter.getItem(position);
+                ModelOrder order = mAdapter.getItem(position);
                 if (order != null) {
                     Intent intent = new Intent(getActivity(), ActivityOrderDetail.class);
                     // The id is sent as a string.

@@ -37,7 +37,7 @@ public class FragmentOrderSelled extends FragmentOrderList {
         return new AdapterOrderList(getActivity(), 1, is_auction, new AdapterOrderList.OnOrderListener() {
             @Override
             public void onItemClick(int position) {
-                ModelOrder modelOrder = (ModelOrder) mAdapter.getItem(position);
+                ModelOrder modelOrder = mAdapter.getItem(position);
                 if (modelOrder != null) {
                     Intent intent=new Intent(getActivity(),ActivityOrderDetail.class);
                     intent.putExtra("order_id", "" + modelOrder.getOrder_id());

@@ -203,7 +203,7 @@ public class FragmentPayWay extends BaseListFragment<ModelPayWay> {
             public void onSuccess(int statusCode, JSONObject response) {
                 UnitSociax.hideDialog(smallDialog);
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    WXPayOrder result = (WXPayOrder) JsonUtil.getInstance().getDataObject(response, WXPayOrder.class).getData();
+                    WXPayOrder result = JsonUtil.getInstance().getDataObject(response, WXPayOrder.class).getData();
                     if (!NullUtil.isStringEmpty(result.getAppid())) {
                         IWXAPI api = WXAPIFactory.createWXAPI(getActivity(), getString(R.string.wx_app_id));
                         PayReq request = new PayReq();

@@ -384,7 +384,7 @@ public class FragmentNeighborStreet extends FragmentWeiboListViewNew implements
                     // it is walked without a ConcurrentModificationException.
                     Iterator<ModelWeibo> iterator = mAdapter.getData().iterator();
                     while (iterator.hasNext()) {
-                        if (((ModelWeibo) iterator.next()).getGoods_id().equals("" + goodBean.getGoods_id())) {
+                        if (iterator.next().getGoods_id().equals("" + goodBean.getGoods_id())) {
                             iterator.remove();
                             mAdapter.notifyDataSetChanged();
                         }
@@ -447,16 +447,16 @@ public class FragmentNeighborStreet extends FragmentWeiboListViewNew implements
         stacklayout_double11 = (StackLayout) headerView.findViewById(R.id.stacklayout_double11);
 
         ll_1111 = (LinearLayout) headerView.findViewById(R.id.ll_1111);
-        line_exhibition = (View) headerView.findViewById(R.id.line_exhibition);
-        line_bottom = (View) headerView.findViewById(R.id.line_bottom);
+        line_exhibition = headerView.findViewById(R.id.line_exhibition);
+        line_bottom = headerView.findViewById(R.id.line_bottom);
         // 加载峰会布局文件到控件里
         iv_exhibition = (ImageView) headerView.findViewById(R.id.iv_exhibition);
         initExhibitionHeight();
 
         tv_all = (TextView) headerView.findViewById(R.id.tv_all);
         tv_local = (TextView) headerView.findViewById(R.id.tv_local);
-        v_all = (View) headerView.findViewById(R.id.v_all);
-        v_local = (View) headerView.findViewById(R.id.v_local);
+        v_all = headerView.findViewById(R.id.v_all);
+        v_local = headerView.findViewById(R.id.v_local);
 
         // The tab look is set from the start flag before any click can change isSelectAll.
         switchTab(!isDefaultNear);
