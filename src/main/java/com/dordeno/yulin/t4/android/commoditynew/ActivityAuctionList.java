@@ -85,18 +85,18 @@ public class ActivityAuctionList extends ThinksnsAbscractActivity {
                     // plain live player. Both receive the live id as a string.
                     if (liveList.get((int) id).getIs_auction() == 1) {
                         Intent intent = new Intent(ActivityAuctionList.this, TCAuctionLivePlayerActivity.class);
-                        intent.putExtra("live_id", "" + ((LiveBean) liveListBean.getLive_list().get((int) id)).getId());
+                        intent.putExtra("live_id", "" + liveListBean.getLive_list().get((int) id).getId());
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(ActivityAuctionList.this, TCLivePlayerActivity.class);
-                        intent.putExtra("live_id", "" + ((LiveBean) liveListBean.getLive_list().get((int) id)).getId());
+                        intent.putExtra("live_id", "" + liveListBean.getLive_list().get((int) id).getId());
                         startActivity(intent);
                     }
                 } else if (!NullUtil.isListEmpty(liveListBean.getAll_trailer())) {
                     Intent intent = new Intent(ActivityAuctionList.this, ActivityTrailerDetail.class);
                     // The trailer index is the row id minus the live count. With 3 live entries
                     // and 2 trailers, id 4 opens trailer index 1.
-                    intent.putExtra("trailer_id", ((TrailerBean) liveListBean.getAll_trailer().get((int) id - liveListBean.getLive_list().size())).getTrailer_id());
+                    intent.putExtra("trailer_id", liveListBean.getAll_trailer().get((int) id - liveListBean.getLive_list().size()).getTrailer_id());
                     startActivity(intent);
                 }
             }

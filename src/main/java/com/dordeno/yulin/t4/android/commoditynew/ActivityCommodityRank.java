@@ -89,7 +89,7 @@ public class ActivityCommodityRank extends ThinksnsAbscractActivity implements V
     }
 
     private void initView() {
-        view_my_bar = (View) findViewById(R.id.view_my_bar);
+        view_my_bar = findViewById(R.id.view_my_bar);
         // The spacer height matches the status bar, so content sits below the immersive bar.
         // LinearLayout params require the spacer's parent to be a LinearLayout.
         view_my_bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TDevice.getStatuBarHeight(ActivityCommodityRank.this)));
@@ -242,7 +242,7 @@ public class ActivityCommodityRank extends ThinksnsAbscractActivity implements V
                         // succeeded or not.
                         smartRefreshLayout.finishRefresh();
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            CatRankAllBean catRankAllBean = (CatRankAllBean) JsonUtil.getInstance().getDataObject(response, CatRankAllBean.class).getData();
+                            CatRankAllBean catRankAllBean = JsonUtil.getInstance().getDataObject(response, CatRankAllBean.class).getData();
                             tv_title.setText(catRankAllBean.getCat_info().getCat_title() + "排行榜");
                             tv_str.setText(catRankAllBean.getCat_info().getCat_title() + "排行榜");
                             // Until the first successful response, share stays null and the share

@@ -287,7 +287,7 @@ public class ActivityFreeShippingList extends ThinksnsAbscractActivity {
             public void onSuccess(int code, JSONObject response) {
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    FullPackageInfo data = (FullPackageInfo) JsonUtil.getInstance().getDataObject(response, FullPackageInfo.class).getData();
+                    FullPackageInfo data = JsonUtil.getInstance().getDataObject(response, FullPackageInfo.class).getData();
                     List<CommonBean> goods_list = data.getGoods_list();
                     // For example, a price_limit_format of "99" shows as 满99元包邮专区.
                     tv_baoyou.setText("满" + data.getFull_info().getPrice_limit_format() + "元包邮专区");
@@ -338,7 +338,7 @@ public class ActivityFreeShippingList extends ThinksnsAbscractActivity {
                 // never stays spinning.
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    List<CommonBean> data = (List<CommonBean>) JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
+                    List<CommonBean> data = JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
 
                     sortData(data);
                 } else {

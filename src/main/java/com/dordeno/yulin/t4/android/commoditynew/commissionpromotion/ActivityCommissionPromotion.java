@@ -122,7 +122,7 @@ public class ActivityCommissionPromotion extends ThinksnsAbscractActivity implem
                         try {
                             JSONObject object = new JSONObject(response);
                             if (JsonUtil.getInstance().isSuccess(object)) {
-                                ModelMallCommission modelMallCommission = (ModelMallCommission) JsonUtil.getInstance().getDataObject(object, ModelMallCommission.class).getData();
+                                ModelMallCommission modelMallCommission = JsonUtil.getInstance().getDataObject(object, ModelMallCommission.class).getData();
                                 if (modelMallCommission != null) {
                                     // The header figures come with the first page only. Later
                                     // pages leave them untouched.
@@ -199,7 +199,7 @@ public class ActivityCommissionPromotion extends ThinksnsAbscractActivity implem
                         try {
                             JSONObject object = new JSONObject(response);
                             if (JsonUtil.getInstance().isSuccess(object)) {
-                                ModelMallCommission modelMallCommission = (ModelMallCommission) JsonUtil.getInstance().getDataObject(object, ModelMallCommission.class).getData();
+                                ModelMallCommission modelMallCommission = JsonUtil.getInstance().getDataObject(object, ModelMallCommission.class).getData();
                                 if (modelMallCommission != null) {
                                     tv_order_num.setText(modelMallCommission.getUser().getOrder_num());
                                     tv_commission_price.setText(modelMallCommission.getUser().getPrice_commission_format());

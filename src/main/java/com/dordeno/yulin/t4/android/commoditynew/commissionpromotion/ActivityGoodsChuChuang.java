@@ -225,7 +225,7 @@ public class ActivityGoodsChuChuang extends ThinksnsAbscractActivity {
                             refreshLayout.setRefreshing(false);
                         }
                         if (JsonUtil.getInstance().isSuccess(json)) {
-                            List<CommonBean> dataList = (List<CommonBean>) JsonUtil.getInstance().getDataArray(json, CommonBean.class).getData();
+                            List<CommonBean> dataList = JsonUtil.getInstance().getDataArray(json, CommonBean.class).getData();
                             // A null or empty page ends loading; on the first page it also empties
                             // the list, otherwise the rows already shown stay untouched.
                             if (dataList!=null&&dataList.size()>0) {

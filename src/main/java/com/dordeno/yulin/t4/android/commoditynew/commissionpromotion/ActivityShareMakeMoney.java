@@ -306,7 +306,7 @@ public class ActivityShareMakeMoney extends ThinksnsAbscractActivity implements 
                             // The tab highlight changes only after a successful response, so a
                             // failed request leaves the previous tab marked.
                             showBtnDefault(type_p_or_c);
-                            ModelMallCommission data = (ModelMallCommission) JsonUtil.getInstance().getDataObject(object, ModelMallCommission.class).getData();
+                            ModelMallCommission data = JsonUtil.getInstance().getDataObject(object, ModelMallCommission.class).getData();
                             // Ads are filled only while adData is empty. Later pages, refreshes
                             // and sort changes keep the first set of slides.
                             if (NullUtil.isListEmpty(adData)) {

@@ -121,7 +121,7 @@ public class FragmentCommpromList extends FragmentSociax implements PullToRefres
                         try {
                             JSONObject json = new JSONObject(responseString);
                             if (JsonUtil.getInstance().isSuccess(json)) {
-                                List<ModelMallCommission> dataList = (List<ModelMallCommission>) JsonUtil.getInstance().getDataArray(json, ModelMallCommission.class).getData();
+                                List<ModelMallCommission> dataList = JsonUtil.getInstance().getDataArray(json, ModelMallCommission.class).getData();
                                 if (dataList != null && dataList.size() > 0) {
                                     // First page: replace the rows, scroll to the top and
                                     // re-enable both pull directions, which an earlier end-of-list
@@ -198,7 +198,7 @@ public class FragmentCommpromList extends FragmentSociax implements PullToRefres
                         try {
                             JSONObject json = new JSONObject(responseString);
                             if (JsonUtil.getInstance().isSuccess(json)) {
-                                List<ModelMallCommission> dataList = (List<ModelMallCommission>) JsonUtil.getInstance().getDataArray(json, ModelMallCommission.class).getData();
+                                List<ModelMallCommission> dataList = JsonUtil.getInstance().getDataArray(json, ModelMallCommission.class).getData();
                                 if (dataList != null && dataList.size() > 0) {
                                     if (NullUtil.isStringEmpty(max_id)) {
                                         datas.clear();

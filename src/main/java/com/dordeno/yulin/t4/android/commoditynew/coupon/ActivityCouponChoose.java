@@ -266,7 +266,7 @@ public class ActivityCouponChoose extends ThinksnsAbscractActivity implements Pu
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
                         if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                            List<CommonBean> list = (List<CommonBean>) JsonUtil.getInstance().getDataArray(responseString, CommonBean.class).getData();
+                            List<CommonBean> list = JsonUtil.getInstance().getDataArray(responseString, CommonBean.class).getData();
                             if(list!=null && list.size()>0) {
                                 // A first page replaces the list and drops the end footer, so a
                                 // refresh starts clean before a new footer may be added.
@@ -343,7 +343,7 @@ public class ActivityCouponChoose extends ThinksnsAbscractActivity implements Pu
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
                         if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                            List<CommonBean> list = (List<CommonBean>) JsonUtil.getInstance().getDataArray(responseString, CommonBean.class).getData();
+                            List<CommonBean> list = JsonUtil.getInstance().getDataArray(responseString, CommonBean.class).getData();
                             if(list!=null && list.size()>0) {
                                 if (page == 1) {
                                     datas.clear();
@@ -400,7 +400,7 @@ public class ActivityCouponChoose extends ThinksnsAbscractActivity implements Pu
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
                         if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                            List<CommonBean> list = (List<CommonBean>) JsonUtil.getInstance().getDataArray(responseString, CommonBean.class).getData();
+                            List<CommonBean> list = JsonUtil.getInstance().getDataArray(responseString, CommonBean.class).getData();
                             if(list!=null && list.size()>0) {
                                 if (page == 1) {
                                     datas.clear();
@@ -466,7 +466,7 @@ public class ActivityCouponChoose extends ThinksnsAbscractActivity implements Pu
                         tv_pull_refresh_list.onRefreshComplete();
                     }
                     if (JsonUtil.getInstance().isSuccess(response)) {
-                        List<CommonBean> list = (List<CommonBean>) JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
+                        List<CommonBean> list = JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
                         if(list!=null && list.size()>0) {
                             if (page == 1) {
                                 datas.clear();

@@ -258,7 +258,7 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                     try {
                         JSONObject object = new JSONObject(responseBody);
                         if (JsonUtil.getInstance().isSuccess(object)) {
-                            List<CommonBean> nowListbeans = (List<CommonBean>) JsonUtil.getInstance().getDataArray(responseBody, CommonBean.class).getData();
+                            List<CommonBean> nowListbeans = JsonUtil.getInstance().getDataArray(responseBody, CommonBean.class).getData();
                             if (nowListbeans != null && nowListbeans.size() > 0) {
                                 //判断是否是第一页，第一页填充数据要清空之前的数据
                                 if (page == 1) {
@@ -324,7 +324,7 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                     try {
                         JSONObject object = new JSONObject(responseBody);
                         if (JsonUtil.getInstance().isSuccess(object)) {
-                            List<CommonBean> nowListbeans = (List<CommonBean>) JsonUtil.getInstance().getDataArray(responseBody, CommonBean.class).getData();
+                            List<CommonBean> nowListbeans = JsonUtil.getInstance().getDataArray(responseBody, CommonBean.class).getData();
                             if (nowListbeans != null && nowListbeans.size() > 0) {
                                 //判断是否是第一页，第一页填充数据要清空之前的数据
                                 if (page == 1) {
@@ -381,7 +381,7 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                     try {
                         JSONObject object = new JSONObject(responseBody);
                         if (JsonUtil.getInstance().isSuccess(object)) {
-                            List<CommonBean> nowListbeans = (List<CommonBean>) JsonUtil.getInstance().getDataArray(responseBody, CommonBean.class).getData();
+                            List<CommonBean> nowListbeans = JsonUtil.getInstance().getDataArray(responseBody, CommonBean.class).getData();
                             if (nowListbeans != null && nowListbeans.size() > 0) {
                                 //判断是否是第一页，第一页填充数据要清空之前的数据
                                 if (page == 1) {
@@ -450,7 +450,7 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                         tv_pull_refresh_list.onRefreshComplete();
                     }
                     if (JsonUtil.getInstance().isSuccess(response)) {
-                        List<CommonBean> nowListbeans = (List<CommonBean>) JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
+                        List<CommonBean> nowListbeans = JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
                         if (nowListbeans != null && nowListbeans.size() > 0) {
                             //判断是否是第一页，第一页填充数据要清空之前的数据
                             if (page == 1) {

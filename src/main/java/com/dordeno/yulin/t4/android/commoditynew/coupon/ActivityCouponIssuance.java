@@ -102,7 +102,7 @@ public class ActivityCouponIssuance extends ThinksnsAbscractActivity implements 
                     try {
                         JSONObject object = new JSONObject(s);
                         if (JsonUtil.getInstance().isSuccess(object)) {
-                            List<ModelCoupon> data = (List<ModelCoupon>) JsonUtil.getInstance().getDataArray(s, ModelCoupon.class).getData();
+                            List<ModelCoupon> data = JsonUtil.getInstance().getDataArray(s, ModelCoupon.class).getData();
                             if (data != null && data.size() > 0) {
                                 // Only page 1 clears the list, so pull-down replaces the rows and
                                 // pull-up appends to them.

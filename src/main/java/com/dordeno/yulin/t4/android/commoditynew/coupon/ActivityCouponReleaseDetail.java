@@ -144,7 +144,7 @@ public class ActivityCouponReleaseDetail extends ThinksnsAbscractActivity implem
                         try {
                             JSONObject object = new JSONObject(s);
                             if (JsonUtil.getInstance().isSuccess(object)) {
-                                ModelCoupon object1 = (ModelCoupon) JsonUtil.getInstance().getDataObject(s, ModelCoupon.class).getData();
+                                ModelCoupon object1 = JsonUtil.getInstance().getDataObject(s, ModelCoupon.class).getData();
                                     List<CommonBean> goods = object1.getGoods();
                                 // Integer division drops the fraction. For example, "1550" gives
                                 // 15, shown as "15元优惠券".

@@ -465,7 +465,7 @@ public class CouponDetailActivity extends ThinksnsAbscractActivity {
                 // The whole coupon card is rebuilt from every response, including load-more pages,
                 // not only the first.
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ModelCouponDetail bean = (ModelCouponDetail) JsonUtil.getInstance().getDataObject(response, ModelCouponDetail.class).getData();
+                    ModelCouponDetail bean = JsonUtil.getInstance().getDataObject(response, ModelCouponDetail.class).getData();
                     shareBean = bean.getShare();
                     price.setText(bean.getPrice_format());
                     // When the coupon has no threshold (full_price is 0), the text shows a

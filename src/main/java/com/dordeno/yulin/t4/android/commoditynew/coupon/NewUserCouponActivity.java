@@ -206,7 +206,7 @@ public class NewUserCouponActivity extends ThinksnsAbscractActivity {
                 Intent intent = new Intent(NewUserCouponActivity.this, ActivityCommodityDetailNew.class);
                 intent.putExtra("type", 0);
                 // The position indexes the welfare adapter's own data list.
-                intent.putExtra("goods_commonid", ((CommonBean) ((AdapterNewUserFuli) adapter).getData().get(position)).getGoods_commonid());
+                intent.putExtra("goods_commonid", ((AdapterNewUserFuli) adapter).getData().get(position).getGoods_commonid());
                 startActivity(intent);
             }
         });

@@ -114,7 +114,7 @@ public class NewUserCouponMoreActivity extends ThinksnsAbscractActivity {
         tv_shoppingcart_num.setVisibility(PreferenceUtils.getInt("shopping_cart_num", 0) == 0 ?
                 View.GONE : View.VISIBLE);
         tv_shoppingcart_num.setText("" + PreferenceUtils.getInt("shopping_cart_num", 0));
-        topBar = (View) findViewById(R.id.topBar);
+        topBar = findViewById(R.id.topBar);
         ll_top = (LinearLayout) findViewById(R.id.ll_top);
         // The spacer takes the status bar height so the content sits below the immersive status
         // bar.

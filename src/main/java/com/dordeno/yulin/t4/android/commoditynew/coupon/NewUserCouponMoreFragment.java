@@ -292,7 +292,7 @@ public class NewUserCouponMoreFragment extends FragmentSociax {
                 // not the server reports success.
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                    NewUserMoreModel newUserMoreModel = (NewUserMoreModel) JsonUtil.getInstance().getDataObject(jsonObject, NewUserMoreModel.class).getData();
+                    NewUserMoreModel newUserMoreModel = JsonUtil.getInstance().getDataObject(jsonObject, NewUserMoreModel.class).getData();
                     List<CommonBean> goods_lists = newUserMoreModel.getGoods_lists();
                     if (!NullUtil.isListEmpty(goods_lists)) {
 

@@ -178,8 +178,8 @@ public class ActivityShopDiscount extends ThinksnsAbscractActivity {
                     try {
                         JSONObject object = new JSONObject(responseBody);
                         if (JsonUtil.getInstance().isSuccess(object)) {
-                            ModelShopIndex dataString = (ModelShopIndex) JsonUtil.getInstance().getDataObject(responseBody, ModelShopIndex.class).getData();
-                            List<CommonBean> newData = (List<CommonBean>) dataString.getGoods_list();
+                            ModelShopIndex dataString = JsonUtil.getInstance().getDataObject(responseBody, ModelShopIndex.class).getData();
+                            List<CommonBean> newData = dataString.getGoods_list();
                             // page is read here before the increment below, so dealAdapter sees
                             // the number of the page just received.
                             UnitSociax.dealAdapter(adapterGoodsRecycle, page, newData, list -> null);

@@ -237,7 +237,7 @@ public class FragmentDaRenChooseGoods extends FragmentSociax implements
 				pullListview.onRefreshComplete();
 			}
 			if (JsonUtil.getInstance().isSuccess(responseObject)) {
-				List<CommonBean> data = (List<CommonBean>) JsonUtil
+				List<CommonBean> data = JsonUtil
 						.getInstance().getDataArray(responseObject, CommonBean.class).getData();
 				if (data != null && !NullUtil.isListEmpty(data)) {
 					if (mPage == 1) {

@@ -144,7 +144,7 @@ public class FragmentGoodsManager extends FragmentSociax implements
                 }
                 Log.d("GOODS_LIST", "GOODS_LIST = " + responseObject.toString());
                 if (JsonUtil.getInstance().isSuccess(responseObject)) {
-                    ModelGoodsManage data = (ModelGoodsManage) JsonUtil
+                    ModelGoodsManage data = JsonUtil
                             .getInstance().getDataObject(responseObject, ModelGoodsManage.class).getData();
                     // The host gets the category and sort options only when both lists are
                     // non-empty. This runs on every successful page, so the host may receive them

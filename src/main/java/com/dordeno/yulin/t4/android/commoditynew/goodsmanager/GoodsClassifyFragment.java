@@ -513,7 +513,7 @@ public class GoodsClassifyFragment extends FragmentSociax {
             public void onSuccess(int flag, JSONObject resJsonObject) {
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(resJsonObject)) {
-                    TwoClassifyModel twoClassifyModel = (TwoClassifyModel) JsonUtil.getInstance().getDataObject(resJsonObject, TwoClassifyModel.class).getData();
+                    TwoClassifyModel twoClassifyModel = JsonUtil.getInstance().getDataObject(resJsonObject, TwoClassifyModel.class).getData();
                     List<CommonBean> commonList = twoClassifyModel.getGoods();
                     for (CommonBean commonBean : commonList != null ? commonList : new ArrayList<CommonBean>()) {
                         commonBean.setItemType(type);

@@ -385,7 +385,7 @@ public class GoodsClassifyThreeActivity extends ThinksnsAbscractActivity {
                         // whether or not the server reports success or returns goods.
                         smartRefreshLayout.finishRefresh();
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            TwoClassifyModel twoClassifyModel = (TwoClassifyModel) JsonUtil.getInstance().getDataObject(response, TwoClassifyModel.class).getData();
+                            TwoClassifyModel twoClassifyModel = JsonUtil.getInstance().getDataObject(response, TwoClassifyModel.class).getData();
                             List<CommonBean> homeShowProductModels = twoClassifyModel.getGoods();
                             for (CommonBean mode:homeShowProductModels != null ? homeShowProductModels : new ArrayList<CommonBean>()) {
                                 mode.setItemType(type);

@@ -167,7 +167,7 @@ public class GoodsGroupDetailDialog extends Dialog {
                     try {
                         JSONObject object = new JSONObject(responseString);
                         if (JsonUtil.getInstance().isSuccess(object)){
-                            modelGoodsGroup = (ModelGoodsGroup) JsonUtil.getInstance().parseJsonFromResponse(object,ModelGoodsGroup.class);
+                            modelGoodsGroup = JsonUtil.getInstance().parseJsonFromResponse(object,ModelGoodsGroup.class);
                             inflateContent(modelGoodsGroup);
                         }else {
                             ToastUtils.showToastWithImg(mContext,"" + JsonUtil.getInstance().getMsgFromResponse(object,"数据异常"), 30);

@@ -114,7 +114,7 @@ public class GoodsGroupListDialog extends Dialog {
                         if (JsonUtil.getInstance().isSuccess(object)){
                             // This local list shadows the field; its items reach the field list
                             // only through addData.
-                            List<ModelGoodsGroup> datas = (List<ModelGoodsGroup>) JsonUtil.getInstance().getDataArray(object,ModelGoodsGroup.class).getData();
+                            List<ModelGoodsGroup> datas = JsonUtil.getInstance().getDataArray(object,ModelGoodsGroup.class).getData();
                             // An empty or missing array leaves the list empty and shows the
                             // no-data state.
                             if (datas != null && datas.size() > 0){

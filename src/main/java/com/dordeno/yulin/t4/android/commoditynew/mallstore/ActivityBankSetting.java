@@ -244,7 +244,7 @@ public class ActivityBankSetting extends ThinksnsAbscractActivity {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    BankInfoBean modelBase1 = (BankInfoBean) JsonUtil.getInstance().getDataObject(response, BankInfoBean.class).getData();
+                    BankInfoBean modelBase1 = JsonUtil.getInstance().getDataObject(response, BankInfoBean.class).getData();
                     if(modelBase1!=null){
                         rl1.setVisibility(View.GONE);
                         rl2.setVisibility(View.VISIBLE);

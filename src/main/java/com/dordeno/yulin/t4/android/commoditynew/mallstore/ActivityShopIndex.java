@@ -237,7 +237,7 @@ public class ActivityShopIndex extends ThinksnsAbscractActivity implements View.
         rl_shopcart = (RelativeLayout) findViewById(R.id.rl_shopcart);
         ll = (LinearLayout) findViewById(R.id.ll);
 
-        view_top_bar = (View) findViewById(R.id.view_top_bar);
+        view_top_bar = findViewById(R.id.view_top_bar);
         // The strip is sized to exactly the status bar height. LinearLayout params are used, so
         // its parent is expected to be a LinearLayout.
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TDevice.getStatuBarHeight(this));

@@ -361,17 +361,17 @@ public class ActivityWeiXinSign extends ThinksnsAbscractActivity implements View
                             ArrayList<CityAllBeanAboutWX> CityList = new ArrayList<>();//该省的城市列表（第二级）
                             ArrayList<ArrayList<CityAllBeanAboutWX>> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三级）
                             for (int c = 0; c < options1ItemsCity.get(i).getChildren().size(); c++) {//遍历该省份的所有城市
-                                CityAllBeanAboutWX CityName = (CityAllBeanAboutWX) options1ItemsCity.get(i).getChildren().get(c);
+                                CityAllBeanAboutWX CityName = options1ItemsCity.get(i).getChildren().get(c);
                                 CityList.add(CityName);//添加城市
                                 ArrayList<CityAllBeanAboutWX> City_AreaList = new ArrayList<>();//该城市的所有地区列表
                                 //如果无地区数据or无下一级数据,添加一项"其他"
-                                if (((CityAllBeanAboutWX) options1ItemsCity.get(i).getChildren().get(c)).getChildren() == null
-                                        || ((CityAllBeanAboutWX) options1ItemsCity.get(i).getChildren().get(c)).getChildren().size() == 0) {
+                                if (options1ItemsCity.get(i).getChildren().get(c).getChildren() == null
+                                        || options1ItemsCity.get(i).getChildren().get(c).getChildren().size() == 0) {
                                     CityAllBeanAboutWX city = new CityAllBeanAboutWX();
                                     city.setName("其他");
                                     City_AreaList.add(city);//添加该城市所有地区数据
                                 } else {
-                                    City_AreaList.addAll(((CityAllBeanAboutWX) options1ItemsCity.get(i).getChildren().get(c)).getChildren());
+                                    City_AreaList.addAll(options1ItemsCity.get(i).getChildren().get(c).getChildren());
                                 }
                                 LogUtil.d("OptionsPickerViewData", i + "----" + c + "---" + mCurrentPressTime + "====" + lastClickTime);
                                 Province_AreaList.add(City_AreaList);//添加该省所有地区数据

@@ -423,7 +423,7 @@ public class ActivityOrderConfirmNew extends ThinksnsAbscractActivity {
                 // locally: it is sent once as an override, and the store's solution coupon in the
                 // response becomes its state from then on.
                 if (view.getId() == R.id.iv_select) {
-                    if (((ModelCouponNew) ((AdapterOrderSelectCoupon) adapter).getData().get(position)).isNotEnable()) {
+                    if (((AdapterOrderSelectCoupon) adapter).getData().get(position).isNotEnable()) {
                         return;
                     }
                     iv_select_no_coupon.setImageResource(R.drawable.ic_unselected_white);

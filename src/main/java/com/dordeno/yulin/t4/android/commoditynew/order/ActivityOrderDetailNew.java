@@ -168,8 +168,8 @@ public class ActivityOrderDetailNew extends ThinksnsAbscractActivity implements 
         // to 4.
         mEmptyLayout.setErrorType(2);
         iv_order_status = (ImageView) findViewById(R.id.iv_order_status);
-        line_logistics = (View) findViewById(R.id.line_logistics);
-        line_address = (View) findViewById(R.id.line_address);
+        line_logistics = findViewById(R.id.line_logistics);
+        line_address = findViewById(R.id.line_address);
         rl_logistics_info = (RelativeLayout) findViewById(R.id.rl_logistics_info);
         rl_buyer_words = (RelativeLayout) findViewById(R.id.rl_buyer_words);
         rl_coupon = (RelativeLayout) findViewById(R.id.rl_coupon);

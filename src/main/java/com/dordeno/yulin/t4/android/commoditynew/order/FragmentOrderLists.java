@@ -117,7 +117,7 @@ public class FragmentOrderLists extends BaseListFragment<OrderBean> implements O
         return new AdapterOrderLists(getActivity(), personStatus, new AdapterOrderLists.OnOrderListListener() {
             @Override
             public void onItemClick(int position) {
-                OrderBean bean = (OrderBean) mAdapter.getItem(position);
+                OrderBean bean = mAdapter.getItem(position);
                 if (bean != null) {
                     Intent intent = new Intent(getActivity(), ActivityOrderDetailNew.class);
                     intent.putExtra("order_id", bean.getOrder_id());

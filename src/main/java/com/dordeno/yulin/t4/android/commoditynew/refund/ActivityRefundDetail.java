@@ -272,7 +272,7 @@ public class ActivityRefundDetail extends ThinksnsAbscractActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
                         if (JsonUtil.getInstance().isSuccess(jsonObject)){
-                            AfterSaleBean afterSaleBean = (AfterSaleBean) JsonUtil.getInstance()
+                            AfterSaleBean afterSaleBean = JsonUtil.getInstance()
                                     .parseJsonFromResponse(jsonObject,AfterSaleBean.class);
                             ActivityRefundDetail.this.afterSaleBean = afterSaleBean;
                             // Take order_id from the response so the order row opens the order

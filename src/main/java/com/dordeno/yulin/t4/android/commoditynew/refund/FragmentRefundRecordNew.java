@@ -158,7 +158,7 @@ public class FragmentRefundRecordNew extends FragmentSociax {
                         JSONObject json_returns_data = new JSONObject(response);
                         if (JsonUtil.getInstance().isSuccess(json_returns_data)) {
                             adapterRefundRecordNew.setShowEmptyView(0);
-                            List<AfterSaleBean> list = (List<AfterSaleBean>) JsonUtil.getInstance().getDataArray(json_returns_data, AfterSaleBean.class).getData();
+                            List<AfterSaleBean> list = JsonUtil.getInstance().getDataArray(json_returns_data, AfterSaleBean.class).getData();
                             if (!NullUtil.isListEmpty(list)) {
                                 adapterRefundRecordNew.loadMoreComplete();
                                 // Page 1 replaces the data and later pages append to it. page

@@ -192,7 +192,7 @@ public class FragmentSearchGoodsResult extends FragmentSociax implements SearchF
             switch (view.getId()) {
                 case R.id.ll_all:
                     Intent intent = new Intent(getContext(), ActivityCommodityDetailNew.class);
-                    intent.putExtra("goods_commonid", ((CommonBean) adapterGoodsRecycle.getData().get(position)).getGoods_commonid());
+                    intent.putExtra("goods_commonid", adapterGoodsRecycle.getData().get(position).getGoods_commonid());
                     getContext().startActivity(intent);
                     break;
             }
@@ -344,7 +344,7 @@ public class FragmentSearchGoodsResult extends FragmentSociax implements SearchF
                     try {
                         JSONObject jsonObject = new JSONObject(res);
                         if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                            List<CommonBean> newsDatas = (List<CommonBean>) JsonUtil.getInstance().getDataArray(jsonObject, CommonBean.class).getData();
+                            List<CommonBean> newsDatas = JsonUtil.getInstance().getDataArray(jsonObject, CommonBean.class).getData();
 
                             // The sort bar and sort_type are updated on any successful response,
                             // even an empty one.

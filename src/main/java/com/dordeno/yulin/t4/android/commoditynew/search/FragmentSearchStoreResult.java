@@ -136,7 +136,7 @@ public class FragmentSearchStoreResult extends FragmentSociax implements PullToR
                         if (!TextUtils.isEmpty(responseBody)) {
                             JSONObject object = new JSONObject(responseBody);
                             if (JsonUtil.getInstance().isSuccess(object)) {
-                                List<StoreDataBean> list = (List<StoreDataBean>) JsonUtil.getInstance().getDataArray(object, StoreDataBean.class).getData();
+                                List<StoreDataBean> list = JsonUtil.getInstance().getDataArray(object, StoreDataBean.class).getData();
 
                                 if (list != null && list.size() > 0) {
                                     // Page 1 replaces the list and scrolls back to the top. Later

@@ -726,7 +726,7 @@ public class ActivityShoppingCart extends ThinksnsAbscractActivity {
             @Override
             public void onItemClick(AdapterMallMoreChild adapter, View view, int position) {
                 // Goods whose status is 1 do not open, matching the rule in the main list.
-                GoodsListBean itemData = (GoodsListBean) adapter.getData().get(position);
+                GoodsListBean itemData = adapter.getData().get(position);
                 if (itemData.getStatus() != 1) {
                     Intent intent = new Intent(ActivityShoppingCart.this, ActivityCommodityDetailNew.class);
                     intent.putExtra("goods_commonid", itemData.getGoods_commonid() + "");

@@ -286,7 +286,7 @@ public class ActivityShoppingCartOld extends ThinksnsAbscractActivity implements
 						hideDialog(smallDialog);
 						JSONObject jsonObject = new JSONObject(response);
 						if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-							List<ShoppingCartListBean> o = (List<ShoppingCartListBean>) JsonUtil.
+							List<ShoppingCartListBean> o = JsonUtil.
 									getInstance().getDataArray(response,ShoppingCartListBean.class).getData();
 							// Clearing the list and recomputing empties the displayed total before
 							// the new contents arrive.
@@ -297,7 +297,7 @@ public class ActivityShoppingCartOld extends ThinksnsAbscractActivity implements
 							for (int i = 0; i < o.size(); i++) {
 								if (o.get(i).getGoods_list() != null) {
 									for (int j = 0; j < o.get(i).getGoods_list().size(); j++) {
-										((GoodsListBean) o.get(i).getGoods_list().get(j)).setIs_coupon(o.get(i).getIs_coupon());
+										o.get(i).getGoods_list().get(j).setIs_coupon(o.get(i).getIs_coupon());
 									}
 									list_all.addAll(o.get(i).getGoods_list());
 								}

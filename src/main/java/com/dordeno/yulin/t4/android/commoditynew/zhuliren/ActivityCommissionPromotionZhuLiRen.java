@@ -123,7 +123,7 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
                             JSONObject json= new JSONObject(response);
 
                             if(JsonUtil.getInstance().isSuccess(json)){
-                                ModelMallCommission modelMallCommission = (ModelMallCommission) JsonUtil.getInstance().getDataObject(json,ModelMallCommission.class).getData();
+                                ModelMallCommission modelMallCommission = JsonUtil.getInstance().getDataObject(json,ModelMallCommission.class).getData();
 
                                 if (modelMallCommission!=null){
 
@@ -214,7 +214,7 @@ public class ActivityCommissionPromotionZhuLiRen extends ThinksnsAbscractActivit
 
                     if (JsonUtil.getInstance().isSuccess(response))
                     {
-                        DirectorInfoBeam directorInfoBeam = (DirectorInfoBeam) JsonUtil.getInstance().getDataObject(response,DirectorInfoBeam.class).getData();
+                        DirectorInfoBeam directorInfoBeam = JsonUtil.getInstance().getDataObject(response,DirectorInfoBeam.class).getData();
                         GlideUtils.getInstance().glideLoadWithCircle(ActivityCommissionPromotionZhuLiRen.this,directorInfoBeam.getUser_info().getAvatar(),iv_head,R.drawable.default_yulin_circle);
                         tv_name.setText(directorInfoBeam.getUser_info().getUname());
                         // An is_forever value of 1 shows a permanent label and hides the renewal

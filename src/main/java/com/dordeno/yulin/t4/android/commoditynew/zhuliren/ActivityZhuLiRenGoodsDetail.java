@@ -81,7 +81,7 @@ public class ActivityZhuLiRenGoodsDetail extends ThinksnsAbscractActivity implem
     private void initData() {
         if (modelCommodityDetailNew != null) {
             // Expects at least one attachment entry. An empty list throws here.
-            GlideUtils.getInstance().glideLoad(ActivityZhuLiRenGoodsDetail.this, ((AttachInfoBean) modelCommodityDetailNew.getAttachInfo().get(0)).getAttach_middle(), iv_goods_pic, R.drawable.default_yulin);
+            GlideUtils.getInstance().glideLoad(ActivityZhuLiRenGoodsDetail.this, modelCommodityDetailNew.getAttachInfo().get(0).getAttach_middle(), iv_goods_pic, R.drawable.default_yulin);
             CommonBean common = modelCommodityDetailNew.getCommon();
             // Only is_equipment == 1 shows the number of payers. Every other value shows the
             // number who want the item. The line is hidden when the count is zero.
@@ -302,7 +302,7 @@ public class ActivityZhuLiRenGoodsDetail extends ThinksnsAbscractActivity implem
                         if (JsonUtil.getInstance().isSuccess(datas)) {
                             // The parsed model is rendered immediately. Any parse or render
                             // exception is only logged, so the screen stays as it was.
-                            modelCommodityDetailNew = (ModelCommodityDetailNew) JsonUtil.getInstance().parseJsonFromResponse(datas, "data", ModelCommodityDetailNew.class);
+                            modelCommodityDetailNew = JsonUtil.getInstance().parseJsonFromResponse(datas, "data", ModelCommodityDetailNew.class);
                             initData();
                         } else {
                             // Falls back to "加载错误" when the response carries no message.

@@ -235,7 +235,7 @@ public class ActivityZhuLiRenTuiGuang extends ThinksnsAbscractActivity implement
                             // Buttons are recolored only after a successful response, so a failed
                             // request leaves the previous highlight in place.
                             showBtnDefault(type_p_or_c);
-                            ModelMallCommission mdcdata = (ModelMallCommission) JsonUtil.getInstance().getDataObject(obj, ModelMallCommission.class).getData();
+                            ModelMallCommission mdcdata = JsonUtil.getInstance().getDataObject(obj, ModelMallCommission.class).getData();
                             // 广告
                             if (NullUtil.isListEmpty(adData)) {
                                 List<ModelAds> slide = mdcdata.getSlide();
