@@ -133,7 +133,7 @@ public class ActivityAuctionRecordPeople extends ThinksnsAbscractActivity implem
                 // Runs before parsing, so the load-more footer 5 is gone before footer 7 may be
                 // added below.
                 loadFinish();
-                AuctionOfferAPriceBean bean = (AuctionOfferAPriceBean) JsonUtil.getInstance().getDataObject(responseObj, AuctionOfferAPriceBean.class).getData();
+                AuctionOfferAPriceBean bean = JsonUtil.getInstance().getDataObject(responseObj, AuctionOfferAPriceBean.class).getData();
                 List<AuctionLogBean> auction_log = bean.getAuction_log();
                 AuctionGoodsBean goods = bean.getGoods();
                 // Uses the server's now_time rather than the device clock. Status 3 counts as

@@ -239,7 +239,7 @@ public class FragmentAucGoodsList extends HeaderViewPagerFragment implements Ref
                 }
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     loadFinish();
-                    AuctionHome auctionHome = (AuctionHome) JsonUtil.getInstance().getDataObjectByName(response, "data", AuctionHome.class);
+                    AuctionHome auctionHome = JsonUtil.getInstance().getDataObjectByName(response, "data", AuctionHome.class);
                     // The whole home payload is posted for subscribers on every page, not only the
                     // first.
                     EventBus.getDefault().post(auctionHome);

@@ -162,7 +162,7 @@ public class FragmentAuctionGoodsManager extends FragmentSociax implements PullT
                             pullListview.onRefreshComplete();
                         }
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            ModelAuctionGoodsManage manage = (ModelAuctionGoodsManage) JsonUtil.getInstance().getDataObject(response, ModelAuctionGoodsManage.class).getData();
+                            ModelAuctionGoodsManage manage = JsonUtil.getInstance().getDataObject(response, ModelAuctionGoodsManage.class).getData();
                             // The listener is told only when both category and order lists are
                             // present. Otherwise it keeps whatever it received before.
                             if (manage != null && onCallDataLisener != null && !NullUtil.isListEmpty(manage.getCategory()) && !NullUtil.isListEmpty(manage.getOrder_type())) {
