@@ -243,7 +243,7 @@ public class ActivityStoreDetail extends ThinksnsAbscractActivity implements Vie
 
         rv_store_brand = (RecyclerView) findViewById(R.id.rv_store_brand);
         im_serve_tags = (ImageView) findViewById(R.id.im_serve_tags);
-        view_store_space = (View) findViewById(R.id.view_store_space);
+        view_store_space = findViewById(R.id.view_store_space);
         brandAdapter = new AdapterAgentBrand(this, brands);
 
         // The brand list scrolls horizontally, and its item count changes only through the
