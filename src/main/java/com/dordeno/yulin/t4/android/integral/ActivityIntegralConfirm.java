@@ -173,7 +173,7 @@ public class ActivityIntegralConfirm extends ThinksnsAbscractActivity {
                                     // Unlike the confirmOrder call, this response is not checked
                                     // with isSuccess first. The branch relies only on the status
                                     // field.
-                                    BaseResponse<IntegralSumbitOrder> baseResponse_order = (BaseResponse<IntegralSumbitOrder>) JsonUtil.getInstance().getDataObject(response, IntegralSumbitOrder.class);
+                                    BaseResponse<IntegralSumbitOrder> baseResponse_order = JsonUtil.getInstance().getDataObject(response, IntegralSumbitOrder.class);
                                     IntegralSumbitOrder dataBean = baseResponse_order.getData();
 
                                     //状态=1:成功 = 2:支付
@@ -269,7 +269,7 @@ public class ActivityIntegralConfirm extends ThinksnsAbscractActivity {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    BaseResponse<IntegralConfirmOrder> baseResponse = (BaseResponse<IntegralConfirmOrder>) JsonUtil.getInstance().getDataObject(response, IntegralConfirmOrder.class);
+                    BaseResponse<IntegralConfirmOrder> baseResponse = JsonUtil.getInstance().getDataObject(response, IntegralConfirmOrder.class);
                     IntegralConfirmOrder dataBean = baseResponse.getData();
 
                     ll_edit_address.setVisibility(dataBean.getUser_address_info() != null ? View.GONE : View.VISIBLE);

@@ -208,7 +208,7 @@ public class ActivityIntegralDetail extends ThinksnsAbscractActivity implements 
                             return;
                         }
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            IntegralDetailBean bean = (IntegralDetailBean) JsonUtil.getInstance()
+                            IntegralDetailBean bean = JsonUtil.getInstance()
                                     .getDataObject(response, IntegralDetailBean.class).getData();
                             // Only the latest page is kept here; the adapter already holds its own
                             // list, so this field never holds the full history.

@@ -178,7 +178,7 @@ public class ActivityIntegralGoods extends ThinksnsAbscractActivity {
                 // toast is shown.
                 hideDialog(smallDialog);
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    IntegralShoppingGoods resultBean = (IntegralShoppingGoods) JsonUtil.getInstance().getDataObject(response, IntegralShoppingGoods.class).getData();
+                    IntegralShoppingGoods resultBean = JsonUtil.getInstance().getDataObject(response, IntegralShoppingGoods.class).getData();
                     GlideUtils.getInstance().glideLoad(ActivityIntegralGoods.this, resultBean.getImg_url(), img_url, R.drawable.default_yulin);
                     title.setText(resultBean.getTitle());
                     tag.setText("规格：" + resultBean.getTag());

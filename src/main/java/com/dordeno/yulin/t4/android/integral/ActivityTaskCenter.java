@@ -196,7 +196,7 @@ public class ActivityTaskCenter extends com.dordeno.yulin.t4.android.ThinksnsAbs
             public void onItemChildClick(AdapterTaskCenterChild adapter, View view, int position) {
                 // Each child row is a CreditList, and its name picks the screen that completes the
                 // task. Names not listed below do nothing.
-                String name = ((TaskCenterBean.CreditAll.CreditList) adapter.getData().get(position)).getName();
+                String name = adapter.getData().get(position).getName();
                 if ("add_avatar".equals(name) || "add_sex".equals(name) || "add_address".equals(name) || "add_des".equals(name)) {
                     Intent intent = new Intent(ActivityTaskCenter.this, ActivityChangeUserInfo.class);
                     startActivity(intent);
@@ -287,7 +287,7 @@ public class ActivityTaskCenter extends com.dordeno.yulin.t4.android.ThinksnsAbs
                 hideDialog(smallDialog);
                 // The response is parsed only after its success flag is checked.
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    TaskCenterBean mTaskCenterBean = (TaskCenterBean) JsonUtil.getInstance().getDataObject(response, TaskCenterBean.class).getData();
+                    TaskCenterBean mTaskCenterBean = JsonUtil.getInstance().getDataObject(response, TaskCenterBean.class).getData();
                     data = mTaskCenterBean.getCredit_all();
                     if (mTaskCenterBean.getToday() != null) {
                         tv_jingyan.setText("" + mTaskCenterBean.getToday().getExperience());
