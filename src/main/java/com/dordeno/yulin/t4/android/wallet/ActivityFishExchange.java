@@ -235,7 +235,7 @@ public class ActivityFishExchange extends ThinksnsAbscractActivity {
     private void initAds() {
         // Example: the margin is 36 px. On a 1080 px window, the width is 1044 and the height is
         // (int)(1044 × 0.295) = 307.
-        int margin = (int) 18 * 2;
+        int margin = 18 * 2;
         int width = UnitSociax.getWindowWidth(this) - margin;
         int height = (int) (width * 0.295);
         FrameLayout.LayoutParams fl_lp = new FrameLayout.LayoutParams(width, height);

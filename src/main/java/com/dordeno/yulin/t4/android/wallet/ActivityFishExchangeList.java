@@ -106,7 +106,7 @@ public class ActivityFishExchangeList extends ThinksnsAbscractActivity {
                                 e.printStackTrace();
                             }
 
-                            List<ModelYuPiaoRecord> list = (List<ModelYuPiaoRecord>) JsonUtil.getInstance().getDataArray(obj, ModelYuPiaoRecord.class).getData();
+                            List<ModelYuPiaoRecord> list = JsonUtil.getInstance().getDataArray(obj, ModelYuPiaoRecord.class).getData();
                             if (!NullUtil.isListEmpty(list)) {
                                 adapterYuPiaoRecordNew.loadMoreComplete();
                                 // With the cursor at 0 (first load or refresh), setNewData drops

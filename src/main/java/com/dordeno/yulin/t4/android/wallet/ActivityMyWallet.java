@@ -144,7 +144,7 @@ public class ActivityMyWallet extends ThinksnsAbscractActivity implements View.O
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     // Null when "data" does not parse, and then nothing on screen is updated.
-                    walletData = (WalletData) JsonUtil.getInstance().parseJsonFromResponse(response, "data", WalletData.class);
+                    walletData = JsonUtil.getInstance().parseJsonFromResponse(response, "data", WalletData.class);
                     if (walletData != null) {
                         //银行卡信息
                         if (walletData.getBank_info() != null && walletData.getBank_info().getCard_id() != 0) {

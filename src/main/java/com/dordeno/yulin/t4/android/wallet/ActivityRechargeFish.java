@@ -126,7 +126,7 @@ public class ActivityRechargeFish extends ThinksnsAbscractActivity implements
 			public void onSuccess(int statusCode, JSONObject response) {
 				hideDialog(smallDialog);
 				if(JsonUtil.getInstance().isSuccess(response)) {
-					List<ModelPayWay> objArr = (List<ModelPayWay>) JsonUtil.getInstance().
+					List<ModelPayWay> objArr = JsonUtil.getInstance().
 							getDataArray(response, ModelPayWay.class).getData();
 					if(!NullUtil.isListEmpty(objArr)) {
 						for(int i = 0 ; i < objArr.size() ; i++) {
