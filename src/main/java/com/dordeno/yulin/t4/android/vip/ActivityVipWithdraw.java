@@ -77,7 +77,7 @@ public class ActivityVipWithdraw extends ThinksnsAbscractActivity {
             public void onSuccess(int i, JSONObject jsonObject) {
                 try {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    userInfoBean = (UserInfoBean) JsonUtil.getInstance().getDataObjectByName(jsonObject1, "user_info", UserInfoBean.class);
+                    userInfoBean = JsonUtil.getInstance().getDataObjectByName(jsonObject1, "user_info", UserInfoBean.class);
                     if (userInfoBean != null) {
                         // The withdraw button later parses this text back into a number, so the
                         // displayed value is also the value that gets checked.

@@ -112,7 +112,7 @@ public class FragmentVipRankList extends FragmentSociax implements RecyclerViewB
                 loadFinish();
 
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    List<UserInfoBean> beans = (List<UserInfoBean>) JsonUtil.getInstance().getDataArray(response, UserInfoBean.class).getData();
+                    List<UserInfoBean> beans = JsonUtil.getInstance().getDataArray(response, UserInfoBean.class).getData();
                     // On the first page, clearing before adding makes a refresh replace the rows
                     // instead of appending to them.
                     if (page == 1) {

@@ -117,7 +117,7 @@ public class FragmentVipWithdraw extends HeaderViewPagerFragment implements Recy
                 loadFinish();
 
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    List<BalanceModel> beans = (List<BalanceModel>) JsonUtil.getInstance().getDataArray(response, BalanceModel.class).getData();
+                    List<BalanceModel> beans = JsonUtil.getInstance().getDataArray(response, BalanceModel.class).getData();
                     // Page 1 means a fresh load or refresh, so old rows are dropped before the new
                     // ones are added.
                     if (page == 1) {
