@@ -352,7 +352,7 @@ public class ActivityGoodEvaluatePublish extends ThinksnsAbscractActivity implem
                         if (hasGotSet) {
                             if (data != null) {
                                 ArrayList<String> photoModels =
-                                        (ArrayList<String>) data.getStringArrayListExtra("select_result");
+                                        data.getStringArrayListExtra("select_result");
                                 mAdapter.uploadPhotos(photoModels, this.list.get(mChoicePosition).getPhotoList());
                             }
                         } else {
@@ -361,7 +361,7 @@ public class ActivityGoodEvaluatePublish extends ThinksnsAbscractActivity implem
                             final ArrayList<PhotoModel> listPath = data != null ? this.list.get(mChoicePosition).getPhotoList() : null;
                             if (data != null) {
                                 ArrayList<String> photoModels =
-                                        (ArrayList<String>) data.getStringArrayListExtra("select_result");
+                                        data.getStringArrayListExtra("select_result");
                                 if (!NullUtil.isListEmpty(photoModels)) {
 
                                     try {

@@ -136,7 +136,7 @@ public class FragmentGoodEvaluateList extends FragmentSociax implements PullToRe
             pull_refresh_list.onRefreshComplete();
             UnitSociax.hideDialog(smallDialog);
             if (JsonUtil.getInstance().isSuccess(response)) {
-                List<ModelGoodEvaluateList> listData = (List<ModelGoodEvaluateList>) JsonUtil.getInstance().getDataArray(response, ModelGoodEvaluateList.class).getData();
+                List<ModelGoodEvaluateList> listData = JsonUtil.getInstance().getDataArray(response, ModelGoodEvaluateList.class).getData();
                 // max_id is 0 only for the first page, after pull-down or the update broadcast. So
                 // the list is replaced then, and later pages are appended.
                 if (max_id == 0) {
