@@ -103,7 +103,7 @@ public class ActivityAddressList extends ThinksnsAbscractActivity implements Vie
                     } else {
                         empty_layout.showTvNoData(getResources().getString(R.string.empty_address));
                         empty_layout.setErrorImag(R.drawable.img_no_address);
-                        empty_layout.setErrorType(3);
+                        empty_layout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -194,7 +194,7 @@ public class ActivityAddressList extends ThinksnsAbscractActivity implements Vie
                                             if (addressDatas.size() == 0) {
                                                 empty_layout.showTvNoData(getResources().getString(R.string.empty_address));
                                                 empty_layout.setErrorImag(R.drawable.img_no_address);
-                                                empty_layout.setErrorType(3);
+                                                empty_layout.setErrorType(EmptyLayout.NODATA);
                                             } else {
                                                 empty_layout.setVisibility(View.GONE);
                                             }

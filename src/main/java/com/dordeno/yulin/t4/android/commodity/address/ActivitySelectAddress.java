@@ -68,7 +68,7 @@ public class ActivitySelectAddress extends ThinksnsAbscractActivity implements V
         ll_address_add = (LinearLayout) findViewById(R.id.ll_address_add);
         lv_select_address = (ListView) findViewById(R.id.lv_select_address);
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(3);
+        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         mEmptyLayout.showTvNoData("暂无收货地址");
 
         mAdapter = new AdapterAddressList(this,addressDatas,1); //选择地址模式

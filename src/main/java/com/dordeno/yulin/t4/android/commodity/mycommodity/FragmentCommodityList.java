@@ -12,6 +12,7 @@ import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.model.GoodsBean;
 import com.dordeno.yulin.t4.android.commodity.ActivityCommodityDetail;
 import com.dordeno.yulin.t4.android.presenter.CommodityListPresenter;
+import com.dordeno.yulin.thinksnsbase.activity.widget.EmptyLayout;
 import com.dordeno.yulin.thinksnsbase.base.BaseListFragment;
 import com.dordeno.yulin.thinksnsbase.bean.ListData;
 
@@ -47,7 +48,7 @@ public abstract class FragmentCommodityList extends BaseListFragment<GoodsBean> 
     @Override
     public void initView(View view) {
         super.initView(view);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_goods);
         if (getPresenterType() == 0) {
             mEmptyLayout.showTvNoData("没有出售中的商品~");

@@ -306,7 +306,7 @@ public class ActivityEvaluationDetail extends
 					// On success the loading dialog stays up until setCommentsList runs. Only this
 					// null branch hides it here.
 					hideDialog(smallDialog);
-					emptyLayout.setErrorType(3);
+					emptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 		});

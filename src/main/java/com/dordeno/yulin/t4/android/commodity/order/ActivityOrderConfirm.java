@@ -138,7 +138,7 @@ public class ActivityOrderConfirm extends ThinksnsAbscractActivity implements Vi
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.has("status") && obj.getInt("status") == 0) {
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                         return;
                     }
 
@@ -180,7 +180,7 @@ public class ActivityOrderConfirm extends ThinksnsAbscractActivity implements Vi
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 hideDialog(smallDialog);
                 ToastUtils.showToastWithImg(ActivityOrderConfirm.this, "网络连接失败，请检查您的网络设置", 30);
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         });
     }

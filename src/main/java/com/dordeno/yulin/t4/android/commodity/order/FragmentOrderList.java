@@ -27,6 +27,7 @@ import com.dordeno.yulin.t4.android.widget.InputPasswordWindow;
 import com.dordeno.yulin.t4.android.widget.wheel.WheelWindow;
 import com.dordeno.yulin.t4.android.widget.wheel.adapters.ArrayWheelAdapter;
 import com.dordeno.yulin.t4.model.ModelOrder;
+import com.dordeno.yulin.thinksnsbase.activity.widget.EmptyLayout;
 import com.dordeno.yulin.thinksnsbase.base.BaseListFragment;
 import com.dordeno.yulin.thinksnsbase.base.ListBaseAdapter;
 import com.dordeno.yulin.thinksnsbase.bean.ListData;
@@ -77,7 +78,7 @@ public abstract class FragmentOrderList extends BaseListFragment<ModelOrder> imp
     @Override
     public void initView(View view) {
         super.initView(view);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_order);
         mEmptyLayout.showTvNoData(getResources().getString(R.string.empty_order));
     }

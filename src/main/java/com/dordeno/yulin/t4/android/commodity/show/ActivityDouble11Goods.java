@@ -107,7 +107,7 @@ public class ActivityDouble11Goods extends ThinksnsAbscractActivity implements
 							if(isLoadMore){
 								ToastUtils.showToastWithImg(ActivityDouble11Goods.this, "没有更多啦", 20);
 							}else{
-								emptyLayout.setErrorType(3);
+								emptyLayout.setErrorType(EmptyLayout.NODATA);
 							}
 
 						}else{

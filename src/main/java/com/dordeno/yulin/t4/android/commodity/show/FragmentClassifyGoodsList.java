@@ -307,11 +307,11 @@ public class FragmentClassifyGoodsList extends FragmentSociax implements Adapter
                     }
 
                     if (NullUtil.isListEmpty(listGoods)) {
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         // With nothing to scroll, the back-to-top button is hidden too.
                         toggleBackTopBtn(false);
                     } else {
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }
                 }
             } catch (JSONException e) {
@@ -337,7 +337,7 @@ public class FragmentClassifyGoodsList extends FragmentSociax implements Adapter
                 gv_classify_goods_list.onRefreshComplete();
             }
             Toast.makeText(mActivity, "数据加载失败", Toast.LENGTH_LONG).show();
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             toggleBackTopBtn(false);
         }
     };
