@@ -68,7 +68,7 @@ public class ActivityAuctionList extends ThinksnsAbscractActivity {
         listView.setAdapter(mAdapter);
 
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_auction);
 
@@ -133,15 +133,15 @@ public class ActivityAuctionList extends ThinksnsAbscractActivity {
                             // unparsable response and a network failure.
                             if (!isHave) {
                                 mEmptyLayout.setVisibility(View.VISIBLE);
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         } else {
                             mEmptyLayout.setVisibility(View.VISIBLE);
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else {
                         mEmptyLayout.setVisibility(View.VISIBLE);
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                     // This runs on every success branch, so the list always reflects whatever was
                     // appended.
@@ -154,7 +154,7 @@ public class ActivityAuctionList extends ThinksnsAbscractActivity {
                     Toast.makeText(ActivityAuctionList.this, "网络走丢了", Toast.LENGTH_SHORT).show();
                     hideDialog(smallDialog);
                     mEmptyLayout.setVisibility(View.VISIBLE);
-                    mEmptyLayout.setErrorType(3);
+                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             });
         } catch (ApiException e) {
@@ -164,7 +164,7 @@ public class ActivityAuctionList extends ThinksnsAbscractActivity {
             Toast.makeText(ActivityAuctionList.this, "网络走丢了", Toast.LENGTH_SHORT).show();
             hideDialog(smallDialog);
             mEmptyLayout.setVisibility(View.VISIBLE);
-            mEmptyLayout.setErrorType(3);
+            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         }
     }
 

@@ -114,7 +114,7 @@ public class ActivityAddSeckill extends ThinksnsAbscractActivity
                             ++page;
                             list_bean.addAll(lists);
                             mAdapter.notifyDataSetChanged();
-                            mEmptyLayout.setErrorType(4);
+                            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             // The server is assumed to send at most 20 items per page. A shorter
                             // page means there are no more pages, so pull-up is turned off. A full
                             // page keeps it on.
@@ -125,13 +125,13 @@ public class ActivityAddSeckill extends ThinksnsAbscractActivity
                             if (page == 1) {
                                 list_bean.clear();
                                 mAdapter.notifyDataSetChanged();
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                             pullListview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     } else {
                         Toast.makeText(ActivityAddSeckill.this, response.getMsg(), Toast.LENGTH_SHORT).show();
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                     hideDialog(smallDialog);
                 }
@@ -166,7 +166,7 @@ public class ActivityAddSeckill extends ThinksnsAbscractActivity
         pullListview.setAdapter(mAdapter);
         pullListview.setMode(PullToRefreshBase.Mode.BOTH);
         pullListview.setOnRefreshListener(this);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_goods);
         mEmptyLayout.setNoDataContent(getResources().getString(com.dordeno.yulin.android.R.string.empty_search_goods));
         pullListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

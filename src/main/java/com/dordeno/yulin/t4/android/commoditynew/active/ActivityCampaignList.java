@@ -121,11 +121,11 @@ public class ActivityCampaignList extends ThinksnsAbscractActivity
                             seckillList.addAll(seckill.getSeckill_unbegin());
                             mAdapterBegin.notifyDataSetChanged();
                         } else if(mPage == 1){
-                            empty_layout.setErrorType(3);
+                            empty_layout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else {
                         if(mPage == 1){
-                            empty_layout.setErrorType(3);
+                            empty_layout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
                 } else {

@@ -76,7 +76,7 @@ public class FragmentMySignUpList extends FragmentSociax implements PullToRefres
         // first load.
         isPrepared = true;
         smallDialog = new SmallDialog(getActivity(), "请稍候");
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_seckill);
         mEmptyLayout.showTvNoData("没有秒杀商品记录");
         pullListview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -203,7 +203,7 @@ public class FragmentMySignUpList extends FragmentSociax implements PullToRefres
                         }
                     } else {
                         Toast.makeText(getActivity(), baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                     UnitSociax.hideDialog(smallDialog);
                 }

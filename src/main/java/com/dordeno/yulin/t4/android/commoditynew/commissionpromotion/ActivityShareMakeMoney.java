@@ -371,9 +371,9 @@ public class ActivityShareMakeMoney extends ThinksnsAbscractActivity implements 
                                 // empty load asks for the same page again.
                                 page++;
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
-                                if (page == 1) mEmptyLayout.setErrorType(3);
+                                if (page == 1) mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 // An empty page ends loading more, so pull-up is turned off until
                                 // a later non-empty page 1 turns it back on. The empty view
                                 // changes only when page 1 is empty, leaving rows already shown in
@@ -381,7 +381,7 @@ public class ActivityShareMakeMoney extends ThinksnsAbscractActivity implements 
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                             }
                         } else {
-                            if (page == 1) mEmptyLayout.setErrorType(3);
+                            if (page == 1) mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                         }
                     } catch (JSONException e) {
@@ -541,7 +541,7 @@ public class ActivityShareMakeMoney extends ThinksnsAbscractActivity implements 
         mListView.addHeaderView(headerView, null, false);
 
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.ic_no_discount_record);
         mEmptyLayout.setNoDataContent("暂无佣金内容〜");
 

@@ -67,7 +67,7 @@ public class FragmentCommpromList extends FragmentSociax implements PullToRefres
         adapterCommpromList = new AdapterCommpromList(mActivity, datas, type_people);
         mListView.setAdapter(adapterCommpromList);
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_order);
         mEmptyLayout.setNoDataContent("还没有相关订单哦〜");
 
@@ -141,10 +141,10 @@ public class FragmentCommpromList extends FragmentSociax implements PullToRefres
                                         // pull-up request items after 120.
                                         max_id = datas.get(datas.size() - 1).getOrder_id();
                                     }
-                                    mEmptyLayout.setErrorType(4);
+                                    mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 } else {
                                     if (NullUtil.isStringEmpty(max_id)) {
-                                        mEmptyLayout.setErrorType(3);
+                                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                     }
                                     // No more rows, so only pull-down stays available. The empty
                                     // state appears only when nothing was loaded at all.
@@ -152,7 +152,7 @@ public class FragmentCommpromList extends FragmentSociax implements PullToRefres
                                 }
                             } else {
                                 if (NullUtil.isStringEmpty(max_id)) {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 // On a server-reported failure, only pull-down stays available.
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -173,7 +173,7 @@ public class FragmentCommpromList extends FragmentSociax implements PullToRefres
                     // The empty layout changes only on the first page; later pages keep their rows
                     // and just show the toast.
                     if (NullUtil.isStringEmpty(max_id)) {
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }
                     ToastUtils.showToastWithImg(mActivity, "网络错误，请检查网络设置", 30);
                 }
@@ -213,16 +213,16 @@ public class FragmentCommpromList extends FragmentSociax implements PullToRefres
                                     if (!NullUtil.isListEmpty(datas)) {
                                         max_id = datas.get(datas.size() - 1).getOrder_id();
                                     }
-                                    mEmptyLayout.setErrorType(4);
+                                    mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 } else {
                                     if (NullUtil.isStringEmpty(max_id)) {
-                                        mEmptyLayout.setErrorType(3);
+                                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                     }
                                     tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 }
                             } else {
                                 if (NullUtil.isStringEmpty(max_id)) {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
@@ -238,7 +238,7 @@ public class FragmentCommpromList extends FragmentSociax implements PullToRefres
                         tv_pull_refresh_list.onRefreshComplete();
                     }
                     if (NullUtil.isStringEmpty(max_id)) {
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }
                     ToastUtils.showToastWithImg(mActivity, "网络错误，请检查网络设置", 30);
                 }

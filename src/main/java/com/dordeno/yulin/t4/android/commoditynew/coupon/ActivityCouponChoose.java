@@ -243,7 +243,7 @@ public class ActivityCouponChoose extends ThinksnsAbscractActivity implements Pu
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
         // Error type 4 is the state restored after each non-empty page. Type 3 is set only for an
         // empty first page.
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     private void initData(){
@@ -294,12 +294,12 @@ public class ActivityCouponChoose extends ThinksnsAbscractActivity implements Pu
                                 if (list.size() < 20) {
                                     mListView.addFooterView(footView);
                                 }
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 // The empty state is shown only when the first page is empty. An
                                 // empty later page just ends paging and keeps the loaded items.
                                 if (page == 1) {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                                 mListView.addFooterView(footView);
@@ -361,10 +361,10 @@ public class ActivityCouponChoose extends ThinksnsAbscractActivity implements Pu
                                 if (list.size() < 20) {
                                     mListView.addFooterView(footView);
                                 }
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 if (page == 1) {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                                 mListView.addFooterView(footView);
@@ -418,10 +418,10 @@ public class ActivityCouponChoose extends ThinksnsAbscractActivity implements Pu
                                 if (list.size() < 20) {
                                     mListView.addFooterView(footView);
                                 }
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 if (page == 1) {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                                 mListView.addFooterView(footView);
@@ -484,10 +484,10 @@ public class ActivityCouponChoose extends ThinksnsAbscractActivity implements Pu
                             if (list.size() < 20) {
                                 mListView.addFooterView(footView);
                             }
-                            mEmptyLayout.setErrorType(4);
+                            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         } else {
                             if (page == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                             tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                             mListView.addFooterView(footView);

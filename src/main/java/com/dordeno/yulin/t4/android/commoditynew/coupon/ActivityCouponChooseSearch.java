@@ -209,7 +209,7 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
         mListView.setAdapter(adapter);
 
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_goods);
         mEmptyLayout.setNoDataContent(getResources().getString(com.dordeno.yulin.android.R.string.empty_search_goods));
     }
@@ -282,14 +282,14 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                                 if (nowListbeans.size() < 20) {
                                     mListView.addFooterView(footView);
                                 }
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 //判断是否是第一页，第一页当查询不到数据时显示没有数据
                                 if (page == 1) {
                                     datas.clear();
                                     adapter.notifyDataSetChanged();
                                     checkNum();
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 mListView.removeFooterView(footView);
@@ -339,14 +339,14 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                                 if (nowListbeans.size() < 20) {
                                     mListView.addFooterView(footView);
                                 }
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 //判断是否是第一页，第一页当查询不到数据时显示没有数据
                                 if (page == 1) {
                                     datas.clear();
                                     adapter.notifyDataSetChanged();
                                     checkNum();
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 mListView.removeFooterView(footView);
@@ -399,14 +399,14 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                                 if (nowListbeans.size() < 20) {
                                     mListView.addFooterView(footView);
                                 }
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 //判断是否是第一页，第一页当查询不到数据时显示没有数据
                                 if (page == 1) {
                                     datas.clear();
                                     adapter.notifyDataSetChanged();
                                     checkNum();
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                                 mListView.removeFooterView(footView);
@@ -465,14 +465,14 @@ public class ActivityCouponChooseSearch extends ThinksnsAbscractActivity impleme
                             if (nowListbeans.size() < 20) {
                                 mListView.addFooterView(footView);
                             }
-                            mEmptyLayout.setErrorType(4);
+                            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         } else {
                             //判断是否是第一页，第一页当查询不到数据时显示没有数据
                             if (page == 1) {
                                 datas.clear();
                                 adapter.notifyDataSetChanged();
                                 checkNum();
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                             tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                             mListView.removeFooterView(footView);

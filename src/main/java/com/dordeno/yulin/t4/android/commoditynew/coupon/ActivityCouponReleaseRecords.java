@@ -80,7 +80,7 @@ public class ActivityCouponReleaseRecords extends ThinksnsAbscractActivity imple
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
 
         //隐藏空布局
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_coupon);
         mEmptyLayout.setNoDataContent("暂无优惠券发放记录~");
     }
@@ -133,7 +133,7 @@ public class ActivityCouponReleaseRecords extends ThinksnsAbscractActivity imple
                                 // BOTH, while 7 items leave only pull-down.
                                 tv_pull_refresh_list.setMode(list.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
                                 //隐藏空布局
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 // An empty reply does not advance page, so a later pull-up asks
                                 // for the same page again.
@@ -141,7 +141,7 @@ public class ActivityCouponReleaseRecords extends ThinksnsAbscractActivity imple
                                     datas.clear();
                                     adapter.notifyDataSetChanged();
                                     //显示无数据
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }

@@ -135,7 +135,7 @@ public class DialogCouponList extends Dialog implements View.OnClickListener, Pu
                                 if (NullUtil.isListEmpty(couponList)) {
                                     ToastUtils.showToastWithImg(context, "暂无优惠券", 20);
                                     mEmptyLayout.setVisibility(View.VISIBLE);
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
 
@@ -147,7 +147,7 @@ public class DialogCouponList extends Dialog implements View.OnClickListener, Pu
                             }
                             ToastUtils.showToastWithImg(context, baseResponse.getMsg(), 20);
                             mEmptyLayout.setVisibility(View.VISIBLE);
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 
                         }
                     }
@@ -204,7 +204,7 @@ public class DialogCouponList extends Dialog implements View.OnClickListener, Pu
                                 if (NullUtil.isListEmpty(couponList)) {
                                     ToastUtils.showToastWithImg(context, "暂无优惠券", 20);
                                     mEmptyLayout.setVisibility(View.VISIBLE);
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
 
@@ -214,7 +214,7 @@ public class DialogCouponList extends Dialog implements View.OnClickListener, Pu
                             }
                             ToastUtils.showToastWithImg(context, baseResponse.getMsg(), 20);
                             mEmptyLayout.setVisibility(View.VISIBLE);
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 
                         }
                     }
@@ -260,7 +260,7 @@ public class DialogCouponList extends Dialog implements View.OnClickListener, Pu
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
         // Initial state of the empty view before any reply arrives, with the no-coupons message as
         // its text.
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.showTvNoData("没有可领优惠券");
 
         ll_coupon_list = (LinearLayout) findViewById(com.dordeno.yulin.android.R.id.ll_coupon_list);

@@ -137,7 +137,7 @@ public class ActivityDiscountDetail extends ThinksnsAbscractActivity implements 
 
                                         // This is the same empty-layout state set in initView
                                         // before any data arrives.
-                                        mEmptyLayout.setErrorType(4);
+                                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                     } else {
                                         // An empty page after the first keeps the rows already
                                         // shown and only turns pull-up off.
@@ -145,7 +145,7 @@ public class ActivityDiscountDetail extends ThinksnsAbscractActivity implements 
                                             list_data.clear();
                                             notifyNum();
                                             adapter.notifyDataSetChanged();
-                                            mEmptyLayout.setErrorType(3);
+                                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                         }
                                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                     }
@@ -217,7 +217,7 @@ public class ActivityDiscountDetail extends ThinksnsAbscractActivity implements 
         mListView = tv_pull_refresh_list.getRefreshableView();
 
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
         // The header is not selectable and is added before setAdapter. Older Android versions
         // reject adding a header after the adapter is set.

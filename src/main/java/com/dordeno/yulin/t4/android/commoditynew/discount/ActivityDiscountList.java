@@ -128,7 +128,7 @@ public class ActivityDiscountList extends ThinksnsAbscractActivity implements Pu
         mListView.setAdapter(adapter);
 
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.ic_no_discount);
         mEmptyLayout.setNoDataContent("您还没有发布活动哦~");
         parentView = new RelativeLayout(this);
@@ -193,14 +193,14 @@ public class ActivityDiscountList extends ThinksnsAbscractActivity implements Pu
                                     view.setVisibility(View.VISIBLE);
                                 }
 
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 // The empty layout is shown only when the first page is empty. An
                                 // empty later page just ends pull-up.
                                 if (page == 1) {
                                     listdata.clear();
                                     adapter.notifyDataSetChanged();
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }

@@ -96,7 +96,7 @@ public class GoodsGroupListDialog extends Dialog {
         lv_list.setAdapter(adapterGoodsGroupList);
 
         empty_layout = (EmptyLayout) findViewById(com.dordeno.yulin.android.R.id.empty_layout);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
     }
 
@@ -108,7 +108,7 @@ public class GoodsGroupListDialog extends Dialog {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                    empty_layout.setErrorType(4);
+                    empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     try {
                         JSONObject object = new JSONObject(responseString);
                         if (JsonUtil.getInstance().isSuccess(object)){
@@ -132,12 +132,12 @@ public class GoodsGroupListDialog extends Dialog {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    empty_layout.setErrorType(1);
+                    empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             });
         } catch (ApiException e) {
             e.printStackTrace();
-            empty_layout.setErrorType(1);
+            empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 

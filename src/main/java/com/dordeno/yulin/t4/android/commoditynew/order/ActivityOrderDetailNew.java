@@ -166,7 +166,7 @@ public class ActivityOrderDetailNew extends ThinksnsAbscractActivity implements 
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
         // This is the initial state until the first detail arrives; onLoadOrderDetail switches it
         // to 4.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         iv_order_status = (ImageView) findViewById(R.id.iv_order_status);
         line_logistics = findViewById(R.id.line_logistics);
         line_address = findViewById(R.id.line_address);
@@ -258,7 +258,7 @@ public class ActivityOrderDetailNew extends ThinksnsAbscractActivity implements 
         // Payloads that are not an OrderBean are ignored, so the empty layout stays in the state
         // set in initView and orderBean keeps its earlier value.
         if (datas instanceof OrderBean) {
-            mEmptyLayout.setErrorType(4);
+            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             orderBean = (OrderBean) datas;
 
             int order_status = orderBean.getOrder_status();//订单状态 0：已取消（订单关闭）10：未付款，20：已付款（待发货）30：已发货（待收货），40：交易成功（已完成）

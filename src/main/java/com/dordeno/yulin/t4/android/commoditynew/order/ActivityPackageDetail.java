@@ -131,12 +131,12 @@ public class ActivityPackageDetail extends ThinksnsAbscractActivity {
                                 // request runs once per onCreate.
                                 if (logBean.getLogistics_info() != null && !NullUtil.isListEmpty(logBean.getLogistics_info().getTraces())){
                                     mAdapter.addData(logBean.getLogistics_info().getTraces());
-                                    mEmptyLayout.setErrorType(4);
+                                    mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 } else {
                                     // Error type 3 is set only for type 1, since types 2 to 4
                                     // already hide the list.
                                     if (shipping_type == 1){
-                                        mEmptyLayout.setErrorType(3);
+                                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                     }
                                 }
                             }

@@ -64,7 +64,7 @@ public class ActivityPackageList extends ThinksnsAbscractActivity {
 
         // The empty state is set before any data arrives. Only a non-empty response switches it to
         // type 4. An empty list, a failed request or a parse error leaves it in place.
-        mEmptyLayout.setErrorType(3);
+        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         mEmptyLayout.showTvNoData("暂无数据");
     }
 
@@ -82,7 +82,7 @@ public class ActivityPackageList extends ThinksnsAbscractActivity {
                             if (!NullUtil.isListEmpty(baseResponse.getData())) {
                                 // setData replaces the adapter contents rather than appending.
                                 mAdapter.setData(baseResponse.getData());
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             }
                         }else{
                             // The server message is used when present; otherwise the fallback text

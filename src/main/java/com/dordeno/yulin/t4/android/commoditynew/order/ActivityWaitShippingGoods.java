@@ -144,7 +144,7 @@ public class ActivityWaitShippingGoods extends ThinksnsAbscractActivity {
                         } else {
                             mEmptyLayout.setVisibility(View.VISIBLE);
                             btn_send_ok.setVisibility(View.GONE);
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

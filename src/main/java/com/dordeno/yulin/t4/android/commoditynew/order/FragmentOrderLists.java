@@ -23,6 +23,7 @@ import com.dordeno.yulin.t4.android.video.ToastUtils;
 import com.dordeno.yulin.t4.android.widget.InputPasswordWindow;
 import com.dordeno.yulin.t4.android.widget.wheel.WheelWindow;
 import com.dordeno.yulin.t4.android.widget.wheel.adapters.ArrayWheelAdapter;
+import com.dordeno.yulin.thinksnsbase.activity.widget.EmptyLayout;
 import com.dordeno.yulin.thinksnsbase.base.BaseListFragment;
 import com.dordeno.yulin.thinksnsbase.base.ListBaseAdapter;
 import com.dordeno.yulin.thinksnsbase.bean.ListData;
@@ -85,7 +86,7 @@ public class FragmentOrderLists extends BaseListFragment<OrderBean> implements O
             searchTitle = bundle.getString("search_title");
         }
         super.onViewCreated(view, savedInstanceState);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_order);
         mEmptyLayout.showTvNoData(getResources().getString(R.string.empty_order));
     }

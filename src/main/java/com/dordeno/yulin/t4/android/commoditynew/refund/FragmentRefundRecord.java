@@ -80,7 +80,7 @@ public class FragmentRefundRecord extends FragmentSociax implements PullToRefres
         mListView.setAdapter(mAdapter);
 
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_refund);
         mEmptyLayout.showTvNoData(getResources().getString(R.string.empty_refund));
 
@@ -169,7 +169,7 @@ public class FragmentRefundRecord extends FragmentSociax implements PullToRefres
                                     mAdapter.notifyDataSetChanged();
                                     page++;
 
-                                    mEmptyLayout.setErrorType(4);
+                                    mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                     //上拉加载
                                     tv_pull_refresh_list.setMode(afterSaleBeanList.size() < 10 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
                                 } else {
@@ -178,9 +178,9 @@ public class FragmentRefundRecord extends FragmentSociax implements PullToRefres
                                     if (page == 1) {
                                         datas.clear();
                                         mAdapter.notifyDataSetChanged();
-                                        mEmptyLayout.setErrorType(3);
+                                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                     } else {
-                                        mEmptyLayout.setErrorType(4);
+                                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                     }
                                     tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 }

@@ -65,7 +65,7 @@ public class FragmentSearchStoreResult extends FragmentSociax implements PullToR
         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_shop);
         mEmptyLayout.showTvNoData("没有找到相关店铺~");
     }
@@ -155,21 +155,21 @@ public class FragmentSearchStoreResult extends FragmentSociax implements PullToR
                                     // For example, 10 items keep pull-up on and move to the next
                                     // page, while 7 items turn it off.
                                     tv_pull_refresh_list.setMode(list.size() < 10 ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_END);
-                                    mEmptyLayout.setErrorType(4);
+                                    mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 } else {
                                     // The empty layout changes only on the first page, so an empty
                                     // later page leaves the stores already loaded on screen.
                                     if (page == 1){
                                         datas.clear();
                                         mAdapter.notifyDataSetChanged();
-                                        mEmptyLayout.setErrorType(3);
+                                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                     }
 
                                     tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                                 }
                             } else {
                                 if (page == 1){
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
 
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -193,7 +193,7 @@ public class FragmentSearchStoreResult extends FragmentSociax implements PullToR
                     // The page is not advanced here, so a later pull-up retries the page that
                     // failed.
                     if (page == 1){
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }
                     Toast.makeText(mActivity, "网络错误，请检查网络设置", Toast.LENGTH_SHORT).show();
                 }

@@ -198,7 +198,7 @@ public class ActivityShareWeiBo extends ThinksnsAbscractActivity implements View
         //进度条错误页面布局
         mEmptyLayout = findViewById(com.dordeno.tschat.R.id.error_layout);
         //设置状态：加载中
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         videoView = findViewById(R.id.videoView);
         videoContainer = findViewById(R.id.video_container);
         iv_goods_pic = findViewById(R.id.iv_goods_pic);
@@ -251,7 +251,7 @@ public class ActivityShareWeiBo extends ThinksnsAbscractActivity implements View
             @Override
             public void run() {
                 //设置状态：隐藏
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
         }, 500);
         initRecy();

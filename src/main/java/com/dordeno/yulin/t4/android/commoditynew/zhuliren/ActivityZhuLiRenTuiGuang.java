@@ -295,13 +295,13 @@ public class ActivityZhuLiRenTuiGuang extends ThinksnsAbscractActivity implement
                                 // load asks for the following page.
                                 page++;
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 // An empty state is shown only when the first page is empty. An
                                 // empty later page keeps the items already loaded and only stops
                                 // further paging.
                                 if (page == 1) {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                             }
@@ -309,7 +309,7 @@ public class ActivityZhuLiRenTuiGuang extends ThinksnsAbscractActivity implement
                             // A non-success response is treated like an empty page. Paging stays
                             // off until a later load returns goods.
                             if (page == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                             tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                         }
@@ -364,7 +364,7 @@ public class ActivityZhuLiRenTuiGuang extends ThinksnsAbscractActivity implement
         // Added as non-selectable, so taps on the header do not reach the item click listener.
         mListView.addHeaderView(headerView, null, false);
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.ic_no_discount_record);
         mEmptyLayout.setNoDataContent("暂无佣金内容〜");
     }
