@@ -89,7 +89,7 @@ public class ActivityAuctionHome extends ThinksnsAbscractActivity implements Vie
     private void initView() {
 
 //      设置刷新风格
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         tv_search_aucgoods.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_my_auction).setOnClickListener(this);
@@ -236,6 +236,6 @@ public class ActivityAuctionHome extends ThinksnsAbscractActivity implements Vie
         if (swipe_layout != null)
             swipe_layout.setRefreshing(false);
         if (empty_layout != null)
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 }

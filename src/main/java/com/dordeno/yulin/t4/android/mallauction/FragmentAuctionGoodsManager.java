@@ -76,7 +76,7 @@ public class FragmentAuctionGoodsManager extends FragmentSociax implements PullT
         pullListview.getRefreshableView().setDivider(null);
         smallDialog = new SmallDialog(mActivity);
 
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.showTvNoData("暂无拍品~");
         mEmptyLayout.setErrorImag(R.drawable.img_no_auction);
 
@@ -181,7 +181,7 @@ public class FragmentAuctionGoodsManager extends FragmentSociax implements PullT
                                 } else {
                                     pullListview.setMode(PullToRefreshBase.Mode.BOTH);
                                 }
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 // Advanced only here, so an empty page is requested again with the
                                 // same number.
                                 mPage++;
@@ -193,7 +193,7 @@ public class FragmentAuctionGoodsManager extends FragmentSociax implements PullT
                                 pullListview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                         } else {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         UnitSociax.hideDialog(smallDialog);
                     }
@@ -201,7 +201,7 @@ public class FragmentAuctionGoodsManager extends FragmentSociax implements PullT
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         ToastUtils.showToastWithImg(mActivity, "请求失败", 30);
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         pullListview.onRefreshComplete();
                         UnitSociax.hideDialog(smallDialog);
                     }
