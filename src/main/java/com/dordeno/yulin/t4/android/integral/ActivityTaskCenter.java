@@ -263,7 +263,7 @@ public class ActivityTaskCenter extends com.dordeno.yulin.t4.android.ThinksnsAbs
             @Override
             public void onClick(View v) {
                 // Retry sets error type 2 on the layout, then reloads.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 initData();
             }
         });
@@ -300,14 +300,14 @@ public class ActivityTaskCenter extends com.dordeno.yulin.t4.android.ThinksnsAbs
                     // are rows. Type 1 is used both for an unsuccessful response and for a network
                     // failure.
                     if (data.size() <= 0) {
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         mEmptyLayout.showTvNoData("暂无任务");
                     } else {
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }
 
                 } else {
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
 
 
@@ -317,7 +317,7 @@ public class ActivityTaskCenter extends com.dordeno.yulin.t4.android.ThinksnsAbs
             public void onFailure(int statusCode, String error_msg) {
                 hideDialog(smallDialog);
                 ToastUtils.showToastWithImg(ActivityTaskCenter.this, "网络出错了~", 30);
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         });
     }
