@@ -84,7 +84,7 @@ public class ActivityMyBankCard extends ThinksnsAbscractActivity implements Pull
                 // path.
                 if (!response.has("data") || response.isNull("data")) {
                     ((TextView)getRightView()).setText("");
-                    error_layout.setErrorType(3);
+                    error_layout.setErrorType(EmptyLayout.NODATA);
                     return;
                 }
                 try {
@@ -93,11 +93,11 @@ public class ActivityMyBankCard extends ThinksnsAbscractActivity implements Pull
                     if (NullUtil.isListEmpty(datas)) {
                         adapterBankCard.clear();
                         ((TextView)getRightView()).setText("");
-                        error_layout.setErrorType(3);
+                        error_layout.setErrorType(EmptyLayout.NODATA);
                         return;
                     }
                     ((TextView)getRightView()).setText("解绑");
-                    error_layout.setErrorType(4);
+                    error_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     if (mPage == 1) {
                         adapterBankCard.clear();
                     }

@@ -109,7 +109,7 @@ public class ActivitySelectBank extends ThinksnsAbscractActivity
 							bankData.addAll(responseData);
 							bankAdapter.notifyDataSetChanged();
 						}else{
-							emptyLayout.setErrorType(3);
+							emptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

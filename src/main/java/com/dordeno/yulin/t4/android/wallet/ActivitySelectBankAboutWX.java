@@ -112,7 +112,7 @@ public class ActivitySelectBankAboutWX extends ThinksnsAbscractActivity
 						bankData.addAll(responseData);
 						bankAdapter.notifyDataSetChanged();
 					}else{
-						emptyLayout.setErrorType(3);
+						emptyLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -9,6 +9,7 @@ import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.model.ModelYuPiaoRecord;
 import com.dordeno.yulin.t4.adapter.AdapterYuPiaoRecord;
 import com.dordeno.yulin.t4.android.presenter.YuPiaoRecordListPresenter;
+import com.dordeno.yulin.thinksnsbase.activity.widget.EmptyLayout;
 import com.dordeno.yulin.thinksnsbase.base.BaseListFragment;
 import com.dordeno.yulin.thinksnsbase.base.ListBaseAdapter;
 import com.dordeno.yulin.thinksnsbase.bean.ListData;
@@ -51,7 +52,7 @@ public class FragmentFishExchangeList extends BaseListFragment<ModelYuPiaoRecord
     @Override
     public void onLoadDataSuccess(ListData<ModelYuPiaoRecord> data) {
         super.onLoadDataSuccess(data);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         // Guard against adding the header again on every later load. It is added only while the
         // list has at most one header.
         if(mListView.getHeaderViewsCount() <= 1){
