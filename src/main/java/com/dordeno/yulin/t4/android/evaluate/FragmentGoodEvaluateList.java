@@ -145,7 +145,7 @@ public class FragmentGoodEvaluateList extends FragmentSociax implements PullToRe
                 list.addAll(listData);
                 if (!NullUtil.isListEmpty(list)) {
                     // 隐藏空布局
-                    error_layout.setErrorType(4);
+                    error_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     ModelGoodEvaluateList bean = list.get(list.size() - 1);
                     // The cursor moves to the evaluate_id of the last loaded item, and the next
                     // request sends it as max_id.
@@ -153,7 +153,7 @@ public class FragmentGoodEvaluateList extends FragmentSociax implements PullToRe
                 } else {
                     if (max_id == 0) {
                         // 显示无数据
-                        error_layout.setErrorType(3);
+                        error_layout.setErrorType(EmptyLayout.NODATA);
                     }
                     // An empty unfiltered list in relate or only mode broadcasts an Intent whose
                     // action is mType itself, so receivers of that action learn there are no
