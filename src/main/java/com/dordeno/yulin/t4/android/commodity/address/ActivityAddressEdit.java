@@ -286,9 +286,9 @@ public class ActivityAddressEdit extends ThinksnsAbscractActivity implements Vie
                             setAddressInfo(addressInfo);
                             intent.putExtra("add_address", (Serializable) addressInfo);
                             sendBroadcast(intent);
-                            // -1 is Activity.RESULT_OK. The same intent goes to broadcast
-                            // receivers and to a caller waiting for a result.
-                            setResult(-1, intent);
+                            // The same intent goes to broadcast receivers and to a caller
+                            // waiting for a result.
+                            setResult(RESULT_OK, intent);
                             finish();
                         } else {
                             String msg = "添加失败";

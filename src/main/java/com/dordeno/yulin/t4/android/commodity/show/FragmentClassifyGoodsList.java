@@ -134,9 +134,8 @@ public class FragmentClassifyGoodsList extends FragmentSociax implements Adapter
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // State 0 is SCROLL_STATE_IDLE, so the button hides only once scrolling has
-                // stopped at the top.
-                if (scrollState == 0 && gridView.getFirstVisiblePosition() == 0) {
+                // The button hides only once scrolling has stopped at the top.
+                if (scrollState == SCROLL_STATE_IDLE && gridView.getFirstVisiblePosition() == 0) {
                     LogUtil.print("GridView滚到顶部");
                     toggleBackTopBtn(false);
                 }

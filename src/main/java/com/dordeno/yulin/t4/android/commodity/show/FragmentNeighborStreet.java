@@ -779,9 +779,8 @@ public class FragmentNeighborStreet extends FragmentWeiboListViewNew implements
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         super.onScrollStateChanged(view, scrollState);
-        // State 0 is SCROLL_STATE_IDLE. The button hides once scrolling stops with the first row
-        // visible.
-        if (scrollState == 0 && mListView.getFirstVisiblePosition() == 0) {
+        // The button hides once scrolling stops with the first row visible.
+        if (scrollState == SCROLL_STATE_IDLE && mListView.getFirstVisiblePosition() == 0) {
             LogUtil.print("滚到顶部");
             neighborActivity.toggleBackTopBtn(false);
         }
