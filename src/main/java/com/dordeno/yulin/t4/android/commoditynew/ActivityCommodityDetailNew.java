@@ -862,9 +862,8 @@ public class ActivityCommodityDetailNew extends ThinksnsAbscractActivity impleme
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 4 is the back key. Returning false lets the event carry on after the
-                // popup is dismissed.
-                if (keyCode == 4 && popupWindowMore != null) {
+                // Returning false lets the event carry on after the popup is dismissed.
+                if (keyCode == KeyEvent.KEYCODE_BACK && popupWindowMore != null) {
                     popupWindowMore.dismiss();
                 }
                 return false;

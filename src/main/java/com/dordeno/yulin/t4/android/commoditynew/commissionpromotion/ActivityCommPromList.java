@@ -1,5 +1,6 @@
 package com.dordeno.yulin.t4.android.commoditynew.commissionpromotion;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class ActivityCommPromList extends ThinksnsAbscractActivity {
 			getTitleBar().setTitleText("佣金订单", R.color.text_333);
 		}
 		tabs = (PagerSlidingTabStrip) findViewById(com.dordeno.yulin.android.R.id.tabs);
-		tabs.setTypeface(null, 0);
+		tabs.setTypeface(null, Typeface.NORMAL);
 		vp_order = (ViewPager) findViewById(com.dordeno.yulin.android.R.id.viewpager);
 		// A limit of 3 covers both neighbours of any of the three tabs, so no tab fragment is
 		// destroyed while swiping.

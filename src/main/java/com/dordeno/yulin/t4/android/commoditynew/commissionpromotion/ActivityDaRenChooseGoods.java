@@ -2,6 +2,7 @@ package com.dordeno.yulin.t4.android.commoditynew.commissionpromotion;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ public class ActivityDaRenChooseGoods extends ThinksnsAbscractActivity {
     private void initView() {
         pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         pagerSlidingTabStrip.setTabBackground(0);
-        pagerSlidingTabStrip.setTypeface(null, 0);
+        pagerSlidingTabStrip.setTypeface(null, Typeface.NORMAL);
         showcaseFragment = new FragmentDaRenChooseGoods();
         Bundle bundle0 = new Bundle();
         bundle0.putInt("mStatus", 0);

@@ -214,9 +214,9 @@ public class ActivityCouponChoose extends ThinksnsAbscractActivity implements Pu
     }
     private void initView() {
         view_my_bar = findViewById(com.dordeno.yulin.android.R.id.view_my_bar);
-        // A height of -1 is MATCH_PARENT for the width. The bar's height equals the status bar
-        // height, so content sits below the immersive status bar.
-        view_my_bar.setLayoutParams(new LinearLayout.LayoutParams(-1, TDevice.getStatuBarHeight(this)));
+        // The bar's height equals the status bar height, so content sits below the immersive
+        // status bar.
+        view_my_bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TDevice.getStatuBarHeight(this)));
         // The dialog cannot be dismissed by tapping outside. It closes only in the load callbacks.
         smallDialog.setCanceledOnTouchOutside(false);
         showDialog(smallDialog);

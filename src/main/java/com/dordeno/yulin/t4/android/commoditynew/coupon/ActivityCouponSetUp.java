@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.commoditynew.coupon;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,7 +73,7 @@ public class ActivityCouponSetUp extends ThinksnsAbscractActivity {
     private void initView() {
         vp_coupon = (ViewPager) findViewById(com.dordeno.yulin.android.R.id.viewpager);
         tabs = (PagerSlidingTabStrip) findViewById(com.dordeno.yulin.android.R.id.tabs);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
         tabs.setTabBackground(0);
     }
 

@@ -1,5 +1,6 @@
 package com.dordeno.yulin.t4.android.commoditynew.coupon;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -47,7 +48,7 @@ public class HistoryCouponActivity extends ThinksnsAbscractActivity {
                 .statusBarDarkFont(true, 0.2f)
                 .init();
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
         viewpager = (ViewPager) findViewById(R.id.viewpager);
         // With only two pages and a limit of 1, neither fragment is dropped while swiping.
         viewpager.setOffscreenPageLimit(1);

@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.commoditynew.coupon;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -62,7 +63,7 @@ public class MyCouponActivity extends ThinksnsAbscractActivity {
         ll_goto_history = (LinearLayout) findViewById(R.id.ll_goto_history);
         ll_goto_coupon_center = (LinearLayout) findViewById(R.id.ll_goto_coupon_center);
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
         vp_refund_list = (ViewPager) findViewById(R.id.viewpager);
         // With three pages and a limit of 1, the middle page keeps both neighbours alive, while an
         // edge page keeps only one.

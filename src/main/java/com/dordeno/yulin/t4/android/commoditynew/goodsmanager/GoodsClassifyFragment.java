@@ -165,7 +165,7 @@ public class GoodsClassifyFragment extends FragmentSociax {
         smartRefreshLayout.setEnableAutoLoadMore(false);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         adapterGoodsRecycle = new AdapterGoodsRecycleListAndGrid(getActivity(), mList);
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         adapterGoodsRecycle.setHasStableIds(true);
         recyclerView.setItemAnimator(null);
         adapterGoodsRecycle.addHeaderView(headerView);
@@ -203,12 +203,12 @@ public class GoodsClassifyFragment extends FragmentSociax {
                     iv_goods_list.setImageResource(R.drawable.icon_goods_gong);
                     iv_goods_list2.setImageResource(R.drawable.icon_goods_gong);
                     type = 0;
-                    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+                    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
                 } else {
                     iv_goods_list.setImageResource(R.drawable.icon_goods_list);
                     iv_goods_list2.setImageResource(R.drawable.icon_goods_list);
                     type = 1;
-                    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+                    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 }
                 // A new layout manager starts at the top, so the tracked offset restarts from 0
                 // with it.
@@ -229,12 +229,12 @@ public class GoodsClassifyFragment extends FragmentSociax {
                     iv_goods_list.setImageResource(R.drawable.icon_goods_gong);
                     iv_goods_list2.setImageResource(R.drawable.icon_goods_gong);
                     type = 0;
-                    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+                    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
                 } else {
                     iv_goods_list.setImageResource(R.drawable.icon_goods_list);
                     iv_goods_list2.setImageResource(R.drawable.icon_goods_list);
                     type = 1;
-                    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+                    recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 }
                 overallYScroll = 0;
                 for (CommonBean commonBean : mList) {

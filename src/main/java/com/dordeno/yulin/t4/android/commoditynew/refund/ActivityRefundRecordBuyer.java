@@ -1,5 +1,6 @@
 package com.dordeno.yulin.t4.android.commoditynew.refund;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class ActivityRefundRecordBuyer extends ThinksnsAbscractActivity {
 
     private void initView() {
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
         vp_refund_list = (ViewPager) findViewById(R.id.viewpager);
         // With two pages, a limit of 1 keeps both fragments attached, so switching tabs does not
         // tear either one down.

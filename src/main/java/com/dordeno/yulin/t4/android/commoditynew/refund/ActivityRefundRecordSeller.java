@@ -1,5 +1,6 @@
 package com.dordeno.yulin.t4.android.commoditynew.refund;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class ActivityRefundRecordSeller extends ThinksnsAbscractActivity {
     private void initView() {
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabs.setTabBackground(0);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
         vp_refund_list = (ViewPager) findViewById(R.id.viewpager);
         // A limit of 3 covers all three pages, so every fragment is created up front. Only tab_id
         // 3 fetches then; the other two fetch on first selection.

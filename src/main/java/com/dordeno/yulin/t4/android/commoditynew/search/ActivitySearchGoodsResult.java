@@ -81,9 +81,8 @@ public class ActivitySearchGoodsResult extends ThinksnsAbscractActivity {
             keyword = "";
         }
         store_id = intent.getIntExtra("store_id", 0);
-        // -1 is Activity.RESULT_OK. Setting it up front means the caller gets OK however this
-        // screen is closed.
-        setResult(-1);
+        // Setting it up front means the caller gets OK however this screen is closed.
+        setResult(RESULT_OK);
     }
 
 
