@@ -237,9 +237,9 @@ public class ActivityAuctionGoodsDetail extends ThinksnsAbscractActivity impleme
                     intent.putExtra("intro", goods_introduction.getText().toString().trim());
                     intent.putExtra("list", (Serializable) photoList);
                     intent.putExtra("edit", auctionGoodsBean);
-                    // -1 is RESULT_OK. The caller gets the trimmed intro, the photo list and the
-                    // goods bean it passed in.
-                    setResult(-1, intent);
+                    // The caller gets the trimmed intro, the photo list and the goods bean it
+                    // passed in.
+                    setResult(RESULT_OK, intent);
                     Thinksns.finishActivity(ActivityAuctionGoodsDetail.this);
                 } else {
                     Toast.makeText(ActivityAuctionGoodsDetail.this, "上传中，请稍候", Toast.LENGTH_SHORT).show();
