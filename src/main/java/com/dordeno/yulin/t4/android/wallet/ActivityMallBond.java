@@ -1,5 +1,6 @@
 package com.dordeno.yulin.t4.android.wallet;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class ActivityMallBond extends ThinksnsAbscractActivity {
     private void initView() {
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabs.setTabBackground(0);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
         vp_bond = (ViewPager)findViewById(R.id.viewpager);
         bondVPAdapter = new AdapterTabsPage(getSupportFragmentManager());
         // The page order must match the tab order below. Type 1 is the first tab (冻结中) and type 3

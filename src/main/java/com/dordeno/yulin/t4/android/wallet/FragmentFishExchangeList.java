@@ -62,10 +62,10 @@ public class FragmentFishExchangeList extends BaseListFragment<ModelYuPiaoRecord
         if(tv_yupiao_num != null){
             // A null or empty count from the presenter is shown as "0".
             tv_yupiao_num.setText(TextUtils.isEmpty(yupiaoNum) ? "0" : yupiaoNum);
-            // Only state 0 is changed to state 4 here. The adapter is redrawn only when the state
-            // changes.
-            if (mAdapter.getState() == 0) {
-                mAdapter.setState(4);
+            // Only STATE_NONE is changed to STATE_SHOW_DATA here. The adapter is redrawn only
+            // when the state changes.
+            if (mAdapter.getState() == ListBaseAdapter.STATE_NONE) {
+                mAdapter.setState(ListBaseAdapter.STATE_SHOW_DATA);
                 mAdapter.notifyDataSetChanged();
             }
         }
