@@ -754,13 +754,13 @@ public class ActivityReleaseCommodity extends ThinksnsAbscractActivity implement
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 111: //多图选择
+                    case PicSelectGridAdapter.ACT_SELECT_PHOTO: //多图选择
                         adapter.uploadPhotos(data);
                         break;
-                    case 222: //点击大图
+                    case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE: //点击大图
                         adapter.onBigImageCallBack(data);
                         break;
-                    case 333: //单个视频选择
+                    case PicSelectGridAdapter.ACT_TAKE_VIDEO: //单个视频选择
                         adapter.uploadVideos(data);
                         break;
                     // Request code 59 is the map screen started from the location row. Each

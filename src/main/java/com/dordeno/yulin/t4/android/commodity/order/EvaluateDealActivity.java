@@ -336,11 +336,11 @@ public class EvaluateDealActivity extends ThinksnsAbscractActivity implements
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				// 添加图片返回
-				case 111:
+				case PicSelectGridAdapter.ACT_SELECT_PHOTO:
 					adapter.uploadPhotos(data);
 					break;
 				// 查看大图
-				case 222:
+				case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE:
 					adapter.onBigImageCallBack(data);
 					break;
 				default:

@@ -116,10 +116,10 @@ public class ActivityCSIntervention extends ThinksnsAbscractActivity implements 
             return;
         }
         switch (requestCode) {
-            case 111: //选图返回，上传图片
+            case PicSelectGridAdapter.ACT_SELECT_PHOTO: //选图返回，上传图片
                 adapter.uploadPhotos(data);
                 break;
-            case 222: //大图页返回
+            case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE: //大图页返回
                 adapter.onBigImageCallBack(data);
                 break;
         }

@@ -546,10 +546,10 @@ public class ApplyForRefundActivity extends ThinksnsAbscractActivity implements 
 
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 111://多选
+                case PicSelectGridAdapter.ACT_SELECT_PHOTO://多选
                     adapter.uploadPhotos(data);
                     break;
-                case 222://查看大图（进行删减）
+                case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE://查看大图（进行删减）
                     adapter.onBigImageCallBack(data);
                     break;
             }
