@@ -141,12 +141,12 @@ public class ActivityJuBaoCommodity extends ThinksnsAbscractActivity implements 
             return;
         }
         switch (requestCode) {
-            // 111 hands picked images to the adapter for upload. 222 returns from the large-image
-            // view.
-            case 111:
+            // ACT_SELECT_PHOTO hands picked images to the adapter for upload. ACT_SHOW_BIG_IMAGE
+            // returns from the large-image view.
+            case PicSelectGridAdapter.ACT_SELECT_PHOTO:
                 this.adapter.uploadPhotos(data);
                 break;
-            case 222:
+            case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE:
                 this.adapter.onBigImageCallBack(data);
                 break;
         }

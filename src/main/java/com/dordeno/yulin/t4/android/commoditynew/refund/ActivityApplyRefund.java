@@ -261,17 +261,16 @@ public class ActivityApplyRefund extends ThinksnsAbscractActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are forwarded. Request codes 111, 222 and 333 go to uploadPhotos,
-        // onBigImageCallBack and uploadVideos respectively.
+        // Only RESULT_OK results are forwarded.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 111:
+                case PicSelectGridAdapter.ACT_SELECT_PHOTO:
                     mAdapter.uploadPhotos(data);
                     break;
-                case 222:
+                case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE:
                     mAdapter.onBigImageCallBack(data);
                     break;
-                case 333://VIDEO
+                case PicSelectGridAdapter.ACT_TAKE_VIDEO://VIDEO
                     mAdapter.uploadVideos(data);
                     break;
             }
