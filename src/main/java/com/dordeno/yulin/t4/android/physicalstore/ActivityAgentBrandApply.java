@@ -17,6 +17,7 @@ import com.dordeno.yulin.component.CustomTitle;
 import com.dordeno.yulin.component.LeftAndRightTitle;
 import com.dordeno.yulin.constant.AppConstant;
 import com.dordeno.yulin.model.PhotoModel;
+import com.dordeno.yulin.t4.adapter.PicSelectGridAdapter;
 import com.dordeno.yulin.t4.adapter.PicSelectGridAdapterForType;
 import com.dordeno.yulin.t4.android.ThinksnsAbscractActivity;
 import com.dordeno.yulin.t4.android.video.ToastUtils;
@@ -79,12 +80,12 @@ public class ActivityAgentBrandApply extends ThinksnsAbscractActivity {
         // Only RESULT_OK results are handled, so a cancelled picker or viewer changes nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 111:
-                    // Result 111 starts uploading the picked photos.
+                case PicSelectGridAdapter.ACT_SELECT_PHOTO:
+                    // This result starts uploading the picked photos.
                     picAdapter.uploadPhotos(data);
                     break;
-                case 222:
-                    // Result 222 is passed on only once every upload has finished. Otherwise the
+                case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE:
+                    // This result is passed on only once every upload has finished. Otherwise the
                     // user is told to wait and the result is dropped.
                     if (picAdapter.checkUploadComplete()) {
                         picAdapter.onBigImageCallBack(data);

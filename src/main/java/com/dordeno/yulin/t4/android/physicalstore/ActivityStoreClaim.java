@@ -289,12 +289,13 @@ public class ActivityStoreClaim extends ThinksnsAbscractActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 111 is the picker result, whose photos start uploading. 222 is the large-image
-                // view, which is applied only after every upload has finished.
-                case 111:
+                // ACT_SELECT_PHOTO is the picker result, whose photos start uploading.
+                // ACT_SHOW_BIG_IMAGE is the large-image view, which is applied only after every
+                // upload has finished.
+                case PicSelectGridAdapter.ACT_SELECT_PHOTO:
                     mAdapter.uploadPhotos(data);
                     break;
-                case 222:
+                case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE:
                     if (mAdapter.checkUploadComplete()) {
                         mAdapter.onBigImageCallBack(data);
                     } else {

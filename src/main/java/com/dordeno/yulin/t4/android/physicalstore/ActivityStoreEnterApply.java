@@ -674,21 +674,21 @@ public class ActivityStoreEnterApply extends ThinksnsAbscractActivity implements
                         }
                     }
                     break;
-                case 111:
+                case PicSelectGridAdapter.ACT_SELECT_PHOTO:
                     picAdapter.uploadPhotos(data);
                     break;
-                case 222://门店照片
+                case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE://门店照片
                     if (picAdapter.checkUploadComplete()) {
                         picAdapter.onBigImageCallBack(data);
                     } else {
                         Toast.makeText(this, "上传中，请稍候", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 666: // 营业执照上传照片
+                case PicSelectGridAdapter.ACT_SELECT_PHOTO1: // 营业执照上传照片
                     businessLicenceAdapter.uploadPhotos(data);
                     break;
 
-                case 777: // 营业执照上删除照片
+                case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE1: // 营业执照上删除照片
                     if (businessLicenceAdapter.checkUploadComplete()) {
                         businessLicenceAdapter.onBigImageCallBack(data);
                     } else {
