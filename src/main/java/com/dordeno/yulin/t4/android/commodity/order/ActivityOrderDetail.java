@@ -165,17 +165,17 @@ public class ActivityOrderDetail extends ThinksnsAbscractActivity implements Vie
                         // (express), position 1 sends 4 (road), position 2 sends 2 (air), and
                         // face-to-face is 3. These are the same codes that setOrderDetail switches
                         // on.
-                        putIntentData(intent, 1);
+                        putIntentData(intent, NormalTrafficActivity.NORMAL_LOGISTICS);
                         startActivity(intent);
                         break;
                     case 1:  //汽运物流
                         intent = new Intent(ActivityOrderDetail.this, NormalTrafficActivity.class);
-                        putIntentData(intent, 4);
+                        putIntentData(intent, NormalTrafficActivity.CAR_LOGISTICS);
                         startActivity(intent);
                         break;
                     case 2: //空运
                         intent = new Intent(ActivityOrderDetail.this, NormalTrafficActivity.class);
-                        putIntentData(intent, 2);
+                        putIntentData(intent, NormalTrafficActivity.AIR_LOGISTICS);
                         startActivity(intent);
                         break;
                     case 3:

@@ -104,17 +104,17 @@ public abstract class FragmentOrderList extends BaseListFragment<ModelOrder> imp
                 switch (position) {
                     case 0:
                         intent = new Intent(getActivity(), NormalTrafficActivity.class);
-                        putIntentData(intent, 1);
+                        putIntentData(intent, NormalTrafficActivity.NORMAL_LOGISTICS);
                         startActivity(intent);
                         break;
                     case 1:
                         intent = new Intent(getActivity(), NormalTrafficActivity.class);
-                        putIntentData(intent, 4);
+                        putIntentData(intent, NormalTrafficActivity.CAR_LOGISTICS);
                         startActivity(intent);
                         break;
                     case 2:
                         intent= new Intent(getActivity(), NormalTrafficActivity.class);
-                        putIntentData(intent, 2);
+                        putIntentData(intent, NormalTrafficActivity.AIR_LOGISTICS);
                         startActivity(intent);
                         break;
                     case 3:
