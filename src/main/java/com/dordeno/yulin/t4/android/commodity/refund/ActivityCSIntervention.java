@@ -92,7 +92,7 @@ public class ActivityCSIntervention extends ThinksnsAbscractActivity implements 
 
         cs_recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new PicSelectGridAdapter(this, mSelectPath, 9, false, "OrderRefund", "upload_photo");
+        adapter = new PicSelectGridAdapter(this, mSelectPath, MAX_COUNT, false, "OrderRefund", "upload_photo");
 
         cs_recyclerView.setAdapter(adapter);
     }
