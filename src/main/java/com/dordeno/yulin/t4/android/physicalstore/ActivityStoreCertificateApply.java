@@ -51,8 +51,8 @@ import org.json.JSONObject;
 public class ActivityStoreCertificateApply extends ThinksnsAbscractActivity implements View.OnClickListener {
 
     private int type;
-    private ArrayList<PhotoModel> list1;
-    private ArrayList<PhotoModel> list2;
+    private ArrayList<PhotoModel> licencePhotos;
+    private ArrayList<PhotoModel> plusPhotos;
     private String num;
     private String licence_url;
 
@@ -71,15 +71,15 @@ public class ActivityStoreCertificateApply extends ThinksnsAbscractActivity impl
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         type = intent.getIntExtra("type", 1);
-        list1 = (ArrayList<PhotoModel>) intent.getSerializableExtra("list1");
-        list2 = (ArrayList<PhotoModel>) intent.getSerializableExtra("list2");
+        licencePhotos = (ArrayList<PhotoModel>) intent.getSerializableExtra("list1");
+        plusPhotos = (ArrayList<PhotoModel>) intent.getSerializableExtra("list2");
         num = intent.getStringExtra("num");
         licence_url = intent.getStringExtra("licence_url");
-        if (list1 == null) {
-            list1 = new ArrayList<>();
+        if (licencePhotos == null) {
+            licencePhotos = new ArrayList<>();
         }
-        if (list2 == null) {
-            list2 = new ArrayList<>();
+        if (plusPhotos == null) {
+            plusPhotos = new ArrayList<>();
         }
         initView();
     }
@@ -117,8 +117,8 @@ public class ActivityStoreCertificateApply extends ThinksnsAbscractActivity impl
             et_certificate_num.setSelection(et_certificate_num.length());
         }
 
-        licenceAdapter = new PicSelectGridAdapter(this, list1, 3, false, ApiMall.MALL_STORE, "upload");
-        plusAdapter = new PicSelectGridAdapter(this, list2, 6, false, ApiMall.MALL_STORE, "upload");
+        licenceAdapter = new PicSelectGridAdapter(this, licencePhotos, 3, false, ApiMall.MALL_STORE, "upload");
+        plusAdapter = new PicSelectGridAdapter(this, plusPhotos, 6, false, ApiMall.MALL_STORE, "upload");
         initGrid(rv_licence, licenceAdapter);
         initGrid(rv_plus, plusAdapter);
         activeAdapter = licenceAdapter;

@@ -50,8 +50,8 @@ public class ActivityShopEdit extends ThinksnsAbscractActivity implements View.O
    private EditText tv_shop_name, phone, address;
    private String num;
    private String storeName = "";
-   public ArrayList<PhotoModel> list1 = new ArrayList<>();
-   public ArrayList<PhotoModel> list2 = new ArrayList<>();
+   public ArrayList<PhotoModel> licencePhotos = new ArrayList<>();
+   public ArrayList<PhotoModel> plusPhotos = new ArrayList<>();
    private RelativeLayout shop_back_pic, rl_head;
    private TextView city;
    private TextView tv_certificate;
@@ -227,32 +227,32 @@ public class ActivityShopEdit extends ThinksnsAbscractActivity implements View.O
       // otherwise its previous contents stay.
       List<AttachInfoBean> reg_attach = storeDataBean.getReg_attach_ids_format();
       if (!NullUtil.isListEmpty(reg_attach)) {
-         if (list1 == null) {
-            list1 = new ArrayList<>();
+         if (licencePhotos == null) {
+            licencePhotos = new ArrayList<>();
          } else {
-            list1.clear();
+            licencePhotos.clear();
          }
          for (AttachInfoBean bean : reg_attach) {
             PhotoModel photo = new PhotoModel();
             photo.setPath(bean.getAttach_url());
             photo.setAttach_id(bean.getAttach_id() + "");
             photo.setProgress(100);
-            list1.add(photo);
+            licencePhotos.add(photo);
          }
       }
       List<AttachInfoBean> list = storeDataBean.getCertificate_plus_format();
       if (!NullUtil.isListEmpty(list)) {
          if (list == null) {
-            list2 = new ArrayList<>();
+            plusPhotos = new ArrayList<>();
          } else {
-            list2.clear();
+            plusPhotos.clear();
          }
          for (AttachInfoBean bean : list) {
             PhotoModel photo = new PhotoModel();
             photo.setPath(bean.getAttach_url());
             photo.setAttach_id(bean.getAttach_id() + "");
             photo.setProgress(100);
-            list2.add(photo);
+            plusPhotos.add(photo);
          }
       }
    }
@@ -267,8 +267,8 @@ public class ActivityShopEdit extends ThinksnsAbscractActivity implements View.O
             // For state 0 (not yet submitted) no existing photos are passed, so the certificate
             // screen starts empty.
             if (storeDataBean.getCertificate_show_state() != 0) {
-               intent.putExtra("list1", list1);
-               intent.putExtra("list2", list2);
+               intent.putExtra("list1", licencePhotos);
+               intent.putExtra("list2", plusPhotos);
             }
             intent.putExtra("num", num);
             if (!NullUtil.isStringEmpty(storeDataBean.getLicence_url())) {

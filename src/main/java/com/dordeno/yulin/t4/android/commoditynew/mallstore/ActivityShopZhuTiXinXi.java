@@ -53,8 +53,8 @@ public class ActivityShopZhuTiXinXi extends ThinksnsAbscractActivity implements 
     private StoreDataBean storeDataBean;
     private StorePlusModel storePlusModel;
 
-    public ArrayList<PhotoModel> list1 = new ArrayList<>();
-    public ArrayList<PhotoModel> list2 = new ArrayList<>();
+    public ArrayList<PhotoModel> licencePhotos = new ArrayList<>();
+    public ArrayList<PhotoModel> plusPhotos = new ArrayList<>();
     private String num;
     private int type;
 
@@ -253,8 +253,8 @@ public class ActivityShopZhuTiXinXi extends ThinksnsAbscractActivity implements 
                 // State 0 means nothing was submitted, so the existing pictures are sent only for
                 // other states.
                 if (storeDataBean.getCertificate_show_state() != 0) {
-                    intent1.putExtra("list1", list1);
-                    intent1.putExtra("list2", list2);
+                    intent1.putExtra("list1", licencePhotos);
+                    intent1.putExtra("list2", plusPhotos);
                 }
                 intent1.putExtra("num", num);
                 if (!NullUtil.isStringEmpty(storeDataBean.getLicence_url())) {
@@ -316,16 +316,16 @@ public class ActivityShopZhuTiXinXi extends ThinksnsAbscractActivity implements 
     }
 
     /**
-     * Fills list1 and list2 from the server attachments so they can be passed to the edit screen.
-     * An empty or null source list leaves the matching list unchanged.
+     * Fills licencePhotos and plusPhotos from the server attachments so they can be passed to the
+     * edit screen. An empty or null source list leaves the matching list unchanged.
      */
     private void setEditPictures(StoreDataBean storeDataBean) {
         List<AttachInfoBean> reg_attach_ids_format = storeDataBean.getReg_attach_ids_format();
         if (!NullUtil.isListEmpty(reg_attach_ids_format)) {
-            if (list1 == null) {
-                list1 = new ArrayList<>();
+            if (licencePhotos == null) {
+                licencePhotos = new ArrayList<>();
             } else {
-                list1.clear();
+                licencePhotos.clear();
             }
             PhotoModel photoModel;
             for (AttachInfoBean media : reg_attach_ids_format) {
@@ -335,16 +335,16 @@ public class ActivityShopZhuTiXinXi extends ThinksnsAbscractActivity implements 
                 photoModel.setAttach_id(media.getAttach_id() + "");
                 // Progress 100 marks each picture as already uploaded.
                 photoModel.setProgress(100);
-                list1.add(photoModel);
+                licencePhotos.add(photoModel);
             }
         }
 
         List<AttachInfoBean> certificate_plus_format = storeDataBean.getCertificate_plus_format();
         if (!NullUtil.isListEmpty(certificate_plus_format)) {
             if (certificate_plus_format == null) {
-                list2 = new ArrayList<>();
+                plusPhotos = new ArrayList<>();
             } else {
-                list2.clear();
+                plusPhotos.clear();
             }
             PhotoModel photoModel;
             for (AttachInfoBean media : certificate_plus_format) {
@@ -352,7 +352,7 @@ public class ActivityShopZhuTiXinXi extends ThinksnsAbscractActivity implements 
                 photoModel.setPath(media.getAttach_url());
                 photoModel.setAttach_id(media.getAttach_id() + "");
                 photoModel.setProgress(100);
-                list2.add(photoModel);
+                plusPhotos.add(photoModel);
             }
         }
     }

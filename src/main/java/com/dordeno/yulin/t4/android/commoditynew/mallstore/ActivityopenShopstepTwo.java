@@ -92,8 +92,8 @@ public class ActivityopenShopstepTwo extends ThinksnsAbscractActivity implements
     private TextView tv_call_yulin;
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
 
-    public ArrayList<PhotoModel> list1 = new ArrayList<PhotoModel>();
-    private ArrayList<PhotoModel> list2 = new ArrayList<PhotoModel>();
+    public ArrayList<PhotoModel> licencePhotos = new ArrayList<PhotoModel>();
+    private ArrayList<PhotoModel> plusPhotos = new ArrayList<PhotoModel>();
 
     private String num;
 
@@ -305,8 +305,8 @@ public class ActivityopenShopstepTwo extends ThinksnsAbscractActivity implements
                 break;
             case R.id.ll_certificate:
                 Intent intent=new Intent(this,ActivityStoreCertificateApply.class);
-                intent.putExtra("list1",list1);
-                intent.putExtra("list2",list2);
+                intent.putExtra("list1",licencePhotos);
+                intent.putExtra("list2",plusPhotos);
                 intent.putExtra("type",1);
                 intent.putExtra("num",num);
                 // Request code 619 must match the case in onActivityResult. The current lists and
@@ -447,13 +447,13 @@ public class ActivityopenShopstepTwo extends ThinksnsAbscractActivity implements
                     // missing or empty list keeps the earlier photos.
                     boolean isEmpty = NullUtil.isListEmpty((ArrayList<PhotoModel>) data.getSerializableExtra("list1"));
                     if (!isEmpty) {
-                        list1.clear();
-                        list1 = (ArrayList<PhotoModel>) data.getSerializableExtra("list1");
+                        licencePhotos.clear();
+                        licencePhotos = (ArrayList<PhotoModel>) data.getSerializableExtra("list1");
                     }
                     boolean isEmpty1 = NullUtil.isListEmpty((ArrayList<PhotoModel>) data.getSerializableExtra("list2"));
                     if (!isEmpty1) {
-                        list2.clear();
-                        list2 = (ArrayList<PhotoModel>) data.getSerializableExtra("list2");
+                        plusPhotos.clear();
+                        plusPhotos = (ArrayList<PhotoModel>) data.getSerializableExtra("list2");
                     }
 
                     // num and the two ids are always overwritten, even with null, and the label is
