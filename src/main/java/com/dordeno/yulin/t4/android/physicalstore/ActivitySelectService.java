@@ -32,20 +32,20 @@ import org.json.JSONObject;
 public class ActivitySelectService extends ThinksnsAbscractActivity {
 
 	/**
-	 * Lets the user pick store services. With flag true the ids are saved straight to the server;
-	 * otherwise the picked list goes back to the caller.
+	 * Lets the user pick store services. With saveToServer true the ids are saved straight to the
+	 * server; otherwise the picked list goes back to the caller.
 	 */
 	private AdapterServiceList listAdapter;
 	private ListView lv_service_list;
 	private List<ModelService> allServiceList = new ArrayList<>();
 	private List<ModelService> selectList = new ArrayList<>();
-	private boolean flag;
+	private boolean saveToServer;
 	private String content_category_id;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		flag = getIntent().getBooleanExtra("flag", false);
+		saveToServer = getIntent().getBooleanExtra("flag", false);
 		List<ModelService> serviceList = (List<ModelService>) getIntent().getSerializableExtra("MyService");
 		content_category_id = getIntent().getStringExtra("content_category_id");
 		if (!NullUtil.isListEmpty(serviceList)) {
@@ -143,7 +143,7 @@ public class ActivitySelectService extends ThinksnsAbscractActivity {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (flag) {
+				if (saveToServer) {
 					Map<String, String> params = new HashMap<>();
 					// An empty selection is sent as an empty string.
 					params.put("service_ids", getServiceIdStr());
