@@ -37,7 +37,7 @@ public class ActivityWxCash extends ThinksnsAbscractActivity {
      * True only until the first onResume, so the resume that directly follows onCreate does not
      * fetch the settlement data a second time.
      */
-    private boolean isFShow = true;
+    private boolean isFirstShow = true;
     private EditText et_withdraw_money;      //提现金额
     private TextView tv_balance;             //可提款金额
     private TextView tv_withdraw_tobank_tips;//提现到银行卡的提示
@@ -74,9 +74,9 @@ public class ActivityWxCash extends ThinksnsAbscractActivity {
         super.onResume();
         // Later resumes, such as coming back from the bind-card screen, fetch the card state again
         // so the button and tips match the new state.
-        if(!isFShow)
+        if(!isFirstShow)
             initData();
-        isFShow = false;
+        isFirstShow = false;
     }
 
     public void initIntent(){
