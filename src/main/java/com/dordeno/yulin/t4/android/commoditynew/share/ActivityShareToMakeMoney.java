@@ -330,10 +330,10 @@ public class ActivityShareToMakeMoney extends ThinksnsAbscractActivity implement
     }
 
     private void startShare(final String platName, final File file,final int type) {
-        boolean isarr = !Wechat.NAME.equals(platName) && !WechatMoments.NAME.equals(platName);
+        boolean notWeChat = !Wechat.NAME.equals(platName) && !WechatMoments.NAME.equals(platName);
         // The install check covers only the two WeChat platforms. Any other platform name skips it
         // and goes straight to sharing.
-        if( isarr || WXAPIFactory.createWXAPI(ActivityShareToMakeMoney.this, getString(com.dordeno.yulin.android.R.string.wx_app_id), false).isWXAppInstalled()){
+        if( notWeChat || WXAPIFactory.createWXAPI(ActivityShareToMakeMoney.this, getString(com.dordeno.yulin.android.R.string.wx_app_id), false).isWXAppInstalled()){
             FunctionThirdPlatForm functionThirdPlatForm = new FunctionThirdPlatForm(this, ShareSDK.getPlatform(platName));
             if(type == 0){//分享图片
                 // With no image file the method returns here, so for picture shares no finish
