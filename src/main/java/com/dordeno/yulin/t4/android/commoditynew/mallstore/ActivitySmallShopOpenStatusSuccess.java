@@ -23,8 +23,7 @@ public class ActivitySmallShopOpenStatusSuccess extends ThinksnsAbscractActivity
     @Override
     protected CustomTitle setCustomTitle() {
         // This R is the imported tschat R class, so the back icon is taken from that module.
-        LeftAndRightTitle titleImg = new LeftAndRightTitle(R.drawable.img_back, ActivitySmallShopOpenStatusSuccess.this);
-        return titleImg;
+        return new LeftAndRightTitle(R.drawable.img_back, ActivitySmallShopOpenStatusSuccess.this);
     }
 
     private TextView tv_ok;

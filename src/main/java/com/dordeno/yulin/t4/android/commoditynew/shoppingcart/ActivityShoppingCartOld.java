@@ -678,8 +678,7 @@ public class ActivityShoppingCartOld extends ThinksnsAbscractActivity implements
 	 */
 	public String formatGoodsPrice(String price){
 		// Removes a zero fraction: "12.00" becomes "12", while "12.50" is left unchanged.
-		String one = price.replace(".00","");
-		return one;
+		return price.replace(".00","");
 	}
 	
 	@Override
