@@ -271,8 +271,7 @@ public class ActivityTaskCenter extends com.dordeno.yulin.t4.android.ThinksnsAbs
 
     private boolean isNotifyOpened() {
         NotificationManagerCompat manager = NotificationManagerCompat.from(this);
-        boolean isOpened = manager.areNotificationsEnabled();
-        return isOpened;
+        return manager.areNotificationsEnabled();
     }
 
     @Override
