@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dordeno.yulin.android.R;
-import com.dordeno.yulin.model.AttachInfoBean;
 import com.dordeno.yulin.model.CommonLiveSendJsonBean;
 import com.dordeno.yulin.model.ModelCommodityDetailNew;
 import com.dordeno.yulin.model.ModelCoupon;
@@ -122,7 +121,7 @@ public class DialogShowLiveGoodsCoupon extends Dialog {
             tv_goods_name.setText(modelCommodityDetail.getGoods_name());
             tv_coupon_price.setText(modelCoupon.getPrice_format() + "元");
             // The image comes from the first attachment, so the detail needs at least one.
-            FrescoUtils.getInstance().setImageUri(iv_goods_img, ((AttachInfoBean) modelCommodityDetail.getAttachInfo().get(0)).getAttach_middle(), R.drawable.default_yulin);
+            FrescoUtils.getInstance().setImageUri(iv_goods_img, modelCommodityDetail.getAttachInfo().get(0).getAttach_middle(), R.drawable.default_yulin);
             tv_ok.setText("一键抢券");
             pb_num.setMax(modelCoupon.getAmount());
             pb_num.setProgress(modelCoupon.getGet_amount());

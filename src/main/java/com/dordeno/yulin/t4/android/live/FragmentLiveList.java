@@ -208,7 +208,7 @@ public class FragmentLiveList extends HeaderViewPagerFragment implements PullToR
                             onCallBackRefreshOkLisener.CallBackRefreshOk(true);
                         }
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            ModelLiveList modelLiveList = (ModelLiveList) JsonUtil.getInstance().getDataObject(response,
+                            ModelLiveList modelLiveList = JsonUtil.getInstance().getDataObject(response,
                                     ModelLiveList.class).getData();
 
                             // Page 1 replaces the list and any later page appends to it. Clearing

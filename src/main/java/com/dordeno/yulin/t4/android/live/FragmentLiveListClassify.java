@@ -148,7 +148,7 @@ public class FragmentLiveListClassify extends HeaderViewPagerFragment implements
             JsonUtil jsonUtil = JsonUtil.getInstance();
             if (jsonUtil.isSuccess(response)) {
                 mHasLoadedOnce = true;
-                List<LiveBean> list = (List<LiveBean>) jsonUtil.getDataArray(response, LiveBean.class).getData();
+                List<LiveBean> list = jsonUtil.getDataArray(response, LiveBean.class).getData();
                 if (list != null && list.size() > 0) {
                     // Page 1 replaces the list; later pages append to it.
                     if (page == 1) {

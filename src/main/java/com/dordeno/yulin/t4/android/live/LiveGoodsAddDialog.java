@@ -551,7 +551,7 @@ public class LiveGoodsAddDialog extends Dialog implements View.OnClickListener {
                         refreshLayout1.setRefreshing(false);
                     }
                     if (JsonUtil.getInstance().isSuccess(response)) {
-                        List<CommonBean> reslist = (List<CommonBean>) JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
+                        List<CommonBean> reslist = JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
                         if (reslist != null && reslist.size() > 0) {
                             // Goods whose goods_commonid matches an entry in noShowList are locked
                             // as not selectable. The item click handlers then refuse to toggle
@@ -628,7 +628,7 @@ public class LiveGoodsAddDialog extends Dialog implements View.OnClickListener {
                     }
 
                     if (JsonUtil.getInstance().isSuccess(response)) {
-                        List<CommonBean> reslist = (List<CommonBean>) JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
+                        List<CommonBean> reslist = JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
                         if (reslist != null && reslist.size() > 0) {
                             if(!NullUtil.isListEmpty(noShowList)){//不能重复添加
                                 for (int i = 0; i < reslist.size(); i++) {

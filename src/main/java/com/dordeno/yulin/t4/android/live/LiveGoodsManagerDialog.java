@@ -409,7 +409,7 @@ public class LiveGoodsManagerDialog extends Dialog implements View.OnClickListen
                                 // CommonLiveSendJsonBeanNew, so fields whose JSON names match
                                 // carry over. The goods fields below are then set explicitly.
                                 String con_nick_name = new Gson().toJson(datas.get(position));
-                                CommonLiveSendJsonBeanNew jb = (CommonLiveSendJsonBeanNew) JsonUtil.getInstance().parseJson(con_nick_name, CommonLiveSendJsonBeanNew.class);
+                                CommonLiveSendJsonBeanNew jb = JsonUtil.getInstance().parseJson(con_nick_name, CommonLiveSendJsonBeanNew.class);
                                 jb.setGoodsId("" + datas.get(position).getGoods_commonid());
                                 jb.setGoodsImage(datas.get(position).getGoods_image());
                                 jb.setGoodsName(datas.get(position).getGoods_name());
@@ -499,7 +499,7 @@ public class LiveGoodsManagerDialog extends Dialog implements View.OnClickListen
                         if (refreshLayout != null)
                             refreshLayout.setRefreshing(false);
                         if (JsonUtil.getInstance().isSuccess(jsonResult)) {
-                            List<CommonBean> data = (List<CommonBean>) JsonUtil.getInstance().getDataArray(jsonResult, CommonBean.class).getData();
+                            List<CommonBean> data = JsonUtil.getInstance().getDataArray(jsonResult, CommonBean.class).getData();
                             if (data != null && data.size() > 0) {
                                 adapterLiveGoodsManagerDialog.loadMoreComplete();
                                 // On page 1 the list is replaced and the count label and listener

@@ -184,7 +184,7 @@ public class LiveJoinClubDialog extends Dialog {
                 new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int i, JSONObject jsonObject) {
-                        LiveBean data = (LiveBean) JsonUtil.getInstance().getDataObject(
+                        LiveBean data = JsonUtil.getInstance().getDataObject(
                                 jsonObject, LiveBean.class).getData();
                         if (data != null) {
                             // A fresh list is built for each response, so coupons from an earlier

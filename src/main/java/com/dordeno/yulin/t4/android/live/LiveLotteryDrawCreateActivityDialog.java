@@ -451,7 +451,7 @@ public class LiveLotteryDrawCreateActivityDialog extends Dialog implements View.
                     // The server's event data is turned back into JSON with Gson and sent to the
                     // chat room, so other viewers get the event as the server returned it, not as
                     // the form held it.
-                    ModleEventInfo eventInfo = (ModleEventInfo) JsonUtil.getInstance().getDataObject(response, ModleEventInfo.class).getData();
+                    ModleEventInfo eventInfo = JsonUtil.getInstance().getDataObject(response, ModleEventInfo.class).getData();
                     mTCChatRoomMgr.sendDrawLotteryMessage(new Gson().toJson(eventInfo));
                     dismiss();
                 }else{

@@ -102,7 +102,7 @@ public class LiveLotteryDrawHIstoryDetailsDialog extends Dialog {
 			@Override
 			public void onSuccess(int code, JSONObject json) {
 				if (JsonUtil.getInstance().isSuccess(json)) {
-					List<UserInfoBean> list_now = (List<UserInfoBean>) JsonUtil
+					List<UserInfoBean> list_now = JsonUtil
 							.getInstance()
 							.getDataArray(json, UserInfoBean.class).getData();
 					// Fewer than six winners are topped up with one shared placeholder (uid 0,

@@ -118,7 +118,7 @@ public class LiveLotteryDrawHistoryDialog extends Dialog implements
 					tv_pull_refresh_list.onRefreshComplete();
 				}
 				if (JsonUtil.getInstance().isSuccess(json)) {
-					List<ModleEventInfo> dataArray = (List<ModleEventInfo>) JsonUtil
+					List<ModleEventInfo> dataArray = JsonUtil
 							.getInstance().getDataArray(json,
 									ModleEventInfo.class)
 							.getData();

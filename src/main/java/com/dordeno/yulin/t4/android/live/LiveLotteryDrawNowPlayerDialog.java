@@ -361,7 +361,7 @@ public class LiveLotteryDrawNowPlayerDialog extends Dialog implements PullToRefr
                 if (JsonUtil.getInstance().isSuccess(responseJsonObject)) {
                     // Unchecked cast; the element type comes from the ModleEventInfo.class
                     // argument.
-                    List<ModleEventInfo> data = (List<ModleEventInfo>) JsonUtil.getInstance().getDataArray(responseJsonObject, ModleEventInfo.class).getData();
+                    List<ModleEventInfo> data = JsonUtil.getInstance().getDataArray(responseJsonObject, ModleEventInfo.class).getData();
                     if (data != null && data.size() > 0) {
                         if (max_id == 0) {
                             list.clear();

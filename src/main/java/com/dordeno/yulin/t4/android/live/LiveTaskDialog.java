@@ -178,7 +178,7 @@ public class LiveTaskDialog extends Dialog {
         OKhttpUtils.getInstance().doGet(context, new String[]{"LiveRoom", "getRoomTaskList"}, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject responseJSON) {
-                LiveBean liveBean = (LiveBean) JsonUtil.getInstance().getDataObject(responseJSON, LiveBean.class).getData();
+                LiveBean liveBean = JsonUtil.getInstance().getDataObject(responseJSON, LiveBean.class).getData();
                 // A missing bean or missing fans level counts as failure and shows the server's
                 // message, or 请求失败 if it has none.
                 if(liveBean != null && liveBean.getFans_room_level() != null){

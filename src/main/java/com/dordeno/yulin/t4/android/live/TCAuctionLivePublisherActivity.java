@@ -2063,7 +2063,7 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
                     hideDialog(smallDialog);
                     if (response != null) {
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            ModelPassAuctionBean dataObject = (ModelPassAuctionBean) JsonUtil.getInstance().getDataObject(response, ModelPassAuctionBean.class).getData();
+                            ModelPassAuctionBean dataObject = JsonUtil.getInstance().getDataObject(response, ModelPassAuctionBean.class).getData();
                             clearScreenMsg();
                             setCurrentAuctionGoodsStatus(3);
                             setCurrentAuctionGoodsDealPrice(dataObject.getPrice());

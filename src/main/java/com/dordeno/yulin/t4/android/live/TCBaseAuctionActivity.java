@@ -312,7 +312,7 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
         liveSettingPresenter = new LiveSettingPresenter(this);
 
         rl_root = (RelativeLayout) findViewById(R.id.rl_root);
-        this.top_v_place = (View) findViewById(R.id.top_v_place);
+        this.top_v_place = findViewById(R.id.top_v_place);
         this.top_v_place.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TDevice.getStatuBarHeight(this)));
         btn_goods = (Button) findViewById(R.id.btn_goods);
 

@@ -1852,7 +1852,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
 
                                 // A fans_init object in the reply sets can_task_dialog. That lifts
                                 // the join-type 3/4 block in sendGiftOrMessage.
-                                ModelNameplate modelNameplate = (ModelNameplate) JsonUtil.getInstance().getDataObjectByName(response,"fans_init",ModelNameplate.class);
+                                ModelNameplate modelNameplate = JsonUtil.getInstance().getDataObjectByName(response,"fans_init",ModelNameplate.class);
                                 if( modelNameplate != null){
                                     can_task_dialog = true;
                                 }

@@ -197,7 +197,7 @@ public class TCPublishSettingActivity extends ThinksnsAbscractActivity implement
         iv_horizontal_and_vertical_screens = (ImageView) findViewById(R.id.iv_horizontal_and_vertical_screens);
         tv_horizontal_and_vertical_screens = (TextView) findViewById(R.id.tv_horizontal_and_vertical_screens);
 
-        view_my_bar = (View) findViewById(R.id.view_my_bar);
+        view_my_bar = findViewById(R.id.view_my_bar);
         // Spacer sized to the status bar height, because the immersive bar above lets content draw
         // under it.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -879,7 +879,7 @@ public class TCPublishSettingActivity extends ThinksnsAbscractActivity implement
             @Override
             public void onSuccess(int code, JSONObject response) {
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    CategoryOut categoryOut = (CategoryOut) JsonUtil.getInstance().getDataObject(response, CategoryOut.class).getData();
+                    CategoryOut categoryOut = JsonUtil.getInstance().getDataObject(response, CategoryOut.class).getData();
                     fish_list.clear();
                     fish_list.addAll(categoryOut.getLive_category());
                     typeList.clear();
@@ -959,7 +959,7 @@ public class TCPublishSettingActivity extends ThinksnsAbscractActivity implement
             @Override
             public void onSuccess(int code, JSONObject response) {
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    CategoryOut categoryOut = (CategoryOut) JsonUtil.getInstance().getDataObject(response, CategoryOut.class).getData();
+                    CategoryOut categoryOut = JsonUtil.getInstance().getDataObject(response, CategoryOut.class).getData();
                     fish_list.clear();
                     fish_list.addAll(categoryOut.getLive_category());
                     // typeList is refilled only if empty, so the tab the user just picked keeps

@@ -109,7 +109,7 @@ public class FragmentAuctionGoods extends FragmentSociax implements PullToRefres
                         pullListView.onRefreshComplete();
                     }
                     if (response != null && JsonUtil.getInstance().isSuccess(response)) {
-                        List<GoodsBean> list = (List<GoodsBean>) JsonUtil.getInstance().getDataArray(response, GoodsBean.class).getData();
+                        List<GoodsBean> list = JsonUtil.getInstance().getDataArray(response, GoodsBean.class).getData();
                         Log.i("list_goods",(list == null ? 0 : list.size())+"");
                         if (list != null && list.size() > 0) {
                             mEmptyLayout.setErrorType(4);

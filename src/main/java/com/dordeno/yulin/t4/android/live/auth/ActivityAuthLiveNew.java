@@ -141,7 +141,7 @@ public class ActivityAuthLiveNew extends ThinksnsAbscractActivity implements Vie
             @Override
             public void onSuccess(int code, JSONObject obj) {
                 if (JsonUtil.getInstance().isSuccess(obj)) {
-                    CategoryOut result = (CategoryOut) JsonUtil.getInstance().getDataObject(obj, CategoryOut.class).getData();
+                    CategoryOut result = JsonUtil.getInstance().getDataObject(obj, CategoryOut.class).getData();
                     fish_list.clear();
                     fish_list.addAll(result.getLive_category());
                     typeList.clear();
@@ -167,7 +167,7 @@ public class ActivityAuthLiveNew extends ThinksnsAbscractActivity implements Vie
             @Override
             public void onSuccess(int code, JSONObject obj) {
                 if (JsonUtil.getInstance().isSuccess(obj)) {
-                    CategoryOut result = (CategoryOut) JsonUtil.getInstance().getDataObject(obj, CategoryOut.class).getData();
+                    CategoryOut result = JsonUtil.getInstance().getDataObject(obj, CategoryOut.class).getData();
                     fish_list.clear();
                     fish_list.addAll(result.getLive_category());
                     // The type list is reloaded only when it is empty, so the type the user just

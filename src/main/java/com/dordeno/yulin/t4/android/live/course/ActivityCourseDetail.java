@@ -159,7 +159,7 @@ public class ActivityCourseDetail extends ThinksnsAbscractActivityV7 {
         tv_people_num = (TextView) findViewById(R.id.tv_people_num);
         tv_join = (TextView) findViewById(R.id.tv_join);
         lin_bottom = (LinearLayout) findViewById(R.id.lin_bottom);
-        v_bottom = (View) findViewById(R.id.v_bottom);
+        v_bottom = findViewById(R.id.v_bottom);
         // This must come after rl_video_container is looked up, because it resizes that view.
         initJCplayerSize();
         //进度条
@@ -640,7 +640,7 @@ public class ActivityCourseDetail extends ThinksnsAbscractActivityV7 {
                 @Override
                 public void onSuccess(int code, JSONObject response) {
                     if (JsonUtil.getInstance().isSuccess(response)) {
-                        CourseLearnBean data_link = (CourseLearnBean) JsonUtil.getInstance().getDataObject(response, CourseLearnBean.class).getData();
+                        CourseLearnBean data_link = JsonUtil.getInstance().getDataObject(response, CourseLearnBean.class).getData();
                         if (!NullUtil.isStringEmpty(data_link.getClass_info().getVideo_url())) {
                             // A screen_hv of 0 plays the lesson in a separate player activity. Any
                             // other value plays it inline. click_list_video is set in both cases,

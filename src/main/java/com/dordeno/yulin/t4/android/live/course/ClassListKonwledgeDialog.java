@@ -72,7 +72,7 @@ public class ClassListKonwledgeDialog extends Dialog{
         WindowManager.LayoutParams params = window.getAttributes();
         int width_params = WindowManager.LayoutParams.MATCH_PARENT;
 
-        params.gravity = (int) (Gravity.BOTTOM);// 显示在底部
+        params.gravity = Gravity.BOTTOM;// 显示在底部
 
         params.width = width_params;
         // The fixed 320 dp height is converted to pixels for the screen density.

@@ -61,7 +61,7 @@ public class ClassListTipsDialog extends Dialog{
         WindowManager.LayoutParams params = window.getAttributes();
         int width_params = WindowManager.LayoutParams.MATCH_PARENT;
 
-        params.gravity = (int) (Gravity.BOTTOM);// 显示在底部
+        params.gravity = Gravity.BOTTOM;// 显示在底部
 
         params.width = width_params;
         // Unlike the knowledge list dialog's fixed 320 dp, the height here wraps the content.

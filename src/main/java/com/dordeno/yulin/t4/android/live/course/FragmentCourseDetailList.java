@@ -173,7 +173,7 @@ public class FragmentCourseDetailList extends FragmentSociax implements PullToRe
                 // The list is replaced only when the response has a non-empty class list. An empty
                 // result or a failed request keeps the previous items on screen.
                 if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                    CourseBean data = (CourseBean) JsonUtil.getInstance().getDataObject(jsonObject, CourseBean.class).getData();
+                    CourseBean data = JsonUtil.getInstance().getDataObject(jsonObject, CourseBean.class).getData();
                     if (data != null){
                         if (!NullUtil.isListEmpty(data.getClass_infos())){
                             data_list.clear();

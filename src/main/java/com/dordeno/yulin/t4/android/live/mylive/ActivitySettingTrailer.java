@@ -217,7 +217,7 @@ public class ActivitySettingTrailer extends ThinksnsAbscractActivity implements 
                     super.onSuccess(statusCode, headers, response);
                     if (JsonUtil.getInstance().isSuccess(response)) {
                         if (JsonUtil.getInstance().getDataObjectByName(response,"trailer",TrailerBean.class)!=null) {
-                            TrailerBean trailerBean = (TrailerBean) JsonUtil.getInstance().getDataObjectByName(response, "trailer", TrailerBean.class);
+                            TrailerBean trailerBean = JsonUtil.getInstance().getDataObjectByName(response, "trailer", TrailerBean.class);
                             et_trailer_title.setText(trailerBean.getTitle());
                             et_trailer_title.setSelection(et_trailer_title.length());
                             et_trailer_introduction.setText(trailerBean.getIntroduction());
@@ -798,7 +798,7 @@ public class ActivitySettingTrailer extends ThinksnsAbscractActivity implements 
                             @Override
                             public void onSuccess(int statusCode, JSONObject response) {
                                 if (JsonUtil.getInstance().isSuccess(response)) {
-                                    CategoryOut liveHomeListBean = (CategoryOut) JsonUtil.getInstance()
+                                    CategoryOut liveHomeListBean = JsonUtil.getInstance()
                                             .getDataObject(response,
                                                     CategoryOut.class).getData();
                                     // Both lists are replaced with fresh server data each time the
@@ -950,7 +950,7 @@ public class ActivitySettingTrailer extends ThinksnsAbscractActivity implements 
             for (int i = 0; i < typeList.size(); i++) {
                 View viewTop = View.inflate(this, R.layout.dialog_create_live_yuquan_type, null);
                 TextView tv_type = (TextView) viewTop.findViewById(R.id.tv_type);
-                View view = (View) viewTop.findViewById(R.id.v);
+                View view = viewTop.findViewById(R.id.v);
                 tv_type.setText(typeList.get(i).getTitle());
                 if (typeList.get(i).isChecked()) {
                     tv_type.setTextColor(getResources().getColor(com.dordeno.tschat.R.color.color_of_cursor));
@@ -989,7 +989,7 @@ public class ActivitySettingTrailer extends ThinksnsAbscractActivity implements 
                             @Override
                             public void onSuccess(int statusCode, JSONObject response) {
                                 if (JsonUtil.getInstance().isSuccess(response)) {
-                                    CategoryOut liveHomeListBean = (CategoryOut) JsonUtil.getInstance()
+                                    CategoryOut liveHomeListBean = JsonUtil.getInstance()
                                             .getDataObject(response,
                                                     CategoryOut.class).getData();
                                     fish_list.clear();

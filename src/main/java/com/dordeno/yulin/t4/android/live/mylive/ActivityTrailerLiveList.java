@@ -183,7 +183,7 @@ public class ActivityTrailerLiveList extends ThinksnsAbscractActivity implements
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonResponse);
                         if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                            List<LiveBean> all_list = (List<LiveBean>) JsonUtil.getInstance().getDataArray(rawJsonResponse, LiveBean.class).getData();
+                            List<LiveBean> all_list = JsonUtil.getInstance().getDataArray(rawJsonResponse, LiveBean.class).getData();
 
                             if (all_list != null && all_list.size() > 0) {
                                 if (page == 1) {

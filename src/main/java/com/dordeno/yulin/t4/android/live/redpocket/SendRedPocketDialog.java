@@ -238,7 +238,7 @@ public class SendRedPocketDialog extends Dialog implements View.OnClickListener 
 
         window.setAttributes(attributes);
 
-        empty_view = (View) inflate.findViewById(R.id.empty_view);
+        empty_view = inflate.findViewById(R.id.empty_view);
         gv_time_down = (GridView) inflate.findViewById(R.id.gv_time_down);
         timeAdapter = new AdapterRedCountTimer(mContext, timeList);
         gv_time_down.setAdapter(timeAdapter);
