@@ -161,7 +161,7 @@ public class ActivityAddCustomClass extends ThinksnsAbscractActivity implements 
                     // Only an add posts the created FishTypeBean. Both an add and an edit post
                     // RefreshCustomClassList.
                     if (atype_id <= 0) {
-                        FishTypeBean data = (FishTypeBean) JsonUtil.getInstance().getDataObject(response, FishTypeBean.class).getData();
+                        FishTypeBean data = JsonUtil.getInstance().getDataObject(response, FishTypeBean.class).getData();
                         EventBus.getDefault().post(data);
                     }
                     EventBus.getDefault().post(new RefreshCustomClassList());

@@ -262,7 +262,7 @@ public class ActivityAddRecord extends ThinksnsAbscractActivity implements View.
                 UnitSociax.hideDialog(smallDialog);
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     boolean hasMoreContent = false;
-                    editRecord = (RecordBean) JsonUtil.getInstance().getDataObjectByName(response, "data", RecordBean.class);
+                    editRecord = JsonUtil.getInstance().getDataObjectByName(response, "data", RecordBean.class);
                     coverId = editRecord.getPic_id();
                     UIImageLoader.getInstance(ActivityAddRecord.this).displayImageWithDefault(editRecord.getPic_id_format(), iv_upload_cover, R.drawable.default_yulin);
                     et_record_name.setText(editRecord.getTitle());

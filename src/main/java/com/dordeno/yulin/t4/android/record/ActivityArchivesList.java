@@ -87,7 +87,7 @@ public class ActivityArchivesList extends ThinksnsAbscractActivity implements
                     tv_pull_refresh_list.onRefreshComplete();
                 }
                 if (JsonUtil.getInstance().isSuccess(obj)){
-                    List<WeiboBean> array = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(obj,WeiboBean.class).getData();
+                    List<WeiboBean> array = JsonUtil.getInstance().getDataArray(obj,WeiboBean.class).getData();
                     if (!NullUtil.isListEmpty(array)) {
                         // Publish times are in seconds. 0 is compared as the epoch day, so the
                         // first unflagged item of each page starts a new day.

@@ -231,7 +231,7 @@ public class ActivityArchivesTodayRemind extends ThinksnsAbscractActivity implem
                     tv_pull_refresh_list.onRefreshComplete();
                 }
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ArchivesRemindBean archivesRemindBean = (ArchivesRemindBean) JsonUtil.getInstance()
+                    ArchivesRemindBean archivesRemindBean = JsonUtil.getInstance()
                             .getDataObject(response, ArchivesRemindBean.class).getData();
 
                     List<ArchivesRemindBean.DayBean> data = archivesRemindBean.getToday();

@@ -106,7 +106,7 @@ public class ActivityCustomClassList extends ThinksnsAbscractActivity {
             public void onSuccess(int code, JSONObject response) {
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    List<FishTypeBean> list = (List<FishTypeBean>) JsonUtil.getInstance().getDataArray(response, FishTypeBean.class).getData();
+                    List<FishTypeBean> list = JsonUtil.getInstance().getDataArray(response, FishTypeBean.class).getData();
                     // An empty result clears the adapter's list in place and redraws, so items
                     // deleted on the server disappear.
                     if (!NullUtil.isListEmpty(list)) {

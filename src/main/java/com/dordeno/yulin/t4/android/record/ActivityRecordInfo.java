@@ -119,7 +119,7 @@ public class ActivityRecordInfo extends ThinksnsAbscractActivity {
                 // missed path would leave it on screen.
                 hideDialog(smallDialog);
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    recordInfo = (RecordBean) JsonUtil.getInstance().getDataObjectByName(
+                    recordInfo = JsonUtil.getInstance().getDataObjectByName(
                             response, "data", RecordBean.class);
                     // If the data object is missing, every section keeps its layout defaults and
                     // no error is shown.

@@ -94,7 +94,7 @@ public class FragmentRecordCategory extends FragmentSociax {
                     return;
                 }
 
-                FishTypeBean fishTypeBean = (FishTypeBean) adapterFishType.getData().get((int) l);
+                FishTypeBean fishTypeBean = adapterFishType.getData().get((int) l);
                 Intent intent = new Intent();
                 intent.putExtra("fishType", fishTypeBean);
                 mActivity.setResult(Activity.RESULT_OK, intent);

@@ -108,7 +108,7 @@ public class FragmentRecordCategoryCustom extends FragmentSociax {
                     return;
                 }
 
-                FishTypeBean fishTypeBean = (FishTypeBean) adapterFishType.getData().get((int) l);
+                FishTypeBean fishTypeBean = adapterFishType.getData().get((int) l);
                 Intent intent = new Intent();
                 intent.putExtra("fishType", fishTypeBean);
                 mActivity.setResult(Activity.RESULT_OK, intent);

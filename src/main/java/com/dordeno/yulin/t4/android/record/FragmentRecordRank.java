@@ -88,7 +88,7 @@ public class FragmentRecordRank extends FragmentSociax {
                 // cleared even when the server reports an error.
                 loadFinish();
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ModelRecordRank recordRank = (ModelRecordRank) JsonUtil.getInstance().getDataObjectByName(response,"data", ModelRecordRank.class);
+                    ModelRecordRank recordRank = JsonUtil.getInstance().getDataObjectByName(response,"data", ModelRecordRank.class);
                     if (recordRank != null) {
                         // Each successful load replaces the whole list rather than appending to
                         // it.
