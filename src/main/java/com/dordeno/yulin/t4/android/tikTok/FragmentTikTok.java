@@ -505,7 +505,7 @@ public class FragmentTikTok extends FragmentSociax implements View.OnClickListen
                 internetOk = true;
                 ll_refresh.setVisibility(View.GONE);
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    List<WeiboBean> list_data = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
+                    List<WeiboBean> list_data = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
                     // An empty page leaves the list and the cursor unchanged. internetOk is
                     // already true at this point, so a later page selection can try again.
                     if (NullUtil.isListEmpty(list_data)) {
@@ -556,7 +556,7 @@ public class FragmentTikTok extends FragmentSociax implements View.OnClickListen
                 internetOk = true;
                 ll_refresh.setVisibility(View.GONE);
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    List<WeiboBean> list_data = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
+                    List<WeiboBean> list_data = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
                     if (NullUtil.isListEmpty(list_data)) {
                         return;
                     }
@@ -1013,7 +1013,7 @@ public class FragmentTikTok extends FragmentSociax implements View.OnClickListen
                                 JSONObject jsonObject = new JSONObject(responseString);
                                 String msg = JsonUtil.getInstance().getMsgFromResponse(jsonObject, "加载错误");
                                 if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                                    ModelCommentInfo comment = (ModelCommentInfo) JsonUtil.getInstance().parseJsonFromResponse(jsonObject, ModelCommentInfo.class);
+                                    ModelCommentInfo comment = JsonUtil.getInstance().parseJsonFromResponse(jsonObject, ModelCommentInfo.class);
                                     commentDialogTikTok.setNormal();
                                     resetCommentUI();
                                     ToastUtils.showToastWithImg(getContext(), msg, 10);
@@ -1022,7 +1022,7 @@ public class FragmentTikTok extends FragmentSociax implements View.OnClickListen
                                         // new comment is inserted above it. Only one item should
                                         // carry the flag.
                                         if (adapterPostDetailTiktok.getData().size() > 0 && adapterPostDetailTiktok.getData().size() > 0) {
-                                            ((ModelCommentInfo) adapterPostDetailTiktok.getData().get(0)).setIs_first(false);
+                                            adapterPostDetailTiktok.getData().get(0).setIs_first(false);
                                         }
                                         adapterPostDetailTiktok.getData().add(0, comment);
                                         adapterPostDetailTiktok.setComment_count(adapterPostDetailTiktok.getComment_count() + 1);
@@ -1073,7 +1073,7 @@ public class FragmentTikTok extends FragmentSociax implements View.OnClickListen
                                 JSONObject jsonObject = new JSONObject(responseString);
                                 String msg = JsonUtil.getInstance().getMsgFromResponse(jsonObject, "加载错误");
                                 if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                                    ModelCommentInfo comment = (ModelCommentInfo) JsonUtil.getInstance().parseJsonFromResponse(jsonObject, ModelCommentInfo.class);
+                                    ModelCommentInfo comment = JsonUtil.getInstance().parseJsonFromResponse(jsonObject, ModelCommentInfo.class);
                                     if (comment != null) {
                                         commentDialogTikTok.setNormal();
                                         resetCommentUI();
@@ -1131,7 +1131,7 @@ public class FragmentTikTok extends FragmentSociax implements View.OnClickListen
                                 JSONObject jsonObject = new JSONObject(responseString);
                                 String msg = JsonUtil.getInstance().getMsgFromResponse(jsonObject, "加载错误");
                                 if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                                    ModelCommentInfo comment = (ModelCommentInfo) JsonUtil.getInstance().parseJsonFromResponse(jsonObject, ModelCommentInfo.class);
+                                    ModelCommentInfo comment = JsonUtil.getInstance().parseJsonFromResponse(jsonObject, ModelCommentInfo.class);
                                     if (comment != null) {
                                         commentDialogTikTok.setNormal();
                                         resetCommentUI();

@@ -1345,7 +1345,7 @@ public class FragmentTikTokByTXVodPlayer extends FragmentSociax implements View.
                                 JSONObject object = new JSONObject(responseString);
                                 String message = JsonUtil.getInstance().getMsgFromResponse(object, "加载错误");
                                 if (JsonUtil.getInstance().isSuccess(object)) {
-                                    ModelCommentInfo modelCommentInfo = (ModelCommentInfo) JsonUtil.getInstance().parseJsonFromResponse(object, ModelCommentInfo.class);
+                                    ModelCommentInfo modelCommentInfo = JsonUtil.getInstance().parseJsonFromResponse(object, ModelCommentInfo.class);
                                     commentDialogTikTok.setNormal();
                                     resetCommentUI();
                                     ToastUtils.showToastWithImg(getContext(), message, 10);
@@ -1354,7 +1354,7 @@ public class FragmentTikTokByTXVodPlayer extends FragmentSociax implements View.
                                         // entry loses its first-item flag.
                                         if (adapterPostDetailTiktok.getData().size() > 0) {
                                             if (adapterPostDetailTiktok.getData().size() > 0) {
-                                                ((ModelCommentInfo) adapterPostDetailTiktok.getData().get(0)).setIs_first(false);
+                                                adapterPostDetailTiktok.getData().get(0).setIs_first(false);
                                             }
                                         }
                                         adapterPostDetailTiktok.getData().add(0, modelCommentInfo);
@@ -1403,7 +1403,7 @@ public class FragmentTikTokByTXVodPlayer extends FragmentSociax implements View.
                                 JSONObject object = new JSONObject(responseString);
                                 String message = JsonUtil.getInstance().getMsgFromResponse(object, "加载错误");
                                 if (JsonUtil.getInstance().isSuccess(object)) {
-                                    ModelCommentInfo modelCommentInfo = (ModelCommentInfo) JsonUtil.getInstance().parseJsonFromResponse(object, ModelCommentInfo.class);
+                                    ModelCommentInfo modelCommentInfo = JsonUtil.getInstance().parseJsonFromResponse(object, ModelCommentInfo.class);
                                     if (modelCommentInfo != null) {
                                         commentDialogTikTok.setNormal();
                                         resetCommentUI();
@@ -1462,7 +1462,7 @@ public class FragmentTikTokByTXVodPlayer extends FragmentSociax implements View.
                                 JSONObject object = new JSONObject(responseString);
                                 String message = JsonUtil.getInstance().getMsgFromResponse(object, "加载错误");
                                 if (JsonUtil.getInstance().isSuccess(object)) {
-                                    ModelCommentInfo modelCommentInfo = (ModelCommentInfo) JsonUtil.getInstance().parseJsonFromResponse(object, ModelCommentInfo.class);
+                                    ModelCommentInfo modelCommentInfo = JsonUtil.getInstance().parseJsonFromResponse(object, ModelCommentInfo.class);
                                     if (modelCommentInfo != null) {
                                         commentDialogTikTok.setNormal();
                                         resetCommentUI();
@@ -2759,7 +2759,7 @@ public class FragmentTikTokByTXVodPlayer extends FragmentSociax implements View.
                         for (int i = 0; i < datas_comment.size(); i++) {
                             if (!hasRemove) {
                                 for (int j = 0; j < datas_comment.get(i).getComment_info().size(); j++) {
-                                    if (((ModelCommentInfo) datas_comment.get(i).getComment_info().get(j)).getComment_id() == model.getComment_id()) {
+                                    if (datas_comment.get(i).getComment_info().get(j).getComment_id() == model.getComment_id()) {
                                         datas_comment.get(i).getComment_info().remove(model);
                                         datas_comment.get(i).setComment_count(datas_comment.get(i).getComment_count() - 1);
                                         adapterPostDetailTiktok.mMode = 0;
@@ -3000,14 +3000,14 @@ public class FragmentTikTokByTXVodPlayer extends FragmentSociax implements View.
                     break;
                 case 10://10|与圈广场列表
                 case 11://11|与圈最新列表
-                    YuQuanBean mWeibaDetailBean = (YuQuanBean) JsonUtil.getInstance().getDataObjectByName(response, "data", YuQuanBean.class);
+                    YuQuanBean mWeibaDetailBean = JsonUtil.getInstance().getDataObjectByName(response, "data", YuQuanBean.class);
                     temp = mWeibaDetailBean.getWeiba_post();
                     break;
                 case 12://12｜圈子视频精华列表
                     temp = JsonUtil.getInstance().getDataArrayByName(response, "digest_post", WeiboBean.class);
                     break;
                 case 13://13|推荐流
-                    RecordManagerBean record = (RecordManagerBean) JsonUtil.getInstance().getDataObject(response, RecordManagerBean.class).getData();
+                    RecordManagerBean record = JsonUtil.getInstance().getDataObject(response, RecordManagerBean.class).getData();
                     temp = record.getFeeds();
                     break;
                 default:

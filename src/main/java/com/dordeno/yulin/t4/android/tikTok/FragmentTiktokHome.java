@@ -361,7 +361,7 @@ public class FragmentTiktokHome extends HeaderViewPagerFragment
                     } else if (positionS < 10 && listBeans.size() <= (positionS + 10)) {
                         shortTenListBeans = new ArrayList<>((listBeans.subList(0, listBeans.size())));
                     } else {
-                        intent.putExtra("weiboBean", (WeiboBean) weiboBean);
+                        intent.putExtra("weiboBean", weiboBean);
                     }
                     intent.putExtra("weiBoList", (Serializable) shortTenListBeans);
                     if (!NullUtil.isListEmpty(shortTenListBeans))
