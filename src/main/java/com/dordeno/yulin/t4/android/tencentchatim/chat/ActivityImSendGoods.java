@@ -92,7 +92,7 @@ public class ActivityImSendGoods extends ThinksnsAbscractActivity implements Pul
         showDialog(this.smallDialog);
         et_search = (EditText) findViewById(com.dordeno.yulin.android.R.id.et_search);
         this.tv_pull_refresh_list = (PullToRefreshListView) this.findViewById(com.dordeno.yulin.android.R.id.pull_refresh_list);
-        this.mListView = (ListView) this.tv_pull_refresh_list.getRefreshableView();
+        this.mListView = this.tv_pull_refresh_list.getRefreshableView();
         this.mListView.setDivider(this.getResources().getDrawable(com.dordeno.yulin.android.R.drawable.divider_margin_12));
         this.mListView.setDividerHeight(1);
         adapter = new AdapterImSendGoods(ActivityImSendGoods.this, datas);
@@ -131,7 +131,7 @@ public class ActivityImSendGoods extends ThinksnsAbscractActivity implements Pul
                 if (JsonUtil.getInstance().isSuccess(obj)) {
                     // This local list shadows the field; the adapter's list is
                     // ActivityImSendGoods.this.datas.
-                    List<CommonBean> datas = (List<CommonBean>) JsonUtil.getInstance().getDataArray(obj, CommonBean.class).getData();
+                    List<CommonBean> datas = JsonUtil.getInstance().getDataArray(obj, CommonBean.class).getData();
                     if (null != datas && datas.size() > 0) {
                         // Existing rows are cleared only when the first page arrives, so stale
                         // rows stay visible while a refresh or new search is loading.

@@ -106,7 +106,7 @@ public class ActivitySendCoupon extends ThinksnsAbscractActivity implements Pull
                     tv_pull_refresh_list.onRefreshComplete();
                 }
                 if (JsonUtil.getInstance().isSuccess(obj)) {
-                    List<ModelCoupon> datas = (List<ModelCoupon>) JsonUtil.getInstance().getDataArray(obj, ModelCoupon.class).getData();
+                    List<ModelCoupon> datas = JsonUtil.getInstance().getDataArray(obj, ModelCoupon.class).getData();
                     if (null != datas && datas.size() > 0) {
                         if (page == 1) {//第一页为初始化
                             ActivitySendCoupon.this.datas.clear();

@@ -130,7 +130,7 @@ public class ActivitySendWeiBo extends ThinksnsAbscractActivity {
             currentTabId = (position + 1);
             switchTabColor(position);
             if (position > 0) {//第0页是在初始化的时候已经请过数据了，所以这里不用再请求一遍
-                ((FragmentSendWeiBo) mFragments.get(position)).onTabSelected();
+                mFragments.get(position).onTabSelected();
             }
         }
 

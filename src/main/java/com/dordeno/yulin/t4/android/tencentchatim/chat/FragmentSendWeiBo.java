@@ -152,7 +152,7 @@ public class FragmentSendWeiBo extends FragmentSociax implements PullToRefreshBa
                     tv_pull_refresh_list.onRefreshComplete();
                 }
                 if (JsonUtil.getInstance().isSuccess(data)) {
-                    List<WeiboBean> list = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(data, WeiboBean.class).getData();
+                    List<WeiboBean> list = JsonUtil.getInstance().getDataArray(data, WeiboBean.class).getData();
                     if (!NullUtil.isListEmpty(list)) {
                         if (max_id == 0) {
                             listdata.clear();
