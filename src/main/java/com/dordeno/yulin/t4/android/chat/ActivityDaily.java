@@ -61,7 +61,7 @@ public class ActivityDaily extends ThinksnsAbscractActivity implements PullToRef
         dailyAdapter = new AdapterDaily(this, nDatas, new AdapterDaily.OnDailyClickListener() {
             @Override
             public void onDailyClick(int position, int postion2) {
-                ModelDaily.DailyContent daily = (ModelDaily.DailyContent) ((ModelDaily) nDatas.get(position)).getDaily().get(postion2);
+                ModelDaily.DailyContent daily = ((ModelDaily) nDatas.get(position)).getDaily().get(postion2);
                 LogUtil.print("点了第" + position + "--" + postion2);
                 if (daily != null)
                     UnitSociax.adsAndNotificationJump(

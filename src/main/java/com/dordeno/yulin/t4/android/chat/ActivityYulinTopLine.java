@@ -170,7 +170,7 @@ public class ActivityYulinTopLine extends ThinksnsAbscractActivity implements Pu
                     tv_pull_refresh_list.onRefreshComplete();
                 }
                 if (JsonUtil.getInstance().isSuccess(responseObj)) {
-                    List<WeiboBean> list = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(responseObj, WeiboBean.class).getData();
+                    List<WeiboBean> list = JsonUtil.getInstance().getDataArray(responseObj, WeiboBean.class).getData();
                     if (!NullUtil.isListEmpty(list)) {
                         // With a max_id of 0 the response replaces the list. Otherwise it is
                         // appended.
