@@ -305,7 +305,7 @@ public class ActivitySelectVideoCover extends ThinksnsAbscractActivity {
                 // Progress 0..100 maps to a 1-based thumbnail number. With duration 12 and
                 // progress 50, intIndex is 6 and frame 5 is shown. Progress 0 is ignored, and the
                 // upper bound skips frames that have not arrived yet.
-                int intIndex = (int) (duration * progress) / 100;
+                int intIndex = duration * progress / 100;
                 if (intIndex > 0 && intIndex <= allBitmap.size()) {
                     curBitmap = allBitmap.get(intIndex - 1);
                     iv_selected_cover.setImageBitmap(curBitmap);
@@ -513,7 +513,7 @@ public class ActivitySelectVideoCover extends ThinksnsAbscractActivity {
 
             // The bubble bitmap is scaled by the same screen-to-frame ratios as its position, so
             // its size on the saved cover matches what was shown on screen.
-            cv.drawBitmap(listBitmap.get(i).getBitmap(w / (float)scale,h / (float)iv_selected_cover.getHeight()), newX, newY, null);
+            cv.drawBitmap(listBitmap.get(i).getBitmap(w / scale,h / (float)iv_selected_cover.getHeight()), newX, newY, null);
 
         }
 

@@ -195,7 +195,7 @@ public class FragmentPicChoose extends Fragment implements View.OnClickListener 
         mTvTitle.setText(ablum.getAblum_name());
         mAdapter.addAll(ablum.getPhoto_list());
         for (int i = 0; i < ablum.getPhoto_list().size(); i++) {
-            if (path.equals(((TCVideoFileInfo) ablum.getPhoto_list().get(i)).getFilePath())) {
+            if (path.equals(ablum.getPhoto_list().get(i).getFilePath())) {
                 mAdapter.selectPic(i);
             }
         }
