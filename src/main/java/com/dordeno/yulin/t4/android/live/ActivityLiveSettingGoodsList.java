@@ -139,7 +139,7 @@ import org.json.JSONObject;
                             mAdapter.notifyDataSetChanged();
                         }
                         mEmptyLayout.setVisibility(mPage==1?View.VISIBLE:View.GONE);
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         mPullToRefreshListView.onRefreshComplete();
                         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }

@@ -120,7 +120,7 @@ public class FragmentLiveList extends HeaderViewPagerFragment implements PullToR
         rv_second_tab = (RefreshLoadMoreRecyclerView) findViewById(R.id.rv_second_tab);
         //为空布局
         mEmptyLayout = (EmptyLayout) this.findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_live);
         mEmptyLayout.setNoDataContent("暂无数据~");
 
@@ -244,9 +244,9 @@ public class FragmentLiveList extends HeaderViewPagerFragment implements PullToR
                                     && NullUtil.isListEmpty(modelLiveList.getCourse_list())) {
                                 // Type 3 is used only when the live, trailer and course lists are
                                 // all empty. If any one of them has data, type 4 is used.
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             }
                             pullRefresh.setMode(PullToRefreshBase.Mode.DISABLED);
                             mAdapter.notifyDataSetChanged();

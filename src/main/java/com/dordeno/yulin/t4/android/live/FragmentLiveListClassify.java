@@ -95,7 +95,7 @@ public class FragmentLiveListClassify extends HeaderViewPagerFragment implements
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
         // The empty view is two thirds of the window height, e.g. 1920 px gives 1280 px.
         mEmptyLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UnitSociax.getWindowHeight(mActivity) * 2 / 3));
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         isCanLoadData();
         isInit = true;
         // The receiver is registered on the host activity and is unregistered in onDestroy.
@@ -169,13 +169,13 @@ public class FragmentLiveListClassify extends HeaderViewPagerFragment implements
                     } else {
                         tv_pull_refresh_list.setMode(list.size() < 20 ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_END);
                     }
-                    mEmptyLayout.setErrorType(4);
+                    mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else {
                     // The empty state only shows when page 1 is empty. An empty later page keeps
                     // the loaded items. Either way, pulling is disabled, even the refresh that
                     // apiUrl mode normally allows.
                     if (page == 1) {
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         mEmptyLayout.setErrorImag(R.drawable.img_no_live);
                         mEmptyLayout.showTvNoData("还没有相关直播哦~");
                     }

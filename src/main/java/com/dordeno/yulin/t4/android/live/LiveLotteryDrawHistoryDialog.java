@@ -73,7 +73,7 @@ public class LiveLotteryDrawHistoryDialog extends Dialog implements
 		mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
 		// Type 4 is set here and after any non-empty page. Type 3 is set only when the first page
 		// comes back empty.
-		mEmptyLayout.setErrorType(4);
+		mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		mEmptyLayout.showTvNoData("无抽奖记录~");
 		mEmptyLayout.setErrorImag(R.drawable.ic_no_lottery_draw_people);
 		tv_pull_refresh_list.setOnRefreshListener(this);
@@ -136,11 +136,11 @@ public class LiveLotteryDrawHistoryDialog extends Dialog implements
 						tv_pull_refresh_list
 								.setMode(PullToRefreshBase.Mode.BOTH);
 						mEmptyLayout
-								.setErrorType(4);
+								.setErrorType(EmptyLayout.HIDE_LAYOUT);
 					} else {
 						if (max_id == 0) {
 							mEmptyLayout
-									.setErrorType(3);
+									.setErrorType(EmptyLayout.NODATA);
 						}
 						tv_pull_refresh_list
 								.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -165,7 +165,7 @@ public class ActivitySettingAuctionGoodsList extends ThinksnsAbscractActivity im
                             mAdapter.notifyDataSetChanged();
                         }
                         mEmptyLayout.setVisibility(page == 1 ? View.VISIBLE : View.GONE);
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         mPullToRefreshListView.onRefreshComplete();
                         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {

@@ -79,7 +79,7 @@ public class AuctionPriceLogDialog extends Dialog implements PullToRefreshBase.O
         mPullToRefreshListView.setOnRefreshListener(this);
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
         ib_back = (ImageButton) findViewById(com.dordeno.yulin.android.R.id.ib_back);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.showTvNoData("没有出价记录");
         mAdapter = new AdapterAuctionGoodsPriceLog(getContext(), mDatas);
         mPullToRefreshListView.setAdapter(mAdapter);
@@ -107,7 +107,7 @@ public class AuctionPriceLogDialog extends Dialog implements PullToRefreshBase.O
                     // cleared by a refresh, or were never loaded.
                     if (s.getStatus() != 1 || NullUtil.isListEmpty(s.getData())) {
                         mEmptyLayout.setVisibility(View.VISIBLE);
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         mPullToRefreshListView.onRefreshComplete();
                         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {

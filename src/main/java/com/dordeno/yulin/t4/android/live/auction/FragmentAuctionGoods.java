@@ -71,7 +71,7 @@ public class FragmentAuctionGoods extends FragmentSociax implements PullToRefres
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         listView = pullListView.getRefreshableView();
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_goods);
         mEmptyLayout.setNoDataContent("没有拍卖商品哦~");
         mAdapter = new AuctionGoodsAdapter(getActivity(),mStatus==0,goods_list);
@@ -112,7 +112,7 @@ public class FragmentAuctionGoods extends FragmentSociax implements PullToRefres
                         List<GoodsBean> list = JsonUtil.getInstance().getDataArray(response, GoodsBean.class).getData();
                         Log.i("list_goods",(list == null ? 0 : list.size())+"");
                         if (list != null && list.size() > 0) {
-                            mEmptyLayout.setErrorType(4);
+                            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             // Page 1 replaces the list and later pages append to it.
                             if (mPage == 1) {
                                 goods_list.clear();
@@ -131,7 +131,7 @@ public class FragmentAuctionGoods extends FragmentSociax implements PullToRefres
                             // An empty page 1 shows the empty state. An empty later page keeps the
                             // rows already shown and only turns off pull-up.
                             if (mPage == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                             pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }

@@ -89,7 +89,7 @@ public class FragmentCourseDetailList extends FragmentSociax implements PullToRe
         mListView.setAdapter(adapter);
         /************************隐藏加载失败页面*****************************************************************************/
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class FragmentCourseList extends HeaderViewPagerFragment implements View.
     public void initView() {
         smallDialog = new SmallDialog(mActivity);
         empty_layout_course = (EmptyLayout) findViewById(R.id.empty_layout);
-        empty_layout_course.setErrorType(2);
+        empty_layout_course.setErrorType(EmptyLayout.NETWORK_LOADING);
         rlm_recycler_view = (RefreshLoadMoreRecyclerView) findViewById(R.id.rlm_recycler_view);
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(mActivity);
         rlm_recycler_view.setLayoutManager(linearLayoutManager);
@@ -144,7 +144,7 @@ public class FragmentCourseList extends HeaderViewPagerFragment implements View.
                             // this request has finished.
                             EventBus.getDefault().post(new EventBeanType(5));
                             mHasLoadedOnce = true;
-                            empty_layout_course.setErrorType(4);
+                            empty_layout_course.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             UnitSociax.hideDialog(smallDialog);
                             // loadFinish runs whatever the response holds. The refresh state and
                             // the footer 5 added by onLoadMore are cleared even when isSuccess is
@@ -205,7 +205,7 @@ public class FragmentCourseList extends HeaderViewPagerFragment implements View.
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
             mHasLoadedOnce = true;
-            empty_layout_course.setErrorType(4);
+            empty_layout_course.setErrorType(EmptyLayout.HIDE_LAYOUT);
             UnitSociax.hideDialog(smallDialog);
             loadFinish();
             if (JsonUtil.getInstance().isSuccess(response)) {
@@ -227,7 +227,7 @@ public class FragmentCourseList extends HeaderViewPagerFragment implements View.
         @Override
         public void onFailure(int statusCode, String error_msg) {
             UnitSociax.hideDialog(smallDialog);
-            empty_layout_course.setErrorType(4);
+            empty_layout_course.setErrorType(EmptyLayout.HIDE_LAYOUT);
             loadFinish();
         }
     };

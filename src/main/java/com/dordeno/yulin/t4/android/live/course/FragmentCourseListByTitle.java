@@ -84,7 +84,7 @@ public class FragmentCourseListByTitle extends HeaderViewPagerFragment implement
     @Override
     public void initView() {
         empty_layout_course = (EmptyLayout) findViewById(R.id.empty_layout);
-        empty_layout_course.setErrorType(2);
+        empty_layout_course.setErrorType(EmptyLayout.NETWORK_LOADING);
         rlm_recycler_view = (RefreshLoadMoreRecyclerView) findViewById(R.id.rlm_recycler_view);
         rv_second_tab = (RefreshLoadMoreRecyclerView) findViewById(R.id.rv_second_tab);
         WrapContentLinearLayoutManager wrapContentLinearLayoutManager = new WrapContentLinearLayoutManager(mActivity);
@@ -136,7 +136,7 @@ public class FragmentCourseListByTitle extends HeaderViewPagerFragment implement
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
                         mHasLoadedOnce = true;
-                        empty_layout_course.setErrorType(4);
+                        empty_layout_course.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         loadFinish();
                         if (JsonUtil.getInstance().isSuccess(response)) {
                             BaseResponse<ModelLiveList> jsonArray = JsonUtil.getInstance().getDataObject(response, ModelLiveList.class);
@@ -224,7 +224,7 @@ public class FragmentCourseListByTitle extends HeaderViewPagerFragment implement
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
             mHasLoadedOnce = true;
-            empty_layout_course.setErrorType(4);
+            empty_layout_course.setErrorType(EmptyLayout.HIDE_LAYOUT);
             loadFinish();
             if (JsonUtil.getInstance().isSuccess(response)) {
                 BaseResponse<List<CourseBean>> jsonArray = JsonUtil.getInstance().getDataArray(response, CourseBean.class);

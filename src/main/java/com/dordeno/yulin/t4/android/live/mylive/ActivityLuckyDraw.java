@@ -68,7 +68,7 @@ public class ActivityLuckyDraw extends ThinksnsAbscractActivity implements PullT
         mListView.setAdapter(adapterLuckyDraw);
 
         mEmptyLayout = findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.showTvNoData("无抽奖记录~");
         mEmptyLayout.setErrorImag(R.drawable.img_no_gift);
 
@@ -136,12 +136,12 @@ public class ActivityLuckyDraw extends ThinksnsAbscractActivity implements PullT
                         if (list.size() > 0)
                             max_id = list.get(list.size() - 1).getEvent_id();
                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
                         // An empty first page shows the no-record view (type 3). An empty later
                         // page leaves the rows shown.
                         if (max_id == 0) {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         // No more rows, so only pull-down stays enabled and load-more is switched
                         // off.

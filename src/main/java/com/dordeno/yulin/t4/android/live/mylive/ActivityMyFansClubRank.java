@@ -93,7 +93,7 @@ public class ActivityMyFansClubRank extends ThinksnsAbscractActivity implements 
         mListView.setAdapter(adapterMyFansClubRankNew);
 
         mEmptyLayout = findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.showTvNoData("还没有人加入粉丝团哦，快去直播圈粉吧~");
         mEmptyLayout.setErrorImag(R.drawable.img_no_fans);
 
@@ -160,7 +160,7 @@ public class ActivityMyFansClubRank extends ThinksnsAbscractActivity implements 
                             // repeats the same page next time.
                             page++;
                             tv_bottom_tips.setVisibility(View.VISIBLE);
-                            mEmptyLayout.setErrorType(4);
+                            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             // Once there are fans, the nameplate panel is hidden and only the list
                             // is shown.
                             ll_nameplate.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class ActivityMyFansClubRank extends ThinksnsAbscractActivity implements 
                             // panel. An empty later page changes nothing.
                             if (page == 1) {
                                 //没有数据
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 ll_nameplate.setVisibility(View.VISIBLE);
                             }
 

@@ -58,7 +58,7 @@ public class ActivityRoomAdmin extends ThinksnsAbscractActivity {
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         findViewById(R.id.tv_tips).setVisibility(View.VISIBLE);
         emptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         emptyLayout.showTvNoData("还没有设置房间管理员哦~");
         emptyLayout.setErrorImag(R.drawable.img_no_admin);
 
@@ -136,23 +136,23 @@ public class ActivityRoomAdmin extends ThinksnsAbscractActivity {
                     // A null or empty list takes the else branch, same as a failed response.
                     List<RoomAdminBean> datas = JsonUtil.getInstance().getDataArrayByName(response, "data", RoomAdminBean.class);
                     if (!NullUtil.isListEmpty(datas)) {
-                        emptyLayout.setErrorType(4);
+                        emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         adapterUser.addData(datas);
                         for (RoomAdminBean b : datas) {
                             uids.add(b.getUid());
                         }
                     } else {
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
 
                 } else {
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 ToastUtils.showToastWithImg(ActivityRoomAdmin.this, "加载失败", 30);
             }
         });

@@ -131,14 +131,14 @@ public class ActivityTrailerLiveList extends ThinksnsAbscractActivity implements
                                 // turned off. For example, 20 rows gives BOTH and 12 rows gives
                                 // PULL_FROM_START.
                                 tv_pull_refresh_list.setMode(all_list.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 // An empty later page keeps the rows already shown. Only an empty
                                 // first page switches the empty layout to 3.
                                 if (page == 1) {
                                     list_bottom.clear();
                                     adapter.notifyDataSetChanged();
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
@@ -193,12 +193,12 @@ public class ActivityTrailerLiveList extends ThinksnsAbscractActivity implements
                                 adapter.notifyDataSetChanged();
                                 page++;
                                 tv_pull_refresh_list.setMode(all_list.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 if (page == 1) {
                                     list_bottom.clear();
                                     adapter.notifyDataSetChanged();
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
@@ -264,7 +264,7 @@ public class ActivityTrailerLiveList extends ThinksnsAbscractActivity implements
 
         // The empty layout id comes from the com.dordeno.tschat resource class, not this module's R.
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     @Override
