@@ -86,7 +86,7 @@ public class ActivityAddBrand extends ThinksnsAbscractActivity {
             public void onClick(View view) {
                 // Starts the first entry from the empty state.
                 mAdapter.addItem(-1);
-                empty_layout.setErrorType(4);
+                empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
         });
     }
@@ -111,7 +111,7 @@ public class ActivityAddBrand extends ThinksnsAbscractActivity {
     }
 
     public void showEmptyLayout() {
-        empty_layout.setErrorType(3);
+        empty_layout.setErrorType(EmptyLayout.NODATA);
     }
 
 

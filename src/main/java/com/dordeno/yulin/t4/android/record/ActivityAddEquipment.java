@@ -80,7 +80,7 @@ public class ActivityAddEquipment extends ThinksnsAbscractActivity {
                     @Override
                     public void onClick(View view) {
                         mAdapter.addItem(-1);
-                        empty_layout.setErrorType(4);
+                        empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }
                 });
     }
@@ -102,7 +102,7 @@ public class ActivityAddEquipment extends ThinksnsAbscractActivity {
     }
 
     public void showEmptyLayout() {
-        empty_layout.setErrorType(3);
+        empty_layout.setErrorType(EmptyLayout.NODATA);
     }
 
     @Override

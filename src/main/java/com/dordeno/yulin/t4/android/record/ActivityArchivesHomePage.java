@@ -404,7 +404,7 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
                         // A page of fewer than 10 posts is taken as the last one. INVISIBLE keeps
                         // the row's space, while an empty response below uses GONE.
                         ActivityArchivesHomePage.this.rl_load_more.setVisibility(timeline.size() < 10 ? View.INVISIBLE : View.VISIBLE);
-                        ActivityArchivesHomePage.this.mEmptyLayout.setErrorType(4);
+                        ActivityArchivesHomePage.this.mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         // Both footers are removed before one is added back, so the list ends with
                         // exactly one of them however many times this runs. The month list lives
                         // inside footview, so it is visible only while footview is attached.
@@ -486,7 +486,7 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
                         ActivityArchivesHomePage.this.adapter.notifyDataSetChanged();
                         ActivityArchivesHomePage.this.max_id = ActivityArchivesHomePage.this.listdata.get(ActivityArchivesHomePage.this.listdata.size() - 1).getFeed_id();
                         ActivityArchivesHomePage.this.rl_load_more.setVisibility(timeline.size() < 10 ? View.INVISIBLE : View.VISIBLE);
-                        ActivityArchivesHomePage.this.mEmptyLayout.setErrorType(4);
+                        ActivityArchivesHomePage.this.mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }else{
                         ActivityArchivesHomePage.this.rl_load_more.setVisibility(View.GONE);
                     }
@@ -776,7 +776,7 @@ public class ActivityArchivesHomePage extends ThinksnsAbscractActivity implement
         mListView.setAdapter(adapter);
 
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_weibo);
         mEmptyLayout.setNoDataContent("暂无记录~");
         //顶部的 headerView

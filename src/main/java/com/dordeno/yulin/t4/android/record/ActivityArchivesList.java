@@ -121,10 +121,10 @@ public class ActivityArchivesList extends ThinksnsAbscractActivity implements
                         adapter.notifyDataSetChanged();
                         // The next pull-up continues from the feed_id of the last row.
                         max_id = listdata.get(listdata.size() - 1).getFeed_id();
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
                         if (max_id == 0) {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         // An empty page ends pull-up paging. Only pull-down stays enabled after
                         // this.
@@ -182,7 +182,7 @@ public class ActivityArchivesList extends ThinksnsAbscractActivity implements
         adapter = new AdapterArchivesHomePage(ActivityArchivesList.this, listdata);
         mListView.setAdapter(adapter);
         mEmptyLayout = (EmptyLayout)findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_weibo);
         mEmptyLayout.setNoDataContent("暂无记录~");
     }

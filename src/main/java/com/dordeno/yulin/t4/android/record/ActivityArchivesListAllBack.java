@@ -124,7 +124,7 @@ public class ActivityArchivesListAllBack extends ThinksnsAbscractActivity implem
                         if (swipe_layout != null && swipe_layout.isRefreshing()) {
                             swipe_layout.setRefreshing(false);
                         }
-                        empty_layout.setErrorType(4);
+                        empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         // With no records, the horizontal strip is hidden and the empty prompt is
                         // shown in its place.
                         if (!NullUtil.isListEmpty(archivesListHomeBean.getUser_archives())) {
@@ -186,7 +186,7 @@ public class ActivityArchivesListAllBack extends ThinksnsAbscractActivity implem
             public void onFailure(int state, String msg) {
                 // On failure the empty layout stays clickable, and its click listener retries
                 // initDataAll.
-                empty_layout.setErrorType(1);
+                empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 empty_layout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_network);
                 if (swipe_layout != null && swipe_layout.isRefreshing()) {
                     swipe_layout.setRefreshing(false);
@@ -203,7 +203,7 @@ public class ActivityArchivesListAllBack extends ThinksnsAbscractActivity implem
 
     public void initView() {
         empty_layout = (EmptyLayout) findViewById(com.dordeno.yulin.android.R.id.empty_layoutcourse);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         empty_layout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -194,7 +194,7 @@ public class ActivityArchivesTodayRemind extends ThinksnsAbscractActivity implem
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
         // Empty-state type 4 is the initial state, and initData sets it again whenever either list
         // has rows.
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_remind);
         mEmptyLayout.setNoDataContent("您还没有添加提醒，添加一个试一下吧！");
 
@@ -243,12 +243,12 @@ public class ActivityArchivesTodayRemind extends ThinksnsAbscractActivity implem
                     listdataOther.clear();
                     if (!NullUtil.isListEmpty(data)) {
                         listdata.addAll(data);
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }
 
                     if (!NullUtil.isListEmpty(data1)) {
                         listdataOther.addAll(data1);
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -280,7 +280,7 @@ public class ActivityArchivesTodayRemind extends ThinksnsAbscractActivity implem
 
                     // Nothing at all: switch to the no-data state configured in initView.
                     if (NullUtil.isListEmpty(data) && NullUtil.isListEmpty(data1)) {
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
 
                 } else {

@@ -86,7 +86,7 @@ public class FragmentArchivesListAll extends HeaderViewPagerFragment implements 
     public void initView() {
         empty_layout_course = (EmptyLayout) findViewById(R.id.empty_layout);
         // 2: loading state
-        empty_layout_course.setErrorType(2);
+        empty_layout_course.setErrorType(EmptyLayout.NETWORK_LOADING);
         rlm_recycler_view = (RefreshLoadMoreRecyclerView) findViewById(R.id.rlm_recycler_view);
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(mActivity);
         rlm_recycler_view.setLayoutManager(linearLayoutManager);
@@ -115,7 +115,7 @@ public class FragmentArchivesListAll extends HeaderViewPagerFragment implements 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 mHasLoadedOnce = true;
-                empty_layout_course.setErrorType(4);
+                empty_layout_course.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 // Runs before the success check, so the refresh spinner and the loading footer are
                 // cleared even when the server reports failure.
                 loadFinish();
@@ -145,7 +145,7 @@ public class FragmentArchivesListAll extends HeaderViewPagerFragment implements 
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                empty_layout_course.setErrorType(4);
+                empty_layout_course.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 loadFinish();
             }
         });
@@ -161,7 +161,7 @@ public class FragmentArchivesListAll extends HeaderViewPagerFragment implements 
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
             mHasLoadedOnce = true;
-            empty_layout_course.setErrorType(4);
+            empty_layout_course.setErrorType(EmptyLayout.HIDE_LAYOUT);
             loadFinish();
             if (JsonUtil.getInstance().isSuccess(response)) {
                 BaseResponse<ArchivesListHomeBean> baseResponse = JsonUtil.getInstance().getDataObject(response, ArchivesListHomeBean.class);

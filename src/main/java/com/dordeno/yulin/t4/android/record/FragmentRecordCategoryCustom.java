@@ -90,7 +90,7 @@ public class FragmentRecordCategoryCustom extends FragmentSociax {
     public void initView() {
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
         // 4: hidden, 3: no data
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         // The image and text set here appear when the empty layout is switched to type 3.
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_trend);
         mEmptyLayout.setNoDataContent("暂无自定义类别");
@@ -157,7 +157,7 @@ public class FragmentRecordCategoryCustom extends FragmentSociax {
                 if (!NullUtil.isListEmpty(baseResponse.getData().getContent_result())) {
                     // Hidden only when there are rows, because the grid and the empty state share
                     // the screen.
-                    mEmptyLayout.setErrorType(4);
+                    mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     List<FishTypeBean> fishTypeBeanList = baseResponse.getData().getContent_result();
 
                     adapterFishType.clear();
@@ -176,7 +176,7 @@ public class FragmentRecordCategoryCustom extends FragmentSociax {
                     // An empty result shows the no-data state. The adapter is cleared on this
                     // path.
                     adapterFishType.clear();
-                    mEmptyLayout.setErrorType(3);
+                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
 
             }
