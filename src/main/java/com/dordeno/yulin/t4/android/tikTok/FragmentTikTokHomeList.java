@@ -38,7 +38,7 @@ public class FragmentTikTokHomeList extends FragmentSociax {
     @Override
     public void initView() {
         empty_layout = (EmptyLayout) findViewById(R.id.empty_layout_yuquan);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mHeaderViewPager = (HeaderViewPager) findViewById(R.id.scrollableLayout);
         mViewPager = (ViewPager) findViewById(R.id.vp_weibo);
         // The flag is set before isCanLoadData() is called.
@@ -53,7 +53,7 @@ public class FragmentTikTokHomeList extends FragmentSociax {
     private LinearLayout tabsContainer;
 
     private void initFragments() {
-        empty_layout.setErrorType(4);
+        empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabs.setTypeface(null, Typeface.NORMAL);
         tabs.setTabBackground(0);

@@ -109,7 +109,7 @@ public class FragmentTiktokHome extends HeaderViewPagerFragment
     public void initView() {
         empty_layout = (EmptyLayout) findViewById(R.id.empty_layout);
         recyclerView = (RefreshLoadMoreRecyclerView) findViewById(R.id.rlm_recycler_view);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 
         // Two vertical columns. The scroll listener below recomputes span assignments on every
@@ -241,7 +241,7 @@ public class FragmentTiktokHome extends HeaderViewPagerFragment
                 loadFinish();
                 EventBus.getDefault().post(new EventBean());// 发送 EventBus
                 mHasLoadedOnce = true;
-                empty_layout.setErrorType(4);
+                empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 List<WeiboBean> list = new ArrayList<>();
                 BaseResponse baseResponse = JsonUtil.getInstance().getDataArray(response, WeiboBean.class);
                 // A null data list makes addAll throw. The catch then swallows it and the adapter
