@@ -98,7 +98,7 @@ public class ActivityImSendGoods extends ThinksnsAbscractActivity implements Pul
         adapter = new AdapterImSendGoods(ActivityImSendGoods.this, datas);
         this.mListView.setAdapter(this.adapter);
         this.mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        this.mEmptyLayout.setErrorType(4);
+        this.mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         this.mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_goods);
         this.mEmptyLayout.setNoDataContent("很抱歉，未找到相关商品~");
     }
@@ -150,14 +150,14 @@ public class ActivityImSendGoods extends ThinksnsAbscractActivity implements Pul
                         adapter.notifyDataSetChanged();
                         page++;
                         tv_pull_refresh_list.setMode(datas.size() < 10 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);//设置上下拉模式
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
                         // An empty first page (e.g. a keyword with no matches) clears the previous
                         // results and shows the empty state.
                         if (page == 1) {//第一页空数据
                             ActivityImSendGoods.this.datas.clear();
                             adapter.notifyDataSetChanged();
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         } else {//后边页没啦
                             adapter.hideNoDataYes();
                             adapter.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class ActivityImSendGoods extends ThinksnsAbscractActivity implements Pul
                 } else {
                     // Shows the empty-state error on a server-side failure, even if rows from
                     // earlier pages are still listed.
-                    mEmptyLayout.setErrorType(3);
+                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     ToastUtils.showToastWithImg(ActivityImSendGoods.this, JsonUtil.getInstance().getMsgFromResponse(obj, "获取商品列表失败"), 30);
                 }
             }

@@ -116,17 +116,17 @@ public class ActivitySendCoupon extends ThinksnsAbscractActivity implements Pull
                         page++;
                         // Here 20 rows is the full-page threshold; fewer disables pull-up.
                         tv_pull_refresh_list.setMode(datas.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);//设置上下拉模式
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
                         // Only an empty first page shows the empty state; an empty later page just
                         // stops pull-up.
                         if(page==1){
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//没有更多数据
                     }
                 } else {
-                    mEmptyLayout.setErrorType(3);
+                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     ToastUtils.showToastWithImg(ActivitySendCoupon.this, JsonUtil.getInstance().getMsgFromResponse(obj, "暂无优惠券"), 30);
                 }
             }
@@ -157,7 +157,7 @@ public class ActivitySendCoupon extends ThinksnsAbscractActivity implements Pull
         mListView.setAdapter(adapter);
 
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_coupon);
         mEmptyLayout.setNoDataContent("您还没有设置优惠券哦~");
     }

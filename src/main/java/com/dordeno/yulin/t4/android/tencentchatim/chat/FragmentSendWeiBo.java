@@ -66,7 +66,7 @@ public class FragmentSendWeiBo extends FragmentSociax implements PullToRefreshBa
         adapter = new AdapterSendWeiBo(getActivity(), listdata);
         mListView.setAdapter(adapter);
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_weibo);
         mEmptyLayout.setNoDataContent("暂无帖子~");
 
@@ -184,12 +184,12 @@ public class FragmentSendWeiBo extends FragmentSociax implements PullToRefreshBa
                             // Tab 3 has no cursor, so pull-up is always turned off after a load.
                             tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
                         // The empty state is shown only while page is 1. An empty page always
                         // disables pull-up.
                         if (page == 1) {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
