@@ -101,10 +101,10 @@ public class ActivityDaily extends ThinksnsAbscractActivity implements PullToRef
                                 }
                             } else {
                                 // An empty page sets the empty layout to state 3.
-                                emptyLayout.setErrorType(3);
+                                emptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         } else {
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
 

@@ -106,7 +106,7 @@ public class ActivityNotice extends ThinksnsAbscractActivity implements PullToRe
                             nDatas.addAll(list);
                             noticeAdapter.notifyDataSetChanged();
                         } else {
-                            emptyLayout.setErrorType(3);
+                            emptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     }
                 }

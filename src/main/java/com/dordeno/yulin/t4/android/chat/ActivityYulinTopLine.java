@@ -142,7 +142,7 @@ public class ActivityYulinTopLine extends ThinksnsAbscractActivity implements Pu
         mListView.setAdapter(adapter);
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
         // Starts in state 4 and switches to 3 only when a response brings no posts.
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_weibo);
         mEmptyLayout.setNoDataContent("暂无相关帖子~");
         // Footer spacer 66dp tall in the content background colour, hidden at start.
@@ -184,11 +184,11 @@ public class ActivityYulinTopLine extends ThinksnsAbscractActivity implements Pu
                         // A page of fewer than 20 posts is taken as the last one, so pull-up is
                         // switched off.
                         tv_pull_refresh_list.setMode(list.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
                         // An empty response sets state 3 only when no posts are loaded.
                         if (listdata.isEmpty()) {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
