@@ -1197,7 +1197,7 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
                 entity.setSenderName("系统消息");
                 entity.setContext(mNickname + "点亮了❤");
                 entity.setType(1);
-                entity.setAction(4);
+                entity.setAction(TCConstants.IMCMD_PRAISE);
                 notifyMsg(entity);
             }
 
@@ -1493,7 +1493,7 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
                 entity.setSenderName("系统消息");
                 entity.setContext(jsonObject.getString("nickName")+"抢到" + jsonObject.getString("msg") + "龙票");
                 entity.setType(0);
-                entity.setAction(10);
+                entity.setAction(TCConstants.IMCMD_RECEIVE_REDPOCKET);
                 notifyMsg(entity);
             }
         } catch (Exception e) {
@@ -1671,7 +1671,7 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
             // An empty nickname falls back to the host's user id in the notice.
             entity.setContext(userInfo.nickName.equals("")?"主播"+userInfo.userid+"在直播间发了一个红包":"主播" + userInfo.nickName + "在直播间发了一个红包");
             entity.setType(0);
-            entity.setAction(9);
+            entity.setAction(TCConstants.IMCMD_SEND_REDPOCKET);
             notifyMsg(entity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1686,7 +1686,7 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
             entity.setSenderName("系统消息");
             entity.setContext(msg);
             entity.setType(0);
-            entity.setAction(7);
+            entity.setAction(TCConstants.IMCMD_SILENCE);
             notifyMsg(entity);
         }
     }
@@ -1807,7 +1807,7 @@ public class TCAuctionLivePlayerActivity extends TCBaseAuctionActivity implement
         entity.setContext(msg);
         entity.setType(0);
         entity.setIs_room_admin(is_room_admin);
-        entity.setAction(1);
+        entity.setAction(TCConstants.IMCMD_PAILN_TEXT);
         if (Thinksns.getMy().getUserLevel() != null) {
             entity.setLevel(Thinksns.getMy().getUserLevel().getLevel() + "");
         } else {

@@ -516,7 +516,7 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
         entity.setSenderName(Thinksns.getMy().getUserName());
         entity.setContext(msg);
         entity.setType(0);
-        entity.setAction(1);
+        entity.setAction(TCConstants.IMCMD_PAILN_TEXT);
         if (Thinksns.getMy().getUserLevel() != null) {
             entity.setLevel(Thinksns.getMy().getUserLevel().getLevel() + "");
         } else {
@@ -1265,7 +1265,7 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
                 entity.setSenderName("系统消息");
                 entity.setContext("主播" + jsonObject.getString("nickName") + "在直播间发了一个红包");
                 entity.setType(0);
-                entity.setAction(9);
+                entity.setAction(TCConstants.IMCMD_SEND_REDPOCKET);
                 notifyMsg(entity);
             }
         } catch (Exception e) {
@@ -1335,7 +1335,7 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
             entity.setSenderName("系统消息");
             entity.setContext(msgContent);
             entity.setType(0);
-            entity.setAction(7);
+            entity.setAction(TCConstants.IMCMD_SILENCE);
             notifyMsg(entity);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1352,7 +1352,7 @@ public class TCAuctionLivePublisherActivity extends TCBaseAuctionActivity implem
             entity.setSenderName("系统消息");
             entity.setContext(msg);
             entity.setType(0);
-            entity.setAction(7);
+            entity.setAction(TCConstants.IMCMD_SILENCE);
             notifyMsg(entity);
         }
     }

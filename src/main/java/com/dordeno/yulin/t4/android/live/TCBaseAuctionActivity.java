@@ -1025,7 +1025,7 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
         entity.setSenderName(senderInfo.nickName);
         entity.setContext(msg);
         entity.setType(0);
-        entity.setAction(5);
+        entity.setAction(TCConstants.IMCMD_DANMU);
         notifyMsg(entity);
         // After clearData there is no barrage manager, but the chat line is still added.
         if (mDanmuMgr != null) {
@@ -1072,7 +1072,7 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
         entity.setSenderName("系统消息");
         entity.setContext(userInfo.nickName + "送了" + gift.getNum() + "个" + gift.getGift_name());
         entity.setType(0);
-        entity.setAction(25);
+        entity.setAction(TCConstants.IMCMD_GIFT);
         notifyMsg(entity);
     }
 
@@ -1105,7 +1105,7 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
             // of num 2 and 3 merged, with giftNumber 10, read as 50.
             entity.setContext(userInfo.nickName + "送了" + (gift.getNum()*(gift.getGiftNumber()==0?1:gift.getGiftNumber())) + "个" + gift.getGift_name());
             entity.setType(0);
-            entity.setAction(25);
+            entity.setAction(TCConstants.IMCMD_GIFT);
             notifyMsg(entity);
         }
     }
@@ -1118,7 +1118,7 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
         entity.setSenderName(senderInfo.nickName);
         entity.setContext(msg);
         entity.setType(0);
-        entity.setAction(1);
+        entity.setAction(TCConstants.IMCMD_PAILN_TEXT);
         entity.setIs_room_admin(senderInfo.is_room_admin);
         entity.setLevel(senderInfo.level);
         entity.setUserId(senderInfo.userid);
@@ -1155,7 +1155,7 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
             entity.setContext(system_announcement);
         }
         entity.setType(0);
-        entity.setAction(21);
+        entity.setAction(TCConstants.IMCMD_ANNOUNCEMENT);
         notifyMsg(entity);
     }
 
@@ -1297,26 +1297,26 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
         // packet sent and received, 11 to 17 auction events, 18 heat, 25 gift, 26 and 27 admin
         // added and removed. Any other code is ignored.
         switch (type) {
-            case 2:
+            case TCConstants.IMCMD_ENTER_LIVE:
                 handleMemberJoinMsg(senderInfo, false);
                 break;
-            case 3:
+            case TCConstants.IMCMD_EXIT_LIVE:
                 handleMemberQuitMsg(senderInfo);
                 break;
-            case 1:
+            case TCConstants.IMCMD_PAILN_TEXT:
                 handleTextMsg(senderInfo, msg);
                 break;
-            case 4:
+            case TCConstants.IMCMD_PRAISE:
                 handlePraiseMsg(senderInfo, msg);
                 break;
-            case 18:
+            case TCConstants.IMCMD_UPDATE_HOT:
                 handleHotMsg(msg);
                 Log.d(TAG, "onReceiveMsg: [HOT] " + msg);
                 break;
-            case 5:
+            case TCConstants.IMCMD_DANMU:
                 handleDanmuMsg(senderInfo, msg);
                 break;
-            case 25:
+            case TCConstants.IMCMD_GIFT:
                 // In auction rooms a gift message is only logged. No animation, chat line or fish
                 // count update follows.
                 if(!is_auction) {
@@ -1324,45 +1324,45 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
                 }
                 Log.d(TAG, "onReceiveMsg: [GIFT] " + msg);
                 break;
-            case 26:
+            case TCConstants.IMCMD_ADD_ADMIN:
                 handleAddAdminMsg(msg);
                 break;
-            case 27:
+            case TCConstants.IMCMD_DEL_ADMIN:
                 handleDelAdminMsg(msg);
                 break;
-            case 9:
+            case TCConstants.IMCMD_SEND_REDPOCKET:
                 handleSendRedPocketMessage(senderInfo, msg);
                 break;
-            case 10:
+            case TCConstants.IMCMD_RECEIVE_REDPOCKET:
                 handleReceiveRedpocketMessage(senderInfo, msg);
                 break;
-            case 8:
+            case TCConstants.IMCMD_FLLOW:
                 Log.d(TAG, "onReceiveMsg: [follow] " + msg);
                 handleFollowMsg(senderInfo, msg);
                 break;
-            case 7:
+            case TCConstants.IMCMD_SILENCE:
                 Log.d(TAG, "onReceiveMsg: [Slience] " + msg);
                 handleSilenceMsg(senderInfo, msg);
                 break;
-            case 11:
+            case TCConstants.IMCMD_AUCTION_BEGIN:
                 handleActionBeginMessage(senderInfo, msg);
                 break;
-            case 12:
+            case TCConstants.IMCMD_OFFER_PRICE:
                 handleOfferPriceMessage(senderInfo, msg);
                 break;
-            case 13:
+            case TCConstants.IMCMD_DEAL_BY_HOST:
                 handleDealByHostMessage(senderInfo, msg);
                 break;
-            case 14:
+            case TCConstants.IMCMD_DEAL_AUTO:
                 handleDealAutoMessage(senderInfo, msg);
                 break;
-            case 15:
+            case TCConstants.IMCMD_DEAL_SUCCESS:
                 handleDealSuccessMessage(senderInfo, msg);
                 break;
-            case 16:
+            case TCConstants.IMCMD_DEAL_FAILED:
                 handleDealFailedMessage(senderInfo, msg);
                 break;
-            case 17:
+            case TCConstants.IMCMD_SEND_MEMBERCOUNT:
                 handleSendMemberCountMessage(senderInfo, msg);
                 break;
             default:
@@ -1489,7 +1489,7 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
                 entity.setContext(senderInfo.nickName + "点亮了❤");
             }
             entity.setType(3);
-            entity.setAction(4);
+            entity.setAction(TCConstants.IMCMD_PRAISE);
 
             notifyMsg(entity);
         }
@@ -1501,7 +1501,7 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
         entity.setSenderName("系统消息");
         entity.setContext(msg);
         entity.setType(0);
-        entity.setAction(8);
+        entity.setAction(TCConstants.IMCMD_FLLOW);
         notifyMsg(entity);
     }
 
@@ -1521,7 +1521,7 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
         }
 
         entity.setType(0);
-        entity.setAction(10);
+        entity.setAction(TCConstants.IMCMD_RECEIVE_REDPOCKET);
         notifyMsg(entity);
     }
 
@@ -1580,7 +1580,7 @@ public abstract class TCBaseAuctionActivity extends ThinksnsAbscractActivity imp
         entity.setSenderName(senderInfo.nickName);
         entity.setContext(msg);
         entity.setType(0);
-        entity.setAction(12);
+        entity.setAction(TCConstants.IMCMD_OFFER_PRICE);
         entity.setLevel(senderInfo.level);
         entity.setUserId(senderInfo.userid);
         notifyMsg(entity);

@@ -1673,7 +1673,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
                         entity.setWearNameplateText(wearNameplateText);
                     }
                     entity.setType(0);
-                    entity.setAction(1);
+                    entity.setAction(TCConstants.IMCMD_PAILN_TEXT);
 
                     // Posted so the jump to the last row runs after the list has laid out the new
                     // entry.
@@ -1985,7 +1985,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
         entity.setUserId(userInfo.userid);
         entity.setContext(json);
         entity.setType(0);
-        entity.setAction(5);
+        entity.setAction(TCConstants.IMCMD_DANMU);
 
         if(!NullUtil.isStringEmpty(userInfo.theNameplateLevel)){
             entity.setTheNameplateLevel(userInfo.theNameplateLevel);
@@ -2109,7 +2109,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
         }
         entity.setContext(userName + "送了" + gift.getNum() * (gift.getGiftNumber() == 0?1:gift.getGiftNumber()) + "个" + gift.getGift_name());
         entity.setType(0);
-        entity.setAction(25);
+        entity.setAction(TCConstants.IMCMD_GIFT);
 
         notifyMsg(entity);
     }
@@ -2148,7 +2148,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
             }
             entity.setContext(userName + "送了" + gift.getNum() * (gift.getGiftNumber() == 0?1:gift.getGiftNumber()) + "个" + gift.getGift_name());
             entity.setType(0);
-            entity.setAction(25);
+            entity.setAction(TCConstants.IMCMD_GIFT);
 
             notifyMsg(entity);
         }
@@ -2165,7 +2165,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
         entity.setSenderName(userInfo.nickName);
         entity.setContext(msg);
         entity.setType(0);
-        entity.setAction(1);
+        entity.setAction(TCConstants.IMCMD_PAILN_TEXT);
         entity.setLevel(userInfo.level);
         entity.setUserId(userInfo.userid);
         entity.setIs_room_admin(userInfo.is_room_admin);
@@ -2235,7 +2235,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
             entity.setContext(system_announcement);
         }
         entity.setType(0);
-        entity.setAction(21);
+        entity.setAction(TCConstants.IMCMD_ANNOUNCEMENT);
         notifyMsg(entity);
     }
     /**
@@ -2298,94 +2298,94 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
     @Override
     public void onReceiveMsg(int type,TCSimpleUserInfo userInfo, String msg) {
         switch (type) {
-            case 1: {//文本消息
+            case TCConstants.IMCMD_PAILN_TEXT: {//文本消息
                 handleTextMsg(userInfo, msg);
                 break;
             }
-            case 2: {//用户进入直播间
+            case TCConstants.IMCMD_ENTER_LIVE: {//用户进入直播间
                 handleMemberJoinMsg(userInfo, false);
                 handleFansJoinMsg(userInfo);
                 break;
             }
-            case 3: {//用户退出直播间
+            case TCConstants.IMCMD_EXIT_LIVE: {//用户退出直播间
                 handleMemberQuitMsg(userInfo);
                 break;
             }
-            case 4: {//点赞
+            case TCConstants.IMCMD_PRAISE: {//点赞
                 handlePraiseMsg(userInfo, msg);
                 break;
             }
-            case 5: {//弹幕
+            case TCConstants.IMCMD_DANMU: {//弹幕
                 handleDanmuMsg(userInfo, msg);
                 break;
             }
-            case 7: {//禁言
+            case TCConstants.IMCMD_SILENCE: {//禁言
                 LogUtil.d(TAG, "onReceiveMsg: [Slience] " + msg);
                 handleSilenceMsg(userInfo, msg);
                 break;
             }
-            case 8:
+            case TCConstants.IMCMD_FLLOW:
             case 19:
             case 20: {//关注
                 LogUtil.d(TAG, "onReceiveMsg: [follow] " + msg);
                 handleFollowMsg(userInfo, msg);
                 break;
             }
-            case 9: {
+            case TCConstants.IMCMD_SEND_REDPOCKET: {
                 handleSendRedPocketMessage(userInfo, msg);
                 break;
             }
-            case 10: {
+            case TCConstants.IMCMD_RECEIVE_REDPOCKET: {
                 handleReceiveRedpocketMessage(userInfo, msg);
                 break;
             }
-            case 17: {
+            case TCConstants.IMCMD_SEND_MEMBERCOUNT: {
                 handleSendMemberCountMessage(userInfo, msg);
                 break;
             }
-            case 18: {//热度
+            case TCConstants.IMCMD_UPDATE_HOT: {//热度
                 handleHotMsg(msg);
                 break;
             }
-            case 22: {//抽奖开始
+            case TCConstants.IMCMD_DRAW_LOTTERY: {//抽奖开始
                 handleDrawLotteryMsg(userInfo,msg);
                 break;
             }
-            case 23: {//抽奖结束
+            case TCConstants.IMCMD_DRAW_LOTTERY_END: {//抽奖结束
                 handleDrawLotteryEndMsg(userInfo,msg);
                 break;
             }
-            case 24: {//抽奖参与人数
+            case TCConstants.IMCMD_JOIN_NUM: {//抽奖参与人数
                 handleJoinNumMsg(msg);
                 LogUtil.d(TAG, "onReceiveMsg: [JOIN_NUM] " + msg);
                 break;
             }
-            case 25: {//礼物
+            case TCConstants.IMCMD_GIFT: {//礼物
                 handleGiftMsg(userInfo,msg);
                 LogUtil.d(TAG, "onReceiveMsg: [GIFT] " + msg);
                 break;
             }
-            case 26: {//添加管理员
+            case TCConstants.IMCMD_ADD_ADMIN: {//添加管理员
                 handleAddAdminMsg(msg);
                 break;
             }
-            case 27: {//删除管理员
+            case TCConstants.IMCMD_DEL_ADMIN: {//删除管理员
                 handleDelAdminMsg(msg);
                 break;
             }
-            case 28: {//讲解商品
+            case TCConstants.IMCMD_SHOW_GOODS: {//讲解商品
                 handleShowGoodsMsg(userInfo,msg);
                 break;
             }
-            case 29: {//优惠券
+            case TCConstants.IMCMD_SHOW_COUPON: {//优惠券
                 handleShowCouponMsg(userInfo,msg);
                 break;
             }
-            case 30: {//用户正在去买
+            case TCConstants.IMCMD_BUY_GOODS: {//用户正在去买
                 showBuyGoodsView(userInfo);
                 break;
             }
-            case 31: {//商品数量
+            case TCConstants.IMCMD_BUY_GOODS_NUM: {//商品数量
                 setShowGoodsNum(msg);
                 break;
             }
@@ -2483,7 +2483,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
             }
 
             entity.setType(3);
-            entity.setAction(4);
+            entity.setAction(TCConstants.IMCMD_PRAISE);
             notifyMsg(entity);
         }
         setLikeText();
@@ -2494,7 +2494,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
         entity.setSenderName("系统消息");
         entity.setContext(msg);
         entity.setType(0);
-        entity.setAction(8);
+        entity.setAction(TCConstants.IMCMD_FLLOW);
         notifyMsg(entity);
     }
 
@@ -2788,7 +2788,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
             entity.setSenderName("系统消息");
             entity.setContext("主播创建了一个" + prompt + "，大家赶快来试试手气哈~");
             entity.setType(0);
-            entity.setAction(22);
+            entity.setAction(TCConstants.IMCMD_DRAW_LOTTERY);
 
             notifyMsg(entity);
 
@@ -2836,7 +2836,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
                 entity.setSenderName("系统消息");
                 entity.setContext(prompt);
                 entity.setType(0);
-                entity.setAction(23);
+                entity.setAction(TCConstants.IMCMD_DRAW_LOTTERY_END);
                 notifyMsg(entity);
 
                 if (liveLotteryDrawNowDialog!=null && liveLotteryDrawNowDialog.isShowing()){
@@ -3102,7 +3102,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
         }
         entity.setContext(contextString);
         entity.setType(0);
-        entity.setAction(10);
+        entity.setAction(TCConstants.IMCMD_RECEIVE_REDPOCKET);
         notifyMsg(entity);
     }
 

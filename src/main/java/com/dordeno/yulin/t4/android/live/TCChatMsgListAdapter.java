@@ -480,21 +480,21 @@ public class TCChatMsgListAdapter extends BaseAdapter implements AbsListView.OnS
     public int getItemViewType(int position) {
         // A position outside the list falls back to the system row type instead of throwing.
         if (listMessage != null && listMessage.size() > 0 && position < listMessage.size() ) {
-            if (listMessage.get(position).getAction() == 1) {
+            if (listMessage.get(position).getAction() == TCConstants.IMCMD_PAILN_TEXT) {
                 return TEXT_MSG;
-            } else if (listMessage.get(position).getAction() == 5) {
+            } else if (listMessage.get(position).getAction() == TCConstants.IMCMD_DANMU) {
                 return IMCMD_DANMU;
-            } else if (listMessage.get(position).getAction() == 12) {
+            } else if (listMessage.get(position).getAction() == TCConstants.IMCMD_OFFER_PRICE) {
                 return OFFER_PRICE_MSG;
-            } else if(listMessage.get(position).getAction() == 11
-                    || listMessage.get(position).getAction() == 13
-                    || listMessage.get(position).getAction() == 14
-                    || listMessage.get(position).getAction() == 15
-                    || listMessage.get(position).getAction() == 16) {
+            } else if(listMessage.get(position).getAction() == TCConstants.IMCMD_AUCTION_BEGIN
+                    || listMessage.get(position).getAction() == TCConstants.IMCMD_DEAL_BY_HOST
+                    || listMessage.get(position).getAction() == TCConstants.IMCMD_DEAL_AUTO
+                    || listMessage.get(position).getAction() == TCConstants.IMCMD_DEAL_SUCCESS
+                    || listMessage.get(position).getAction() == TCConstants.IMCMD_DEAL_FAILED) {
                 return AUCTION_SYSTEM_MSG;
-            } else if(listMessage.get(position).getAction() == 21) {
+            } else if(listMessage.get(position).getAction() == TCConstants.IMCMD_ANNOUNCEMENT) {
                 return IMCMD_ANN;
-            } else if(listMessage.get(position).getAction() == 25) {
+            } else if(listMessage.get(position).getAction() == TCConstants.IMCMD_GIFT) {
                 return GIFT_MESSAGE;
             }else {
                 return SYSTEM_MSG;

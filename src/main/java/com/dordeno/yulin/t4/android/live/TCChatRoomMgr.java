@@ -143,7 +143,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
             public void onSuccess() {
                 LogUtil.e(TAG, "joingroup success, groupid:" + groupId);
                 mGroupConversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId);
-                sendMessage(2, "");
+                sendMessage(TCConstants.IMCMD_ENTER_LIVE, "");
                 if (mTCChatRoomListener != null) {
                     mTCChatRoomListener.onJoinGroupCallback(0, groupId);
                 }
@@ -178,7 +178,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
     }
 
     public void quitGroup(final String groupId) {
-        sendMessage(3, "");
+        sendMessage(TCConstants.IMCMD_EXIT_LIVE, "");
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -337,140 +337,140 @@ public class TCChatRoomMgr implements TIMMessageListener {
 
     //发送点赞消息
     public void sendPraiseMessage(int number) {
-        sendMessage(4, "" + number);
+        sendMessage(TCConstants.IMCMD_PRAISE, "" + number);
     }
 
     //发送文本消息
     public void sendTextMessage(String msg) {
-        sendMessage(1, msg);
+        sendMessage(TCConstants.IMCMD_PAILN_TEXT, msg);
     }
 
     //发送礼物消息
     public void sendGiftMessage(String msg) {
-        sendMessage(25, msg);
+        sendMessage(TCConstants.IMCMD_GIFT, msg);
     }
 
     //发送观众人数消息
     public void sendJoinNumMessage(String msg) {
-        sendMessage(24, msg);
+        sendMessage(TCConstants.IMCMD_JOIN_NUM, msg);
     }
 
     //发送弹幕消息
     public void sendDanmuMessage(String msg) {
-        sendMessage(5, msg);
+        sendMessage(TCConstants.IMCMD_DANMU, msg);
     }
 
     //发送热度消息
     public void sendHotMessage(String num) {
-        sendMessage(18, num);
+        sendMessage(TCConstants.IMCMD_UPDATE_HOT, num);
     }
 
     //添加管理员
     public void sendAddAdmin(String num) {
-        sendMessage(26, num);
+        sendMessage(TCConstants.IMCMD_ADD_ADMIN, num);
     }
 
     //删除管理员
     public void sendDelAdmin(String num) {
-        sendMessage(27, num);
+        sendMessage(TCConstants.IMCMD_DEL_ADMIN, num);
     }
 
     //发送禁言提醒消息
     public void sendSlienceMessage(String msg) {
-        sendMessage(7, msg);
+        sendMessage(TCConstants.IMCMD_SILENCE, msg);
     }
 
     //发送关注消息
     public void sendFollowMessage(String msg) {
-        sendMessage(8, msg);
+        sendMessage(TCConstants.IMCMD_FLLOW, msg);
     }
 
     //发送抽奖
     public void sendDrawLotteryMessage(String msg) {
-        sendMessage(22, msg);
+        sendMessage(TCConstants.IMCMD_DRAW_LOTTERY, msg);
     }
 
     //发送抽奖结束
     public void sendDrawLotteryEndMessage(String msg) {
-        sendMessage(23, msg);
+        sendMessage(TCConstants.IMCMD_DRAW_LOTTERY_END, msg);
     }
 
     //发送商品
     public void sendShowGoodsMessage(String msg) {
-        sendMessage(28, msg);
+        sendMessage(TCConstants.IMCMD_SHOW_GOODS, msg);
     }
 
     //发送优惠券
     public void sendShowCouponMessage(String msg) {
-        sendMessage(29, msg);
+        sendMessage(TCConstants.IMCMD_SHOW_COUPON, msg);
     }
 
     //更新商品数量
     public void sendShowGoodsNumMessage(String msg) {
-        sendMessage(31, msg);
+        sendMessage(TCConstants.IMCMD_BUY_GOODS_NUM, msg);
     }
 
     //点击购买，30秒内只发送一次
     public void sendBuyGoodsMessage(String msg) {
         if (System.currentTimeMillis() - TCConstants.CLICK_BUY_TYME > 30 * 1000) {
-            sendMessage(30, msg);
+            sendMessage(TCConstants.IMCMD_BUY_GOODS, msg);
         }
         TCConstants.CLICK_BUY_TYME = System.currentTimeMillis();
     }
 
     //发送红包消息
     public void sendRedPocketMessage(String msg) {
-        sendMessage(9, msg);
+        sendMessage(TCConstants.IMCMD_SEND_REDPOCKET, msg);
     }
 
     //抢红包
     public void sendReceiveRedPocketMessage(String msg) {
-        sendMessage(10, msg);
+        sendMessage(TCConstants.IMCMD_RECEIVE_REDPOCKET, msg);
     }
 
     //开始拍卖
     public void sendAuctionBeginMessage(String msg) {
-        sendMessage(11, msg);
+        sendMessage(TCConstants.IMCMD_AUCTION_BEGIN, msg);
     }
 
     //拍卖出价
     public void sendOfferPriceMessage(String msg) {
-        sendMessage(12, msg);
+        sendMessage(TCConstants.IMCMD_OFFER_PRICE, msg);
     }
 
     //主播处理
     public void sendDealByHostMessage(String msg) {
-        sendMessage(13, msg);
+        sendMessage(TCConstants.IMCMD_DEAL_BY_HOST, msg);
     }
 
     //自动处理
     public void sendDealAutoMessage(String msg) {
-        sendMessage(14, msg);
+        sendMessage(TCConstants.IMCMD_DEAL_AUTO, msg);
     }
 
     //处理成功
     public void sendDealSuccessMessage(String msg) {
-        sendMessage(15, msg);
+        sendMessage(TCConstants.IMCMD_DEAL_SUCCESS, msg);
     }
 
     //处理失败
     public void sendDealFailedMessage(String msg) {
-        sendMessage(16, msg);
+        sendMessage(TCConstants.IMCMD_DEAL_FAILED, msg);
     }
 
     //虚拟观众数量
     public void sendFakeMemberCountMessage(String msg) {
-        sendMessage(17, msg);
+        sendMessage(TCConstants.IMCMD_SEND_MEMBERCOUNT, msg);
     }
 
     // 模拟虚拟观众的加入
     public void sendRobotJoinInMessage(TCSimpleUserInfo simpleUserInfo) {
-        sendRobotMessage(2, "", simpleUserInfo);
+        sendRobotMessage(TCConstants.IMCMD_ENTER_LIVE, "", simpleUserInfo);
     }
 
     //模拟虚拟观众点赞
     public void sendRobotPraiseMessage(TCSimpleUserInfo simpleUserInfo) {
-        sendRobotMessage(4, "1", simpleUserInfo);
+        sendRobotMessage(TCConstants.IMCMD_PRAISE, "1", simpleUserInfo);
     }
 
     // 发送机器人消息

@@ -755,12 +755,12 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
     protected void handleSendMessageCallback(String messageCallback) {
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(messageCallback).nextValue();
-            if (jsonObject.getInt("userAction") == 10) {
+            if (jsonObject.getInt("userAction") == TCConstants.IMCMD_RECEIVE_REDPOCKET) {
                 TCChatEntity entity = new TCChatEntity();
                 entity.setSenderName("系统消息");
                 entity.setContext(jsonObject.getString("nickName") + "抢到" + jsonObject.getString("msg") + "龙票");
                 entity.setType(0);
-                entity.setAction(10);
+                entity.setAction(TCConstants.IMCMD_RECEIVE_REDPOCKET);
                 notifyMsg(entity);
             }
         } catch (Exception e) {
@@ -796,7 +796,7 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
             entity.setSenderName("系统消息");
             entity.setContext(userInfo.nickName.equals("") ? "主播" + userInfo.userid + "在直播间发了一个红包" : "主播" + userInfo.nickName + "在直播间发了一个红包");
             entity.setType(0);
-            entity.setAction(9);
+            entity.setAction(TCConstants.IMCMD_SEND_REDPOCKET);
             notifyMsg(entity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -819,7 +819,7 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
             entity.setSenderName("系统消息");
             entity.setContext(jsonObject.getString("silenceName") + "已被禁言");
             entity.setType(0);
-            entity.setAction(7);
+            entity.setAction(TCConstants.IMCMD_SILENCE);
             notifyMsg(entity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -836,7 +836,7 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
             entity.setSenderName("系统消息");
             entity.setContext(userName + "已被禁言");
             entity.setType(0);
-            entity.setAction(7);
+            entity.setAction(TCConstants.IMCMD_SILENCE);
             notifyMsg(entity);
         }
     }
@@ -872,7 +872,7 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
         entity.setContext(msg);
         entity.setType(0);
         entity.setIs_room_admin(is_room_admin);
-        entity.setAction(danmuOpen ? 5 : 1);
+        entity.setAction(danmuOpen ? TCConstants.IMCMD_DANMU : TCConstants.IMCMD_PAILN_TEXT);
         entity.setLevel(userNow != null && userNow.getUserLevel() != null ? userNow.getUserLevel().getLevel() + "" : "1");
         entity.setUserId(mUserId);
         entity.setWearNameplateLevel(wearNameplateLevel);
@@ -1313,7 +1313,7 @@ public class TCLivePlayerActivity extends TCBaseLiveActivity implements ITXLiveP
                 entity.setSenderName("系统消息");
                 entity.setContext(mNickName + "点亮了❤");
                 entity.setType(1);
-                entity.setAction(4);
+                entity.setAction(TCConstants.IMCMD_PRAISE);
                 notifyMsg(entity);
             }
         }

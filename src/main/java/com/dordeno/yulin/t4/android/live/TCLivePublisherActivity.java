@@ -1064,7 +1064,7 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
         entity.setSenderName(mNickName);
         entity.setContext(msg);
         entity.setType(0);
-        entity.setAction(danmuOpen ? 5 : 1);
+        entity.setAction(danmuOpen ? TCConstants.IMCMD_DANMU : TCConstants.IMCMD_PAILN_TEXT);
         entity.setLevel(my != null && my.getUserLevel() != null ? my.getUserLevel().getLevel() + "" : "1");
         entity.setUserId(mUserId);
         notifyMsg(entity);
@@ -1097,18 +1097,18 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
     protected void handleSendMessageCallback(String jsonData) {
         try {
             JSONObject jsonObject = (JSONObject) new JSONTokener(jsonData).nextValue();
-            if (jsonObject.getInt("userAction") == 9) {
+            if (jsonObject.getInt("userAction") == TCConstants.IMCMD_SEND_REDPOCKET) {
                 long minutes = Long.parseLong(UnitSociax.getFieldValue(jsonObject.getString("msg"), "time"));
                 showRedPocketCountTime(minutes * 60 * 1000);
                 TCChatEntity entity = new TCChatEntity();
                 entity.setSenderName("系统消息");
                 entity.setContext("主播" + jsonObject.getString("nickName") + "在直播间发了一个红包");
                 entity.setType(0);
-                entity.setAction(9);
+                entity.setAction(TCConstants.IMCMD_SEND_REDPOCKET);
                 notifyMsg(entity);
-            } else if (jsonObject.getInt("userAction") == 22) {
+            } else if (jsonObject.getInt("userAction") == TCConstants.IMCMD_DRAW_LOTTERY) {
                 handleDrawLotteryMsg(null, jsonObject.getString("msg"));
-            } else if (jsonObject.getInt("userAction") == 23) {
+            } else if (jsonObject.getInt("userAction") == TCConstants.IMCMD_DRAW_LOTTERY_END) {
                 handleDrawLotteryEndMsg(null, jsonObject.getString("msg"));
             }
         } catch (Exception e) {
@@ -1160,7 +1160,7 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
             entity.setSenderName("系统消息");
             entity.setContext(jsonObj.getString("silenceName") + "已被禁言");
             entity.setType(0);
-            entity.setAction(7);
+            entity.setAction(TCConstants.IMCMD_SILENCE);
             notifyMsg(entity);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1174,7 +1174,7 @@ public class TCLivePublisherActivity extends TCBaseLiveActivity implements ITXLi
             entity.setSenderName("系统消息");
             entity.setContext(name + "已被禁言");
             entity.setType(0);
-            entity.setAction(7);
+            entity.setAction(TCConstants.IMCMD_SILENCE);
             notifyMsg(entity);
         }
     }
