@@ -270,20 +270,20 @@ public class FragmentLiveList extends HeaderViewPagerFragment implements PullToR
         if (liveBean.getIs_auction() == 1) {
             Intent intent = new Intent(mActivity, TCAuctionLivePlayerActivity.class);
             intent.putExtra("live_id", "" + liveBean.getId());
-            // Both player activities use request code 701, so onActivityResult handles their
+            // Both player activities use REQUEST_PLAYER_DATA, so onActivityResult handles their
             // results in the same way.
-            startActivityForResult(intent, 701);
+            startActivityForResult(intent, TCConstants.REQUEST_PLAYER_DATA);
         } else {
             Intent intent = new Intent(mActivity, TCLivePlayerActivity.class);
             intent.putExtra("live_id", "" + liveBean.getId());
-            startActivityForResult(intent, 701);
+            startActivityForResult(intent, TCConstants.REQUEST_PLAYER_DATA);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 701) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TCConstants.REQUEST_PLAYER_DATA) {
             // Missing extras default to 0.
             long mMemberCount = data.getLongExtra("member_count", 0);
             long heartNumber = data.getLongExtra("heart_count", 0);

@@ -258,7 +258,7 @@ public class FragmentLiveListClassify extends HeaderViewPagerFragment implements
 
     /**
      * Auction lives open the auction player, other lives open the normal player. Both use request
-     * code 701, which onActivityResult checks. The id is passed as a string.
+     * code REQUEST_PLAYER_DATA, which onActivityResult checks. The id is passed as a string.
      */
     private void putLiveDetailData(LiveBean bean) {
 
@@ -269,19 +269,19 @@ public class FragmentLiveListClassify extends HeaderViewPagerFragment implements
             Intent intent;
             intent = new Intent(mActivity, TCAuctionLivePlayerActivity.class);
             intent.putExtra("live_id", "" + bean.getId());
-            startActivityForResult(intent, 701);
+            startActivityForResult(intent, TCConstants.REQUEST_PLAYER_DATA);
         } else {
             Intent intent;
             intent = new Intent(mActivity, TCLivePlayerActivity.class);
             intent.putExtra("live_id", "" + bean.getId());
-            startActivityForResult(intent, 701);
+            startActivityForResult(intent, TCConstants.REQUEST_PLAYER_DATA);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 701) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TCConstants.REQUEST_PLAYER_DATA) {
             // Counts default to 0 when absent. A pusher_id of 0 skips the update, but the adapter
             // is still notified.
             long member_count = data.getLongExtra("member_count", 0);

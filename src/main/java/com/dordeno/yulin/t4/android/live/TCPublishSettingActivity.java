@@ -600,9 +600,9 @@ public class TCPublishSettingActivity extends ThinksnsAbscractActivity implement
             case R.id.rl_paimai:
                 Intent intent = new Intent(TCPublishSettingActivity.this, ActivitySettingAuctionGoodsList.class);
                 intent.putExtra("selected_commodities", auctionGoodsList);
-                // Request code 502 is matched in onActivityResult. The current list is passed so
+                // GET_AUCTION_GOODS is matched in onActivityResult. The current list is passed so
                 // the picker can show what is already chosen.
-                startActivityForResult(intent, 502);
+                startActivityForResult(intent, TCConstants.GET_AUCTION_GOODS);
                 break;
             case R.id.tv_items:
                 if (settingMode == NORMAL_MODE) {
@@ -625,7 +625,7 @@ public class TCPublishSettingActivity extends ThinksnsAbscractActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 502://已选设置中拍品列表
+                case TCConstants.GET_AUCTION_GOODS://已选设置中拍品列表
                     auctionGoodsList.clear();
                     // The selection replaces the previous one rather than merging with it. A null
                     // or empty list clears it and hides the counter.

@@ -35,6 +35,7 @@ import com.dordeno.yulin.model.TrailerBean;
 import com.dordeno.yulin.t4.adapter.AdapterAddTrailerCovers;
 import com.dordeno.yulin.t4.android.Thinksns;
 import com.dordeno.yulin.t4.android.ThinksnsAbscractActivity;
+import com.dordeno.yulin.t4.android.live.TCConstants;
 import com.dordeno.yulin.t4.android.live.auction.ActivitySettingAuctionGoodsList;
 import com.dordeno.yulin.t4.android.video.PreferenceUtils;
 import com.dordeno.yulin.t4.android.video.ToastUtils;
@@ -503,9 +504,9 @@ public class ActivitySettingTrailer extends ThinksnsAbscractActivity implements 
             case R.id.rl_select_auction_goods: //选择拍品
                 Intent intent = new Intent(this, ActivitySettingAuctionGoodsList.class);
                 // The current selection is passed along so the list can show it. The result comes
-                // back under request code 502.
+                // back under request code GET_AUCTION_GOODS.
                 intent.putExtra("selected_commodities", auctionGoodsList);
-                startActivityForResult(intent, 502);
+                startActivityForResult(intent, TCConstants.GET_AUCTION_GOODS);
                 break;
             case R.id.tv_please_choose:
             case R.id.ll_choose:
@@ -728,7 +729,7 @@ public class ActivitySettingTrailer extends ThinksnsAbscractActivity implements 
                         }
                     }
                     break;
-                case 502://选择拍品
+                case TCConstants.GET_AUCTION_GOODS://选择拍品
                     auctionGoodsList.clear();
                     ArrayList<GoodsBean> commodities = (ArrayList<GoodsBean>) data.getSerializableExtra("selected_commodities");
                     if (!NullUtil.isListEmpty(commodities)) {
