@@ -447,10 +447,10 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
         left_h_place = findViewById(R.id.left_h_place);
         top_v_place = findViewById(R.id.top_v_place);
 
-        // These sizes are raw pixels, not dp. On the next line -1 is MATCH_PARENT, and the height
-        // equals the status bar, which FLAG_TRANSLUCENT_STATUS otherwise lets content overlap.
+        // These sizes are raw pixels, not dp. On the next line the height equals the status bar,
+        // which FLAG_TRANSLUCENT_STATUS otherwise lets content overlap.
         left_h_place.setLayoutParams(new RelativeLayout.LayoutParams(89,800));
-        top_v_place.setLayoutParams(new RelativeLayout.LayoutParams(-1, TDevice.getStatuBarHeight(this)));
+        top_v_place.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, TDevice.getStatuBarHeight(this)));
 
         mControllLayer = (RelativeLayout) findViewById(R.id.rl_controllLayer);
         // 视频

@@ -259,8 +259,7 @@ public class ActivitySettingAuctionGoodsList extends ThinksnsAbscractActivity im
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("selected_commodities", resultList);
-                // -1 is the value of Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         };

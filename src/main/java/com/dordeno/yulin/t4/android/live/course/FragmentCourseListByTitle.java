@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.yulin.android.R;
@@ -149,7 +150,7 @@ public class FragmentCourseListByTitle extends HeaderViewPagerFragment implement
                                 adapterCategroySecondTab = new AdapterCategroySecondTab(mActivity, secondCategoryPetList, rv_second_tab);
 
                                 WrapContentLinearLayoutManager wlm = new WrapContentLinearLayoutManager(mActivity);
-                                wlm.setOrientation(0);
+                                wlm.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 rv_second_tab.setLayoutManager(wlm);
                                 adapterCategroySecondTab.setOnItemClickListener(new YfListInterface.OnItemClickListener() {
                                     @Override
