@@ -761,8 +761,8 @@ public class ActivityAddRecord extends ThinksnsAbscractActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled picker leaves every field as it was.
-        if (resultCode == -1) {
+        // A cancelled picker leaves every field as it was.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case RECORD_FISH_TYPE:
                     if (data != null && data.hasExtra("fishType")) {

@@ -1,5 +1,6 @@
 package com.dordeno.yulin.t4.android.record;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ public class ActivityBrandRecordList extends ThinksnsAbscractActivity {
         vp_brand = (ViewPager) findViewById(R.id.viewpager);
 
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
         tabs.setTabBackground(0);
         // Only one tab is added below, so the strip is hidden.
         tabs.setVisibility(View.GONE);

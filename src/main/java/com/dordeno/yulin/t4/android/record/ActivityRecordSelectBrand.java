@@ -111,8 +111,8 @@ public class ActivityRecordSelectBrand extends ThinksnsAbscractActivity {
                 BrandBean brandBean = (BrandBean) item;
                 Intent intent = new Intent();
                 intent.putExtra("brand", brandBean);
-                // -1 is RESULT_OK. The caller reads the chosen brand from the "brand" extra.
-                setResult(-1, intent);
+                // The caller reads the chosen brand from the "brand" extra.
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
