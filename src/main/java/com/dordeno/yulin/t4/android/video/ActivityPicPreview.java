@@ -73,9 +73,9 @@ public class ActivityPicPreview extends ThinksnsAbscractActivity {
 
     private void initView() {
         view_my_bar = findViewById(R.id.view_my_bar);
-        // Spacer as wide as its parent (-1) and as tall as the status bar, so content starts below
+        // Spacer as wide as its parent and as tall as the status bar, so content starts below
         // it.
-        view_my_bar.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+        view_my_bar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 TDevice.getStatuBarHeight(this)));
 
 
