@@ -598,7 +598,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
      * Call it after onCreate, which builds view_msg_and_join and the swipe controller.
      */
     protected void initRightLiveView(){
-        if(mViewType == 1){//横屏时额外加入右侧消息布局
+        if(mViewType == ORIENTATION_HORIZONTAL){//横屏时额外加入右侧消息布局
             mTCSwipeAnimationController.setViewType(mViewType);
             rl_root.addView(view_msg_and_join);
             tv_join_msg_right = (TextView) view_msg_and_join.findViewById(R.id.tv_join_msg_right);
@@ -765,7 +765,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
      */
     private void setShowGoodsNum(String goodsNum) {
         if(!goodsNum.equals("0")){
-            if(mViewType == 0) {
+            if(mViewType == ORIENTATION_VERTICAL) {
                 tv_goods_num_shu.setVisibility(View.VISIBLE);
                 tv_goods_num_shu.setText(goodsNum);
                 btn_goods.setVisibility(View.VISIBLE);
@@ -781,7 +781,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
                 rl_goods.setVisibility(View.GONE);
             }
         }else{
-            if(mViewType == 0) {
+            if(mViewType == ORIENTATION_VERTICAL) {
                 tv_goods_num_shu.setText(goodsNum);
                 tv_goods_num_shu.setVisibility(View.GONE);
                 btn_goods.setVisibility(View.GONE);
@@ -1109,7 +1109,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
                 if (mTXCloudVideoView != null) {
                     FrameLayout.LayoutParams paramsPusher = (FrameLayout.LayoutParams) mTXCloudVideoView.getLayoutParams();
                     paramsPusher.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                    if (mViewType == 1) {
+                    if (mViewType == ORIENTATION_HORIZONTAL) {
                         paramsPusher.width = UnitSociax.dip2px(this, 205);
                         paramsPusher.height = UnitSociax.dip2px(this, 135);
                         paramsPusher.bottomMargin = UnitSociax.dip2px(this, 60);
@@ -1124,7 +1124,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
                 isSmallMic = true;
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)fl_linkmic.getLayoutParams();
                 params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                if (mViewType == 1) {
+                if (mViewType == ORIENTATION_HORIZONTAL) {
                     params.width = UnitSociax.dip2px(this, 205);
                     params.height = UnitSociax.dip2px(this, 135);
                     params.bottomMargin = UnitSociax.dip2px(this, 60);
@@ -2723,7 +2723,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
             }
 
             if (showLotteryDrawView == null) return;
-            if(mViewType == 1){
+            if(mViewType == ORIENTATION_HORIZONTAL){
                 // removeAllViews comes first so a new event replaces the old panel instead of
                 // stacking below it.
                 ll_lottery_draw_h.removeAllViews();
@@ -2754,7 +2754,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
             }
 
             if (showLotteryDrawView == null) return;
-            if(mViewType == 1){
+            if(mViewType == ORIENTATION_HORIZONTAL){
                 ll_lottery_draw_h.removeAllViews();
                 ll_lottery_draw_h.addView(showLotteryDrawView);
                 ll_lottery_draw_h.setVisibility(View.VISIBLE);
@@ -2825,7 +2825,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
                     prompt += "抽奖已结束，大家太不给力了...\uD83D\uDE22";
                 }
 
-                if(mViewType == 1) {
+                if(mViewType == ORIENTATION_HORIZONTAL) {
                     ll_lottery_draw_h.setVisibility(View.GONE);
                 }else{
                     ll_lottery_draw_v.setVisibility(View.GONE);
@@ -2885,7 +2885,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
         if(goodsBean != null){
             //商品货架开始倒计时
             showGoodsShowCountTime(60000);
-            if(mViewType == 1) {
+            if(mViewType == ORIENTATION_HORIZONTAL) {
                 ll_goods_tips_heng.setVisibility(View.VISIBLE);
                 ll_goods_tips_shu.setVisibility(View.GONE);
             }else{
@@ -2986,7 +2986,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
                 if(beanNowGoods != null){
                     //商品货架开始倒计时
                     showGoodsShowCountTime(60000);
-                    if(mViewType == 1) {
+                    if(mViewType == ORIENTATION_HORIZONTAL) {
                         ll_goods_tips_heng.setVisibility(View.VISIBLE);
                         ll_goods_tips_shu.setVisibility(View.GONE);
                     }else{
@@ -3265,7 +3265,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
      * null user.
      */
     protected void initOrientation() {
-        if (mViewType == 0) {
+        if (mViewType == ORIENTATION_VERTICAL) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             btn_message_input.setVisibility(View.VISIBLE);
             btn_landscape_message_input.setVisibility(View.GONE);
@@ -3287,7 +3287,7 @@ public abstract class TCBaseLiveActivity extends ThinksnsAbscractActivity implem
             });
             showFansJoin(null, true);
             showBuyGoods(null, true);
-        } else if (mViewType == 1) {
+        } else if (mViewType == ORIENTATION_HORIZONTAL) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             img_live_pendant.setVisibility(View.GONE);
             RelativeLayout.LayoutParams giftParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

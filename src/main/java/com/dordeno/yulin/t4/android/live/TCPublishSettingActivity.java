@@ -497,9 +497,9 @@ public class TCPublishSettingActivity extends ThinksnsAbscractActivity implement
                         @Override
                         public void accept(boolean granted) {
                             if (granted) {
-                                // Any network type other than 0 goes through the non-Wi-Fi
+                                // Any network type other than NETTYPE_WIFI goes through the non-Wi-Fi
                                 // confirmation before publishing.
-                                if (TCUtils.getNetWorkType(TCPublishSettingActivity.this) != 0) {
+                                if (TCUtils.getNetWorkType(TCPublishSettingActivity.this) != TCConstants.NETTYPE_WIFI) {
                                     showWifiCofirmDialog();
                                 } else {
                                     jumpToPublishActivity();
