@@ -133,8 +133,7 @@ public class ActivityDaily extends ThinksnsAbscractActivity implements PullToRef
 
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(R.drawable.img_back, this);
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(R.drawable.img_back, this);
     }
 
     @Override

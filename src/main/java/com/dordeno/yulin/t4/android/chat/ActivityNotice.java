@@ -125,8 +125,7 @@ public class ActivityNotice extends ThinksnsAbscractActivity implements PullToRe
 
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(R.drawable.img_back, this);
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(R.drawable.img_back, this);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class ActivityYulinTopLine extends ThinksnsAbscractActivity implements Pu
 
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(R.drawable.img_back, this);
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(R.drawable.img_back, this);
     }
 
     @Override
