@@ -267,8 +267,7 @@ public class ActivitySettingAuctionGoodsList extends ThinksnsAbscractActivity im
 
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(this, com.dordeno.tschat.R.drawable.img_back, "确定(0)");
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(this, com.dordeno.tschat.R.drawable.img_back, "确定(0)");
     }
 
     @Override

@@ -26,8 +26,7 @@ public class ActivityAuthenticationKnows extends ThinksnsAbscractActivity {
 
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(this,R.drawable.img_back,"");
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(this,R.drawable.img_back,"");
     }
 
     @Override

@@ -37,8 +37,7 @@ public class ActivityAuthenticationStatus extends ThinksnsAbscractActivity{
 
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(this, "完成");
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(this, "完成");
     }
 
     @Override

@@ -124,8 +124,7 @@ public class ActivityCourseOrderConfirm extends ThinksnsAbscractActivity {
 
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle title = new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
-        return title;
+        return new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
     }
 
     @Override
