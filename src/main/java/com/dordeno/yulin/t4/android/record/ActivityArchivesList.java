@@ -56,8 +56,7 @@ public class ActivityArchivesList extends ThinksnsAbscractActivity implements
 
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle title = new LeftAndRightTitle(ActivityArchivesList.this, R.drawable.img_back, "搜索");
-        return title;
+        return new LeftAndRightTitle(ActivityArchivesList.this, R.drawable.img_back, "搜索");
     }
 
     @Override
