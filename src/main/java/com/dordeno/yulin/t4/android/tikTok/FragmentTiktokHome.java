@@ -76,8 +76,7 @@ public class FragmentTiktokHome extends HeaderViewPagerFragment
     private long lastClickTime = 0;//按钮短时间连续点击控制
 
     public static FragmentTiktokHome newInstance() {
-        FragmentTiktokHome fragment = new FragmentTiktokHome();
-        return fragment;
+        return new FragmentTiktokHome();
     }
 
     public static FragmentTiktokHome newInstance(String apiUrl) {
