@@ -24,7 +24,7 @@ public class AdapterImSendGoods extends BaseAdapter {
     private List<CommonBean> list; //商品数据
     private Context context;
     viewHolder holder = null; //控件
-    private boolean aBoolean;
+    private boolean hideNoData;
 
     public AdapterImSendGoods(Context context, List<CommonBean> list) {
         this.context = context;
@@ -97,11 +97,11 @@ public class AdapterImSendGoods extends BaseAdapter {
      * Set when a short or empty page arrives; within this class the flag is only stored.
      */
     public void hideNoDataYes() {
-        aBoolean = true;
+        hideNoData = true;
     }
 
     public void hideNoDataNo() {
-        aBoolean = false;
+        hideNoData = false;
     }
 
     class viewHolder {
