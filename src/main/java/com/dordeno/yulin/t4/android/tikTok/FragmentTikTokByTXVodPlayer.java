@@ -1848,8 +1848,8 @@ public class FragmentTikTokByTXVodPlayer extends FragmentSociax implements View.
                                     // before the cutoff download their original URL.
                                     if (mVideoList.get(mIndex).getPublish_time() > 1595779200L) {
                                         if (mVideoList.get(mIndex).getPublish_time() + 180L < (System.currentTimeMillis() / 1000L)) {
-                                            String ur1 = mVideoList.get(mIndex).getVideo_info().getFlashvar();
-                                            StringBuilder sb = new StringBuilder(ur1);
+                                            String url = mVideoList.get(mIndex).getVideo_info().getFlashvar();
+                                            StringBuilder sb = new StringBuilder(url);
                                             int index = sb.indexOf(".mp4");
                                             if (mVideoList.get(mIndex).getVideo_info().getFlash_height() > mVideoList.get(mIndex).getVideo_info().getFlash_width()) {
                                                 sb.insert(index, "_sd_vertical");
