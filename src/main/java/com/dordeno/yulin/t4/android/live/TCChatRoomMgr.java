@@ -617,7 +617,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
                     isRoomManager = UnitSociax.stringParseInt(jsonObj.getString("isRoomManager"));
                 }
                 switch (cmd) {
-                    case 2:
+                    case TCConstants.IMCMD_ENTER_LIVE:
                         if (mTCChatRoomListener != null) {
                             mTCChatRoomListener.onReceiveMsg(cmd,
                                     new TCSimpleUserInfo(userId, nickName, ava, level, wearNameplateLevel,
@@ -626,7 +626,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
                         }
                         break;
 
-                    case 3: {
+                    case TCConstants.IMCMD_EXIT_LIVE: {
                         if (mTCChatRoomListener != null) {
                             mTCChatRoomListener.onReceiveMsg(cmd,
                                     new TCSimpleUserInfo(userId, nickName, ava, level, wearNameplateLevel,
@@ -637,30 +637,30 @@ public class TCChatRoomMgr implements TIMMessageListener {
                         break;
                     }
 
-                    case 1:
-                    case 4:
-                    case 5:
-                    case 7:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 11:
-                    case 12:
-                    case 13:
-                    case 14:
-                    case 15:
-                    case 16:
-                    case 17:
-                    case 18:
-                    case 19:
-                    case 20:
-                    case 22:
-                    case 23:
-                    case 24:
-                    case 28:
-                    case 29:
-                    case 30:
-                    case 31: {
+                    case TCConstants.IMCMD_PAILN_TEXT:
+                    case TCConstants.IMCMD_PRAISE:
+                    case TCConstants.IMCMD_DANMU:
+                    case TCConstants.IMCMD_SILENCE:
+                    case TCConstants.IMCMD_FLLOW:
+                    case TCConstants.IMCMD_SEND_REDPOCKET:
+                    case TCConstants.IMCMD_RECEIVE_REDPOCKET:
+                    case TCConstants.IMCMD_AUCTION_BEGIN:
+                    case TCConstants.IMCMD_OFFER_PRICE:
+                    case TCConstants.IMCMD_DEAL_BY_HOST:
+                    case TCConstants.IMCMD_DEAL_AUTO:
+                    case TCConstants.IMCMD_DEAL_SUCCESS:
+                    case TCConstants.IMCMD_DEAL_FAILED:
+                    case TCConstants.IMCMD_SEND_MEMBERCOUNT:
+                    case TCConstants.IMCMD_UPDATE_HOT:
+                    case TCConstants.IMCMD_LINKMIC_BEAGIN:
+                    case TCConstants.IMCMD_LINKMIC_END:
+                    case TCConstants.IMCMD_DRAW_LOTTERY:
+                    case TCConstants.IMCMD_DRAW_LOTTERY_END:
+                    case TCConstants.IMCMD_JOIN_NUM:
+                    case TCConstants.IMCMD_SHOW_GOODS:
+                    case TCConstants.IMCMD_SHOW_COUPON:
+                    case TCConstants.IMCMD_BUY_GOODS:
+                    case TCConstants.IMCMD_BUY_GOODS_NUM: {
                         String msg = jsonObj.getString("msg");   //获取发送者的发送的消息内容
                         if (mTCChatRoomListener != null) {
                             mTCChatRoomListener.onReceiveMsg(cmd,
@@ -670,7 +670,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
                         }
                         break;
                     }
-                    case 25: {
+                    case TCConstants.IMCMD_GIFT: {
                         String msg = jsonObj.getString("msg");   //获取发送者的发送的消息内容
                         if (mTCChatRoomListener != null) {
                             mTCChatRoomListener.onReceiveMsg(cmd,
@@ -680,8 +680,8 @@ public class TCChatRoomMgr implements TIMMessageListener {
                         }
                         break;
                     }
-                    case 26:
-                    case 27: {
+                    case TCConstants.IMCMD_ADD_ADMIN:
+                    case TCConstants.IMCMD_DEL_ADMIN: {
                         String msg = jsonObj.getString("msg");   //获取发送者的发送的消息内容
                         if (mTCChatRoomListener != null) {
                             mTCChatRoomListener.onReceiveMsg(cmd,
