@@ -322,7 +322,7 @@ public class ActivityBaiKeHome extends ThinksnsAbscractActivity {
         OKhttpUtils.getInstance().doPost(this, new String[]{"Baike", "getFingerlingInfo"}, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                BaiKeBean data = (BaiKeBean) JsonUtil.getInstance().getDataObject(response, BaiKeBean.class).getData();
+                BaiKeBean data = JsonUtil.getInstance().getDataObject(response, BaiKeBean.class).getData();
                 // A null data object leaves the whole screen as it was, including
                 // content_category_id.
                 if (data != null) {
@@ -407,7 +407,7 @@ public class ActivityBaiKeHome extends ThinksnsAbscractActivity {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                BaiKeFenLeiBean data = (BaiKeFenLeiBean) JsonUtil.getInstance().getDataObject(response, BaiKeFenLeiBean.class).getData();
+                BaiKeFenLeiBean data = JsonUtil.getInstance().getDataObject(response, BaiKeFenLeiBean.class).getData();
 
                 if (data == null || data.getFingerling_list() == null) {
                     return;

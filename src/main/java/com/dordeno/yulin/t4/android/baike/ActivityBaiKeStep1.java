@@ -70,7 +70,7 @@ public class ActivityBaiKeStep1 extends ThinksnsAbscractActivity {
                 // adapter's data.
                 if (id < 0) return;
 
-                BaiKeBean baiKeBean = (BaiKeBean) adapterFishType.getData().get((int) id);
+                BaiKeBean baiKeBean = adapterFishType.getData().get((int) id);
 
                 Intent intent = new Intent(ActivityBaiKeStep1.this, ActivityBaiKeHome.class);
                 intent.putExtra("weiba_id", baiKeBean.getWeiba_id());
@@ -115,7 +115,7 @@ public class ActivityBaiKeStep1 extends ThinksnsAbscractActivity {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                BaiKeFenLeiBean weibaListBean = (BaiKeFenLeiBean) JsonUtil.getInstance().getDataObject(response, BaiKeFenLeiBean.class).getData();
+                BaiKeFenLeiBean weibaListBean = JsonUtil.getInstance().getDataObject(response, BaiKeFenLeiBean.class).getData();
                 if (weibaListBean == null) {
                     lv_left_topic.setClickable(true);
                     return;

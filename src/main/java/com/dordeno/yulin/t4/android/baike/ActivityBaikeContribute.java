@@ -118,7 +118,7 @@ public class ActivityBaikeContribute extends ThinksnsAbscractActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.ll_contribute) {
-                    BaiKeTopicBean topicBean = (BaiKeTopicBean) ((AdapterBaikeContributeRight) adapter).getData().get(position);
+                    BaiKeTopicBean topicBean = ((AdapterBaikeContributeRight) adapter).getData().get(position);
                     // Only entries whose is_contribute is not 1 send a request. Tapping an entry
                     // already marked 1 does nothing.
                     if (topicBean.getIs_contribute() != 1) {

@@ -167,7 +167,7 @@ public class ActivityBaikeSearchHistoryResult extends ThinksnsAbscractActivity i
                             tv_pull_refresh_list.onRefreshComplete();
                         }
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            List<BaikeEntryBean> list = (List<BaikeEntryBean>) JsonUtil.getInstance().getDataArray(response, BaikeEntryBean.class).getData();
+                            List<BaikeEntryBean> list = JsonUtil.getInstance().getDataArray(response, BaikeEntryBean.class).getData();
                             if (!NullUtil.isListEmpty(list)) {
                                 // The first page replaces the list and scrolls to the top; later
                                 // pages append to it.

@@ -149,7 +149,7 @@ public class ActivityCancelAccountBalance extends ThinksnsAbscractActivity {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject responseObject) {
                     super.onSuccess(statusCode, headers, responseObject);
                     if (JsonUtil.getInstance().isSuccess(responseObject)) {
-                        WalletData walletData = (WalletData) JsonUtil.getInstance().parseJsonFromResponse(responseObject, "data", WalletData.class);
+                        WalletData walletData = JsonUtil.getInstance().parseJsonFromResponse(responseObject, "data", WalletData.class);
                         if (walletData != null) {
                             // The balance is turned into a string before it is passed to
                             // UnitSociax.stringFormat.

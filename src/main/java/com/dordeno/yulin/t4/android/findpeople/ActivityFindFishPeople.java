@@ -108,7 +108,7 @@ public class ActivityFindFishPeople extends ThinksnsAbscractActivity implements
                 // success, error and empty results alike.
                 loadFinish();
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    WeibaData data = (WeibaData) JsonUtil.getInstance().getDataObject(response, WeibaData.class).getData();
+                    WeibaData data = JsonUtil.getInstance().getDataObject(response, WeibaData.class).getData();
                     List<UserInfoBean> list = data.getList();
                     if (list != null && list.size() > 0) {
                         // On page 1 the old items are dropped, so a refresh replaces the list and

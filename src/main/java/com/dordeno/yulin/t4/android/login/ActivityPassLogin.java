@@ -276,7 +276,7 @@ public class ActivityPassLogin extends ThinksnsAbscractActivity implements View
 
 		//默认显示上次登录的用户名
 		if (helper.getUnameList() != null && helper.getUnameList().size() > 0) {
-			String sUserName = (String) helper.getUnameList().get(helper.getUnameList()
+			String sUserName = helper.getUnameList().get(helper.getUnameList()
 					.size() - 1); // 获取到本地最后一个用户名
 			if (!NullUtil.isStringEmpty(sUserName)) {
 				tv_username.setText(sUserName);

@@ -77,10 +77,10 @@ public class ActivityTelRegister extends ThinksnsAbscractActivity implements Vie
         tv_login_question = (TextView) findViewById(R.id.tv_login_question);
         btn_next_step = (Button) findViewById(R.id.btn_next_step);
 
-        v_strength_line1 = (View) findViewById(R.id.v_strength_line1);
-        v_strength_line2 = (View) findViewById(R.id.v_strength_line2);
-        v_strength_line3 = (View) findViewById(R.id.v_strength_line3);
-        v_strength_line4 = (View) findViewById(R.id.v_strength_line4);
+        v_strength_line1 = findViewById(R.id.v_strength_line1);
+        v_strength_line2 = findViewById(R.id.v_strength_line2);
+        v_strength_line3 = findViewById(R.id.v_strength_line3);
+        v_strength_line4 = findViewById(R.id.v_strength_line4);
         text_strength = (TextView) findViewById(R.id.text_strength);
 
         et_phone = (EditText) findViewById(R.id.et_phone);

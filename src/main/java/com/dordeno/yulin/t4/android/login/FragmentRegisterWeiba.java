@@ -67,13 +67,13 @@ public class FragmentRegisterWeiba extends FragmentSociax {
         gv_register_weiba.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ModelWeiba modelWeiba = (ModelWeiba) weibaAdapter.getData().get(position);
+                ModelWeiba modelWeiba = weibaAdapter.getData().get(position);
                 if (modelWeiba != null) {
                     LogUtil.print("注册定制圈子="+ selectedCount + "个");
                     // Deselecting is always allowed. Selecting is refused once selectedCount
                     // reaches 16. Membership relies on ModelWeiba equality.
                     if (selectedList.contains(modelWeiba)) { //取消选择
-                        ((ModelWeiba) weibaAdapter.getData().get(position)).setChecked(false);
+                        weibaAdapter.getData().get(position).setChecked(false);
                         selectedList.remove(modelWeiba);
                         EventBus.getDefault().post(modelWeiba);
                     } else {//选择
@@ -81,7 +81,7 @@ public class FragmentRegisterWeiba extends FragmentSociax {
                             ToastUtils.showToastWithImg(mActivity,"最多只能选择16个",20);
                             return;
                         }else {
-                            ((ModelWeiba) weibaAdapter.getData().get(position)).setChecked(true);
+                            weibaAdapter.getData().get(position).setChecked(true);
                             selectedList.add(modelWeiba);
                             EventBus.getDefault().post(modelWeiba);
                         }

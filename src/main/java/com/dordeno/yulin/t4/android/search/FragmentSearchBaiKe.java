@@ -175,7 +175,7 @@ public class FragmentSearchBaiKe extends FragmentSociax implements OnFragmentSea
                 mEmptyLayout.setErrorType(4);
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    List<BaikeEntryBean> list = (List<BaikeEntryBean>) (JsonUtil.getInstance().getDataArray(response, BaikeEntryBean.class).getData());
+                    List<BaikeEntryBean> list = JsonUtil.getInstance().getDataArray(response, BaikeEntryBean.class).getData();
                     if (!NullUtil.isListEmpty(list)) {
                         adapterBaiKeListBaseQuick.loadMoreComplete();
                         // Page 1 replaces the list, while later pages append. Example: the first

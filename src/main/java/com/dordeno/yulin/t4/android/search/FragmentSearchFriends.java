@@ -315,7 +315,7 @@ public class FragmentSearchFriends extends BaseListFragment<ModelUser> implement
         ListData<ModelUser> data = mAdapter.getData();
         // Every matching row is updated, duplicates included.
         for (int i = 0, j = data.size(); i < j; i++) {
-            ModelUser user = (ModelUser) data.get(i);
+            ModelUser user = data.get(i);
             if (user.getUid() == uid) {
                 user.setFollowed(true);
                 mAdapter.setItem(i, user);

@@ -190,7 +190,7 @@ public class FragmentSearchGoods extends HeaderViewPagerFragment implements OnFr
                 Intent intent = new Intent(getContext(), ActivityCommodityDetailNew.class);
                 // The position indexes the adapter's data, so datas and the adapter must stay in
                 // step.
-                intent.putExtra("goods_commonid", ((CommonBean) adapterGoodsRecycle.getData().get(position)).getGoods_commonid());
+                intent.putExtra("goods_commonid", adapterGoodsRecycle.getData().get(position).getGoods_commonid());
                 getContext().startActivity(intent);
             }
         });
@@ -265,7 +265,7 @@ public class FragmentSearchGoods extends HeaderViewPagerFragment implements OnFr
             }
             if (JsonUtil.getInstance().isSuccess(response)) {
                 mHasLoadedOnce = true;
-                List<CommonBean> data = (List<CommonBean>) JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
+                List<CommonBean> data = JsonUtil.getInstance().getDataArray(response, CommonBean.class).getData();
                 if (data != null && data.size() > 0) {
                     adapterGoodsRecycle.loadMoreComplete();
                     // Page 1 replaces the rows and later pages append. Example: after page 1 with
@@ -417,7 +417,7 @@ public class FragmentSearchGoods extends HeaderViewPagerFragment implements OnFr
             if (JsonUtil.getInstance().isSuccess(response)) {
                 mHasLoadedOnce = true;
                 // The goods list sits inside a WeibaCatGoodsBean, not directly in data.
-                List<CommonBean> data = ((WeibaCatGoodsBean) JsonUtil.getInstance().getDataObject(response, WeibaCatGoodsBean.class).getData()).getGoods_list();
+                List<CommonBean> data = JsonUtil.getInstance().getDataObject(response, WeibaCatGoodsBean.class).getData().getGoods_list();
                 if (data != null && data.size() > 0) {
                     adapterGoodsRecycle.loadMoreComplete();
                     if (page == 1) {

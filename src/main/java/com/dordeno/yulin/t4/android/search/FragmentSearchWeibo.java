@@ -175,7 +175,7 @@ public class FragmentSearchWeibo extends FragmentSociax implements OnFragmentSea
                                 datatype = response.optString("datatype");
                                 datatype.equals("recommend");
                             }
-                            List<WeiboBean> data = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
+                            List<WeiboBean> data = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
                             if (!NullUtil.isListEmpty(data)) {
                                 adapterCommonWeiBoBaseQuickByGrid.loadMoreComplete();
                                 if(page == 1) {

@@ -87,7 +87,7 @@ public class ActivityShieldUser extends ThinksnsAbscractActivity implements Recy
             @Override
             public void onSuccess(int code, JSONObject json) {
                 loadFinish();
-                BaseResponse<List<UserInfoBean>> baseResponse = (BaseResponse<List<UserInfoBean>>) JsonUtil.getInstance().getDataArray(json, UserInfoBean.class);
+                BaseResponse<List<UserInfoBean>> baseResponse = JsonUtil.getInstance().getDataArray(json, UserInfoBean.class);
                 if (baseResponse.getStatus() == 1) {
                     List<UserInfoBean> listBean = baseResponse.getData();
                     if (mPage == 1) {

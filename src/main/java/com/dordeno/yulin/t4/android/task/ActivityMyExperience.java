@@ -138,7 +138,7 @@ public class ActivityMyExperience extends ThinksnsAbscractActivity implements Pu
                     try {
                         JSONObject result = new JSONObject(response);
                         if (JsonUtil.getInstance().isSuccess(result)) {
-                            ModelTaskCenter modelTaskCenter = (ModelTaskCenter) JsonUtil.getInstance().getDataObject(result, ModelTaskCenter.class).getData();
+                            ModelTaskCenter modelTaskCenter = JsonUtil.getInstance().getDataObject(result, ModelTaskCenter.class).getData();
                             if (modelTaskCenter.getExperience() != null) {
                                 // The bar spans the current level's end value. For example, 350
                                 // experience with an end of 500 fills 70% and reads "350/500".

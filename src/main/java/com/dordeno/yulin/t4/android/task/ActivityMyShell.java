@@ -172,7 +172,7 @@ public class ActivityMyShell extends ThinksnsAbscractActivity implements PullToR
                     try {
                         JSONObject json = new JSONObject(responseString);
                         if (JsonUtil.getInstance().isSuccess(json)) {
-                            ModelTaskCenter bean = (ModelTaskCenter) JsonUtil.getInstance().getDataObject(json, ModelTaskCenter.class).getData();
+                            ModelTaskCenter bean = JsonUtil.getInstance().getDataObject(json, ModelTaskCenter.class).getData();
                             if (json.has("data")) {
                                 JSONObject object = json.getJSONObject("data");
                                 // getJSONObject throws when "credit" is absent; the catch below

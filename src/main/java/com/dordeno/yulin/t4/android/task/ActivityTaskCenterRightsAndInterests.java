@@ -162,7 +162,7 @@ public class ActivityTaskCenterRightsAndInterests extends ThinksnsAbscractActivi
                     try {
                         JSONObject json = new JSONObject(responseString);
                         if (JsonUtil.getInstance().isSuccess(json)) {
-                            ModelTaskCenter bean = (ModelTaskCenter) JsonUtil.getInstance().getDataObject(json, ModelTaskCenter.class).getData();
+                            ModelTaskCenter bean = JsonUtil.getInstance().getDataObject(json, ModelTaskCenter.class).getData();
                             ModelTaskCenter datas = bean;
                             if (datas != null && !NullUtil.isListEmpty(datas.getBenefit())) {
                                 // The adapter holds this same list, so adding here fills it. There

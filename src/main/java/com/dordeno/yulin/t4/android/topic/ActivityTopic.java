@@ -743,7 +743,7 @@ public class ActivityTopic extends ThinksnsAbscractActivityV7 implements View.On
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // The loading dialog is hidden even when the response carries no data.
-                ModelTopicDetail topicDetail = (ModelTopicDetail) JsonUtil.getInstance().getDataObject(responseString, ModelTopicDetail.class).getData();
+                ModelTopicDetail topicDetail = JsonUtil.getInstance().getDataObject(responseString, ModelTopicDetail.class).getData();
                 hideDialog(smallDialog);
                 if (topicDetail != null) {
                     // This is kept so that shareTopic has data. Until the first success, the share

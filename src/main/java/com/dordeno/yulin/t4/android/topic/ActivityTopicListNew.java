@@ -358,7 +358,7 @@ public class ActivityTopicListNew extends ThinksnsAbscractActivity implements Pu
                 if(pull_refresh_list!=null){
                     pull_refresh_list.onRefreshComplete();
                 }
-                List<ModelTopic> datalist = (List<ModelTopic>) JsonUtil.getInstance().getDataArray(responseString, ModelTopic.class).getData();
+                List<ModelTopic> datalist = JsonUtil.getInstance().getDataArray(responseString, ModelTopic.class).getData();
                 if(datalist.size()>0){
                     // Page 1 replaces the list, and later pages append to it. page advances only
                     // when rows arrive, so an empty page is requested again on the next pull-up.

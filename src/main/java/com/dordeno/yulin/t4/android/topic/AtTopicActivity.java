@@ -512,7 +512,7 @@ public class AtTopicActivity extends ThinksnsAbscractActivity implements PullToR
                 if (pull_refresh_list != null) {
                     pull_refresh_list.onRefreshComplete();
                 }
-                List<ModelTopic> beans = (List<ModelTopic>) JsonUtil.getInstance().getDataArray(responseString, ModelTopic.class).getData();
+                List<ModelTopic> beans = JsonUtil.getInstance().getDataArray(responseString, ModelTopic.class).getData();
                 // The footer is added only when the first load returns rows. Each call would add
                 // another footer, so this relies on the list being loaded once.
                 if (beans.size() > 0) {
@@ -551,7 +551,7 @@ public class AtTopicActivity extends ThinksnsAbscractActivity implements PullToR
                     // value shows the failure toast instead.
                     if (jsonObject.has("search")) {
                         if (!NullUtil.isStringEmpty(jsonObject.get("search").toString())) {
-                            List<ModelTopic> beans = (List<ModelTopic>) JsonUtil.getInstance().getDataArrayByName(jsonObject, "search", ModelTopic.class);
+                            List<ModelTopic> beans = JsonUtil.getInstance().getDataArrayByName(jsonObject, "search", ModelTopic.class);
 
                             if (beans.size() > 0) {
                                 lin_listview2.setVisibility(View.VISIBLE);

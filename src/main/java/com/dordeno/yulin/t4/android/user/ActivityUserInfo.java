@@ -289,14 +289,14 @@ public class ActivityUserInfo extends ThinksnsAbscractActivityV7 implements View
         tabsAdapter.addTab("", fragmentAllWeibo)
                 .addTab("", fragmentDiggest);
         mViewPager.setAdapter(tabsAdapter);
-        scrollableLayout.setCurrentScrollableContainer((HeaderViewPagerFragment) fragments.get(0));
+        scrollableLayout.setCurrentScrollableContainer(fragments.get(0));
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 setTabColor(position);
                 // Pager position indexes the fragments list directly. fragments and tabsAdapter
                 // must be appended in the same order: all posts at 0, digest at 1, course at 2.
-                scrollableLayout.setCurrentScrollableContainer((HeaderViewPagerFragment) fragments.get(position));
+                scrollableLayout.setCurrentScrollableContainer(fragments.get(position));
             }
         });
         scrollableLayout.setOnScrollListener(new HeaderViewPager.OnScrollListener() {

@@ -125,7 +125,7 @@ public class FragmentUserFollowTopic extends FragmentSociax implements PullToRef
                                                        pull_refresh_list.onRefreshComplete();
                                                    }
 
-                                                   List<ModelTopic> responseList = (List<ModelTopic>) JsonUtil.getInstance()
+                                                   List<ModelTopic> responseList = JsonUtil.getInstance()
                                                            .getDataArray(responseString, ModelTopic.class).getData();
                                                    if (!NullUtil.isListEmpty(responseList)) {
                                                        // Page 1 means a fresh load, so old rows are dropped
