@@ -209,12 +209,12 @@ public class ActivityAuthenInfoInput extends ThinksnsAbscractActivity implements
                         FrescoUtils.getInstance().setImageUri(iv_assist_head, modelSearchUser.getAvatar(), R.drawable.default_user);
                     }
                     break;
-                // Results 111 and 222 come from screens the adapter starts, and are handed back to
-                // it unchanged.
-                case 111:
+                // These results come from screens the adapter starts, and are handed back to it
+                // unchanged.
+                case PicSelectGridAdapter.ACT_SELECT_PHOTO:
                     adapter.uploadPhotos(data);
                     break;
-                case 222:
+                case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE:
                     adapter.onBigImageCallBack(data);
                     break;
             }

@@ -120,7 +120,7 @@ public class ActivityBaiKeCiTiaoGongXianZhe extends ThinksnsAbscractActivity imp
         adapterBaiKeCiTiaoGongXianZhe = new AdapterBaiKeCiTiaoGongXianZhe(this, new ArrayList<>());
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapterBaiKeCiTiaoGongXianZhe);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
     }
 
 
@@ -166,7 +166,7 @@ public class ActivityBaiKeCiTiaoGongXianZhe extends ThinksnsAbscractActivity imp
                     if (!NullUtil.isListEmpty(baseResponse.getData())) {
                         max_id = baseResponse.getData().get(baseResponse.getData().size() - 1).getId();
                     }
-                    if (mEmptyLayout != null) mEmptyLayout.setErrorType(4);
+                    if (mEmptyLayout != null) mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else {
                     adapterBaiKeCiTiaoGongXianZhe.loadMoreFail();
                 }
@@ -179,7 +179,7 @@ public class ActivityBaiKeCiTiaoGongXianZhe extends ThinksnsAbscractActivity imp
                 // Only a failed first page shows the no-network image. A failed later page keeps
                 // the loaded rows and only marks load-more as failed.
                 if (mEmptyLayout != null && max_id == 0) {
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mEmptyLayout.setErrorImag(R.drawable.img_no_network);
                 }
             }

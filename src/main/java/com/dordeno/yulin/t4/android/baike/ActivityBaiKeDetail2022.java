@@ -170,7 +170,7 @@ public class ActivityBaiKeDetail2022 extends ThinksnsAbscractActivity implements
         mEmptyLayout = findViewById(com.dordeno.tschat.R.id.error_layout);
         // The layout starts in this state until the first reply arrives. Tapping it retries the
         // load.
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,7 +199,7 @@ public class ActivityBaiKeDetail2022 extends ThinksnsAbscractActivity implements
             public void onSuccess(int code, JSONObject response) {
                 // The layout state changes on any server reply, before isSuccess is checked. On
                 // failure it is left as is, so tapping it calls initData again.
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     BaseResponse<BaiKeTopicBean> entity = JsonUtil.getInstance().getDataObject(response, BaiKeTopicBean.class);
@@ -290,7 +290,7 @@ public class ActivityBaiKeDetail2022 extends ThinksnsAbscractActivity implements
                                 pagerAdapter.addTab("", fragmentGoods3);
                             }else if(firstCategoryPetList.get(i).getTitle().equals("经验帖")){
                                 //经验帖
-                                FragmentUserWeibo fragmentUserWeibo = FragmentUserWeibo.newInstance(0,null,6);
+                                FragmentUserWeibo fragmentUserWeibo = FragmentUserWeibo.newInstance(0,null,FragmentUserWeibo.BAIKE_WEIBO_WEIBO);
                                 fragmentUserWeibo.setRowId(entry_id);
                                 fragmentUserWeibo.setPAGE_SIZE(10);
                                 pagerAdapter.addTab("", fragmentUserWeibo);

@@ -90,7 +90,7 @@ public class ActivityBaikeSearchHistoryResult extends ThinksnsAbscractActivity i
         adapterBaiKeSearch = new AdapterBaiKeSearch(this, datas);
         mListView.setAdapter(adapterBaiKeSearch);
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_baike);
         mEmptyLayout.setNoDataContent("暂无相关百科哦~");
@@ -187,14 +187,14 @@ public class ActivityBaikeSearchHistoryResult extends ThinksnsAbscractActivity i
                                 // entries leave load-more on with page now 2, while 7 entries turn
                                 // it off.
                                 tv_pull_refresh_list.setMode(list.size() < 20 ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_END);
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 // An empty first page shows the no-data state. An empty later page
                                 // keeps what is already loaded.
                                 if (page == 1) {
                                     datas.clear();
                                     adapterBaiKeSearch.notifyDataSetChanged();
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                             }
@@ -202,7 +202,7 @@ public class ActivityBaikeSearchHistoryResult extends ThinksnsAbscractActivity i
                             if (page == 1) {
                                 datas.clear();
                                 adapterBaiKeSearch.notifyDataSetChanged();
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                             tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.DISABLED);
                         }
@@ -217,7 +217,7 @@ public class ActivityBaikeSearchHistoryResult extends ThinksnsAbscractActivity i
                         // Only a first-page failure changes the empty layout; after a later-page
                         // failure the loaded entries stay visible.
                         if (page == 1) {
-                            mEmptyLayout.setErrorType(4);
+                            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         }
                         ToastUtils.showToastWithImg(ActivityBaikeSearchHistoryResult.this, "网络连接失败", 30);
 

@@ -82,7 +82,7 @@ public class FragmentBaiKeGoodsCommon extends HeaderViewPagerFragment implements
         smartRefreshLayout = findViewById(R.id.smartRefreshLayout);
 
         mEmptyLayout = findViewById(R.id.mEmptyLayout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         commonBeanList = new ArrayList<>();
         adapterGoodsRecycle = new AdapterGoodsRecycle(getActivity(), commonBeanList);
 
@@ -279,12 +279,12 @@ public class FragmentBaiKeGoodsCommon extends HeaderViewPagerFragment implements
 
                     // This is set after every successful response, whether it had rows or not.
                     if (mEmptyLayout != null) {
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }
                 } else {
                     adapterGoodsRecycle.loadMoreFail();
                     if (mEmptyLayout != null && max_id == 0) {
-                        mEmptyLayout.setErrorType(1);
+                        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class FragmentBaiKeGoodsCommon extends HeaderViewPagerFragment implements
                 // Only a failure on the first page changes the empty layout. A failed later page
                 // keeps the rows already shown and only marks load-more as failed.
                 if (mEmptyLayout != null && max_id == 0) {
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     mEmptyLayout.setErrorImag(R.drawable.img_no_network);
                 }
             }

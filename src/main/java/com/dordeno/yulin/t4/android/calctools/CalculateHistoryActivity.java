@@ -201,12 +201,11 @@ public class CalculateHistoryActivity extends ThinksnsAbscractActivity implement
             LinearLayout ll = new LinearLayout(this);
             ll.setOrientation(LinearLayout.HORIZONTAL);
             View view = new View(this);
-            // This is a fixed 50-pixel spacer to the left of each label. -1 is MATCH_PARENT and -2
-            // is WRAP_CONTENT.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(50, -1);
+            // This is a fixed 50-pixel spacer to the left of each label.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(50, LinearLayout.LayoutParams.MATCH_PARENT);
             TextView tvHead = new TextView(this);
             view.setLayoutParams(params);
-            tvHead.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+            tvHead.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
             tvHead.setGravity(Gravity.CENTER);
             tvHead.setTextSize(16);
             tvHead.setText(tabTitles[i]);

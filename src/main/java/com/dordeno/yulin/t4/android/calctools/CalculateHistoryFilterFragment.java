@@ -1,5 +1,6 @@
 package com.dordeno.yulin.t4.android.calctools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -518,7 +519,7 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 		 */
 		private void initPopWindowView(){
 			// 获取弹窗布局的视图
-			popView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.popview_calculatehistory_filter, null);
+			popView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popview_calculatehistory_filter, null);
 			// Returns false, so this listener does not consume touches on the content area.
 			popView.findViewById(R.id.rl_realContent).setOnTouchListener(new OnTouchListener() {
 				@Override
@@ -1267,9 +1268,8 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 					myMap.setMap(map);
 					bundle.putSerializable("map", myMap);
 					intent.putExtras(bundle);
-					// -1 is Activity.RESULT_OK. The caller reads the picked values from the "map"
-					// extra.
-					getActivity().setResult(-1, intent);
+					// The caller reads the picked values from the "map" extra.
+					getActivity().setResult(Activity.RESULT_OK, intent);
 					getActivity().finish();
 				}
 			});
@@ -1343,7 +1343,7 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 						myMap.setMap(list.get(position));
 						bundle.putSerializable("map", myMap);
 						intent.putExtras(bundle);
-						getActivity().setResult(-1, intent);
+						getActivity().setResult(Activity.RESULT_OK, intent);
 						getActivity().finish();
 					} else {
 						// 设置显示数据（点击对应索引对应的过滤器顺序给显示出来）

@@ -1,5 +1,6 @@
 package com.dordeno.yulin.t4.android.calctools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -484,7 +485,7 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
                 @Override
                 public void onClick(View view) {
                     // Only the checked fields go into the result, while unit1 is always included
-                    // and trimmed. The caller gets result code -1, which is Activity.RESULT_OK.
+                    // and trimmed.
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     SerializableMap serializableMap = new SerializableMap();
@@ -503,7 +504,7 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
                     serializableMap.setMap(map);
                     bundle.putSerializable("map", serializableMap);
                     intent.putExtras(bundle);
-                    getActivity().setResult(-1, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }
             });//导入选中
@@ -544,7 +545,7 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
                             serializableMap.setMap(list.get(position));
                             bundle.putSerializable("map", serializableMap);
                             intent.putExtras(bundle);
-                            getActivity().setResult(-1, intent);
+                            getActivity().setResult(Activity.RESULT_OK, intent);
                             getActivity().finish();
                         } else {
                             tv_unit.setText(list.get(position).get("unit1"));

@@ -85,7 +85,7 @@ public class FragmentIncomeDetails extends HeaderViewPagerFragment implements Re
     public void initView() {
         empty_layout = view.findViewById(R.id.empty_layout);
         recyclerView = view.findViewById(R.id.rlm_recycler_view);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -170,7 +170,7 @@ public class FragmentIncomeDetails extends HeaderViewPagerFragment implements Re
                 loadFinish();
                 mHasLoadedOnce = true;
                 // Set before the success check, so the empty layout changes on every reply.
-                empty_layout.setErrorType(4);
+                empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     BaseResponse dataObject = JsonUtil.getInstance().getDataObject(response, ShouYiMingXiBean.class);
                     shouYiMingXiBean = (ShouYiMingXiBean) dataObject.getData();

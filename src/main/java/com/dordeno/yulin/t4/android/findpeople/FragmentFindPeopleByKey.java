@@ -201,14 +201,14 @@ public class FragmentFindPeopleByKey extends FragmentSociax implements PullToRef
                                 // 10 leave it on for another request.
                                 pullToRefreshListView.setMode(mList.size() < 10 ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_END);
                                 // 隐藏空布局
-                                emptyLayout.setErrorType(4);
+                                emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                                 // An empty later page keeps the rows already shown. The no-data
                                 // view appears only when the first page is empty.
                                 if (mPage == 1) {
                                     // 显示无数据
-                                    emptyLayout.setErrorType(3);
+                                    emptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }

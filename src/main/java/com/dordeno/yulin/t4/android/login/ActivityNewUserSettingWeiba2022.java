@@ -83,7 +83,7 @@ public class ActivityNewUserSettingWeiba2022 extends ThinksnsAbscractActivity {
         // the view has not been laid out yet; a later change would also need a relayout.
         lp.height = TDevice.getStatuBarHeight(this);
         tabs = findViewById(R.id.tabs);
-        tabs.setTypeface(null, 0);
+        tabs.setTypeface(null, Typeface.NORMAL);
         viewpager = findViewById(R.id.viewpager);
         // Keeps up to four pages on each side of the current one alive, so their fragments are not
         // rebuilt when the user swipes back.

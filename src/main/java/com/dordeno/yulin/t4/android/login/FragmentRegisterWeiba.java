@@ -61,7 +61,7 @@ public class FragmentRegisterWeiba extends FragmentSociax {
     public void initView() {
         gv_register_weiba = (GridView) view.findViewById(R.id.gv_register_weiba);
         empty_layout = (EmptyLayout) view.findViewById(R.id.empty_layout);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         weibaAdapter = new AdapterRegisterWeiba(mActivity);
         gv_register_weiba.setAdapter(weibaAdapter);
         gv_register_weiba.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,7 +107,7 @@ public class FragmentRegisterWeiba extends FragmentSociax {
                 // Set only on success, so a failed request leaves it false.
                 mHasLoadedOnce = true;
                 // Success and failure both set 4, replacing the 2 set in initView.
-                empty_layout.setErrorType(4);
+                empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 BaseResponse<CategoryOut> responseInfo = JsonUtil.getInstance().getDataObject(response, CategoryOut.class);
                 // With no data the list keeps its current items.
                 if (responseInfo.getData() == null) {
@@ -130,7 +130,7 @@ public class FragmentRegisterWeiba extends FragmentSociax {
 
             @Override
             public void onFailure(int channelId, String error_msg) {
-                empty_layout.setErrorType(4);
+                empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
         });
     }

@@ -74,10 +74,10 @@ public class FragmentSearchBaiKe extends FragmentSociax implements OnFragmentSea
         mEmptyLayout = findViewById(R.id.error_layout);
         // Of these calls, type 2 is left in effect. Responses later switch to 4 when data arrives
         // or to 3 for an empty first page.
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_baike);
         mEmptyLayout.setNoDataContent("暂无相关百科哦~");
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 
         recyclerView = findViewById(com.dordeno.yulin.android.R.id.rlm_recycler_view);
@@ -172,7 +172,7 @@ public class FragmentSearchBaiKe extends FragmentSociax implements OnFragmentSea
                 if (!requestKeyword.equals(keyword)) {
                     return;
                 }
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     List<BaikeEntryBean> list = JsonUtil.getInstance().getDataArray(response, BaikeEntryBean.class).getData();
@@ -187,12 +187,12 @@ public class FragmentSearchBaiKe extends FragmentSociax implements OnFragmentSea
                             adapterBaiKeListBaseQuick.addData(list);
                         }
                         page++;
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
                         // An empty first page shows the empty state. Any empty page ends
                         // load-more.
                         if (page == 1) {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         adapterBaiKeListBaseQuick.loadMoreEnd();
                     }
@@ -201,7 +201,7 @@ public class FragmentSearchBaiKe extends FragmentSociax implements OnFragmentSea
                     // be retried, and the toast falls back to a fixed text when the response has
                     // no message.
                     if (page == 1) {
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                     ToastUtils.showToastWithImg(getActivity(), JsonUtil.getInstance().getMsgFromResponse(response, "获取数据失败"), 30);
                     adapterBaiKeListBaseQuick.loadMoreFail();
@@ -215,7 +215,7 @@ public class FragmentSearchBaiKe extends FragmentSociax implements OnFragmentSea
                 }
                 // A network failure also keeps page, and on the first page it ends the loading state.
                 if (page == 1) {
-                    mEmptyLayout.setErrorType(3);
+                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
                 ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置", 30);
                 smartRefreshLayout.finishRefresh();

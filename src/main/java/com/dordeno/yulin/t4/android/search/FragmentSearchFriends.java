@@ -12,6 +12,7 @@ import com.dordeno.yulin.t4.android.Listener.ListenerSociax;
 import com.dordeno.yulin.t4.android.function.FunctionChangeStatus;
 import com.dordeno.yulin.t4.model.ModelUser;
 import com.dordeno.yulin.t4.unit.SDKUtil;
+import com.dordeno.yulin.thinksnsbase.activity.widget.EmptyLayout;
 import com.dordeno.yulin.thinksnsbase.base.BaseListFragment;
 import com.dordeno.yulin.thinksnsbase.base.BaseListPresenter;
 import com.dordeno.yulin.thinksnsbase.base.ListBaseAdapter;
@@ -155,9 +156,9 @@ public class FragmentSearchFriends extends BaseListFragment<ModelUser> implement
         if (NullUtil.isListEmpty(data)) {
             mEmptyLayout.setErrorImag(R.drawable.img_no_friend);
             mEmptyLayout.setNoDataContent("\u5f88\u62b1\u6b49\uff0c\u672a\u627e\u5230\u8be5\u7528\u6237~");
-            mEmptyLayout.setErrorType(3);
+            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         } else {
-            mEmptyLayout.setErrorType(4);
+            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
     }
 
@@ -179,7 +180,7 @@ public class FragmentSearchFriends extends BaseListFragment<ModelUser> implement
             doSearch(search_str);
         }
         if (!mHasLoadedOnce) {
-            mEmptyLayout.setErrorType(2);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
     }
 

@@ -97,7 +97,7 @@ public class FragmentSearchGoods extends HeaderViewPagerFragment implements OnFr
 
     @Override
     public void initView() {
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         adapterGoodsRecycle = new AdapterGoodsRecycle(getActivity(),datas);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);
@@ -258,7 +258,7 @@ public class FragmentSearchGoods extends HeaderViewPagerFragment implements OnFr
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
             // Every response, success or failure, sets the empty layout to state 4.
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
@@ -297,7 +297,7 @@ public class FragmentSearchGoods extends HeaderViewPagerFragment implements OnFr
 
         @Override
         public void onFailure(int statusCode, String error_msg) {
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
@@ -410,7 +410,7 @@ public class FragmentSearchGoods extends HeaderViewPagerFragment implements OnFr
     JsonResponseHandler responseHandlerWithCat = new JsonResponseHandler() {
         @Override
         public void onSuccess(int statusCode, JSONObject response) {
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
@@ -445,7 +445,7 @@ public class FragmentSearchGoods extends HeaderViewPagerFragment implements OnFr
 
         @Override
         public void onFailure(int statusCode, String error_msg) {
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }

@@ -84,7 +84,7 @@ public class FragmentSearchTopic extends FragmentSociax implements OnFragmentSea
     @Override
     public void initView() {
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         lin_tell_us_topic = (LinearLayout) view.findViewById(com.dordeno.yulin.android.R.id.lin_tell_us_topic);
         recyclerView = (RecyclerView) findViewById(com.dordeno.yulin.android.R.id.rlm_recycler_view);
@@ -182,7 +182,7 @@ public class FragmentSearchTopic extends FragmentSociax implements OnFragmentSea
                 if (!requestKeyword.equals(keyword)) {
                     return;
                 }
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 smartRefreshLayout.finishRefresh();
                 try {
                     JSONObject object = new JSONObject(arg2);
@@ -242,7 +242,7 @@ public class FragmentSearchTopic extends FragmentSociax implements OnFragmentSea
                 if (!requestKeyword.equals(keyword)) {
                     return;
                 }
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置", 30);
                 smartRefreshLayout.finishRefresh();
                 adapterTopicListBaseQuick.loadMoreFail();

@@ -86,9 +86,9 @@ public class FragmentSearchWeibo extends FragmentSociax implements OnFragmentSea
         mEmptyLayout.setErrorImag(R.drawable.img_no_weibo);
         mEmptyLayout.setNoDataContent("暂无任何内容~");
         if (!mHasLoadedOnce) {
-            mEmptyLayout.setErrorType(2);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         recyclerView = (RecyclerView) findViewById(R.id.rlm_recycler_view);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
         // Pull-to-refresh and the layout's own load-more are off. Paging is driven by the
@@ -168,7 +168,7 @@ public class FragmentSearchWeibo extends FragmentSociax implements OnFragmentSea
                         if (!requestKeyword.equals(keyword)) {
                             return;
                         }
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         smartRefreshLayout.finishRefresh();
                         if (JsonUtil.getInstance().isSuccess(response)) {
                             if(response.has("datatype")){
@@ -191,7 +191,7 @@ public class FragmentSearchWeibo extends FragmentSociax implements OnFragmentSea
                                 if(page == 1) {
                                     mEmptyLayout.setErrorImag(R.drawable.img_no_weibo);
                                     mEmptyLayout.setNoDataContent("暂无任何内容~");
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 adapterCommonWeiBoBaseQuickByGrid.loadMoreEnd();
                             }
@@ -200,7 +200,7 @@ public class FragmentSearchWeibo extends FragmentSociax implements OnFragmentSea
                             adapterCommonWeiBoBaseQuickByGrid.setAppendWeibo(keyword, 11);
                         } else {
                             if(page == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                             // Shows the server's message, or a fallback when there is none.
                             // loadMoreFail keeps the footer retryable.
@@ -216,7 +216,7 @@ public class FragmentSearchWeibo extends FragmentSociax implements OnFragmentSea
                         }
                         // A network failure keeps page, and on the first page it ends the loading state.
                         if(page == 1) {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置",30);
                         smartRefreshLayout.finishRefresh();

@@ -236,10 +236,10 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
 
         // The layout ends on type 2 until the first successful response switches it to type 4.
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_zonghe);
         mEmptyLayout.setNoDataContent("暂无任何内容~");
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 
 
@@ -465,7 +465,7 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
             public void onSuccess(int statusCode, JSONObject response) {
                 // Any successful HTTP response leaves the empty state, even one whose body reports
                 // failure.
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 smartRefreshLayout.finishRefresh();
                 // Header sections are rebuilt from whichever page answered. An empty section hides
                 // its block only on page 1, so later pages never hide what page 1 showed.
@@ -702,7 +702,7 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
                             adapterCommonWeiBoBaseQuickByGrid.addData(tempList);
                         }
                         page++;
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }else{
                         if (page == 1) {
                             adapterCommonWeiBoBaseQuickByGrid.setNewData(new ArrayList<>());

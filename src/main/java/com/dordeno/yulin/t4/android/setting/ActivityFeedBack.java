@@ -232,11 +232,11 @@ public class ActivityFeedBack extends ThinksnsAbscractActivity implements View.O
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // photo selection result
-                case 111:
+                case PicSelectGridAdapter.ACT_SELECT_PHOTO:
                     adapter.uploadPhotos(data);
                     break;
                 // big image preview result
-                case 222:
+                case PicSelectGridAdapter.ACT_SHOW_BIG_IMAGE:
                     adapter.onBigImageCallBack(data);
                     break;
             }

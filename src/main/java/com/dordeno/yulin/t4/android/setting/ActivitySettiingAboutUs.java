@@ -158,7 +158,7 @@ public class ActivitySettiingAboutUs extends ThinksnsAbscractActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 3://显示下载框
+				case DOWNLOAD_DIALOG://显示下载框
 					if(!NullUtil.isStringEmpty(apkUrl)){
 						RxPermissions rxPermissions = new RxPermissions(ActivitySettiingAboutUs.this);
 						rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {

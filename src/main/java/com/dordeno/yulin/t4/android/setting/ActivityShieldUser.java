@@ -69,7 +69,7 @@ public class ActivityShieldUser extends ThinksnsAbscractActivity implements Recy
         mAdapter.setOnDeleteShidleUser(new AdapterShieldUser.OnDeleteShidleUser() {
             @Override
             public void cancelShield(UserInfoBean userInfoBean) {
-                empty_shield_user.setErrorType(3);
+                empty_shield_user.setErrorType(EmptyLayout.NODATA);
             }
         });
         rlm_recycler_view.setLoadMoreListener(this);
@@ -95,7 +95,7 @@ public class ActivityShieldUser extends ThinksnsAbscractActivity implements Recy
                     }
                     mAdapter.addData(listBean);
                     if (NullUtil.isListEmpty(mAdapter.getData())) {
-                        empty_shield_user.setErrorType(3);
+                        empty_shield_user.setErrorType(EmptyLayout.NODATA);
                     }
                     mPage++;
                     if (listBean.size() < 10) {

@@ -171,7 +171,7 @@ public class ActivityMyExperience extends ThinksnsAbscractActivity implements Pu
                                 } else {
                                     tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
                                 }
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 // An empty reply on the first page shows the no-data layout. An
                                 // empty later page keeps the loaded records and just stops further
@@ -179,7 +179,7 @@ public class ActivityMyExperience extends ThinksnsAbscractActivity implements Pu
                                 if (max_id == 0) {
                                     list.clear();
                                     adapter.notifyDataSetChanged();
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
@@ -225,7 +225,7 @@ public class ActivityMyExperience extends ThinksnsAbscractActivity implements Pu
         mListView.addHeaderView(headerView,null,false);
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
         // This is the same layout state that is set after a non-empty page loads.
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.ic_no_discount_record);
         mEmptyLayout.setNoDataContent("暂无经验记录～");
 

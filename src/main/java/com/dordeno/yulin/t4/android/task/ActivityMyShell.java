@@ -204,14 +204,14 @@ public class ActivityMyShell extends ThinksnsAbscractActivity implements PullToR
                                 // A page of fewer than 20 rows is taken as the last one and
                                 // pull-up is switched off; 12 rows leaves only pull-down.
                                 tv_pull_refresh_list.setMode(record.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             } else {
                                 // An empty page after earlier pages keeps the rows already shown;
                                 // only an empty first page shows the empty layout.
                                 if (max_id == 0) {
                                     list.clear();
                                     adapter.notifyDataSetChanged();
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
@@ -264,7 +264,7 @@ public class ActivityMyShell extends ThinksnsAbscractActivity implements PullToR
         mListView.addHeaderView(headerView, null, false);
 
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.ic_no_discount_record);
         mEmptyLayout.setNoDataContent("暂无积分记录〜");
         // Heights are read in post because getHeight returns 0 before the first layout pass.

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.dordeno.tschat.R;
 import com.dordeno.yulin.api.Api;
 import com.dordeno.yulin.component.CustomTitle;
@@ -145,7 +147,7 @@ public class ActivityTaskCenterRightsAndInterests extends ThinksnsAbscractActivi
 
         myAdapter = new AdapterRightsAndInterests(ActivityTaskCenterRightsAndInterests.this, list);
         WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(ActivityTaskCenterRightsAndInterests.this);
-        manager.setOrientation(0);//水平方向
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);//水平方向
         // The adapter is attached only after data arrives, so the start position can be set first.
         mContent.setLayoutManager(manager);
 

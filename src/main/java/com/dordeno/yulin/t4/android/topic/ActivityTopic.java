@@ -222,9 +222,9 @@ public class ActivityTopic extends ThinksnsAbscractActivityV7 implements View.On
 
         // The first argument of newInstance is not the page position. fragmentHot gets 0 but sits
         // at page 1, and fragmentNew gets 1 but sits at page 0.
-        fragmentHot = FragmentTopicWeibo.newInstance(0, topic_name);
-        fragmentNew = FragmentTopicWeibo.newInstance(1, topic_name);
-        fragmentChoicest = FragmentTopicWeibo.newInstance(2, topic_name);
+        fragmentHot = FragmentTopicWeibo.newInstance(FragmentTopicWeibo.TOPIC_HOT, topic_name);
+        fragmentNew = FragmentTopicWeibo.newInstance(FragmentTopicWeibo.TOPIC_NEWEST, topic_name);
+        fragmentChoicest = FragmentTopicWeibo.newInstance(FragmentTopicWeibo.TOPIC_CHOICEST, topic_name);
 
         fragments = new ArrayList<>();
         // The order here must match the tabsAdapter order below, because onPageSelected uses the

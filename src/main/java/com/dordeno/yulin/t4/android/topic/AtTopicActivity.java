@@ -375,7 +375,7 @@ public class AtTopicActivity extends ThinksnsAbscractActivity implements PullToR
             public void onClick(View v) {
                 // This returns to the default list and hides the search results. The search text
                 // is kept.
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 lin_listview1.setVisibility(View.VISIBLE);
                 lin_listview2.setVisibility(View.GONE);
                 tv_search.setVisibility(View.INVISIBLE);
@@ -570,7 +570,7 @@ public class AtTopicActivity extends ThinksnsAbscractActivity implements PullToR
                                 if (topic_list2.get(topic_list2.size() - 1) != null) {//存在
                                     max_id = topic_list2.get(topic_list2.size() - 1).getTopic_id();
                                 }
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 tv_search.setVisibility(View.VISIBLE);//搜索的时候点击显示的时候点击显示
                             } else {
                                 lin_listview2.setVisibility(View.VISIBLE);
@@ -579,7 +579,7 @@ public class AtTopicActivity extends ThinksnsAbscractActivity implements PullToR
                                 // empty first page hides the result list and hands the area to
                                 // mEmptyLayout.
                                 if (page2 == 1) {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                     lin_listview2.setVisibility(View.GONE);
                                     tv_search.setVisibility(View.VISIBLE);//搜索的时候点击显示的时候点击显示
                                 }

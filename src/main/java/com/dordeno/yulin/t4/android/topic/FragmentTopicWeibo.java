@@ -109,7 +109,7 @@ public class FragmentTopicWeibo extends HeaderViewPagerFragment {
     public void initView() {
         empty_layout = (EmptyLayout) view.findViewById(R.id.empty_layout);
         recyclerView = (RecyclerView) view.findViewById(R.id.rlm_recycler_view);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -202,7 +202,7 @@ public class FragmentTopicWeibo extends HeaderViewPagerFragment {
                 if (isFirstSuccess) return;
                 isFirstSuccess = true;
                 mHasLoadedOnce = true;
-                empty_layout.setErrorType(4);
+                empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 BaseResponse response = JsonUtil.getInstance().getDataObject(responseString, ModelTopicDetail.class);
                 ModelTopicDetail data = (ModelTopicDetail) response.getData();
                 if (mActivity != null && !mActivity.isFinishing()) {
@@ -261,7 +261,7 @@ public class FragmentTopicWeibo extends HeaderViewPagerFragment {
         @Override
         public void onSuccess(int statusCode, final Header[] headers, final String responseString) {
             mHasLoadedOnce = true;
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             if (topicDataCallBackListener != null) {
                 // Timeline pages carry no header data, so the listener is always given null here.
                 topicDataCallBackListener.onTopicCallBack(null);

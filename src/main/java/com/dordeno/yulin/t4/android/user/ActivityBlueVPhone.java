@@ -58,10 +58,9 @@ public class ActivityBlueVPhone extends ThinksnsAbscractActivity {
                           if (JsonUtil.getInstance().isSuccess(response)){
                               Intent intent=new Intent();
                               intent.putExtra("input",et_blue_v_phone.getText().toString().trim());
-                              // -1 is Activity.RESULT_OK, and the caller reads the saved value
-                              // from the "input" extra. The screen closes only after the server
-                              // confirms the save.
-                              setResult(-1,intent);
+                              // The caller reads the saved value from the "input" extra. The
+                              // screen closes only after the server confirms the save.
+                              setResult(RESULT_OK,intent);
                               finish();
                           }else{
                               // The server's own message is shown, or empty text if the response

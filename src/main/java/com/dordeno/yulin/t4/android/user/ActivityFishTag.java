@@ -225,12 +225,11 @@ public abstract class ActivityFishTag extends ThinksnsAbscractActivity {
                         for (int i = 0; i < list.size(); i++) {
                             ModelUserTagandVerify modelUserTagandVerify = (ModelUserTagandVerify) list.get(i);
                             String type = modelUserTagandVerify.getTitle();
-                            // 1 and 2 are the stage and species type values. The first group whose
-                            // title matches is used.
-                            if ("养鱼阶段".equals(type)&&tagType == 1) {
+                            // The first group whose title matches is used.
+                            if ("养鱼阶段".equals(type)&&tagType == FISH_TAG_STAGE) {
                                 tagList = modelUserTagandVerify.getChild();
                                 break;
-                            } else if("正在养的鱼".equals(type)&&tagType==2){
+                            } else if("正在养的鱼".equals(type)&&tagType==FISH_TAG_SPECIES){
                                 tagList = modelUserTagandVerify.getChild();
                                 break;
                             }

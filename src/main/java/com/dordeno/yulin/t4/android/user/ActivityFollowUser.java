@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android.user;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -49,7 +50,7 @@ public class ActivityFollowUser extends ThinksnsAbscractActivity {
         vp_follow = (ViewPager) findViewById(R.id.viewpager);
 
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabs.setTypeface(null,0);
+        tabs.setTypeface(null,Typeface.NORMAL);
         tabs.setTabBackground(0);
         initFragments();
     }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.api.Api;
 import com.dordeno.yulin.component.CustomTitle;
@@ -95,7 +97,7 @@ public class ActivityHeadWear extends ThinksnsAbscractActivity {
     private void initView() {
         rv_headwear = findViewById(R.id.rv_headwear);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
-        layoutManager.setOrientation(0);//横向
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);//横向
         rv_headwear.setLayoutManager(layoutManager);
 
         iv_my_head = findViewById(R.id.iv_my_head);

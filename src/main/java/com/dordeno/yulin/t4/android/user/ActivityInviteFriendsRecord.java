@@ -106,7 +106,7 @@ public class ActivityInviteFriendsRecord extends ThinksnsAbscractActivity implem
                             // example, 20 rows keeps BOTH, while 7 rows switches to
                             // PULL_FROM_START and disables pull-up.
                             tv_pull_refresh_list.setMode(listTemp.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
-                            mEmptyLayout.setErrorType(4);
+                            mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
                         } else {
                             // An empty first page shows the no-data state. An empty later page
@@ -114,7 +114,7 @@ public class ActivityInviteFriendsRecord extends ThinksnsAbscractActivity implem
                             if (page == 1) {
                                 listdata.clear();
                                 adapterInviteFriendsRecord.notifyDataSetChanged();
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                             tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
@@ -149,7 +149,7 @@ public class ActivityInviteFriendsRecord extends ThinksnsAbscractActivity implem
         mListView = tv_pull_refresh_list.getRefreshableView();
         mListView.setDivider(null);
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_gift);
         mEmptyLayout.setNoDataContent("还没有邀请奖励哦，快去邀请好友拿奖励~");
 

@@ -38,7 +38,7 @@ public class ActivitySearchUserWeiBo extends ThinksnsAbscractActivity {
         view_my_bar.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams barparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TDevice.getStatuBarHeight(this));
         view_my_bar.setLayoutParams(barparams);
-        fragment = FragmentUserWeibo.newInstance(uid, null, 5);
+        fragment = FragmentUserWeibo.newInstance(uid, null, FragmentUserWeibo.SEARCH_WEIBO);
         fragment.setPAGE_SIZE(20);
         fragmentManager.beginTransaction().replace(R.id.rl_container, fragment).commitAllowingStateLoss();
         et_search_content=findViewById(R.id.et_search_content);

@@ -280,8 +280,8 @@ public class ActivityUserInfo extends ThinksnsAbscractActivityV7 implements View
         tabsAdapter = new AdapterTabsPage(getSupportFragmentManager());
         // The third argument picks the list. Type 0 is the all-posts tab at pager index 0, and
         // type 1 is the digest tab at index 1.
-        fragmentAllWeibo = FragmentUserWeibo.newInstance(uid, uname, 0);
-        fragmentDiggest = FragmentUserWeibo.newInstance(uid, uname, 1);
+        fragmentAllWeibo = FragmentUserWeibo.newInstance(uid, uname, FragmentUserWeibo.WEIBO_ALL);
+        fragmentDiggest = FragmentUserWeibo.newInstance(uid, uname, FragmentUserWeibo.WEIBO_DIGGEST);
         fragments = new ArrayList<>();
         fragments.add(fragmentAllWeibo);
         fragments.add(fragmentDiggest);

@@ -97,7 +97,7 @@ public class FragmentUserCommentList extends HeaderViewPagerFragment implements 
 
         empty_layout = (EmptyLayout) view.findViewById(R.id.empty_layout);
         recyclerView = (RefreshLoadMoreRecyclerView) view.findViewById(R.id.rlm_recycler_view);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         //线性布局
         WrapContentLinearLayoutManager mLinearLayoutManager = new WrapContentLinearLayoutManager(mActivity);
@@ -178,7 +178,7 @@ public class FragmentUserCommentList extends HeaderViewPagerFragment implements 
                 // parsing below throws.
                 loadFinish();
                 mHasLoadedOnce = true;
-                empty_layout.setErrorType(4);
+                empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
                 List<WeiboBean> newWeiboData = new ArrayList<>();
 

@@ -102,7 +102,7 @@ public class FragmentUserCourse extends HeaderViewPagerFragment implements Refre
 
         empty_layout = (EmptyLayout) view.findViewById(R.id.empty_layout);
         recyclerView = (RefreshLoadMoreRecyclerView) view.findViewById(R.id.rlm_recycler_view);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         //线性布局
         WrapContentLinearLayoutManager mLinearLayoutManager = new WrapContentLinearLayoutManager(mActivity);
@@ -185,7 +185,7 @@ public class FragmentUserCourse extends HeaderViewPagerFragment implements Refre
             UnitSociax.hideDialog(smallDialog);
             loadFinish();
             mHasLoadedOnce = true;
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             if (JsonUtil.getInstance().isSuccess(response)) {
                 BaseResponse mUserCourseBean = JsonUtil.getInstance().getDataArray(response, CourseBean.class);
                 // Page 1 replaces the list and later pages are appended. mPage moves on after

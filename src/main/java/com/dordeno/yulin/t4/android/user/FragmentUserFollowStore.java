@@ -55,7 +55,7 @@ public class FragmentUserFollowStore extends FragmentSociax implements PullToRef
         adapterFollowStore = new AdapterFollowStore(mActivity, storeList);
         mListView.setAdapter(adapterFollowStore);
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_shop);
         mEmptyLayout.showTvNoData("您还没有关注店铺哦～");
     }
@@ -113,14 +113,14 @@ public class FragmentUserFollowStore extends FragmentSociax implements PullToRef
                         // rows gives PULL_FROM_START. A full page of 20 keeps both directions.
                         pull_refresh_list.setMode(newWeiboData.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
 
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     } else {
                         // An empty first page clears the list and shows the empty state. An empty
                         // later page only disables pull-up and keeps the rows.
                         if (max_id == 0) {
                             storeList.clear();
                             adapterFollowStore.notifyDataSetChanged();
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }

@@ -59,7 +59,7 @@ public class FragmentUserFollowTopic extends FragmentSociax implements PullToRef
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
         // Same value the success path sets when a page has items. The empty state value 3 is set
         // only after an empty first page.
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_topic);
         mEmptyLayout.showTvNoData("关注话题，了解热点动态~");
         mEmptyLayout.setBtnStyle(com.dordeno.tschat.R.drawable.bg_gradient_round_blue,
@@ -147,7 +147,7 @@ public class FragmentUserFollowTopic extends FragmentSociax implements PullToRef
                                                        } else {
                                                            pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
                                                        }
-                                                       mEmptyLayout.setErrorType(4);
+                                                       mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                                    } else {
                                                        // Only an empty first page clears the list and shows
                                                        // the empty state. An empty later page keeps the
@@ -155,7 +155,7 @@ public class FragmentUserFollowTopic extends FragmentSociax implements PullToRef
                                                        if (page == 1) {
                                                            topic_list.clear();
                                                            adapterTopicListNew.notifyDataSetChanged();
-                                                           mEmptyLayout.setErrorType(3);
+                                                           mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                                        }
                                                        pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                                    }

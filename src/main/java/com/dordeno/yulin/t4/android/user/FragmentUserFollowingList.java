@@ -169,7 +169,7 @@ public class FragmentUserFollowingList extends FragmentSociax implements View.On
         });
         tv_delete_text.setOnClickListener(this);
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
@@ -242,7 +242,7 @@ public class FragmentUserFollowingList extends FragmentSociax implements View.On
                         if (seq != requestSeq) {
                             return;
                         }
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         smartRefreshLayout.finishRefresh();
                         List<ModelUserOld> modelUserList = JsonUtil.getInstance().getGsonToList(json.toString(), ModelUserOld.class);
                         if (!NullUtil.isListEmpty(modelUserList)) {
@@ -259,7 +259,7 @@ public class FragmentUserFollowingList extends FragmentSociax implements View.On
                             int last = requestMaxId;
                             if (last == 0) {
                                 adapterUserListBaseQuick.setNewData(new ArrayList<ModelUserOld>());
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                             adapterUserListBaseQuick.loadMoreEnd();
                         }
@@ -270,7 +270,7 @@ public class FragmentUserFollowingList extends FragmentSociax implements View.On
                         if (seq != requestSeq) {
                             return;
                         }
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         ToastUtils.showToastWithImg(mActivity, "网络异常，请检查网络设置", 30);
                         smartRefreshLayout.finishRefresh();
                         // maxId is left as it was, so retrying load-more asks for the same page.

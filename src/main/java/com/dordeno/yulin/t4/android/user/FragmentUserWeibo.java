@@ -71,7 +71,7 @@ public class FragmentUserWeibo extends HeaderViewPagerFragment {
             LogUtil.print("userWeiboSuccess:onComplete=" + object.toString());
             try {
                 mHasLoadedOnce = true;
-                empty_layout.setErrorType(4);
+                empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 if (JsonUtil.getInstance().isSuccess(object)) {
                     UserHomeBean info = null;
                     List<WeiboBean> list = new ArrayList<>();
@@ -193,7 +193,7 @@ public class FragmentUserWeibo extends HeaderViewPagerFragment {
     public void initView() {
         empty_layout = view.findViewById(R.id.empty_layout);
         recyclerView = view.findViewById(R.id.rlm_recycler_view);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         mAdapter = new AdapterCommonWeiBoBaseQuickByGrid(mActivity, weiboData);
         recyclerView.setAdapter(mAdapter);
@@ -291,7 +291,7 @@ public class FragmentUserWeibo extends HeaderViewPagerFragment {
                 // With an empty keyword no request is made; the loading view is just cleared.
                 if (NullUtil.isStringEmpty(keyWords)) {
                     mAdapter.notifyDataSetChanged();
-                    empty_layout.setErrorType(4);
+                    empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     return;
                 }
                 Map<String, String> map8 = new HashMap<>();
@@ -313,7 +313,7 @@ public class FragmentUserWeibo extends HeaderViewPagerFragment {
                             public void onSuccess(int code, JSONObject obj) {
                                 try {
                                     mHasLoadedOnce = true;
-                                    empty_layout.setErrorType(4);
+                                    empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                     if (JsonUtil.getInstance().isSuccess(obj)) {
                                         List<WeiboBean> list = new ArrayList<>();
                                         BaseResponse<List<WeiboBean>> baseWeiboWeiBos = JsonUtil.getInstance()
@@ -365,7 +365,7 @@ public class FragmentUserWeibo extends HeaderViewPagerFragment {
                             @Override
                             public void onSuccess(int code, JSONObject obj) {
                                 EventBus.getDefault().post(new EventBeanType(5));
-                                empty_layout.setErrorType(4);
+                                empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 if (JsonUtil.getInstance().isSuccess(obj)) {
                                     BaseResponse<List<BaikeWeiboAndUser>> baseResponse = JsonUtil.getInstance()
                                             .getDataArray(obj, BaikeWeiboAndUser.class);
