@@ -126,7 +126,7 @@ public class FishBowlWaterActivity extends ThinksnsAbscractActivity implements V
 		}
 		// The adapter is handed the current array again because onActivityResult replaces
 		// unitSelection with a new array object that the adapter would not otherwise see.
-		typeAdapter.setB(unitSelection);
+		typeAdapter.setChecked(unitSelection);
 	}
 	private void initPopWindow() {
 		this.popWindow_unit = new PopupWindow(this.popView_unitSelect, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);

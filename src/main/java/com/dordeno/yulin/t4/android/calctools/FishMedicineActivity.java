@@ -126,7 +126,7 @@ public class FishMedicineActivity extends ThinksnsAbscractActivity implements Vi
 		popView_unitSelect = LayoutInflater.from(this).inflate(com.dordeno.yulin.android.R.layout.unit_type_select_layout, null);
 		ListView listView_type = (ListView) popView_unitSelect.findViewById(com.dordeno.yulin.android.R.id.listview_lv_postmessageselecttype);
 		// The adapter is given the checked array itself. The click handler below changes it in
-		// place, and unitUpdate passes it again through setB.
+		// place, and unitUpdate passes it again through setChecked.
 		typeAdapter = new UnitSelectTypeAdapter(FishMedicineActivity.this, lengthUnitChecked);
 		listView_type.setAdapter(typeAdapter);
 		listView_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -201,7 +201,7 @@ public class FishMedicineActivity extends ThinksnsAbscractActivity implements Vi
 		}
 		// Re-binding keeps the adapter on the current array. onActivityResult replaces the array
 		// with a new one, and without this the list would still hold the old one.
-		typeAdapter.setB(lengthUnitChecked);
+		typeAdapter.setChecked(lengthUnitChecked);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class FishMedicineActivity extends ThinksnsAbscractActivity implements Vi
 			tv_unitOfMedicine.setText("g(克)");
 			et_standardMedicine.setHint("g(克)");
 		}
-		medicineUnitAdapter.setB(medicineUnitChecked);
+		medicineUnitAdapter.setChecked(medicineUnitChecked);
 	}
 
 	private void initPopWindow() {

@@ -147,7 +147,7 @@ public class LightingActivity extends ThinksnsAbscractActivity implements View.O
         }
         // onActivityResult replaces the array instead of mutating it, so this call is what keeps
         // the adapter showing the current choice.
-        typeAdapter.setB(unitSelected);
+        typeAdapter.setChecked(unitSelected);
     }
 
 

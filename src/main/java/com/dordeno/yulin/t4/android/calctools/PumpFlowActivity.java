@@ -140,7 +140,7 @@ public class PumpFlowActivity extends ThinksnsAbscractActivity implements View.O
             et_width.setHint("m(米)");
             et_height.setHint("m(米)");
         }
-        typeAdapter.setB(unitSelected);
+        typeAdapter.setChecked(unitSelected);
     }
 
 

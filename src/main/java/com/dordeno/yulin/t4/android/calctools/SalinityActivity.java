@@ -46,7 +46,7 @@ public class SalinityActivity extends ThinksnsAbscractActivity implements View.O
     private UnitSelectTypeAdapter typeAdapter;
     /**
      * Index 0 means cm and index 1 means m, and exactly one flag is true. The adapter holds this
-     * same array, so in-place edits show once setB notifies it.
+     * same array, so in-place edits show once setChecked notifies it.
      */
     private boolean[] unitSelection;
 
@@ -193,7 +193,7 @@ public class SalinityActivity extends ThinksnsAbscractActivity implements View.O
         }
         // onActivityResult replaces unitSelection with a new array, so the adapter must be handed
         // the current reference here.
-        typeAdapter.setB(unitSelection);
+        typeAdapter.setChecked(unitSelection);
     }
 
     private void concentrationUpdate(){
@@ -206,7 +206,7 @@ public class SalinityActivity extends ThinksnsAbscractActivity implements View.O
             tv_concentration.setText("%(百分)");
             et_concentration.setHint("%(百分)");
         }
-        concentAdapter.setB(concentrationUnitSelection);
+        concentAdapter.setChecked(concentrationUnitSelection);
     }
 
     private void initPopWindow() {

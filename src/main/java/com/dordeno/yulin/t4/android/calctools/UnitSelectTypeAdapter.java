@@ -38,7 +38,7 @@ public class UnitSelectTypeAdapter extends BaseAdapter {
      * The array reference is replaced, not copied, so later in-place edits by the caller also
      * show.
      */
-    public void setB(boolean[] checked){
+    public void setChecked(boolean[] checked){
         this.checked = checked;
         this.notifyDataSetChanged();
     }
