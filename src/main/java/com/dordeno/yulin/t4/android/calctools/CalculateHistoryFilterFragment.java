@@ -48,7 +48,7 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 	 * insert into or removal from dataList must be matched here at the same index, or a row tap
 	 * will read the flag of a different row.
 	 */
-	private List<Boolean> clicked = new ArrayList<Boolean>();
+	private List<Boolean> unselected = new ArrayList<Boolean>();
 
 	/**
 	 * Holds the "_id" values of the rows selected for deletion. setNum hands this same list object
@@ -92,7 +92,7 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 					// 先从dataList中删除
 					dataList.remove(i);
 					// Removed at the same index as dataList so the two lists stay aligned.
-					clicked.remove(i);
+					unselected.remove(i);
 					// 再从数据库中删除
 					DBHelperCalculateTools.getInstance(activity).delete_filter(AllList.get(j));
 
@@ -207,10 +207,10 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 		dataAdapter.setNum(AllList);
 		del_btn.setText("删除");
 		dataAdapter.myNotify(dataList);
-		// One true flag per loaded row, so clicked matches dataList in length.
-		clicked.clear();
+		// One true flag per loaded row, so unselected matches dataList in length.
+		unselected.clear();
 		for (int i = 0; i < dataList.size(); i++) {
-			clicked.add(true);
+			unselected.add(true);
 		}
 		if (dataList.size() == 0) {
 			listview.setVisibility(View.GONE);
@@ -247,13 +247,13 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 						AllList.clear();
 						for (int i = 0; i < dataList.size(); i++) {
 							AllList.add(dataList.get(i).get("_id"));
-							clicked.set(i, false);
+							unselected.set(i, false);
 						}
 						allbool = !allbool;
 					} else {
 						all_btn.setText("全选");
 						for (int i = 0; i < dataList.size(); i++) {
-							clicked.set(i, true);
+							unselected.set(i, true);
 						}
 						del_btn.setText("删除");
 						AllList.clear();
@@ -306,9 +306,9 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 					if(editBool){
 						// Rows react only in edit mode. A true flag means the row is not yet
 						// selected, so the tap adds its id.
-						if (clicked.get(position) == true) {
+						if (unselected.get(position) == true) {
 							AllList.add(dataList.get(position).get("_id"));
-							clicked.set(position, false);
+							unselected.set(position, false);
 						} else {
 							// Removes every copy of the id. An id is added only while its flag is
 							// true, and the flag then turns false, so there is at most one copy.
@@ -317,7 +317,7 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 									AllList.remove(i);
 								}
 							}
-							clicked.set(position, true);
+							unselected.set(position, true);
 						}
 						// The count label is updated through myHandler's queue, so the text
 						// changes after this listener returns, not at once.
@@ -1534,9 +1534,9 @@ public class CalculateHistoryFilterFragment extends Fragment implements OnTouchL
 			allcancel_layout.setVisibility(View.GONE);
 			dataAdapter.setCheckVisibility(false);
 			AllList.clear();
-			// The loop bound is dataList's size, which relies on clicked having the same length.
+			// The loop bound is dataList's size, which relies on unselected having the same length.
 			for (int i = 0; i < dataList.size(); i++) {
-				clicked.set(i, true);
+				unselected.set(i, true);
 			}
 			dataAdapter.setNum(AllList);
 

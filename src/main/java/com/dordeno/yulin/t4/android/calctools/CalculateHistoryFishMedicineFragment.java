@@ -48,7 +48,7 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
      * One entry per row in dataList, kept at the same index. true means the row is not selected
      * and false means it is selected.
      */
-    private List<Boolean> clicked = new ArrayList<Boolean>();
+    private List<Boolean> unselected = new ArrayList<Boolean>();
     private List<String> AllList = new ArrayList<String>();
     private List<Map<String, String>> dataList;
     /**
@@ -79,13 +79,13 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
     public void delData() {
         String StrInt = null;
         // Walks dataList from the end so that removing index i never shifts a row that is still to
-        // be checked; dataList and clicked lose the same index to stay parallel.
+        // be checked; dataList and unselected lose the same index to stay parallel.
         for (int i = dataList.size() - 1; i >= 0; i--) {
             for (int j = 0; j < AllList.size(); j++) {
                 if (dataList.get(i).get("_id").equals(AllList.get(j))) {
                     StrInt = AllList.get(j);
                     dataList.remove(i);
-                    clicked.remove(i);
+                    unselected.remove(i);
                     // Each matched row is removed from the database by its _id as well as from the
                     // list, one delete per selected row.
                     DBHelperCalculateTools.getInstance(activity).delete_fishMedicine(StrInt);
@@ -141,11 +141,11 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
         dataAdapter.setNum(AllList);
         del_btn.setText("删除");
         dataAdapter.myNotify(dataList);
-        // One true entry per loaded row keeps clicked the same length as dataList, with every row
+        // One true entry per loaded row keeps unselected the same length as dataList, with every row
         // starting unselected.
-        clicked.clear();
+        unselected.clear();
         for (int i = 0; i < dataList.size(); i++) {
-            clicked.add(true);
+            unselected.add(true);
         }
         if (dataList.size() == 0) {
             listview.setVisibility(View.GONE);
@@ -172,13 +172,13 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
                     AllList.clear();
                     for (int i = 0; i < dataList.size(); i++) {
                         AllList.add(dataList.get(i).get("_id"));
-                        clicked.set(i, false);
+                        unselected.set(i, false);
                     }
                     allbool = !allbool;
                 } else {
                     all_btn.setText("全选");
                     for (int i = 0; i < dataList.size(); i++) {
-                        clicked.set(i, true);
+                        unselected.set(i, true);
                     }
                     del_btn.setText("删除");
                     AllList.clear();
@@ -223,16 +223,16 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
                 if (editBool) {
                     // A true entry means the row is not selected yet, so the tap adds its _id.
                     // Otherwise every matching _id is taken out of AllList.
-                    if (clicked.get(arg2)) {
+                    if (unselected.get(arg2)) {
                         AllList.add(dataList.get(arg2).get("_id"));
-                        clicked.set(arg2, false);
+                        unselected.set(arg2, false);
                     } else {
                         for (int i = 0; i < AllList.size(); i++) {
                             if (dataList.get(arg2).get("_id").equals(AllList.get(i))) {
                                 AllList.remove(i);
                             }
                         }
-                        clicked.set(arg2, true);
+                        unselected.set(arg2, true);
                     }
                     Message msg = new Message();
                     msg.what = 1;
@@ -275,7 +275,7 @@ public class CalculateHistoryFishMedicineFragment extends Fragment implements Vi
             dataAdapter.setCheckVisibility(false);
             AllList.clear();
             for (int i = 0; i < dataList.size(); i++) {
-                clicked.set(i, true);
+                unselected.set(i, true);
             }
             dataAdapter.setNum(AllList);
             del_btn.setText("删除");

@@ -44,7 +44,7 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
   private CalculateHistory_Fishbowl_Adapter dataAdapter;
   private Button all_btn, del_btn;
   // true means the row at that position is not selected
-  private List<Boolean> clicked = new ArrayList<Boolean>();
+  private List<Boolean> unselected = new ArrayList<Boolean>();
   private static Button del_btn_staic;
   /**
    * Ids of the rows picked for deletion; the delete count shown on del_btn is its size.
@@ -77,12 +77,12 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
 
   public void delData() {
     // Walks dataList from the end so that removing row i never shifts the rows still to be
-    // checked; clicked is removed at the same index to stay parallel with dataList.
+    // checked; unselected is removed at the same index to stay parallel with dataList.
     for (int i = dataList.size() - 1; i >= 0; i--) {
       for (int j = 0; j < AllList.size(); j++) {
         if (dataList.get(i).get("_id").equals(AllList.get(j))) {
           dataList.remove(i);
-          clicked.remove(i);
+          unselected.remove(i);
           // The row goes from the database as well as from memory, so it will not come back on the
           // next initData.
           DBHelperCalculateTools.getInstance(activity)
@@ -147,10 +147,10 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
     del_btn.setText("删除");
     dataAdapter.myNotify(dataList);
 
-    // One unselected flag per loaded row, so clicked.get(position) is valid for every row.
-    clicked.clear();
+    // One unselected flag per loaded row, so unselected.get(position) is valid for every row.
+    unselected.clear();
     for (int i = 0; i < dataList.size(); i++) {
-      clicked.add(true);
+      unselected.add(true);
     }
 
     // Empty history swaps the list for the no-data layout; otherwise the list is shown.
@@ -187,13 +187,13 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
           AllList.clear();
           for (int j = 0; j < dataList.size(); j++) {
             AllList.add(dataList.get(j).get("_id"));
-            clicked.set(j, false);
+            unselected.set(j, false);
           }
           allbool = !allbool;
         } else {
           all_btn.setText("全选");
           for (int i = 0; i < dataList.size(); i++) {
-            clicked.set(i, true);
+            unselected.set(i, true);
           }
           del_btn.setText("删除");
           AllList.clear();
@@ -242,11 +242,11 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
           long id) {
         // Row taps only change the selection in edit mode; outside it they do nothing.
         if (editBool) {
-          // clicked true means not yet selected, so this tap adds the row's _id; otherwise its _id
+          // unselected true means not yet selected, so this tap adds the row's _id; otherwise its _id
           // is taken out of AllList.
-          if (clicked.get(position)) {
+          if (unselected.get(position)) {
             AllList.add(dataList.get(position).get("_id"));
-            clicked.set(position, false);
+            unselected.set(position, false);
           } else {
             for (int i = 0; i < AllList.size(); i++) {
               if (dataList.get(position).get("_id")
@@ -254,7 +254,7 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
                 AllList.remove(i);
               }
             }
-            clicked.set(position, true);
+            unselected.set(position, true);
           }
           // The label is updated through the static handler with the new selection size, e.g.
           // three picked rows give 删除(3).
@@ -632,7 +632,7 @@ public class CalculateHistoryFishbowlFragment extends Fragment implements OnTouc
       dataAdapter.setCheckVisibility(false);
       AllList.clear();
       for (int i = 0; i < dataList.size(); i++) {
-        clicked.set(i, true);
+        unselected.set(i, true);
       }
       dataAdapter.setNum(AllList);
       del_btn.setText("删除");

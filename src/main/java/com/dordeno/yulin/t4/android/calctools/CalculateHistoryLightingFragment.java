@@ -53,7 +53,7 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 	private LinearLayout nodata_layout;
 
 	// 存放每项的状态，true是没有选中，false是选中了
-	private List<Boolean> clicked = new ArrayList<Boolean>();
+	private List<Boolean> unselected = new ArrayList<Boolean>();
 	// 存放选择的值，每次都清空再用
 	private List<String> AllList = new ArrayList<String>();
 	// 全选或全不选的标志位
@@ -89,7 +89,7 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 					// 移除ListView数据
 					dataList.remove(j);
 					// 移除绑定的集合
-					clicked.remove(j);
+					unselected.remove(j);
 					// 数据库操作
 					DBHelperCalculateTools.getInstance(activity)
 							.delete_lighting(AllList.get(r));
@@ -142,12 +142,12 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 		dataAdapter.myNotify(dataList);
 
 		// 为每一项设置状态
-		clicked.clear();
+		unselected.clear();
 		for (int i = 0; i < dataList.size(); i++) {
 
 			// One entry per row, in dataList order, and every row starts unselected. delData and
-			// the select-all loops index clicked by the same position as dataList.
-			clicked.add(true);
+			// the select-all loops index unselected by the same position as dataList.
+			unselected.add(true);
 		}
 
 		// 如果为0条数据设置的显示
@@ -185,14 +185,14 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 					AllList.clear();
 					for (int i = 0; i < dataList.size(); i++) {
 						AllList.add(dataList.get(i).get("_id"));
-						clicked.set(i, false);
+						unselected.set(i, false);
 					}
 					allbool = !allbool;
 				} else {
 					// 设置文字
 					all_btn.setText("全选");
 					for (int i = 0; i < dataList.size(); i++) {
-						clicked.set(i, true);
+						unselected.set(i, true);
 					}
 					del_btn.setText("删除");
 					AllList.clear();
@@ -246,9 +246,9 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 				// Taps outside edit mode do nothing. In edit mode a tap toggles the row, and the
 				// delete button's count follows AllList's size.
 				if (editBool) {
-					if (clicked.get(position)) {
+					if (unselected.get(position)) {
 						AllList.add(dataList.get(position).get("_id"));
-						clicked.set(position, false);
+						unselected.set(position, false);
 					} else {
 
 						// Removes this row's _id from the selection.
@@ -258,7 +258,7 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 								AllList.remove(i);
 							}
 						}
-						clicked.set(position, true);
+						unselected.set(position, true);
 					}
 
 					Message msgMessage = new Message();
@@ -315,7 +315,7 @@ public class CalculateHistoryLightingFragment extends Fragment implements
 			// checkboxes are shown again.
 			AllList.clear();
 			for (int i = 0; i < dataList.size(); i++) {
-				clicked.set(i, true);
+				unselected.set(i, true);
 			}
 			dataAdapter.setNum(AllList);
 			del_btn.setText("删除");

@@ -54,9 +54,9 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
     private CalculateHistoryActivity activity;
     /**
      * One flag per row, kept index-aligned with dataList. True means the row is not selected and
-     * false means it is selected, which is the reverse of what the name suggests.
+     * false means it is selected.
      */
-    private List<Boolean> clicked = new ArrayList<Boolean>();
+    private List<Boolean> unselected = new ArrayList<Boolean>();
     /**
      * The _id values of the selected rows. After setNum this is the same object as the adapter's
      * num, so changes here show up in the row checkmarks.
@@ -83,7 +83,7 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
                 if (dataList.get(i).get("_id").equals(AllList.get(j))) {
                     dataList.remove(i);
                     // Removed at the same index as dataList so the two lists stay aligned.
-                    clicked.remove(i);
+                    unselected.remove(i);
                     DBHelperCalculateTools.getInstance(activity).delete_pumpFlow(AllList.get(j));
                     // Stops after the first matching id so the same index is never removed twice.
                     break;
@@ -145,10 +145,10 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
         dataAdapter.setNum(AllList);
         del_btn.setText("删除");
         dataAdapter.myNotify(dataList);
-        // Adds one "not selected" flag per loaded row, so clicked matches dataList in size.
-        clicked.clear();
+        // Adds one "not selected" flag per loaded row, so unselected matches dataList in size.
+        unselected.clear();
         for (int i = 0; i < dataList.size(); i++) {
-            clicked.add(true);
+            unselected.add(true);
         }
         if (dataList.size() == 0) {
             listview.setVisibility(View.GONE);
@@ -192,14 +192,14 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
                         AllList.clear();
                         for (int i = 0; i < dataList.size(); i++) {
                             AllList.add(dataList.get(i).get("_id"));
-                            clicked.set(i, false);
+                            unselected.set(i, false);
                         }
                         // Flips the flag, so here it always becomes false.
                         allbool = allbool ? false : true;
                     } else {
                         all_btn.setText("全选");
                         for (int i = 0; i < dataList.size(); i++) {
-                            clicked.set(i, true);
+                            unselected.set(i, true);
                         }
                         del_btn.setText("删除");
                         AllList.clear();
@@ -251,9 +251,9 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
                 // Row taps do nothing outside edit mode.
                 if (editBool == true) {
                     /*多选实现*/
-                    if (clicked.get(position) == true) {
+                    if (unselected.get(position) == true) {
                         AllList.add(dataList.get(position).get("_id"));
-                        clicked.set(position, false);
+                        unselected.set(position, false);
                     } else {
                         // Deselecting removes the row's _id from the selection.
                         for (int i = 0; i < AllList.size(); i++) {
@@ -262,7 +262,7 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
                                 AllList.remove(i);
                             }
                         }
-                        clicked.set(position, true);
+                        unselected.set(position, true);
                     }
                     // The new count goes through myHandler to update the delete button label.
                     Message msg = new Message();
@@ -310,7 +310,7 @@ public class CalculateHistoryPumpFragment extends Fragment implements View.OnTou
             dataAdapter.setCheckVisibility(false);
             AllList.clear();
             for (int i = 0; i < dataList.size(); i++) {
-                clicked.set(i, true);
+                unselected.set(i, true);
             }
             dataAdapter.setNum(AllList);
             del_btn.setText("删除");

@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Salinity calculation history list. In edit mode rows are selected for deletion. AllList holds
- * the selected _id values. clicked runs parallel to dataList, where true means not selected and
+ * the selected _id values. unselected runs parallel to dataList, where true means not selected and
  * false means selected.
  */
 public class CalculateHistorySalinityFragment extends Fragment implements
@@ -46,7 +46,7 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 	private LinearLayout nodata_layout, allcancel_layout;
 	private List<Map<String, String>> dataList;
 	private CalculateHistory_Salinity_Adapter dataAdapter;
-	private List<Boolean> clicked = new ArrayList<Boolean>();
+	private List<Boolean> unselected = new ArrayList<Boolean>();
 	private List<String> AllList = new ArrayList<String>();
 	private boolean allbool = true;
 	private CalculateHistoryActivity activity;
@@ -71,13 +71,13 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 
 	public void delData() {
 		// Walks backwards so that removing index z does not shift the rows still to be checked.
-		// clicked is removed at the same index to stay aligned with dataList.
+		// unselected is removed at the same index to stay aligned with dataList.
 		for (int z = dataList.size() - 1; z >= 0; z--) {
 			// 若自定义的id列表里包含dataList.get(z)的id，则删除dataList.get(z)
 			for (int k = 0, len = AllList.size(); k < len; k++) {
 				if (dataList.get(z).get("_id").equals(AllList.get(k))) {
 					dataList.remove(z);
-					clicked.remove(z);
+					unselected.remove(z);
 					// 从本地数据库中删除，传入参数_id
 					DBHelperCalculateTools.getInstance(activity)
 							.delete_salinity(AllList.get(k));
@@ -148,9 +148,9 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 		dataAdapter.myNotify(dataList);
 
 		// 初始判断全不选
-		clicked.clear();
+		unselected.clear();
 		for (int i = 0; i < dataList.size(); i++) {
-			clicked.add(true);
+			unselected.add(true);
 		}
 		if (dataList.size() == 0) {
 			listview.setVisibility(View.GONE);
@@ -182,9 +182,9 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 				// nothing here.
 				if (editBool) {
 					// 未选中，点击后加入选中列表
-					if (clicked.get(position)) {
+					if (unselected.get(position)) {
 						AllList.add(dataList.get(position).get("_id"));
-						clicked.set(position, false);
+						unselected.set(position, false);
 					} else {
 						// Drops every AllList entry equal to this row's _id to deselect it.
 						for (int m = 0; m < AllList.size(); m++) {
@@ -193,7 +193,7 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 								AllList.remove(m);
 							}
 						}
-						clicked.set(position, true);
+						unselected.set(position, true);
 					}
 					// what=1 with arg1 as the selected count relabels the delete button, for
 					// example "删除(3)" after three rows are picked.
@@ -250,7 +250,7 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 			AllList.clear();
 			// AllList默认为空，与删除按钮同步
 			for (int i = 0, len = dataList.size(); i < len; i++) {
-				clicked.set(i, true);
+				unselected.set(i, true);
 				// 将clicked全部重置为true(false为已点击，true为未点击)
 			}
 
@@ -296,7 +296,7 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 					AllList.clear();
 					for (int i = 0, len = dataList.size(); i < len; i++) {
 						AllList.add(dataList.get(i).get("_id"));
-						clicked.set(i, false);
+						unselected.set(i, false);
 						// 将clicked全部设为false(false为已点击，true为未点击)
 					}
 					allbool = !allbool;
@@ -305,7 +305,7 @@ public class CalculateHistorySalinityFragment extends Fragment implements
 					all_btn.setText("全选");
 					// 将clicked中所有数据改为true(false为已点击，true为未点击)
 					for (int i = 0; i < dataList.size(); i++) {
-						clicked.set(i, true);
+						unselected.set(i, true);
 					}
 					del_btn.setText("删除");
 					AllList.clear();
