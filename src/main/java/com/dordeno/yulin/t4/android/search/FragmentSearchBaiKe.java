@@ -44,7 +44,7 @@ public class FragmentSearchBaiKe extends FragmentSociax implements OnFragmentSea
     /**
      * Holds the summed vertical dy, not horizontal scroll. backToTop resets it to 0.
      */
-    private int overallXScroll = 0;
+    private int overallYScroll = 0;
     private List<BaikeEntryBean> datas = new ArrayList<>();
     private String keyword = "";
     /**
@@ -116,11 +116,11 @@ public class FragmentSearchBaiKe extends FragmentSociax implements OnFragmentSea
                     View topView = recyclerView.getChildAt(0);//获取可视部分的顶部第一个view
                     int top = topView.getTop();//获取第一个view的顶部距离可视部分顶部的距离
                 }
-                overallXScroll = overallXScroll + dy;// 每次滑动时都是前一次的结果累加滑动距离的结果
-                LogUtil.d("ov|erallXScroll", "overallXScroll：" + dx + "===：" + overallXScroll);
+                overallYScroll = overallYScroll + dy;// 每次滑动时都是前一次的结果累加滑动距离的结果
+                LogUtil.d("ov|erallXScroll", "overallXScroll：" + dx + "===：" + overallYScroll);
                 // The top button appears once the summed scroll reaches one window height. With a
                 // 1920 px window, it shows after 2000 px down and hides again below 1920.
-                if (overallXScroll < UnitSociax.getWindowHeight(mActivity)) {//当可视的距离小于一个屏幕的时候，键隐藏
+                if (overallYScroll < UnitSociax.getWindowHeight(mActivity)) {//当可视的距离小于一个屏幕的时候，键隐藏
                     ((ActivitySearch) mActivity).toggleCreateBtn(false);
                 } else {
                     ((ActivitySearch) mActivity).toggleCreateBtn(true);
@@ -242,7 +242,7 @@ public class FragmentSearchBaiKe extends FragmentSociax implements OnFragmentSea
         recyclerView.scrollToPosition(0);
         // The summed scroll is reset along with the jump, so the button stays hidden until another
         // full window is scrolled.
-        overallXScroll = 0;
+        overallYScroll = 0;
         ((ActivitySearch) mActivity).toggleCreateBtn(false);
     }
 

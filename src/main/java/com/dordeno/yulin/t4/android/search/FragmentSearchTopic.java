@@ -62,7 +62,7 @@ public class FragmentSearchTopic extends FragmentSociax implements OnFragmentSea
     /**
      * Running sum of vertical scroll dy. It is reset only by backToTop.
      */
-    private int overallXScroll;
+    private int overallYScroll;
 
     public FragmentSearchTopic() {
     }
@@ -122,12 +122,12 @@ public class FragmentSearchTopic extends FragmentSociax implements OnFragmentSea
                 if (null != recyclerView && recyclerView.getChildCount() != 0) {
                     recyclerView.getChildAt(0).getTop();
                 }
-                overallXScroll = overallXScroll + dy;
-                LogUtil.d("ov|erallXScroll", "overallXScroll：" + dx + "===：" + overallXScroll);
+                overallYScroll = overallYScroll + dy;
+                LogUtil.d("ov|erallXScroll", "overallXScroll：" + dx + "===：" + overallYScroll);
                 // The create button shows once the summed scroll reaches one window height. For
                 // example, with a 1920 px window it appears at a sum of 1920 and hides again below
                 // it.
-                if (overallXScroll < UnitSociax.getWindowHeight(mActivity)) {
+                if (overallYScroll < UnitSociax.getWindowHeight(mActivity)) {
                     ((ActivitySearch) mActivity).toggleCreateBtn(false);
                 } else {
                     ((ActivitySearch) mActivity).toggleCreateBtn(true);
@@ -284,7 +284,7 @@ public class FragmentSearchTopic extends FragmentSociax implements OnFragmentSea
         recyclerView.scrollToPosition(0);
         // The scroll sum is reset to match position 0 and the create button is hidden. Otherwise
         // the next scroll would compare against a stale total.
-        overallXScroll = 0;
+        overallYScroll = 0;
         ((ActivitySearch) mActivity).toggleCreateBtn(false);
 
     }

@@ -53,7 +53,7 @@ public class FragmentSearchWeibo extends FragmentSociax implements OnFragmentSea
      * response, and goes back to 1 on a new keyword or a reload.
      */
     private int page = 1;
-    private int overallXScroll;
+    private int overallYScroll;
     /**
      * Sent with every request and replaced by the server's value whenever a response carries
      * "datatype", so later pages continue from the source the server picked. A new keyword resets
@@ -114,13 +114,13 @@ public class FragmentSearchWeibo extends FragmentSociax implements OnFragmentSea
                 if (recyclerView != null && recyclerView.getChildCount() != 0) {
                     recyclerView.getChildAt(0).getTop();
                 }
-                // Despite the name, this sums vertical dy. It is reset to 0 in backToTop.
-                overallXScroll=overallXScroll+dy;
-              LogUtil.d("ov|erallXScroll","overallXScroll："+dx+"==="+"："+overallXScroll);
+                // This sums vertical dy. It is reset to 0 in backToTop.
+                overallYScroll=overallYScroll+dy;
+              LogUtil.d("ov|erallXScroll","overallXScroll："+dx+"==="+"："+overallYScroll);
                 // The create button shows once the list has scrolled past one window height. With
                 // a 1920 px window, 2000 px of scrolling shows it and scrolling back under 1920
                 // hides it.
-                if (overallXScroll < UnitSociax.getWindowHeight(mActivity) ) {
+                if (overallYScroll < UnitSociax.getWindowHeight(mActivity) ) {
                     ((ActivitySearch) mActivity).toggleCreateBtn(false);
                 } else {
                     ((ActivitySearch) mActivity).toggleCreateBtn(true);
@@ -299,7 +299,7 @@ public class FragmentSearchWeibo extends FragmentSociax implements OnFragmentSea
     public void backToTop() {
         recyclerView.scrollToPosition(0);
         // Resets the scroll sum so the create button stays in step with the list position.
-        overallXScroll=0;
+        overallYScroll=0;
         ((ActivitySearch) mActivity).toggleCreateBtn(false);
     }
 

@@ -92,7 +92,7 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
     private String       search_word             = "";
     private int page = 1;
     private View headerView;
-    private int overallXScroll;
+    private int overallYScroll;
     private GridView gv_search_friends;
     private ModelAllSearch modelAllSearch;
     private List<UserInfoBean> index_user = new ArrayList<>();
@@ -278,14 +278,14 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
                 if (recyclerView != null && recyclerView.getChildCount() != 0) {
                     int top = recyclerView.getChildAt(0).getTop();
                 }
-                // Despite its name, this adds up vertical scroll. It goes back to 0 only in
+                // This adds up vertical scroll. It goes back to 0 only in
                 // backToTop, so it stays in step only while every jump to the top goes through
                 // that method.
-                overallXScroll += dy;
-                LogUtil.d("ov|erallXScroll", "overallXScroll：" + dx + "===：" + overallXScroll);
+                overallYScroll += dy;
+                LogUtil.d("ov|erallXScroll", "overallXScroll：" + dx + "===：" + overallYScroll);
                 // The host must be ActivitySearch. The button shows once the grid has scrolled
                 // past one window height, e.g. 2000 px on a 1920 px tall screen.
-                if (overallXScroll < UnitSociax.getWindowHeight(mActivity)) {
+                if (overallYScroll < UnitSociax.getWindowHeight(mActivity)) {
                     ((ActivitySearch) mActivity).toggleCreateBtn(false);
                 } else {
                     ((ActivitySearch) mActivity).toggleCreateBtn(true);
@@ -767,7 +767,7 @@ public class FragmentSearchZongheNew extends FragmentSociax implements OnFragmen
     @Override
     public void backToTop() {
         recyclerView.scrollToPosition(0);
-        overallXScroll = 0;
+        overallYScroll = 0;
         ((ActivitySearch) mActivity).toggleCreateBtn(false);
     }
     /**
