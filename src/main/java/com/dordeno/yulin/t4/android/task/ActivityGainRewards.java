@@ -29,12 +29,12 @@ import org.json.JSONObject;
 
 /**
  * Screen listing the rewards a user can earn: today's shell and experience totals, then one-time
- * tasks (list1) and daily tasks (list2).
+ * tasks (onceTasks) and daily tasks (dailyTasks).
  */
 public class ActivityGainRewards extends ThinksnsAbscractActivity {
     private TextView tv_shell, tv_experience, tv_everyday, tv_once;
-    private List<ModelTaskCenter.Credit> list1 = new ArrayList<>();
-    private List<ModelTaskCenter.Credit> list2 = new ArrayList<>();
+    private List<ModelTaskCenter.Credit> onceTasks = new ArrayList<>();
+    private List<ModelTaskCenter.Credit> dailyTasks = new ArrayList<>();
     private AdapterGainRewardsTop adapterGainRewardsTop;
     private AdapterGainRewardsBottom adapterGainRewardsBottom;
     private ListView listView1, listView2;
@@ -108,25 +108,25 @@ public class ActivityGainRewards extends ThinksnsAbscractActivity {
 
                             // The adapters were given these same list objects in initView, so the
                             // lists are refilled in place and never reassigned.
-                            list1.clear();
+                            onceTasks.clear();
                             if (!NullUtil.isListEmpty(credit_One)) {
-                                list1.addAll(credit_One);
+                                onceTasks.addAll(credit_One);
                             }
-                            list2.clear();
+                            dailyTasks.clear();
                             if (!NullUtil.isListEmpty(credit_Day)) {
-                                list2.addAll(credit_Day);
+                                dailyTasks.addAll(credit_Day);
                             }
 
                             // Each section header is shown only when its list has at least one
                             // entry.
-                            if (list1.size() == 0) {
+                            if (onceTasks.size() == 0) {
 
                                 tv_once.setVisibility(View.GONE);
                             } else {
 
                                 tv_once.setVisibility(View.VISIBLE);
                             }
-                            if (list2.size() == 0) {
+                            if (dailyTasks.size() == 0) {
                                 tv_everyday.setVisibility(View.GONE);
                             } else {
 
@@ -163,8 +163,8 @@ public class ActivityGainRewards extends ThinksnsAbscractActivity {
         tv_shell = (TextView) findViewById(R.id.tv_shell);
         tv_once = (TextView) findViewById(R.id.tv_once);
         tv_everyday = (TextView) findViewById(R.id.tv_everyday);
-        adapterGainRewardsTop = new AdapterGainRewardsTop(this, list1);
-        adapterGainRewardsBottom = new AdapterGainRewardsBottom(this, list2);
+        adapterGainRewardsTop = new AdapterGainRewardsTop(this, onceTasks);
+        adapterGainRewardsBottom = new AdapterGainRewardsBottom(this, dailyTasks);
         listView1.setAdapter(adapterGainRewardsTop);
         // Sized once while still empty; initData resizes again after the data arrives.
         UnitSociax.setMoreListViewHeightBasedOnChildren(listView1);
