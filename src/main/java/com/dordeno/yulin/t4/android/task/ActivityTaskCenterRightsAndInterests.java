@@ -36,7 +36,7 @@ public class ActivityTaskCenterRightsAndInterests extends ThinksnsAbscractActivi
     /**
      * benefit_id of the centred item; it sets the button label and which screen the button opens.
      */
-    private int tv_id;
+    private int benefitId;
 
     @Override
     protected CustomTitle setCustomTitle() {
@@ -85,11 +85,11 @@ public class ActivityTaskCenterRightsAndInterests extends ThinksnsAbscractActivi
                     }
                     tv_content.setText(list.get(position).getContent());
 
-                    tv_id = list.get(position).getBenefit_id();
+                    benefitId = list.get(position).getBenefit_id();
 
                     // Only benefit ids 2, 3 and 8 have a settings screen; for any other id the
                     // button is hidden.
-                    switch (tv_id) {
+                    switch (benefitId) {
                         case 2:
                             tv_set_things.setText("设置头饰");
                             tv_set_things.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class ActivityTaskCenterRightsAndInterests extends ThinksnsAbscractActivi
             @Override
             public void onClick(View v) {
                 // Other ids do nothing here; the button is hidden for them.
-                switch (tv_id) {
+                switch (benefitId) {
                     case 2:
                         startActivity(new Intent(ActivityTaskCenterRightsAndInterests.this, ActivityHeadWear.class));
                         break;
