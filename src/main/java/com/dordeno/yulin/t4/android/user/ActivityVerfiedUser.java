@@ -41,10 +41,10 @@ public class ActivityVerfiedUser extends ThinksnsAbscractActivity{
         tabsAdapter=new AdapterTabsPage(getSupportFragmentManager());
         // The tab order follows the addTab calls. Index 0 is the newInstance(1) list and index 1
         // is the newInstance(0) list.
-        FragmentVerfiedUser users2= FragmentVerfiedUser.newInstance(1);
-        FragmentVerfiedUser users3= FragmentVerfiedUser.newInstance(0);
-        tabsAdapter.addTab("认证用户", users2);
-        tabsAdapter.addTab("认证企业", users3);
+        FragmentVerfiedUser personalUsers= FragmentVerfiedUser.newInstance(1);
+        FragmentVerfiedUser companyUsers= FragmentVerfiedUser.newInstance(0);
+        tabsAdapter.addTab("认证用户", personalUsers);
+        tabsAdapter.addTab("认证企业", companyUsers);
         vp_users.setAdapter(tabsAdapter);
         // Assumes the strip's first child is the layout holding the tab views. The selection
         // listener below colours those views through this reference.
