@@ -20,18 +20,18 @@ import java.util.Locale;
 
 public class GifCompress {
     private final static String TAG = "GifCompress";
-    private final static int MiX_SIZE = 3;
+    private final static int MIN_SIZE = 3;
     private final static int MAX_SIZE = 6;
     private static int originalSize;
     /**
-     * Returns the file's bytes, shrinking it first when it is over MiX_SIZE whole megabytes.
+     * Returns the file's bytes, shrinking it first when it is over MIN_SIZE whole megabytes.
      * Returns null when compression yields an empty path.
      */
     public static byte[] compressGifToByte(String localpath){
         // Integer division truncates, so a 3.9 MB file counts as 3 and is not compressed.
         originalSize = (int)new File(localpath).length()/1024/1024;
         LogUtil.i(TAG, "原文件的大小" + originalSize);
-        if (originalSize > MiX_SIZE) {
+        if (originalSize > MIN_SIZE) {
             localpath = compressGifToFile(localpath);
         }
         byte[] data = null;
