@@ -199,8 +199,8 @@ public class WebViewWithNextActivity extends ThinksnsAbscractActivity implements
                                                             what = 1;
                                                         }else {
                                                             String url = result.getExtra();
-                                                            boolean ca = !NullUtil.isStringEmpty(url) ? imageUtil.saveUrlImg(url, filename, savePath) : false;
-                                                            if (ca) {
+                                                            boolean saved = !NullUtil.isStringEmpty(url) ? imageUtil.saveUrlImg(url, filename, savePath) : false;
+                                                            if (saved) {
                                                                 imageFile = new File(savePath, filename);
                                                             } else {
                                                                 what = 3;
@@ -216,8 +216,8 @@ public class WebViewWithNextActivity extends ThinksnsAbscractActivity implements
 
                                                             if (img.length > 0) {
                                                                 bitmap = BitmapFactory.decodeByteArray(img, 0, img.length);
-                                                                boolean ca = bitmap != null ? imageUtil.saveImage(filename, bitmap) : false;
-                                                                if (ca) {
+                                                                boolean saved = bitmap != null ? imageUtil.saveImage(filename, bitmap) : false;
+                                                                if (saved) {
                                                                     imageFile = new File(savePath, filename);
                                                                 } else {
                                                                     what = 3;
