@@ -367,10 +367,10 @@ public class ActivityCreateCenter extends ThinksnsAbscractActivity {
      * 高度设置,报屏幕宽度37%的高度
      */
     private void initAdsHeight() {
-        // Despite its name, this value is the carousel height: 37% of the window width. For
-        // example, a 1080 px wide window gives (int)(1080 × 0.37) = 399 px.
-        int width = (int) (UnitSociax.getWindowWidth(this) * 0.37);
-        FrameLayout.LayoutParams backLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width);
+        // This value is the carousel height: 37% of the window width. For example, a 1080 px
+        // wide window gives (int)(1080 × 0.37) = 399 px.
+        int height = (int) (UnitSociax.getWindowWidth(this) * 0.37);
+        FrameLayout.LayoutParams backLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         fc_ads.setLayoutParams(backLayoutParams);
     }
 
