@@ -33,8 +33,7 @@ public class ActivityMyAuth extends ThinksnsAbscractActivity {
     private AdapterRenZheng adapterRenZheng;
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle title = new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
-        return title;
+        return new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
     }
 
     @Override

@@ -286,50 +286,43 @@ public class DBHelperCalculateTools extends SQLiteOpenHelper {
         myDatabase = this.getReadableDatabase();
         // Sorting by _id desc lists the most recently inserted rows first. The _id column aliases
         // the rowid and normally grows with each insert.
-        Cursor cursor = myDatabase.query(TB_browsedHistory, new String[]{POST_ID, POST_TITLE}, "user_id=?", new String[]{user_id}, null, null, ID + " desc");
-        return cursor;
+        return myDatabase.query(TB_browsedHistory, new String[]{POST_ID, POST_TITLE}, "user_id=?", new String[]{user_id}, null, null, ID + " desc");
     }
 
     //查询鱼缸换水量的所有数据
     public Cursor query_fishBowl() {
         myDatabase = this.getReadableDatabase();
-        Cursor cursor = myDatabase.query(TB_fishBowl, null, null, null, null, null, ID + " desc");
-        return cursor;
+        return myDatabase.query(TB_fishBowl, null, null, null, null, null, ID + " desc");
     }
 
     //查询记录的盐度的所有数据
     public Cursor query_salinity() {
         myDatabase = this.getReadableDatabase();
-        Cursor cursor = myDatabase.query(TB_salinity, null, null, null, null, null, ID + " desc");
-        return cursor;
+        return myDatabase.query(TB_salinity, null, null, null, null, null, ID + " desc");
     }
 
     //查询鱼药用量的所有数据
     public Cursor query_fishMedicine() {
         myDatabase = this.getReadableDatabase();
-        Cursor cursor = myDatabase.query(TB_fishMedicine, null, null, null, null, null, ID + " desc");
-        return cursor;
+        return myDatabase.query(TB_fishMedicine, null, null, null, null, null, ID + " desc");
     }
 
     //查询记录的水泵流量的所有数据
     public Cursor query_pumpFlow() {
         myDatabase = this.getReadableDatabase();
-        Cursor cursor = myDatabase.query(TB_pump, null, null, null, null, null, ID + " desc");
-        return cursor;
+        return myDatabase.query(TB_pump, null, null, null, null, null, ID + " desc");
     }
 
     //查询所选记录的照明功率的所有数据
     public Cursor query_lighting() {
         myDatabase = this.getReadableDatabase();
-        Cursor cursor = myDatabase.query(TB_lighting, null, null, null, null, null, ID + " desc");
-        return cursor;
+        return myDatabase.query(TB_lighting, null, null, null, null, null, ID + " desc");
     }
 
     //查询所选记录的过滤能力的所有数据
     public Cursor query_filter() {
         myDatabase = this.getReadableDatabase();
-        Cursor cursor = myDatabase.query(TB_filter, null, null, null, null, null, ID + " desc");
-        return cursor;
+        return myDatabase.query(TB_filter, null, null, null, null, null, ID + " desc");
     }
 
     @Override

@@ -78,8 +78,7 @@ public class SalinityActivity extends ThinksnsAbscractActivity implements View.O
 
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle title = new LeftAndRightTitle(this, com.dordeno.tschat.R.drawable.img_back, "历史计算");
-        return title;
+        return new LeftAndRightTitle(this, com.dordeno.tschat.R.drawable.img_back, "历史计算");
     }
 
     @Override

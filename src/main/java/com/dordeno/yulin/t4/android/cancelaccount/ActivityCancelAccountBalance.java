@@ -100,8 +100,7 @@ public class ActivityCancelAccountBalance extends ThinksnsAbscractActivity {
 
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle customTitle = new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
-        return customTitle;
+        return new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
     }
 
     private void getWxMoney() {

@@ -57,7 +57,6 @@ public class ActivityCancelAccountOrder extends ThinksnsAbscractActivity {
 
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle customTitle = new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
-        return customTitle;
+        return new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
     }
 }

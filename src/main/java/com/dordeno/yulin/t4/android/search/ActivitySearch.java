@@ -231,9 +231,7 @@ public class ActivitySearch extends ThinksnsAbscractActivity {
         int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
 
         ll_search_top.measure(w,h);
-        int height =ll_search_top.getMeasuredHeight();
-
-        return  height;
+        return ll_search_top.getMeasuredHeight();
     }
 
     /**

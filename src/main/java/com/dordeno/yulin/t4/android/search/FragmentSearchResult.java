@@ -209,8 +209,7 @@ public class FragmentSearchResult extends Fragment implements OnWeiboListScrollL
 
     @Override
     public int getTitleHeight() {
-        int titleHeight = ActivitySearch.getInstance().getTitleHeight();
-        return titleHeight;
+        return ActivitySearch.getInstance().getTitleHeight();
     }
 
     @Override

@@ -290,8 +290,7 @@ public class ActivityMyShell extends ThinksnsAbscractActivity implements PullToR
 
     @Override
     public String getTitleCenter() {
-        String title = "我的积分";
-        return title;
+        return "我的积分";
     }
 
     @Override
@@ -330,8 +329,7 @@ public class ActivityMyShell extends ThinksnsAbscractActivity implements PullToR
     private int getDate(String date, String replac) {
         StringBuilder sb = new StringBuilder(date);
         String time = sb.toString().replaceAll(replac, "");
-        int timeInt = UnitSociax.stringParseInt(time);
-        return timeInt;
+        return UnitSociax.stringParseInt(time);
     }
 
     private String[] years;

@@ -201,8 +201,7 @@ public class ActivityTaskCenterRightsAndInterests extends ThinksnsAbscractActivi
 
     @Override
     public String getTitleCenter() {
-        String title = "权益详情";
-        return title;
+        return "权益详情";
     }
 
 

@@ -85,8 +85,7 @@ public class ActivityCreateTopic extends ThinksnsAbscractActivity implements  Vi
 
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle customTitle = new LeftAndRightTitle(R.drawable.img_back,this);
-        return customTitle;
+        return new LeftAndRightTitle(R.drawable.img_back,this);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class ActivityInviteFriends extends ThinksnsAbscractActivity implements V
 
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(R.drawable.img_back, this);
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(R.drawable.img_back, this);
     }
 
     @Override

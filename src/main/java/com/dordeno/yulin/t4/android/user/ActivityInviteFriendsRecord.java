@@ -43,8 +43,7 @@ public class ActivityInviteFriendsRecord extends ThinksnsAbscractActivity implem
 
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle customTitle = new LeftAndRightTitle(R.drawable.img_back, this);
-        return customTitle;
+        return new LeftAndRightTitle(R.drawable.img_back, this);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class ActivitySearchUserWeiBo extends ThinksnsAbscractActivity {
 
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle customTitle = new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
-        return customTitle;
+        return new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
     }
 
     @Override
