@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -156,13 +157,13 @@ public class ActivityAuthenInfoInput extends ThinksnsAbscractActivity implements
             recyclerView_blue_imgs.setItemAnimator(new DefaultItemAnimator());
             recyclerView_blue_imgs.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 7, getResources().getColor(R.color.white)));
             recyclerView_blue_imgs.setHasFixedSize(true);
-            recyclerView_blue_imgs.setLayoutManager(new UnfoldGridLayoutManager(this, 4, 1, false));
+            recyclerView_blue_imgs.setLayoutManager(new UnfoldGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
             recyclerView_blue_imgs.setAdapter(adapter);
         } else {
             recyclerView_yellow_imgs.setItemAnimator(new DefaultItemAnimator());
             recyclerView_yellow_imgs.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 7, getResources().getColor(R.color.white)));
             recyclerView_yellow_imgs.setHasFixedSize(true);
-            recyclerView_yellow_imgs.setLayoutManager(new UnfoldGridLayoutManager(this, 4, 1, false));
+            recyclerView_yellow_imgs.setLayoutManager(new UnfoldGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
             recyclerView_yellow_imgs.setAdapter(adapter);
         }
     }

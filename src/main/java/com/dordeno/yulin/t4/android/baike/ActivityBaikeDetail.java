@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.component.CustomTitle;
 import com.dordeno.yulin.component.LeftAndRightTitle;
@@ -144,7 +146,7 @@ public class ActivityBaikeDetail extends ThinksnsAbscractActivity implements Vie
         rv_weibo.setNestedScrollingEnabled(false);
         rv_weibo.setHasFixedSize(true);
         //设置间隔线
-        rv_weibo.addItemDecoration(new RecycleViewDivider(this, 0, 1, getResources().getColor(com.dordeno.tschat.R.color.line)));
+        rv_weibo.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(com.dordeno.tschat.R.color.line)));
         // Starts empty. Posts arrive only from initData.
         weiboAdapter = new AdapterBaiKeWeibo(this, new ArrayList<>(), rv_weibo,false);
         rv_weibo.setAdapter(weiboAdapter);

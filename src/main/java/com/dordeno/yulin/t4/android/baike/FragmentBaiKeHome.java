@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.model.BaiKeTopicBean;
 import com.dordeno.yulin.model.BaseResponse;
@@ -168,7 +170,7 @@ public class FragmentBaiKeHome extends HeaderViewPagerFragment implements View.O
         // scrolling on its own.
         rv_weibo.setNestedScrollingEnabled(false);
         rv_weibo.setHasFixedSize(true);
-        rv_weibo.addItemDecoration(new RecycleViewDivider(mActivity,0,1,getResources().getColor(com.dordeno.tschat.R.color.line)));
+        rv_weibo.addItemDecoration(new RecycleViewDivider(mActivity,LinearLayoutManager.HORIZONTAL,1,getResources().getColor(com.dordeno.tschat.R.color.line)));
         weiboAdapter=new AdapterBaiKeWeibo(mActivity,new ArrayList<>(),rv_weibo,false);
         rv_weibo.setAdapter(weiboAdapter);
     }
