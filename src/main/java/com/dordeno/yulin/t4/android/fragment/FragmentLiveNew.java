@@ -188,7 +188,7 @@ public class FragmentLiveNew extends FragmentSociax implements SwipeRefreshLayou
                     return;
                 }
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    ModelLiveList modelLiveList = (ModelLiveList) JsonUtil.getInstance().getDataObject(response, ModelLiveList.class).getData();
+                    ModelLiveList modelLiveList = JsonUtil.getInstance().getDataObject(response, ModelLiveList.class).getData();
                     // An EventBean is posted on every outcome, including null data, no data and
                     // network failure, so listeners always learn that a load ended.
                     EventBus.getDefault().post(new EventBean());

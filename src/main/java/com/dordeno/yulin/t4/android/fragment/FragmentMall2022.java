@@ -466,7 +466,7 @@ public class FragmentMall2022 extends FragmentSociax implements View.OnClickList
                                 scrollableLayout.setCurrentScrollableContainer((HeaderViewPagerFragment) pagerAdapter.getFragmentAtPosition(position));
                                 // The event label is the position joined to the title, for example
                                 // "0首页".
-                                SDKUtil.UMengSingleProperty(mActivity, "mall_navi_n",position+((CategoryPet) adapterMallTab.getData().get(position)).getTitle());
+                                SDKUtil.UMengSingleProperty(mActivity, "mall_navi_n",position+adapterMallTab.getData().get(position).getTitle());
 
                                 Glide.with(getActivity())
                                         .load(firstCategoryPetList.get(position).getImage())

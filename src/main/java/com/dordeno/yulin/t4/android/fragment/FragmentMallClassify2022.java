@@ -232,7 +232,7 @@ public class FragmentMallClassify2022 extends HeaderViewPagerFragment implements
         //专题
         lv_subject = head.findViewById(R.id.lv_subject);
 
-        v = (View) head.findViewById(R.id.v);
+        v = head.findViewById(R.id.v);
         // The whole head layout becomes the adapter's header, so it scrolls together with the
         // goods.
         adapterGoodsRecycle.addHeaderView(head);
@@ -683,7 +683,7 @@ public class FragmentMallClassify2022 extends HeaderViewPagerFragment implements
                 }
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(json)) {
-                    List<CommonBean> goods = (List<CommonBean>) JsonUtil.getInstance().getDataArray(json, CommonBean.class).getData();
+                    List<CommonBean> goods = JsonUtil.getInstance().getDataArray(json, CommonBean.class).getData();
                     // This appends the page, or replaces the list when mPage is 1, according to
                     // dealAdapter's paging. The counter then advances.
                     UnitSociax.dealAdapter(adapterGoodsRecycle, mPage, goods, item -> null);

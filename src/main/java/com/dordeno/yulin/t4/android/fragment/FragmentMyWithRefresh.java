@@ -301,7 +301,7 @@ public class FragmentMyWithRefresh extends FragmentSociax implements View.OnClic
         iv_setting_top = (ImageView) findViewById(R.id.iv_setting_top);
         rl_message_top = (RelativeLayout) findViewById(R.id.rl_message_top);
         tv_unread_message_top = (TextView) findViewById(R.id.tv_unread_message_top);
-        view_my_bar_head = (View) headerView.findViewById(R.id.view_my_bar_head);
+        view_my_bar_head = headerView.findViewById(R.id.view_my_bar_head);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TDevice.getStatuBarHeight(mActivity));
         view_my_bar_head.setLayoutParams(layoutParams2);
         ll_userinfo = (LinearLayout) headerView.findViewById(R.id.ll_userinfo);

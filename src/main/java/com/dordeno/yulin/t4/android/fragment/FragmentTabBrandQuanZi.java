@@ -156,7 +156,7 @@ public class FragmentTabBrandQuanZi extends FragmentSociax implements FragmentBr
         empty_layout.setErrorType(2);
         mHeaderViewPager = (HeaderViewPager) findViewById(R.id.mHeaderViewPager);
         rv_weibo_tab = (RefreshLoadMoreRecyclerView) findViewById(R.id.rv_weibo_tab);
-        v_top_margin = (View) findViewById(R.id.v_top_margin);
+        v_top_margin = findViewById(R.id.v_top_margin);
         ll_live_parent = (LinearLayout) findViewById(R.id.ll_live_parent);
         ll_goods_parent = (LinearLayout) findViewById(R.id.ll_goods_parent);
         ll_goods_container = (LinearLayout) findViewById(R.id.ll_goods_container);
@@ -292,7 +292,7 @@ public class FragmentTabBrandQuanZi extends FragmentSociax implements FragmentBr
                 isNetworkError = false;
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     empty_layout.setErrorType(4);
-                    YuQuanBean yuquan = (YuQuanBean) JsonUtil.getInstance().getDataObjectByName(response, "data", YuQuanBean.class);
+                    YuQuanBean yuquan = JsonUtil.getInstance().getDataObjectByName(response, "data", YuQuanBean.class);
                     yuquan.getWeiba_post();
                     yuquan.getWeiba_top();
                     // Tabs are built before the header is filled, because the header code runs

@@ -627,7 +627,7 @@ public class FragmentTabYuQuan extends FragmentSociax {
             }
             SDKUtil.UMengSingleProperty(mActivity, "circle_show_n", yuquan.getWeiba().getWeiba_name() + ": a" + id);
             // The item id is used as the index into the adapter's data list.
-            UnitSociax.adsAndNotificationJump((ModelAds) adapterActivities0.getData().get((int) id), null, mActivity);
+            UnitSociax.adsAndNotificationJump(adapterActivities0.getData().get((int) id), null, mActivity);
         });
 
     }

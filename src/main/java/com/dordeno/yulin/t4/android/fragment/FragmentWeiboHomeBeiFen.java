@@ -402,7 +402,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
                     }
                     list = JsonUtil.getInstance().getDataArrayByName(response.getJSONObject("data"), "post_list", WeiboBean.class);
                 } else {
-                    list = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
+                    list = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
                 }
                 if ("recommend_list".equals(type) || (bundleYuQuan != null && ("最新".equals(bundleYuQuan.getTab_title()) || "最热".equals(bundleYuQuan.getTab_title())))) {
                     getInsertAds(list);

@@ -128,7 +128,7 @@ public class FragmentYuQuan extends FragmentSociax implements HeaderScrollHelper
         iv_add_yuquan = (ImageView) findViewById(R.id.iv_add_yuquan);
         rl_message = (RelativeLayout) findViewById(R.id.rl_message);
 
-        view_home_bar = (View) findViewById(R.id.view_home_bar);
+        view_home_bar = findViewById(R.id.view_home_bar);
         view_home_bar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TDevice.getStatuBarHeight(mActivity)));
 
         rl_message.setOnClickListener(new NoLoginClickListener() {
