@@ -665,7 +665,7 @@ public class PopupWindowDialog1 implements OnClickListener {
 			if (!NullUtil.isListEmpty(liveUser.getUser_info().getUser_group())) {
 				// The first user_group entry is cast to String and used as the auth badge image
 				// URI.
-				FrescoUtils.getInstance().setImageUri(img_v, (String) liveUser.getUser_info().getUser_group().get(0), R.drawable.transparent);
+				FrescoUtils.getInstance().setImageUri(img_v, liveUser.getUser_info().getUser_group().get(0), R.drawable.transparent);
 			}
 			if (liveUser.getUser_info().getHeadwear() != null) {
 				FrescoUtils.getInstance().setImageUri(iv_headwear, liveUser.getUser_info().getHeadwear().getImg(), R.drawable.transparent);

@@ -61,7 +61,7 @@ public class PopupWindowMyWalletDialog extends Dialog {
         }else {
             iv_wallet_introduction.setImageResource(com.dordeno.yulin.android.R.drawable.bg_live_gift_introduction);
         }
-        btn_close = (View)findViewById(com.dordeno.yulin.android.R.id.btn_close);
+        btn_close = findViewById(com.dordeno.yulin.android.R.id.btn_close);
 
     }
 

@@ -88,7 +88,7 @@ public class PopupWindowShopLocation<T> extends PopupWindow {
         if (!NullUtil.isListEmpty(dataBean_second)) {
             LinearLayout layout = (LinearLayout) View.inflate(context, R.layout.ppp_double_list, null);
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            empty_view = (View) layout.findViewById(R.id.empty_view);
+            empty_view = layout.findViewById(R.id.empty_view);
             final ListView lv_text1 = (ListView) layout.findViewById(R.id.lv_text1);
             final ListView lv_text2 = (ListView) layout.findViewById(R.id.lv_text2);
 
@@ -187,7 +187,7 @@ public class PopupWindowShopLocation<T> extends PopupWindow {
             LinearLayout layout = (LinearLayout) View.inflate(context, R.layout.ppp_single_list, null);
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             final ListView lv_text = (ListView) layout.findViewById(R.id.rv_text);
-            empty_view = (View) layout.findViewById(R.id.empty_view);
+            empty_view = layout.findViewById(R.id.empty_view);
 
             lv_text.setAdapter(mAdapter);
             // 列表高度超过300dp时固定为300dp
