@@ -48,7 +48,7 @@ public class CommodityDetailPresenterNew {
                     try{
                         JSONObject jsonObject=new JSONObject(content);
                         if (JsonUtil.getInstance().isSuccess(jsonObject)){
-                            ModelCommodityDetailNew mcdn = (ModelCommodityDetailNew) JsonUtil.getInstance().parseJsonFromResponse(jsonObject,"data",ModelCommodityDetailNew.class);
+                            ModelCommodityDetailNew mcdn = JsonUtil.getInstance().parseJsonFromResponse(jsonObject,"data",ModelCommodityDetailNew.class);
                             if (onCommodityDetailListener!=null ){
                                 onCommodityDetailListener.onLoadCommodityDetail(1,mcdn,"成功");
                             }
@@ -90,7 +90,7 @@ public class CommodityDetailPresenterNew {
                     try{
                         JSONObject jsonObject=new JSONObject(content);
                         if (JsonUtil.getInstance().isSuccess(jsonObject)){
-                            ModelCommodityDetailNew mcdn = (ModelCommodityDetailNew) JsonUtil.getInstance().parseJsonFromResponse(jsonObject,"data",ModelCommodityDetailNew.class);
+                            ModelCommodityDetailNew mcdn = JsonUtil.getInstance().parseJsonFromResponse(jsonObject,"data",ModelCommodityDetailNew.class);
                             if (onCommodityDetailListener!=null ){
                                 onCommodityDetailListener.onloadCommodityDetailByGoodsId(1,mcdn,"成功");
                             }

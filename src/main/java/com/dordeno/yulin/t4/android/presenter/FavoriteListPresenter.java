@@ -50,14 +50,14 @@ public class FavoriteListPresenter extends BaseListPresenter<ModelWeibo> {
         try {
             JSONObject jsonObject = new JSONObject(data);
             // Any status other than 1 returns an empty list, never null.
-            int status = (int) jsonObject.getInt("status");
+            int status = jsonObject.getInt("status");
             if (status == 1) {
                 if (jsonObject.has("max_id")
                         && !NullUtil.isStringEmpty(jsonObject.get("max_id")
                         .toString())) {
                     // A non-numeric max_id makes getInt throw, and the catch then returns an empty
                     // list.
-                    max = (int) jsonObject.getInt("max_id");
+                    max = jsonObject.getInt("max_id");
                 }
                 if (jsonObject.has("data")
                         && !NullUtil.isStringEmpty(jsonObject.get("data")

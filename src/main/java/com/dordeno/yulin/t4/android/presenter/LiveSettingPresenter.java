@@ -41,7 +41,7 @@ public class LiveSettingPresenter {
                     super.onSuccess(statusCode, headers, response);
                     // The parsed result is passed as is. The failure paths below pass null, so
                     // onGetLiveSettingData must handle null.
-                    ModelLiveSetting modelLiveSetting = (ModelLiveSetting) JsonUtil.getInstance().parseJsonFromResponse(response, ModelLiveSetting.class);
+                    ModelLiveSetting modelLiveSetting = JsonUtil.getInstance().parseJsonFromResponse(response, ModelLiveSetting.class);
                     onLiveSettingListener.onGetLiveSettingData(modelLiveSetting);
                 }
 

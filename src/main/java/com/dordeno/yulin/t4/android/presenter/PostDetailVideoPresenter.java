@@ -64,7 +64,7 @@ public class PostDetailVideoPresenter {
                         // WeiboBean; otherwise the server message is passed on, with "加载错误" when
                         // it has none.
                         if (JsonUtil.getInstance().isSuccess(js)){
-                            WeiboBean weiboBean=(WeiboBean) JsonUtil.getInstance().parseJsonFromResponse(js, WeiboBean.class);
+                            WeiboBean weiboBean=JsonUtil.getInstance().parseJsonFromResponse(js, WeiboBean.class);
                             if (onPostDetailListener!=null){
                                 onPostDetailListener.onLoadWeiboDetail(1,weiboBean,"success");
                             }
@@ -110,7 +110,7 @@ public class PostDetailVideoPresenter {
                     try {
                         js=new JSONObject(response);
                         if (JsonUtil.getInstance().isSuccess(js)){
-                            WeiboBean weiboBean=(WeiboBean) JsonUtil.getInstance().parseJsonFromResponse(js, WeiboBean.class);
+                            WeiboBean weiboBean=JsonUtil.getInstance().parseJsonFromResponse(js, WeiboBean.class);
                             if (onPostDetailListener!=null){
                                 onPostDetailListener.onLoadWeibaDetail(1,weiboBean,"success");
                             }
@@ -156,7 +156,7 @@ public class PostDetailVideoPresenter {
                                     // The data array is mapped to ModelCommentInfo items; the
                                     // unchecked cast relies on getDataArray returning that element
                                     // type.
-                                    List<ModelCommentInfo> commentInfos=(List<ModelCommentInfo>)JsonUtil.getInstance()
+                                    List<ModelCommentInfo> commentInfos=JsonUtil.getInstance()
                                             .getDataArray(js, ModelCommentInfo.class).getData();
                                     if (onPostDetailListener!=null){
                                         onPostDetailListener.onLoadMoreCommentsComplete(1,commentInfos,"success");
@@ -202,7 +202,7 @@ public class PostDetailVideoPresenter {
                             try {
                                 js=new JSONObject(response);
                                 if (JsonUtil.getInstance().isSuccess(js)){
-                                    List<ModelCommentInfo> commentInfos=(List<ModelCommentInfo>)JsonUtil.getInstance()
+                                    List<ModelCommentInfo> commentInfos=JsonUtil.getInstance()
                                             .getDataArray(js, ModelCommentInfo.class).getData();
                                     if (onPostDetailListener!=null){
                                         onPostDetailListener.onLoadMoreCommentsComplete(1,commentInfos,"success");
@@ -269,7 +269,7 @@ public class PostDetailVideoPresenter {
                         if (JsonUtil.getInstance().isSuccess(js)){
                             // Only a successful response is mapped into the new ModelCommentInfo;
                             // the failure branch passes null.
-                            ModelCommentInfo commentInfoSuccess=(ModelCommentInfo)JsonUtil.getInstance().parseJsonFromResponse(js,ModelCommentInfo.class);
+                            ModelCommentInfo commentInfoSuccess=JsonUtil.getInstance().parseJsonFromResponse(js,ModelCommentInfo.class);
                             if (onPostDetailListener!=null){
                                 // type 2 routes a parsed response to
                                 // onCommitCommentsCompleteSecond; any other value uses
@@ -342,7 +342,7 @@ public class PostDetailVideoPresenter {
                             }
                         }
                         if (JsonUtil.getInstance().isSuccess(js)){
-                            ModelCommentInfo commentInfoSuccess=(ModelCommentInfo)JsonUtil.getInstance().parseJsonFromResponse(js,ModelCommentInfo.class);
+                            ModelCommentInfo commentInfoSuccess=JsonUtil.getInstance().parseJsonFromResponse(js,ModelCommentInfo.class);
                             if (onPostDetailListener!=null){
                                 if (type == 2){
                                     onPostDetailListener.onCommitCommentsCompleteSecond(1,commentInfoSuccess,msg, reward_money,winning_id, winning_code);
@@ -811,7 +811,7 @@ public class PostDetailVideoPresenter {
                             try {
                                 js=new JSONObject(response);
                                 if (JsonUtil.getInstance().isSuccess(js)){
-                                    ModelCommentInfo commentInfoSuccess=(ModelCommentInfo)JsonUtil.getInstance().parseJsonFromResponse(js,ModelCommentInfo.class);
+                                    ModelCommentInfo commentInfoSuccess=JsonUtil.getInstance().parseJsonFromResponse(js,ModelCommentInfo.class);
                                     if (onPostDetailListener!=null){
                                         onPostDetailListener.onLoadWeiboOrWeibaDetailSecond(1,commentInfoSuccess,"success");
                                     }
@@ -857,7 +857,7 @@ public class PostDetailVideoPresenter {
                             try {
                                 js=new JSONObject(response);
                                 if (JsonUtil.getInstance().isSuccess(js)){
-                                    ModelCommentInfo commentInfoSuccess=(ModelCommentInfo)JsonUtil.getInstance().parseJsonFromResponse(js,ModelCommentInfo.class);
+                                    ModelCommentInfo commentInfoSuccess=JsonUtil.getInstance().parseJsonFromResponse(js,ModelCommentInfo.class);
                                     if (onPostDetailListener!=null){
                                         onPostDetailListener.onLoadWeiboOrWeibaDetailSecond(1,commentInfoSuccess,"success");
                                     }
