@@ -400,7 +400,7 @@ public class ActivityCreateBase3 extends ThinksnsAbscractActivity implements Vie
         iv_goods = (ImageView) findViewById(R.id.iv_goods);
 
         rl_photo = (RelativeLayout) findViewById(R.id.rl_photo);
-        line_local = (View) findViewById(R.id.line_local);
+        line_local = findViewById(R.id.line_local);
         rich_tool_bar = (LinearLayout) findViewById(R.id.rich_tool_bar);
         fr_word = (FrameLayout) findViewById(R.id.fr_word);
         scroll_tools = (MyHorizontalScrollView) findViewById(R.id.scroll_tools);

@@ -123,7 +123,7 @@ public class ActivityMyWeibo extends ThinksnsAbscractActivity {
                 mEmptyLayout.setErrorType(4);
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    List<WeiboBean> weiboBeanList = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
+                    List<WeiboBean> weiboBeanList = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
                     if (!NullUtil.isListEmpty(weiboBeanList)) {
                         adapterCommonWeiBoBaseQuickByGrid.loadMoreComplete();
                         if (maxId == 0) {

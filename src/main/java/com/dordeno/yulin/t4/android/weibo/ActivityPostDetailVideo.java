@@ -1468,7 +1468,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                         try {
                             JSONObject json = new JSONObject(responseString);
                             if (JsonUtil.getInstance().isSuccess(json)) {
-                                modelCommentInfoSecond = (ModelCommentInfo) JsonUtil.getInstance().parseJsonFromResponse(json, ModelCommentInfo.class);
+                                modelCommentInfoSecond = JsonUtil.getInstance().parseJsonFromResponse(json, ModelCommentInfo.class);
                                 // The parsed object becomes the panel header even when it is null.
                                 // Only the non-null checks below protect the count and the list.
                                 adapterPostDetailSecondRe.setHeadDatas(modelCommentInfoSecond);
@@ -1537,7 +1537,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                         try {
                             JSONObject json = new JSONObject(responseString);
                             if (JsonUtil.getInstance().isSuccess(json)) {
-                                modelCommentInfoSecond = (ModelCommentInfo) JsonUtil.getInstance().parseJsonFromResponse(json, ModelCommentInfo.class);
+                                modelCommentInfoSecond = JsonUtil.getInstance().parseJsonFromResponse(json, ModelCommentInfo.class);
                                 adapterPostDetailSecondRe.setHeadDatas(modelCommentInfoSecond);
                                 adapterPostDetailSecondRe.notifyDataSetChanged();
                                 if (modelCommentInfoSecond != null) {
@@ -1604,7 +1604,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
         try {
             JSONObject json = new JSONObject(response);
             if (JsonUtil.getInstance().isSuccess(json)) {
-                List<ModelCommentInfo> data = (List<ModelCommentInfo>) JsonUtil.getInstance().getDataArray(json, ModelCommentInfo.class).getData();
+                List<ModelCommentInfo> data = JsonUtil.getInstance().getDataArray(json, ModelCommentInfo.class).getData();
                 if (!NullUtil.isListEmpty(data)) {
                     // page_second advances only when a page returns data, so after an empty page
                     // the next load-more asks for the same page again.
@@ -2757,7 +2757,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                             tv_tuzhang_content.setTextColor(Color.parseColor(weiboBean.getStamp_info().getStamp_color()+""));
                             GradientDrawable gd = new GradientDrawable();
                             gd.setCornerRadius(UnitSociax.dip2px(ActivityPostDetailVideo.this, 2));
-                            gd.setStroke((int) 2, Color.parseColor(weiboBean.getStamp_info().getStamp_color()+""));
+                            gd.setStroke(2, Color.parseColor(weiboBean.getStamp_info().getStamp_color()+""));
                             gd.setColor(Color.TRANSPARENT);
                             tv_tuzhang_content.setBackground(gd);
                         }else{
@@ -2774,7 +2774,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                             tv_tuzhang.setTextColor(Color.parseColor(weiboBean.getStamp_info().getStamp_color()+""));
                             GradientDrawable gd = new GradientDrawable();
                             gd.setCornerRadius(UnitSociax.dip2px(ActivityPostDetailVideo.this, 2));
-                            gd.setStroke((int) 2, Color.parseColor(weiboBean.getStamp_info().getStamp_color()+""));
+                            gd.setStroke(2, Color.parseColor(weiboBean.getStamp_info().getStamp_color()+""));
                             gd.setColor(Color.TRANSPARENT);
                             tv_tuzhang.setBackground(gd);
                         }else{
@@ -2814,7 +2814,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                             tv_tuzhang.setTextColor(Color.parseColor(weiboBean.getStamp_info().getStamp_color() + ""));
                             GradientDrawable gd = new GradientDrawable();
                             gd.setCornerRadius(UnitSociax.dip2px(ActivityPostDetailVideo.this, 2));
-                            gd.setStroke((int) 2, Color.parseColor(weiboBean.getStamp_info().getStamp_color() + ""));
+                            gd.setStroke(2, Color.parseColor(weiboBean.getStamp_info().getStamp_color() + ""));
                             gd.setColor(Color.TRANSPARENT);
                             tv_tuzhang.setBackground(gd);
                         }else{
@@ -3061,7 +3061,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
             List<String> baikeList = new ArrayList<>();
             if(weiboBean.getEntry_info() != null && weiboBean.getEntry_info().size() > 0){
                 baikeEntryBeanList.clear();
-                baikeEntryBeanList.addAll((List<BaikeEntryBean>) weiboBean.getEntry_info());
+                baikeEntryBeanList.addAll(weiboBean.getEntry_info());
                 if(baikeEntryBeanList != null){
 
                     for (int i = 0; i < baikeEntryBeanList.size(); i++) {

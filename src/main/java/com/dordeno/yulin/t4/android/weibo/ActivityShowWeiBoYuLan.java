@@ -499,7 +499,7 @@ public class ActivityShowWeiBoYuLan extends ThinksnsAbscractActivity implements 
         funDataList.add(imgshare);
 
         //判断是否具有权限
-        switch ((int) weibo.getAdmin_type()) {
+        switch (weibo.getAdmin_type()) {
             case 0:
                 ModelShareFunMore copyUrl = new ModelShareFunMore();
                 copyUrl.setImageDrawbleId(R.drawable.ic_copy_url);

@@ -175,7 +175,7 @@ public class ActivityWEiBoYuLan extends ThinksnsAbscractActivity implements View
 
         // Clicking a comment opens the detail layer keyed by that comment's row_id.
         commentDragLayout.setOnItemClickListener((adapter, view, position) -> {
-            ModelCommentInfoSection mModelComment = (ModelCommentInfoSection) ((AdapterComment) adapter).getItem(position);
+            ModelCommentInfoSection mModelComment = ((AdapterComment) adapter).getItem(position);
             //展示评论详情
             commentDragLayout2.open(mModelComment.t.getRow_id() + "", mModelComment.t, ActivityWEiBoYuLan.this);
         });
@@ -278,7 +278,7 @@ public class ActivityWEiBoYuLan extends ThinksnsAbscractActivity implements View
             List<WeiboBean> dataList = null;
             //首页接口和其他接口json解析Key不同
             if (jumpType != 1) {
-                dataList = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
+                dataList = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
             } else {
                 try {
                     JSONObject data = response.getJSONObject("data");

@@ -107,7 +107,7 @@ public class FragmentCollectedWeibo extends FragmentSociax {
                 smartRefreshLayout.finishRefresh();
 
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    List<WeiboBean> weiboBeanList = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
+                    List<WeiboBean> weiboBeanList = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
                     if (!NullUtil.isListEmpty(weiboBeanList)) {
                         adapterCommonWeiBoBaseQuickByGrid.loadMoreComplete();
                         if (maxId == 0) {

@@ -120,7 +120,7 @@ public class FragmentMyWeiBoHistory extends FragmentSociax {
                         mEmptyLayout.setErrorType(4);
                         smartRefreshLayout.finishRefresh();
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            List<WeiboBean> weiBoList = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
+                            List<WeiboBean> weiBoList = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
                             if (!NullUtil.isListEmpty(weiBoList)) {
                                 adapterCommonWeiBoBaseQuickByGrid.loadMoreComplete();
                                 if (maxId == 0) {

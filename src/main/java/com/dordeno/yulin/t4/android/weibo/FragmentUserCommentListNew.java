@@ -220,7 +220,7 @@ public class FragmentUserCommentListNew extends FragmentSociax {
                         mEmptyLayout.setErrorType(4);
                         smartRefreshLayout.finishRefresh();
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            List<WeiboBean> weiBoList = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
+                            List<WeiboBean> weiBoList = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
                             if (!NullUtil.isListEmpty(weiBoList)) {
                                 mAdapter.loadMoreComplete();
                                 if (maxId == 0) {

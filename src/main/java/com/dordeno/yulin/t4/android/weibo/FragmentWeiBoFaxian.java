@@ -131,7 +131,7 @@ public class FragmentWeiBoFaxian extends HeaderViewPagerFragment {
                         // so subscribers hear about every completed request.
                         EventBus.getDefault().post(new EventBean());
                         if (JsonUtil.getInstance().isSuccess(response)) {
-                            List<WeiboBean> weiBoList = (List<WeiboBean>) JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
+                            List<WeiboBean> weiBoList = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
                             if (!NullUtil.isListEmpty(weiBoList)) {
                                 adapterCommonWeiBoBaseQuickByGrid.loadMoreComplete();
                                 if (max_hot_index == 0) {
