@@ -71,7 +71,7 @@ public class InputPasswordWindow {
         popContentView.setFocusable(true);
         /**设置会触摸*/
         popContentView.setFocusableInTouchMode(true);
-        popup_top_dismiss = (View) popContentView.findViewById(R.id.view_dismiss);
+        popup_top_dismiss = popContentView.findViewById(R.id.view_dismiss);
         popup_top_dismiss.setOnClickListener(new View.OnClickListener() {
 
             @Override

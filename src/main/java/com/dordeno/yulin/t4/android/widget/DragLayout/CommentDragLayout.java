@@ -215,7 +215,7 @@ public class CommentDragLayout extends LinearLayout implements View.OnClickListe
             public void onNoDoubleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the section list. Header sections carry no comment, so t is
                 // only meaningful for comment rows.
-                ModelCommentInfo modelCommentInfo = ((ModelCommentInfoSection) adapterComment.getItem(position)).t;
+                ModelCommentInfo modelCommentInfo = adapterComment.getItem(position).t;
                 switch (view.getId()) {
                     case R.id.iv_more:
                         onClickMoreSecond(modelCommentInfo, false);
@@ -271,7 +271,7 @@ public class CommentDragLayout extends LinearLayout implements View.OnClickListe
             }
         });
         adapterComment.setOnItemClickListener((adapter, view, position) -> {
-            ModelCommentInfo modelCommentInfo = ((ModelCommentInfoSection) adapterComment.getItem(position)).t;
+            ModelCommentInfo modelCommentInfo = adapterComment.getItem(position).t;
             if (type == 2) {
                 commentDialogTuwenNew.setModelCommentInfo(modelCommentInfo);
                 commentDialogTuwenNew.setNormal();
@@ -404,7 +404,7 @@ public class CommentDragLayout extends LinearLayout implements View.OnClickListe
             @Override
             public void onSuccess(int code, JSONObject responseObj) {
                 if (JsonUtil.getInstance().isSuccess(responseObj)) {
-                    ModelCommentInfo model = (ModelCommentInfo) JsonUtil.getInstance().parseJsonFromResponse(responseObj, ModelCommentInfo.class);
+                    ModelCommentInfo model = JsonUtil.getInstance().parseJsonFromResponse(responseObj, ModelCommentInfo.class);
                     // The dialog and photos are reset before the null check, so a success without
                     // a parsed model still clears the input.
                     commentDialogTuwenNew.setNormal();
