@@ -75,7 +75,7 @@ public class ActivityAddYuquanBlackRoom extends ThinksnsAbscractActivity {
             public void onSuccess(int statusCode, JSONObject response) {
                 List<ModelAdminWeiBa> list = new ArrayList<>();
                 list.addAll(JsonUtil.getInstance().getDataArrayByName(response, "hobby_weiba_list", ModelAdminWeiBa.class));
-                ModelWeiba brandWeibaInfo = (ModelWeiba) JsonUtil.getInstance().getDataObjectByName(response, "brand_weiba_info", ModelWeiba.class);
+                ModelWeiba brandWeibaInfo = JsonUtil.getInstance().getDataObjectByName(response, "brand_weiba_info", ModelWeiba.class);
                 // The brand circle, when present, is added before the hobby circles, so it is
                 // always the first row.
                 if (brandWeibaInfo != null) {

@@ -147,7 +147,7 @@ public class ActivityBrandQuanClassify extends ThinksnsAbscractActivity {
         OKhttpUtils.getInstance().doGet(ActivityBrandQuanClassify.this, new String[]{"Weiba", "recommendBrandWeiba"}, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                CategoryOut data = (CategoryOut) JsonUtil.getInstance().getDataObject(response, CategoryOut.class).getData();
+                CategoryOut data = JsonUtil.getInstance().getDataObject(response, CategoryOut.class).getData();
                 List<CategoryPet> content_category = data.getContent_category();
                 // With no categories the pager never gets an adapter and stays blank.
                 if (!NullUtil.isListEmpty(content_category)) {

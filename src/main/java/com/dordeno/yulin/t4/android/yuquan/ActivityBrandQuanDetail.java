@@ -345,7 +345,7 @@ public class ActivityBrandQuanDetail extends ThinksnsAbscractActivity implements
             @Override
             public void onSuccess(int code, JSONObject jsonData) {
                 if (JsonUtil.getInstance().isSuccess(jsonData)) {
-                    YuQuanBean yuQuanBean = (YuQuanBean) JsonUtil.getInstance().getDataObjectByName(jsonData, "data", YuQuanBean.class);
+                    YuQuanBean yuQuanBean = JsonUtil.getInstance().getDataObjectByName(jsonData, "data", YuQuanBean.class);
                     yuQuanBean.getWeiba_post();
                     yuQuanBean.getWeiba_top();
                     onHeadDataCallBack(yuQuanBean);

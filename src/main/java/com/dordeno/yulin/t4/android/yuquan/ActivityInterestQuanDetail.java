@@ -242,7 +242,7 @@ public class ActivityInterestQuanDetail extends ThinksnsAbscractActivity impleme
         tv_hot2=(TextView) findViewById(R.id.tv_hot2);
         tv_hot3=(TextView) findViewById(R.id.tv_hot3);
         line1=findViewById(R.id.line1);
-        line2=(View)findViewById(R.id.line2);
+        line2=findViewById(R.id.line2);
 
         ll_activities0=(LinearLayout)findViewById(R.id.ll_activities0) ;
         gv_home_activities0=(GridView) findViewById(R.id.gv_home_activities0);
@@ -293,7 +293,7 @@ public class ActivityInterestQuanDetail extends ThinksnsAbscractActivity impleme
                 // The grid item id doubles as the index into the adapter data. The same id is also
                 // put into the event label after "a".
                 SDKUtil.UMengSingleProperty(this, "circle_show_n",yuquan.getWeiba().getWeiba_name()+": a" + id);
-                UnitSociax.adsAndNotificationJump((ModelAds) adapterActivities0.getData().get((int) id), null, this);
+                UnitSociax.adsAndNotificationJump(adapterActivities0.getData().get((int) id), null, this);
             }
         });
     }

@@ -89,7 +89,7 @@ public class ActivityQuanZhiShu extends ThinksnsAbscractActivity {
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     LogUtil.print(response);
 
-                    WeibaZhishu weibaZhishu = (WeibaZhishu) JsonUtil.getInstance().getDataObject(response,WeibaZhishu.class).getData();
+                    WeibaZhishu weibaZhishu = JsonUtil.getInstance().getDataObject(response,WeibaZhishu.class).getData();
 
                     // getTitleCenter returns an empty string, so the real title comes only from
                     // this response.

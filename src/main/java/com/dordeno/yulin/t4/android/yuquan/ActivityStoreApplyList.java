@@ -113,7 +113,7 @@ public class ActivityStoreApplyList extends ThinksnsAbscractActivity implements 
 
                         JSONObject jsonObject = new JSONObject(responseString);
                         if (JsonUtil.getInstance().isSuccess(jsonObject)) {
-                            final List<PhysicalStoreBean> listData = ((BrandShopApplyBean) JsonUtil.getInstance().getDataObject(responseString, BrandShopApplyBean.class).getData()).getList();
+                            final List<PhysicalStoreBean> listData = JsonUtil.getInstance().getDataObject(responseString, BrandShopApplyBean.class).getData().getList();
                             // The old list is cleared only when a successful reply arrives, so a
                             // failed refresh keeps the old rows on screen. isRefresh stays true
                             // until a later success clears them.

@@ -96,9 +96,9 @@ public class FragmentAllQuan extends FragmentSociax {
         list_top.clear();
         for (int i = 0; i < categoryOut.getMy_subscribe().size(); i++) {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("weiba_id", ((ModelWeiba) categoryOut.getMy_subscribe().get(i)).getWeiba_id());
-            map.put("name", ((ModelWeiba) categoryOut.getMy_subscribe().get(i)).getWeiba_name_short());
-            map.put("img", ((ModelWeiba) categoryOut.getMy_subscribe().get(i)).getAvatar_middle());
+            map.put("weiba_id", categoryOut.getMy_subscribe().get(i).getWeiba_id());
+            map.put("name", categoryOut.getMy_subscribe().get(i).getWeiba_name_short());
+            map.put("img", categoryOut.getMy_subscribe().get(i).getAvatar_middle());
 
             list_top.add(map);
         }
@@ -116,7 +116,7 @@ public class FragmentAllQuan extends FragmentSociax {
 
         pagerAdapter = new AdapterTabsPage(getChildFragmentManager());
         for (int i = 0; i < categoryOut.getContent_category().size(); i++) {
-            FragmentQuanListNew fqln = FragmentQuanListNew.newInstance(((CategoryPet) categoryOut.getContent_category().get(i)).getId(), i);
+            FragmentQuanListNew fqln = FragmentQuanListNew.newInstance(categoryOut.getContent_category().get(i).getId(), i);
             pagerAdapter.addTab("", fqln);
         }
         // Retains every page instead of recreating them. For example, 6 categories keeps all 6

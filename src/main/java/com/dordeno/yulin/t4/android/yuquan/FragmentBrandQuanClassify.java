@@ -191,7 +191,7 @@ public class FragmentBrandQuanClassify extends FragmentSociax implements PullToR
                     pull_refresh_list.onRefreshComplete();
                 }
 
-                YuQuanBean data = (YuQuanBean) JsonUtil.getInstance().getDataObject(response, YuQuanBean.class).getData();
+                YuQuanBean data = JsonUtil.getInstance().getDataObject(response, YuQuanBean.class).getData();
 
                 //设置左边数据
                 List<ModleYuQuanCat> cat_list = data.getCat_list();

@@ -204,7 +204,7 @@ public class FragmentBrandQuanClassifyAll extends FragmentSociax implements Pull
                     pull_refresh_list.onRefreshComplete();
                 }
 
-                CategoryOut result = (CategoryOut) JsonUtil.getInstance().getDataObject(data, CategoryOut.class).getData();
+                CategoryOut result = JsonUtil.getInstance().getDataObject(data, CategoryOut.class).getData();
 
                 List<CategoryPet> sub_category = result.getSub_category();
                 //首次加载时填充左侧分类列表

@@ -204,7 +204,7 @@ public class FragmentBrandWeiboList extends HeaderViewPagerFragment{
                 }
                if(JsonUtil.getInstance().isSuccess(response)){
                    if(type==1 || type==2){
-                       YuQuanBean data=(YuQuanBean) JsonUtil.getInstance().getDataObjectByName(response,"data",YuQuanBean.class);
+                       YuQuanBean data=JsonUtil.getInstance().getDataObjectByName(response,"data",YuQuanBean.class);
                        list=data.getWeiba_post();   //普通话题
                        list1=data.getWeiba_top();   //置顶话题
                        // Header data goes to the listener only for the first page of type 1.
