@@ -90,7 +90,7 @@ public class FragmentCourseNew extends FragmentSociax implements View.OnClickLis
     @Override
     public void initView() {
         empty_layout = (EmptyLayout) findViewById(R.id.empty_layoutcourse);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         // Tapping the empty/error layout retries the request.
         empty_layout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class FragmentCourseNew extends FragmentSociax implements View.OnClickLis
                     // EventBean is posted on success and on failure, so listeners hear when
                     // loading ends. It is not posted when the status is not 1.
                     EventBus.getDefault().post(new EventBean());
-                    empty_layout.setErrorType(4);
+                    empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     // Tabs and pages are built only once, while the adapter is absent or empty.
                     // Later refreshes update only the banner and "my courses", so tabs are never
                     // added twice.
@@ -244,7 +244,7 @@ public class FragmentCourseNew extends FragmentSociax implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                empty_layout.setErrorType(1);
+                empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 empty_layout.setErrorImag(R.drawable.img_no_network);
                 EventBus.getDefault().post(new EventBean());
             }

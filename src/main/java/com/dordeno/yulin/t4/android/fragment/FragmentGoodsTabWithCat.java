@@ -153,7 +153,7 @@ public class FragmentGoodsTabWithCat extends HeaderViewPagerFragment {
         public void onSuccess(int statusCode, JSONObject response) {
             // Success and failure both reset the empty layout and close the dialog, even when
             // isSuccess is false.
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             UnitSociax.hideDialog(smallDialog);
 
             if (JsonUtil.getInstance().isSuccess(response)) {
@@ -187,7 +187,7 @@ public class FragmentGoodsTabWithCat extends HeaderViewPagerFragment {
 
         @Override
         public void onFailure(int statusCode, String error_msg) {
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             UnitSociax.hideDialog(smallDialog);
             ToastUtils.showToastWithImg(mActivity, mActivity.getResources().getString(R.string.net_fail), 30);
         }

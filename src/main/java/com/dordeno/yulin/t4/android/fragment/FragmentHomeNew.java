@@ -127,7 +127,7 @@ public class FragmentHomeNew extends FragmentSociax implements View.OnClickListe
     @Override
     public void initView() {
         empty_layout = findViewById(R.id.empty_layout_home);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         empty_layout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,7 +320,7 @@ public class FragmentHomeNew extends FragmentSociax implements View.OnClickListe
                             if (empty_layout == null) {
                                 return;
                             }
-                            empty_layout.setErrorType(4);
+                            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                             isNetworkError = false;
                             // Posted on failure as well, so listeners get one EventBean per
                             // request either way.
@@ -614,7 +614,7 @@ public class FragmentHomeNew extends FragmentSociax implements View.OnClickListe
                         // The error page replaces the content only when no pager exists yet.
                         // Otherwise the existing tabs stay visible.
                         if (!isInitViewPagerOk) {
-                            empty_layout.setErrorType(1);
+                            empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                             empty_layout.setErrorImag(R.drawable.img_no_network);
                         }
                     }

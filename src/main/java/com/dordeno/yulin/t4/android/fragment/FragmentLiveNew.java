@@ -105,7 +105,7 @@ public class FragmentLiveNew extends FragmentSociax implements SwipeRefreshLayou
     @Override
     public void initView() {
         empty_layout = (EmptyLayout) findViewById(R.id.empty_layoutlive);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         empty_layout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -196,7 +196,7 @@ public class FragmentLiveNew extends FragmentSociax implements SwipeRefreshLayou
                     if (modelLiveList == null) {
                         return;
                     }
-                    empty_layout.setErrorType(4);//隐藏遮罩
+                    empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);//隐藏遮罩
                     isUserHasLive = modelLiveList.getIsUserHasLive() == 1 ? true : false;
                     if (onCallBackDataLisener != null) {
                         onCallBackDataLisener.dataCallBack(isUserHasLive);
@@ -254,7 +254,7 @@ public class FragmentLiveNew extends FragmentSociax implements SwipeRefreshLayou
                 } else {
                     empty_layout.showTvNoData("暂无数据〜");
                     empty_layout.setErrorImag(R.drawable.img_no_live);
-                    empty_layout.setErrorType(3);
+                    empty_layout.setErrorType(EmptyLayout.NODATA);
 
                     EventBus.getDefault().post(new EventBean());
                 }
@@ -263,7 +263,7 @@ public class FragmentLiveNew extends FragmentSociax implements SwipeRefreshLayou
 
             @Override
             public void onFailure(int statusCode, String content) {
-                empty_layout.setErrorType(1);
+                empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 empty_layout.setErrorImag(R.drawable.img_no_network);
                 Toast.makeText(mActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
 

@@ -164,7 +164,7 @@ public class FragmentMall2022 extends FragmentSociax implements View.OnClickList
         rl_shoppingcart = (RelativeLayout) findViewById(R.id.rl_shoppingcart);
         tv_search_goods = (TextView) findViewById(R.id.tv_search_goods);
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,7 +338,7 @@ public class FragmentMall2022 extends FragmentSociax implements View.OnClickList
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 if (!isAdded() || (mActivity != null && (mActivity.isFinishing() || mActivity.isDestroyed()))) {
                     return;
                 }
@@ -497,7 +497,7 @@ public class FragmentMall2022 extends FragmentSociax implements View.OnClickList
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // Failure shows the error state with the no-network image, and tapping it retries
                 // through initData.
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mEmptyLayout.setErrorImag(R.drawable.img_no_network);
             }
 

@@ -126,7 +126,7 @@ public class FragmentQuanZi2022 extends FragmentSociax implements View.OnClickLi
         rl_message = findViewById(R.id.rl_message);
         tv_unread_message = findViewById(R.id.tv_unread_message);
         empty_layout = findViewById(R.id.empty_layout);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         empty_layout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +222,7 @@ public class FragmentQuanZi2022 extends FragmentSociax implements View.OnClickLi
                 if (smartRefreshLayout != null) {
                     smartRefreshLayout.finishRefresh();
                 }
-                empty_layout.setErrorType(4);
+                empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 BaseResponse baseResponse = JsonUtil.getInstance().getDataArray(response, InfoWeibaNew.class);
                 if (baseResponse.getStatus() == 1) {
                     boolean isLastTab = quanAdapter != null && currentPosition == (quanAdapter.getCount() - 1) ? true : false;
@@ -248,7 +248,7 @@ public class FragmentQuanZi2022 extends FragmentSociax implements View.OnClickLi
                     jumpAllQuan = false;
                 } else {
                     ToastUtils.showToastWithImg(getActivity(), baseResponse.getMsg(), 30);
-                    empty_layout.setErrorType(1);
+                    empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     empty_layout.setErrorImag(R.drawable.img_no_network);
                     jumpAllQuan = false;
                 }
@@ -260,7 +260,7 @@ public class FragmentQuanZi2022 extends FragmentSociax implements View.OnClickLi
                     smartRefreshLayout.finishRefresh();
                 }
                 jumpAllQuan = false;
-                empty_layout.setErrorType(1);
+                empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 empty_layout.setErrorImag(R.drawable.img_no_network);
                 ToastUtils.showToastWithImg(getActivity(), "网络出错了~", 30);
             }

@@ -139,7 +139,7 @@ public class FragmentTabBrandQuanZi extends FragmentSociax implements FragmentBr
     @Override
     public void initView() {
         empty_layout= ((EmptyLayout) findViewById(R.id.empty_layout_yuquan));
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         vp_category  = (ViewPager) findViewById(R.id.vp_category);
         ll_category = (LinearLayout) findViewById(R.id.ll_category);
         ll_live_layout = (LinearLayout) findViewById(R.id.ll_live_layout);
@@ -153,7 +153,7 @@ public class FragmentTabBrandQuanZi extends FragmentSociax implements FragmentBr
         fc_ads.setLayoutParams(fcParams);
         tv_more_live = (TextView) findViewById(R.id.tv_more_live);
         mViewPager = (ViewPager) findViewById(R.id.vp_list);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mHeaderViewPager = (HeaderViewPager) findViewById(R.id.mHeaderViewPager);
         rv_weibo_tab = (RefreshLoadMoreRecyclerView) findViewById(R.id.rv_weibo_tab);
         v_top_margin = findViewById(R.id.v_top_margin);
@@ -291,7 +291,7 @@ public class FragmentTabBrandQuanZi extends FragmentSociax implements FragmentBr
             public void onSuccess(int statusCode, JSONObject response) {
                 isNetworkError = false;
                 if (JsonUtil.getInstance().isSuccess(response)) {
-                    empty_layout.setErrorType(4);
+                    empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     YuQuanBean yuquan = JsonUtil.getInstance().getDataObjectByName(response, "data", YuQuanBean.class);
                     yuquan.getWeiba_post();
                     yuquan.getWeiba_top();
@@ -311,7 +311,7 @@ public class FragmentTabBrandQuanZi extends FragmentSociax implements FragmentBr
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 isNetworkError = true;
-                empty_layout.setErrorType(1);
+                empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 empty_layout.setErrorImag(R.drawable.img_no_network);
                 empty_layout.setOnLayoutClickListener(new View.OnClickListener() {
                     @Override
@@ -418,7 +418,7 @@ public class FragmentTabBrandQuanZi extends FragmentSociax implements FragmentBr
 
             // Marks the first load as done once a non-null header arrives.
             mHasLoadedOnce = true;
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             ModelWeiba weiba = this.yuquan.getWeiba();
             if(weiba != null){
                 tv_brand_title.setText(weiba.getWeiba_name());

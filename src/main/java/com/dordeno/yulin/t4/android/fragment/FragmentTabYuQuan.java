@@ -178,7 +178,7 @@ public class FragmentTabYuQuan extends FragmentSociax {
     @Override
     public void initView() {
         empty_layout = (EmptyLayout) findViewById(R.id.empty_layout_yuquan);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         banner_notice = (VerticalBannerView) findViewById(R.id.banner_notice);
         hsv_live = (HorizontalScrollView) findViewById(R.id.hsv_live);
         rv_two_tab = (RefreshLoadMoreRecyclerView) findViewById(R.id.rv_two_tab);
@@ -236,7 +236,7 @@ public class FragmentTabYuQuan extends FragmentSociax {
                 if (baseResponse.getStatus() == 1 && baseResponse.getData() != null) {
                     // The empty layout leaves the state set in initView only when status is 1 and
                     // data is present.
-                    empty_layout.setErrorType(4);
+                    empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     isNetworkError = false;
                     yuquan = (YuQuanBean) baseResponse.getData();
                     if(yuquan == null) return;

@@ -174,7 +174,7 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
     @Override
     public void initView() {
         empty_layout_weibo = (EmptyLayout) findViewById(R.id.empty_layout);
-        empty_layout_weibo.setErrorType(2);
+        empty_layout_weibo.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         recyclerView = (RecyclerView) findViewById(R.id.rlm_recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -480,7 +480,7 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
                 e.printStackTrace();
                 isPrestrain = true;
                 mAdapter.loadMoreFail();
-                empty_layout_weibo.setErrorType(4);
+                empty_layout_weibo.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
         }
 
@@ -490,7 +490,7 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
             // unchanged on failure.
             isPrestrain = true;
             mAdapter.loadMoreFail();
-            empty_layout_weibo.setErrorType(4);
+            empty_layout_weibo.setErrorType(EmptyLayout.HIDE_LAYOUT);
             ToastUtils.showToastWithImg(mActivity, "网络异常，请检查网络设置", 30);
             // && binds tighter than ||, so the ActivityHome check applies only to news_zuixin;
             // friend and news_tuijanchi post the EventBean from any activity.
@@ -690,7 +690,7 @@ public class FragmentWeiboHome extends HeaderViewPagerFragment {
         // Set on empty results too, so load-more can be requested again after any completed load.
         isPrestrain = true;
         mHasLoadedOnce = true;
-        empty_layout_weibo.setErrorType(4);
+        empty_layout_weibo.setErrorType(EmptyLayout.HIDE_LAYOUT);
         if (!NullUtil.isListEmpty(list)) {
             //插帖话题
             if (bundleYuQuan != null && !NullUtil.isListEmpty(bundleYuQuan.getInsert_topic()) && ("最新".equals(bundleYuQuan.getTab_title()) || "最热".equals(bundleYuQuan.getTab_title())) && list.size() >= 3 && maxId == 0) {

@@ -29,6 +29,7 @@ import com.dordeno.yulin.t4.android.video.PreferenceUtils;
 import com.dordeno.yulin.t4.android.video.ToastUtils;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RecyclerViewBaseAdapter;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RefreshLoadMoreRecyclerView;
+import com.dordeno.yulin.t4.android.widget.recyclerview.YfListMode;
 import com.dordeno.yulin.t4.android.yuquan.ActivityInterestQuanDetail;
 import com.dordeno.yulin.t4.model.ModelDraft;
 import com.dordeno.yulin.t4.model.ModelUser;
@@ -174,7 +175,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
     @Override
     public void initView() {
         empty_layout_weibo = (EmptyLayout) findViewById(R.id.empty_layout);
-        empty_layout_weibo.setErrorType(2);
+        empty_layout_weibo.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         loadMoreRecyclerView = (RefreshLoadMoreRecyclerView) findViewById(R.id.rlm_recycler_view);
         loadMoreRecyclerView.setHasFixedSize(true);
@@ -413,7 +414,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
                 e.printStackTrace();
                 isPrestrain = true;
                 loadFinish();
-                empty_layout_weibo.setErrorType(4);
+                empty_layout_weibo.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
         }
 
@@ -422,7 +423,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
             // isPrestrain is set back to true so the next scroll can retry loading.
             isPrestrain = true;
             loadFinish();
-            empty_layout_weibo.setErrorType(4);
+            empty_layout_weibo.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
             ToastUtils.showToastWithImg(mActivity, "网络异常，请检查网络设置", 30);
 
@@ -512,7 +513,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
         loadFinish();
         isPrestrain = true;
         mHasLoadedOnce = true;
-        empty_layout_weibo.setErrorType(4);
+        empty_layout_weibo.setErrorType(EmptyLayout.HIDE_LAYOUT);
         if (!NullUtil.isListEmpty(list)) {
             // The group topic card goes at index 3, only on the first page (maxId still 0) of the
             // 最新/最热 tabs, and only if the page has at least three items.
@@ -704,7 +705,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
             }
             // The page counter advances only after a non-empty page has been merged.
             mPage++;
-            mAdapter.changeMode(0);
+            mAdapter.changeMode(YfListMode.MODE_DATA);
             if (!NullUtil.isListEmpty(bigVUsers)) {
                 mAdapter.setHeadData(bigVUsers);
                 hasHead = true;
@@ -724,9 +725,9 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
             // An empty response ends paging: the "no more" footer (7) is shown and onLoadMore
             // stops. The empty-state mode (3) is used only when nothing has loaded yet.
             if (maxId == 0 || mPage == 1) {
-                mAdapter.changeMode(3);
+                mAdapter.changeMode(YfListMode.MODE_EMPTY);
             }
-            mAdapter.addFooter(7);
+            mAdapter.addFooter(YfListMode.MODE_FOOTER_VIEW1);
             mNoMoreData = true;
         }
     }
@@ -747,7 +748,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
         max_hot_index = 0;
         mNoMoreData = false;
         if (mAdapter != null) {
-            mAdapter.removeFooter(7);
+            mAdapter.removeFooter(YfListMode.MODE_FOOTER_VIEW1);
         }
         if ("recommend_list".equals(type) || (bundleYuQuan != null && ("最新".equals(bundleYuQuan.getTab_title()) || "最热".equals(bundleYuQuan.getTab_title())))) {
             getInsertAds(list);
@@ -770,7 +771,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
     @Override
     public void toRefresh() {
         if (mAdapter != null) {
-            mAdapter.removeFooter(7);
+            mAdapter.removeFooter(YfListMode.MODE_FOOTER_VIEW1);
         }
         mNoMoreData = false;
         isRefresh = true;
@@ -794,7 +795,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
             if (isPrestrain) {
                 isRefresh = false;
                 if (mAdapter != null) {
-                    mAdapter.addFooter(5);
+                    mAdapter.addFooter(YfListMode.MODE_FOOTER_VIEW);
                 }
                 loadData();
             }
@@ -863,7 +864,7 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
     private void loadFinish() {
         if (mAdapter != null) {
             mAdapter.onRefreshFinished();
-            mAdapter.removeFooter(5);
+            mAdapter.removeFooter(YfListMode.MODE_FOOTER_VIEW);
         }
         loadMoreRecyclerView.notifyMoreFinish(true);
     }

@@ -111,7 +111,7 @@ public class FragmentYuQuan extends FragmentSociax implements HeaderScrollHelper
     @Override
     public void initView() {
         empty_layout = (EmptyLayout) findViewById(R.id.empty_layout);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         ll_scroll = (HeaderViewPager) findViewById(R.id.ll_scroll);
         ll_scroll.setCurrentScrollableContainer(this);
@@ -213,7 +213,7 @@ public class FragmentYuQuan extends FragmentSociax implements HeaderScrollHelper
 
     public void initFragments() {
         if (!mHasLoadedOnce) {
-            empty_layout.setErrorType(4);
+            empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             pagerAdapter = new AdapterTabsPage(getChildFragmentManager());
             TabList = new ArrayList<>();
             TabList.add(new ModelWeiba("关注"));

@@ -177,7 +177,7 @@ public class SearchFilterDialog extends Dialog implements MyExpandableListViewAd
 
     private void initData() {
         if (null != emptyLayout) {
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         }
         mPresenter = new CommodityCatPresenter(this);
         mPresenter.getCommodityCatgory(0, -1);
@@ -226,7 +226,7 @@ public class SearchFilterDialog extends Dialog implements MyExpandableListViewAd
     @Override
     public void onGetCommodityCatgory(int code, List<CatBean> mlist, String msg) {
         if (null != emptyLayout) {
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         }
 
         int select_group = -1;
