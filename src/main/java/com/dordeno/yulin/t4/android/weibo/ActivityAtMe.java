@@ -16,6 +16,7 @@ import com.dordeno.yulin.t4.android.widget.WrapContentLinearLayoutManager;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RecyclerViewBaseAdapter;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RefreshLoadMoreRecyclerView;
 import com.dordeno.yulin.t4.android.widget.recyclerview.YfListInterface;
+import com.dordeno.yulin.t4.android.widget.recyclerview.YfListMode;
 import com.dordeno.yulin.t4.model.ModelNotification;
 import com.dordeno.yulin.t4.unit.SDKUtil;
 import com.dordeno.yulin.thinksnsbase.utils.okhttp.OKhttpUtils;
@@ -113,7 +114,7 @@ public class ActivityAtMe extends ThinksnsAbscractActivity implements
 							// A short page (e.g. 13 of 20) marks the end: the end footer is shown
 							// and later load-more calls are ignored.
 							if (weiboBeans.size() < 20) {
-								mAdapter.addFooter(7);
+								mAdapter.addFooter(YfListMode.MODE_FOOTER_VIEW1);
 								mNoMoreData = true;
 							}
 						}
@@ -145,7 +146,7 @@ public class ActivityAtMe extends ThinksnsAbscractActivity implements
     public void toRefresh() {
         // Dropping the end footer, end flag and cursor makes initData clear the list and start
         // over.
-        if (mAdapter != null) mAdapter.removeFooter(7);
+        if (mAdapter != null) mAdapter.removeFooter(YfListMode.MODE_FOOTER_VIEW1);
         mNoMoreData = false;
         max_id = 0;
         initData();
@@ -155,7 +156,7 @@ public class ActivityAtMe extends ThinksnsAbscractActivity implements
     public void onLoadMore() {
         // Stops requests once a short page has been seen; only toRefresh clears this flag.
         if (mNoMoreData) return;
-        if (mAdapter != null) mAdapter.addFooter(5);
+        if (mAdapter != null) mAdapter.addFooter(YfListMode.MODE_FOOTER_VIEW);
         initData();
     }
 
@@ -163,7 +164,7 @@ public class ActivityAtMe extends ThinksnsAbscractActivity implements
     private void loadFinish() {
         if (mAdapter != null) {
             mAdapter.onRefreshFinished();  //取消下拉加载进度条
-            mAdapter.removeFooter(5); //取消上拉加载更多footView
+            mAdapter.removeFooter(YfListMode.MODE_FOOTER_VIEW); //取消上拉加载更多footView
         }
         loadMoreRecyclerView.notifyMoreFinish(true); //取消上拉加载更多动画
     }

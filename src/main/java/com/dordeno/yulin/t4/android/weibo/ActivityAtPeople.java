@@ -21,6 +21,7 @@ import com.dordeno.yulin.t4.android.widget.WrapContentLinearLayoutManager;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RecyclerViewBaseAdapter;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RefreshLoadMoreRecyclerView;
 import com.dordeno.yulin.t4.android.widget.recyclerview.YfListInterface;
+import com.dordeno.yulin.t4.android.widget.recyclerview.YfListMode;
 import com.dordeno.yulin.t4.model.UserInfoBean;
 import com.dordeno.yulin.t4.unit.PublicMethodUtil;
 import com.dordeno.yulin.t4.unit.UnitSociax;
@@ -118,7 +119,7 @@ public class ActivityAtPeople extends ThinksnsAbscractActivity implements Recycl
                 UnitSociax.hideSoftKeyboard(ActivityAtPeople.this, et_search_follow);
                 // Clearing the search returns to list mode: resetting the cursor, end flag and
                 // showType makes later refresh and load-more calls use the follow list again.
-                if (adapterAtPeople != null) adapterAtPeople.removeFooter(7);
+                if (adapterAtPeople != null) adapterAtPeople.removeFooter(YfListMode.MODE_FOOTER_VIEW1);
                 mNoMoreData = false;
                 maxId = 0;
                 showType = 0;
@@ -181,7 +182,7 @@ public class ActivityAtPeople extends ThinksnsAbscractActivity implements Recycl
                             // Fewer than 20 users means the list has ended; the end footer is
                             // shown and load-more stops.
                             if (newlist.size() < 20) {
-                                adapterAtPeople.addFooter(7);
+                                adapterAtPeople.addFooter(YfListMode.MODE_FOOTER_VIEW1);
                                 mNoMoreData = true;
                             }
                         }
@@ -216,7 +217,7 @@ public class ActivityAtPeople extends ThinksnsAbscractActivity implements Recycl
                             adapterAtPeople.addData(newlist);
                             mPage++;
                             if (newlist.size() < 20) {
-                                adapterAtPeople.addFooter(7);
+                                adapterAtPeople.addFooter(YfListMode.MODE_FOOTER_VIEW1);
                                 mNoMoreData = true;
                             }
                         }
@@ -235,7 +236,7 @@ public class ActivityAtPeople extends ThinksnsAbscractActivity implements Recycl
         // stays as it is.
         this.keyword = name;
         if (!NullUtil.isStringEmpty(name)) {
-            if (adapterAtPeople != null) adapterAtPeople.removeFooter(7);
+            if (adapterAtPeople != null) adapterAtPeople.removeFooter(YfListMode.MODE_FOOTER_VIEW1);
             mNoMoreData = false;
             showType = 1;
             mPage = 1;
@@ -247,7 +248,7 @@ public class ActivityAtPeople extends ThinksnsAbscractActivity implements Recycl
 
     @Override
     public void toRefresh() {
-        if (adapterAtPeople != null) adapterAtPeople.removeFooter(7);
+        if (adapterAtPeople != null) adapterAtPeople.removeFooter(YfListMode.MODE_FOOTER_VIEW1);
         mNoMoreData = false;
         // Refresh reloads whichever mode is on screen, from its first page.
         if (showType == 0) {
@@ -263,7 +264,7 @@ public class ActivityAtPeople extends ThinksnsAbscractActivity implements Recycl
     public void onLoadMore() {
         // One end flag serves both modes; it is cleared by refresh and by the delete-text button.
         if (mNoMoreData) return;
-        if (adapterAtPeople != null) adapterAtPeople.addFooter(5);
+        if (adapterAtPeople != null) adapterAtPeople.addFooter(YfListMode.MODE_FOOTER_VIEW);
         if (showType == 0) {
             initData();
         } else {
@@ -285,7 +286,7 @@ public class ActivityAtPeople extends ThinksnsAbscractActivity implements Recycl
     private void loadFinish() {
         if (adapterAtPeople != null) {
             adapterAtPeople.onRefreshFinished();  //取消下拉加载进度条
-            adapterAtPeople.removeFooter(5); //取消上拉加载更多footView
+            adapterAtPeople.removeFooter(YfListMode.MODE_FOOTER_VIEW); //取消上拉加载更多footView
         }
         rlm_recycler_view.notifyMoreFinish(true); //取消上拉加载更多动画
     }

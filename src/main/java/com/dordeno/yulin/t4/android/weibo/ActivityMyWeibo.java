@@ -66,7 +66,7 @@ public class ActivityMyWeibo extends ThinksnsAbscractActivity {
 
     private void initView() {
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         recyclerView = (RecyclerView) findViewById(com.dordeno.yulin.android.R.id.recyclerView);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(com.dordeno.yulin.android.R.id.smartRefreshLayout);
@@ -120,7 +120,7 @@ public class ActivityMyWeibo extends ThinksnsAbscractActivity {
                 }
                 // Set in both callbacks, so the state set in initView is left as soon as any
                 // response arrives.
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(response)) {
                     List<WeiboBean> weiboBeanList = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
@@ -153,7 +153,7 @@ public class ActivityMyWeibo extends ThinksnsAbscractActivity {
 
             @Override
             public void onFailure(int code, String msg) {
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 ToastUtils.showToastWithImg(ActivityMyWeibo.this, "网络异常，请检查网络设置", 30);
                 smartRefreshLayout.finishRefresh();
                 adapterCommonWeiBoBaseQuickByGrid.loadMoreFail();

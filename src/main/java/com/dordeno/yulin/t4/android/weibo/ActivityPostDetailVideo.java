@@ -114,6 +114,7 @@ import com.dordeno.yulin.t4.android.widget.jzvideo.JzvdWeiboAds;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RecyclerViewBaseAdapter;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RefreshLoadMoreRecyclerView;
 import com.dordeno.yulin.t4.android.widget.recyclerview.YfListInterface;
+import com.dordeno.yulin.t4.android.widget.recyclerview.YfListMode;
 import com.dordeno.yulin.t4.android.widget.roundimageview.RoundedImageView;
 import com.dordeno.yulin.t4.android.widget.wheel.WheelWindow;
 import com.dordeno.yulin.t4.android.widget.wheel.adapters.ArrayWheelAdapter;
@@ -1450,7 +1451,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
             adapterPostDetailSecondRe.clear();
             adapterPostDetailSecondRe.setType(type);
             adapterPostDetailSecondRe.notifyDataSetChanged();
-            adapterPostDetailSecondRe.removeFooter(7);
+            adapterPostDetailSecondRe.removeFooter(YfListMode.MODE_FOOTER_VIEW1);
         }
         // Rich-text posts load replies through WeibaApi keyed by sid and reply_id; every other
         // type uses StatusesApi keyed by feed_id and comment_id. getWeiboComments reuses the two
@@ -1503,10 +1504,10 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                                     if (!NullUtil.isListEmpty(modelCommentInfoSecond.getComment_info())) {
                                         adapterPostDetailSecondRe.addData(modelCommentInfoSecond.getComment_info());
                                     } else {
-                                        adapterPostDetailSecondRe.addFooter(7);
+                                        adapterPostDetailSecondRe.addFooter(YfListMode.MODE_FOOTER_VIEW1);
                                         mNoMoreData = true;
                                         if (page_second == 1) {
-                                            adapterPostDetailSecondRe.removeFooter(7);
+                                            adapterPostDetailSecondRe.removeFooter(YfListMode.MODE_FOOTER_VIEW1);
                                         }
                                     }
                                 }
@@ -1569,10 +1570,10 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                                     if (!NullUtil.isListEmpty(modelCommentInfoSecond.getComment_info())) {
                                         adapterPostDetailSecondRe.addData(modelCommentInfoSecond.getComment_info());
                                     } else {
-                                        adapterPostDetailSecondRe.addFooter(7);
+                                        adapterPostDetailSecondRe.addFooter(YfListMode.MODE_FOOTER_VIEW1);
                                         mNoMoreData = true;
                                         if (page_second == 1) {
-                                            adapterPostDetailSecondRe.removeFooter(7);
+                                            adapterPostDetailSecondRe.removeFooter(YfListMode.MODE_FOOTER_VIEW1);
                                         }
                                     }
                                 }
@@ -1615,10 +1616,10 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                     adapterPostDetailSecondRe.addData(data);
                 } else {
                     // An empty page adds footer 7 and sets mNoMoreData.
-                    adapterPostDetailSecondRe.addFooter(7);
+                    adapterPostDetailSecondRe.addFooter(YfListMode.MODE_FOOTER_VIEW1);
                     mNoMoreData = true;
                     if (page_second == 1) {
-                        adapterPostDetailSecondRe.removeFooter(7);
+                        adapterPostDetailSecondRe.removeFooter(YfListMode.MODE_FOOTER_VIEW1);
                     }
                 }
             } else {
@@ -1677,7 +1678,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
     private void loadFinish() {
         if (adapterPostDetailSecondRe != null) {
             adapterPostDetailSecondRe.onRefreshFinished();
-            adapterPostDetailSecondRe.removeFooter(5);
+            adapterPostDetailSecondRe.removeFooter(YfListMode.MODE_FOOTER_VIEW);
         }
         rlm_recycler_view.notifyMoreFinish(true);
     }
@@ -4127,8 +4128,8 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Other result codes are ignored.
-        if (resultCode == -1) {
+        // Other result codes are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 111:
                     if (data != null && commentPicAdapter != null) {
@@ -4250,7 +4251,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                     break;
             }
 
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             // Cancelling the picture or video picker only gives focus back to the main comment
             // box.
             switch (requestCode) {
@@ -5400,7 +5401,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
             return;
         }
         if (adapterPostDetailSecondRe != null) {
-            adapterPostDetailSecondRe.addFooter(5);
+            adapterPostDetailSecondRe.addFooter(YfListMode.MODE_FOOTER_VIEW);
         }
         getWeiboComments();
     }

@@ -132,7 +132,7 @@ public class ActivityShowWeiBoYuLan extends ThinksnsAbscractActivity implements 
     private void initView() {
         view_my_bar = findViewById(R.id.view_my_bar);
         // Sizes the spacer to the status bar height, so content stays below the immersive bar.
-        view_my_bar.setLayoutParams(new LinearLayout.LayoutParams(-1, TDevice.getStatuBarHeight(this)));
+        view_my_bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TDevice.getStatuBarHeight(this)));
         mImgBtnSave = (ImageView) findViewById(R.id.ib_save);
         mImgBtnShare = (ImageView) findViewById(R.id.ib_share);
         tv_index = (TextView) findViewById(R.id.tv_index);

@@ -55,7 +55,7 @@ public class FragmentCollectedWeibo extends FragmentSociax {
     @Override
     public void initView() {
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         recyclerView = (RecyclerView) findViewById(com.dordeno.yulin.android.R.id.recyclerView);
 
@@ -103,7 +103,7 @@ public class FragmentCollectedWeibo extends FragmentSociax {
                 if (requestMaxId != maxId) {
                     return;
                 }
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 smartRefreshLayout.finishRefresh();
 
                 if (JsonUtil.getInstance().isSuccess(response)) {
@@ -143,7 +143,7 @@ public class FragmentCollectedWeibo extends FragmentSociax {
 
             @Override
             public void onFailure(int code, String msg) {
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置", 30);
                 smartRefreshLayout.finishRefresh();
                 adapterCommonWeiBoBaseQuickByGrid.loadMoreFail();

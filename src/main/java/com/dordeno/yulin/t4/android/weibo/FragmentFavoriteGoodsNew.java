@@ -82,7 +82,7 @@ public class FragmentFavoriteGoodsNew extends FragmentSociax {
     public void initView() {
 
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         recyclerView = (RecyclerView) findViewById(com.dordeno.yulin.android.R.id.recyclerView);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(com.dordeno.yulin.android.R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
@@ -126,7 +126,7 @@ public class FragmentFavoriteGoodsNew extends FragmentSociax {
                 if (requestMaxId != maxId) {
                     return;
                 }
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(jsonObject)) {
 
@@ -180,7 +180,7 @@ public class FragmentFavoriteGoodsNew extends FragmentSociax {
 
             @Override
             public void onFailure(int code, String errorMsg) {
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置",30);
                 smartRefreshLayout.finishRefresh();
                 adapter.loadMoreFail();

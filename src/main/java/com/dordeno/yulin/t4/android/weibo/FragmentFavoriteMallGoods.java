@@ -75,7 +75,7 @@ public class FragmentFavoriteMallGoods extends FragmentSociax implements PullToR
         adapterFavoriteGoodsAll=new AdapterFavoriteGoodsAll(mActivity,ListGoods);
         mListView.setAdapter(adapterFavoriteGoodsAll);
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_goods);
         mEmptyLayout.showTvNoData(getResources().getString(R.string.empty_collection_goods));
     }
@@ -126,7 +126,7 @@ public class FragmentFavoriteMallGoods extends FragmentSociax implements PullToR
                         // is turned off and only pull-down stays. A page with 20 or more items
                         // keeps both directions.
                         tv_pull_refresh_list.setMode(response.getData().size()<20? PullToRefreshBase.Mode.PULL_FROM_START:PullToRefreshBase.Mode.BOTH);
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     }else{
                         // An empty or unsuccessful page switches to the empty state only on the
                         // first page. On later pages the loaded items stay visible, and only
@@ -134,7 +134,7 @@ public class FragmentFavoriteMallGoods extends FragmentSociax implements PullToR
                         if (NullUtil.isStringEmpty(max_id)) {
                             ListGoods.clear();
                             adapterFavoriteGoodsAll.notifyDataSetChanged();
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }

@@ -65,7 +65,7 @@ public class FragmentFavoriteMallGoodsNew extends FragmentSociax {
     @Override
     public void initView() {
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         recyclerView = (RecyclerView) findViewById(com.dordeno.yulin.android.R.id.recyclerView);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(com.dordeno.yulin.android.R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
@@ -197,7 +197,7 @@ public class FragmentFavoriteMallGoodsNew extends FragmentSociax {
                 }
                 // This is set before the result is checked, so it applies to data, empty and error
                 // responses alike.
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(jsonObject)) {
                     BaseResponse<List<CommonBean>> mList = JsonUtil.getInstance().getDataArray(jsonObject, CommonBean.class);
@@ -236,7 +236,7 @@ public class FragmentFavoriteMallGoodsNew extends FragmentSociax {
 
             @Override
             public void onFailure(int code, String msg) {
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置", 30);
                 smartRefreshLayout.finishRefresh();
                 // The refresh and load-more indicators are both released here, so neither is left

@@ -61,7 +61,7 @@ public class FragmentMyDiggWeiBoHistory extends FragmentSociax {
     @Override
     public void initView() {
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         recyclerView = (RecyclerView) findViewById(com.dordeno.yulin.android.R.id.recyclerView);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(com.dordeno.yulin.android.R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
@@ -110,7 +110,7 @@ public class FragmentMyDiggWeiBoHistory extends FragmentSociax {
                 }
                 // This runs before the result is checked, so it applies to every successful HTTP
                 // response, with or without data.
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 smartRefreshLayout.finishRefresh();
                 if (JsonUtil.getInstance().isSuccess(jsonObject)) {
                     BaseResponse<List<WeiboBean>> mList = JsonUtil.getInstance().getDataArray(jsonObject, WeiboBean.class);
@@ -151,7 +151,7 @@ public class FragmentMyDiggWeiBoHistory extends FragmentSociax {
 
             @Override
             public void onFailure(int code, String msg) {
-                mEmptyLayout.setErrorType(4);
+                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置", 30);
                 smartRefreshLayout.finishRefresh();
                 // The refresh indicator and load-more are both released, so the user can pull down

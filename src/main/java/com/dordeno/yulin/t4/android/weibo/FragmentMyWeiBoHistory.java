@@ -63,7 +63,7 @@ public class FragmentMyWeiBoHistory extends FragmentSociax {
     @Override
     public void initView() {
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         recyclerView = (RecyclerView) findViewById(com.dordeno.yulin.android.R.id.recyclerView);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(com.dordeno.yulin.android.R.id.smartRefreshLayout);
@@ -117,7 +117,7 @@ public class FragmentMyWeiBoHistory extends FragmentSociax {
                         }
                         // Leave state 2 set in initView and stop the refresh animation on every
                         // successful response, whether or not the body reports success.
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         smartRefreshLayout.finishRefresh();
                         if (JsonUtil.getInstance().isSuccess(response)) {
                             List<WeiboBean> weiBoList = JsonUtil.getInstance().getDataArray(response, WeiboBean.class).getData();
@@ -147,7 +147,7 @@ public class FragmentMyWeiBoHistory extends FragmentSociax {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置", 30);
                         smartRefreshLayout.finishRefresh();
                         adapterCommonWeiBoBaseQuickByGrid.loadMoreFail();

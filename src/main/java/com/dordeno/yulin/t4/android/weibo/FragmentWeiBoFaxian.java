@@ -69,7 +69,7 @@ public class FragmentWeiBoFaxian extends HeaderViewPagerFragment {
         isInit = true;
         isCanLoadData();
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(2);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         recyclerView = (RecyclerView) findViewById(com.dordeno.yulin.android.R.id.recyclerView);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(com.dordeno.yulin.android.R.id.smartRefreshLayout);
 
@@ -125,7 +125,7 @@ public class FragmentWeiBoFaxian extends HeaderViewPagerFragment {
                         if(!mHasLoadedOnce){
                             mHasLoadedOnce = true;
                         }
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         smartRefreshLayout.finishRefresh();
                         // Posted on success and on failure alike, before the result is inspected,
                         // so subscribers hear about every completed request.
@@ -158,7 +158,7 @@ public class FragmentWeiBoFaxian extends HeaderViewPagerFragment {
                     @Override
                     public void onFailure(int code, String msg) {
                         EventBus.getDefault().post(new EventBean());
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         ToastUtils.showToastWithImg(getActivity(), "网络异常，请检查网络设置", 30);
                         smartRefreshLayout.finishRefresh();
                         adapterCommonWeiBoBaseQuickByGrid.loadMoreFail();
