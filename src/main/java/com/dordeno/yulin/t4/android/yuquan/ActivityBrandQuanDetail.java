@@ -171,7 +171,7 @@ public class ActivityBrandQuanDetail extends ThinksnsAbscractActivity implements
         // The loading dialog must not be dismissed by a tap outside it.
         smallDialog.setCanceledOnTouchOutside(false);
         empty_layout = findViewById(R.id.empty_layout_quan);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mSwipeRefreshLayout = findViewById(R.id.swipe_layout);
         mSwipeRefreshLayout.setProgressViewOffset(true, -20, 100);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.swiperefresh_color1,
@@ -1044,7 +1044,7 @@ public class ActivityBrandQuanDetail extends ThinksnsAbscractActivity implements
      */
     public void setRefreshingFalse() {
         mSwipeRefreshLayout.setRefreshing(false);
-        empty_layout.setErrorType(4);
+        empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     @Override

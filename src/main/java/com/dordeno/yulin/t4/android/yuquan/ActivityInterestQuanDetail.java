@@ -202,7 +202,7 @@ public class ActivityInterestQuanDetail extends ThinksnsAbscractActivity impleme
         ll_hot_top.setVisibility(View.VISIBLE);
         tv_bar_title=(TextView) findViewById(R.id.tv_bar_title);
         empty_layout = (EmptyLayout) findViewById(R.id.empty_layout_yuquan);
-        empty_layout.setErrorType(2);
+        empty_layout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         empty_layout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
@@ -355,7 +355,7 @@ public class ActivityInterestQuanDetail extends ThinksnsAbscractActivity impleme
                 // A response without data is shown as the network error state, the same as a
                 // failed request.
                 if (fromJson.getData()!=null) {
-                    empty_layout.setErrorType(4);
+                    empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     mSwipeRefreshLayout.setRefreshing(false);
                     isNetworkError = false;
                     yuquan = (YuQuanBean) fromJson.getData();
@@ -822,7 +822,7 @@ public class ActivityInterestQuanDetail extends ThinksnsAbscractActivity impleme
                     isRefresh = false;
                 } else {
                     // After this, tapping the empty layout calls loadData again.
-                    empty_layout.setErrorType(1);
+                    empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                     empty_layout.setErrorImag(R.drawable.img_no_network);
                     isNetworkError = true;
                 }
@@ -832,7 +832,7 @@ public class ActivityInterestQuanDetail extends ThinksnsAbscractActivity impleme
             @Override
             public void onFailure(int code, String msg) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                empty_layout.setErrorType(1);
+                empty_layout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 empty_layout.setErrorImag(R.drawable.img_no_network);
                 isNetworkError = true;
             }

@@ -63,7 +63,7 @@ public class ActivityPostDiggestVerifingList extends ThinksnsAbscractActivity im
         smallDialog.setCanceledOnTouchOutside(false);
         showDialog(smallDialog);
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);//设置类型
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);//设置类型
         mEmptyLayout.setErrorImag(com.dordeno.yulin.android.R.drawable.img_no_essence);
         mEmptyLayout.showTvNoData("空空如也〜");
         tv_pull_refresh_list = (PullToRefreshListView) findViewById(com.dordeno.yulin.android.R.id.pull_refresh_list);
@@ -92,7 +92,7 @@ public class ActivityPostDiggestVerifingList extends ThinksnsAbscractActivity im
                     int post_id = intent.getIntExtra("post_id", -1);
                     adapterDiggestList.removeCheckedItem(post_id);
                     if (weiboBeansList.size() == 0) {
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
 
                 }
@@ -122,7 +122,7 @@ public class ActivityPostDiggestVerifingList extends ThinksnsAbscractActivity im
                         isRefresh = false;
                     }
                     if (!NullUtil.isListEmpty(list)) {
-                        mEmptyLayout.setErrorType(4);
+                        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         weiboBeansList.addAll(list);
                         //判断数据是否已经全部刷新
                         tv_pull_refresh_list.setMode(list.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
@@ -135,7 +135,7 @@ public class ActivityPostDiggestVerifingList extends ThinksnsAbscractActivity im
                         // Only an empty first page shows the empty layout. An empty later page
                         // just stops pull-up.
                         if (page == 1) {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                         tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         // 刷新时列表可能已被清空

@@ -83,7 +83,7 @@ public class ActivityQuanBlackList extends ThinksnsAbscractActivity implements P
         empty_layout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
         empty_layout.setErrorImag(R.drawable.img_no_black);
         empty_layout.showTvNoData("暂无数据〜");
-        empty_layout.setErrorType(4);
+        empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
 
@@ -145,13 +145,13 @@ public class ActivityQuanBlackList extends ThinksnsAbscractActivity implements P
                     if (list.size() < 20 && mPage == 1) {
                         belowTwenty = true;
                     }
-                    empty_layout.setErrorType(4);
+                    empty_layout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else {
                     //数据为空
                     if (mPage == 1) {
                         content.clear();
                         blackList.notifyDataSetChanged();
-                        empty_layout.setErrorType(3);
+                        empty_layout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 

@@ -19,6 +19,7 @@ import com.dordeno.yulin.t4.android.video.ToastUtils;
 import com.dordeno.yulin.t4.android.widget.WrapContentLinearLayoutManager;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RefreshLoadMoreRecyclerView;
 import com.dordeno.yulin.t4.android.widget.recyclerview.YfListInterface;
+import com.dordeno.yulin.t4.android.widget.recyclerview.YfListMode;
 import com.dordeno.yulin.t4.unit.FrescoUtils;
 import com.dordeno.yulin.t4.unit.SDKUtil;
 import com.dordeno.yulin.t4.unit.UnitSociax;
@@ -209,7 +210,7 @@ public class ActivityQuanContributionList extends ThinksnsAbscractActivity imple
         hideDialog(smallDialog);
         if (adapterContribution != null) {
             adapterContribution.onRefreshFinished();
-            adapterContribution.removeFooter(5);
+            adapterContribution.removeFooter(YfListMode.MODE_FOOTER_VIEW);
         }
         rlm_recycler_view.notifyMoreFinish(true);
     }

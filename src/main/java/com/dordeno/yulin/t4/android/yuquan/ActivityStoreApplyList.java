@@ -78,7 +78,7 @@ public class ActivityStoreApplyList extends ThinksnsAbscractActivity implements 
         showDialog(smallDialog);
 
         mEmptyLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(type == 1 ? com.dordeno.yulin.android.R.drawable.img_no_store : com.dordeno.yulin.android.R.drawable.img_no_apply_record);
         mEmptyLayout.showTvNoData(type == 1 ? "暂无申请门店\u301c" : "暂无记录\u301c");
 
@@ -122,7 +122,7 @@ public class ActivityStoreApplyList extends ThinksnsAbscractActivity implements 
                                 isRefresh = false;
                             }
                             if (!NullUtil.isListEmpty(listData)) {
-                                mEmptyLayout.setErrorType(4);
+                                mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                                 brandShopApplyList.addAll(listData);
                                 // A short page marks the end of the list. For example, 7 rows
                                 // turns off pull-up, while 10 rows keeps both directions open.
@@ -133,7 +133,7 @@ public class ActivityStoreApplyList extends ThinksnsAbscractActivity implements 
                                 // Only an empty first page switches the empty layout. An empty
                                 // later page just stops pull-up, and page is not advanced.
                                 if (page == 1) {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                                 tv_pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }

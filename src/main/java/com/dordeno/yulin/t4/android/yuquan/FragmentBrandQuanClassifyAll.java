@@ -102,7 +102,7 @@ public class FragmentBrandQuanClassifyAll extends FragmentSociax implements Pull
         initAds();
 
         mEmptyLayout = (EmptyLayout) findViewById(com.dordeno.tschat.R.id.error_layout);
-        mEmptyLayout.setErrorType(4);
+        mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         mEmptyLayout.setErrorImag(R.drawable.img_no_vip);
         mEmptyLayout.setNoDataContent("暂无品牌入驻");
         mEmptyLayout.setBackGroundColor(com.dordeno.tschat.R.color.white);
@@ -249,14 +249,14 @@ public class FragmentBrandQuanClassifyAll extends FragmentSociax implements Pull
                     // A page shorter than the requested count of 20 is treated as the last one, so
                     // pull-up is turned off.
                     pull_refresh_list.setMode(weiba.size() < 20 ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
-                    mEmptyLayout.setErrorType(4);
+                    mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else {
                     // An empty later page keeps the rows already shown. Only an empty first page
                     // clears the list and shows the no-brand state.
                     if (page == 1) {
                         right_data.clear();
                         adapterYuQuanBrandClassify2.notifyDataSetChanged();
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                     pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }

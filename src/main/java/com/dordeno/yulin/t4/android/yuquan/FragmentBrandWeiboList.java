@@ -97,7 +97,7 @@ public class FragmentBrandWeiboList extends HeaderViewPagerFragment{
     @Override
     public void initView() {
         empty_layout_weibo = (EmptyLayout) findViewById(R.id.empty_layout);
-        empty_layout_weibo.setErrorType(2);
+        empty_layout_weibo.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         recyclerView = (RecyclerView) findViewById(R.id.rlm_recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -228,7 +228,7 @@ public class FragmentBrandWeiboList extends HeaderViewPagerFragment{
             } catch (Exception e) {
                 e.printStackTrace();
                 mAdapter.loadMoreFail();
-                empty_layout_weibo.setErrorType(4);
+                empty_layout_weibo.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
         }
 
@@ -237,14 +237,14 @@ public class FragmentBrandWeiboList extends HeaderViewPagerFragment{
             // Leaves the empty layout in the same state a successful load sets.
             mAdapter.loadMoreFail();
             EventBus.getDefault().post(new EventRefreshQuanBean());
-            empty_layout_weibo.setErrorType(4);
+            empty_layout_weibo.setErrorType(EmptyLayout.HIDE_LAYOUT);
             ToastUtils.showToastWithImg(mActivity,"网络异常，请检查网络设置",30);
         }
     };
 
     private void addAllWeibo(List<WeiboBean> list,List<WeiboBean> list1) {
         mHasLoadedOnce=true;
-        empty_layout_weibo.setErrorType(4);
+        empty_layout_weibo.setErrorType(EmptyLayout.HIDE_LAYOUT);
         // An empty page ends paging and, on a refresh, clears the list; a null list reports a
         // load-more failure.
         if (!NullUtil.isListEmpty(list)) {

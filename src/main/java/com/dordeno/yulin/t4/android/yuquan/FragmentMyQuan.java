@@ -104,7 +104,7 @@ public class FragmentMyQuan extends FragmentSociax {
 
         // The empty layout starts in state 2. getData later sets it to 4 on success, 3 on a non-1
         // status, or 1 on a failed request while the followed list is empty.
-        empty_layout_quan.setErrorType(2);
+        empty_layout_quan.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 
         // The two top sections are inflated as one header and added to the featured adapter, so
@@ -432,7 +432,7 @@ public class FragmentMyQuan extends FragmentSociax {
                             adapterMyQuanGuanzhu.replaceData(modelMyQuan.getMy_subscribe());
                             adapterMyQuanLiulan.replaceData(modelMyQuan.getBrowse());
                             adapterMyQuanJingXuan.replaceData(modelMyQuan.getChoicest());
-                            empty_layout_quan.setErrorType(4);
+                            empty_layout_quan.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
                             // The stored id list is rebuilt from the server's followed circles.
                             // For example, ids 5 and 9 give "5,9," and then "5,9" after trimming.
@@ -447,7 +447,7 @@ public class FragmentMyQuan extends FragmentSociax {
 
 
                         } else {
-                            empty_layout_quan.setErrorType(3);
+                            empty_layout_quan.setErrorType(EmptyLayout.NODATA);
                             empty_layout_quan.setErrorImag(R.drawable.img_no_weibo);
                             empty_layout_quan.setNoDataContent("暂无数据~");
                             ToastUtils.showToastWithImg(getActivity(), baseResponse.getMsg(), 30);
@@ -460,7 +460,7 @@ public class FragmentMyQuan extends FragmentSociax {
                         // The network-error state is shown only when nothing is followed, so
                         // content already on screen stays visible after a failed refresh.
                         if (NullUtil.isListEmpty(listGuanzhu)) {
-                            empty_layout_quan.setErrorType(1);
+                            empty_layout_quan.setErrorType(EmptyLayout.NETWORK_ERROR);
                             empty_layout_quan.setErrorImag(R.drawable.img_no_network);
                         }
 

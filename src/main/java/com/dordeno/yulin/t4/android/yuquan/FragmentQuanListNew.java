@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.model.AllQuanMsg;
 import com.dordeno.yulin.model.BaseResponse;
@@ -83,7 +85,7 @@ public class FragmentQuanListNew extends FragmentSociax {
     public void initView() {
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         empty_layout_quan = (EmptyLayout) findViewById(R.id.empty_layout_quan);
-        empty_layout_quan.setErrorType(2);
+        empty_layout_quan.setErrorType(EmptyLayout.NETWORK_LOADING);
 
         gv_yuquan = (GridView) findViewById(R.id.gv_yuquan);
         mAdapter = new AdapterQuanListNew(mActivity, listInfo, isEdit, list_top);
@@ -91,7 +93,7 @@ public class FragmentQuanListNew extends FragmentSociax {
         rv_two_tab = (RefreshLoadMoreRecyclerView) findViewById(R.id.rv_two_tab);
         WrapContentLinearLayoutManager contentLinearLayoutManager = new WrapContentLinearLayoutManager(getContext());
         // horizontal
-        contentLinearLayoutManager.setOrientation(0);
+        contentLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_two_tab.setLayoutManager(contentLinearLayoutManager);
         rv_two_tab.setHasFixedSize(true);
 
@@ -311,7 +313,7 @@ public class FragmentQuanListNew extends FragmentSociax {
                 EventBus.getDefault().post(new EventRefreshQuanBean());
                 BaseResponse<CategoryOut> baseRes = JsonUtil.getInstance().getDataObject(response, CategoryOut.class);
                 if (baseRes.getData() == null) {
-                    empty_layout_quan.setErrorType(3);
+                    empty_layout_quan.setErrorType(EmptyLayout.NODATA);
                     empty_layout_quan.setErrorImag(R.drawable.img_no_weibo);
                     empty_layout_quan.setNoDataContent("暂无数据~");
                     return;
@@ -351,7 +353,7 @@ public class FragmentQuanListNew extends FragmentSociax {
                 }
 
                 if (!NullUtil.isListEmpty(baseRes.getData().getWeiba())) {
-                    empty_layout_quan.setErrorType(4);
+                    empty_layout_quan.setErrorType(EmptyLayout.HIDE_LAYOUT);
                     listInfo.clear();
                     listInfo.addAll(baseRes.getData().getWeiba());
                     String id = PreferenceUtils.getString("subscribeWeibaIds", "");
@@ -391,7 +393,7 @@ public class FragmentQuanListNew extends FragmentSociax {
                 // A failure shows the network error only when nothing is loaded, so earlier
                 // results stay visible.
                 if (NullUtil.isListEmpty(listInfo)) {
-                    empty_layout_quan.setErrorType(1);
+                    empty_layout_quan.setErrorType(EmptyLayout.NETWORK_ERROR);
                     empty_layout_quan.setErrorImag(R.drawable.img_no_network);
                 }
             }
