@@ -73,10 +73,10 @@ public class TitleBar extends FrameLayout {
 		// right_text_color is a color resource id, not a color value.
 		tv_right.setTextColor(getResources().getColor(right_text_color));
 		// The status bar spacer is only touched when this flag is set. Its height becomes the
-		// status bar height, and its width is -1 (MATCH_PARENT).
+		// status bar height, and its width is MATCH_PARENT.
 		if (show_my_bar) {
 			view_my_bar.setVisibility(View.VISIBLE);
-			view_my_bar.setLayoutParams(new LinearLayout.LayoutParams(-1, TDevice.getStatuBarHeight(context)));
+			view_my_bar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TDevice.getStatuBarHeight(context)));
 		}
 		switch (mode) {
 		case 1:

@@ -110,10 +110,9 @@ public class CommentDialogTuwenNew extends Dialog implements View.OnClickListene
         if (face_view != null) {
             face_view.setEditText(et_comment);
         }
-        // The thumbnail row is built in code rather than in the layout. Its params -1 and -2 are
-        // MATCH_PARENT and WRAP_CONTENT.
+        // The thumbnail row is built in code rather than in the layout.
         rv_comment_imgs = new RecyclerView(getContext());
-        rv_comment_imgs.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        rv_comment_imgs.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rv_comment_imgs.setHasFixedSize(true);
         rv_comment_imgs.setPadding(0, (int) ScreenUtils.dp2px(getContext(), 4), 0,
                 (int) ScreenUtils.dp2px(getContext(), 4));
