@@ -19,6 +19,7 @@ import com.dordeno.yulin.t4.android.widget.recyclerview.RefreshLoadMoreRecyclerV
 import com.dordeno.yulin.t4.android.widget.recyclerview.SpacingItemDecoration;
 import com.dordeno.yulin.t4.android.widget.recyclerview.TestAdapter;
 import com.dordeno.yulin.t4.android.widget.recyclerview.YfListInterface;
+import com.dordeno.yulin.t4.android.widget.recyclerview.YfListMode;
 import com.dordeno.yulin.t4.model.ModelWeiba;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class ActivityTest extends ThinksnsAbscractActivity implements RefreshLoa
     @Override
     public void toRefresh() {
         // Footer 7 is the end-of-data layout; a refresh starts over, so it is removed first.
-        brandAdapter.removeFooter(7);
+        brandAdapter.removeFooter(YfListMode.MODE_FOOTER_VIEW1);
         isRefresh = true;
         loadData(true);
     }
@@ -115,13 +116,13 @@ public class ActivityTest extends ThinksnsAbscractActivity implements RefreshLoa
 
         //测试刷新到底了布局显示
         if (mAllList.size() == num) {
-            brandAdapter.addFooter(7);
+            brandAdapter.addFooter(YfListMode.MODE_FOOTER_VIEW1);
             return;
         }
         isRefresh = false;
         loadData(true);
         // Loading footer; handleMessage removes it when the batch lands.
-        brandAdapter.addFooter(5);
+        brandAdapter.addFooter(YfListMode.MODE_FOOTER_VIEW);
     }
 
     /**
@@ -145,7 +146,7 @@ public class ActivityTest extends ThinksnsAbscractActivity implements RefreshLoa
                 loadMoreRecyclerView.setAdapter(brandAdapter);
                 brandAdapter.setOnRefreshListener(ActivityTest.this);
                 brandAdapter.setCanPullToRefresh();
-                brandAdapter.addHeader(6);
+                brandAdapter.addHeader(YfListMode.MODE_HEADER_VIEW1);
                 brandAdapter.setOnItemClickListener(ActivityTest.this);
             } else {
                 brandAdapter.setData(mAllList);
@@ -154,7 +155,7 @@ public class ActivityTest extends ThinksnsAbscractActivity implements RefreshLoa
                 brandAdapter.onRefreshFinished();
             }
             loadMoreRecyclerView.notifyMoreFinish(true);
-            brandAdapter.removeFooter(5);
+            brandAdapter.removeFooter(YfListMode.MODE_FOOTER_VIEW);
         }
     };
 
