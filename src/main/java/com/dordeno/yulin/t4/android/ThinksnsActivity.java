@@ -51,6 +51,7 @@ import com.dordeno.yulin.model.ModelStartAds;
 import com.dordeno.yulin.model.PlanIdeasBean;
 import com.dordeno.yulin.t4.adapter.AdapterFirstGuide;
 import com.dordeno.yulin.t4.android.js.WebViewActivity;
+import com.dordeno.yulin.t4.android.live.TCConstants;
 import com.dordeno.yulin.t4.android.live.TCUtils;
 import com.dordeno.yulin.t4.android.login.ActivityLogin;
 import com.dordeno.yulin.t4.android.login.ActivityNewUserSettingWeiba2022;
@@ -142,7 +143,7 @@ public class ThinksnsActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		/**应用程序状态值*/
-		AppStatusManager.getInstance().setAppStatus(2);
+		AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ImmersionBar.with(this).statusBarDarkFont(true,0.2f).init();
@@ -726,9 +727,9 @@ public class ThinksnsActivity extends Activity {
 								countDown(5100); //开始倒计时
 								myJzvdhome.setMute(true); //设置启动广告静音播放
 								myJzvdhome.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-								JzvdStartHomePageAds.setVideoImageDisplayType(2);
+								JzvdStartHomePageAds.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
 								JZMediaCustom jzMediaCustom = new JZMediaCustom(myJzvdhome);
-								myJzvdhome.setUp(videoPath,"启动广告",0);
+								myJzvdhome.setUp(videoPath,"启动广告",Jzvd.SCREEN_NORMAL);
 								myJzvdhome.thumbImageView.setImageResource(R.drawable.bg_launcher);
 								myJzvdhome.setMediaInterface(jzMediaCustom.getClass());
 								// Simulates a tap on start so the muted video plays without user
@@ -839,7 +840,7 @@ public class ThinksnsActivity extends Activity {
 			videoList.add("http://video.example/342a5f7ef6124a4a8faf00e738b8bee4/cf6d9db0bd4d41f59d09ea0a81e918fd-5287d2089db37e62345123a1be272f8b.mp4");
 			videoList.add("http://static.example/2016/0519/source/573d9962f2b3f.mp4");
 			videoList.add("http://static.example/2017/0605/source/5935497ad0f30.mp4");
-			if(TCUtils.getNetWorkType(this) == 0) { //0为WIFI
+			if(TCUtils.getNetWorkType(this) == TCConstants.NETTYPE_WIFI) {
 				LogUtil.d("downLoadVideo","-------在WIFI环境");
 				for (int i = 0; i < videoList.size(); i++) {
 					File file = new File(videoPathAds+i+".mp4");
@@ -883,7 +884,7 @@ public class ThinksnsActivity extends Activity {
 			LogUtil.d("downLoadVideo","-------没开储存权限");
 		}else {
 			LogUtil.d("downLoadVideo","-------开启储存权限");
-			if(TCUtils.getNetWorkType(this) == 0) { //0为WIFI
+			if(TCUtils.getNetWorkType(this) == TCConstants.NETTYPE_WIFI) {
 				LogUtil.d("downLoadVideo","-------在WIFI环境");
 				for (int i = 0; i < videoAdsList.size(); i++) {
 					File file = new File(videoPathAds+videoAdsList.get(i).getVideo_id()+".mp4");
