@@ -35,6 +35,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.Jzvd;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dordeno.tschat.widget.GridViewNoScroll;
@@ -620,12 +622,12 @@ public class AppendWeiboData implements View.OnClickListener {
                             JzvdWeiboAds jzvd_ads = rl_insert_video_ads.findViewById(R.id.jzvd_ads);
                             // This is a static setter, so it applies to every JzvdWeiboAds in the
                             // process, not just this one.
-                            JzvdWeiboAds.setVideoImageDisplayType(1);
+                            JzvdWeiboAds.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
                             jzvd_ads.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             // The ad plays muted. Tapping the video opens the ad target, the same
                             // as tapping the card.
                             jzvd_ads.setMute(true);
-                            jzvd_ads.setUp(planIdeasBean.getVideo_info().getFlashvar(), "", 0);
+                            jzvd_ads.setUp(planIdeasBean.getVideo_info().getFlashvar(), "", Jzvd.SCREEN_NORMAL);
                             jzvd_ads.setOnVideoClickListener(() -> {
                                 UnitSociax.adsAndNotificationJump(
                                         new ModelAds(weibo.getInsert_ads().getTarget_type(), weibo.getInsert_ads().getTarget_param())

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.jzvd.Jzvd;
+
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dordeno.yulin.android.R;
@@ -299,11 +301,11 @@ public class AppendWeiboDataByGrid implements View.OnClickListener, View.OnLongC
                             rlJzDisplyAdaptation.getLayoutParams().height = (int) height;
                             rlJzDisplyAdaptation.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                             JzvdWeiboAds jzvdStd = ll_insert_video_ads.findViewById(R.id.jzvd_ads);
-                            JzvdWeiboAds.setVideoImageDisplayType(1);
+                            JzvdWeiboAds.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
                             jzvdStd.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             // The video ad starts muted.
                             jzvdStd.setMute(true);
-                            jzvdStd.setUp(planIdeasBean.getVideo_info().getFlashvar(), "", 0);
+                            jzvdStd.setUp(planIdeasBean.getVideo_info().getFlashvar(), "", Jzvd.SCREEN_NORMAL);
                             jzvdStd.setOnVideoClickListener(() -> {
                                 UnitSociax.adsAndNotificationJump(new ModelAds(weibo.getInsert_ads().getTarget_type(), weibo.getInsert_ads().getTarget_param()), null, mContext);
                             });

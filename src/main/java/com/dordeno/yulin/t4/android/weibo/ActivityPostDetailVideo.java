@@ -1773,8 +1773,8 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
         // The progress bar is shown only while the synchronous setup below runs and is hidden
         // before the delayed start.
         startLoadingAnimation();
-        player_list_video.setUp(url, "", 0);
-        JzvdCommon.setVideoImageDisplayType(0);
+        player_list_video.setUp(url, "", Jzvd.SCREEN_NORMAL);
+        JzvdCommon.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
         // weiboBean.getVideo_info() must be non-null here, or this throws.
         GlideUtils.getInstance().glideLoad(this, weiboBean.getVideo_info().getFlashimg(), player_list_video.thumbImageView, R.drawable.transparent);
         // FULLSCREEN_ORIENTATION is static, so this landscape setting applies to every JzvdCommon
@@ -1983,10 +1983,9 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
     protected void onResume() {
         super.onResume();
 
-        // 5: paused, 6: playback completed
-        if (!player_list_video.isClickPause() && player_list_video.state == 5) {
+        if (!player_list_video.isClickPause() && player_list_video.state == Jzvd.STATE_PAUSE) {
             player_list_video.startButton.performClick();
-        } else if (is_click_video && !player_list_video.isClickPause() && player_list_video.state != 6) {//点击其他的视频暂停了
+        } else if (is_click_video && !player_list_video.isClickPause() && player_list_video.state != Jzvd.STATE_AUTO_COMPLETE) {//点击其他的视频暂停了
             is_click_video = false;
             rl_start.setVisibility(View.VISIBLE);
         }
@@ -2015,8 +2014,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
     @Override
     protected void onPause() {
         super.onPause();
-        // 4: playing
-        if (player_list_video.state == 4) {
+        if (player_list_video.state == Jzvd.STATE_PLAYING) {
             if (JCMediaManager.instance().mediaPlayer != null) {
                 try {
                     JCMediaManager.instance().mediaPlayer.pause();
@@ -3565,9 +3563,9 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                             // The ad video is muted, and its thumbnail is stretched to fill the
                             // 16:9 card.
                             jzvd_ads.setMute(true);
-                            JzvdWeiboAds.setVideoImageDisplayType(0);
+                            JzvdWeiboAds.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER);
                             jzvd_ads.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                            jzvd_ads.setUp(planIdeasBean.getVideo_info().getFlashvar(), "", 0);
+                            jzvd_ads.setUp(planIdeasBean.getVideo_info().getFlashvar(), "", Jzvd.SCREEN_NORMAL);
 
                             Glide.with(ActivityPostDetailVideo.this).load(planIdeasBean.getVideo_info().getFlashimg()).into(jzvd_ads.thumbImageView);
 
