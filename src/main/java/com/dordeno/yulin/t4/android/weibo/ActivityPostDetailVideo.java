@@ -542,7 +542,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
 
     private PostDetailVideoPresenter mPresenter;
 
-    private boolean flag = false;
+    private boolean stampAsFeed = false;
 
     private int stamp_id = 0;
     //判断帖子的图章
@@ -5020,20 +5020,20 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
         if (NullUtil.isListEmpty(attach_info1)) {
             attach_info1 = weiboBean.getImg();
         }
-        // Sets the fields used by every later setStamp call. Non-rich-text items send flag=true
-        // with the feed id; rich-text posts send flag=false with the post id.
+        // Sets the fields used by every later setStamp call. Non-rich-text items send stampAsFeed=true
+        // with the feed id; rich-text posts send stampAsFeed=false with the post id.
         if(!"postrichtext".equals(type)){
-            flag=true;
+            stampAsFeed=true;
             id = weiboBean.getFeed_id();
         }else {
-            flag=false;
+            stampAsFeed=false;
             id = weiboBean.getPost_id();
         }
 
         if(is_stamp){
             final List<ModelImageAttach> finalAttach_info = attach_info1;
             // Stamp id 0 is the request used here to remove the current stamp.
-            new Api.WeibaApi().setStamp(flag, id, 0, new MyJsonHttpResponseHandler() {
+            new Api.WeibaApi().setStamp(stampAsFeed, id, 0, new MyJsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
                     is_stamp=false;
@@ -5110,10 +5110,10 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                                                 break;
                                             }
                                         }
-                                        // flag and id are read from the fields here, not captured.
+                                        // stampAsFeed and id are read from the fields here, not captured.
                                         // They are the values setSatmp wrote before the stamp list
                                         // was requested.
-                                        new Api.WeibaApi().setStamp(flag, id,stamp_id, new MyJsonHttpResponseHandler() {
+                                        new Api.WeibaApi().setStamp(stampAsFeed, id,stamp_id, new MyJsonHttpResponseHandler() {
                                             @Override
                                             public void onSuccess(int statusCode, Header[] headers, String response) {
                                                 try {

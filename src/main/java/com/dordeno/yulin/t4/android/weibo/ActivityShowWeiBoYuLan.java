@@ -104,7 +104,7 @@ public class ActivityShowWeiBoYuLan extends ThinksnsAbscractActivity implements 
 
     private PostDetailHandlePresenter handlePresenter;
 
-    private boolean flag = false;
+    private boolean stampAsFeed = false;
 
     private String[] stamp_Arrays;
 
@@ -778,21 +778,21 @@ public class ActivityShowWeiBoYuLan extends ThinksnsAbscractActivity implements 
 
         //区分帖子或者微博
         final int id;
-        // Any type other than "postrichtext" is stamped as a feed (flag true, feed_id);
-        // "postrichtext" is stamped as a post (flag false, post_id). flag is a field so the nested
+        // Any type other than "postrichtext" is stamped as a feed (stampAsFeed true, feed_id);
+        // "postrichtext" is stamped as a post (stampAsFeed false, post_id). stampAsFeed is a field so the nested
         // callbacks below read it, and each call overwrites it.
         if (!"postrichtext".equals(weibo.getType())) {
-            flag = true;
+            stampAsFeed = true;
             id = weibo.getFeed_id();
         } else {
-            flag = false;
+            stampAsFeed = false;
             id = weibo.getPost_id();
         }
         //取消图章
         if (weibo != null && weibo.getStamp_info() != null) {
             // A stamp id of 0 removes the current stamp. Only the success path clears stamp_info
             // and updates the menu item.
-            new Api.WeibaApi().setStamp(flag, id, 0, new MyJsonHttpResponseHandler() {
+            new Api.WeibaApi().setStamp(stampAsFeed, id, 0, new MyJsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     ToastUtils.showToastWithImg(ActivityShowWeiBoYuLan.this, "取消成功", 10);
@@ -841,7 +841,7 @@ public class ActivityShowWeiBoYuLan extends ThinksnsAbscractActivity implements 
                                            break;
                                        }
                                    }
-                                    new Api.WeibaApi().setStamp(flag, id, stamp_id, new MyJsonHttpResponseHandler() {
+                                    new Api.WeibaApi().setStamp(stampAsFeed, id, stamp_id, new MyJsonHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                             try {

@@ -809,7 +809,7 @@ public class ActivityWEiBoYuLan extends ThinksnsAbscractActivity implements View
     }
 
     // 加图章
-    private boolean flag = false;
+    private boolean stampAsFeed = false;
 
 
     private void setSatmp(View v) {
@@ -821,14 +821,14 @@ public class ActivityWEiBoYuLan extends ThinksnsAbscractActivity implements View
             weiboBean.getImg();
         }
         int id;
-        // Posts whose type is not "postrichtext" are stamped by feed_id with flag true. Others are
-        // stamped by post_id with flag false. flag is a field, so the callbacks below read
+        // Posts whose type is not "postrichtext" are stamped by feed_id with stampAsFeed true. Others are
+        // stamped by post_id with stampAsFeed false. stampAsFeed is a field, so the callbacks below read
         // whatever value it holds when they run.
         if (!"postrichtext".equals(weiboBean.getType())) {
-            flag = true;
+            stampAsFeed = true;
             id = weiboBean.getFeed_id();
         } else {
-            flag = false;
+            stampAsFeed = false;
             id = weiboBean.getPost_id();
         }
 
@@ -836,7 +836,7 @@ public class ActivityWEiBoYuLan extends ThinksnsAbscractActivity implements View
         // id 0. Otherwise the weiba's stamp list is loaded and one is picked.
         if (weiboBean != null && weiboBean.getStamp_info() != null) {
             //取消图章
-            new Api.WeibaApi().setStamp(flag, id, 0, new MyJsonHttpResponseHandler() {
+            new Api.WeibaApi().setStamp(stampAsFeed, id, 0, new MyJsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
                     try {
@@ -899,7 +899,7 @@ public class ActivityWEiBoYuLan extends ThinksnsAbscractActivity implements View
                                             break;
                                         }
                                     }
-                                    new Api.WeibaApi().setStamp(flag, longWeiboId, stamp_id, new MyJsonHttpResponseHandler() {
+                                    new Api.WeibaApi().setStamp(stampAsFeed, longWeiboId, stamp_id, new MyJsonHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, String response) {
                                             try {
