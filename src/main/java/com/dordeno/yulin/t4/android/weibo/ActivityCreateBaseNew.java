@@ -1165,8 +1165,8 @@ public class ActivityCreateBaseNew extends ThinksnsAbscractActivity implements V
                 }
                 // True means the save dialog is open and will close the screen itself. False means
                 // there was nothing to save, so the screen closes now.
-                boolean isTrue = checkAndSaveDraft(true);
-                if (!isTrue) {
+                boolean saveDialogShown = checkAndSaveDraft(true);
+                if (!saveDialogShown) {
                     finish();
                 }
                 et_content.clearFocus();
