@@ -318,27 +318,27 @@ public class PopupWindowShopLocation<T> extends PopupWindow {
                     ModelShopLocation modelShopLocation = (ModelShopLocation) data.get(position);
                     if (modelShopLocation != null) {
                         PublicMethodUtil.setStringContent(holder.tv_text, modelShopLocation.getTitle());
-                        boolean isRil = modelShopLocation.isSelect();
-                        holder.tv_text.setTextColor(isRil ? context.getResources().getColor(com.dordeno.tschat.R.color.bg_text_blue) : context.getResources().getColor(R.color.trans_fant_color));
-                        holder.tv_text.setTypeface(isRil ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
+                        boolean selected = modelShopLocation.isSelect();
+                        holder.tv_text.setTextColor(selected ? context.getResources().getColor(com.dordeno.tschat.R.color.bg_text_blue) : context.getResources().getColor(R.color.trans_fant_color));
+                        holder.tv_text.setTypeface(selected ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
                         if (level == 0){
                             holder.iv_check.setVisibility(View.GONE);
                         }else {
-                            holder.iv_check.setVisibility(isRil ? View.VISIBLE : View.GONE);
+                            holder.iv_check.setVisibility(selected ? View.VISIBLE : View.GONE);
                         }
                     }
                 } else if (data.get(position) instanceof ModelService) {
                     ModelService modelService = (ModelService) data.get(position);
                     if (modelService != null) {
                         PublicMethodUtil.setStringContent(holder.tv_text, modelService.getTitle());
-                        boolean isRil = modelService.isSelect();
-                        holder.tv_text.setTextColor(isRil ? context.getResources().getColor(com.dordeno.tschat.R.color.bg_text_blue) : context.getResources().getColor(R.color.trans_fant_color));
+                        boolean selected = modelService.isSelect();
+                        holder.tv_text.setTextColor(selected ? context.getResources().getColor(com.dordeno.tschat.R.color.bg_text_blue) : context.getResources().getColor(R.color.trans_fant_color));
 
-                        holder.tv_text.setTypeface(isRil ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
+                        holder.tv_text.setTypeface(selected ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
                         if (level == 0){
                             holder.iv_check.setVisibility(View.GONE);
                         }else {
-                            holder.iv_check.setVisibility(isRil ? View.VISIBLE : View.GONE);
+                            holder.iv_check.setVisibility(selected ? View.VISIBLE : View.GONE);
                         }
                     }
 
