@@ -297,10 +297,10 @@ public class DragLayoutUtils {
         // A digg count of zero shows the word "赞" and not the number.
         tv_digg_number.setText(info.getDigg_count() == 0 ? "赞" : info.getDigg_count() + "");
         // 是否置顶
-        String isTou = info.getIs_topping() == 1 ? "      " : "";
+        String topLabelIndent = info.getIs_topping() == 1 ? "      " : "";
         tv_tou.setVisibility(info.getIs_topping() == 1 ? View.VISIBLE : View.GONE);
         // 内容
-        UnitSociax.showContentLink(context, info.getContent_rich_span(), null, isTou + info.getContent(), tv_sub_content);
+        UnitSociax.showContentLink(context, info.getContent_rich_span(), null, topLabelIndent + info.getContent(), tv_sub_content);
         // 时间
         tv_sub_date.setText(TimeHelper.friendlyTime(info.getCtime() + ""));
     }
