@@ -290,9 +290,9 @@ public class CommodityDetailPresenterNew {
 
         /**
          * 通知外部商品种类数量变化
-         * @param irum 商品种类数量
+         * @param goodsNum 商品种类数量
          */
-        void onNumChange(int irum);
+        void onNumChange(int goodsNum);
 
 
 
