@@ -810,8 +810,7 @@ public class MyRichEditor extends LinearLayout {
     private int getScreenWidth() {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     private int sizeFromPx(int px) {

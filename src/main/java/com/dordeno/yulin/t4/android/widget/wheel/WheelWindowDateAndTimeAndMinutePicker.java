@@ -279,8 +279,7 @@ public class WheelWindowDateAndTimeAndMinutePicker implements View.OnClickListen
      * 得到当前年
      */
     public String getYear() {
-        String mYear = Calendar.getInstance().get(Calendar.YEAR) + "";
-        return mYear;
+        return Calendar.getInstance().get(Calendar.YEAR) + "";
     }
 
     /**
@@ -288,32 +287,28 @@ public class WheelWindowDateAndTimeAndMinutePicker implements View.OnClickListen
      */
     public String getMonth() {
         // Calendar.MONTH is zero-based, so adding 1 gives 1 to 12, matching the month list.
-        String mMonth = ((Calendar.getInstance().get(Calendar.MONTH)) + 1) + "";
-        return mMonth;
+        return ((Calendar.getInstance().get(Calendar.MONTH)) + 1) + "";
     }
 
     /**
      * 得到当前日
      */
     public String getDay() {
-        String mDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "";
-        return mDay;
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "";
     }
 
     /**
      * 得到当前小时
      */
     public String getHour() {
-        String mHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "";
-        return mHour;
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "";
     }
 
     /**
      * 得到当前分
      */
     public String getMinute() {
-        String mMinute = Calendar.getInstance().get(Calendar.MINUTE) + "";
-        return mMinute;
+        return Calendar.getInstance().get(Calendar.MINUTE) + "";
     }
 
     public void initYears() {
