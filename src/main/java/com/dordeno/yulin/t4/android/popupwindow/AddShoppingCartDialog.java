@@ -63,10 +63,9 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
 
     ModelCommodityDetailNew modelDetail;
     /**
-     * Defaults to TYPE_SPEC. The value 3 joins an existing group buy and is compared as a literal
-     * below.
+     * Defaults to TYPE_SPEC. TYPE_GO_GROUP joins an existing group buy.
      */
-    private int shoppingcartType = 0;
+    private int shoppingcartType = TYPE_SPEC;
     private int btnsWidth;//按钮区域宽度
     private boolean isSecKill = false;
     String goods_id = "";
@@ -202,22 +201,22 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
                             ToastUtils.showToastWithImg(mContext, "已售罄", 20);
                         } else {
                             if (seckill_state == 0) {
-                                if (smallDialog != null && (shoppingcartType == 1 || shoppingcartType == 0)) {
+                                if (smallDialog != null && (shoppingcartType == TYPE_ADD_SHOPPINGCAT || shoppingcartType == TYPE_SPEC)) {
                                     smallDialog.show();
                                 }
-                                if (shoppingcartType == 1) {
+                                if (shoppingcartType == TYPE_ADD_SHOPPINGCAT) {
                                     if (presenterNew != null) {
                                         presenterNew.addToShoppingCart(goods_id, goods_num, 1);
                                     }
-                                } else if (shoppingcartType == 0) {
+                                } else if (shoppingcartType == TYPE_SPEC) {
                                     if (modelDetail != null && presenterNew != null) {
                                         presenterNew.beginSeckillNotice(modelDetail.getActivity_id());
                                     }
                                 }
                             } else {
-                                if (shoppingcartType == 0) {
+                                if (shoppingcartType == TYPE_SPEC) {
                                     jumpConfirmOrder();
-                                } else if (shoppingcartType == 1) {
+                                } else if (shoppingcartType == TYPE_ADD_SHOPPINGCAT) {
                                     if (smallDialog != null) {
                                         smallDialog.show();
                                     }
@@ -232,15 +231,15 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
                     } else if (isGroupBuy) {
                         // Types 0, 2 and 3 go through the group-buy order, which carries the
                         // group-buy activity id. Type 1 places a plain order.
-                        if (shoppingcartType == 0 || shoppingcartType == 3 || shoppingcartType == TYPE_BUY_NOW) {
+                        if (shoppingcartType == TYPE_SPEC || shoppingcartType == TYPE_GO_GROUP || shoppingcartType == TYPE_BUY_NOW) {
                             jumpConfirmOrderGroupBuy();
-                        } else if (shoppingcartType == 1) {
+                        } else if (shoppingcartType == TYPE_ADD_SHOPPINGCAT) {
                             jumpConfirmOrder();
                         }
                     } else {
-                        if (shoppingcartType == 0) {
+                        if (shoppingcartType == TYPE_SPEC) {
                             jumpConfirmOrder();
-                        } else if (shoppingcartType == 1) {
+                        } else if (shoppingcartType == TYPE_ADD_SHOPPINGCAT) {
                             if (smallDialog != null) {
                                 smallDialog.show();
                             }
@@ -283,7 +282,7 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
         jumpToActivityConfirmOrder.putExtra("tourdiy_id", modelDetail.getCommon().getActivity_id());
         // A group id is sent only when joining an existing group (type 3, button "参加拼团"). The
         // other types start a new group.
-        if (shoppingcartType == 3) {
+        if (shoppingcartType == TYPE_GO_GROUP) {
             jumpToActivityConfirmOrder.putExtra("tourdiy_group_id", tourdiy_group_id);
         }
         jumpToActivityConfirmOrder.putExtra("type_daihuo", type_daihuo);
@@ -350,7 +349,7 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
                 }
             }
         } else if (isGroupBuy) {
-            if (shoppingcartType == 0 || shoppingcartType == 3) {
+            if (shoppingcartType == TYPE_SPEC || shoppingcartType == TYPE_GO_GROUP) {
                 if (groupbuy_sell_out == 1) {// 售罄
                     if (modelByGoodsId != null && modelByGoodsId.getStorage() == 0) {
                         tv_add_shopping_cart.setVisibility(View.GONE);
@@ -385,7 +384,7 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
                     tv_confirm.setText("即将开始");
                     tv_confirm.setClickable(false);
                     tv_confirm.setBackgroundResource(R.drawable.roundbackground_39a1fb_35dp);
-                } else if (shoppingcartType == 3) {//参加拼团
+                } else if (shoppingcartType == TYPE_GO_GROUP) {//参加拼团
                     tv_add_shopping_cart.setVisibility(View.GONE);
                     tv_confirm.setBackgroundResource(R.drawable.roundbackground_39a1fb_35dp);
                     tv_confirm.setClickable(true);
@@ -403,7 +402,7 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
                     tv_confirm.setText(modelDetail.getGroup_buy_data().getTourdiy_goods().getIs_zero() == 1 ? "0元开团" : "发起拼团");
                     tv_confirm.setBackgroundResource(R.drawable.roundbackground_39a1fb_35dp);
                 }
-            } else if (shoppingcartType == 1 || shoppingcartType == TYPE_BUY_NOW) {
+            } else if (shoppingcartType == TYPE_ADD_SHOPPINGCAT || shoppingcartType == TYPE_BUY_NOW) {
                 tv_add_shopping_cart.setVisibility(View.GONE);
                 tv_confirm.setVisibility(View.VISIBLE);
                 tv_confirm.setText("确定");
@@ -411,7 +410,7 @@ public class AddShoppingCartDialog extends Dialog implements View.OnClickListene
                 tv_confirm.setBackgroundResource(R.drawable.roundbackground_39a1fb_35dp);
             }
         } else {
-            if (shoppingcartType == TYPE_SPEC || shoppingcartType == 3) {
+            if (shoppingcartType == TYPE_SPEC || shoppingcartType == TYPE_GO_GROUP) {
                 if (modelByGoodsId != null && modelByGoodsId.getStorage() == 0) {
                     tv_add_shopping_cart.setVisibility(View.GONE);
                     tv_confirm.setVisibility(View.VISIBLE);
