@@ -21,7 +21,7 @@ public interface OnPostDetailListener {
     void onLoadWeibaDetail(int webCode, WeiboBean mBean, String msg);
 
     //load comments list
-    void onLoadWeiboOrWeibaDetailSecond(int webCode, ModelCommentInfo mBeanList, String msg);
+    void onLoadWeiboOrWeibaDetailSecond(int webCode, ModelCommentInfo commentInfo, String msg);
 
     /**
      * The loaded comments come as a list, but idList arrives as a single String.
@@ -40,10 +40,10 @@ public interface OnPostDetailListener {
     void onDiggCommentComplete(int webCode, String msg, int diggCount, String uid, String thisPostInfo, String hotCommentMid);
 
     //commit comment
-    void onCommitCommentsComplete(int webCode, ModelCommentInfo mBeanList, String msg, String uid, String comment_id, String tosomeone_name);
+    void onCommitCommentsComplete(int webCode, ModelCommentInfo commentInfo, String msg, String uid, String comment_id, String tosomeone_name);
 
     //commit comment
-    void onCommitCommentsCompleteSecond(int webCode, ModelCommentInfo mBeanList, String msg, String uid, String comment_id, String tosomeone_name);
+    void onCommitCommentsCompleteSecond(int webCode, ModelCommentInfo commentInfo, String msg, String uid, String comment_id, String tosomeone_name);
     //delete one comment
     void onDeleteCommentComplete(int webCode, String msg, int position);
 

@@ -6,5 +6,5 @@ public interface UserHomeDataListener {
     /**
      * Delivers the loaded UserHomeBean to the implementer.
      */
-    void userInfoCallBack(UserHomeBean adBean);
+    void userInfoCallBack(UserHomeBean userHomeBean);
 }

@@ -6,12 +6,9 @@ import com.dordeno.yulin.t4.model.ModelWeibo;
 
 public interface WeiboHandler {
 
-    /**
-     * comId here and mId below are ModelComment objects, not plain ids.
-     */
-    void commentWeibo(ModelWeibo sociaxItem, String comment, ModelComment comId);
+    void commentWeibo(ModelWeibo sociaxItem, String comment, ModelComment replyToComment);
 
-    void deleteWeiboComment(ModelComment mId);
+    void deleteWeiboComment(ModelComment comment);
 
     void followWeibo(ModelWeibo sociaxItem);
 
