@@ -722,8 +722,8 @@ public class FragmentWeiboHomeBeiFen extends HeaderViewPagerFragment
             if ("friend".equals(type) || "news_tuijanchi".equals(type) || "news_zuixin".equals(type) && mActivity instanceof ActivityHome) {
                 EventBus.getDefault().post(new EventBean());
             }
-            // An empty response ends paging: the "no more" footer (7) is shown and onLoadMore
-            // stops. The empty-state mode (3) is used only when nothing has loaded yet.
+            // An empty response ends paging: the "no more" footer (MODE_FOOTER_VIEW1) is shown and onLoadMore
+            // stops. The empty-state mode (MODE_EMPTY) is used only when nothing has loaded yet.
             if (maxId == 0 || mPage == 1) {
                 mAdapter.changeMode(YfListMode.MODE_EMPTY);
             }

@@ -1615,7 +1615,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
                     }
                     adapterPostDetailSecondRe.addData(data);
                 } else {
-                    // An empty page adds footer 7 and sets mNoMoreData.
+                    // An empty page adds footer MODE_FOOTER_VIEW1 and sets mNoMoreData.
                     adapterPostDetailSecondRe.addFooter(YfListMode.MODE_FOOTER_VIEW1);
                     mNoMoreData = true;
                     if (page_second == 1) {
@@ -1671,7 +1671,7 @@ public class ActivityPostDetailVideo extends ThinksnsAbscractActivityV7 implemen
     }
 
     /**
-     * Both success and failure paths call this to end the refresh indicator, drop footer 5 and
+     * Both success and failure paths call this to end the refresh indicator, drop footer MODE_FOOTER_VIEW and
      * release the load-more lock. rlm_recycler_view has no null check, so it must already be
      * bound.
      */
