@@ -63,7 +63,7 @@ public class ActivityCommodityRank extends ThinksnsAbscractActivity implements V
      * Despite the X in its name, this sums vertical dy. It drives the header's visibility and the
      * top bar's alpha.
      */
-    private int overallXScroll = 0;
+    private int overallYScroll = 0;
     private ImageView iv1, iv2, iv_left, iv_right, iv_right1, iv_left_header, iv_right_header, iv_right1_header;
     private int cat_id_2;
     private LinearLayout ll_all, ll_all_headerr;
@@ -191,19 +191,19 @@ public class ActivityCommodityRank extends ThinksnsAbscractActivity implements V
                 }
                 // The running total is the list's offset from the top, for example +30 then -10
                 // gives 20. dx is only logged.
-                overallXScroll += dy;  //没滑动一下加上这次一次滑动了多少距离
-                LogUtil.d("overallXScroll", "overallXScroll：" + dx + "===" + "：" + overallXScroll);
+                overallYScroll += dy;  //没滑动一下加上这次一次滑动了多少距离
+                LogUtil.d("overallXScroll", "overallXScroll：" + dx + "===" + "：" + overallYScroll);
 
                 // Below 20px the in-list header bar shows, and past that it is hidden.
-                if (overallXScroll < 20) {
+                if (overallYScroll < 20) {
                     ll_all_headerr.setVisibility(View.VISIBLE);
                 } else {
                     ll_all_headerr.setVisibility(View.GONE);
                 }
                 // Alpha rises as offset/300: 150px gives 0.5 and 199px about 0.66. It then jumps
                 // to 1 from 200px on.
-                if (overallXScroll < 200) {
-                    ll_all.setAlpha(overallXScroll / 300f);
+                if (overallYScroll < 200) {
+                    ll_all.setAlpha(overallYScroll / 300f);
                 } else {
                     ll_all.setAlpha(1f);
                 }

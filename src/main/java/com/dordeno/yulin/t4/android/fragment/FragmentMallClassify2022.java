@@ -112,7 +112,7 @@ public class FragmentMallClassify2022 extends HeaderViewPagerFragment implements
     private GridView gv_home_activities1;
     private AdapterHomeCategory adapterActivities1;
     private RelativeLayout rl_bg;
-    private int overallXScroll;
+    private int overallYScroll;
     private VerticalBannerView banner_vertical;
     private TextView tv_banner_more;
     private LinearLayout ll_fenlei;
@@ -364,9 +364,9 @@ public class FragmentMallClassify2022 extends HeaderViewPagerFragment implements
                 smartRefreshLayout.setEnableRefresh(topRowVerticalPosition >= 0);
                 // Despite its name, this sums vertical deltas (dy), giving the total vertical
                 // scroll distance. setBg compares it against the window height.
-                overallXScroll = overallXScroll + dy;
+                overallYScroll = overallYScroll + dy;
                 //累加y值
-                LogUtil.d("ov|erallXScroll", "overallXScroll：" + dx + "===：" + overallXScroll);
+                LogUtil.d("ov|erallXScroll", "overallXScroll：" + dx + "===：" + overallYScroll);
                 setBg();
             }
 
@@ -416,7 +416,7 @@ public class FragmentMallClassify2022 extends HeaderViewPagerFragment implements
         layoutManager.scrollToPositionWithOffset(0, 0);
         // The accumulated offset is reset here because the list is jumped to the top without
         // onScrolled deltas summing back to zero. Otherwise the background could stay opaque.
-        overallXScroll = 0;
+        overallYScroll = 0;
         setBg();
         if (smartRefreshLayout != null) {
             smartRefreshLayout.autoRefresh();
@@ -1055,7 +1055,7 @@ public class FragmentMallClassify2022 extends HeaderViewPagerFragment implements
         // The background turns opaque once the list has scrolled past two thirds of the window
         // height. For example, with a 1920 px window the threshold is 1920 − 640 = 1280 px, using
         // integer division.
-        if (overallXScroll > UnitSociax.getWindowHeight(mActivity) - UnitSociax.getWindowHeight(mActivity) / 3) {
+        if (overallYScroll > UnitSociax.getWindowHeight(mActivity) - UnitSociax.getWindowHeight(mActivity) / 3) {
             rl_bg.setBackgroundColor(mActivity.getResources().getColor(com.dordeno.tschat.R.color.bg_content_color));
         } else {
             rl_bg.setBackgroundColor(mActivity.getResources().getColor(R.color.transparent));

@@ -108,7 +108,7 @@ public class FragmentMallHome2022 extends HeaderViewPagerFragment implements Vie
     private boolean hideAnimIsEnded = true;
     private int unReadMsg = 0;
     private SmartRefreshLayout smartRefreshLayout;
-    private int overallXScroll;
+    private int overallYScroll;
     private RelativeLayout rl_bg;
     private RelativeLayout rl_message;
     private HeaderViewPager scrollableLayout;
@@ -309,10 +309,10 @@ public class FragmentMallHome2022 extends HeaderViewPagerFragment implements Vie
                     smartRefreshLayout.setEnableRefresh(true);
                 }
 
-                // overallXScroll sums vertical deltas (dy) despite its name. It only tracks
+                // overallYScroll sums vertical deltas (dy). It only tracks
                 // changes, so a jump to the top must reset it by hand.
-                overallXScroll += dy;
-                LogUtil.d("ov|erallXScroll", "overallXScroll：" + dx + "===：" + overallXScroll);
+                overallYScroll += dy;
+                LogUtil.d("ov|erallXScroll", "overallXScroll：" + dx + "===：" + overallYScroll);
                 setBg();
             }
 
@@ -386,7 +386,7 @@ public class FragmentMallHome2022 extends HeaderViewPagerFragment implements Vie
         ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         // The jump does not report the distance it covered, so the counter is zeroed here. setBg
         // then restores the transparent background.
-        overallXScroll = 0;
+        overallYScroll = 0;
         setBg();
         if (smartRefreshLayout != null) {
             // autoRefresh fires the refresh listener, which resets mPage and reloads the index
@@ -1081,7 +1081,7 @@ public class FragmentMallHome2022 extends HeaderViewPagerFragment implements Vie
         // The threshold is three quarters of the window height. For example, a 1920 px window
         // needs 1920 − 480 = 1440 px of scroll before the background turns to the content color;
         // below that it stays transparent.
-        if (overallXScroll > (UnitSociax.getWindowHeight(mActivity) - UnitSociax.getWindowHeight(mActivity) / 4)) {
+        if (overallYScroll > (UnitSociax.getWindowHeight(mActivity) - UnitSociax.getWindowHeight(mActivity) / 4)) {
             rl_bg.setBackgroundColor(mActivity.getResources().getColor(com.dordeno.tschat.R.color.bg_content_color));
         } else {
             rl_bg.setBackgroundColor(mActivity.getResources().getColor(R.color.transparent));

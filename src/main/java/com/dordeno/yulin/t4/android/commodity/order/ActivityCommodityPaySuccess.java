@@ -54,7 +54,7 @@ public class ActivityCommodityPaySuccess extends ThinksnsAbscractActivity {
     private List<CommonBean> commonBeanList;
     private AdapterGoodsRecycle adapterGoodsRecycle;
     private int mPage = 1;
-    private int overallXScroll = 0;
+    private int overallYScroll = 0;
     private ImageView iv_top_bg;
     private int tourdiy_group_id = 0;
     private View view_my_bar;
@@ -100,12 +100,12 @@ public class ActivityCommodityPaySuccess extends ThinksnsAbscractActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The value sums the vertical deltas, so it tracks the list's scroll offset since
                 // this listener was attached.
-                overallXScroll = overallXScroll + dy;
-                LogUtil.d("overallXScroll", "overallXScroll：" + dx + "===：" + overallXScroll);
+                overallYScroll = overallYScroll + dy;
+                LogUtil.d("overallXScroll", "overallXScroll：" + dx + "===：" + overallYScroll);
                 // The top background fades in over the first 300 px of scroll and stays opaque
                 // after that. For example, 150 px gives alpha 0.5.
-                if (overallXScroll < 300) {
-                    float alpha = (float) overallXScroll / 300.0f;
+                if (overallYScroll < 300) {
+                    float alpha = (float) overallYScroll / 300.0f;
                     iv_top_bg.setAlpha(alpha);
                     LogUtil.d("setAlpha", "alpha===：" + alpha + "-----" + iv_top_bg.getAlpha());
                 } else {

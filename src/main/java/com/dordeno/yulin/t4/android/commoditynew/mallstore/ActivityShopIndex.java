@@ -178,14 +178,14 @@ public class ActivityShopIndex extends ThinksnsAbscractActivity implements View.
                 refreshLayout.setEnabled(topRowVerticalPosition >= 0);
 
                 //记录RecyclerView总偏移量
-                overallXScroll += dy;
-                LogUtil.d("overallXScroll", "overallXScroll：" + dx + "===：" + overallXScroll);
+                overallYScroll += dy;
+                LogUtil.d("overallXScroll", "overallXScroll：" + dx + "===：" + overallYScroll);
 
                 // The top bar and search background fade in over the first TOPIC_HEIGHT_WHITE
                 // pixels. For example, 150 px gives alpha 0.5. From 300 px on they stay opaque and
                 // the icons switch from white to black.
-                if (overallXScroll < TOPIC_HEIGHT_WHITE) {
-                    float percen = (float) (overallXScroll) / TOPIC_HEIGHT_WHITE;
+                if (overallYScroll < TOPIC_HEIGHT_WHITE) {
+                    float percen = (float) (overallYScroll) / TOPIC_HEIGHT_WHITE;
                     view_top_bar.setAlpha(percen);
                     search_background.setAlpha(percen);
                     iv_cart.setImageResource(R.drawable.ic_shoppingcart_white);
@@ -801,5 +801,5 @@ public class ActivityShopIndex extends ThinksnsAbscractActivity implements View.
      * Scroll distance in pixels over which the top bar fades from transparent to opaque.
      */
     private static final int TOPIC_HEIGHT_WHITE = 300;
-    private int overallXScroll = 0;
+    private int overallYScroll = 0;
 }
