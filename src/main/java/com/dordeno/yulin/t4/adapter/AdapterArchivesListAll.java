@@ -48,8 +48,7 @@ public class AdapterArchivesListAll extends RecyclerViewBaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_archives_list_all, parent, false);
-        ContentViewHolder viewHolder = new ContentViewHolder(view);
-        return viewHolder;
+        return new ContentViewHolder(view);
     }
 
     /**

@@ -48,8 +48,7 @@ public class AdapterContributionList extends RecyclerViewBaseAdapter {
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate
                 (R.layout.listitem_contribution_list, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(itemView);
-        return holder;
+        return new ContentViewHolder(itemView);
     }
 
     @Override
@@ -122,8 +121,7 @@ public class AdapterContributionList extends RecyclerViewBaseAdapter {
     public RecyclerView.ViewHolder onCreateHeader1ViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate
                 (R.layout.header_contribution_list, parent, false);
-        HeadViewHolder holder = new HeadViewHolder(itemView);
-        return holder;
+        return new HeadViewHolder(itemView);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class AdapterCourseList extends RecyclerViewBaseAdapter{
         }else {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_course, parent, false);
         }
-        ContentViewHolder contentViewHolder = new ContentViewHolder(v);
-        return contentViewHolder;
+        return new ContentViewHolder(v);
     }
 
     @Override

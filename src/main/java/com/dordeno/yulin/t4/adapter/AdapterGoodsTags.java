@@ -37,8 +37,7 @@ public class AdapterGoodsTags extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
         // The pager calls getItem only for pages not yet held by the FragmentManager. The list
         // is filled by position in instantiateItem, which also sees restored fragments.
-        GoodsClassifyFragment fragment = GoodsClassifyFragment.newInstance(data.get(i).getId());
-        return fragment;
+        return GoodsClassifyFragment.newInstance(data.get(i).getId());
     }
 
     @Override

@@ -44,8 +44,7 @@ public class AdapterRecordTrend extends RecyclerViewBaseAdapter<RecordBean> {
     @Override
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_record_trend, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ContentViewHolder(view);
-        return viewHolder;
+        return new ContentViewHolder(view);
     }
 
     @Override

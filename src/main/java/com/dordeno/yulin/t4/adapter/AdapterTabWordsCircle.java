@@ -41,8 +41,7 @@ public class AdapterTabWordsCircle extends RecyclerViewBaseAdapter<CategoryPet> 
     @Override
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_yuquan_second_tab, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

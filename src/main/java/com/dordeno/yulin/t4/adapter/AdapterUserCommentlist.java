@@ -56,8 +56,7 @@ public class AdapterUserCommentlist extends RecyclerViewBaseAdapter {
         // Passing the parent with attach false applies the XML layout params and leaves attaching
         // to RecyclerView.
         View contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_user_comment_list, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ContentViewHolder(contentView);
-        return viewHolder;
+        return new ContentViewHolder(contentView);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class AdapterVipRankList extends RecyclerViewBaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         View cell = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_vip_rank_list, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(cell);
-        return holder;
+        return new ContentViewHolder(cell);
     }
 
     /**

@@ -34,8 +34,7 @@ public class AdapterVipWithDraw extends RecyclerViewBaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         View cell = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_vip_withdraw, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(cell);
-        return holder;
+        return new ContentViewHolder(cell);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class ActivityAuctionGoodsDetail extends ThinksnsAbscractActivity impleme
 
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle customTitle = new LeftAndRightTitle(this, R.drawable.img_back, "保存");
-        return customTitle;
+        return new LeftAndRightTitle(this, R.drawable.img_back, "保存");
     }
 
     @Override

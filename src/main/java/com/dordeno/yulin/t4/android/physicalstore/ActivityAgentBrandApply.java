@@ -110,8 +110,7 @@ public class ActivityAgentBrandApply extends ThinksnsAbscractActivity {
 
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(this, com.dordeno.tschat.R.drawable.img_back, "提交");
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(this, com.dordeno.tschat.R.drawable.img_back, "提交");
 
     }
 

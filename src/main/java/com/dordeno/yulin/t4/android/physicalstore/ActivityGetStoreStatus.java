@@ -62,8 +62,7 @@ public class ActivityGetStoreStatus extends ThinksnsAbscractActivity{
     @Override
     protected CustomTitle setCustomTitle() {
         // The right title button reads "完成" and closes this screen.
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(this, "完成");
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(this, "完成");
 
     }
 

@@ -538,8 +538,7 @@ public class ActivityStoreEnterApply extends ThinksnsAbscractActivity implements
 
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle customTitle = new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
-        return customTitle;
+        return new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
     }
 
     @Override

@@ -128,8 +128,7 @@ public class ActivityExperienceExchange extends ThinksnsAbscractActivity{
     }
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle customTitle = new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
-        return customTitle;
+        return new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
     }
     @Override
     public String getTitleCenter() {

@@ -25,8 +25,7 @@ public class ActivityMallBond extends ThinksnsAbscractActivity {
     private ViewPager.OnPageChangeListener tabListener;
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle title = new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back,this);
-        return title;
+        return new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back,this);
     }
 
     @Override

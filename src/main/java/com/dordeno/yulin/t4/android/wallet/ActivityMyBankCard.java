@@ -152,8 +152,7 @@ public class ActivityMyBankCard extends ThinksnsAbscractActivity implements Pull
     protected CustomTitle setCustomTitle() {
         // The title starts out as 解绑 before any data arrives. initData blanks it when there are no
         // cards, but the click listener stays attached.
-        CustomTitle title = new LeftAndRightTitle(ActivityMyBankCard.this, com.dordeno.tschat.R.drawable.img_back, "解绑");
-        return title;
+        return new LeftAndRightTitle(ActivityMyBankCard.this, com.dordeno.tschat.R.drawable.img_back, "解绑");
     }
 
     @Override

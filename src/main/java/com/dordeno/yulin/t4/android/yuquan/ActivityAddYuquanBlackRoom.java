@@ -179,8 +179,7 @@ public class ActivityAddYuquanBlackRoom extends ThinksnsAbscractActivity {
     @Override
     protected CustomTitle setCustomTitle() {
         // The right-hand button labelled "确定" is the one handled by getRightListener.
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(this, com.dordeno.tschat.R.drawable.img_back, "确定");
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(this, com.dordeno.tschat.R.drawable.img_back, "确定");
     }
 
     @Override

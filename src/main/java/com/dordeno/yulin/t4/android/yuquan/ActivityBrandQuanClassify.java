@@ -199,7 +199,6 @@ public class ActivityBrandQuanClassify extends ThinksnsAbscractActivity {
 
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
     }
 }

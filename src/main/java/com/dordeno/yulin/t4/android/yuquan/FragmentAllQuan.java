@@ -34,8 +34,7 @@ public class FragmentAllQuan extends FragmentSociax {
     private boolean isFirstView = true;
 
     static public FragmentAllQuan newInstance() {
-        FragmentAllQuan f = new FragmentAllQuan();
-        return f;
+        return new FragmentAllQuan();
     }
 
     @Override

@@ -173,8 +173,7 @@ public class EvaluateDealActivity extends ThinksnsAbscractActivity implements
 
 	@Override
 	protected CustomTitle setCustomTitle() {
-		CustomTitle title = new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
-		return title;
+		return new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back, this);
 	}
 
 	@Override

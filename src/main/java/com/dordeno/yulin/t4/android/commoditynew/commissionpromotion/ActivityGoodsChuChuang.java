@@ -58,8 +58,7 @@ public class ActivityGoodsChuChuang extends ThinksnsAbscractActivity {
     private int page=1;
     @Override
     protected CustomTitle setCustomTitle() {
-        LeftAndRightTitle title = new LeftAndRightTitle(this, R.drawable.img_back, "保存");
-        return title;
+        return new LeftAndRightTitle(this, R.drawable.img_back, "保存");
     }
 
     @Override

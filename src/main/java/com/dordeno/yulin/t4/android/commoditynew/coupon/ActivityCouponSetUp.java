@@ -32,8 +32,7 @@ public class ActivityCouponSetUp extends ThinksnsAbscractActivity {
     @Override
     protected CustomTitle setCustomTitle() {
         //标题栏
-        LeftAndRightTitle leftAndRightTitle = new LeftAndRightTitle(ActivityCouponSetUp.this, R.drawable.img_back, "保存");
-        return leftAndRightTitle;
+        return new LeftAndRightTitle(ActivityCouponSetUp.this, R.drawable.img_back, "保存");
     }
 
     @Override

@@ -58,8 +58,7 @@ public class ActivityAddDiscount extends ThinksnsAbscractActivity {
 
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle customTitle = new LeftAndRightTitle(this, R.drawable.img_back, "发布");
-        return customTitle;
+        return new LeftAndRightTitle(this, R.drawable.img_back, "发布");
     }
 
     @Override

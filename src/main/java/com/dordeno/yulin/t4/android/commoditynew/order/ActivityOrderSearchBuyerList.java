@@ -16,8 +16,7 @@ public class ActivityOrderSearchBuyerList extends ThinksnsAbscractActivity {
 
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle title = new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back,this);
-        return title;
+        return new LeftAndRightTitle(com.dordeno.tschat.R.drawable.img_back,this);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class ActivityShareInvitePeople extends ThinksnsAbscractActivity implemen
     private TextView tv_invite_num;
     @Override
     protected com.dordeno.yulin.component.CustomTitle setCustomTitle() {
-        com.dordeno.yulin.component.CustomTitle title = new LeftAndRightTitle(R.drawable.img_back, this);
-        return title;
+        return new LeftAndRightTitle(R.drawable.img_back, this);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

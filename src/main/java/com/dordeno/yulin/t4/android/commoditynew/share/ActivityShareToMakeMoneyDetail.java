@@ -46,8 +46,7 @@ public class ActivityShareToMakeMoneyDetail extends ThinksnsAbscractActivity imp
 
     @Override
     protected CustomTitle setCustomTitle() {
-        CustomTitle titleBar = new LeftAndRightTitle(R.drawable.img_back,this);
-        return titleBar;
+        return new LeftAndRightTitle(R.drawable.img_back,this);
     }
 
     @Override
