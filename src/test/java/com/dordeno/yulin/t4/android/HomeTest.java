@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home screen: its five tabs, select_tab, a push opening its target (J005), a kick-out. */
+/** The home screen: its five tabs, select_tab, a push opening its target, a kick-out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

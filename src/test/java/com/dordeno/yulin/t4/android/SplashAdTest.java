@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start ad (J003): a start fetches the ads for the next one (Advert/getStartAdverts); the next
+ * The start ad: a start fetches the ads for the next one (Advert/getStartAdverts); the next
  * start shows the cached ad with its skip countdown, counts the impression and opens the ad's
  * target when it is tapped.
  */

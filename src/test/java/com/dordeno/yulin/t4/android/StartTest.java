@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** The first start: the privacy policy (J001), the guide (J002) and the interest picker (J004). */
+/** The first start: the privacy policy, the guide and the interest picker. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

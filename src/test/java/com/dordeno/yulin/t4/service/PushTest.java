@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** J073: push notifications (through the push stand-in's events) update the badges and open their target. */
+/** Push notifications (through the push stand-in's events) update the badges and open their target. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

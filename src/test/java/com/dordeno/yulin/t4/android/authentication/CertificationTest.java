@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J064: apply for the talent certification of the circle I post chosen posts in, then see it waiting;
+ * Apply for the talent certification of the circle I post chosen posts in, then see it waiting;
  * apply for the personal one with a proof picture and the fan who assists, picked from my fans.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs J155-J159: the encyclopedia - a fish's page, an entry, search, a special, contributing a post. */
+/** The encyclopedia - a fish's page, an entry, search, a special, contributing a post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class BaikeJobsTest {
@@ -76,7 +76,7 @@ public class BaikeJobsTest {
     }
 
     @Test
-    public void j155_browseAFishPageWithItsSpecialsAndStoresThenAnotherFish() {
+    public void browseAFishPageWithItsSpecialsAndStoresThenAnotherFish() {
         long arowana = circle("龙鱼圈");
         circle("七彩神仙圈");
         Intent intent = new Intent(app(), ActivityBaiKeHome.class).putExtra("weiba_id", (int) arowana);
@@ -100,7 +100,7 @@ public class BaikeJobsTest {
     }
 
     @Test
-    public void j156_readAnEntryLikeItAndSeeItsContributors() {
+    public void readAnEntryLikeItAndSeeItsContributors() {
         long uid = ArchiveSupport.newUser();
         long circle = circle("龙鱼圈");
         long post = postOf(uid, circle, "我家金龙三岁终于发色了");
@@ -123,7 +123,7 @@ public class BaikeJobsTest {
     }
 
     @Test
-    public void j157_searchTheEncyclopediaAndOpenAnEntry() {
+    public void searchTheEncyclopediaAndOpenAnEntry() {
         ActivityBaiKeHome home = Robolectric.buildActivity(ActivityBaiKeHome.class,
                 new Intent(app(), ActivityBaiKeHome.class)).setup().get();
         home.findViewById(R.id.tv_search).performClick();
@@ -141,7 +141,7 @@ public class BaikeJobsTest {
     }
 
     @Test
-    public void j158_readASpecialAndTheUsersPostsAboutIt() {
+    public void readASpecialAndTheUsersPostsAboutIt() {
         long uid = ArchiveSupport.newUser();
         long circle = circle("七彩神仙圈");
         long post = postOf(uid, circle, "七彩每天喂三次汉堡");
@@ -166,7 +166,7 @@ public class BaikeJobsTest {
     }
 
     @Test
-    public void j159_contributeMyPostToAnEntry() {
+    public void contributeMyPostToAnEntry() {
         long uid = ArchiveSupport.newUser();
         long circle = circle("水草造景圈");
         long post = postOf(uid, circle, "二氧化碳一秒两泡，草长得飞快");

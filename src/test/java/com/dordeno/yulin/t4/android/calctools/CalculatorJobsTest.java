@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J154: the aquarium calculators and their local history. */
+/** The aquarium calculators and their local history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CalculatorJobsTest {
@@ -54,7 +54,7 @@ public class CalculatorJobsTest {
     }
 
     @Test
-    public void j154_tankVolumeAsksForAnEmptySideThenIsKeptInHistory() {
+    public void tankVolumeAsksForAnEmptySideThenIsKeptInHistory() {
         ToolAgreementActivity agreement = Robolectric.buildActivity(ToolAgreementActivity.class,
                 new Intent(app(), ToolAgreementActivity.class)).setup().get();
         agreement.findViewById(R.id.agree).performClick();
@@ -161,7 +161,7 @@ public class CalculatorJobsTest {
     }
 
     @Test
-    public void j154_aMedicineRecordScrolledIntoViewImportsItsOwnSizes() {
+    public void aMedicineRecordScrolledIntoViewImportsItsOwnSizes() {
         DBHelperCalculateTools db = DBHelperCalculateTools.getInstance(app());
         for (int i = 0; i < 30; i++) {
             db.insert_fishMedicine(0, 100 + i, 40, 50, "100", 0, "5", "用药" + i + "ml", "2026-12-01");

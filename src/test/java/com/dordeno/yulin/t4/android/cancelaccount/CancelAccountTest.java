@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Cancelling my account (J173): agreement, checks, SMS code, done; refused while orders are open. */
+/** Cancelling my account: agreement, checks, SMS code, done; refused while orders are open. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelAccountTest {
 
@@ -71,7 +71,7 @@ public class CancelAccountTest {
     }
 
     @Test
-    public void j173_cancelAnAccountAndItsLoginFails() {
+    public void cancelAnAccountAndItsLoginFails() {
         String phone = AccountSupport.newPhone();
         long uid = AccountSupport.newUser(phone);
         AccountSupport.logIn(uid);
@@ -114,7 +114,7 @@ public class CancelAccountTest {
     }
 
     @Test
-    public void j173_anAccountWithAnOpenOrderCannotBeCancelled() throws Exception {
+    public void anAccountWithAnOpenOrderCannotBeCancelled() throws Exception {
         String phone = AccountSupport.newPhone();
         long buyer = AccountSupport.newUser(phone);
         long seller = SecondHandSupport.newSeller("卖家");

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J069 - J071: what the message centre's entries open: @me, system notices, the daily report. */
+/** What the message centre's entries open: @me, system notices, the daily report. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/** Job J142: check in daily, see the history, make up a missed day. */
+/** Check in daily, see the history, make up a missed day. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinJobsTest {
 
@@ -66,7 +66,7 @@ public class CheckinJobsTest {
     }
 
     @Test
-    public void j142_checkInOnTwoDaysAndSeeThePointsAndHistory() {
+    public void checkInOnTwoDaysAndSeeThePointsAndHistory() {
         long uid = WalletSupport.newUser();
         ActivityYuLinCheckIn yesterday = checkIn(1);
         assertTrue(WalletSupport.dialogText().contains("+5积分"));

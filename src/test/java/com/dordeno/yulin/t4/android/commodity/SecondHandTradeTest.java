@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The second-hand trade (J164-J167): my stall, a goods' page, buying and selling, the neighbourhood. */
+/** The second-hand trade: my stall, a goods' page, buying and selling, the neighbourhood. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondHandTradeTest {
 
@@ -65,7 +65,7 @@ public class SecondHandTradeTest {
     }
 
     @Test
-    public void j164_publishAGoodsFromMyStall() {
+    public void publishAGoodsFromMyStall() {
         long seller = SecondHandSupport.newSeller("卖家");
         StartSupport.logIn(seller);
         ActivityFishFrienderTrade stall = Robolectric.buildActivity(ActivityFishFrienderTrade.class,
@@ -115,7 +115,7 @@ public class SecondHandTradeTest {
     }
 
     @Test
-    public void j165_commentLikeCollectReportAndContactTheSeller() {
+    public void commentLikeCollectReportAndContactTheSeller() {
         long seller = SecondHandSupport.newSeller("摊主");
         long goodsId = SecondHandSupport.goods(seller, "二手加热棒", 40, 5, 1, 60);
         long viewer = StartSupport.newUser("路人");
@@ -152,7 +152,7 @@ public class SecondHandTradeTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
-    public void j167_browseTheNeighbourhoodByCategory() {
+    public void browseTheNeighbourhoodByCategory() {
         long seller = SecondHandSupport.newSeller("街坊");
         long fish = SecondHandSupport.goods(seller, "一对七彩神仙" + seller, 300, 0, 1, 10);
         store().update("sh_goods", fish, Store.row("cat_id_0", 1, "cat_id_1", 11));
@@ -268,7 +268,7 @@ public class SecondHandTradeTest {
     }
 
     @Test
-    public void j166_aRefundAskedBeforeShippingIsAgreedAndPaidBack() {
+    public void aRefundAskedBeforeShippingIsAgreedAndPaidBack() {
         long seller = SecondHandSupport.newSeller("退款卖家");
         long goodsId = SecondHandSupport.goods(seller, "二手氧气泵", 100, 10, 0, 60);
         SecondHandSupport.wallet(seller, 0);
@@ -332,7 +332,7 @@ public class SecondHandTradeTest {
     }
 
     @Test
-    public void j166_aRefusedRefundIsAskedAgainThenWithdrawnAndTheOrderGoesOn() {
+    public void aRefusedRefundIsAskedAgainThenWithdrawnAndTheOrderGoesOn() {
         long seller = SecondHandSupport.newSeller("拒退卖家");
         long goodsId = SecondHandSupport.goods(seller, "二手水泵", 80, 0, 0, 60);
         long buyer = StartSupport.newUser("拒退买家");
@@ -380,7 +380,7 @@ public class SecondHandTradeTest {
     }
 
     @Test
-    public void j164_polishOnceAnHourAndTakeDownFromMyList() {
+    public void polishOnceAnHourAndTakeDownFromMyList() {
         long seller = SecondHandSupport.newSeller("擦亮");
         long goodsId = SecondHandSupport.goods(seller, "旧滤材一箱", 30, 0, 1, 7200);
         StartSupport.logIn(seller);
@@ -407,7 +407,7 @@ public class SecondHandTradeTest {
     }
 
     @Test
-    public void j164_editingOnlyTheStockKeepsTheFreight() {
+    public void editingOnlyTheStockKeepsTheFreight() {
         long seller = SecondHandSupport.newSeller("改库存");
         long goodsId = SecondHandSupport.goods(seller, "二手增氧泵", 45, 12.5, 1, 60);
         StartSupport.logIn(seller);
@@ -435,7 +435,7 @@ public class SecondHandTradeTest {
     }
 
     @Test
-    public void j166_theSellerChangesOnlyThePriceAndTheFreightStays() {
+    public void theSellerChangesOnlyThePriceAndTheFreightStays() {
         long seller = SecondHandSupport.newSeller("改价卖家");
         long buyer = StartSupport.newUser("改价买家");
         long orderId = soldOrder(seller, buyer, 100, 12.5, STATE_UNPAID, 0);
@@ -454,7 +454,7 @@ public class SecondHandTradeTest {
     }
 
     @Test
-    public void j166_theBuyerTapsTheTrackingOfAParcelWhoseCarrierIsGone() {
+    public void theBuyerTapsTheTrackingOfAParcelWhoseCarrierIsGone() {
         long seller = SecondHandSupport.newSeller("快递卖家");
         long buyer = StartSupport.newUser("快递买家");
         long orderId = soldOrder(seller, buyer, 60, 0, STATE_SHIPPED, 1);
@@ -469,7 +469,7 @@ public class SecondHandTradeTest {
     }
 
     @Test
-    public void j166_aGoodsBackRefundChangedByTheBuyerStaysAGoodsBackRefund() {
+    public void aGoodsBackRefundChangedByTheBuyerStaysAGoodsBackRefund() {
         long seller = SecondHandSupport.newSeller("退货卖家");
         long buyer = StartSupport.newUser("退货买家");
         long orderId = soldOrder(seller, buyer, 80, 0, STATE_SHIPPED, 3);
@@ -500,7 +500,7 @@ public class SecondHandTradeTest {
     }
 
     @Test
-    public void j166_aPhotoOfOneEvaluationDoesNotGoWithTheNextOrdersEvaluation() {
+    public void aPhotoOfOneEvaluationDoesNotGoWithTheNextOrdersEvaluation() {
         long seller = SecondHandSupport.newSeller("评价卖家");
         long buyer = StartSupport.newUser("评价买家");
         long first = soldOrder(seller, buyer, 50, 0, STATE_RECEIVED, 3);
@@ -561,7 +561,7 @@ public class SecondHandTradeTest {
     }
 
     @Test
-    public void j166_buyPayShipAndConfirmAGoods() {
+    public void buyPayShipAndConfirmAGoods() {
         long seller = SecondHandSupport.newSeller("卖鱼缸");
         long goodsId = SecondHandSupport.goods(seller, "二手过滤桶", 120, 10, 2, 3600);
         SecondHandSupport.wallet(seller, 0);
@@ -626,7 +626,7 @@ public class SecondHandTradeTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    public void j166_theSellerOpensHisOrdersToShipByTheCountUnderWhatHeSold() {
+    public void theSellerOpensHisOrdersToShipByTheCountUnderWhatHeSold() {
         long seller = SecondHandSupport.newSeller("摊位卖家");
         long goodsId = SecondHandSupport.goods(seller, "二手水草灯", 60, 0, 1, 60);
         long buyer = StartSupport.newUser("摊位买家");

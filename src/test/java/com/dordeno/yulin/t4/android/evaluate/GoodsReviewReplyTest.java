@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J099: the seller reads buyers' reviews of the shop, replies once (with a picture), and reminds
+ * The seller reads buyers' reviews of the shop, replies once (with a picture), and reminds
  * buyers who have not reviewed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -75,7 +75,7 @@ public class CommunityExtrasTest {
     }
 
     @Test
-    public void j033_theCircleAdminStampsPinsAndDeletesAPostWithAReason() {
+    public void theCircleAdminStampsPinsAndDeletesAPostWithAReason() {
         long admin = FeedSupport.newUser("admin");
         long weiba = store.insert("weibas", Store.row("name", "管理圈" + admin, "short_name", "管理", "cid", 1, "admin_uid", admin));
         long id = FeedSupport.post(FeedSupport.newUser("author"), "圈里的帖子", "正文", "weiba_id", weiba);
@@ -133,7 +133,7 @@ public class CommunityExtrasTest {
     }
 
     @Test
-    public void j032_aReaderReportsACommentOfACirclePostFromItsThread() {
+    public void aReaderReportsACommentOfACirclePostFromItsThread() {
         long author = FeedSupport.newUser("author");
         long weiba = store.insert("weibas", Store.row("name", "图文圈" + author, "cid", 1, "admin_uid", author));
         long id = FeedSupport.post(author, "图文帖", "<p>图文正文</p>", "type", "postrichtext", "weiba_id", weiba);
@@ -166,7 +166,7 @@ public class CommunityExtrasTest {
     }
 
     @Test
-    public void j013_bindWeChatInTheAccountSettingsAndUnbindIt() {
+    public void bindWeChatInTheAccountSettingsAndUnbindIt() {
         long me = FeedSupport.newUser("bind");
         FeedSupport.login(me);
         ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();

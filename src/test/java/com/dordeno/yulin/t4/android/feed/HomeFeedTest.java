@@ -90,7 +90,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void j013_followingFeedListsTheFollowedUsersPostsAndDotsNewOnes() {
+    public void followingFeedListsTheFollowedUsersPostsAndDotsNewOnes() {
         long me = FeedSupport.newUser("me");
         long a = FeedSupport.newUser("a");
         long b = FeedSupport.newUser("b");
@@ -128,7 +128,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void j015_latestListsEveryPostNewestFirst() {
+    public void latestListsEveryPostNewestFirst() {
         long a = FeedSupport.newUser("a");
         long b = FeedSupport.newUser("b");
         long c = FeedSupport.newUser("c");
@@ -174,7 +174,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void j014_recommendedHomeShowsIconsBrandWallColumnsAndHotPosts() {
+    public void recommendedHomeShowsIconsBrandWallColumnsAndHotPosts() {
         long a = FeedSupport.newUser("hot");
         FeedSupport.post(a, "推荐的热帖", "很多人赞", "digg_count", 50_000);
         FeedSupport.login(FeedSupport.newUser("me"));
@@ -202,7 +202,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void j022_inFeedAdShowsAndClosesFromItsLongPressLayer() {
+    public void inFeedAdShowsAndClosesFromItsLongPressLayer() {
         FeedSupport.post(FeedSupport.newUser("hot"), "广告旁的热帖", "热", "digg_count", 60_000);
         FeedSupport.login(FeedSupport.newUser("me"));
         FragmentWeiboHome page = recommended(openHome(), "广告旁的热帖");
@@ -219,7 +219,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void j019_shieldingAnAuthorFromACardRemovesTheirPosts() {
+    public void shieldingAnAuthorFromACardRemovesTheirPosts() {
         long pest = FeedSupport.newUser("pest");
         FeedSupport.post(pest, "不想看的热帖", "烦", "digg_count", 70_000);
         FeedSupport.post(pest, "不想看的另一帖", "烦", "digg_count", 69_000);
@@ -245,7 +245,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void j016_discoverListsTheHottestPostsFirst() {
+    public void discoverListsTheHottestPostsFirst() {
         FeedSupport.post(FeedSupport.newUser("d"), "发现次热", "2", "digg_count", 80_000);
         FeedSupport.post(FeedSupport.newUser("d"), "发现最热", "1", "digg_count", 90_000);
         FeedSupport.login(FeedSupport.newUser("me"));
@@ -267,7 +267,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void j017_moderatorReviewsTheLatestPostsFromTheReviewTab() {
+    public void moderatorReviewsTheLatestPostsFromTheReviewTab() {
         long a = FeedSupport.newUser("a");
         long good = FeedSupport.post(a, "审帖好帖", "好");
         long bad = FeedSupport.post(a, "审帖违规帖", "坏");
@@ -294,7 +294,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void j020_previewOpensFromAPictureCardAndItsLikeCounts() {
+    public void previewOpensFromAPictureCardAndItsLikeCounts() {
         long a = FeedSupport.newUser("pic");
         long id = FeedSupport.post(a, "有图的帖子", "看图", "type", "postimage",
                 "images", List.of(TestServer.start().baseUrl() + "files/pic/1.png"));
@@ -404,13 +404,13 @@ public class HomeFeedTest {
     }
 
     /**
-     * J021. After 保存 the editor still shows the two picks once each; back on the home screen (the
+     * After 保存 the editor still shows the two picks once each; back on the home screen (the
      * editor closed, as back closes it) the 圈子 tab shows them as its tabs; the editor opened again
      * shows them once each, and saving again keeps each once. (The 圈子 tab's first page tells every
      * open editor the user's circles: tapped while the editor was still open, it doubled them.)
      */
     @Test
-    public void j021_circlesChosenInTheEditorBecomeTheCirclesTabs() {
+    public void circlesChosenInTheEditorBecomeTheCirclesTabs() {
         long me = FeedSupport.newUser("me");
         FeedSupport.login(me);
         openHome();
@@ -485,7 +485,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void j018_videoFromTheLatestFeedOpensTheSwipePlayerWithTheNextVideos() {
+    public void videoFromTheLatestFeedOpensTheSwipePlayerWithTheNextVideos() {
         long a = FeedSupport.newUser("v");
         String files = TestServer.start().baseUrl() + "files/video/";
         FeedSupport.post(a, "较早的视频", "一", "type", "postvideo", "video", files + "1.mp4");

@@ -86,7 +86,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void j031_readAPostWithItsRecommendedPostsGoodsAndAd() {
+    public void readAPostWithItsRecommendedPostsGoodsAndAd() {
         long author = FeedSupport.newUser("author");
         long goods = store.insert("goods", Store.row("title", "帖子里的鱼缸", "price", "199.00", "stock", 5,
                 "images", List.of(), "status", 1, "store_id", 0, "uid", author));
@@ -139,7 +139,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void j032_commentsReplyLikeAndDeleteShowOnTheServerAndOnReopening() {
+    public void commentsReplyLikeAndDeleteShowOnTheServerAndOnReopening() {
         long id = FeedSupport.post(FeedSupport.newUser("author"), "可评论的帖子", "正文");
         long me = FeedSupport.newUser("reader");
         FeedSupport.login(me);
@@ -208,7 +208,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void j033_likeCollectAndReportAPost() {
+    public void likeCollectAndReportAPost() {
         long id = FeedSupport.post(FeedSupport.newUser("author"), "要点赞的帖子", "正文");
         long me = FeedSupport.newUser("reader");
         FeedSupport.login(me);
@@ -249,7 +249,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void j035_shareAsACardImageShowsThePostAndTheAuthorsDays() {
+    public void shareAsACardImageShowsThePostAndTheAuthorsDays() {
         long author = FeedSupport.newUser("author");
         long id = FeedSupport.post(author, "分享的帖子", "值得分享的正文");
         FeedSupport.login(FeedSupport.newUser("reader"));
@@ -270,7 +270,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void j036_aPostsRedPacketOpensAndPaysIntoTheWallet() {
+    public void aPostsRedPacketOpensAndPaysIntoTheWallet() {
         long id = FeedSupport.post(FeedSupport.newUser("author"), "有红包的帖子", "正文", "red_packet_num", 1, "red_packet_total", "5.00");
         long me = FeedSupport.newUser("reader");
         FeedSupport.login(me);
@@ -288,7 +288,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void j034_theCircleAdminPassesADigestApplicationFromTheReviewList() {
+    public void theCircleAdminPassesADigestApplicationFromTheReviewList() {
         long admin = FeedSupport.newUser("admin");
         long weiba = store.insert("weibas", Store.row("name", "审核圈" + admin, "short_name", "审核", "cid", 1, "admin_uid", admin));
         long author = FeedSupport.newUser("author");

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J052: find people by a word (as a live room picks its admins), and the people near me. */
+/** Find people by a word (as a live room picks its admins), and the people near me. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class FindPeopleTest {

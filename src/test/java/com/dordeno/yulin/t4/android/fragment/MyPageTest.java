@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My page (J065): the user's counts and sections from User/show and User/myHome, its shortcuts. */
+/** My page: the user's counts and sections from User/show and User/myHome, its shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 
@@ -152,7 +152,7 @@ public class MyPageTest {
         assertEquals(ActivityLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J171: after 20 starts the My page asks once for a rating; the merchant-app entry offers that app. */
+    /** After 20 starts the My page asks once for a rating; the merchant-app entry offers that app. */
     @Test
     public void theRatingDialogShowsOnceAfterTwentyStartsAndTheMerchantEntryOffersTheApp() {
         StartSupport.logIn(StartSupport.newUser("老用户"));

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Becoming a host and the host's side pages (jobs J120-J125) against the stand-in server. */
+/** Becoming a host and the host's side pages against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
 public class LiveHostJobsTest {
@@ -62,7 +62,7 @@ public class LiveHostJobsTest {
     }
 
     @Test
-    public void j120_applyForLivePermissionThenOpenTheRoomOnceTheRealNamePassed() {
+    public void applyForLivePermissionThenOpenTheRoomOnceTheRealNamePassed() {
         long uid = CirclesSupport.newUser("apply");
         CirclesSupport.login(uid);
         ActivityRequestLiveIdentify identity = open(ActivityRequestLiveIdentify.class);
@@ -92,7 +92,7 @@ public class LiveHostJobsTest {
     }
 
     @Test
-    public void j121_submitTheAnchorsRealNameWithIdPhotos() {
+    public void submitTheAnchorsRealNameWithIdPhotos() {
         long uid = CirclesSupport.newUser("realname");
         CirclesSupport.login(uid);
         CirclesSupport.picturesInAlbum(2);
@@ -135,7 +135,7 @@ public class LiveHostJobsTest {
     }
 
     @Test
-    public void j124_wearAFansNameplateAndEnterRoomsWithIt() {
+    public void wearAFansNameplateAndEnterRoomsWithIt() {
         long host = CirclesSupport.newUser("club");
         long room = store().insert("live_rooms", Store.row("uid", host, "nameplate", "鱼粉" + host % 100));
         long fan = CirclesSupport.newUser("fan");
@@ -164,7 +164,7 @@ public class LiveHostJobsTest {
     }
 
     @Test
-    public void j123_aHostPublishesATrailerAndAViewerFollowsIt() {
+    public void aHostPublishesATrailerAndAViewerFollowsIt() {
         long host = CirclesSupport.newUser("trailer");
         store().insert("live_rooms", Store.row("uid", host));
         CirclesSupport.login(host);
@@ -210,7 +210,7 @@ public class LiveHostJobsTest {
     }
 
     @Test
-    public void j123_editingAnAuctionTrailerShowsItsLotPickedAndATapUnpicksIt() {
+    public void editingAnAuctionTrailerShowsItsLotPickedAndATapUnpicksIt() {
         long host = CirclesSupport.newUser("trailerlot");
         store().insert("live_rooms", Store.row("uid", host));
         String name = "红龙 一尾" + host;
@@ -240,7 +240,7 @@ public class LiveHostJobsTest {
     }
 
     @Test
-    public void j123_aLotDeletedWhileThePickerIsOpenLeavesItOnAPullDown() {
+    public void aLotDeletedWhileThePickerIsOpenLeavesItOnAPullDown() {
         long host = CirclesSupport.newUser("picker");
         String name = "黑白神仙 一对" + host;
         long lot = store().insert("auction_goods", Store.row("seller_uid", host, "live", 1, "goods_name", name,
@@ -284,7 +284,7 @@ public class LiveHostJobsTest {
     }
 
     @Test
-    public void j123_tappingAPictureAfterTheTrailersVideoOpensThatPicture() {
+    public void tappingAPictureAfterTheTrailersVideoOpensThatPicture() {
         long host = CirclesSupport.newUser("trailer");
         String base = TestServer.start().baseUrl();
         long video = store().insert("attaches", Store.row("uid", host, "url", base + "files/t/v.mp4", "cover", base + "files/t/v.png"));
@@ -321,7 +321,7 @@ public class LiveHostJobsTest {
     }
 
     @Test
-    public void j125_theAuctionMarketListsAuctionRoomsWithTheirLots() {
+    public void theAuctionMarketListsAuctionRoomsWithTheirLots() {
         long seller = CirclesSupport.newUser("auctioneer");
         long room = store().insert("live_rooms", Store.row("uid", seller));
         long lot = Store.asLong(store().find("auction_goods", "goods_name", "野生红绿灯 一对").get("id"));
@@ -340,7 +340,7 @@ public class LiveHostJobsTest {
     }
 
     @Test
-    public void j116_aViewerBidsOnTheLotUnderTheHammerInAnAuctionLive() {
+    public void aViewerBidsOnTheLotUnderTheHammerInAnAuctionLive() {
         long seller = CirclesSupport.newUser("hammer");
         long room = store().insert("live_rooms", Store.row("uid", seller));
         // Two lots as Auction/post_goods stores them (spec, goods_code; the description in goods_body).
@@ -476,7 +476,7 @@ public class LiveHostJobsTest {
     }
 
     @Test
-    public void j116_aBusinessHostGoesOnAirInAuctionModeAndEndsTheLive() throws Exception {
+    public void aBusinessHostGoesOnAirInAuctionModeAndEndsTheLive() throws Exception {
         long host = CirclesSupport.newUser("auctionhost");
         long room = store().insert("live_rooms", Store.row("uid", host));
         store().insert("live_applies", Store.row("uid", host, "is_business", 1, "status", 1));
@@ -582,7 +582,7 @@ public class LiveHostJobsTest {
     }
 
     @Test
-    public void j112_aSellerPostsALiveLotAndFindsItInHisList() {
+    public void aSellerPostsALiveLotAndFindsItInHisList() {
         long seller = CirclesSupport.newUser("lots");
         StringBuilder pictures = new StringBuilder();
         for (int n = 0; n < 3; n++) {

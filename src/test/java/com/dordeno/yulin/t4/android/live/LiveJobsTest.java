@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
-/** Live rooms (jobs J114-J125) through the app's screens against the stand-in server. */
+/** Live rooms through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
 public class LiveJobsTest {
@@ -101,7 +101,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void j114_theLiveTabListsRoomsOnAirAndOpensOne() {
+    public void theLiveTabListsRoomsOnAirAndOpensOne() {
         long host = CirclesSupport.newUser("onair");
         String title = "锦鲤直播" + host;
         long live = liveOnAir(host, title, Store.asLong(store().find("live_categories", "title", "锦鲤").get("id")));
@@ -136,7 +136,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void j122_myLiveRoomShowsItsIdAndThisMonthsCoins() {
+    public void myLiveRoomShowsItsIdAndThisMonthsCoins() {
         long host = CirclesSupport.newUser("myroom");
         long live = liveOnAir(host, "我的直播" + host, 1);
         long room = Store.asLong(store().get("lives", live).get("room_id"));
@@ -153,7 +153,7 @@ public class LiveJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: where the sender's name begins
-    public void j115_j117_j118_j119_hostStartsViewerChatsAndGivesGiftsCoinsFallAndRank() throws Exception {
+    public void hostStartsViewerChatsAndGivesGiftsCoinsFallAndRank() throws Exception {
         long host = CirclesSupport.newUser("host");
         String title = "周末晒缸" + host;
         Map<String, Object> live = startLive(host, title);
@@ -240,7 +240,7 @@ public class LiveJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, LiveSupport.fishCoins(viewer));
 
-        // J119: the host ends the live and sees its summary with the coins received.
+        // The host ends the live and sees its summary with the coins received.
         CirclesSupport.login(host);
         publisher.findViewById(R.id.btn_close).performClick();
         CirclesSupport.tapInDialog("确定");

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** Goods and their live coupons, fans club, lottery and muting in a live room (jobs J115, J118, J122). */
+/** Goods and their live coupons, fans club, lottery and muting in a live room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
 public class LiveRoomExtrasTest {
@@ -58,7 +58,7 @@ public class LiveRoomExtrasTest {
     }
 
     @Test
-    public void j118_j115_theHostPutsHisStoresGoodsInTheRoomAndAViewerSeesThem() throws Exception {
+    public void theHostPutsHisStoresGoodsInTheRoomAndAViewerSeesThem() throws Exception {
         long shop = MallSupport.newStore("锦鲤小铺");
         long host = MallSupport.sellerOf(shop);
         String name = "红白锦鲤" + host;
@@ -113,7 +113,7 @@ public class LiveRoomExtrasTest {
     }
 
     @Test
-    public void j115_aViewerJoinsTheFansClubWithAGiftThenSeesItsTasks() throws Exception {
+    public void aViewerJoinsTheFansClubWithAGiftThenSeesItsTasks() throws Exception {
         long host = CirclesSupport.newUser("clubhost");
         String title = "粉丝团" + host;
         LiveRoomSupport.onAir(host, title);
@@ -133,7 +133,7 @@ public class LiveRoomExtrasTest {
     }
 
     @Test
-    public void j118_j115_j122_aPasswordLotteryIsJoinedDrawnAndKeptInTheRoomsHistory() throws Exception {
+    public void aPasswordLotteryIsJoinedDrawnAndKeptInTheRoomsHistory() throws Exception {
         long host = CirclesSupport.newUser("drawhost");
         String title = "抽奖专场" + host;
         String prize = "金鱼一对" + host;
@@ -176,7 +176,7 @@ public class LiveRoomExtrasTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void j118_theHostMutesAViewerWhoThenCannotSpeak() throws Exception {
+    public void theHostMutesAViewerWhoThenCannotSpeak() throws Exception {
         long host = CirclesSupport.newUser("mutehost");
         String title = "禁言测试" + host;
         TCLivePublisherActivity publisher = LiveRoomSupport.onAir(host, title);

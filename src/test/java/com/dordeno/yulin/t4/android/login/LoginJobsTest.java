@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Jobs J007-J009: log in with the password, register with phone and SMS code, reset a forgotten password. */
+/** Log in with the password, register with phone and SMS code, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -77,7 +77,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j007_logInWithPhoneAndPassword() {
+    public void logInWithPhoneAndPassword() {
         String phone = AccountSupport.newPhone();
         long uid = AccountSupport.newUser(phone);
 
@@ -92,7 +92,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j008_registerWithPhoneAndSmsCode() {
+    public void registerWithPhoneAndSmsCode() {
         String phone = AccountSupport.newPhone();
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         login.findViewById(R.id.btn_register).performClick();
@@ -114,7 +114,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j009_resetForgottenPasswordBySmsThenLogIn() {
+    public void resetForgottenPasswordBySmsThenLogIn() {
         String phone = AccountSupport.newPhone();
         long uid = AccountSupport.newUser(phone);
         ActivityLogin login = passwordLogin();

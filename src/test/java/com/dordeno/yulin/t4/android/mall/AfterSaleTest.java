@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * J083: following an after-sale request as the buyer: it is listed while in progress with its
+ * Following an after-sale request as the buyer: it is listed while in progress with its
  * detail; withdrawn it is closed; agreed by the seller the money comes back to the balance.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J077: a goods' detail (its video first); a spec chosen in the spec dialog goes to the cart. */
+/** A goods' detail (its video first); a spec chosen in the spec dialog goes to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityDetailTest {
 
@@ -55,7 +55,7 @@ public class CommodityDetailTest {
         until(() -> "加入购物车成功".equals(toast()));
     }
 
-    /** J077: clearing the chosen spec in the spec dialog sets the count shown back to one. */
+    /** Clearing the chosen spec in the spec dialog sets the count shown back to one. */
     @Test
     public void clearingTheChosenSpecShowsTheCountOfOneAgain() {
         long goods = newGoods(newStore("蓝鱼水族"), "蓝底七彩神仙", "红色", 88.0, 5L, "蓝色", 98.0, 3L);
@@ -74,7 +74,7 @@ public class CommodityDetailTest {
         assertEquals("1", textOf(specs.findViewById(R.id.tv_buy_num)));
     }
 
-    /** J077's rank: a best seller's page shows its place; the bar opens its category's hot-sale list. */
+    /** The goods' rank: a best seller's page shows its place; the bar opens its category's hot-sale list. */
     @Test
     public void bestSellerShowsItsPlaceAndTheRanking() {
         long cat = store().insert("goods_categories", Store.row("cat_id", 0, "title", "灯科鱼", "parent_id", 0,

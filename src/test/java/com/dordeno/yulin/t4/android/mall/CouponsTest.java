@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J085 and J086: coupons claimed in the coupon centre and on a goods' page land in my coupons;
+ * Coupons claimed in the coupon centre and on a goods' page land in my coupons;
  * a new user's zone gives the new-user coupons once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class CouponsTest {
         long platform = newCoupon(0, "平台满100减8", 8, 100, 10);
         long buyer = newUser("领券");
 
-        // J085: the coupon centre
+        // The coupon centre
         CouponCenterActivity centre = open(CouponCenterActivity.class, new Intent());
         View root = centre.getWindow().getDecorView();
         until(() -> withText(root, "平台发放") != null);

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J084: the buyer of a finished order reviews its goods, with a picture; J078: a goods' reviews,
+ * The buyer of a finished order reviews its goods, with a picture; a goods' reviews,
  * with the seller's reply, on its page and in its reviews list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class GoodsReviewsTest {
         store().update("orders", Store.asLong(order.get("id")), Store.row("status", 40,
                 "payment_time", StandInServer.now(), "finished_time", StandInServer.now()));
 
-        // J084: from the order, review it
+        // From the order, review it
         ActivityOrderDetailNew detail = open(ActivityOrderDetailNew.class,
                 new Intent().putExtra("order_id", String.valueOf(order.get("id"))));
         until(() -> text(detail, R.id.btn_three).equals("评价有奖"));

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 /**
- * The issue's scenario as a new user does it: two goods (one in a chosen spec) in the cart,
+ * A whole purchase as a new user does it: two goods (one in a chosen spec) in the cart,
  * ordered with a new address and a coupon, paid with the balance and the pay password; the
  * balance falls by the total, the order is paid in my orders, a refund request reaches the seller.
  */

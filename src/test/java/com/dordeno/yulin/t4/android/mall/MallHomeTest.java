@@ -31,7 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * J074: the mall tab: its search hint, category tabs, cart badge, goods, seckill and group-buy
+ * The mall tab: its search hint, category tabs, cart badge, goods, seckill and group-buy
  * goods and topics; a goods, a seckill goods and a topic open.
  */
 @RunWith(RobolectricTestRunner.class)

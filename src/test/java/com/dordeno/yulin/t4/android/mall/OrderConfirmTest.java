@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * J080: buying now from a goods' page: the confirmation brings the default address, the freight of
+ * Buying now from a goods' page: the confirmation brings the default address, the freight of
  * the goods' template and the best coupon; the buyer drops the coupon and submits.
  */
 @RunWith(RobolectricTestRunner.class)

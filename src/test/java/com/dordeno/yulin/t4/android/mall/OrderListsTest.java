@@ -22,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * J082: my orders: an unpaid order cancelled from the list gives its coupon back; a sent order's
+ * My orders: an unpaid order cancelled from the list gives its coupon back; a sent order's
  * receipt confirmed with the pay password finishes it and pays the seller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest {
 
-    /** J082's parcels: a sent order's detail leads to its parcels, each with its carrier and goods. */
+    /** The parcels: a sent order's detail leads to its parcels, each with its carrier and goods. */
     @Test
     public void parcelsOfASentOrder() {
         long shop = newStore("发货小铺");

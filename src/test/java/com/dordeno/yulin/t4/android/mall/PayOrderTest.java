@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * J081: an unpaid order paid from its detail with the balance; the result page confirms it and
+ * An unpaid order paid from its detail with the balance; the result page confirms it and
  * leads to the reward page, which shows the coupons the buyer still holds and goods to look at.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class PayOrderTest {
     }
 
     /**
-     * J081 by bank transfer: the seller's card is shown, the buyer says the money went (the goods
+     * Paying by bank transfer: the seller's card is shown, the buyer says the money went (the goods
      * are held) and the seller confirms it arrived from the order's page.
      */
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J076: searching by a hot word, narrowing by price, and finding the store that sells it. */
+/** Searching by a hot word, narrowing by price, and finding the store that sells it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class SearchGoodsTest {

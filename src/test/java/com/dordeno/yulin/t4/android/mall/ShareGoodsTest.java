@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J089: a goods shared as a picture (the poster; WeChat itself is not on this device), and a
+ * A goods shared as a picture (the poster; WeChat itself is not on this device), and a
  * promoter's share-to-earn page with the commission of the goods, whose 创建分享 shows its choices.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J087: from a cart line the buyer visits its shop, sees its name, its goods at a running discount
+ * From a cart line the buyer visits its shop, sees its name, its goods at a running discount
  * (in the discount rank) and its goods, and follows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J079: the cart: more of a line, another spec for it, removing a line. */
+/** The cart: more of a line, another spec for it, removing a line. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * J109 (with J108's bids): two buyers sign up for a lot with its deposit paid from the wallet and bid
+ * Two buyers sign up for a lot with its deposit paid from the wallet and bid
  * in turn; a bid below the price now plus the step is refused; when the lot ends the higher bidder
  * sees it won in his auctions and goes on to its order.
  */

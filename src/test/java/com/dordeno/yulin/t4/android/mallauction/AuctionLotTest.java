@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J108: a buyer looks at a lot, asks to be reminded, bids under a number plate, raises the price in
+ * A buyer looks at a lot, asks to be reminded, bids under a number plate, raises the price in
  * the bid panel, sees the price log, opens the share poster; on a 标场 he sees who invited friends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J107 the auction home and the search of lots, J110 a buyer's auctions, J111 a seller's lots (relisting, ending a 标场 at a bid), J113 deposits in the wallet. */
+/** The auction home and the search of lots, a buyer's auctions, a seller's lots (relisting, ending a 标场 at a bid), deposits in the wallet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class AuctionMarketTest {
@@ -166,7 +166,7 @@ public class AuctionMarketTest {
         assertEquals(20L, Store.asLong(relisted.get("bond")));
     }
 
-    /** J111: relisting, the seller adds a detail picture, then moves the lot's own one below it. */
+    /** Relisting, the seller adds a detail picture, then moves the lot's own one below it. */
     @Test
     @Config(shadows = com.dordeno.yulin.testsupport.ShadowNumericAddress.class)
     public void aSellerMovesHisLotsDetailPictureBelowANewOne() {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs J160-J163: stores near by and of a brand, a store's page, entering a store, a brand's agents. */
+/** Stores near by and of a brand, a store's page, entering a store, a brand's agents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class StoreJobsTest {
@@ -83,7 +83,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void j160_findStoresNearMeNearestFirstAndTheStoresOfABrand() {
+    public void findStoresNearMeNearestFirstAndTheStoresOfABrand() {
         ActivityNearShopList near = Robolectric.buildActivity(ActivityNearShopList.class,
                 new Intent(app(), ActivityNearShopList.class)).setup().get();
         String shown = ArchiveSupport.awaitTexts(near.findViewById(R.id.rlm_recycler_view), "海珠水族馆", "天河七彩鱼坊");
@@ -100,7 +100,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void j161_openAStorePageThenSetMyStoresDiscount() {
+    public void openAStorePageThenSetMyStoresDiscount() {
         ArchiveSupport.newUser();
         long readsBefore = Store.asLong(store().get("brand_stores", storeId("天河七彩鱼坊")).get("read_count"));
         ActivityStoreDetail page = Robolectric.buildActivity(ActivityStoreDetail.class,
@@ -137,7 +137,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void j162_enterMyStoreFromTheRequirementsAndSeeItUnderReview() {
+    public void enterMyStoreFromTheRequirementsAndSeeItUnderReview() {
         long uid = ArchiveSupport.newUser();
         ActivityStoreEnterRequired required = Robolectric.buildActivity(ActivityStoreEnterRequired.class,
                 new Intent(app(), ActivityStoreEnterRequired.class)).setup().get();
@@ -201,7 +201,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void j162_theMainBusinessChosenInASecondCategoryIsStillChosenWhenOpenedAgain() {
+    public void theMainBusinessChosenInASecondCategoryIsStillChosenWhenOpenedAgain() {
         ArchiveSupport.newUser();
         ActivityStoreEnterApply apply = applyScreen();
         chooseMainBusiness(apply, "水草造景", "水草");
@@ -216,7 +216,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void j162_theServiceRowOpensThePickerOfTheChosenBusinessServices() {
+    public void theServiceRowOpensThePickerOfTheChosenBusinessServices() {
         ArchiveSupport.newUser();
         ActivityStoreEnterApply apply = applyScreen();
         chooseMainBusiness(apply, "观赏鱼", "龙鱼");
@@ -275,7 +275,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void j163_applyToBeTheAgentOfABrand() {
+    public void applyToBeTheAgentOfABrand() {
         long uid = ArchiveSupport.newUser();
         long sid = approvedStoreOf(uid, "鱼友" + uid + "的器材店");
         long circle = brandCircle("清流过滤", 1);

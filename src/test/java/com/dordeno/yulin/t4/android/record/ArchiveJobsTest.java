@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs J147-J153: archives, their records, reminders, rankings and the recommended archives. */
+/** Archives, their records, reminders, rankings and the recommended archives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ArchiveJobsTest {
@@ -74,7 +74,7 @@ public class ArchiveJobsTest {
     }
 
     @Test
-    public void j148_createArchiveWithSpeciesAndLivestockBrand() {
+    public void createArchiveWithSpeciesAndLivestockBrand() {
         long uid = ArchiveSupport.newUser();
         ActivityAddRecord add = createArchive("小金", "金龙鱼");
         assertEquals("金龙鱼", ((TextView) add.findViewById(R.id.tv_record_type)).getText().toString());
@@ -103,9 +103,9 @@ public class ArchiveJobsTest {
         TestServer.await(() -> "小金".contentEquals(((TextView) home.findViewById(R.id.tv_name)).getText()), 10_000);
     }
 
-    /** J148: the add screen's tip colours just the reward it promises. */
+    /** The add screen's tip colours just the reward it promises. */
     @Test
-    public void j148_theTipColoursJustTheReward() {
+    public void theTipColoursJustTheReward() {
         ArchiveSupport.newUser();
         ActivityAddRecord add = Robolectric.buildActivity(ActivityAddRecord.class,
                 new Intent(app(), ActivityAddRecord.class)).setup().get();
@@ -143,7 +143,7 @@ public class ArchiveJobsTest {
     }
 
     @Test
-    public void j149_writeTwoRecordsAndSeeThemByMonth() {
+    public void writeTwoRecordsAndSeeThemByMonth() {
         long archiveId = newArchive("阿鲤", "锦鲤");
         ActivityArchivesHomePage home = openHome(archiveId);
         ListView timeline = home.findViewById(R.id.pull_refresh_list) == null ? null
@@ -183,7 +183,7 @@ public class ArchiveJobsTest {
     }
 
     @Test
-    public void j147_browseArchiveByMonthSeeItsInfoShareAndHideIt() {
+    public void browseArchiveByMonthSeeItsInfoShareAndHideIt() {
         long owner = ArchiveSupport.newUser();
         long id = archiveOf(owner, "豆豆", "七彩神仙", "fishbowl_long", "60", "fishbowl_width", "30", "fishbowl_high", "40");
         recordOf(id, "豆豆今天发色很好");
@@ -224,9 +224,9 @@ public class ArchiveJobsTest {
         TestServer.await(() -> "该档案仅主人自己可见".equals(com.dordeno.yulin.testsupport.AccountSupport.lastToast()), 10_000);
     }
 
-    /** J147: an owner who has not let the app use the camera hides the archive all the same. */
+    /** An owner who has not let the app use the camera hides the archive all the same. */
     @Test
-    public void j147_hideAnArchiveWithoutGrantingTheCamera() {
+    public void hideAnArchiveWithoutGrantingTheCamera() {
         long owner = ArchiveSupport.newUser();
         long id = archiveOf(owner, "圆圆", "锦鲤");
         shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
@@ -252,7 +252,7 @@ public class ArchiveJobsTest {
     }
 
     @Test
-    public void j150_manageMyArchivesMakeAnotherDefaultAndRenameIt() {
+    public void manageMyArchivesMakeAnotherDefaultAndRenameIt() {
         long uid = ArchiveSupport.newUser();
         long first = archiveOf(uid, "大白", "锦鲤");
         long second = archiveOf(uid, "小红", "孔雀鱼");
@@ -279,7 +279,7 @@ public class ArchiveJobsTest {
     }
 
     @Test
-    public void j151_addACareReminderSeeItTodayAndDeleteIt() {
+    public void addACareReminderSeeItTodayAndDeleteIt() {
         long uid = ArchiveSupport.newUser();
         long id = archiveOf(uid, "阿龙", "金龙鱼");
         Intent open = new Intent(app(), ActivityArchivesTodayRemind.class)
@@ -312,7 +312,7 @@ public class ArchiveJobsTest {
     }
 
     @Test
-    public void j152_seeTheRankingOfMySpeciesAndABrandsArchives() {
+    public void seeTheRankingOfMySpeciesAndABrandsArchives() {
         long leader = ArchiveSupport.newUser();
         long ahead = archiveOf(leader, "锦鲤王", "锦鲤", "brand3_id", "" + Store.asLong(rows("archive_brands", "title", "森海鱼缸").get(0).get("id")));
         recordOf(ahead, "第一条");
@@ -343,7 +343,7 @@ public class ArchiveJobsTest {
     }
 
     @Test
-    public void j153_browseRecommendedArchivesAndTheirRecords() {
+    public void browseRecommendedArchivesAndTheirRecords() {
         long other = ArchiveSupport.newUser();
         long theirs = archiveOf(other, "邻居的金鱼", "孔雀鱼");
         recordOf(theirs, "孔雀鱼生了一窝小鱼");

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J051: search a word; each result tab shows what matches it; the history keeps the word. */
+/** Search a word; each result tab shows what matches it; the history keeps the word. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ActivitySearchTest {
@@ -83,7 +83,7 @@ public class ActivitySearchTest {
         TestServer.await(() -> PeopleTests.shows(history, word), 5_000);
     }
 
-    /** J051: a search opened on the 话题 tab (type 5, as a topic screen opens it) searches that tab. */
+    /** A search opened on the 话题 tab (type 5, as a topic screen opens it) searches that tab. */
     @Test
     public void aSearchOpenedOnTheTopicTabShowsTheMatchingTopics() {
         String word = "水草" + (System.nanoTime() % 100000);
@@ -103,7 +103,7 @@ public class ActivitySearchTest {
         }, 10_000);
     }
 
-    /** J051: on the 综合 tab a second word shows none of the first word's posts or goods. */
+    /** On the 综合 tab a second word shows none of the first word's posts or goods. */
     @Test
     public void aSecondWordShowsNoneOfTheFirstWordsPostsOrGoods() {
         long n = System.nanoTime() % 100000;
@@ -131,7 +131,7 @@ public class ActivitySearchTest {
                 && PeopleTests.texts(root).stream().noneMatch(t -> t.contains(first)), 10_000);
     }
 
-    /** J051: a second word that matches no goods leaves the goods tab without the first word's goods. */
+    /** A second word that matches no goods leaves the goods tab without the first word's goods. */
     @Test
     public void aWordWithoutGoodsClearsTheGoodsTab() {
         String word = "龙鱼" + (System.nanoTime() % 100000);
@@ -153,7 +153,7 @@ public class ActivitySearchTest {
         TestServer.await(() -> !PeopleTests.shows(tabView(search, FragmentSearchGoods.class), word + "鱼粮"), 10_000);
     }
 
-    /** J156: on the 综合 tab, a 百科 entry and a circle still open after scrolling has loaded the second page of posts. */
+    /** On the 综合 tab, a 百科 entry and a circle still open after scrolling has loaded the second page of posts. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aBaikeEntryStillOpensAfterThePostsSecondPage() {

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-/** The version check of the about page (J006): Oauth/upgrade, the update prompt, the download. */
+/** The version check of the about page: Oauth/upgrade, the update prompt, the download. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsUpgradeTest {
 

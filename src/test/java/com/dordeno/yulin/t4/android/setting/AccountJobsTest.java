@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** Jobs J010-J012: verify a phone after a third-party login, change the bound phone, log out / be kicked offline. */
+/** Verify a phone after a third-party login, change the bound phone, log out / be kicked offline. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -67,7 +67,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j010_verifyMobileAfterThirdPartyLogin() {
+    public void verifyMobileAfterThirdPartyLogin() {
         // An account made by a QQ / WeChat login: no phone yet, to be verified.
         long uid = AccountSupport.newUser("");
         Store store = TestServer.start().store();
@@ -94,7 +94,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j011_changeTheBoundPhone() {
+    public void changeTheBoundPhone() {
         String oldPhone = AccountSupport.newPhone();
         long uid = AccountSupport.newUser(oldPhone);
         AccountSupport.logIn(uid);
@@ -127,7 +127,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j012_logOutFromTheSettings() {
+    public void logOutFromTheSettings() {
         long uid = AccountSupport.newUser(AccountSupport.newPhone());
         AccountSupport.logIn(uid);
         String token = ApiHttpClient.TOKEN;
@@ -144,7 +144,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j012_loginOnAnotherDeviceKicksBackToLogin() {
+    public void loginOnAnotherDeviceKicksBackToLogin() {
         long uid = AccountSupport.newUser(AccountSupport.newPhone());
         AccountSupport.logIn(uid);
         String token = ApiHttpClient.TOKEN;

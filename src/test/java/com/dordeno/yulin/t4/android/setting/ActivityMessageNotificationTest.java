@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J072: the notification switches are the server's, and a switch flipped is kept there. */
+/** The notification switches are the server's, and a switch flipped is kept there. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMessageNotificationTest {
 

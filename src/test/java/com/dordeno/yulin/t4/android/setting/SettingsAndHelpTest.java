@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Settings, privacy, help and feedback, rating, the test page and web pages (J168-J172, J174). */
+/** Settings, privacy, help and feedback, rating, the test page and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndHelpTest {
 
@@ -70,7 +70,7 @@ public class SettingsAndHelpTest {
     }
 
     @Test
-    public void j168_settingsOpenTheirEntriesAndClearTheCache() throws Exception {
+    public void settingsOpenTheirEntriesAndClearTheCache() throws Exception {
         StartSupport.logIn(StartSupport.newUser("设置"));
         ActivitySetting setting = settingsFromMyPage();
         Object[][] entries = {{R.id.rl_yinsi, ActivitySettingYinsi.class}, {R.id.rl_blacklist, ActivityUserBlackList.class},
@@ -103,7 +103,7 @@ public class SettingsAndHelpTest {
     }
 
     @Test
-    public void j169_thePrivacySwitchHoldsAfterARestartAndPermissionsShowWhatIsGranted() {
+    public void thePrivacySwitchHoldsAfterARestartAndPermissionsShowWhatIsGranted() {
         PreferenceUtils.put("gexinghuatuijian", 1);
         ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         setting.findViewById(R.id.rl_yinsi).performClick();
@@ -136,7 +136,7 @@ public class SettingsAndHelpTest {
     }
 
     @Test
-    public void j170_readTheRulesAndSendFeedbackThatTheServerKeeps() throws InterruptedException {
+    public void readTheRulesAndSendFeedbackThatTheServerKeeps() throws InterruptedException {
         long uid = StartSupport.newUser("反馈");
         SecondHandSupport.wallet(uid, 0);
         StartSupport.logIn(uid);
@@ -198,7 +198,7 @@ public class SettingsAndHelpTest {
     }
 
     @Test
-    public void j171_theRatingDialogShowsOnceAfterTwentyStartsAndLeadsToFeedback() {
+    public void theRatingDialogShowsOnceAfterTwentyStartsAndLeadsToFeedback() {
         StartSupport.logIn(StartSupport.newUser("评分"));
         PreferenceUtils.put("app_start_count", 20);
         PreferenceUtils.putBoolean("is_show_evaluation", true);
@@ -213,7 +213,7 @@ public class SettingsAndHelpTest {
     }
 
     @Test
-    public void j172_theTestPageOfMyPageListsMyAddresses() {
+    public void theTestPageOfMyPageListsMyAddresses() {
         long uid = StartSupport.newUser("测试页");
         SecondHandSupport.address(uid);
         StartSupport.logIn(uid);
@@ -227,7 +227,7 @@ public class SettingsAndHelpTest {
     }
 
     @Test
-    public void j174_aBridgeCallOfAPageOpensTheGoodsItNames() throws Exception {
+    public void aBridgeCallOfAPageOpensTheGoodsItNames() throws Exception {
         long seller = SecondHandSupport.newSeller("网页卖家");
         long goods = SecondHandSupport.goods(seller, "网页里的二手灯具" + seller, 80, 8, 1, 10);
         StartSupport.logIn(StartSupport.newUser("看网页"));

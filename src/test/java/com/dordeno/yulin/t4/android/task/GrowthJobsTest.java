@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Jobs J143-J146: the points mall, the task centre, growth, the creator centre. */
+/** The points mall, the task centre, growth, the creator centre. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthJobsTest {
 
@@ -79,7 +79,7 @@ public class GrowthJobsTest {
     }
 
     @Test
-    public void j143_redeemGoodsInThePointsMall() {
+    public void redeemGoodsInThePointsMall() {
         long uid = WalletSupport.newUser();
         store().insert("addresses", Store.row("uid", uid, "real_name", "王鱼友", "mobile", "13800000000",
                 "area_title_0", "浙江省", "area_title_1", "杭州市", "address", "西湖路1号", "is_default", 1));
@@ -106,7 +106,7 @@ public class GrowthJobsTest {
     }
 
     @Test
-    public void j143_switchingTabsQuicklyShowsOnlyTheLastTabsGoods() {
+    public void switchingTabsQuicklyShowsOnlyTheLastTabsGoods() {
         WalletSupport.newUser();
         ActivityIntegralShopping mall = open(ActivityIntegralShopping.class);
         View root = mall.getWindow().getDecorView();
@@ -122,7 +122,7 @@ public class GrowthJobsTest {
     }
 
     @Test
-    public void j144_tasksWinPointsAndLeadToTheirScreens() {
+    public void tasksWinPointsAndLeadToTheirScreens() {
         long uid = WalletSupport.newUser();
         ActivityTaskCenter tasks = open(ActivityTaskCenter.class);
         View root = tasks.getWindow().getDecorView();
@@ -141,7 +141,7 @@ public class GrowthJobsTest {
     }
 
     @Test
-    public void j145_growthLevelExperienceShellsAndRights() {
+    public void growthLevelExperienceShellsAndRights() {
         long uid = WalletSupport.newUser();
         setPoints(uid, 40);
         ActivityGrowthCenter centre = open(ActivityGrowthCenter.class);
@@ -166,7 +166,7 @@ public class GrowthJobsTest {
     }
 
     @Test
-    public void j146_theCreatorCentre() {
+    public void theCreatorCentre() {
         long uid = WalletSupport.newUser();
         ActivityCreateCenter plain = open(ActivityCreateCenter.class);
         TestServer.await(() -> text(plain, R.id.tv_简介).equals("未认证"), 10_000);
@@ -206,7 +206,7 @@ public class GrowthJobsTest {
     }
 
     @Test
-    public void j146_tappingAnIncomeRecord() {
+    public void tappingAnIncomeRecord() {
         long uid = WalletSupport.newUser();
         store().insert("talents", Store.row("uid", uid, "weiba_name", "草缸达人"));
         store().insert("create_profits", Store.row("uid", uid, "type", "window_profit", "amount", "8.00",

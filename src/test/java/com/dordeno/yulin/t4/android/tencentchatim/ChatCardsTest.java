@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J068: goods, coupon, post and user cards chosen from the chat's "more" panel and sent to the other user. */
+/** Goods, coupon, post and user cards chosen from the chat's "more" panel and sent to the other user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCardsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.Map;
 
-/** J066 / J067: chats between two users through the IM stand-in, the message centre and its counts. */
+/** Chats between two users through the IM stand-in, the message centre and its counts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

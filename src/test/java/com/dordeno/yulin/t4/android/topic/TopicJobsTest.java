@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** Topics (jobs J048-J050) through the app's screens against the stand-in server. */
+/** Topics through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
 public class TopicJobsTest {
@@ -55,7 +55,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void j050_createATopicWithACoverFollowItAndPostIntoIt() {
+    public void createATopicWithACoverFollowItAndPostIntoIt() {
         long me = CirclesSupport.newUser("creator");
         CirclesSupport.login(me);
         // What the 我的 page stores of a talent (达人) of circle 4, level 3.
@@ -147,7 +147,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void j048_aTopicPageShowsItsPostsAndTakesAVote() {
+    public void aTopicPageShowsItsPostsAndTakesAVote() {
         long me = CirclesSupport.newUser("voter");
         String name = "换水频率之争" + me;
         long topic = newTopic(name, 2);
@@ -187,7 +187,7 @@ public class TopicJobsTest {
     }
 
     @Test
-    public void j049_browseSearchAndFollowTopics() {
+    public void browseSearchAndFollowTopics() {
         long me = CirclesSupport.newUser("browser");
         String name = "南美短鲷" + me;
         newTopic(name, 1);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J055: my following (users, topics, stores) and my fans, as the My page opens them. */
+/** My following (users, topics, stores) and my fans, as the My page opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ActivityFollowUserTest {

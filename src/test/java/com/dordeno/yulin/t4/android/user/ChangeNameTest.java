@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J058: my nickname, from the profile editor my page opens and from the rename screen. */
+/** My nickname, from the profile editor my page opens and from the rename screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ChangeNameTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J059: my culture stage, then the fishes I keep. */
+/** My culture stage, then the fishes I keep. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class FishTagTest {

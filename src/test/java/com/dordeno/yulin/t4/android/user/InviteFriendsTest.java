@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J063: my invite code, what the friends who registered with it earned me, and the record of them. */
+/** My invite code, what the friends who registered with it earned me, and the record of them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class InviteFriendsTest {

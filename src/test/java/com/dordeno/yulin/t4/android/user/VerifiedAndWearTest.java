@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** J061 the verified users and companies; J062 head wear and card background (members' ones stay locked). */
+/** The verified users and companies; head wear and card background (members' ones stay locked). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class VerifiedAndWearTest {

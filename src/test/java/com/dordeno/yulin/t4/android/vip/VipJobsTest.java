@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Jobs J138-J141: the VIP centre, buying VIP, its privileges, the team, rankings and commission. */
+/** The VIP centre, buying VIP, its privileges, the team, rankings and commission. */
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
 
@@ -66,7 +66,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void j138_theVipCentre() {
+    public void theVipCentre() {
         WalletSupport.newUser();
         ActivityVipCenter centre = open(ActivityVipCenter.class);
         TestServer.await(() -> text(centre, R.id.tv_vip_desc).equals("龙巅会员暂未开通"), 10_000);
@@ -91,7 +91,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void j139_buyingVipWithAlipayLeavesItUnbought() {
+    public void buyingVipWithAlipayLeavesItUnbought() {
         long inviter = AccountSupport.newUser(AccountSupport.newPhone());
         member(inviter, 30, 0, 0, 0);
         String code = "V" + inviter;
@@ -121,7 +121,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void j139_renewingVipWithTheBalancePaysTheInviters() {
+    public void renewingVipWithTheBalancePaysTheInviters() {
         long upper = AccountSupport.newUser(AccountSupport.newPhone());
         member(upper, 30, 0, 0, 0);
         long inviter = AccountSupport.newUser(AccountSupport.newPhone());
@@ -153,7 +153,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void j140_theVipPrivileges() {
+    public void theVipPrivileges() {
         long uid = WalletSupport.newUser();
         ActivityVipCenter centre = open(ActivityVipCenter.class);
         GridView grid = centre.findViewById(R.id.gv_vip_function);
@@ -170,7 +170,7 @@ public class VipJobsTest {
     }
 
     @Test
-    public void j141_myTeamRankingsAndCommission() {
+    public void myTeamRankingsAndCommission() {
         long me = AccountSupport.newUser(AccountSupport.newPhone());
         member(me, 30, 500, 1200, 0);
         long direct = AccountSupport.newUser(AccountSupport.newPhone());

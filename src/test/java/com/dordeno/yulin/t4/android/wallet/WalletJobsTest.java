@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs J130-J137: my wallet, its detail, withdrawing, bank cards, the pay password, 龙币, 鱼票, deposits. */
+/** My wallet, its detail, withdrawing, bank cards, the pay password, 龙币, 鱼票, deposits. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -73,7 +73,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j130_myWallet() {
+    public void myWallet() {
         long uid = WalletSupport.newUser();
         setWallet(uid, "balance", 88.5, "fish_coin", 15);
         store().insert("profit_sharing", Store.row("uid", uid, "amount", 12.3, "ctime", now()));
@@ -87,7 +87,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j134_setChangeAndResetThePayPassword() {
+    public void setChangeAndResetThePayPassword() {
         long uid = WalletSupport.newUser();
         ActivityMyWallet wallet = open(ActivityMyWallet.class);
         TestServer.await(() -> text(wallet, R.id.tv_set_payword).equals("设置支付密码"), 10_000);
@@ -136,7 +136,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j133_bindAndUnbindABankCard() {
+    public void bindAndUnbindABankCard() {
         long uid = WalletSupport.newUser();
         setWallet(uid, "pay_password", "135790");
         ActivityMyWallet wallet = open(ActivityMyWallet.class);
@@ -178,7 +178,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j133_unbindingTheCardLeavesNoCardListed() {
+    public void unbindingTheCardLeavesNoCardListed() {
         long uid = WalletSupport.newUser();
         setWallet(uid, "pay_password", "135790");
         card(uid, AccountSupport.newPhone());
@@ -196,7 +196,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j132_withdrawToTheBankCard() {
+    public void withdrawToTheBankCard() {
         long uid = WalletSupport.newUser();
         setWallet(uid, "balance", 100.0, "pay_password", "135790");
         card(uid, AccountSupport.newPhone());
@@ -231,7 +231,7 @@ public class WalletJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j131_balanceAndProfitSharingByMonth() {
+    public void balanceAndProfitSharingByMonth() {
         long uid = WalletSupport.newUser();
         LocalDate lastMonth = LocalDate.now(Growth_ZONE).minusMonths(1).withDayOfMonth(10);
         long then = lastMonth.atStartOfDay(Growth_ZONE).toEpochSecond();
@@ -317,7 +317,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j132_withdrawTheWeChatMerchantBalance() {
+    public void withdrawTheWeChatMerchantBalance() {
         long uid = WalletSupport.newUser();
         store().insert("profit_sharing", Store.row("uid", uid, "amount", 50.0, "ctime", now()));
         ActivityMyWallet wallet = open(ActivityMyWallet.class);
@@ -360,7 +360,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j135_rechargeFishCoins() {
+    public void rechargeFishCoins() {
         long uid = WalletSupport.newUser();
         setWallet(uid, "balance", 50.0, "pay_password", "135790");
         ActivityMyWallet wallet = open(ActivityMyWallet.class);
@@ -391,7 +391,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j136_exchangeTicketsForBalanceAndCoinsForExperience() {
+    public void exchangeTicketsForBalanceAndCoinsForExperience() {
         long uid = WalletSupport.newUser();
         setWallet(uid, "pay_password", "135790", "fish_ticket", 50, "fish_coin", 5);
         PreferenceUtils.putInt("is_show_live", 1);
@@ -425,7 +425,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void j137_myDeposits() {
+    public void myDeposits() {
         long uid = WalletSupport.newUser();
         // Bonds of lots no longer listed (id 0): the list shows the names the bonds keep.
         store().insert("auction_bonds", Store.row("uid", uid, "auction_goods_id", 0, "goods_name", "红龙鱼拍品",

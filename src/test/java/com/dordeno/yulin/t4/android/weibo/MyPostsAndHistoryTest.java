@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J060: my posts, my favourites (posts and goods) and my history (viewed, liked, commented). */
+/** My posts, my favourites (posts and goods) and my history (viewed, liked, commented). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MyPostsAndHistoryTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** Posting (jobs J023-J030) through the app's screens against the stand-in server. */
+/** Posting through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
 public class PostingJobsTest {
@@ -57,7 +57,7 @@ public class PostingJobsTest {
     }
 
     @Test
-    public void j023_publishTwoPicturesIntoACircleWithATopicAndAMention() {
+    public void publishTwoPicturesIntoACircleWithATopicAndAMention() {
         long me = CirclesSupport.newUser("poster");
         long friend = CirclesSupport.newUser("friend");
         store().insert("follows", Store.row("uid", me, "fid", friend));
@@ -207,7 +207,7 @@ public class PostingJobsTest {
     }
 
     @Test
-    public void j027_saveADraftReopenItFromTheDraftsAndPublishIt() {
+    public void saveADraftReopenItFromTheDraftsAndPublishIt() {
         long me = CirclesSupport.newUser("drafter");
         CirclesSupport.login(me);
         ActivityInterestQuanDetail circle = circlePage(4);
@@ -363,7 +363,7 @@ public class PostingJobsTest {
     }
 
     @Test
-    public void j024_pickALocalVideoChooseItsCoverAndPostIt() {
+    public void pickALocalVideoChooseItsCoverAndPostIt() {
         long me = CirclesSupport.newUser("filmer");
         CirclesSupport.login(me);
         String video = CirclesSupport.videoInAlbum(8000);
@@ -447,7 +447,7 @@ public class PostingJobsTest {
     }
 
     @Test
-    public void j024_recordAVideoInPartsAndPostIt() {
+    public void recordAVideoInPartsAndPostIt() {
         long me = CirclesSupport.newUser("recorder");
         CirclesSupport.login(me);
         grantRecorderPermissions();
@@ -523,7 +523,7 @@ public class PostingJobsTest {
     }
 
     @Test
-    public void j025_aLongPostWithAPictureFiledUnderAnArchive() {
+    public void aLongPostWithAPictureFiledUnderAnArchive() {
         long me = CirclesSupport.newUser("writer");
         long archive = store().insert("archives", Store.row("uid", me, "title", "我的草缸档案", "is_del", 0));
         CirclesSupport.login(me);
@@ -630,7 +630,7 @@ public class PostingJobsTest {
     }
 
     @Test
-    public void j025_theTaskListsComposerPostsALongPostIntoTheCircleChosenInItsDrawer() {
+    public void theTaskListsComposerPostsALongPostIntoTheCircleChosenInItsDrawer() {
         long me = CirclesSupport.newUser("tasker");
         CirclesSupport.login(me);
         // As the task list's 去完成 of "publish_topic" opens it.
@@ -657,7 +657,7 @@ public class PostingJobsTest {
     }
 
     @Test
-    public void j026_theAlbumPickerSwitchesAlbumsAndReturnsThePicturesInPickOrder() {
+    public void theAlbumPickerSwitchesAlbumsAndReturnsThePicturesInPickOrder() {
         long me = CirclesSupport.newUser("picker");
         CirclesSupport.login(me);
         List<String> pictures = CirclesSupport.picturesInAlbum(2);
@@ -727,7 +727,7 @@ public class PostingJobsTest {
     }
 
     @Test
-    public void j028_mentionSomeoneOneFollows() {
+    public void mentionSomeoneOneFollows() {
         long me = CirclesSupport.newUser("mentioner");
         long older = CirclesSupport.newUser("older");
         long newer = CirclesSupport.newUser("newer");
@@ -755,7 +755,7 @@ public class PostingJobsTest {
     }
 
     @Test
-    public void j029_searchATopicForThePost() {
+    public void searchATopicForThePost() {
         long me = CirclesSupport.newUser("tagger");
         String name = "南美短鲷繁殖" + me;
         store().insert("topics", Store.row("name", name, "des", "", "cover", "", "uid", 1, "weiba_id", 4, "type", 1,
@@ -777,7 +777,7 @@ public class PostingJobsTest {
     }
 
     @Test
-    public void j030_attachGoodsFromTheShowcaseToAPost() {
+    public void attachGoodsFromTheShowcaseToAPost() {
         long me = CirclesSupport.newUser("talent");
         long goods = store().insert("goods", Store.row("store_id", 0, "uid", 1, "title", "水草泥3L装", "price", 59,
                 "stock", 20, "images", new java.util.ArrayList<String>(), "status", "on"));

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Circles (jobs J037-J047) through the app's screens against the stand-in server. */
+/** Circles through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CircleJobsTest {
@@ -108,7 +108,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j040_joinTwoCirclesAndLeaveOneThenTheCirclesTabShowsTheOneLeft() {
+    public void joinTwoCirclesAndLeaveOneThenTheCirclesTabShowsTheOneLeft() {
         long me = CirclesSupport.newUser("joiner");
         CirclesSupport.login(me);
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
@@ -187,7 +187,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j043_adminPutsAMemberInTheBlackRoomAndTakesThemOut() {
+    public void adminPutsAMemberInTheBlackRoomAndTakesThemOut() {
         long admin = CirclesSupport.newUser("admin");
         long member = CirclesSupport.newUser("member");
         long circle = newCircle("黑屋测试圈" + admin, admin);
@@ -244,7 +244,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j037_theCirclesTabHasAPagePerFollowedCircleWithItsPosts() {
+    public void theCirclesTabHasAPagePerFollowedCircleWithItsPosts() {
         long me = CirclesSupport.newUser("tabber");
         long writer = CirclesSupport.newUser("writer");
         long mine = newCircle("我的观赏虾圈" + me, writer);
@@ -261,7 +261,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j038_anInterestCircleShowsPostsHotPostsInfoIndexAndRanking() {
+    public void anInterestCircleShowsPostsHotPostsInfoIndexAndRanking() {
         long admin = CirclesSupport.newUser("keeper");
         long fan = CirclesSupport.newUser("fan");
         long circle = newCircle("孔雀鱼圈" + admin, admin);
@@ -297,7 +297,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j039_aBrandCircleShowsItsOwnPostsTheFansPostsItsGoodsAndInfo() {
+    public void aBrandCircleShowsItsOwnPostsTheFansPostsItsGoodsAndInfo() {
         long brand = CirclesSupport.newUser("brand");
         long fan = CirclesSupport.newUser("fan");
         long storeId = store().insert("stores", Store.row("uid", brand, "name", "品牌旗舰店" + brand));
@@ -331,7 +331,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j038_aRefreshShowsEveryHotPostOfTheCircle() {
+    public void aRefreshShowsEveryHotPostOfTheCircle() {
         long admin = CirclesSupport.newUser("hotter");
         long circle = newCircle("热帖圈" + admin, admin);
         post(admin, circle, "第一篇热帖", "digg_count", 9);
@@ -349,7 +349,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j039_followingABrandCircleWhoseIdIsPartOfAFollowedCirclesIdFollowsBoth() {
+    public void followingABrandCircleWhoseIdIsPartOfAFollowedCirclesIdFollowsBoth() {
         long me = CirclesSupport.newUser("brandfan");
         long brand = Store.asLong(store().find("weibas", "short_name", "森海").get("id"));
         // A followed circle whose id holds the brand circle's id, e.g. 15 for 5.
@@ -369,7 +369,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j041_searchCirclesByName() {
+    public void searchCirclesByName() {
         ActivitySearchQuanZi search = open(ActivitySearchQuanZi.class);
         android.widget.EditText box = search.findViewById(R.id.et_search_content);
         box.setText("珊瑚");
@@ -389,7 +389,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j042_brandCirclesByCategory() {
+    public void brandCirclesByCategory() {
         ActivityBrandQuanClassify classify = open(ActivityBrandQuanClassify.class);
         awaitShown(classify, "器材");
         awaitShown(classify, "森海鱼缸");
@@ -398,7 +398,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j044_theAdminAuditsTheGoodsPostedInTheCircle() {
+    public void theAdminAuditsTheGoodsPostedInTheCircle() {
         long admin = CirclesSupport.newUser("auditor");
         long circle = newCircle("审核圈" + admin, admin);
         long goods = store().insert("goods", Store.row("store_id", 0, "uid", admin, "title", "待审核的鱼粮", "price", 12,
@@ -434,7 +434,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j045_theBrandAdminAcceptsAStoresApplication() {
+    public void theBrandAdminAcceptsAStoresApplication() {
         long admin = CirclesSupport.newUser("brandadmin");
         long circle = newCircle("加盟圈" + admin, admin);
         store().update("weibas", circle, Store.row("cid", 3, "is_brand", 1));
@@ -455,7 +455,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j046_circleWelfare() {
+    public void circleWelfare() {
         long circle = newCircle("福利圈" + System.nanoTime() % 1000, 1);
         store().insert("weiba_welfare", Store.row("weiba_id", circle, "title", "会员专享换水券", "image", "", "type", "weiba",
                 "data", String.valueOf(circle)));
@@ -467,7 +467,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j047_theHeadlinesListTheOfficialCirclesPosts() {
+    public void theHeadlinesListTheOfficialCirclesPosts() {
         long official = Store.asLong(store().find("weibas", "is_official", 1).get("id"));
         String title = "今日头条" + System.nanoTime() % 100000;
         post(1, official, title);
@@ -476,7 +476,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j043_adminEditsTheIntroAndTheBackground() throws Exception {
+    public void adminEditsTheIntroAndTheBackground() throws Exception {
         long admin = CirclesSupport.newUser("editor");
         long circle = newCircle("简介圈" + admin, admin);
         CirclesSupport.login(admin);

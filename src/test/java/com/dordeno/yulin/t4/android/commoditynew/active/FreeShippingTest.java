@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J102: a seller sets up free shipping over an amount for a goods and area, and closes it. */
+/** A seller sets up free shipping over an amount for a goods and area, and closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeShippingTest {
 

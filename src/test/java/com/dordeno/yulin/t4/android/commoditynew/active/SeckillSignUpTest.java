@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J103: a seller signs a goods up for a platform seckill campaign open for sign-up. */
+/** A seller signs a goods up for a platform seckill campaign open for sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class SeckillSignUpTest {
 

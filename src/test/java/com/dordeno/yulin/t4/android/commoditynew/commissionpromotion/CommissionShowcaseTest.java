@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J104: a seller sets the shop's commission and starts promotion; J105: a promoter puts the goods in the showcase. */
+/** A seller sets the shop's commission and starts promotion; a promoter puts the goods in the showcase. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionShowcaseTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J100: a seller issues shop coupons, sees them being issued with their detail, stops one; bad coupons are refused. */
+/** A seller issues shop coupons, sees them being issued with their detail, stops one; bad coupons are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCouponTest {
 

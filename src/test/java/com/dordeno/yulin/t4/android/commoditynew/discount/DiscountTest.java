@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J101: a seller's limited-time discount is listed, opened, a goods' discount price changed; buyers find it on the shop's page. */
+/** A seller's limited-time discount is listed, opened, a goods' discount price changed; buyers find it on the shop's page. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J096: a seller's freight templates: create, edit, delete; a used one stays. */
+/** A seller's freight templates: create, edit, delete; a used one stays. */
 @RunWith(RobolectricTestRunner.class)
 public class FreightTemplateTest {
 

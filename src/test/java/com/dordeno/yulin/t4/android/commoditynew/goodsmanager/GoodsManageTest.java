@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** J095: a seller adds a goods item (pictures, category, details, two specs, freight), puts it on sale. */
+/** A seller adds a goods item (pictures, category, details, two specs, freight), puts it on sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNumericAddress.class)
 public class GoodsManageTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** J090: opening a mall shop in two steps; real name first. */
+/** Opening a mall shop in two steps; real name first. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenShopTest {
 

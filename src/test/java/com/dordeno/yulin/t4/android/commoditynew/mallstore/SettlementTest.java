@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J094: WeChat settlement signing and the shop's bank card for transfers. */
+/** WeChat settlement signing and the shop's bank card for transfers. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {
 

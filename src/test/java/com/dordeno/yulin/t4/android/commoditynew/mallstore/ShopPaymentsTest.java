@@ -31,9 +31,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * J091 (paid small shop), J092 (sincerity store), J106 (bond and commission balances): the shop
+ * The paid small shop, the sincerity store, the bond and commission balances: the shop
  * screens start the payment with the price; the payment acts take the wallet balance after the pay
- * password; other channels get a charge the payment stand-in never pays. J094: the transfer card's bank.
+ * password; other channels get a charge the payment stand-in never pays. Also the transfer card's bank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPaymentsTest {

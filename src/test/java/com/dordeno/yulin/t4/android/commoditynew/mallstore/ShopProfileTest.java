@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J093: the shop's profile (manage, edit, settings) and its experience index. */
+/** The shop's profile (manage, edit, settings) and its experience index. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopProfileTest {
 

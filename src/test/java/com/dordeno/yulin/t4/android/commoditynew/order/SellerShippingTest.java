@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J097: the seller ships a paid order with a carrier and a scanned tracking number; price changes of unpaid ones. */
+/** The seller ships a paid order with a carrier and a scanned tracking number; price changes of unpaid ones. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerShippingTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J098: the seller answers after-sale requests: agree (refund to the buyer's balance) or refuse with a reason. */
+/** The seller answers after-sale requests: agree (refund to the buyer's balance) or refuse with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class SellerAfterSaleTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** The live auctions' lots (J112: the create form, the lot's page, its bids) and deposit (J113) against the stand-in server. */
+/** The live auctions' lots (the create form, the lot's page, its bids) and deposit against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
 public class LiveLotAndBondTest {
@@ -63,7 +63,7 @@ public class LiveLotAndBondTest {
     }
 
     @Test
-    public void j112_aSellerPostsALiveLotWithPicturesAndVideoThenReadsItsPageAndBids() {
+    public void aSellerPostsALiveLotWithPicturesAndVideoThenReadsItsPageAndBids() {
         long seller = CirclesSupport.newUser("lotform");
         CirclesSupport.login(seller);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -174,7 +174,7 @@ public class LiveLotAndBondTest {
     }
 
     @Test
-    public void j113_payTheLiveDepositFromTheBalanceThenMoveItBack() {
+    public void payTheLiveDepositFromTheBalanceThenMoveItBack() {
         long uid = CirclesSupport.newUser("bond");
         CirclesSupport.login(uid);
         WalletSupport.setWallet(uid, "balance", 500.0, "pay_password", PW);

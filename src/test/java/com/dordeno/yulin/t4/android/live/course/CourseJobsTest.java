@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Courses (jobs J126-J129) through the app's screens against the stand-in server. */
+/** Courses through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
 public class CourseJobsTest {
@@ -79,7 +79,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j126_theClassroomTabListsCoursesOfItsCategoriesAndOpensOne() {
+    public void theClassroomTabListsCoursesOfItsCategoriesAndOpensOne() {
         CirclesSupport.login(CirclesSupport.newUser("pupil"));
         com.dordeno.yulin.t4.android.ActivityHome home = CirclesSupport.start(com.dordeno.yulin.t4.android.ActivityHome.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.dordeno.yulin.t4.android.ActivityHome.class)
@@ -103,7 +103,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j127_j128_paidLessonLockedUntilTheCourseIsBoughtWithTheBalance() {
+    public void paidLessonLockedUntilTheCourseIsBoughtWithTheBalance() {
         long me = CirclesSupport.newUser("learner");
         CirclesSupport.login(me);
         LiveSupport.wallet(me, 50, 0, "123456");
@@ -142,7 +142,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j129_aCourseWithACommissionGivesAnInvitationCard() {
+    public void aCourseWithACommissionGivesAnInvitationCard() {
         long me = CirclesSupport.newUser("promoter");
         CirclesSupport.login(me);
         ActivityCourseDetail detail = openCourse(courseId("草缸造景大师课"));
@@ -155,7 +155,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j128_payingRefusesAWrongPasswordAndAShortBalance() {
+    public void payingRefusesAWrongPasswordAndAShortBalance() {
         long me = CirclesSupport.newUser("buyer");
         CirclesSupport.login(me);
         long course = courseId("草缸造景大师课");

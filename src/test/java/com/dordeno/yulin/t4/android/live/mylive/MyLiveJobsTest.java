@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A live's replay (J116) and my live room's pages (J122): records, fans club, nameplate, admins. */
+/** A live's replay and my live room's pages: records, fans club, nameplate, admins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp-xhdpi", shadows = ShadowNumericAddresses.class)
 public class MyLiveJobsTest {
@@ -99,7 +99,7 @@ public class MyLiveJobsTest {
     }
 
     @Test
-    public void j116_aHostsLiveCountsArriveAndOnceEndedItIsPlayedBack() throws Exception {
+    public void aHostsLiveCountsArriveAndOnceEndedItIsPlayedBack() throws Exception {
         long host = CirclesSupport.newUser("replay");
         String title = "回放" + host;
         store().insert("live_rooms", Store.row("uid", host));
@@ -162,7 +162,7 @@ public class MyLiveJobsTest {
     }
 
     @Test
-    public void j122_recordsListMyFinishedLivesAndTheRankItsGivers() {
+    public void recordsListMyFinishedLivesAndTheRankItsGivers() {
         long host = CirclesSupport.newUser("records");
         long ended = liveOnAir(host, "昨晚开缸" + host);
         CirclesSupport.login(host);
@@ -186,7 +186,7 @@ public class MyLiveJobsTest {
     }
 
     @Test
-    public void j122_giftsMakeFansOfMyClubAndIAskForItsName() {
+    public void giftsMakeFansOfMyClubAndIAskForItsName() {
         long host = CirclesSupport.newUser("club");
         long live = liveOnAir(host, "粉丝团" + host);
         long fan = CirclesSupport.newUser("fan");
@@ -216,7 +216,7 @@ public class MyLiveJobsTest {
     }
 
     @Test
-    public void j122_iAppointAnAdminFromASearchAndRevokeHim() {
+    public void iAppointAnAdminFromASearchAndRevokeHim() {
         long host = CirclesSupport.newUser("admins");
         liveOnAir(host, "房管" + host);
         long helper = CirclesSupport.newUser("房管候选");
@@ -252,7 +252,7 @@ public class MyLiveJobsTest {
     }
 
     @Test
-    public void j122_myTrailersAndLotteryAndTheLiveSetupControlsAnswerATouch() {
+    public void myTrailersAndLotteryAndTheLiveSetupControlsAnswerATouch() {
         long host = CirclesSupport.newUser("touch");
         liveOnAir(host, "触控" + host);
         ActivityMyLive mine = myLive(host);

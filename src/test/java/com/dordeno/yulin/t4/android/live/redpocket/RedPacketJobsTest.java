@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
-/** Red packets in a live room (J118 host side, J115 viewer side) against the stand-in server. */
+/** Red packets in a live room (host side, viewer side) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNumericAddresses.class)
 public class RedPacketJobsTest {
@@ -78,7 +78,7 @@ public class RedPacketJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured by its glyphs, so a long chat line wraps as on a phone
-    public void j118_j115_hostSendsARedPacketAViewerGrabsAShareTheRecordsListIt() {
+    public void hostSendsARedPacketAViewerGrabsAShareTheRecordsListIt() {
         long host = CirclesSupport.newUser("redhost");
         LiveSupport.wallet(host, 0, 50, "");
         TCLivePublisherActivity[] pub = new TCLivePublisherActivity[1];
@@ -144,7 +144,7 @@ public class RedPacketJobsTest {
     }
 
     @Test
-    public void j115_aPacketsCountdownShowsTheMinutesLeftInAHalfHourTimeZone() {
+    public void aPacketsCountdownShowsTheMinutesLeftInAHalfHourTimeZone() {
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
         try {
@@ -199,7 +199,7 @@ public class RedPacketJobsTest {
     }
 
     @Test
-    public void j115_aViewerOpensTheHostsCardInTheRoomAndReportsHimOnce() {
+    public void aViewerOpensTheHostsCardInTheRoomAndReportsHimOnce() {
         long host = CirclesSupport.newUser("cardhost");
         Map<String, Object> on = goLive(host, new TCLivePublisherActivity[1]);
         long live = Store.asLong(on.get("id"));
@@ -227,7 +227,7 @@ public class RedPacketJobsTest {
     }
 
     @Test
-    public void j118_theHostSetsHisRoomsIntroductionAndPicturesTheyComeBackOnTheNextVisit() {
+    public void theHostSetsHisRoomsIntroductionAndPicturesTheyComeBackOnTheNextVisit() {
         long host = CirclesSupport.newUser("roomset");
         store().insert("live_rooms", Store.row("uid", host));
         CirclesSupport.login(host);
