@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Accounts (log in, register and account: jobs J007-J012 and the account screens): SMS codes,
+ * Accounts (log in, register and the account screens): SMS codes,
  * registration, login by code / one-tap token, password reset and change, phone binding, profile
  * editing, the blacklist, logout, the end of an account's cancellation period, the area list and
  * the contact search.

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The mall's auctions (jobs J107-J111, J113): the auction home and lot search (MallAuctionGoods/index,
+ * The mall's auctions: the auction home and lot search (MallAuctionGoods/index,
  * search), a lot's page with its bids, reminders, number plates and invites (MallAuctionGoods/*),
  * signing up with a deposit and paying it (MallAuctionOrder/submitBond, payBond: the wallet balance
  * pays for real, other ways file a charge that stays unpaid), my auctions as a buyer and my deposits

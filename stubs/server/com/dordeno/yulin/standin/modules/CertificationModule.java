@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Certification (job J064): personal (identity), company (enterprise, a paid service) and talent
+ * Certification: personal (identity), company (enterprise, a paid service) and talent
  * (interest: a circle's expert) applications, their conditions and their state.
  * <p>
  * Every kind needs the real-name verification passed (table "real_name": uid, status 1 - the

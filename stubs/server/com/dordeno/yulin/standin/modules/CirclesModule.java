@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Circles (weiba, jobs J037-J047): the circles tab and the circles one follows (Weiba/intoWeiba,
+ * Circles (weiba): the circles tab and the circles one follows (Weiba/intoWeiba,
  * setUserSubscribe, cancelUserSubscribe, getNewUserSubscribe), an interest circle's page and its
  * parts (hobbyDetail, postList, getHotPostList, hobbyInfo, weibaIndex, weibaCountContribution), a
  * brand circle (brandDetail, new_detail_digest, weiba), circle search (Search/getWeibaList), brand

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Courses (课堂, jobs J126-J129): the classroom's tabs and lists (Course/index, indexPage, learnList),
+ * Courses (课堂): the classroom's tabs and lists (Course/index, indexPage, learnList),
  * a course's page and lessons (courseDetail, courseClass, classLearn), a free subscription
  * (courseFreeLearn) and buying a paid course (confirmOrder, submitOrder: the wallet balance pays,
  * checked against the pay password; other ways go to the payment SDK, whose stand-in answers unpaid);

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Becoming a host (jobs J120, J121): the application for live permission (Live/add_live_apply,
+ * Becoming a host: the application for live permission (Live/add_live_apply,
  * its state Live/live_apply_info), the open-live page (LiveRoom/applyLive: the real-name state)
  * and opening the room (LiveRoom/initRoom: a live_rooms row, the host's live permission); the
  * real-name check of a host (Live/uploadVerified: ID photos, Live/addVerified: name, ID number and

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Auctions in a live room (job J116; the host's side of J118): the lots of an auction live
+ * Auctions in a live room: the lots of an auction live
  * (Auction/get_auction_live_goods: which lot is under the hammer), the host puts the next lot up
  * (start_auction), ends it sold to the top bid (pass_auction) or unsold (miss_auction), viewers
  * bid (user_post_auction_price) and read a lot's bids (auction_log).
@@ -25,7 +25,7 @@ import java.util.Map;
  * all done. Bidding in a live room needs the viewer's live-auction deposit paid: table
  * "live_auction_bonds" (LiveBondModule: a paid user deposit, bond_type 1).
  * <p>
- * A host's own lots for live rooms (J112: Auction/post_goods, get_my_goods_list, del_goods,
+ * A host's own lots for live rooms (Auction/post_goods, get_my_goods_list, del_goods,
  * getUserManageInfo) are auction_goods rows too, with live 1 and goods_verify 0 (the market's
  * lists and clock leave them alone), their pictures and video the uploads of Goods/upload_photo /
  * upload_video (sh_attachments), cover_url the first picture, spec, goods_code, mobile, freight,

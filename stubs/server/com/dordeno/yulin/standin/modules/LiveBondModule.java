@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The live-auction deposits (J113, and the deposit a live-room bid asks for in J116): a user's
+ * The live-auction deposits (and the deposit a live-room bid asks for): a user's
  * deposit ("common", bond_type 1: needed to bid in a live room) and a seller's ("business",
  * bond_type 2). Rows of "live_auction_bonds" (uid, bond_type, amount, status 1 paid / 3 back in
  * the balance, pay_way, pay_time, back_time).

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Dressing up for live (job J124): the fans-club nameplates the user holds (LiveRoom/getFansLevelAll)
+ * Dressing up for live: the fans-club nameplates the user holds (LiveRoom/getFansLevelAll)
  * and which one is worn (wearFansNameplate: one at a time), and the entry effect shown when the
  * user enters a room (getUserEntryShow / setUserEntryShow: 1 plain, 2 with the worn nameplate,
  * 3 a member's, which needs a valid membership).

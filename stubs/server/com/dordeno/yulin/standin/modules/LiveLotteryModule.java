@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lotteries in a live room (jobs J115, J118, J122): the host starts one in the room on air
+ * Lotteries in a live room: the host starts one in the room on air
  * (LiveEvent/eventPost): 1 gift (join by giving live_gift_num of the gift before the time is up),
  * 2 message (join by saying the password in the chat), 3 gift target (join by giving the gift;
  * drawn once end_gift_num gifts are given); join_type 1 everyone, 2 who follow the host (joining

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Live rooms (jobs J114-J119): the IM signature of a host, viewer or guest (Live/getGenSig,
+ * Live rooms: the IM signature of a host, viewer or guest (Live/getGenSig,
  * getTouristGenSig: the IM stand-in's user sig), starting a live (beforeCreateLiveRecord,
  * upload_room_photo, LiveRoom/getliveCategory, createLiveRecord), watching it (getLiveRecordInfo),
  * gifts paid with fish coins (getGift, giveGift) and the room's contribution list

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 /**
- * Red packets in a live room (jobs J115, J118) and reporting a user from his card in a room.
+ * Red packets in a live room and reporting a user from his card in a room.
  * <p>
  * The host sends fish coins (龙币, the wallets' fish_coin) in num shares that can be grabbed
  * once the countdown of minutes is over (Live/sendRedPackage); the shares are cut at sending, each

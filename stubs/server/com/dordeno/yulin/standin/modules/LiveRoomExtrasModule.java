@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * What a live room holds besides chat and gifts (jobs J115, J118): the goods the host puts in the
+ * What a live room holds besides chat and gifts: the goods the host puts in the
  * room (LiveTalentGoods/*: his own store's goods, type 1, or goods of his window, type 2; put on
  * top, the one being explained) and the viewers opening the goods list (LiveCallBack/liveOpenGoods);
  * the fans club's level and daily tasks (LiveRoom/getRoomTaskList); a viewer muted by the host

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Live trailers (job J123) and the auction market's rooms (J125): a host announces a live
+ * Live trailers and the auction market's rooms: a host announces a live
  * (Live/add_live_trailer: title, introduction, start time within three days, tags, covers through
  * the object store, Oss/live_image_call_back / live_video_call_back; auction trailers name the
  * host's own lots), lists his trailers (my_trailer_list: one upcoming at a time, post_status),

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Messages and notifications (jobs J066-J073 besides the chat itself, which is ImModule's): the
+ * Messages and notifications (besides the chat itself, which is ImModule's): the
  * unread counts of the home screen's badges, whether I may write to a user, the posts and comments
  * that @mention me, the system notices, the daily report and the notification settings.
  * <p>

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * What I kept and did (job J060): the posts and mall goods I collected, the posts I viewed, liked
+ * What I kept and did: the posts and mall goods I collected, the posts I viewed, liked
  * and commented. Each list is newest first and pages by the id of its own rows (max_id): the
  * post's "ids" (the goods' "id") is the id of the collection, view, like or comment row.
  * <p>

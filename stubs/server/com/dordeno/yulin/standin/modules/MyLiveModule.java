@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * My live room (job J122) and replays (J116): the host's finished lives (Live/my_live_list), a
+ * My live room and replays: the host's finished lives (Live/my_live_list), a
  * finished live played back (Live/getPlayBackInfo: its recording), the room's fans club ranked by
  * intimacy, ever or gained today (LiveRoom/getLiveRoomFansRank, getLiveRoomFansDayRank), the fans club's name the host asks for and its review
  * (getLiveRoomNameplate, addLiveRoomNameplate) and the room's admins (getRoomAdminList,

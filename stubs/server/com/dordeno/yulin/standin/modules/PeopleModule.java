@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * People (jobs J052-J057, J061): a user's home page and timelines, follow and unfollow (table
+ * People: a user's home page and timelines, follow and unfollow (table
  * "follows": uid follows fid), the following and fan lists, the users near me, the users I
  * shielded from my feed (table "shields": uid, shield_uid, written by the feed's
  * User/addShieldUser), the verified users and the stores a user follows (following one is the mall's

@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Posting (jobs J023-J030): the object store's settings and the callbacks that register an upload
+ * Posting: the object store's settings and the callbacks that register an upload
  * (Oss/*), publishing a post into a circle (Weiba/addWeibaPost), the circles offered by the
  * composer (Weiba/getPostWeiba), the archives a post may belong to (Archive/optionalPostArchives),
  * the people one may @-mention (Atme/userFollowing) and the goods one may attach

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * My profile (jobs J058, J059, J062, J063): the nickname (User/editUname), the fish tags,
+ * My profile: the nickname (User/editUname), the fish tags,
  * the head wear and card background, the invitations.
  * <p>
  * Tables: "tags" (id, group_title, title; seeded: the culture stages and the fishes), "user_tags"

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Search (job J051): the combined search and its tabs - users, posts, topics, circles, encyclopedia
+ * Search: the combined search and its tabs - users, posts, topics, circles, encyclopedia
  * entries, goods - over the shared tables (users, posts, topics, weibas, baike_entries, goods), and
  * the hot words (the goods tab's MallGoods/search is the mall's: MallHomeModule). Table "search_words" (word, uid, ctime): every combined search files its word;
  * the hot words are the words searched most.

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The second-hand goods (the old "Goods" mod; jobs J164, J165, J167): publishing with pictures and a
+ * The second-hand goods (the old "Goods" mod): publishing with pictures and a
  * video, editing, polishing ("擦亮": on sale again for {@link SecondHand#LIFETIME}), deleting, the
  * seller's lists and counts, a goods' detail with likes, comments, favourites and reports, the
  * categories, and the neighbourhood / category / search lists.

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Buying and selling second-hand goods (the "Order" mod of the old trade; job J166): ordering a
+ * Buying and selling second-hand goods (the "Order" mod of the old trade): ordering a
  * goods to one of the buyer's addresses, paying it from the wallet with the pay password, the
  * seller's price change and shipping (express, air, road or face to face), the tracking, the
  * reminders, the buyer's confirmation with the pay password (the money goes to the seller then),

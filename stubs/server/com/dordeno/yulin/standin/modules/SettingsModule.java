@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Settings, help and the end of an account (jobs J168-J174): the rule centre (Public/ruleCenter)
+ * Settings, help and the end of an account: the rule centre (Public/ruleCenter)
  * with its wap pages (RuleCenter/detail), feedback with pictures (System/feedbackUpload,
  * feedbackAdd), and cancelling an account: its agreement page (UserCancel/agreement), the check of
  * what still binds it (UserCancel/check) and the request with the SMS code sent to its phone

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A shop's goods and freight templates (jobs J095, J096): the categories a seller may list in
+ * A shop's goods and freight templates: the categories a seller may list in
  * (MallGoods/getCategory, MallAuctionGoods/checkCategoryBond: the store bond must reach the
  * category's), the seller's goods by state (MallStore/goodsList), adding and editing them with
  * specs, pictures and a video (MallStore/addGoods, MallStore/editGoods, MallGoods/editGoods,

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A shop's marketing (jobs J100-J105): the marketing page's banners (MallIndex/getSlide, table
+ * A shop's marketing: the marketing page's banners (MallIndex/getSlide, table
  * "mall_slides"), shop coupons (MallCoupon/*), limited-time discounts (MallDiscount/*, table
  * "discounts": store_id, title, live_starttime, live_endtime, goods [{goods_commonid, specs
  * [{spec_id, price}]}], deleted), free shipping over an amount (MallFullPackage/*, table

@@ -29,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The shop itself (jobs J090-J094, J106): opening a mall shop (MallStore/step1, step2, real name:
+ * The shop itself: opening a mall shop (MallStore/step1, step2, real name:
  * Live/isVerified), the paid small shop (MallSmallStore/step1, step2) and the sincerity store
  * (MallSmallStore/paySencerity), the profile (MallStore/edit, getStoreInfo, upload, getStoreIndex),
  * WeChat settlement (MallStore/getStorePlus, settlement) and the settlement bank card

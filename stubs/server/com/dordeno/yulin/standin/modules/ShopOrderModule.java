@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The seller's side of orders, after-sales and reviews (jobs J097-J099): shipping
+ * The seller's side of orders, after-sales and reviews: shipping
  * (MallOrder/waitShipping, getShippingType, sellerShipping, sellerEditShipping, Order/get_express),
  * changing an unpaid order's price (MallOrder/editOrder), searching the seller's orders
  * (MallOrder/orderSearchSeller), refusing after-sale requests (MallAfterSale/sellerRefuse; the

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The start of the app (jobs J001-J006, J065): the circles offered to a new user
+ * The start of the app: the circles offered to a new user
  * (Weiba/getNewRegisterStep3_5; CirclesModule keeps the choice, Weiba/setUserSubscribe), the version check
  * (Oauth/upgrade) and what the my page shows of the user (User/myHome).
  * <p>

@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Topics (jobs J048-J050, and the # of a post, J029): a topic's page and its posts
+ * Topics (and the # of a post): a topic's page and its posts
  * (Topic/getTopicInfo, topicTimeline), following (doFollowTopic, unFollowTopic), the PK vote
  * (viewpointExpress), browsing and searching (screeningTopicList, getFoundTopicList,
  * weibaTopicList, Search/getTopicList) and creating one with a cover (addTopic after
