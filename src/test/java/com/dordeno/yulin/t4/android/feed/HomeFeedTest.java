@@ -418,8 +418,8 @@ public class HomeFeedTest {
         ActivitySettingQuanList editor = opened.get();
         androidx.viewpager.widget.ViewPager pages = editor.findViewById(R.id.vp_yuquan);
         text(editor.getWindow().getDecorView(), "编辑").performClick();
-        android.widget.GridView circles = ((Fragment) ((com.dordeno.yulin.t4.adapter.AdapterTabsPage) pages.getAdapter())
-                .getFragmentAtPosition(0)).getView().findViewById(R.id.gv_yuquan);
+        android.widget.GridView circles = ((com.dordeno.yulin.t4.adapter.AdapterTabsPage) pages.getAdapter())
+                .getFragmentAtPosition(0).getView().findViewById(R.id.gv_yuquan);
         TestServer.await(() -> circles.getAdapter() != null && circles.getAdapter().getCount() >= 3, 10_000);
         FeedSupport.idle(300);
         for (String name : new String[]{"七彩", "龙鱼"}) {

@@ -170,7 +170,7 @@ public class WalletJobsTest {
         ListView cardList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) cards.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         TestServer.await(() -> cardList.getAdapter() != null && cardList.getAdapter().getCount() - cardList.getHeaderViewsCount() - cardList.getFooterViewsCount() == 1, 10_000);
         assertTrue(WalletSupport.texts(cards.getWindow().getDecorView()).contains("**** **** **** 5678"));
-        ((View) cards.getCustomTitle().getRight()).performClick();
+        cards.getCustomTitle().getRight().performClick();
         AccountSupport.clickInLastDialog("确定");
         enterPayPassword("135790");
         TestServer.await(() -> "解绑银行卡成功".equals(AccountSupport.lastToast()), 10_000);
@@ -186,7 +186,7 @@ public class WalletJobsTest {
         ListView cardList = ((PullToRefreshListView) cards.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         java.util.function.IntSupplier rows = () -> cardList.getAdapter().getCount() - cardList.getHeaderViewsCount() - cardList.getFooterViewsCount();
         TestServer.await(() -> cardList.getAdapter() != null && rows.getAsInt() == 1, 10_000);
-        ((View) cards.getCustomTitle().getRight()).performClick();
+        cards.getCustomTitle().getRight().performClick();
         AccountSupport.clickInLastDialog("确定");
         enterPayPassword("135790");
         TestServer.await(() -> "解绑银行卡成功".equals(AccountSupport.lastToast()), 10_000);
