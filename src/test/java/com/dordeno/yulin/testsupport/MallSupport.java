@@ -60,7 +60,7 @@ public final class MallSupport {
 
     /** Logs in as the user uid, as the app is after its login. */
     public static void loginAs(long uid) {
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         TestServer.loginAs(String.valueOf(store().find("users", "uid", uid).get("uname")));
         try {
             JSONObject reply = new JSONObject(Request.post("User", "show", Collections.<String, String>emptyMap()));
@@ -180,7 +180,7 @@ public final class MallSupport {
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();

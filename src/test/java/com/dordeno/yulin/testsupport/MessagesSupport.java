@@ -42,7 +42,7 @@ public final class MessagesSupport {
 
     /** Logs the app in as uid (no chat login); the user as User/show gives it. */
     public static ModelUser login(int uid) {
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         TestServer.loginAs(unameOf(uid));
         final Object[] got = new Object[1];
         new Api.Users().show(new ModelUser(uid, unameOf(uid), null, ApiHttpClient.TOKEN, ApiHttpClient.TOKEN_SECRET), new ApiHttpClient.HttpResponseListener() {

@@ -57,7 +57,7 @@ public final class PeopleTests {
 
     /** Logs in as the user uid: the oauth pair, then the user from User/show as the current user. */
     public static ModelUser login(long uid) {
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         TestServer.loginAs(uname(uid));
         AtomicReference<Object> reply = new AtomicReference<>();
         ModelUser me;
@@ -97,7 +97,7 @@ public final class PeopleTests {
 
     /** Starts the screen with the intent (visible, resumed), after the app's start-up state. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

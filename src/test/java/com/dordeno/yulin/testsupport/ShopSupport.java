@@ -51,7 +51,7 @@ public final class ShopSupport {
 
     /** Logs in as an existing user, as the app is after its login. */
     public static void loginAs(String uname) {
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         TestServer.loginAs(uname);
         try {
             JSONObject reply = new JSONObject(Request.post("User", "show", Collections.<String, String>emptyMap()));
@@ -167,7 +167,7 @@ public final class ShopSupport {
     }
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 

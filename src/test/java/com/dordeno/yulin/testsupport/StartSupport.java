@@ -75,11 +75,11 @@ public final class StartSupport {
 
     /**
      * A device on which the app ran before: the policy accepted, the guide seen, the interest
-     * circles picked (subscribeWeibaIds); the app is running (AppStatusManager 2).
+     * circles picked (subscribeWeibaIds); the app is running (AppStatusManager.STATUS_NORMAL).
      */
     public static void startedBefore(String subscribeWeibaIds) {
         TestServer.start();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         PreferenceUtils.put("is_first_privacy_olicy", true);
         PreferenceUtils.put("is_first_into_app", false);
         PreferenceUtils.put("subscribeWeibaIds", subscribeWeibaIds);

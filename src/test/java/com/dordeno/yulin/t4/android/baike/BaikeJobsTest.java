@@ -40,7 +40,7 @@ public class BaikeJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     /** The circle named name (the circles area seeds them; added here when it has not). */

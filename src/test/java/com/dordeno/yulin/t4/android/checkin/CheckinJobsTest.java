@@ -42,7 +42,7 @@ public class CheckinJobsTest {
         TestServer.start();
         TestServer.logout();
         Thinksns.setMy(null);
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     @After

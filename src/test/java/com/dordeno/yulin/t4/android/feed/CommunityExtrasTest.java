@@ -43,7 +43,7 @@ public class CommunityExtrasTest {
     @Before
     public void setUp() {
         store = TestServer.start().store();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     @After

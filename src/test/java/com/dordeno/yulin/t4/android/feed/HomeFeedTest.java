@@ -52,7 +52,7 @@ public class HomeFeedTest {
     @Before
     public void setUp() {
         TestServer.start();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     @After

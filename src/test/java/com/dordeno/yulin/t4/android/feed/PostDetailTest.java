@@ -47,7 +47,7 @@ public class PostDetailTest {
     @Before
     public void setUp() {
         store = TestServer.start().store();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     @After

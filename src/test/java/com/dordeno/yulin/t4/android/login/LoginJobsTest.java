@@ -40,7 +40,7 @@ public class LoginJobsTest {
         TestServer.start();
         TestServer.logout();
         Thinksns.setMy(null);
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     static void type(Activity screen, int id, String text) {

@@ -41,7 +41,7 @@ public class StoreJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Near 海珠区, Guangzhou (where the seeded stores are).
@@ -271,7 +271,7 @@ public class StoreJobsTest {
         for (int i = 0; i < count; i++) {
             paths.add(ArchiveSupport.pictureFile("picked" + grid + "-" + i).getAbsolutePath());
         }
-        shadowOf(screen).receiveResult(opened.intent, -1, new Intent().putStringArrayListExtra("select_result", paths));
+        shadowOf(screen).receiveResult(opened.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
     }
 
     @Test

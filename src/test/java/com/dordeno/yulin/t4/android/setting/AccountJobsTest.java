@@ -47,7 +47,7 @@ public class AccountJobsTest {
         TestServer.start();
         TestServer.logout();
         Thinksns.setMy(null);
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     private static void type(Activity screen, int id, String text) {

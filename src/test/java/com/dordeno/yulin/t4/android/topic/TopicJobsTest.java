@@ -38,7 +38,7 @@ public class TopicJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     @After

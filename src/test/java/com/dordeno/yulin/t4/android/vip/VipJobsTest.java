@@ -44,7 +44,7 @@ public class VipJobsTest {
         TestServer.start();
         TestServer.logout();
         Thinksns.setMy(null);
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     private static long now() {

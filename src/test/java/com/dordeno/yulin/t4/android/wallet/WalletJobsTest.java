@@ -58,7 +58,7 @@ public class WalletJobsTest {
         TestServer.start();
         TestServer.logout();
         Thinksns.setMy(null);
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     /** A bank card bound earlier (as ActivityBindBankCard binds one); its id. */

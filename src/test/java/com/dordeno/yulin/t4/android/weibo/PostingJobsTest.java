@@ -44,7 +44,7 @@ public class PostingJobsTest {
     @Before
     public void setUp() {
         TestServer.start();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     @After

@@ -142,7 +142,7 @@ public class PayExtrasTest {
     @Test
     public void aCommentWithAPictureUploadedThroughTheObjectStore() {
         TestServer.start();
-        com.dordeno.yulin.app.AppStatusManager.getInstance().setAppStatus(2);
+        com.dordeno.yulin.app.AppStatusManager.getInstance().setAppStatus(com.dordeno.yulin.app.AppStatusManager.STATUS_NORMAL);
         long post = FeedSupport.post(FeedSupport.newUser("author"), "带图评论的帖子", "正文");
         long me = CirclesSupport.newUser("commenter");
         CirclesSupport.login(me);

@@ -50,7 +50,7 @@ public class LiveLotAndBondTest {
     @Before
     public void setUp() {
         TestServer.start();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
     }
 
     @After
@@ -95,7 +95,7 @@ public class LiveLotAndBondTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult recorder = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(com.dordeno.yulin.t4.android.video.ActivityVideoRecordAndSelect.class.getName(),
                 recorder.intent.getComponent().getClassName());
-        shadowOf(form).receiveResult(recorder.intent, -1, new Intent().putExtra("video_path", video));
+        shadowOf(form).receiveResult(recorder.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("video_path", video));
         TestServer.await(() -> pictures.haveVideo() && pictures.checkUploadComplete() && !pictures.getVideoIdStr().isEmpty(), 20_000);
 
         String title = "红白锦鲤 三龄" + seller;
