@@ -55,8 +55,7 @@ public final class ShopSupport {
         TestServer.loginAs(uname);
         try {
             JSONObject reply = new JSONObject(Request.post("User", "show", Collections.<String, String>emptyMap()));
-            ModelUser user = new ModelUser(reply.getJSONObject("data"));
-            Thinksns.setMy(user);
+            Thinksns.setMy(new ModelUser(reply.getJSONObject("data")));
         } catch (ApiException | JSONException | com.dordeno.yulin.thinksnsbase.exception.DataInvalidException e) {
             throw new AssertionError("User/show failed", e);
         }
@@ -181,8 +180,7 @@ public final class ShopSupport {
     }
 
     public static String text(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return ((TextView) view).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The first view under root showing exactly text (null when none). */
