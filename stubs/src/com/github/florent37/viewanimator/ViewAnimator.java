@@ -29,8 +29,7 @@ public class ViewAnimator {
     private ViewAnimator next = null;
 
     public static AnimationBuilder animate(View... view) {
-        ViewAnimator viewAnimator = new ViewAnimator();
-        return viewAnimator.addAnimationBuilder(view);
+        return new ViewAnimator().addAnimationBuilder(view);
     }
 
     AnimationBuilder addAnimationBuilder(View... views) {
