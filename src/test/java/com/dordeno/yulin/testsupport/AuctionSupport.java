@@ -39,7 +39,7 @@ public final class AuctionSupport {
 
     /** A new user with an open shop (no store bond); his uid. */
     public static long seller(String name) {
-        long uid = PeopleTests.newUser(name);
+        long uid = PeopleSupport.newUser(name);
         store().insert("stores", Store.row("uid", uid, "store_name", name + uid + "的小店", "state", 1, "store_type", 1,
                 "store_bond", 0.0, "store_commission", 0.0, "city_name", "广州市", "ctime", StandInServer.now()));
         return uid;
@@ -47,7 +47,7 @@ public final class AuctionSupport {
 
     /** A new user with balance yuan in the wallet, the pay password and a default address; his uid. */
     public static long buyer(String name, double balance) {
-        long uid = PeopleTests.newUser(name);
+        long uid = PeopleSupport.newUser(name);
         store().insert("wallets", Store.row("uid", uid, "balance", balance, "fish_coin", 0, "fish_ticket", 0,
                 "pay_password", PAY_PASSWORD, "pay_errors", 0, "pay_locked_until", 0L));
         store().insert("addresses", Store.row("uid", uid, "real_name", "李四", "mobile", "13912345678", "area_id_0", 1,

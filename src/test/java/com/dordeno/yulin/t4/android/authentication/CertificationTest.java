@@ -19,7 +19,7 @@ import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.user.ActivityFollowUser;
 import com.dordeno.yulin.testsupport.CirclesSupport;
-import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.PeopleSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 import com.dordeno.yulin.testsupport.Touch;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -46,7 +46,7 @@ public class CertificationTest {
 
     @After
     public void tearDown() {
-        PeopleTests.logout();
+        PeopleSupport.logout();
     }
 
     /** The screen the last one started, as the app starts it. */
@@ -59,7 +59,7 @@ public class CertificationTest {
 
     /** Taps a kind of certification on the certification screen; its conditions once they allow applying. */
     private static ActivityAuthenRequired conditionsOf(int kind) {
-        ActivityYuLinAuthentication kinds = PeopleTests.open(ActivityYuLinAuthentication.class);
+        ActivityYuLinAuthentication kinds = PeopleSupport.open(ActivityYuLinAuthentication.class);
         View entry = kinds.findViewById(kind);
         TestServer.await(entry::isClickable, 10_000);
         entry.performClick();
@@ -71,15 +71,15 @@ public class CertificationTest {
 
     @Test
     public void aTalentAppliesForHisCircleAndTheApplicationWaits() {
-        long me = PeopleTests.newUser("七彩达人");
-        Store store = PeopleTests.store();
+        long me = PeopleSupport.newUser("七彩达人");
+        Store store = PeopleSupport.store();
         long circle = store.insert("weibas", Store.row("name", "七彩神仙圈" + me, "intro", "", "logo", "", "cid", 1));
         for (int i = 0; i < 3; i++) {
-            long post = PeopleTests.post(me, "繁殖日记" + i, "");
+            long post = PeopleSupport.post(me, "繁殖日记" + i, "");
             store.update("posts", post, Store.row("weiba_id", circle, "is_digest", 1));
         }
         store.insert("real_name", Store.row("uid", me, "real_name", "张三", "status", 1, "ctime", StandInServer.now()));
-        PeopleTests.login(me);
+        PeopleSupport.login(me);
 
         ActivityAuthenRequired conditions = conditionsOf(R.id.interest);
         View apply = conditions.findViewById(R.id.btn_submit_apply);
@@ -95,34 +95,34 @@ public class CertificationTest {
         form.findViewById(R.id.iagree).performClick();
         form.findViewById(R.id.commit).performClick();
         TestServer.await(form::isFinishing, 10_000);
-        assertEquals("提交成功，请耐心等待审核", PeopleTests.toast());
+        assertEquals("提交成功，请耐心等待审核", PeopleSupport.toast());
         List<Map<String, Object>> mine = store.where("verifications", r -> Store.asLong(r.get("uid")) == me);
         assertEquals(1, mine.size());
         assertEquals("interest", mine.get(0).get("type"));
         assertEquals(circle, Store.asLong(mine.get(0).get("weiba_id")));
         assertEquals(0L, Store.asLong(mine.get(0).get("status")));
 
-        ActivityYuLinAuthentication again = PeopleTests.open(ActivityYuLinAuthentication.class);
+        ActivityYuLinAuthentication again = PeopleSupport.open(ActivityYuLinAuthentication.class);
         View myEntry = again.findViewById(R.id.my_authentication);
         TestServer.await(() -> myEntry.getVisibility() == View.VISIBLE, 10_000);
         again.findViewById(R.id.interest).performClick();
-        TestServer.await(() -> "认证审核中，不能重复提交申请".equals(PeopleTests.toast()), 10_000);
+        TestServer.await(() -> "认证审核中，不能重复提交申请".equals(PeopleSupport.toast()), 10_000);
         myEntry.performClick();
         ActivityMyAuth my = next(again, ActivityMyAuth.class);
         View list = my.findViewById(R.id.recyclerView);
-        TestServer.await(() -> PeopleTests.shows(list, "审核中"), 10_000);
-        assertTrue(PeopleTests.shows(list, "七彩神仙圈" + me + "达人"));
-        assertTrue(PeopleTests.shows(list, "达人认证"));
+        TestServer.await(() -> PeopleSupport.shows(list, "审核中"), 10_000);
+        assertTrue(PeopleSupport.shows(list, "七彩神仙圈" + me + "达人"));
+        assertTrue(PeopleSupport.shows(list, "达人认证"));
     }
 
     @Test
     public void aPersonAppliesWithTheFanWhoAssists() {
-        long me = PeopleTests.newUser("繁育员");
-        long fan = PeopleTests.newUser("小鱼粉");
-        Store store = PeopleTests.store();
+        long me = PeopleSupport.newUser("繁育员");
+        long fan = PeopleSupport.newUser("小鱼粉");
+        Store store = PeopleSupport.store();
         store.insert("follows", Store.row("uid", fan, "fid", me, "ctime", StandInServer.now()));
         store.insert("real_name", Store.row("uid", me, "real_name", "李四", "status", 1, "ctime", StandInServer.now()));
-        PeopleTests.login(me);
+        PeopleSupport.login(me);
 
         ActivityAuthenRequired conditions = conditionsOf(R.id.identity);
         View apply = conditions.findViewById(R.id.btn_submit_apply);
@@ -142,8 +142,8 @@ public class CertificationTest {
         form.findViewById(R.id.rl_select_assist).performClick();
         CirclesSupport.Opened<ActivityFollowUser> fans = CirclesSupport.openStartedForResult(form, ActivityFollowUser.class);
         View list = fans.activity.findViewById(R.id.viewpager);
-        TestServer.await(() -> PeopleTests.shows(list, PeopleTests.uname(fan)), 10_000);
-        assertTrue(PeopleTests.click(list, PeopleTests.uname(fan)));
+        TestServer.await(() -> PeopleSupport.shows(list, PeopleSupport.uname(fan)), 10_000);
+        assertTrue(PeopleSupport.click(list, PeopleSupport.uname(fan)));
         fans.returnResult();
         SimpleDraweeView head = form.findViewById(R.id.iv_assist_head);
         assertEquals(View.VISIBLE, head.getVisibility());

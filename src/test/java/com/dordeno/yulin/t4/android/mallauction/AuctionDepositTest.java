@@ -21,7 +21,7 @@ import com.dordeno.yulin.t4.android.commodity.order.SelectPayWayActivity;
 import com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderDetailNew;
 import com.dordeno.yulin.t4.android.widget.SecurityPasswordEditText;
 import com.dordeno.yulin.testsupport.AuctionSupport;
-import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.PeopleSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 import com.dordeno.yulin.testsupport.Touch;
 
@@ -44,7 +44,7 @@ public class AuctionDepositTest {
 
     @After
     public void tearDown() {
-        PeopleTests.logout();
+        PeopleSupport.logout();
     }
 
     @Test
@@ -57,26 +57,26 @@ public class AuctionDepositTest {
         ActivityAuctionDetailNew firstPage = signUp(first, lot);
         assertEquals(450.0, AuctionSupport.balance(first), 0.001);
         bid(firstPage, "110");
-        assertEquals("出价成功", PeopleTests.toast());
+        assertEquals("出价成功", PeopleSupport.toast());
         assertEquals("¥110", ((TextView) firstPage.findViewById(R.id.tv_price)).getText().toString());
 
         ActivityAuctionDetailNew secondPage = signUp(second, lot);
         // Below the price now plus the step: the app refuses it.
         bid(secondPage, "115");
-        assertEquals("出价不符合规定", PeopleTests.toast());
+        assertEquals("出价不符合规定", PeopleSupport.toast());
         bid(secondPage, "130");
-        assertEquals("出价成功", PeopleTests.toast());
+        assertEquals("出价成功", PeopleSupport.toast());
 
         // The first buyer's page still shows 110: the server refuses 120 as below 130 + 10.
-        PeopleTests.login(first);
+        PeopleSupport.login(first);
         bid(firstPage, "120");
-        TestServer.await(() -> PeopleTests.toast().startsWith("出价不符合规定，"), 10_000);
-        assertEquals("出价不符合规定，当前最低出价¥140", PeopleTests.toast());
+        TestServer.await(() -> PeopleSupport.toast().startsWith("出价不符合规定，"), 10_000);
+        assertEquals("出价不符合规定，当前最低出价¥140", PeopleSupport.toast());
         assertEquals(130L, Store.asLong(AuctionSupport.lotRow(lot).get("auction_price")));
 
         AuctionSupport.end(lot);
-        PeopleTests.login(second);
-        ActivityAuctionDetailNew ended = PeopleTests.open(ActivityAuctionDetailNew.class,
+        PeopleSupport.login(second);
+        ActivityAuctionDetailNew ended = PeopleSupport.open(ActivityAuctionDetailNew.class,
                 new Intent().putExtra("auction_goods_id", String.valueOf(lot)));
         TextView state = ended.findViewById(R.id.tv_countdown_type);
         TestServer.await(() -> "拍品已成交".equals(state.getText().toString()), 10_000);
@@ -87,12 +87,12 @@ public class AuctionDepositTest {
         assertEquals(130.0, Double.parseDouble(String.valueOf(order.get("total"))), 0.001);
 
         // In his auctions the lot is won and waits to be paid: he goes on to its order.
-        ActivityMyAuction mine = PeopleTests.open(ActivityMyAuction.class);
+        ActivityMyAuction mine = PeopleSupport.open(ActivityMyAuction.class);
         android.view.View root = mine.getWindow().getDecorView();
-        assertTrue(PeopleTests.click(root, "已中拍"));
-        TestServer.await(() -> PeopleTests.shows(root, "待支付"), 10_000);
-        assertTrue(PeopleTests.shows(root, "斗鱼 半月 公母一对"));
-        assertTrue(PeopleTests.click(root, "待支付"));
+        assertTrue(PeopleSupport.click(root, "已中拍"));
+        TestServer.await(() -> PeopleSupport.shows(root, "待支付"), 10_000);
+        assertTrue(PeopleSupport.shows(root, "斗鱼 半月 公母一对"));
+        assertTrue(PeopleSupport.click(root, "待支付"));
         Intent orderPage = org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity();
         assertEquals(ActivityOrderDetailNew.class.getName(), orderPage.getComponent().getClassName());
         assertEquals(String.valueOf(order.get("id")), orderPage.getStringExtra("order_id"));
@@ -107,13 +107,13 @@ public class AuctionDepositTest {
         long lot = AuctionSupport.lot(seller, "泰国虎 一条", 100, 10, 50, 24);
         ActivityAuctionDetailNew page = signUp(AuctionSupport.buyer("老李", 500), lot);
         bid(page, "");
-        assertEquals("出价金额不可为0", PeopleTests.toast());
+        assertEquals("出价金额不可为0", PeopleSupport.toast());
     }
 
     /** The buyer opens the lot, signs up with his default address and pays the deposit from his balance. */
     private static ActivityAuctionDetailNew signUp(long buyer, long lot) {
-        PeopleTests.login(buyer);
-        ActivityAuctionDetailNew page = PeopleTests.open(ActivityAuctionDetailNew.class,
+        PeopleSupport.login(buyer);
+        ActivityAuctionDetailNew page = PeopleSupport.open(ActivityAuctionDetailNew.class,
                 new Intent().putExtra("auction_goods_id", String.valueOf(lot)));
         TextView ok = page.findViewById(R.id.tv_ok);
         TestServer.await(() -> "立即报名".equals(ok.getText().toString()), 10_000);
@@ -145,10 +145,10 @@ public class AuctionDepositTest {
         Dialog panel = (Dialog) field(page, "offerPriceDialog");
         assertTrue(panel.isShowing());
         ((EditText) panel.findViewById(R.id.et_input_price)).setText(price);
-        String before = PeopleTests.toast();
+        String before = PeopleSupport.toast();
         panel.findViewById(R.id.tv_confrim).performClick();
-        if (PeopleTests.click(PeopleTests.dialog(), "确定")) {
-            TestServer.await(() -> !PeopleTests.toast().equals(before) || !panel.isShowing(), 10_000);
+        if (PeopleSupport.click(PeopleSupport.dialog(), "确定")) {
+            TestServer.await(() -> !PeopleSupport.toast().equals(before) || !panel.isShowing(), 10_000);
         }
     }
 

@@ -15,7 +15,7 @@ import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.testsupport.AuctionSupport;
-import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.PeopleSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 
 import org.junit.After;
@@ -35,7 +35,7 @@ public class AuctionLotTest {
 
     @After
     public void tearDown() {
-        PeopleTests.logout();
+        PeopleSupport.logout();
     }
 
     private static String text(android.app.Activity page, int id) {
@@ -47,8 +47,8 @@ public class AuctionLotTest {
         long seller = AuctionSupport.seller("龙鱼馆");
         long lot = AuctionSupport.lot(seller, "过背金龙 45cm", 200, 20, 0, 24);
         long buyer = AuctionSupport.buyer("阿强", 100);
-        PeopleTests.login(buyer);
-        ActivityAuctionDetailNew page = PeopleTests.open(ActivityAuctionDetailNew.class,
+        PeopleSupport.login(buyer);
+        ActivityAuctionDetailNew page = PeopleSupport.open(ActivityAuctionDetailNew.class,
                 new Intent().putExtra("auction_goods_id", String.valueOf(lot)));
         TestServer.await(() -> "过背金龙 45cm".equals(text(page, R.id.tv_title)), 10_000);
         assertEquals("增价拍", text(page, R.id.tvl1));
@@ -84,10 +84,10 @@ public class AuctionLotTest {
         panel.findViewById(R.id.iv_subtract).performClick();
         assertEquals("220", price.getText().toString());
         panel.findViewById(R.id.tv_confrim).performClick();
-        assertTrue(PeopleTests.click(PeopleTests.dialog(), "确定"));
+        assertTrue(PeopleSupport.click(PeopleSupport.dialog(), "确定"));
         TestServer.await(() -> "竞拍记录 (1)".equals(text(page, R.id.tv_people_buy_num)), 10_000);
-        TestServer.await(() -> PeopleTests.shows(page.findViewById(R.id.lv_have_people), "¥220"), 10_000);
-        assertTrue(PeopleTests.shows(page.findViewById(R.id.lv_have_people), "领先"));
+        TestServer.await(() -> PeopleSupport.shows(page.findViewById(R.id.lv_have_people), "¥220"), 10_000);
+        assertTrue(PeopleSupport.shows(page.findViewById(R.id.lv_have_people), "领先"));
 
         // Others outbid him; the page's refresh brings the price and the newest bids.
         for (int i = 0; i < 3; i++) {
@@ -103,21 +103,21 @@ public class AuctionLotTest {
         page.findViewById(R.id.tv_look_more).performClick();
         ActivityAuctionBond log = AuctionSupport.next(page, ActivityAuctionBond.class);
         View records = log.findViewById(R.id.recycler_view);
-        TestServer.await(() -> PeopleTests.shows(records, "号牌101"), 10_000);
-        assertEquals(1, PeopleTests.texts(records).stream().filter("领先"::equals).count());
-        assertEquals(3, PeopleTests.texts(records).stream().filter("出局"::equals).count());
-        assertTrue(PeopleTests.shows(records, "¥280"));
+        TestServer.await(() -> PeopleSupport.shows(records, "号牌101"), 10_000);
+        assertEquals(1, PeopleSupport.texts(records).stream().filter("领先"::equals).count());
+        assertEquals(3, PeopleSupport.texts(records).stream().filter("出局"::equals).count());
+        assertTrue(PeopleSupport.shows(records, "¥280"));
 
         // The share poster of the lot.
         page.findViewById(R.id.ib_share).performClick();
-        assertTrue(PeopleTests.click(PeopleTests.popup(), "图片分享"));
+        assertTrue(PeopleSupport.click(PeopleSupport.popup(), "图片分享"));
         Intent posterIntent = shadowOf(page).getNextStartedActivity();
         ActivityAuctionShareAndSavePic2022 poster = Robolectric.buildActivity(ActivityAuctionShareAndSavePic2022.class, posterIntent).setup().get();
         View posters = poster.findViewById(R.id.viewPager);
-        assertTrue(PeopleTests.shows(posters, "过背金龙 45cm"));
-        assertTrue(PeopleTests.shows(posters, "正在拍卖"));
+        assertTrue(PeopleSupport.shows(posters, "过背金龙 45cm"));
+        assertTrue(PeopleSupport.shows(posters, "正在拍卖"));
         // The poster takes the lot as the page first read it (a refresh redraws only the price shown).
-        assertTrue(PeopleTests.shows(posters, "当前价"));
+        assertTrue(PeopleSupport.shows(posters, "当前价"));
     }
 
     @Test
@@ -135,11 +135,11 @@ public class AuctionLotTest {
         assertEquals(100.0, Double.parseDouble(String.valueOf(store.find("stores", "uid", seller).get("store_commission"))), 0.001);
         // Friends who came through the shared page (recorded by the web page).
         for (int i = 0; i < 4; i++) {
-            store.insert("auction_invites", Store.row("auction_goods_id", lot, "invite_uid", PeopleTests.newUser("推手" + i),
+            store.insert("auction_invites", Store.row("auction_goods_id", lot, "invite_uid", PeopleSupport.newUser("推手" + i),
                     "invite_num", 4 - i, "invite_commission", 10, "ctime", StandInServer.now()));
         }
-        PeopleTests.login(AuctionSupport.buyer("围观者", 0));
-        ActivityAuctionDetailNew page = PeopleTests.open(ActivityAuctionDetailNew.class,
+        PeopleSupport.login(AuctionSupport.buyer("围观者", 0));
+        ActivityAuctionDetailNew page = PeopleSupport.open(ActivityAuctionDetailNew.class,
                 new Intent().putExtra("auction_goods_id", String.valueOf(lot)));
         TestServer.await(() -> "红松石七彩 标场".equals(text(page, R.id.tv_title)), 10_000);
         assertEquals("保证金 20 元", text(page, R.id.tv_biaochang_baozhengjin));
@@ -149,7 +149,7 @@ public class AuctionLotTest {
         page.findViewById(R.id.tv_yaoqing_more).performClick();
         ActivityAuctionInvite invites = AuctionSupport.next(page, ActivityAuctionInvite.class);
         View list = invites.findViewById(R.id.recycler_view);
-        TestServer.await(() -> PeopleTests.shows(list, "邀请4个好友"), 10_000);
-        assertTrue(PeopleTests.shows(list, "邀请1个好友"));
+        TestServer.await(() -> PeopleSupport.shows(list, "邀请4个好友"), 10_000);
+        assertTrue(PeopleSupport.shows(list, "邀请1个好友"));
     }
 }

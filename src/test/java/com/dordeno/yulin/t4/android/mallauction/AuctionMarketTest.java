@@ -17,7 +17,7 @@ import com.dordeno.yulin.t4.android.commodity.show.ActivityShowBigImage;
 import com.dordeno.yulin.t4.android.wallet.ActivityMallBond;
 import com.dordeno.yulin.t4.android.wallet.ActivityMyBond;
 import com.dordeno.yulin.testsupport.AuctionSupport;
-import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.PeopleSupport;
 import com.dordeno.yulin.testsupport.ShopSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 import com.dordeno.yulin.testsupport.Touch;
@@ -35,7 +35,7 @@ public class AuctionMarketTest {
 
     @After
     public void tearDown() {
-        PeopleTests.logout();
+        PeopleSupport.logout();
     }
 
     private static long address(long uid) {
@@ -60,10 +60,10 @@ public class AuctionMarketTest {
         long seller = AuctionSupport.seller("金龙渔场");
         String name = "红尾金龙 " + seller;
         long lot = AuctionSupport.lot(seller, name, 300, 30, 0, 24);
-        ActivityAuctionHome home = PeopleTests.open(ActivityAuctionHome.class);
+        ActivityAuctionHome home = PeopleSupport.open(ActivityAuctionHome.class);
         View root = home.getWindow().getDecorView();
-        TestServer.await(() -> PeopleTests.shows(root, name), 10_000);
-        assertTrue(PeopleTests.shows(root, "即将结束"));
+        TestServer.await(() -> PeopleSupport.shows(root, name), 10_000);
+        assertTrue(PeopleSupport.shows(root, "即将结束"));
 
         home.findViewById(R.id.tv_search_aucgoods).performClick();
         ActivityAucGoodsSearch search = AuctionSupport.next(home, ActivityAucGoodsSearch.class);
@@ -72,9 +72,9 @@ public class AuctionMarketTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ActivityAucGoodsSearchResult found = AuctionSupport.next(search, ActivityAucGoodsSearchResult.class);
         View list = found.findViewById(R.id.rl_container);
-        TestServer.await(() -> PeopleTests.shows(list, name), 10_000);
-        assertEquals(1, PeopleTests.texts(list).stream().filter(t -> t.contains("金龙 " + seller)).count());
-        assertTrue(PeopleTests.click(list, name));
+        TestServer.await(() -> PeopleSupport.shows(list, name), 10_000);
+        assertEquals(1, PeopleSupport.texts(list).stream().filter(t -> t.contains("金龙 " + seller)).count());
+        assertTrue(PeopleSupport.click(list, name));
         Intent detail = shadowOf(found).getNextStartedActivity();
         assertEquals(String.valueOf(lot), detail.getStringExtra("auction_goods_id"));
     }
@@ -89,13 +89,13 @@ public class AuctionMarketTest {
         assertEquals(1, AuctionSupport.act(buyer, "MallAuctionGoods/subscriptionGoods", "auction_goods_id",
                 String.valueOf(followed)).optInt("status"));
 
-        PeopleTests.login(buyer);
-        ActivityMyAuction mine = PeopleTests.open(ActivityMyAuction.class);
+        PeopleSupport.login(buyer);
+        ActivityMyAuction mine = PeopleSupport.open(ActivityMyAuction.class);
         View root = mine.getWindow().getDecorView();
-        TestServer.await(() -> PeopleTests.shows(root, "虎纹恐龙王 " + seller), 10_000);
-        assertTrue(PeopleTests.click(root, "我的关注"));
-        TestServer.await(() -> PeopleTests.shows(root, "白金恐龙 " + seller), 10_000);
-        assertTrue(PeopleTests.click(root, "白金恐龙 " + seller));
+        TestServer.await(() -> PeopleSupport.shows(root, "虎纹恐龙王 " + seller), 10_000);
+        assertTrue(PeopleSupport.click(root, "我的关注"));
+        TestServer.await(() -> PeopleSupport.shows(root, "白金恐龙 " + seller), 10_000);
+        assertTrue(PeopleSupport.click(root, "白金恐龙 " + seller));
         Intent detail = shadowOf(mine).getNextStartedActivity();
         assertEquals(String.valueOf(followed), detail.getStringExtra("auction_goods_id"));
     }
@@ -112,17 +112,17 @@ public class AuctionMarketTest {
         assertEquals(460.0, AuctionSupport.balance(loser), 0.001);
         AuctionSupport.end(lot);
 
-        PeopleTests.login(loser);
-        ActivityMyBond bonds = PeopleTests.open(ActivityMyBond.class);
+        PeopleSupport.login(loser);
+        ActivityMyBond bonds = PeopleSupport.open(ActivityMyBond.class);
         bonds.findViewById(R.id.ll_mall_bond).performClick();
         ActivityMallBond mall = AuctionSupport.next(bonds, ActivityMallBond.class);
         View root = mall.getWindow().getDecorView();
-        assertTrue(PeopleTests.click(root, "可提现"));
-        TestServer.await(() -> PeopleTests.shows(root, name), 10_000);
-        assertTrue(PeopleTests.shows(root, "可提现：¥40"));
-        assertTrue(PeopleTests.click(root, "提现"));
-        assertTrue(PeopleTests.click(PeopleTests.dialog(), "确定"));
-        TestServer.await(() -> "提现成功".equals(PeopleTests.toast()), 10_000);
+        assertTrue(PeopleSupport.click(root, "可提现"));
+        TestServer.await(() -> PeopleSupport.shows(root, name), 10_000);
+        assertTrue(PeopleSupport.shows(root, "可提现：¥40"));
+        assertTrue(PeopleSupport.click(root, "提现"));
+        assertTrue(PeopleSupport.click(PeopleSupport.dialog(), "确定"));
+        TestServer.await(() -> "提现成功".equals(PeopleSupport.toast()), 10_000);
         assertEquals(500.0, AuctionSupport.balance(loser), 0.001);
         assertEquals(460.0, AuctionSupport.balance(winner), 0.001);
         assertEquals(3L, Store.asLong(AuctionSupport.store().find("auction_bonds", "uid", loser).get("status")));
@@ -135,14 +135,14 @@ public class AuctionMarketTest {
         String name = "泰国斗鱼 " + seller;
         long lot = AuctionSupport.lot(seller, name, 80, 5, 0, 24);
         AuctionSupport.end(lot);
-        PeopleTests.login(seller);
-        ActivityAuctionGoodsManager manager = PeopleTests.open(ActivityAuctionGoodsManager.class);
+        PeopleSupport.login(seller);
+        ActivityAuctionGoodsManager manager = PeopleSupport.open(ActivityAuctionGoodsManager.class);
         View root = manager.getWindow().getDecorView();
-        assertTrue(PeopleTests.click(root, "已流拍"));
-        TestServer.await(() -> PeopleTests.shows(root, name), 10_000);
-        assertTrue(PeopleTests.shows(root, "结束价"));
-        assertTrue(PeopleTests.click(root, "重新发布"));
-        assertTrue(PeopleTests.click(PeopleTests.dialog(), "确定"));
+        assertTrue(PeopleSupport.click(root, "已流拍"));
+        TestServer.await(() -> PeopleSupport.shows(root, name), 10_000);
+        assertTrue(PeopleSupport.shows(root, "结束价"));
+        assertTrue(PeopleSupport.click(root, "重新发布"));
+        assertTrue(PeopleSupport.click(PeopleSupport.dialog(), "确定"));
         ActivityAddAuctionGoods form = AuctionSupport.next(manager, ActivityAddAuctionGoods.class);
         EditText title = form.findViewById(R.id.et_goods_title);
         TestServer.await(() -> name.equals(title.getText().toString()), 10_000);
@@ -158,7 +158,7 @@ public class AuctionMarketTest {
         assertTrue(bond.isFocused());
         bond.setText("20");
         form.getTitleBar().findViewById(R.id.tv_right).performClick();
-        TestServer.await(() -> "添加成功".equals(PeopleTests.toast()), 10_000);
+        TestServer.await(() -> "添加成功".equals(PeopleSupport.toast()), 10_000);
         java.util.Map<String, Object> relisted = AuctionSupport.store().find("auction_goods", "goods_name", name + " 再拍");
         assertEquals(seller, Store.asLong(relisted.get("seller_uid")));
         assertEquals(60L, Store.asLong(relisted.get("start_price")));
@@ -173,13 +173,13 @@ public class AuctionMarketTest {
         long seller = AuctionSupport.seller("鹦鹉繁殖场");
         String name = "血鹦鹉 " + seller;
         AuctionSupport.end(AuctionSupport.lot(seller, name, 80, 5, 0, 24));
-        PeopleTests.login(seller);
-        ActivityAuctionGoodsManager manager = PeopleTests.open(ActivityAuctionGoodsManager.class);
+        PeopleSupport.login(seller);
+        ActivityAuctionGoodsManager manager = PeopleSupport.open(ActivityAuctionGoodsManager.class);
         View root = manager.getWindow().getDecorView();
-        assertTrue(PeopleTests.click(root, "已流拍"));
-        TestServer.await(() -> PeopleTests.shows(root, name), 10_000);
-        assertTrue(PeopleTests.click(root, "重新发布"));
-        assertTrue(PeopleTests.click(PeopleTests.dialog(), "确定"));
+        assertTrue(PeopleSupport.click(root, "已流拍"));
+        TestServer.await(() -> PeopleSupport.shows(root, name), 10_000);
+        assertTrue(PeopleSupport.click(root, "重新发布"));
+        assertTrue(PeopleSupport.click(PeopleSupport.dialog(), "确定"));
         ActivityAddAuctionGoods form = AuctionSupport.next(manager, ActivityAddAuctionGoods.class);
         TestServer.await(() -> name.equals(((EditText) form.findViewById(R.id.et_goods_title)).getText().toString()), 10_000);
         form.findViewById(R.id.goods_detail).performClick();
@@ -226,24 +226,24 @@ public class AuctionMarketTest {
         for (int i = 0; i < prices.length; i++) {
             signUpAndBid(AuctionSupport.buyer("投标人" + i, 0), lot, prices[i]);
         }
-        PeopleTests.login(seller);
-        ActivityAuctionDetailNew page = PeopleTests.open(ActivityAuctionDetailNew.class,
+        PeopleSupport.login(seller);
+        ActivityAuctionDetailNew page = PeopleSupport.open(ActivityAuctionDetailNew.class,
                 new Intent().putExtra("auction_goods_id", String.valueOf(lot)));
         View more = page.findViewById(R.id.tv_jinpaijilu_more);
         TestServer.await(() -> more.getVisibility() == View.VISIBLE, 10_000);
         more.performClick();
         ActivityAuctionBond log = AuctionSupport.next(page, ActivityAuctionBond.class);
         View records = log.findViewById(R.id.recycler_view);
-        TestServer.await(() -> PeopleTests.texts(records).stream().filter("选择成交"::equals).count() == 4, 10_000);
-        assertTrue(PeopleTests.click(records, "选择成交"));
-        assertTrue(PeopleTests.shows(PeopleTests.dialog(), "提前结束拍卖吗"));
-        assertTrue(PeopleTests.click(PeopleTests.dialog(), "确定"));
+        TestServer.await(() -> PeopleSupport.texts(records).stream().filter("选择成交"::equals).count() == 4, 10_000);
+        assertTrue(PeopleSupport.click(records, "选择成交"));
+        assertTrue(PeopleSupport.shows(PeopleSupport.dialog(), "提前结束拍卖吗"));
+        assertTrue(PeopleSupport.click(PeopleSupport.dialog(), "确定"));
         TestServer.await(() -> Store.asLong(AuctionSupport.lotRow(lot).get("status")) == 3, 10_000);
         java.util.Map<String, Object> row = AuctionSupport.lotRow(lot);
         java.util.Map<String, Object> order = AuctionSupport.store().get("orders", Store.asLong(row.get("mall_order_id")));
         long price = Store.asLong(row.get("auction_price"));
         assertEquals(1, AuctionSupport.store().count("auction_bids", b -> Store.asLong(b.get("auction_goods_id")) == lot
                 && Store.asLong(b.get("price")) == price && Store.asLong(b.get("uid")) == Store.asLong(order.get("buyer_uid"))));
-        TestServer.await(() -> !PeopleTests.shows(records, "选择成交"), 10_000);
+        TestServer.await(() -> !PeopleSupport.shows(records, "选择成交"), 10_000);
     }
 }

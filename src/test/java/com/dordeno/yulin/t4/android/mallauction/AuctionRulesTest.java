@@ -10,7 +10,7 @@ import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.commoditynew.mallstore.ActivityShopBondBalance;
 import com.dordeno.yulin.testsupport.AuctionSupport;
-import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.PeopleSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class AuctionRulesTest {
 
     @After
     public void tearDown() {
-        PeopleTests.logout();
+        PeopleSupport.logout();
     }
 
     private static String refusal(JSONObject reply) {
@@ -81,19 +81,19 @@ public class AuctionRulesTest {
         Store store = AuctionSupport.store();
         store.update("goods_categories", Store.asLong(store.find("goods_categories", "cat_id", category).get("id")), Store.row("bond", 500.0));
 
-        PeopleTests.login(seller);
-        ActivityAuctionGoodsManager manager = PeopleTests.open(ActivityAuctionGoodsManager.class);
+        PeopleSupport.login(seller);
+        ActivityAuctionGoodsManager manager = PeopleSupport.open(ActivityAuctionGoodsManager.class);
         View root = manager.getWindow().getDecorView();
-        assertTrue(PeopleTests.click(root, "已流拍"));
-        TestServer.await(() -> PeopleTests.shows(root, name), 10_000);
-        assertTrue(PeopleTests.click(root, "重新发布"));
-        assertTrue(PeopleTests.click(PeopleTests.dialog(), "确定"));
+        assertTrue(PeopleSupport.click(root, "已流拍"));
+        TestServer.await(() -> PeopleSupport.shows(root, name), 10_000);
+        assertTrue(PeopleSupport.click(root, "重新发布"));
+        assertTrue(PeopleSupport.click(PeopleSupport.dialog(), "确定"));
         ActivityAddAuctionGoods form = AuctionSupport.next(manager, ActivityAddAuctionGoods.class);
         TestServer.await(() -> name.equals(((android.widget.EditText) form.findViewById(R.id.et_goods_title)).getText().toString()), 10_000);
         form.getTitleBar().findViewById(R.id.tv_right).performClick();
-        TestServer.await(() -> PeopleTests.shows(PeopleTests.dialog(), "不能少于500.00元"), 10_000);
-        assertTrue(PeopleTests.shows(PeopleTests.dialog(), "您当前余额为0.00元"));
-        assertTrue(PeopleTests.click(PeopleTests.dialog(), "立即充值"));
+        TestServer.await(() -> PeopleSupport.shows(PeopleSupport.dialog(), "不能少于500.00元"), 10_000);
+        assertTrue(PeopleSupport.shows(PeopleSupport.dialog(), "您当前余额为0.00元"));
+        assertTrue(PeopleSupport.click(PeopleSupport.dialog(), "立即充值"));
         assertEquals(ActivityShopBondBalance.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, store.count("auction_goods", r -> name.equals(r.get("goods_name"))));
     }

@@ -18,7 +18,7 @@ import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.baike.ActivityBaiKeDetail2022;
 import com.dordeno.yulin.t4.android.yuquan.ActivityInterestQuanDetail;
 import com.dordeno.yulin.testsupport.FeedSupport;
-import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.PeopleSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 import com.dordeno.yulin.testsupport.Touch;
 
@@ -35,7 +35,7 @@ public class ActivitySearchTest {
 
     @After
     public void tearDown() {
-        PeopleTests.logout();
+        PeopleSupport.logout();
     }
 
     private static View tabView(ActivitySearch search, Class<?> tab) {
@@ -51,55 +51,55 @@ public class ActivitySearchTest {
     @Test
     public void eachTabShowsItsMatchAndTheHistoryKeepsTheWord() {
         String word = "锦鲤" + (System.nanoTime() % 100000);
-        long author = PeopleTests.newUser(word + "玩家");
-        PeopleTests.post(author, word + "的繁殖记录", "开缸三个月");
-        PeopleTests.store().insert("goods", Store.row("store_id", 1, "uid", author, "title", word + "专用饲料",
+        long author = PeopleSupport.newUser(word + "玩家");
+        PeopleSupport.post(author, word + "的繁殖记录", "开缸三个月");
+        PeopleSupport.store().insert("goods", Store.row("store_id", 1, "uid", author, "title", word + "专用饲料",
                 "price", "19.90", "stock", 5, "status", "on", "images", new java.util.ArrayList<String>(), "ctime", StandInServer.now()));
-        PeopleTests.store().insert("brand_stores", Store.row("uid", 0, "store_name", word + "水族馆", "verify", 1,
+        PeopleSupport.store().insert("brand_stores", Store.row("uid", 0, "store_name", word + "水族馆", "verify", 1,
                 "read_count", 0, "ctime", StandInServer.now()));
-        PeopleTests.login(PeopleTests.newUser("搜索者"));
+        PeopleSupport.login(PeopleSupport.newUser("搜索者"));
 
-        ActivitySearch search = PeopleTests.open(ActivitySearch.class);
+        ActivitySearch search = PeopleSupport.open(ActivitySearch.class);
         EditText box = search.findViewById(R.id.et_search_content);
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         View root = search.findViewById(R.id.fl_container);
-        TestServer.await(() -> PeopleTests.shows(root, word + "的繁殖记录"), 10_000);
-        assertTrue(PeopleTests.shows(root, PeopleTests.uname(author)));
-        assertTrue(PeopleTests.shows(root, word + "专用饲料"));
-        TestServer.await(() -> PeopleTests.shows(root, word + "水族馆"), 5_000);
+        TestServer.await(() -> PeopleSupport.shows(root, word + "的繁殖记录"), 10_000);
+        assertTrue(PeopleSupport.shows(root, PeopleSupport.uname(author)));
+        assertTrue(PeopleSupport.shows(root, word + "专用饲料"));
+        TestServer.await(() -> PeopleSupport.shows(root, word + "水族馆"), 5_000);
 
         ViewPager pager = search.findViewById(R.id.viewpager);
-        Object[][] tabs = {{3, FragmentSearchWeibo.class, word + "的繁殖记录"}, {5, FragmentSearchFriends.class, PeopleTests.uname(author)},
+        Object[][] tabs = {{3, FragmentSearchWeibo.class, word + "的繁殖记录"}, {5, FragmentSearchFriends.class, PeopleSupport.uname(author)},
                 {6, FragmentSearchGoods.class, word + "专用饲料"}};
         for (Object[] tab : tabs) {
             pager.setCurrentItem((Integer) tab[0]);
-            TestServer.await(() -> PeopleTests.shows(tabView(search, (Class<?>) tab[1]), (String) tab[2]), 10_000);
+            TestServer.await(() -> PeopleSupport.shows(tabView(search, (Class<?>) tab[1]), (String) tab[2]), 10_000);
         }
 
-        ActivitySearch again = PeopleTests.open(ActivitySearch.class);
+        ActivitySearch again = PeopleSupport.open(ActivitySearch.class);
         View history = again.findViewById(R.id.rlv_search_history);
-        TestServer.await(() -> PeopleTests.shows(history, word), 5_000);
+        TestServer.await(() -> PeopleSupport.shows(history, word), 5_000);
     }
 
     /** A search opened on the 话题 tab (type 5, as a topic screen opens it) searches that tab. */
     @Test
     public void aSearchOpenedOnTheTopicTabShowsTheMatchingTopics() {
         String word = "水草" + (System.nanoTime() % 100000);
-        PeopleTests.store().insert("topics", Store.row("name", word + "造景", "des", "", "uid", 1, "weiba_id", 0, "type", 1,
+        PeopleSupport.store().insert("topics", Store.row("name", word + "造景", "des", "", "uid", 1, "weiba_id", 0, "type", 1,
                 "positive_describe", "", "negative_describe", "", "is_recommend", 0, "follow_count", 0, "post_count", 0,
                 "view_count", 0, "ctime", StandInServer.now()));
-        PeopleTests.login(PeopleTests.newUser("搜索者"));
+        PeopleSupport.login(PeopleSupport.newUser("搜索者"));
 
         android.content.Intent intent = new android.content.Intent();
         intent.putExtra("type", 5);
         intent.putExtra("search_words", word);
-        ActivitySearch search = PeopleTests.open(ActivitySearch.class, intent);
+        ActivitySearch search = PeopleSupport.open(ActivitySearch.class, intent);
         assertEquals(4, ((ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem());
         TestServer.await(() -> {
             View topics = tabView(search, FragmentSearchTopic.class);
-            return topics != null && PeopleTests.shows(topics, word + "造景");
+            return topics != null && PeopleSupport.shows(topics, word + "造景");
         }, 10_000);
     }
 
@@ -109,48 +109,48 @@ public class ActivitySearchTest {
         long n = System.nanoTime() % 100000;
         String first = "孔雀" + n;
         String second = "斑马" + n;
-        long author = PeopleTests.newUser(first + "玩家");
-        PeopleTests.post(author, first + "的繁殖记录", "开缸三个月");
+        long author = PeopleSupport.newUser(first + "玩家");
+        PeopleSupport.post(author, first + "的繁殖记录", "开缸三个月");
         for (String title : new String[]{first + "饲料", first + "饲料", second + "饲料"}) {
-            PeopleTests.store().insert("goods", Store.row("store_id", 1, "uid", author, "title", title, "price", "19.90",
+            PeopleSupport.store().insert("goods", Store.row("store_id", 1, "uid", author, "title", title, "price", "19.90",
                     "stock", 5, "status", "on", "images", new java.util.ArrayList<String>(), "ctime", StandInServer.now()));
         }
-        PeopleTests.login(PeopleTests.newUser("搜索者"));
+        PeopleSupport.login(PeopleSupport.newUser("搜索者"));
 
-        ActivitySearch search = PeopleTests.open(ActivitySearch.class);
+        ActivitySearch search = PeopleSupport.open(ActivitySearch.class);
         EditText box = search.findViewById(R.id.et_search_content);
         box.setText(first);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View root = search.findViewById(R.id.fl_container);
-        TestServer.await(() -> PeopleTests.shows(root, first + "的繁殖记录")
-                && PeopleTests.texts(root).stream().filter(t -> t.contains(first + "饲料")).count() == 2, 10_000);
+        TestServer.await(() -> PeopleSupport.shows(root, first + "的繁殖记录")
+                && PeopleSupport.texts(root).stream().filter(t -> t.contains(first + "饲料")).count() == 2, 10_000);
 
         box.setText(second);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.await(() -> PeopleTests.shows(root, second + "饲料")
-                && PeopleTests.texts(root).stream().noneMatch(t -> t.contains(first)), 10_000);
+        TestServer.await(() -> PeopleSupport.shows(root, second + "饲料")
+                && PeopleSupport.texts(root).stream().noneMatch(t -> t.contains(first)), 10_000);
     }
 
     /** A second word that matches no goods leaves the goods tab without the first word's goods. */
     @Test
     public void aWordWithoutGoodsClearsTheGoodsTab() {
         String word = "龙鱼" + (System.nanoTime() % 100000);
-        long seller = PeopleTests.newUser(word + "店主");
-        PeopleTests.store().insert("goods", Store.row("store_id", 1, "uid", seller, "title", word + "鱼粮",
+        long seller = PeopleSupport.newUser(word + "店主");
+        PeopleSupport.store().insert("goods", Store.row("store_id", 1, "uid", seller, "title", word + "鱼粮",
                 "price", "9.90", "stock", 5, "status", "on", "images", new java.util.ArrayList<String>(), "ctime", StandInServer.now()));
-        PeopleTests.login(PeopleTests.newUser("搜索者"));
+        PeopleSupport.login(PeopleSupport.newUser("搜索者"));
 
-        ActivitySearch search = PeopleTests.open(ActivitySearch.class);
+        ActivitySearch search = PeopleSupport.open(ActivitySearch.class);
         EditText box = search.findViewById(R.id.et_search_content);
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.await(() -> search.findViewById(R.id.viewpager) != null, 10_000);
         ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(6);
-        TestServer.await(() -> PeopleTests.shows(tabView(search, FragmentSearchGoods.class), word + "鱼粮"), 10_000);
+        TestServer.await(() -> PeopleSupport.shows(tabView(search, FragmentSearchGoods.class), word + "鱼粮"), 10_000);
 
         box.setText(word + "无货");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.await(() -> !PeopleTests.shows(tabView(search, FragmentSearchGoods.class), word + "鱼粮"), 10_000);
+        TestServer.await(() -> !PeopleSupport.shows(tabView(search, FragmentSearchGoods.class), word + "鱼粮"), 10_000);
     }
 
     /** On the 综合 tab, a 百科 entry and a circle still open after scrolling has loaded the second page of posts. */
@@ -158,27 +158,27 @@ public class ActivitySearchTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void aBaikeEntryStillOpensAfterThePostsSecondPage() {
         String word = "虎鱼" + (System.nanoTime() % 100000);
-        long author = PeopleTests.newUser("虎鱼玩家");
+        long author = PeopleSupport.newUser("虎鱼玩家");
         for (int i = 0; i < 21; i++) {
-            PeopleTests.post(author, word + "日记" + i, "换水");
+            PeopleSupport.post(author, word + "日记" + i, "换水");
         }
-        long entry = PeopleTests.store().insert("baike_entries", Store.row("topic_id", 0, "title", word + "饲养", "info", "",
+        long entry = PeopleSupport.store().insert("baike_entries", Store.row("topic_id", 0, "title", word + "饲养", "info", "",
                 "content", "<p>" + word + "</p>", "cover", "", "digg_count", 0, "view_count", 0, "ctime", StandInServer.now()));
-        long circle = PeopleTests.store().insert("weibas", Store.row("name", word + "圈", "cid", 1));
-        PeopleTests.login(PeopleTests.newUser("搜索者"));
+        long circle = PeopleSupport.store().insert("weibas", Store.row("name", word + "圈", "cid", 1));
+        PeopleSupport.login(PeopleSupport.newUser("搜索者"));
 
-        ActivitySearch search = PeopleTests.open(ActivitySearch.class);
+        ActivitySearch search = PeopleSupport.open(ActivitySearch.class);
         EditText box = search.findViewById(R.id.et_search_content);
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View root = search.findViewById(R.id.fl_container);
-        TestServer.await(() -> PeopleTests.shows(root, word + "饲养"), 10_000);
+        TestServer.await(() -> PeopleSupport.shows(root, word + "饲养"), 10_000);
 
         RecyclerView grid = root.findViewById(R.id.rlm_recycler_view);
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         TestServer.await(() -> grid.getAdapter().getItemCount() >= 23, 10_000);
         grid.scrollToPosition(0);
-        TestServer.await(() -> PeopleTests.shows(root.findViewById(R.id.baike_listview), word + "饲养"), 5_000);
+        TestServer.await(() -> PeopleSupport.shows(root.findViewById(R.id.baike_listview), word + "饲养"), 5_000);
 
         View[] row = new View[1];
         int[] at = new int[2];

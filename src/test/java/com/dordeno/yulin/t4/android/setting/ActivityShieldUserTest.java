@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
-import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.PeopleSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 
 import org.junit.After;
@@ -23,26 +23,26 @@ public class ActivityShieldUserTest {
 
     @After
     public void tearDown() {
-        PeopleTests.logout();
+        PeopleSupport.logout();
     }
 
     @Test
     public void shieldedUsersShowAndOneIsUnshielded() {
-        long me = PeopleTests.newUser("屏蔽者");
-        long first = PeopleTests.newUser("刷屏甲");
-        long second = PeopleTests.newUser("刷屏乙");
-        Store store = PeopleTests.store();
+        long me = PeopleSupport.newUser("屏蔽者");
+        long first = PeopleSupport.newUser("刷屏甲");
+        long second = PeopleSupport.newUser("刷屏乙");
+        Store store = PeopleSupport.store();
         store.insert("shields", Store.row("uid", me, "shield_uid", first, "ctime", 1));
         store.insert("shields", Store.row("uid", me, "shield_uid", second, "ctime", 2));
-        PeopleTests.login(me);
+        PeopleSupport.login(me);
 
-        ActivityShieldUser screen = PeopleTests.open(ActivityShieldUser.class);
+        ActivityShieldUser screen = PeopleSupport.open(ActivityShieldUser.class);
         View list = screen.findViewById(R.id.rlm_recycler_view);
-        TestServer.await(() -> PeopleTests.shows(list, PeopleTests.uname(first)) && PeopleTests.shows(list, PeopleTests.uname(second)), 10_000);
+        TestServer.await(() -> PeopleSupport.shows(list, PeopleSupport.uname(first)) && PeopleSupport.shows(list, PeopleSupport.uname(second)), 10_000);
 
-        assertTrue(PeopleTests.click(list, "解除屏蔽"));
-        TestServer.await(() -> "已取消屏蔽".equals(PeopleTests.toast()), 10_000);
+        assertTrue(PeopleSupport.click(list, "解除屏蔽"));
+        TestServer.await(() -> "已取消屏蔽".equals(PeopleSupport.toast()), 10_000);
         assertEquals(1, store.count("shields", r -> Store.asLong(r.get("uid")) == me));
-        TestServer.await(() -> PeopleTests.texts(list).stream().filter(t -> t.startsWith("刷屏")).count() == 1, 5_000);
+        TestServer.await(() -> PeopleSupport.texts(list).stream().filter(t -> t.startsWith("刷屏")).count() == 1, 5_000);
     }
 }

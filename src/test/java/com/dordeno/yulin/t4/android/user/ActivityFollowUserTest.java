@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
-import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.PeopleSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 
 import org.junit.After;
@@ -27,7 +27,7 @@ public class ActivityFollowUserTest {
 
     @After
     public void tearDown() {
-        PeopleTests.logout();
+        PeopleSupport.logout();
     }
 
     private static View tab(ActivityFollowUser screen, Class<?> type) {
@@ -41,10 +41,10 @@ public class ActivityFollowUserTest {
 
     @Test
     public void myFollowingShowsUsersTopicsAndStoresAndMyFansShowWhoFollowsMe() {
-        long me = PeopleTests.newUser("我");
-        long idol = PeopleTests.newUser("偶像");
-        long fan = PeopleTests.newUser("小粉丝");
-        Store store = PeopleTests.store();
+        long me = PeopleSupport.newUser("我");
+        long idol = PeopleSupport.newUser("偶像");
+        long fan = PeopleSupport.newUser("小粉丝");
+        Store store = PeopleSupport.store();
         store.insert("follows", Store.row("uid", me, "fid", idol, "ctime", 1));
         store.insert("follows", Store.row("uid", fan, "fid", me, "ctime", 1));
         long topic = store.insert("topics", Store.row("name", "话题" + me, "cover", "", "uid", idol, "follow_count", 1, "post_count", 0));
@@ -52,25 +52,25 @@ public class ActivityFollowUserTest {
         store.insert("topics", Store.row("name", "别的话题" + me, "cover", "", "uid", idol, "follow_count", 0, "post_count", 0));
         long shop = store.insert("stores", Store.row("uid", idol, "name", "水族店" + me));
         store.insert("store_follows", Store.row("store_id", shop, "uid", me, "ctime", 1));
-        PeopleTests.login(me);
+        PeopleSupport.login(me);
 
-        ActivityFollowUser following = PeopleTests.open(ActivityFollowUser.class,
+        ActivityFollowUser following = PeopleSupport.open(ActivityFollowUser.class,
                 new Intent().putExtra("uid", (int) me).putExtra("type", "following"));
-        TestServer.await(() -> PeopleTests.shows(tab(following, FragmentUserFollowingList.class), PeopleTests.uname(idol)), 10_000);
+        TestServer.await(() -> PeopleSupport.shows(tab(following, FragmentUserFollowingList.class), PeopleSupport.uname(idol)), 10_000);
         ViewPager pager = following.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         View topics = tab(following, FragmentUserFollowTopic.class);
-        TestServer.await(() -> PeopleTests.shows(topics, "话题" + me), 10_000);
-        assertFalse(PeopleTests.shows(topics, "别的话题" + me));
+        TestServer.await(() -> PeopleSupport.shows(topics, "话题" + me), 10_000);
+        assertFalse(PeopleSupport.shows(topics, "别的话题" + me));
         pager.setCurrentItem(2);
         View stores = tab(following, FragmentUserFollowStore.class);
-        TestServer.await(() -> PeopleTests.shows(stores, "水族店" + me), 10_000);
-        assertTrue(PeopleTests.click(stores, "已关注"));
-        TestServer.await(() -> PeopleTests.shows(stores, "+关注"), 10_000);
+        TestServer.await(() -> PeopleSupport.shows(stores, "水族店" + me), 10_000);
+        assertTrue(PeopleSupport.click(stores, "已关注"));
+        TestServer.await(() -> PeopleSupport.shows(stores, "+关注"), 10_000);
         assertTrue(store.where("store_follows", r -> Store.asLong(r.get("uid")) == me).isEmpty());
 
-        ActivityFollowUser fans = PeopleTests.open(ActivityFollowUser.class,
+        ActivityFollowUser fans = PeopleSupport.open(ActivityFollowUser.class,
                 new Intent().putExtra("uid", (int) me).putExtra("type", "follow"));
-        TestServer.await(() -> PeopleTests.shows(tab(fans, FragmentUserFollowingList.class), PeopleTests.uname(fan)), 10_000);
+        TestServer.await(() -> PeopleSupport.shows(tab(fans, FragmentUserFollowingList.class), PeopleSupport.uname(fan)), 10_000);
     }
 }

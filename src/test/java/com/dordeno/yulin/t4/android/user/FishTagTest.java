@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
-import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.PeopleSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 
 import org.junit.After;
@@ -29,11 +29,11 @@ public class FishTagTest {
 
     @After
     public void tearDown() {
-        PeopleTests.logout();
+        PeopleSupport.logout();
     }
 
     private static List<String> myTags(long uid) {
-        Store store = PeopleTests.store();
+        Store store = PeopleSupport.store();
         List<String> names = new ArrayList<>();
         for (java.util.Map<String, Object> link : store.where("user_tags", r -> Store.asLong(r.get("uid")) == uid)) {
             names.add(String.valueOf(store.get("tags", Store.asLong(link.get("tag_id"))).get("title")));
@@ -43,14 +43,14 @@ public class FishTagTest {
 
     @Test
     public void aStageThenTwoFishesAreSaved() {
-        long me = PeopleTests.newUser("标签控");
-        PeopleTests.login(me);
-        ActivityFishCultureStage stage = PeopleTests.open(ActivityFishCultureStage.class);
+        long me = PeopleSupport.newUser("标签控");
+        PeopleSupport.login(me);
+        ActivityFishCultureStage stage = PeopleSupport.open(ActivityFishCultureStage.class);
         ViewGroup stageTags = stage.findViewById(R.id.rl_tags);
         // The screen is ready when its loading dialog closes: the tags and mine are loaded.
-        TestServer.await(() -> stageTags.getChildCount() == 6 && PeopleTests.dialog() == null, 10_000);
+        TestServer.await(() -> stageTags.getChildCount() == 6 && PeopleSupport.dialog() == null, 10_000);
 
-        assertTrue(PeopleTests.click(stageTags, "初级玩家"));
+        assertTrue(PeopleSupport.click(stageTags, "初级玩家"));
         stage.findViewById(R.id.btn_next).performClick();
         TestServer.await(() -> shadowOf(stage).peekNextStartedActivity() != null, 10_000);
         assertEquals(List.of("初级玩家"), myTags(me));
@@ -58,9 +58,9 @@ public class FishTagTest {
         Intent next = shadowOf(stage).getNextStartedActivity();
         ActivityFishSpecies species = Robolectric.buildActivity(ActivityFishSpecies.class, next).setup().get();
         ViewGroup fishTags = species.findViewById(R.id.rl_tags);
-        TestServer.await(() -> fishTags.getChildCount() == 16 && PeopleTests.dialog() == null, 10_000);
-        assertTrue(PeopleTests.click(fishTags, "七彩神仙"));
-        assertTrue(PeopleTests.click(fishTags, "水草"));
+        TestServer.await(() -> fishTags.getChildCount() == 16 && PeopleSupport.dialog() == null, 10_000);
+        assertTrue(PeopleSupport.click(fishTags, "七彩神仙"));
+        assertTrue(PeopleSupport.click(fishTags, "水草"));
         species.findViewById(R.id.btn_next).performClick();
         TestServer.await(species::isFinishing, 10_000);
 

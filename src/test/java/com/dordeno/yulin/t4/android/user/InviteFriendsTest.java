@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
-import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.PeopleSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 import com.dordeno.yulin.testsupport.Touch;
 import com.dordeno.yulin.t4.android.commoditynew.share.ActivityShareInvitePeople;
@@ -29,26 +29,26 @@ public class InviteFriendsTest {
 
     @After
     public void tearDown() {
-        PeopleTests.logout();
+        PeopleSupport.logout();
     }
 
     @Test
     public void friendsWhoRegisterWithMyCodeCountAndShowInTheRecord() {
-        long me = PeopleTests.newUser("邀请人");
-        PeopleTests.login(me);
-        ActivityInviteFriends first = PeopleTests.open(ActivityInviteFriends.class);
+        long me = PeopleSupport.newUser("邀请人");
+        PeopleSupport.login(me);
+        ActivityInviteFriends first = PeopleSupport.open(ActivityInviteFriends.class);
         TextView code = first.findViewById(R.id.tv_my_invite_num);
         TestServer.await(() -> code.length() > 0, 10_000);
         assertEquals("0", ((TextView) first.findViewById(R.id.tv_invite_friends_num)).getText().toString());
 
-        Store store = PeopleTests.store();
-        long friend1 = PeopleTests.newUser("新鱼友");
-        long friend2 = PeopleTests.newUser("新鱼友");
+        Store store = PeopleSupport.store();
+        long friend1 = PeopleSupport.newUser("新鱼友");
+        long friend2 = PeopleSupport.newUser("新鱼友");
         for (long friend : new long[]{friend1, friend2}) {
             store.update("users", Store.asLong(store.find("users", "uid", friend).get("id")), Store.row("invite_code", code.getText().toString()));
         }
 
-        ActivityInviteFriends screen = PeopleTests.open(ActivityInviteFriends.class);
+        ActivityInviteFriends screen = PeopleSupport.open(ActivityInviteFriends.class);
         TextView count = screen.findViewById(R.id.tv_invite_friends_num);
         TestServer.await(() -> "2".contentEquals(count.getText()), 10_000);
         assertEquals(code.getText().toString(), ((TextView) screen.findViewById(R.id.tv_my_invite_num)).getText().toString());
@@ -59,8 +59,8 @@ public class InviteFriendsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         ActivityInviteFriendsRecord record = Robolectric.buildActivity(ActivityInviteFriendsRecord.class, next).setup().get();
         View list = record.findViewById(R.id.pull_refresh_list);
-        TestServer.await(() -> PeopleTests.shows(list, PeopleTests.uname(friend1)) && PeopleTests.shows(list, PeopleTests.uname(friend2)), 10_000);
-        assertTrue(PeopleTests.texts(list).contains("+10积分"));
+        TestServer.await(() -> PeopleSupport.shows(list, PeopleSupport.uname(friend1)) && PeopleSupport.shows(list, PeopleSupport.uname(friend2)), 10_000);
+        assertTrue(PeopleSupport.texts(list).contains("+10积分"));
 
         // The poster screen: its grid leaves room for the poster and the share rows.
         Touch.tapCentre(screen.findViewById(R.id.tv_invite));

@@ -10,7 +10,7 @@ import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.api.Api;
 import com.dordeno.yulin.standin.StandInServer;
 import com.dordeno.yulin.standin.Store;
-import com.dordeno.yulin.testsupport.PeopleTests;
+import com.dordeno.yulin.testsupport.PeopleSupport;
 import com.dordeno.yulin.testsupport.TestServer;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -32,7 +32,7 @@ public class PeopleRulesTest {
 
     @After
     public void tearDown() {
-        PeopleTests.logout();
+        PeopleSupport.logout();
     }
 
     /** The reply to a request the app's Api sends with a loopj handler. */
@@ -55,27 +55,27 @@ public class PeopleRulesTest {
 
     @Test
     public void whoBlockedMeCannotBeFollowed() {
-        long him = PeopleTests.newUser("拉黑我的人");
-        long me = PeopleTests.newUser("被拉黑的人");
-        PeopleTests.store().insert("blacklist", Store.row("uid", him, "fid", me, "ctime", StandInServer.now()));
-        PeopleTests.login(me);
-        ActivityUserInfo page = PeopleTests.open(ActivityUserInfo.class, new Intent().putExtra("uid", (int) him));
+        long him = PeopleSupport.newUser("拉黑我的人");
+        long me = PeopleSupport.newUser("被拉黑的人");
+        PeopleSupport.store().insert("blacklist", Store.row("uid", him, "fid", me, "ctime", StandInServer.now()));
+        PeopleSupport.login(me);
+        ActivityUserInfo page = PeopleSupport.open(ActivityUserInfo.class, new Intent().putExtra("uid", (int) him));
         TextView follow = page.findViewById(R.id.tv_follow);
         TestServer.await(() -> follow.getVisibility() == android.view.View.VISIBLE, 10_000);
 
         follow.performClick();
-        TestServer.await(() -> "对方已将你拉黑，无法关注".equals(PeopleTests.toast()), 10_000);
+        TestServer.await(() -> "对方已将你拉黑，无法关注".equals(PeopleSupport.toast()), 10_000);
         assertEquals("+ 关注", follow.getText().toString());
-        assertEquals(0, PeopleTests.store().count("follows", r -> Store.asLong(r.get("uid")) == me));
+        assertEquals(0, PeopleSupport.store().count("follows", r -> Store.asLong(r.get("uid")) == me));
     }
 
     @Test
     public void membersHeadWearFollowsTheMembership() throws Exception {
-        Store store = PeopleTests.store();
+        Store store = PeopleSupport.store();
         long diamond = Store.asLong(store.find("head_wears", "name", "钻石之冠").get("id"));
         long supreme = Store.asLong(store.find("head_wears", "name", "至尊王冠").get("id"));
-        long me = PeopleTests.newUser("会员");
-        PeopleTests.login(me);
+        long me = PeopleSupport.newUser("会员");
+        PeopleSupport.login(me);
 
         JSONObject refused = reply(h -> new Api.HeadWearApi().headOn((int) diamond, "钻石之冠", "", h));
         assertEquals(0, refused.getInt("status"));
@@ -90,7 +90,7 @@ public class PeopleRulesTest {
 
     @Test
     public void onlyOneCultureStageIsKept() throws Exception {
-        PeopleTests.login(PeopleTests.newUser("两个阶段"));
+        PeopleSupport.login(PeopleSupport.newUser("两个阶段"));
         AtomicReference<String> text = new AtomicReference<>();
         Thread worker = new Thread(() -> {
             try {
@@ -108,13 +108,13 @@ public class PeopleRulesTest {
 
     @Test
     public void aPersonalCertificationNeedsItsProofAndAFanToAssist() throws Exception {
-        long me = PeopleTests.newUser("申请个人认证");
-        long stranger = PeopleTests.newUser("陌生人");
-        long fan = PeopleTests.newUser("铁粉");
-        Store store = PeopleTests.store();
+        long me = PeopleSupport.newUser("申请个人认证");
+        long stranger = PeopleSupport.newUser("陌生人");
+        long fan = PeopleSupport.newUser("铁粉");
+        Store store = PeopleSupport.store();
         store.insert("real_name", Store.row("uid", me, "status", 1));
         store.insert("follows", Store.row("uid", fan, "fid", me, "ctime", 1));
-        PeopleTests.login(me);
+        PeopleSupport.login(me);
         AtomicReference<Object> uploaded = new AtomicReference<>();
         new com.dordeno.yulin.api.Api().uploadPic("Verified", "upload_photo",
                 new com.dordeno.yulin.thinksnsbase.utils.FormFile(new byte[]{1, 2, 3}, "proof.jpg", "pic", "image/jpeg"), null,
@@ -152,11 +152,11 @@ public class PeopleRulesTest {
 
     @Test
     public void theCompanyFeeIsPaidFromTheWalletWithThePayPassword() throws Exception {
-        long me = PeopleTests.newUser("企业主");
-        Store store = PeopleTests.store();
+        long me = PeopleSupport.newUser("企业主");
+        Store store = PeopleSupport.store();
         store.insert("real_name", Store.row("uid", me, "status", 1));
         long wallet = store.insert("wallets", Store.row("uid", me, "balance", 50.0, "fish_coin", 0, "pay_password", "pw-123456"));
-        PeopleTests.login(me);
+        PeopleSupport.login(me);
 
         assertEquals("支付密码错误", reply(h -> new Api.Authentication().doPayCompanyAuth("yulin_pay", "wrong", h)).getString("msg"));
         assertEquals("余额不足", reply(h -> new Api.Authentication().doPayCompanyAuth("yulin_pay", "pw-123456", h)).getString("msg"));

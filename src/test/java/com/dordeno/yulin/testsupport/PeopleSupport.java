@@ -28,9 +28,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * login as the app does it (oauth pair, then User/show into Thinksns.setMy), opening a screen, and
  * the texts a screen shows.
  */
-public final class PeopleTests {
+public final class PeopleSupport {
 
-    private PeopleTests() {
+    private PeopleSupport() {
     }
 
     public static Store store() {
@@ -41,7 +41,7 @@ public final class PeopleTests {
     public static long newUser(String uname) {
         StandInServer server = TestServer.start();
         Store store = server.store();
-        synchronized (PeopleTests.class) {
+        synchronized (PeopleSupport.class) {
             long uid = 1;
             for (java.util.Map<String, Object> user : store.all("users")) {
                 uid = Math.max(uid, Store.asLong(user.get("uid")) + 1);
