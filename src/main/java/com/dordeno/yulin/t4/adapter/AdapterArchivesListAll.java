@@ -22,7 +22,6 @@ import com.dordeno.yulin.t4.android.weibo.ActivityPostDetailVideo;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RecyclerViewBaseAdapter;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RefreshLoadMoreRecyclerView;
 import com.dordeno.yulin.t4.android.yuquan.ActivityBrandQuanDetail;
-import com.dordeno.yulin.t4.model.ModelImageAttach;
 import com.dordeno.yulin.t4.unit.FrescoUtils;
 import com.dordeno.yulin.t4.unit.SDKUtil;
 import com.dordeno.yulin.t4.unit.UnitSociax;

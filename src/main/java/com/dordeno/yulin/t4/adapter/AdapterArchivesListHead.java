@@ -6,7 +6,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.model.WeiboBean;
 import com.dordeno.yulin.t4.android.widget.BaseMyQuickAdapter;
-import com.dordeno.yulin.t4.model.ModelImageAttach;
 import com.dordeno.yulin.t4.unit.FrescoUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 

@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.model.OrderConfirmBeanNew;
 import com.dordeno.yulin.t4.android.widget.BaseMyQuickAdapter;
-import com.dordeno.yulin.t4.model.ModelCouponNew;
 import com.dordeno.yulin.t4.unit.FontUtil;
 
 import java.util.List;

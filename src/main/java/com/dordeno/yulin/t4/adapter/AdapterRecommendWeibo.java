@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.model.WeiboBean;
 import com.dordeno.yulin.t4.android.weibo.ActivityPostDetailVideo;
-import com.dordeno.yulin.t4.model.ModelImageAttach;
 import com.dordeno.yulin.t4.unit.FrescoUtils;
 import com.dordeno.yulin.t4.unit.SDKUtil;
 import com.dordeno.yulin.t4.unit.UnitSociax;

@@ -13,7 +13,6 @@ import com.dordeno.yulin.component.CustomTitle;
 import com.dordeno.yulin.component.LeftAndRightTitle;
 import com.dordeno.yulin.model.LiveBean;
 import com.dordeno.yulin.model.LiveListBean;
-import com.dordeno.yulin.model.TrailerBean;
 import com.dordeno.yulin.t4.adapter.AdapterAutionList;
 import com.dordeno.yulin.t4.android.ThinksnsAbscractActivity;
 import com.dordeno.yulin.t4.android.live.TCAuctionLivePlayerActivity;

@@ -15,7 +15,6 @@ import com.dordeno.yulin.t4.android.widget.WrapContentLinearLayoutManager;
 import com.dordeno.yulin.t4.android.widget.recyclerview.RefreshLoadMoreRecyclerView;
 import com.dordeno.yulin.t4.android.widget.recyclerview.YfListInterface;
 import com.dordeno.yulin.t4.model.ModelUser;
-import com.dordeno.yulin.t4.model.ModelWeiba;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.api.Api;
-import com.dordeno.yulin.model.AttachInfoBean;
 import com.dordeno.yulin.model.CommonBean;
 import com.dordeno.yulin.model.ModelCommodityDetailNew;
 import com.dordeno.yulin.t4.android.ThinksnsAbscractActivity;
