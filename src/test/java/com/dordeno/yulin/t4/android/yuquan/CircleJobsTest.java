@@ -137,6 +137,7 @@ public class CircleJobsTest {
 
     @Test
     public void joiningACircleWithoutLoggingInSendsTheUserToLogIn() {
+        CirclesSupport.logout();
         ActivityInterestQuanDetail circle = open(ActivityInterestQuanDetail.class, "weiba_id", 1);
         TestServer.await(() -> CirclesSupport.shows(circle.getWindow().getDecorView(), "龙鱼圈"), 10_000);
         circle.findViewById(R.id.tv_guanzhu).performClick();
