@@ -38,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
  * (the price now), last_auction_uid, last_auction_time, auction_num (bids this round), visit_count,
  * goods_verify (1 passed), status (1 preview, 2 bidding, 3 ended), auction_status (-1 while bidding,
  * then 0 no bids, 1 below the reserve, 3 sold), winner_uid, mall_order_id, deleted, ctime. Money is
- * whole yuan: the app reads a lot's prices with Integer.valueOf.</li>
+ * whole yuan; a lot's auction_price_format comes with cents ("220.00"), which the lot's page drops.</li>
  * <li>auction_bids: uid, auction_goods_id, round, price, is_anonymous, anonymous_num, ctime.</li>
  * <li>auction_bonds: a deposit (as the wallet lists them): uid, auction_goods_id, goods_name, goods_image,
  * amount (yuan), add_id (where a won lot goes), status (0 unpaid, 1 frozen, 2 withdrawable, 3 withdrawn),
@@ -389,6 +389,7 @@ final class AuctionRows {
             v.put(k, price(lng(lot, k)));
             v.put(k + "_format", price(lng(lot, k)));
         }
+        v.put("auction_price_format", fmt(BigDecimal.valueOf(lng(lot, "auction_price"))));
         v.put("temp_start_price_format", price(lng(lot, "start_price")));
         v.put("reserve_price", lng(lot, "reserve_price"));
         v.put("reserve_price_format", price(lng(lot, "reserve_price")));

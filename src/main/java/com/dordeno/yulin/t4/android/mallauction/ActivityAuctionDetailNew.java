@@ -1390,9 +1390,9 @@ public class ActivityAuctionDetailNew extends ThinksnsAbscractActivity implement
         // other-type layout.
         if (model.getAuction_goods_type() == 1) {
             //当前价
-            nowPrice = Integer.valueOf(this.model.getAuction_price_format());
+            nowPrice = Integer.valueOf(formatPrice(this.model.getAuction_price_format()));
             //出价加价 递增
-            addPrice = Integer.valueOf(this.model.getAdd_price_format());
+            addPrice = Integer.valueOf(formatPrice(this.model.getAdd_price_format()));
         }
         setEtContent(nowPrice, addPrice);
 
@@ -2031,10 +2031,10 @@ public class ActivityAuctionDetailNew extends ThinksnsAbscractActivity implement
             }
             adapterAuctionRecordPeopleListView.notifyDataSetChanged();
 
-            // Both prices must be whole-number strings, because Integer.valueOf is applied to the
-            // formatted values. After parsing, the bid panel is reset to the new minimum.
-            nowPrice = Integer.valueOf(model.getAuction_price_format());
-            addPrice = Integer.valueOf(model.getAdd_price_format());
+            // Both prices are whole yuan; formatPrice drops a trailing ".00" of the formatted
+            // values before Integer.valueOf. After parsing, the bid panel is reset to the new minimum.
+            nowPrice = Integer.valueOf(formatPrice(model.getAuction_price_format()));
+            addPrice = Integer.valueOf(formatPrice(model.getAdd_price_format()));
             setEtContent(nowPrice, addPrice);
         } else {
 

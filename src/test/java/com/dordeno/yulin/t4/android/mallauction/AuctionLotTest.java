@@ -120,6 +120,19 @@ public class AuctionLotTest {
         assertTrue(PeopleSupport.shows(posters, "当前价"));
     }
 
+    /** A rising lot opens with its price now (sent with cents) and the lowest next bid filled in. */
+    @Test
+    public void aRisingLotOpensWithTheNextBidFilledIn() {
+        long lot = AuctionSupport.lot(AuctionSupport.seller("锦鲤场"), "红白锦鲤 30cm", 150, 10, 0, 24);
+        PeopleSupport.login(AuctionSupport.buyer("阿明", 0));
+        ActivityAuctionDetailNew page = PeopleSupport.open(ActivityAuctionDetailNew.class,
+                new Intent().putExtra("auction_goods_id", String.valueOf(lot)));
+        TestServer.await(() -> "红白锦鲤 30cm".equals(text(page, R.id.tv_title)), 10_000);
+        assertEquals("¥150", text(page, R.id.tv_price));
+        Dialog panel = (Dialog) AuctionDepositTest.field(page, "offerPriceDialog");
+        assertEquals("160", ((EditText) panel.findViewById(R.id.et_input_price)).getText().toString());
+    }
+
     @Test
     public void aSealedLotShowsWhoInvitedFriends() {
         long seller = AuctionSupport.seller("七彩繁殖场");
