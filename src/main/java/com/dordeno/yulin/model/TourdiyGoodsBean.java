@@ -68,7 +68,7 @@ public class TourdiyGoodsBean implements Serializable {
      * goods_price_format keeps the text as sent.
      */
     private float goods_price;          //商品价格
-    private int tourdiy_goods_price; //存在固定套装价格就用这个
+    private float tourdiy_goods_price; //存在固定套装价格就用这个
     private String goods_price_format;
     private String tourdiy_goods_price_format;
     /**
@@ -229,11 +229,11 @@ public class TourdiyGoodsBean implements Serializable {
         this.goods_price = goods_price;
     }
 
-    public int getTourdiy_goods_price() {
+    public float getTourdiy_goods_price() {
         return tourdiy_goods_price;
     }
 
-    public void setTourdiy_goods_price(int tourdiy_goods_price) {
+    public void setTourdiy_goods_price(float tourdiy_goods_price) {
         this.tourdiy_goods_price = tourdiy_goods_price;
     }
 

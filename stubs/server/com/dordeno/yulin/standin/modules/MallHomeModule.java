@@ -175,8 +175,8 @@ public class MallHomeModule implements Module {
     /**
      * Of the campaigns (seckills or tourdiys) not ended that have passed sign-ups (status 0) of goods
      * on sale (of category catId, 0: all), the first to start: its times, status (statusKey: 1 before
-     * the start, 2 running) and those goods (listKey) with their lowest campaign price (priceKey);
-     * null when there is none.
+     * the start, 2 running) and those goods (listKey) with their lowest campaign price (priceKey,
+     * and as a number under priceKey without "_format"); null when there is none.
      */
     private static Map<String, Object> campaign(Store store, long uid, long catId, String campaigns, String signUps, String idKey,
                                                 String statusKey, String listKey, String priceKey) {
@@ -195,7 +195,7 @@ public class MallHomeModule implements Module {
                 if (g != null && MallBuy.onSale(store, g) && min != null && inCategory(g, catId)) {
                     Map<String, Object> common = MallBuy.commonBean(store, g, uid);
                     goods.add(Store.row("id", lng(s, "id"), idKey, lng(k, "id"), "store_id", lng(g, "store_id"),
-                            "goods_commonid", lng(g, "id"), priceKey, MallBuy.fmt(min), "member_num", lng(k, "member_num"),
+                            "goods_commonid", lng(g, "id"), priceKey, MallBuy.fmt(min), priceKey.replace("_format", ""), min, "member_num", lng(k, "member_num"),
                             "goods_price_min_format", common.get("goods_price_min_format"), "goods_common", common));
                 }
             }

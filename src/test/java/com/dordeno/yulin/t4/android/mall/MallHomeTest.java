@@ -111,6 +111,26 @@ public class MallHomeTest {
         assertTrue(tabGroup.getChildCount() == 1 && texts(tabGroup).contains("2人团"));
     }
 
+    /** A group-buy whose price has cents (its number as well as its text) shows on the mall tab. */
+    @Test
+    public void aGroupBuyPricedWithCentsShows() {
+        long goods = newGoods(newStore("分钱水族"), "分钱拼团的灯鱼", "", 5.0, 30L);
+        long now = StandInServer.now();
+        long tourdiy = store().insert("tourdiys", Store.row("title", "分钱拼团", "member_num", 3,
+                "live_starttime", now - 30 * 86400, "live_endtime", now + 86400));
+        store().insert("tourdiy_goods", Store.row("tourdiy_id", tourdiy, "goods_commonid", goods,
+                "specs", List.of(Store.row("spec_id", specId(goods, 0), "price", 4.5)), "status", 0));
+        try {
+            newUser("看分钱拼团");
+            ActivityHome home = open(ActivityHome.class, new Intent());
+            home.findViewById(R.id.tv_home_tab_mall).performClick();
+            until(() -> withText(home.getWindow().getDecorView(), "分钱拼团的灯鱼") != null);
+            until(() -> texts(home.findViewById(R.id.ll_group_goods)).contains("3人团"));
+        } finally {
+            store().update("tourdiys", tourdiy, Store.row("live_endtime", 0));
+        }
+    }
+
     /** With no seckill or group-buy running (all ended for a while), neither block's goods rows show. */
     @Test
     public void noCampaignHidesItsBlocks() {
