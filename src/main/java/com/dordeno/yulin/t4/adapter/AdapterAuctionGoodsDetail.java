@@ -22,6 +22,7 @@ import com.dordeno.yulin.utils.NullUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -178,13 +179,14 @@ public class AdapterAuctionGoodsDetail extends CShawnAdapter<PhotoModel> impleme
 
     /**
      * Once the OSS settings arrive, start an upload for every photo that has no attach_id yet. Its
-     * index in mDatas is the position reported back by the callbacks.
+     * index in mDatas is the position reported back by the callbacks. The loop walks a copy, as a
+     * photo whose upload fails at once is removed from mDatas.
      */
     @Override
     public void setOssSetting(OssEntity entity) {
         this.entity = entity;
         mActivity.setHasGotSet(true);
-        for (PhotoModel model : mDatas) {
+        for (PhotoModel model : new ArrayList<>(mDatas)) {
             if (NullUtil.isStringEmpty(model.getAttach_id())) {
                 uploadPicSmall(model.getPath(), mDatas.indexOf(model));
             }
@@ -223,8 +225,15 @@ public class AdapterAuctionGoodsDetail extends CShawnAdapter<PhotoModel> impleme
                                         if (response.getInt("status") == 1) {
                                             String s = (String) response.get("attach_id");
                                             Log.i("attach_id", s + "");
-                                            mDatas.get(position).setAttach_id(s);
-                                            mDatas.get(position).setProgress(100);
+                                            // position may be stale after a failed photo was removed, so
+                                            // the photo is found by its path.
+                                            for (PhotoModel photo : mDatas) {
+                                                if (pahts.equals(photo.getPath()) && NullUtil.isStringEmpty(photo.getAttach_id())) {
+                                                    photo.setAttach_id(s);
+                                                    photo.setProgress(100);
+                                                    break;
+                                                }
+                                            }
                                             Toast.makeText(mActivity, "上传成功", Toast.LENGTH_SHORT).show();
                                             notifyDataSetChanged();
                                         } else {
@@ -284,13 +293,19 @@ public class AdapterAuctionGoodsDetail extends CShawnAdapter<PhotoModel> impleme
     @Override
     public void upLoadFailure(String path, String errorMsg) {
         Toast.makeText(mActivity, "图片上传失败", Toast.LENGTH_SHORT).show();
-        // Every photo with the failed path is removed. The iterator lets items be removed during
-        // the loop without a ConcurrentModificationException.
+        // Every photo with the failed path is removed, with its attachment at the same index. The
+        // iterator lets items be removed during the loop without a ConcurrentModificationException.
         Iterator<PhotoModel> iterator = mDatas.iterator();
+        int index = 0;
         while (iterator.hasNext()) {
             if (path.equals(iterator.next().getPath())) {
                 iterator.remove();
+                if (auctionGoodsBean != null && !NullUtil.isListEmpty(auctionGoodsBean.getBodyAttach()) && index < auctionGoodsBean.getBodyAttach().size()) {
+                    auctionGoodsBean.getBodyAttach().remove(index);
+                }
                 notifyDataSetChanged();
+            } else {
+                index++;
             }
         }
     }
@@ -298,8 +313,11 @@ public class AdapterAuctionGoodsDetail extends CShawnAdapter<PhotoModel> impleme
     @Override
     public void stepListeners(int pro, int position) {
         // Progress is stored for each step, but the list is redrawn only when the upload
-        // completes.
-        mDatas.get(position).setProgress(pro);
+        // completes. position is the photo's index when its upload began; a failed photo removed
+        // since may have shifted the rows, so a row past the end or already done is left alone.
+        if (position < mDatas.size() && mDatas.get(position).getProgress() < 100) {
+            mDatas.get(position).setProgress(pro);
+        }
         if (pro == 100) {
             notifyDataSetChanged();
         }

@@ -154,7 +154,9 @@ public class ActivityAuctionGoodsDetail extends ThinksnsAbscractActivity impleme
                             if (hasGotSet) {
                                 // Every photo without an attach_id is uploaded, not only the new
                                 // picks. indexOf gives the first matching position in photoList.
-                                for (PhotoModel photoModel : photoList) {
+                                // The loop walks a copy, as a photo whose upload fails at once is
+                                // removed from photoList.
+                                for (PhotoModel photoModel : new ArrayList<>(photoList)) {
                                     if (NullUtil.isStringEmpty(photoModel.getAttach_id())) {
                                         mAdapter.uploadPicSmall(photoModel.getPath(), photoList.indexOf(photoModel));
                                     }

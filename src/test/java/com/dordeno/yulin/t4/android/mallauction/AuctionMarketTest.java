@@ -195,6 +195,22 @@ public class AuctionMarketTest {
         assertEquals(lotPicture, photos.get(1).getPath());
     }
 
+    /** A detail picture the upload refuses (a HEIC photo) picked before a good one: the good one still uploads. */
+    @Test
+    @Config(shadows = com.dordeno.yulin.testsupport.ShadowNumericAddress.class)
+    public void aRefusedDetailPictureLeavesTheNextPickUploading() throws Exception {
+        long seller = AuctionSupport.seller("灯鱼繁殖场");
+        PeopleSupport.login(seller);
+        ActivityAuctionGoodsDetail detail = PeopleSupport.open(ActivityAuctionGoodsDetail.class);
+        java.util.List<com.dordeno.yulin.model.PhotoModel> photos = ShopSupport.field(detail, "photoList");
+        java.io.File heic = new java.io.File(detail.getCacheDir(), "photo" + seller + ".heic");
+        java.nio.file.Files.write(heic.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'h', 'e', 'i', 'c', 0, 0, 0, 0});
+        detail.findViewById(R.id.add_picture).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                ShopSupport.picked(heic.getPath(), ShopSupport.picture("neon" + seller)));
+        TestServer.await(() -> photos.size() == 1 && photos.get(0).getProgress() == 100, 20_000);
+    }
+
     /** The first shown view with this id under root. */
     private static View visible(View root, int id) {
         if (root.getId() == id && root.isShown()) {
