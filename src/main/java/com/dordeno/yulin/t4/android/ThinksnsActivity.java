@@ -787,6 +787,12 @@ public class ThinksnsActivity extends Activity {
 											}
 										});
 									}
+
+									@Override
+									public void onLoadFailed(Drawable errorDrawable) {
+										super.onLoadFailed(errorDrawable);
+										jumpToMain(); //图片缓存和网络都取不到时直接进入主页
+									}
 								});
 					}else {
 						jumpToMain(); //视频信息和图片信息都没的情况直接进入主页

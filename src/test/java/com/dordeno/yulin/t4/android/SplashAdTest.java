@@ -90,6 +90,18 @@ public class SplashAdTest {
         TestServer.await(() -> store.count("advert_displays", d -> Store.asLong(d.get("clicked")) == 1) > clicks, 10_000);
     }
 
+    /** The cached image ad's picture is neither in the disk cache nor on the server: the start goes on to home. */
+    @Test
+    public void aCachedAdWhosePictureIsGoneGoesOnToHome() {
+        startOnceToCacheTheAds();
+        String cached = PreferenceUtils.getString("startAdsJson", "");
+        PreferenceUtils.put("startAdsJson", cached.replace(".png", "-gone.png"));
+
+        ThinksnsActivity second = launch();
+        TestServer.await(() -> shadowOf(second).peekNextStartedActivity() != null, 10_000);
+        assertEquals(ActivityHome.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void anExpiredCachedAdIsNotShown() throws Exception {
         startOnceToCacheTheAds();
