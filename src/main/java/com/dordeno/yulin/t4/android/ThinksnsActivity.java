@@ -1206,7 +1206,11 @@ public class ThinksnsActivity extends Activity {
 		@Override
 		public void onError(String s) {
 			LogUtil.d("mobclickLinkthinksns", s);
-			// The error text from the link SDK is shown to the user as it is.
+			// The error text from the link SDK is shown to the user as it is, while this screen is
+			// still open; the delayed install-params lookup can answer after it went on to main.
+			if (isFinishing() || isDestroyed()) {
+				return;
+			}
 			AlertDialog.Builder dialog = new AlertDialog.Builder(ThinksnsActivity.this);
 			dialog.setMessage(s);
 			dialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {

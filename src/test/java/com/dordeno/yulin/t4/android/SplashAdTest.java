@@ -1,6 +1,7 @@
 package com.dordeno.yulin.t4.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start ad: a start fetches the ads for the next one (Advert/getStartAdverts); the next
@@ -100,6 +102,15 @@ public class SplashAdTest {
         ThinksnsActivity second = launch();
         TestServer.await(() -> shadowOf(second).peekNextStartedActivity() != null, 10_000);
         assertEquals(ActivityHome.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The link SDK's error comes after the start went on to home (its install-params lookup waits 2 s): no dialog. */
+    @Test
+    public void aLinkErrorAfterGoingOnShowsNoDialog() {
+        ThinksnsActivity start = launch();
+        assertTrue(start.isFinishing());
+        start.umlinkAdapter.onError("网络异常");
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
