@@ -2,6 +2,7 @@ package com.dordeno.yulin.t4.android.mall;
 
 import static com.dordeno.yulin.testsupport.MallSupport.*;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -78,5 +79,15 @@ public class SearchGoodsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View list = turned.findViewById(R.id.fl_container);
         until(() -> withText(list, "转屏蓝曼龙") != null && withText(list, "转屏草金鱼") == null);
+    }
+
+    /** The user leaves the results within half a second of opening them; the screen closes quietly. */
+    @Test
+    public void leavingTheResultsAtOnce() {
+        ActivityController<ActivitySearchGoodsResult> controller = Robolectric.buildActivity(
+                ActivitySearchGoodsResult.class, new Intent().putExtra("keyword", "草金鱼")).setup();
+        controller.pause().stop().destroy();
+        waitMillis(1000);
+        assertTrue(controller.get().isDestroyed());
     }
 }

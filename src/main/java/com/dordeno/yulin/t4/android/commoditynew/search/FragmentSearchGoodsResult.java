@@ -115,10 +115,13 @@ public class FragmentSearchGoodsResult extends FragmentSociax implements SearchF
         recyclerView.setAdapter(adapterGoodsRecycle);
 
         // The empty placeholder is attached only after 500 ms, so an empty result within that
-        // window shows no placeholder.
+        // window shows no placeholder. A fragment left within that window gets none.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.app_empty_view, null);
                 ImageView ivEmpty = view.findViewById(R.id.ivEmpty);
                 TextView tvEmptyText = view.findViewById(R.id.tvEmptyText);
