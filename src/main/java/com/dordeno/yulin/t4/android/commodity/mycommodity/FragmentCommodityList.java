@@ -67,8 +67,8 @@ public abstract class FragmentCommodityList extends BaseListFragment<GoodsBean> 
                 if (intent.getAction().equals("update_commodity")) {
                     // 刷新一下当前的页面
                     mPresenter.setCurrentPage(1);
-                    mPresenter.loadNetData();
                     mPresenter.setMaxId(0);
+                    mPresenter.loadNetData();
                 }
             }
         };
