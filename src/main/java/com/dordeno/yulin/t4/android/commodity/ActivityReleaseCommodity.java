@@ -92,6 +92,7 @@ public class ActivityReleaseCommodity extends ThinksnsAbscractActivity implement
     private final int SHOW_COMMODITY = 777;
     private final int EDIT_COMMODITY = 888;
     private final int RECREATE_COMMODITY = 999;
+    private final int DETAIL_FAILED = 666;
 
     private String goods_id;
 
@@ -277,8 +278,8 @@ public class ActivityReleaseCommodity extends ThinksnsAbscractActivity implement
     private void getDetail() {
         showDialog(smallDialog);
         // The detail request is a blocking call, so it runs on a worker thread and hands the
-        // result to mHandler. Nothing is posted when the result is null, is fake data, has no
-        // goods, or the call throws ApiException.
+        // result to mHandler. DETAIL_FAILED is posted instead when the result is null, is fake
+        // data, has no goods, or the call throws ApiException.
         new Thread() {
             @Override
             public void run() {
@@ -292,11 +293,13 @@ public class ActivityReleaseCommodity extends ThinksnsAbscractActivity implement
                             Message message = Message.obtain();
                             message.what = SHOW_COMMODITY;
                             mHandler.sendMessage(message);
+                            return;
                         }
                     }
                 } catch (ApiException e) {
                     e.printStackTrace();
                 }
+                mHandler.sendEmptyMessage(DETAIL_FAILED);
             }
         }.start();
     }
@@ -364,7 +367,7 @@ public class ActivityReleaseCommodity extends ThinksnsAbscractActivity implement
     /**
      * Runs on the main thread and walks a fixed chain: SHOW_COMMODITY fills the form and then
      * posts EDIT_COMMODITY (type 41) or RECREATE_COMMODITY (type 42). The loading dialog opened in
-     * getDetail is hidden only by those two follow-up messages.
+     * getDetail is hidden by those two follow-up messages, or by DETAIL_FAILED.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -427,6 +430,10 @@ public class ActivityReleaseCommodity extends ThinksnsAbscractActivity implement
                         }
                     }
                     hideDialog(smallDialog);
+                    break;
+                case DETAIL_FAILED:
+                    hideDialog(smallDialog);
+                    Toast.makeText(ActivityReleaseCommodity.this, "获取商品失败", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -423,6 +423,19 @@ public class SecondHandTradeTest {
         assertEquals(12.5, Double.parseDouble(String.valueOf(goods.get("freight"))), 0.001);
     }
 
+    /** Editing a goods that was deleted meanwhile: the wait ends, the form is not left behind a dialog. */
+    @Test
+    public void editingADeletedGoodsEndsTheWait() {
+        long seller = SecondHandSupport.newSeller("删后编辑");
+        long goodsId = SecondHandSupport.goods(seller, "旧加热棒", 20, 0, 1, 60);
+        store().update("sh_goods", goodsId, Store.row("is_del", 1));
+        StartSupport.logIn(seller);
+        Robolectric.buildActivity(ActivityReleaseCommodity.class, new Intent(RuntimeEnvironment.getApplication(), ActivityReleaseCommodity.class)
+                .putExtra("type", 41).putExtra("goods_id", "" + goodsId)).setup();
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        TestServer.await(() -> !wait.isShowing(), 10_000);
+    }
+
     /** A sold goods of seller and its order by buyer in a state, as the trade leaves them; the order id. */
     private static long soldOrder(long seller, long buyer, double price, double freight, long state, int shippingType) {
         long goodsId = SecondHandSupport.goods(seller, "二手水族用品" + buyer, price, freight, 0, 60);
