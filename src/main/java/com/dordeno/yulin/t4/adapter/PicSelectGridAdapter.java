@@ -55,6 +55,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -866,8 +868,8 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
     }
 
     /**
-     * Rebuilds mDatas on a background thread in the order of the picker's "select_result" list.
-     * Then it uploads every photo that is not yet complete, even when that list is empty or
+     * Rebuilds mDatas in the order of the picker's "select_result" list: a background thread
+     * builds the new list and the main thread puts it in. Then it uploads every photo that is not yet complete, even when that list is empty or
      * missing. Items that were already present, matched through PhotoModel equals on the new model
      * built from the path, keep their progress, attach_id and progress text. New items start with
      * the "压缩中" text.
@@ -885,7 +887,7 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                         //临时保存进度
                         ArrayList<PhotoModel> oldList = new ArrayList<>();
                         oldList.addAll(mDatas);
-                        mDatas.clear();
+                        ArrayList<PhotoModel> newList = new ArrayList<>();
                         Iterator<String> iterator = resultList.iterator();
                         while (iterator.hasNext()) {
                             String path = iterator.next();
@@ -914,7 +916,7 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                                     }else{
                                         photoVo.setProText("压缩中");
                                     }
-                                    mDatas.add(photoVo);
+                                    newList.add(photoVo);
                                 }
                             } else {
                                 PhotoModel photoVo = new PhotoModel();
@@ -926,18 +928,18 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                                 }else{
                                     photoVo.setProText("压缩中");
                                 }
-                                mDatas.add(photoVo);
+                                newList.add(photoVo);
                             }
                         }
                         //把原有的视频放回列表末尾
                         for (PhotoModel photoModel : oldList) {
                             if (photoModel.isVideo()) {
-                                mDatas.add(photoModel);
+                                newList.add(photoModel);
                             }
                         }
-                        // The notify goes through progressHandler because adapter notifications
-                        // must run on the main thread, not on this worker thread.
-                        progressHandler.sendEmptyMessage(ACT_NOTIFY);
+                        // The grid's list is replaced and notified on the main thread, not on this
+                        // worker thread; the uploads below wait for it.
+                        setDatasOnMainThread(mDatas, newList);
                     }
                 }
                 ArrayList<FormFile> fileList = parseImageList();
@@ -957,7 +959,7 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                         //临时保存进度
                         ArrayList<PhotoModel> oldList = new ArrayList<>();
                         oldList.addAll(mDatas);
-                        mDatas.clear();
+                        ArrayList<PhotoModel> newList = new ArrayList<>();
                         Iterator<String> iterator = resultList.iterator();
                         while (iterator.hasNext()) {
                             String path = iterator.next();
@@ -983,7 +985,7 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                                     }else{
                                         photoVo.setProText("压缩中");
                                     }
-                                    mDatas.add(photoVo);
+                                    newList.add(photoVo);
                                 }
                             } else {
                                 PhotoModel photoVo = new PhotoModel();
@@ -995,15 +997,15 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                                 }else{
                                     photoVo.setProText("压缩中");
                                 }
-                                mDatas.add(photoVo);
+                                newList.add(photoVo);
                             }
                         }
                         for (PhotoModel photoModel : oldList) {
                             if (photoModel.isVideo()) {
-                                mDatas.add(photoModel);
+                                newList.add(photoModel);
                             }
                         }
-                        progressHandler.sendEmptyMessage(ACT_NOTIFY);
+                        setDatasOnMainThread(mDatas, newList);
                     }
                 }
                 ArrayList<FormFile> fileList = parseImageList();
@@ -1026,9 +1028,8 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                 if (!NullUtil.isListEmpty(resultList)) {
                     //临时保存进度
                     ArrayList<PhotoModel> oldList = new ArrayList<>();
-                    mDatas = newDatas;
-                    oldList.addAll(mDatas);
-                    mDatas.clear();
+                    oldList.addAll(newDatas);
+                    ArrayList<PhotoModel> newList = new ArrayList<>();
                     Iterator<String> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
                         String path = iterator.next();
@@ -1054,7 +1055,7 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                                 }else{
                                     photoVo.setProText("压缩中");
                                 }
-                                mDatas.add(photoVo);
+                                newList.add(photoVo);
                             }
                         } else {
                             PhotoModel photoVo = new PhotoModel();
@@ -1066,20 +1067,39 @@ public class PicSelectGridAdapter extends RecyclerView.Adapter<PicSelectGridAdap
                             }else{
                                 photoVo.setProText("压缩中");
                             }
-                            mDatas.add(photoVo);
+                            newList.add(photoVo);
                         }
                     }
                     for (PhotoModel photoModel : oldList) {
                         if (photoModel.isVideo()) {
-                            mDatas.add(photoModel);
+                            newList.add(photoModel);
                         }
                     }
-                    progressHandler.sendEmptyMessage(ACT_NOTIFY);
+                    setDatasOnMainThread(newDatas, newList);
                 }
                 ArrayList<FormFile> fileList = parseImageList();
                 uploadPics(fileList);
             }
         }.start();
+    }
+
+    /**
+     * Makes target the adapter's list, fills it with newList and notifies the grid, all on the main
+     * thread, and returns once that is done, so the uploads that follow read the rebuilt list.
+     */
+    private void setDatasOnMainThread(ArrayList<PhotoModel> target, ArrayList<PhotoModel> newList) {
+        FutureTask<Void> task = new FutureTask<>(() -> {
+            mDatas = target;
+            mDatas.clear();
+            mDatas.addAll(newList);
+            notifyDataSetChanged();
+        }, null);
+        progressHandler.post(task);
+        try {
+            task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

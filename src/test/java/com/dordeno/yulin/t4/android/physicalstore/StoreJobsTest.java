@@ -225,6 +225,19 @@ public class StoreJobsTest {
         assertEquals("100", services.getIntent().getStringExtra("content_category_id"));
     }
 
+    @Test
+    public void picturesPickedForTheStoreJoinItsGridOnlyOnTheMainThread() throws InterruptedException {
+        ArchiveSupport.newUser();
+        ActivityStoreEnterApply apply = applyScreen();
+        com.dordeno.yulin.t4.adapter.PicSelectGridAdapter pictures = (com.dordeno.yulin.t4.adapter.PicSelectGridAdapter)
+                ((androidx.recyclerview.widget.RecyclerView) apply.findViewById(R.id.rv_store_imgs)).getAdapter();
+        pickPictures(apply, R.id.rv_store_imgs, 3);
+        // While the main thread does not run, the list the grid binds from stays as it was.
+        Thread.sleep(1000);
+        assertTrue(pictures.getData().isEmpty());
+        TestServer.await(() -> uploaded(apply, R.id.rv_store_imgs) && pictures.getData().size() == 3, 10_000);
+    }
+
     /** The form for entering one's store, as the requirements screen opens it. */
     static ActivityStoreEnterApply applyScreen() {
         return Robolectric.buildActivity(ActivityStoreEnterApply.class, new Intent(app(), ActivityStoreEnterApply.class)
