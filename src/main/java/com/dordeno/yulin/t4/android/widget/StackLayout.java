@@ -163,8 +163,9 @@ public class StackLayout extends ViewGroup {
 
                 }
                 break;
-            // Only exactly five children get the two-row grid.
+            // Only five tiles get the two-row grid; a sixth child is the "+n" overlay added below.
             case 5:
+            case 6:
                 for (int i = 0; i < 5; i++) {
                     View viewA = getChildAt(i);
                     switch (i) {
@@ -210,7 +211,10 @@ public class StackLayout extends ViewGroup {
                             // Count of images beyond the five shown. For example, imgListSize 8
                             // puts "+3" over the last tile. Zero or less adds no overlay.
                             int leftShow = imgListSize - 5;
-                            if (leftShow > 0) {
+                            if (leftShow > 0 && childCount == 6) {
+                                // Later passes put the overlay the first pass added over the tile again.
+                                getChildAt(5).layout(viewA.getLeft(), viewA.getTop(), viewA.getRight(), viewA.getBottom());
+                            } else if (leftShow > 0) {
                                 TextView tv = new TextView(getContext());
                                 tv.setText("+"+String.valueOf(leftShow));
                                 tv.setTextColor(Color.WHITE);

@@ -215,6 +215,23 @@ public class SecondHandTradeTest {
     }
 
     @Test
+    public void aFiveTileStackOfMorePicturesLaysOutAgainAtANewWidth() {
+        com.dordeno.yulin.t4.android.widget.StackLayout tiles = new com.dordeno.yulin.t4.android.widget.StackLayout(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 5; i++) {
+            tiles.addView(new android.widget.ImageView(RuntimeEnvironment.getApplication()));
+        }
+        tiles.setImgListSize(8);
+        for (int width : new int[]{620, 1000}) {
+            tiles.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            tiles.layout(0, 0, width, tiles.getMeasuredHeight());
+        }
+        // One "+3" over the last tile, and both follow the new width.
+        assertEquals(6, tiles.getChildCount());
+        assertEquals(1000, tiles.getChildAt(4).getRight());
+        assertEquals(1000, tiles.getChildAt(5).getRight());
+    }
+
+    @Test
     public void theLastPieceSellsOnceAndALaterOrderIsRefused() {
         long seller = SecondHandSupport.newSeller("最后一件");
         long goodsId = SecondHandSupport.goods(seller, "仅剩一个的水泵", 50, 0, 1, 60);
