@@ -312,6 +312,19 @@ public class ArchiveJobsTest {
     }
 
     @Test
+    public void aReminderCanBeSetForNextYear() {
+        long id = archiveOf(ArchiveSupport.newUser(), "阿龙", "金龙鱼");
+        ActivitySetArchivesRemind set = Robolectric.buildActivity(ActivitySetArchivesRemind.class, new Intent(app(), ActivitySetArchivesRemind.class)
+                .putExtra("archive_id", id + "").putExtra("content_category_id", "100")).setup().get();
+        set.findViewById(R.id.rl_time).performClick();
+        ((com.dordeno.yulin.t4.android.widget.wheel.WheelView) ArchiveSupport.inWindows(R.id.wheelview1)).setCurrentItem(1);
+        ArchiveSupport.inWindows(R.id.tv_popup_ok).performClick();
+        int next = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+        String shown = ((TextView) set.findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(shown, shown.startsWith(next + ""));
+    }
+
+    @Test
     public void seeTheRankingOfMySpeciesAndABrandsArchives() {
         long leader = ArchiveSupport.newUser();
         long ahead = archiveOf(leader, "锦鲤王", "锦鲤", "brand3_id", "" + Store.asLong(rows("archive_brands", "title", "森海鱼缸").get(0).get("id")));

@@ -27,10 +27,9 @@ public class WheelWindowDateAndTimeAndMinutePicker implements View.OnClickListen
     private Context context;
     private WheelView wheelview1, wheelview2, wheelview3, wheelview4, wheelview5;
     /**
-     * This is an exclusive upper bound of 2022. initYears adds years from the current year up to
-     * 2021, so the list holds nothing once the current year reaches 2022.
+     * Number of years the year wheel offers. initYears adds them from the current year on.
      */
-    private static final int YEAR = 1922 + 100;
+    private static final int YEAR = 100;
     private String currentYear;
     private String currentMonth;
     private String currentDay;
@@ -313,7 +312,7 @@ public class WheelWindowDateAndTimeAndMinutePicker implements View.OnClickListen
 
     public void initYears() {
         int initYear = Integer.parseInt(getYear());
-        for (int i = initYear; i < YEAR; i++) {
+        for (int i = initYear; i < initYear + YEAR; i++) {
             arry_years.add(i + "年");
         }
     }
