@@ -399,16 +399,16 @@ public class ActivityDiscountSetting extends ThinksnsAbscractActivity {
                         String discount = et_content.getText().toString().trim();
                         // The checks run in this order: above the original price, equal to it,
                         // then zero. Each one returns early and leaves the dialog open, so the
-                        // user can correct the value.
-                        if (Double.parseDouble(discount) > Double.parseDouble(commonBean.getGoods_data().getGoods_price_format())) {
+                        // user can correct the value. Empty input skips them.
+                        if (!NullUtil.isStringEmpty(discount) && Double.parseDouble(discount) > Double.parseDouble(commonBean.getGoods_data().getGoods_price_format())) {
                             ToastUtils.showToastWithImg(ActivityDiscountSetting.this, "不可比原价高", 20);
                             return;
                         }
-                        if (Double.parseDouble(discount) == Double.parseDouble(commonBean.getGoods_data().getGoods_price_format())) {
+                        if (!NullUtil.isStringEmpty(discount) && Double.parseDouble(discount) == Double.parseDouble(commonBean.getGoods_data().getGoods_price_format())) {
                             ToastUtils.showToastWithImg(ActivityDiscountSetting.this, "不可等于原价", 20);
                             return;
                         }
-                        if (Double.parseDouble(discount) == 0) {
+                        if (!NullUtil.isStringEmpty(discount) && Double.parseDouble(discount) == 0) {
                             ToastUtils.showToastWithImg(ActivityDiscountSetting.this, "输入价格不合理", 20);
                             return;
                         }

@@ -117,6 +117,24 @@ public class DiscountTest {
         assertNotNull(ShopSupport.findText(page.getWindow().getDecorView(), "打折"));
     }
 
+    @Test
+    public void anEmptyPriceClosesThePriceDialogAndKeepsThePrice() throws Exception {
+        long uid = ShopSupport.newSeller("空价");
+        long goodsId = ShopSupport.goodsOnSale(uid, "空价的鹦鹉鱼" + uid, 45);
+        long discountId = ShopSupport.call("MallDiscount", "add", "title", "空价折扣", "live_starttime", "2037-01-01 00:00:00",
+                "live_endtime", "2037-02-01 00:00:00", "goods_common", "[{\"goods_commonid\":\"" + goodsId
+                        + "\",\"goods_data\":{\"discount_goods_price\":\"36\"}}]").getJSONObject("data").getLong("discount_id");
+        ActivityDiscountSetting setting = ShopSupport.open(ActivityDiscountSetting.class, new Intent().putExtra("type", 1)
+                .putExtra("discount_id", (int) discountId).putExtra("goods_commonid", (int) goodsId));
+        TestServer.await(() -> ((TextView) ShopSupport.field(setting, "tv_title")).getText().toString().contains("空价的鹦鹉鱼"), 10_000);
+        String before = ((TextView) ShopSupport.field(setting, "tv_single_discount_price")).getText().toString();
+        Touch.tapCentre(setting.findViewById(R.id.lin_single_money));
+        View popup = ShopSupport.window(R.id.tv_ok);
+        popup.findViewById(R.id.tv_ok).performClick();
+        assertFalse(popup.isAttachedToWindow());
+        assertEquals(before, ((TextView) ShopSupport.field(setting, "tv_single_discount_price")).getText().toString());
+    }
+
     /** How many views under root that show match. */
     private static int shown(View root, java.util.function.Predicate<View> match) {
         int n = root.isShown() && match.test(root) ? 1 : 0;
