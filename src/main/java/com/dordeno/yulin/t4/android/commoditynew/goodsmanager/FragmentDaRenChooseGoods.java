@@ -184,6 +184,16 @@ public class FragmentDaRenChooseGoods extends FragmentSociax implements
 		}else{//可添加橱窗的商品或者 已下架的商品
 			params.put("page",""+mPage);
 			params.put("title",keyword);
+			// The filters set through choosRrefresh go too; its title stands in for an empty keyword.
+			if (NullUtil.isStringEmpty(keyword) && !NullUtil.isStringEmpty(title)) {
+				params.put("title", title);
+			}
+			if (!NullUtil.isStringEmpty(cat_id)) {
+				params.put("cat_id", cat_id);
+			}
+			if (!NullUtil.isStringEmpty(order)) {
+				params.put("order", order);
+			}
 			String[] goods = {"MallGoods", "storeGoodsList"};
 			OKhttpUtils.getInstance().doPost(getContext(), goods, params, mResponseHandler);
 		}
