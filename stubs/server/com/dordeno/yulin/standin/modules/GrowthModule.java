@@ -414,7 +414,7 @@ public class GrowthModule implements Module {
     }
 
     /**
-     * Orders goods of the points mall to an address: status 1 when paid with points alone (the
+     * Orders goods of the points mall to an address (with the buyer's note): status 1 when paid with points alone (the
      * points are spent and the stock taken at once), status 2 when a price is still to be paid.
      */
     private Object submitOrder(Call call) throws ApiError {
@@ -436,7 +436,7 @@ public class GrowthModule implements Module {
             long price = lng(g, "price");
             long id = store.insert("credit_orders", Store.row("uid", uid, "credit_goods_id", lng(g, "id"),
                     "add_id", lng(address, "add_id"), "score", lng(g, "score"), "price", price,
-                    "pay_status", price > 0 ? 0 : 1, "ctime", StandInServer.now()));
+                    "pay_status", price > 0 ? 0 : 1, "note", call.param("note"), "ctime", StandInServer.now()));
             String sn = String.format("CR%010d", id);
             store.update("credit_orders", id, Store.row("order_sn", sn));
             Map<String, Object> order = new LinkedHashMap<>();
@@ -449,6 +449,7 @@ public class GrowthModule implements Module {
             order.put("credit_goods_score", lng(g, "score"));
             order.put("credit_goods_price", price);
             order.put("pay_status", price > 0 ? 0 : 1);
+            order.put("note", call.param("note"));
             order.put("user_address_info", address);
             if (price > 0) {
                 return Reply.of(2, "请支付订单", order);

@@ -28,6 +28,7 @@ import com.dordeno.yulin.t4.unit.UnitSociax;
 import com.dordeno.yulin.thinksnsbase.utils.okhttp.OKhttpUtils;
 import com.dordeno.yulin.thinksnsbase.utils.okhttp.response.JsonResponseHandler;
 import com.dordeno.yulin.utils.JsonUtil;
+import com.dordeno.yulin.utils.NullUtil;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.HashMap;
@@ -165,6 +166,9 @@ public class ActivityIntegralConfirm extends ThinksnsAbscractActivity {
                             params.put("credit_goods_id", "" + credit_goods_id);
                             if (selected_id > 0) {
                                 params.put("add_id", "" + selected_id);
+                            }
+                            if (!NullUtil.isStringEmpty(liuyan)) {
+                                params.put("note", liuyan);
                             }
 
                             OKhttpUtils.getInstance().doPost(ActivityIntegralConfirm.this, new String[]{"CreditNgoods", "submitOrder"}, params, new JsonResponseHandler() {

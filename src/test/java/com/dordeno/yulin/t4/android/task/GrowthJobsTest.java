@@ -106,6 +106,23 @@ public class GrowthJobsTest {
     }
 
     @Test
+    public void theMessageToTheSellerGoesWithThePointsOrder() {
+        long uid = WalletSupport.newUser();
+        store().insert("addresses", Store.row("uid", uid, "real_name", "李鱼友", "mobile", "13800000001",
+                "area_title_0", "浙江省", "area_title_1", "杭州市", "address", "西湖路2号", "is_default", 1));
+        setPoints(uid, 100);
+        long goodsId = Store.asLong(store().find("credit_goods", "title", "鱼食试用装").get("id"));
+        ActivityIntegralConfirm confirm = open(ActivityIntegralConfirm.class,
+                new android.content.Intent().putExtra("credit_goods_id", (int) goodsId));
+        TestServer.await(() -> text(confirm, R.id.tv_select_address_name).equals("李鱼友"), 10_000);
+        WalletSupport.type(confirm, R.id.et_memo, "请周末送");
+        confirm.findViewById(R.id.btn_submit).performClick();
+        AccountSupport.clickInLastDialog("确定");
+        TestServer.await(confirm::isFinishing, 10_000);
+        assertEquals("请周末送", store().find("credit_orders", "uid", uid).get("note"));
+    }
+
+    @Test
     public void switchingTabsQuicklyShowsOnlyTheLastTabsGoods() {
         WalletSupport.newUser();
         ActivityIntegralShopping mall = open(ActivityIntegralShopping.class);
