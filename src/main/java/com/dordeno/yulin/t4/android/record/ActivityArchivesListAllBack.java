@@ -179,6 +179,11 @@ public class ActivityArchivesListAllBack extends ThinksnsAbscractActivity implem
                         }
 
                     }
+                } else {
+                    empty_layout.setErrorType(EmptyLayout.NODATA);
+                    if (swipe_layout != null && swipe_layout.isRefreshing()) {
+                        swipe_layout.setRefreshing(false);
+                    }
                 }
             }
 
