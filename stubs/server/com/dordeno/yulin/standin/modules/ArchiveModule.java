@@ -964,7 +964,7 @@ public class ArchiveModule implements Module {
         return rankData(store, ranked, mine, viewer);
     }
 
-    /** Archive/weibaRecord (weiba_id, key, count): the brand's archives last updated first, with their latest record. */
+    /** Archive/weibaRecord (weiba_id, key, page, count): the brand's archives last updated first, with their latest record. */
     private Object weibaRecord(Call call) throws ApiError {
         Store store = call.store();
         long viewer = call.uid();
@@ -974,7 +974,7 @@ public class ArchiveModule implements Module {
                 && !ArchiveRows.contains(ArchiveRows.uname(store, num(a.get("uid"))), key));
         rows.sort((x, y) -> Long.compare(num(y.get("updatetime")), num(x.get("updatetime"))));
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> a : ArchiveRows.page(rows, 1, (int) Math.max(1, call.number("count", 10)))) {
+        for (Map<String, Object> a : ArchiveRows.page(rows, call.number("page", 1), (int) Math.max(1, call.number("count", 10)))) {
             Map<String, Object> json = archive(store, a, viewer);
             List<Map<String, Object>> recs = records(store, num(a.get("id")));
             json.put("last_feed_info", recs.isEmpty() ? null : ArchiveRows.post(store, recs.get(0), viewer));

@@ -119,6 +119,7 @@ public class FragmentRecordTrend extends FragmentSociax implements RefreshLoadMo
         Map<String, String> params = new HashMap<String, String>();
         params.put("weiba_id",""+weiba_id);
         params.put("key",keyword);
+        params.put("page",""+mPage);
         params.put("count",""+PAGE_SIZE);
         OKhttpUtils.getInstance().doPost(mActivity, new String[]{"Archive", "weibaRecord"},
                 params,new JsonResponseHandler() {
