@@ -65,8 +65,10 @@ public class TCUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView.V
         //观看直播的成员最多存储TOP_STORGE_MEMBER个
         if(mUserAvatarList.size() > TOP_STORGE_MEMBER){
             // New viewers are inserted right after the contributor block, which keeps ranked
-            // avatars in front. The tail entry is the one dropped.
+            // avatars in front. The tail entry is the one dropped; the view still has it as its
+            // last row (TOP_STORGE_MEMBER - 1), since the insert below is notified after this.
             mUserAvatarList.remove(TOP_STORGE_MEMBER);
+            notifyItemRemoved(TOP_STORGE_MEMBER - 1);
         }
         // The position matches the insertion index used above.
         notifyItemInserted(mContributeAvatarList.size());

@@ -284,4 +284,24 @@ public class LiveJobsTest {
         }
         assertTrue("badges end at " + end + ", the name begins at " + name, end <= name);
     }
+
+    @Test
+    public void aViewerJoiningAFullAvatarRowScrolledToItsEndIsShownInStep() {
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView row = new androidx.recyclerview.widget.RecyclerView(screen);
+        row.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(screen, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
+        TCUserAvatarListAdapter avatars = new TCUserAvatarListAdapter(screen, "1");
+        row.setAdapter(avatars);
+        screen.setContentView(row);
+        // A hundred viewers (the most the row keeps); the row is scrolled to its end.
+        for (int i = 0; i < 100; i++) {
+            avatars.addItem(new TCSimpleUserInfo(String.valueOf(1000 + i), "", "", "1"));
+        }
+        row.scrollToPosition(99);
+        idle(100);
+        // One more joins: the last of the hundred makes room, and the row lays out as the list reads.
+        assertTrue(avatars.addItem(new TCSimpleUserInfo("2000", "", "", "1")));
+        idle(100);
+        assertEquals(100, avatars.getItemCount());
+    }
 }
