@@ -261,8 +261,8 @@ public class ActivityMyLive extends ThinksnsAbscractActivity implements View.OnC
                         , modelMyLiveBean.getRoom_level().getLevel().getNext_need())));
                 // The bar shows the level-relative values show_now_exp against show_end_exp. For
                 // example, 30 and 120 give a quarter-full bar.
-                pb_level_progress.setProgress(modelMyLiveBean.getRoom_level().getLevel().getShow_now_exp());
                 pb_level_progress.setMax(modelMyLiveBean.getRoom_level().getLevel().getShow_end_exp());
+                pb_level_progress.setProgress(modelMyLiveBean.getRoom_level().getLevel().getShow_now_exp());
             }
 
             // The fans club entry appears only when has_nameplate is exactly 1.
