@@ -680,8 +680,8 @@ public class Api {
             post("Live", "getLiveGoods", handler);
         }
 
-        public void getRedPackageInfo(String live_record_id, String redpackage_id, AsyncHttpResponseHandler handler) throws ApiException {
-            post("Live", "redPackageInfo", handler, "live_record_id", live_record_id, "redpackage_id", redpackage_id);
+        public void getRedPackageInfo(String live_record_id, String redpackage_id, int page, AsyncHttpResponseHandler handler) throws ApiException {
+            post("Live", "redPackageInfo", handler, "live_record_id", live_record_id, "redpackage_id", redpackage_id, "page", page);
         }
 
         /** The red packets of a live, after max_id (the id of the last one shown; 0 for the first page). */

@@ -231,7 +231,7 @@ public class LiveRedPacketModule implements Module {
         return Reply.raw(Store.row("status", 1, "msg", "", "unpublished", unpublished, "data", data));
     }
 
-    /** One packet and its grabs in the order taken; best marks the largest share. */
+    /** One packet and its grabs in the order taken, PAGE a page (page, 1-based); best marks the largest share. */
     private Object info(Call call) throws ApiError {
         call.requireUid();
         Store store = call.store();
@@ -256,7 +256,7 @@ public class LiveRedPacketModule implements Module {
                     "fish_pmoney", lng(s, "amount"), "best", isBest ? 1 : 0, "etime", lng(s, "gtime")));
         }
         return Reply.raw(Store.row("status", 1, "msg", "", "red_package_info",
-                packetJson(call, store.get("live_red_packets", lng(packet, "id"))), "grab_list", grabs));
+                packetJson(call, store.get("live_red_packets", lng(packet, "id"))), "grab_list", PostRows.page(grabs, call.number("page", 1), PAGE)));
     }
 
     /** A user reported from his card in a live room, with one of the app's reasons. */

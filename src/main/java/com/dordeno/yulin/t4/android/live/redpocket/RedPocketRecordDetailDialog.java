@@ -127,7 +127,7 @@ public class RedPocketRecordDetailDialog extends Dialog implements View.OnClickL
     private void initData() {
         try {
             Api.Live api = new Api.Live();
-            api.getRedPackageInfo(live_record_id, redpackage_id, new JsonHttpResponseHandler() {
+            api.getRedPackageInfo(live_record_id, redpackage_id, page, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

@@ -262,4 +262,30 @@ public class RedPacketJobsTest {
         assertEquals("0:只能推荐自己在售的商品", CirclesSupport.reply("LiveRoom", "updateBusinessRoom", "introduction", "新的介绍",
                 "rec_goodsids", goods, "shoprealattach_ids", saved.get("shoprealattach_ids")));
     }
+
+    @Test
+    public void theGrabsOfAPacketPastOnePageLoadOnceEachOnPullingUp() {
+        long host = CirclesSupport.newUser("rpmany");
+        long room = store().insert("live_rooms", Store.row("uid", host));
+        long live = store().insert("lives", Store.row("room_id", room, "uid", host, "title", "多人红包" + host, "status", 1,
+                "chat_room_id", "YULIN@" + room, "ctime", StandInServer.now()));
+        long now = StandInServer.now();
+        long packet = store().insert("live_red_packets", Store.row("live_id", live, "room_id", room, "uid", host,
+                "fish_money", 25, "num", 25, "stime", now - 60, "etime", now + 3600, "refunded", 0, "ctime", now - 60));
+        // 25 viewers took a share each: more than the 20 rows of a page.
+        for (int i = 0; i < 25; i++) {
+            store().insert("live_red_packet_shares", Store.row("packet_id", packet, "amount", 1,
+                    "uid", CirclesSupport.newUser("rptaker"), "gtime", now - 50 + i));
+        }
+        CirclesSupport.login(host);
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RedPocketRecordDetailDialog detail = new RedPocketRecordDetailDialog(screen, String.valueOf(live), String.valueOf(packet));
+        detail.show();
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = detail.findViewById(R.id.pull_refresh_list);
+        android.widget.Adapter rows = ((android.widget.HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
+        TestServer.await(() -> { CirclesSupport.idle(20); return rows.getCount() == 20; }, 10_000);
+        pull.setRefreshing();
+        TestServer.await(() -> { CirclesSupport.idle(20); return !pull.isRefreshing(); }, 10_000);
+        assertEquals(25, rows.getCount());
+    }
 }
