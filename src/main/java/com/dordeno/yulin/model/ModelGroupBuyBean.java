@@ -106,9 +106,8 @@ public class ModelGroupBuyBean implements Serializable {
      */
     public static class TourdiyGoodsBean implements Serializable {
         /**
-         * goods_price is a float while tourdiy_goods_price is an int, so the two differ in type
-         * and precision. A float cannot hold every decimal price exactly: 0.1 is stored
-         * approximately.
+         * goods_price and tourdiy_goods_price are floats. A float cannot hold every decimal price
+         * exactly: 0.1 is stored approximately.
          */
         private float goods_price;
         private String goods_price_format;
@@ -123,7 +122,7 @@ public class ModelGroupBuyBean implements Serializable {
         private String tourdiy_price_max_format;//拼团规格最大价
         private String goods_price_min_format;//商品规格最小价
         private String goods_price_max_format;//商品规格最大价
-        private int tourdiy_goods_price;//拼团价
+        private float tourdiy_goods_price;//拼团价
         private int is_sellout;//是否已下架
         /**
          * amount and member_num are independent, and nothing here caps member_num at amount.
@@ -239,11 +238,11 @@ public class ModelGroupBuyBean implements Serializable {
             this.amount_sell = amount_sell;
         }
 
-        public int getTourdiy_goods_price() {
+        public float getTourdiy_goods_price() {
             return tourdiy_goods_price;
         }
 
-        public void setTourdiy_goods_price(int tourdiy_goods_price) {
+        public void setTourdiy_goods_price(float tourdiy_goods_price) {
             this.tourdiy_goods_price = tourdiy_goods_price;
         }
 

@@ -400,7 +400,7 @@ public class MallExtrasModule implements Module {
         Map<String, Object> one = new LinkedHashMap<>();
         one.put("goods_price", goodsPrice);
         one.put("goods_price_format", MallBuy.fmt(goodsPrice));
-        one.put("tourdiy_goods_price", price.intValue());
+        one.put("tourdiy_goods_price", price);
         one.put("tourdiy_goods_price_format", MallBuy.fmt(price));
         one.put("tourdiy_coupon_after_min_format", "");
         one.put("is_sellout", stock > 0 ? 0 : 1);
