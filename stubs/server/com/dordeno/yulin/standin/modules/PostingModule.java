@@ -424,7 +424,7 @@ public class PostingModule implements Module {
     /**
      * The goods a post may carry (达人带货): window = the goods in the user's showcase
      * (window_goods: uid, goods_id) with the commission they earn, else the goods of the user's own
-     * shop (stores.uid). Both only on-shelf goods, as CommonBean; page / count.
+     * shop (stores.uid). Both only on-shelf goods, as CommonBean; page / count, and title narrows by name.
      */
     private Object goodsToAttach(Call call, boolean window) throws ApiError {
         long uid = call.requireUid();
@@ -444,7 +444,7 @@ public class PostingModule implements Module {
             }
             goods.addAll(store.where("goods", g -> stores.contains(Store.asLong(g.get("store_id")))));
         }
-        String keyword = call.param("keyword").trim();
+        String keyword = call.param("title").trim();
         List<Object> list = new ArrayList<>();
         long page = Math.max(1, call.number("page", 1));
         long count = Math.max(1, call.number("count", 20));
