@@ -61,7 +61,9 @@ public class TCUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
         //保证排名的头像往后插入
-        mUserAvatarList.add(mContributeAvatarList.size(),id);
+        // The contributor list can outgrow the row (the row alone is capped), so the index stops at its end.
+        int index = Math.min(mContributeAvatarList.size(), mUserAvatarList.size());
+        mUserAvatarList.add(index,id);
         //观看直播的成员最多存储TOP_STORGE_MEMBER个
         if(mUserAvatarList.size() > TOP_STORGE_MEMBER){
             // New viewers are inserted right after the contributor block, which keeps ranked
@@ -71,7 +73,7 @@ public class TCUserAvatarListAdapter extends RecyclerView.Adapter<RecyclerView.V
             notifyItemRemoved(TOP_STORGE_MEMBER - 1);
         }
         // The position matches the insertion index used above.
-        notifyItemInserted(mContributeAvatarList.size());
+        notifyItemInserted(index);
         return true;
     }
     public void removeItem(String id){

@@ -304,4 +304,33 @@ public class LiveJobsTest {
         idle(100);
         assertEquals(100, avatars.getItemCount());
     }
+
+    @Test
+    public void aViewerJoiningARowFullOfContributorsIsNotInsertedPastItsEnd() {
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView row = new androidx.recyclerview.widget.RecyclerView(screen);
+        row.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(screen, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
+        TCUserAvatarListAdapter avatars = new TCUserAvatarListAdapter(screen, "1");
+        row.setAdapter(avatars);
+        screen.setContentView(row);
+        // The room's member list brings a hundred contributors (as the player loads it), then one
+        // more contributor joins: the row keeps a hundred, the contributors are 101.
+        java.util.LinkedList<TCSimpleUserInfo> members = new java.util.LinkedList<>();
+        for (int i = 0; i < 100; i++) {
+            TCSimpleUserInfo member = new TCSimpleUserInfo(String.valueOf(1000 + i), "", "", "1");
+            member.setFish_sum(500 - i);
+            members.add(member);
+        }
+        avatars.addContributeData(new java.util.LinkedList<>(members));
+        avatars.addData(members);
+        TCSimpleUserInfo giver = new TCSimpleUserInfo("1500", "", "", "1");
+        giver.setFish_sum(1000);
+        assertTrue(avatars.addContributeItem(giver));
+        row.scrollToPosition(99);
+        idle(100);
+        // A viewer joins: he goes after the ranked avatars, and the row stays a hundred long.
+        assertTrue(avatars.addItem(new TCSimpleUserInfo("2000", "", "", "1")));
+        idle(100);
+        assertEquals(100, avatars.getItemCount());
+    }
 }
