@@ -19,7 +19,7 @@ import java.util.Set;
 
 /**
  * Circles (weiba): the circles tab and the circles one follows (Weiba/intoWeiba,
- * setUserSubscribe, cancelUserSubscribe, getNewUserSubscribe), an interest circle's page and its
+ * setUserSubscribe, cancelUserSubscribe, getNewUserSubscribe, getChoicestUserSubscribe), an interest circle's page and its
  * parts (hobbyDetail, postList, getHotPostList, hobbyInfo, weibaIndex, weibaCountContribution), a
  * brand circle (brandDetail, new_detail_digest, weiba), circle search (Search/getWeibaList), brand
  * circles by category (recommendBrandWeiba, newBrandWeiba), the headlines (weibaPostTimeline),
@@ -51,6 +51,7 @@ public class CirclesModule implements Module {
         server.on("Weiba/setUserSubscribe", this::setSubscribe);
         server.on("Weiba/cancelUserSubscribe", this::cancelSubscribe);
         server.on("Weiba/getNewUserSubscribe", this::allCircles);
+        server.on("Weiba/getChoicestUserSubscribe", this::choicest);
         server.on("Weiba/hobbyDetail", this::hobbyDetail);
         server.on("Weiba/postList", this::postList);
         server.on("Weiba/getHotPostList", this::hotPosts);
@@ -354,6 +355,41 @@ public class CirclesModule implements Module {
             }
         }
         data.put("my_subscribe", mine);
+        return data;
+    }
+
+    /**
+     * Weiba/getChoicestUserSubscribe (customize_ids when logged out): the circles one follows,
+     * those browsed (none kept here), and every circle with is_customize and its two newest posts
+     * (ModelMyQuan).
+     */
+    private Object choicest(Call call) throws ApiError {
+        Store store = call.store();
+        long viewer = call.uid();
+        List<Long> followed = followedBy(call);
+        List<Object> mine = new ArrayList<>();
+        for (long id : followed) {
+            Map<String, Object> w = store.get("weibas", id);
+            if (w != null) {
+                mine.add(weibaJson(store, w, viewer));
+            }
+        }
+        List<Object> circles = new ArrayList<>();
+        for (Map<String, Object> w : store.all("weibas")) {
+            if (Store.asLong(w.get("is_official")) == 1) {
+                continue;
+            }
+            long id = Store.asLong(w.get("id"));
+            Map<String, Object> json = weibaJson(store, w, viewer);
+            json.put("is_customize", followed.contains(id) ? 1 : 0);
+            List<Map<String, Object>> posts = circlePosts(store, id, "new");
+            json.put("post_list", PostingModule.postsJson(call.server(), store, posts.subList(0, Math.min(2, posts.size())), viewer));
+            circles.add(json);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("my_subscribe", mine);
+        data.put("browse", new ArrayList<>());
+        data.put("choicest", circles);
         return data;
     }
 

@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.app.AppStatusManager;
 import com.dordeno.yulin.model.InfoWeibaNew;
+import com.dordeno.yulin.model.WeibaBean;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.adapter.AdapterNewQuanTags;
 import com.dordeno.yulin.t4.android.ActivityHome;
@@ -367,6 +370,36 @@ public class CircleJobsTest {
         page.findViewById(R.id.tv_guanzhu).performClick();
         CirclesSupport.awaitToast("关注成功");
         assertEquals(List.of(followed, brand), com.dordeno.yulin.standin.modules.CirclesModule.subscribedIds(store(), me));
+    }
+
+    @Test
+    public void followingAChoicestCircleWhoseIdIsPartOfAFollowedCirclesIdFollowsBoth() {
+        long me = CirclesSupport.newUser("choicefan");
+        long circle = Store.asLong(store().find("weibas", "short_name", "龙鱼").get("id"));
+        // A followed circle whose id holds the other circle's id, e.g. 11 for 1.
+        long followed;
+        do {
+            followed = newCircle("精选关注圈" + me, 1);
+        } while (!String.valueOf(followed).contains(String.valueOf(circle)));
+        store().insert("weiba_follows", Store.row("weiba_id", followed, "uid", me, "seq", 0));
+        CirclesSupport.login(me);
+        PreferenceUtils.put("subscribeWeibaIds", String.valueOf(followed));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMyQuan mine = FragmentMyQuan.newInstance(null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        RecyclerView list = mine.getView().findViewById(R.id.recyclerView3);
+        BaseQuickAdapter<?, ?> choicest = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        TestServer.await(() -> !choicest.getData().isEmpty(), 10_000);
+        int row = choicest.getHeaderLayoutCount();
+        while (((WeibaBean) choicest.getData().get(row - choicest.getHeaderLayoutCount())).getWeiba_id() != circle) {
+            row++;
+        }
+        list.scrollToPosition(row);
+        idle(100);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_guanzhu).performClick();
+        CirclesSupport.awaitToast("关注成功");
+        assertEquals(List.of(followed, circle), com.dordeno.yulin.standin.modules.CirclesModule.subscribedIds(store(), me));
     }
 
     @Test
