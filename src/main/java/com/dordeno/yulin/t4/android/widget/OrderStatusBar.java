@@ -223,8 +223,8 @@ public class OrderStatusBar extends View{
 			return;
 		}
 		float firstProTextWidth = 0;//第一个提示文字的宽度
-		// statusText, reachedText and insideText must each hold at least statusSize entries, and
-		// insideText must be non-null.
+		// statusText, reachedText and insideText must each hold at least statusSize entries. With
+		// no insideText the circles are drawn empty.
 		for (int i = 0; i < statusSize; i++) {
 			String currentText = "";
 			//已经达到的颜色
@@ -272,7 +272,7 @@ public class OrderStatusBar extends View{
 			RectF rectF = new RectF(circleLeftTopX - radiusSize,0,circleLeftTopX + radiusSize,radiusSize * 2);
 			canvas.drawArc(rectF,0, 360, false, mPaint);
 
-			String insideString = insideText.get(i);
+			String insideString = insideText == null ? "" : insideText.get(i);
 			mPaint.setTextSize(insideTextSize);
 			float insideTextWidth = mPaint.measureText(insideString);
 			Paint.FontMetrics fm = mPaint.getFontMetrics();

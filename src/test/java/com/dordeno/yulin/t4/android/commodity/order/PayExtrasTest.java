@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import com.dordeno.yulin.t4.android.commoditynew.order.ActivityOrderDetailNew;
 import com.dordeno.yulin.t4.android.physicalstore.ActivityAgentBrandApply;
 import com.dordeno.yulin.t4.android.physicalstore.ActivitySelectBrand;
 import com.dordeno.yulin.t4.android.weibo.ActivityPostDetailVideo;
+import com.dordeno.yulin.t4.android.widget.OrderStatusBar;
 import com.dordeno.yulin.t4.model.ModelWeiba;
 import com.dordeno.yulin.testsupport.AccountSupport;
 import com.dordeno.yulin.testsupport.ArchiveSupport;
@@ -43,6 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -97,6 +104,28 @@ public class PayExtrasTest {
         assertFalse(pay.isFinishing());
         assertEquals(10L, Store.asLong(SecondHandSupport.row("sh_orders", orderId).get("order_state")));
         assertEquals(200.0, SecondHandSupport.balance(buyer), 0.001);
+    }
+
+    @Test
+    public void theOrderStatusBarDrawsItsStepsWithoutInsideText() {
+        OrderStatusBar bar = new OrderStatusBar(RuntimeEnvironment.getApplication());
+        bar.setProText(Arrays.asList("拍下", "付款", "发货", "收货", "评价"));
+        bar.setReachedText(Arrays.asList("已拍下", "已付款", "已发货", "已收货", "已评价"));
+        bar.setPosition(1);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, 720, bar.getMeasuredHeight());
+        List<String> labels = new ArrayList<>();
+        bar.draw(new Canvas(Bitmap.createBitmap(720, bar.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (!text.isEmpty()) {
+                    labels.add(text);
+                }
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertEquals(Arrays.asList("已拍下", "已付款", "发货", "收货", "评价"), labels);
     }
 
     @Test
