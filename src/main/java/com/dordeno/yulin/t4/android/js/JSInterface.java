@@ -453,8 +453,10 @@ public class JSInterface {
      */
     @JavascriptInterface
     public void jumpGroupInfo(String json) {
-        GoodsGroupDetailDialog goodsGroupDetailDialog = new GoodsGroupDetailDialog(activity, null, json);
-        goodsGroupDetailDialog.show();
+        activity.runOnUiThread(() -> {
+            GoodsGroupDetailDialog goodsGroupDetailDialog = new GoodsGroupDetailDialog(activity, null, json);
+            goodsGroupDetailDialog.show();
+        });
     }
 
     /**

@@ -5,23 +5,34 @@ import static com.dordeno.yulin.testsupport.SecondHandSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordeno.yulin.android.R;
 import com.dordeno.yulin.standin.Store;
 import com.dordeno.yulin.t4.android.ActivityHome;
 import com.dordeno.yulin.t4.android.commodity.ActivityCommodityDetail;
+import com.dordeno.yulin.t4.android.commoditynew.groupbuy.GoodsGroupDetailDialog;
+import com.dordeno.yulin.t4.android.js.JSInterface;
 import com.dordeno.yulin.t4.android.js.WebViewActivity;
 import com.dordeno.yulin.t4.android.login.ActivityLogin;
+import com.dordeno.yulin.t4.android.user.ActivityInviteFriends;
 import com.dordeno.yulin.t4.android.user.ActivityUserBlackList;
 import com.dordeno.yulin.t4.android.video.PreferenceUtils;
 import com.dordeno.yulin.t4.android.widget.switchbutton.SwitchButton;
@@ -258,6 +269,48 @@ public class SettingsAndHelpTest {
         assertEquals(String.valueOf(goods), opened.getStringExtra("goods_id"));
         ActivityCommodityDetail detail = Robolectric.buildActivity(ActivityCommodityDetail.class, opened).setup().get();
         TestServer.await(() -> detailShows(detail, "网页里的二手灯具" + seller), 10_000);
+    }
+
+    @Test
+    public void aPageCallingForAGroupFromTheBridgeThreadShowsTheGroupDialog() throws Exception {
+        WebViewActivity web = sitePage("mod=MallTourdiy&act=group&group_id=1");
+        JSInterface bridge = bridgeOf(web);
+        Throwable thrown = onBridgeThread(() -> bridge.jumpGroupInfo("1"));
+        assertNull(String.valueOf(thrown), thrown);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof GoodsGroupDetailDialog && shown.isShowing());
+    }
+
+    /** A web screen showing a wap page of the app's own site (site_url). */
+    private static WebViewActivity sitePage(String query) {
+        String site = RuntimeEnvironment.getApplication().getResources().getStringArray(com.dordeno.tschat.R.array.site_url)[0];
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "http://" + site + "/index.php?app=wap&" + query);
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    /** What the screen's pages call as window.yulinjs. */
+    private static JSInterface bridgeOf(WebViewActivity web) {
+        return (JSInterface) shadowOf((WebView) web.findViewById(R.id.general_WebView)).getJavascriptInterface("yulinjs");
+    }
+
+    /**
+     * Runs a page's call as the WebView runs calls of window.yulinjs, on a thread of its own, then lets
+     * the main thread run what was posted to it; gives what the call threw, if anything.
+     */
+    private static Throwable onBridgeThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        return thrown[0];
     }
 
     /** Taps the title bar's "提交" (which takes no second tap within a second). */
