@@ -443,9 +443,11 @@ public class JSInterface {
     @JavascriptInterface
     public void jumpShare(String type) {
         ModelShare data = new Gson().fromJson(type, ModelShare.class);
-        PopupWindowShare popupWindowShare = new PopupWindowShare(activity, data.getSharetitle(), data.getSharedesc(),
-                data.getShareurl(), data.getShareicon(), 71);
-        popupWindowShare.showBottom(activity.getCurrentFocus());
+        activity.runOnUiThread(() -> {
+            PopupWindowShare popupWindowShare = new PopupWindowShare(activity, data.getSharetitle(), data.getSharedesc(),
+                    data.getShareurl(), data.getShareicon(), 71);
+            popupWindowShare.showBottom(activity.getWindow().getDecorView());
+        });
     }
 
     /**

@@ -281,6 +281,17 @@ public class SettingsAndHelpTest {
         assertTrue(shown instanceof GoodsGroupDetailDialog && shown.isShowing());
     }
 
+    @Test
+    public void aPageCallingForAShareFromTheBridgeThreadShowsTheShareSheet() throws Exception {
+        WebViewActivity web = sitePage("mod=MallTourdiy&act=index");
+        JSInterface bridge = bridgeOf(web);
+        String share = "{\"sharetitle\":\"拼团\",\"sharedesc\":\"一起买\",\"shareurl\":\"http://127.0.0.1:18080/g\",\"shareicon\":\"\"}";
+        Throwable thrown = onBridgeThread(() -> bridge.jumpShare(share));
+        assertNull(String.valueOf(thrown), thrown);
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet != null && sheet.isShowing());
+    }
+
     /** A web screen showing a wap page of the app's own site (site_url). */
     private static WebViewActivity sitePage(String query) {
         String site = RuntimeEnvironment.getApplication().getResources().getStringArray(com.dordeno.tschat.R.array.site_url)[0];
