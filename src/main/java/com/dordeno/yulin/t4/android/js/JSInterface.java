@@ -278,7 +278,7 @@ public class JSInterface {
                 }
             });
         } else {
-            UnitSociax.createTwoBtnDialog(activity, "功能受限，请开启定位服务~", 16, "确定", "取消", true, new DialogInterface.OnClickListener() {
+            activity.runOnUiThread(() -> UnitSociax.createTwoBtnDialog(activity, "功能受限，请开启定位服务~", 16, "确定", "取消", true, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -290,7 +290,7 @@ public class JSInterface {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            });
+            }));
         }
     }
 

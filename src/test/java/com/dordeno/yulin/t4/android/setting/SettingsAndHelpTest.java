@@ -292,6 +292,19 @@ public class SettingsAndHelpTest {
         assertTrue(sheet != null && sheet.isShowing());
     }
 
+    @Test
+    public void aPageCallingForBrandsWithLocationOffFromTheBridgeThreadAsksToTurnItOn() throws Exception {
+        WebViewActivity web = sitePage("mod=Brand&act=index");
+        LocationManager location = (LocationManager) web.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        JSInterface bridge = bridgeOf(web);
+        Throwable thrown = onBridgeThread(bridge::jumpBrandList);
+        assertNull(String.valueOf(thrown), thrown);
+        AccountSupport.clickInLastDialog("确定");
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(web).getNextStartedActivity().getAction());
+    }
+
     /** A web screen showing a wap page of the app's own site (site_url). */
     private static WebViewActivity sitePage(String query) {
         String site = RuntimeEnvironment.getApplication().getResources().getStringArray(com.dordeno.tschat.R.array.site_url)[0];
