@@ -1,5 +1,6 @@
 package com.dordeno.yulin.t4.android.js;
 
+import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import java.util.Map;
  * loaded a quarter (onProgressChanged; a page that has it already keeps it). A call goes through prompt(): the page sends a JSON message
  * {"bridge": injectName, "method": name, "args": [...]} and gets back {"code": 200, "result": ..}
  * (or another code and a message), which the function unwraps (an error is thrown in the page).
+ * Only calls from pages of the app's own site (the host of site_url) are run; any other page gets code 403.
  * Arguments are taken as String, int, long, double, boolean, JSONObject or JSONArray.
  */
 public class InjectedChromeClient extends WebChromeClient {
@@ -71,8 +73,15 @@ public class InjectedChromeClient extends WebChromeClient {
         if (call == null) {
             return super.onJsPrompt(view, url, message, defaultValue, result);
         }
-        result.confirm(invoke(view, call));
+        result.confirm(isSitePage(view, url) ? invoke(view, call) : reply(403, "not a page of the app's site: " + url));
         return true;
+    }
+
+    /** Whether url is a page of the app's own site (the host of site_url[0]), the only pages whose calls are run. */
+    private static boolean isSitePage(WebView view, String url) {
+        String host = Uri.parse(url).getHost();
+        String[] sites = view.getContext().getResources().getStringArray(com.dordeno.tschat.R.array.site_url);
+        return host != null && host.equalsIgnoreCase(Uri.parse("http://" + sites[0]).getHost());
     }
 
     /** The message as a call to this bridge, or null when it is an ordinary prompt. */

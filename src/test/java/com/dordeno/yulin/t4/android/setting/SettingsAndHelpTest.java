@@ -305,6 +305,24 @@ public class SettingsAndHelpTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(web).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void onlyPagesOfTheAppsSiteMayCallTheHostObject() {
+        WebViewActivity web = sitePage("mod=Public&act=index");
+        WebView view = web.findViewById(R.id.general_WebView);
+        WebChromeClient client = shadowOf(view).getWebChromeClient();
+        String call = "{\"bridge\":\"HostApp\",\"method\":\"jumpInviteUser\",\"args\":[]}";
+
+        JsPromptResult foreign = new JsPromptResult(r -> { });
+        assertTrue(client.onJsPrompt(view, "http://pages.elsewhere.example/pay.html", call, "", foreign));
+        assertFalse(foreign.getStringResult(), foreign.getStringResult().contains("\"code\":200"));
+        assertNull(shadowOf(web).getNextStartedActivity());
+
+        JsPromptResult own = new JsPromptResult(r -> { });
+        assertTrue(client.onJsPrompt(view, shadowOf(view).getLastLoadedUrl(), call, "", own));
+        assertTrue(own.getStringResult(), own.getStringResult().contains("\"code\":200"));
+        started(web, ActivityInviteFriends.class);
+    }
+
     /** A web screen showing a wap page of the app's own site (site_url). */
     private static WebViewActivity sitePage(String query) {
         String site = RuntimeEnvironment.getApplication().getResources().getStringArray(com.dordeno.tschat.R.array.site_url)[0];
